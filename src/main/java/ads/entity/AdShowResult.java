@@ -1,0 +1,10 @@
+package ads.entity;
+
+/**
+ *	The result of displaying the advertisement
+ */
+public class AdShowResult {
+
+	//Whether to display success
+	public boolean success;
+}

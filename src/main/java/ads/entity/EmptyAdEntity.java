@@ -1,0 +1,4 @@
+package ads.entity;
+
+public class EmptyAdEntity {
+}

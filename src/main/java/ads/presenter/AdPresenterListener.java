@@ -1,0 +1,4 @@
+package ads.presenter;
+
+public interface AdPresenterListener {
+}

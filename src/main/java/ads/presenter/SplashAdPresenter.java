@@ -1,0 +1,12 @@
+package ads.presenter;
+
+import android.content.Context;
+
+import app.ads.listener.Notifier;
+
+public abstract class SplashAdPresenter extends AdPresenter<Notifier> {
+
+    @Override
+    public abstract void destroy(Context context);
+
+}

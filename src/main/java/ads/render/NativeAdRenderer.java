@@ -1,0 +1,8 @@
+package ads.render;
+
+/**
+ *	Renderer for native advertisements
+ */
+public abstract class NativeAdRenderer extends AbstractAdRenderer {
+
+}

@@ -1,0 +1,7 @@
+package app.ads.listener;
+
+public class SimpleNotifier implements Notifier{
+    @Override
+    public void onEvent() {
+    }
+}

@@ -1,0 +1,5 @@
+package app.ads.provider.callback;
+
+public interface BannerCallback extends AdCallback{
+    void onAdEvent();
+}

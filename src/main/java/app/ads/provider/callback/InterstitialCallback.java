@@ -1,0 +1,6 @@
+package app.ads.provider.callback;
+
+public interface InterstitialCallback extends AdCallback{
+    void onAdEvent();
+
+}

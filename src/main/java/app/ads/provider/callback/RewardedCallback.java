@@ -1,0 +1,5 @@
+package app.ads.provider.callback;
+
+public interface RewardedCallback extends AdCallback{
+    void onAdEvent();
+}

@@ -1,0 +1,7 @@
+package app.ads2;
+
+import ads.entity.AdPresenterEntity;
+
+public interface AdRequestListener {
+    void onAdRequested(AdPresenterEntity entity);
+}

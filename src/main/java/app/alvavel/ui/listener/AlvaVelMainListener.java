@@ -1,0 +1,17 @@
+package app.alvavel.ui.listener;
+
+import com.jalmetix.boost.alvavel.ui.activity.AlvaVelMainActivity;
+
+import app.ads.presenter.AdPresenter;
+
+/**
+ * Ad listener bound to the similar photo main activity.
+ */
+public final class AlvaVelMainListener implements AdPresenter.AdListener {
+
+    public final AlvaVelMainActivity activity;
+
+    public AlvaVelMainListener(AlvaVelMainActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,20 @@
+package app.antivirus.realtime;
+
+import com.jalmetix.boost.antivirus.ui.presenter.AntivirusMainPresenter$ScanCallback;
+
+public class UpdateCountsTask implements Runnable {
+    public final AntivirusScanner scanner;
+
+    public UpdateCountsTask(AntivirusScanner scanner) {
+        this.scanner = scanner;
+    }
+
+    @Override
+    public void run() {
+        // Counts are read from the summary when the task runs, not when it was created, so they
+        // include every result added before it.
+        if (scanner.listener != null) {
+            ((AntivirusMainPresenter$ScanCallback) scanner.listener).onRealTimeCountUpdated(scanner.summary.getVirusCount(), scanner.summary.getMalwareCount());
+        }
+    }
+}

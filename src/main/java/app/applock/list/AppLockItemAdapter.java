@@ -1,0 +1,7 @@
+package app.applock.list;
+
+/**
+ * Declares no members of its own; everything comes from AppSection.
+ */
+public class AppLockItemAdapter extends AppSection {
+}

@@ -1,0 +1,24 @@
+package app.applock.listener;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.jalmetix.boost.applock.ui.activity.BreakInAlertDetailActivity;
+
+public class AlertDetailAnimatorEndShowHandler extends AnimatorListenerAdapter
+{
+    public final BreakInAlertDetailActivity activity;
+
+    public AlertDetailAnimatorEndShowHandler(BreakInAlertDetailActivity a)
+    {
+        super();
+        activity = a;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator)
+    {
+        activity.fullscreenShown = true;
+        activity.showPhotoFullscreen = false;
+    }
+}

@@ -1,0 +1,22 @@
+package app.applock.listener;
+
+import android.view.View;
+
+import com.jalmetix.boost.applock.ui.activity.BreakInAlertListActivity;
+import com.welvelix.common.ui.view.TitleBar;
+
+public class AlertListSelectAllBarListener implements TitleBar.OnMenuItemClickListener
+{
+    public final BreakInAlertListActivity activity;
+
+    public AlertListSelectAllBarListener(BreakInAlertListActivity a)
+    {
+        activity = a;
+    }
+
+    @Override
+    public void onMenuItemClick(View v, TitleBar.TitleButtonInfo titleButtonInfo, int buttonId)
+    {
+        BreakInAlertListActivity.setEditMode(activity, true);
+    }
+}

@@ -1,0 +1,60 @@
+package app.applock.listener;
+
+import android.view.View;
+
+import com.jalmetix.boost.applock.ui.activity.BreakInAlertListActivity;
+
+import app.applock.list.BreakInAlertCursorAdapter;
+
+import java.util.Map;
+
+public class AlertListSelectAllClickListener implements View.OnClickListener
+{
+    public final BreakInAlertListActivity activity;
+
+    public AlertListSelectAllClickListener(BreakInAlertListActivity a)
+    {
+        activity = a;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // Check state 1: all alerts selected, 2: not all selected
+        int state = activity.selectAllCheckBox.getCheckState();
+        if(state == 1)
+        {
+            BreakInAlertCursorAdapter adapter = activity.alertAdapter;
+            adapter.selectedItems.clear();
+            adapter.dataObservable.notifyChanged();
+            BreakInAlertCursorAdapter.OnAlertActionListener listener = adapter.selectionListener;
+            if(listener != null)
+            {
+                Map<Long, String> selectedItems = adapter.selectedItems;
+                ((AlertListSelectionListener) listener).onSelectionChanged(selectedItems);
+            }
+            state = 2;
+        }
+        else if(state == 2)
+        {
+            BreakInAlertCursorAdapter adapter = activity.alertAdapter;
+            if(adapter.alertCursor.moveToFirst())
+            {
+                do
+                {
+                    adapter.selectedItems.put(adapter.alertCursor.getId(), adapter.alertCursor.getPhotoPath());
+                }
+                while(adapter.alertCursor.moveToNext());
+            }
+            adapter.dataObservable.notifyChanged();
+            BreakInAlertCursorAdapter.OnAlertActionListener listener = adapter.selectionListener;
+            if(listener != null)
+            {
+                Map<Long, String> selectedItems = adapter.selectedItems;
+                ((AlertListSelectionListener) listener).onSelectionChanged(selectedItems);
+            }
+            state = 1;
+        }
+        activity.selectAllCheckBox.setCheckState(state);
+    }
+}

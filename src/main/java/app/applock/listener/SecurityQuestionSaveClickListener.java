@@ -1,0 +1,59 @@
+package app.applock.listener;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.jalmetix.boost.applock.ui.activity.SecurityQuestionActivity;
+
+import app.AppAnimations;
+import app.applock.core.LockCodeUtils;
+import app.lock.settings.LockPreferences;
+import app.common.base.core.ConfigReader;
+import app.util4.HexUtils;
+
+import java.security.Key;
+
+import javax.crypto.Cipher;
+
+public class SecurityQuestionSaveClickListener implements View.OnClickListener
+{
+    public final SecurityQuestionActivity activity;
+
+    public SecurityQuestionSaveClickListener(SecurityQuestionActivity a)
+    {
+        activity = a;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        if(activity.answerView.getText().toString().trim().length() <= 0)
+        {
+            Animation shower = AnimationUtils.loadAnimation(activity, AppAnimations.th_shake);
+            activity.answerView.startAnimation(shower);
+            return;
+        }
+
+        String question = activity.questionView.getText().toString().trim();
+        String answer = activity.answerView.getText().toString().trim();
+        Key key = ConfigReader.loadKey(LockCodeUtils.hashKey);
+        String encryptedAnswer = null;
+        if(key != null)
+        {
+            try
+            {
+                Cipher cipher = Cipher.getInstance("DES");
+                cipher.init(Cipher.ENCRYPT_MODE, key);
+                byte[] encrypted = cipher.doFinal(answer.getBytes("UTF8"));
+                encryptedAnswer = HexUtils.toHex(encrypted);
+            }
+            catch(Exception e)
+            {
+                ConfigReader.LOG.e(e.getMessage(), e);
+            }
+        }
+        LockPreferences.getInstance(activity).saveSecurityQuestion(question, encryptedAnswer);
+        activity.finish();
+    }
+}

@@ -1,0 +1,16 @@
+package app.applock.ui.contract;
+
+import app.info.AppEntry;
+import app.core.ui.mvp.base.MvpView;
+
+/**
+ * View contract for adding or removing single alert entries and toggling the alert list.
+ */
+public interface AppLockAlertView extends MvpView {
+
+    void addAlertItem(AppEntry appEntry);
+    void removeAlertItem(AppEntry appEntry);
+
+    void showAlertList();
+    void hideAlertList();
+}

@@ -1,0 +1,16 @@
+package app.applock.ui.contract;
+
+import android.content.Context;
+
+import app.applock.list.BreakInAlertsAdapter.AlertsData;
+import app.core.ui.mvp.view.BaseView;
+
+/**
+ * View contract that renders one alerts-data entry from the break-in alerts adapter.
+ */
+public interface AppLockItemView extends BaseView {
+
+    Context a();
+
+    void showAdapterItem(AlertsData alertsData);
+}

@@ -1,0 +1,12 @@
+package app.applock.ui.contract;
+
+import app.applock.list.HeaderItem;
+import app.core.ui.mvp.base.MvpView;
+
+/**
+ * View contract that receives the header data for the break-in alerts row.
+ */
+public interface BreakInAlertView extends MvpView {
+
+    void handleHeaderItem(HeaderItem alertsData);
+}

@@ -1,0 +1,24 @@
+package app.applock.ui.listener;
+
+import android.view.View;
+
+public class KeyboardToggleListener implements View.OnClickListener {
+    public final LockingView lockingView;
+
+    public KeyboardToggleListener(LockingView lockingView2) {
+        this.lockingView = lockingView2;
+    }
+
+    /**
+     * Flips the random-keyboard checkbox, reports the new state under menu id 5, then closes the
+     * popup.
+     */
+    @Override
+    public void onClick(View view) {
+        boolean isMenuChecked = this.lockingView.keyboardMenuItem.isMenuChecked();
+        this.lockingView.keyboardMenuItem.setMenuChecked(!isMenuChecked);
+        LockingView lockingView2 = this.lockingView;
+        lockingView2.callback.onMenuChecked(lockingView2, 5, lockingView2.keyboardMenuItem.isMenuChecked());
+        this.lockingView.titleBar.dismissPopup();
+    }
+}

@@ -1,0 +1,61 @@
+package app.applock.ui.listener;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.IdRes;
+import app.LayoutRes;
+import app.StringResources;
+import app.config.JalmeTixManager;
+import app.core.SharedInstance;
+import device.rom.OppoRom;
+
+import wifi.boost.earn.R;
+
+/**
+ * Shows the lock-apps-after-device-locked hint as a toast near the bottom of the screen.
+ */
+public class ToastShowTask implements Runnable {
+    public final ToastPosition position;
+
+    public ToastShowTask(ToastPosition position) {
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        try {
+            ToastPosition toastPosition = this.position;
+            LayoutInflater layoutInflater = (LayoutInflater) toastPosition.context.getSystemService("layout_inflater");
+            // Uses a plain text toast when the ROM check matches or no inflater is available.
+            if (OppoRom.isOppo() || layoutInflater == null) {
+                ToastPosition toastPosition2 = this.position;
+                Toast toast = Toast.makeText(toastPosition2.context.getApplicationContext(), StringResources.toast_lock_apps_after_device_locked, Toast.LENGTH_SHORT);
+                // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL. yOffset lifts the toast above
+                // the bottom edge.
+                toast.setGravity(81, 0, toastPosition2.yOffset);
+                toast.show();
+                return;
+            }
+            View inflate = layoutInflater.inflate(LayoutRes.view_custom_toast, null);
+            ImageView iconView = (ImageView) inflate.findViewById(IdRes.iv_icon);
+            if (JalmeTixManager.getInstance().getListener() == null) {
+                throw new NullPointerException();
+            }
+            iconView.setImageResource(R.mipmap.ic_launcher);
+            ((TextView) inflate.findViewById(IdRes.text)).setText(StringResources.toast_lock_apps_after_device_locked);
+            Toast toast = new Toast(this.position.context.getApplicationContext());
+            toast.setDuration(Toast.LENGTH_SHORT);
+            toast.setView(inflate);
+            toast.setGravity(81, 0, this.position.yOffset);
+            toast.show();
+        } catch (Exception e) {
+            if (SharedInstance.getInstance() == null) {
+                throw new NullPointerException();
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.belronia.database;
+
+import android.content.Context;
+
+import app.common.db.DatabaseHolder;
+import app.core.Logger;
+import app.db.DataHelper;
+
+/**
+ * Gives access to the shared call-assistant database. dataHelper refers to the same helper as
+ * database.
+ */
+public class WhitelistDao extends DatabaseHolder {
+
+    public static final Logger LOG = Logger.getLogger(WhitelistDao.class.getSimpleName());
+    public DataHelper dataHelper = database;
+
+    public WhitelistDao(Context context) {
+        super(context, BelroNiaDatabase.getInstance(context));
+    }
+}

@@ -1,0 +1,5 @@
+package app.billing.purchase;
+
+public class BillingUtil {
+
+}

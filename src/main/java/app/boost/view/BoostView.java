@@ -1,0 +1,16 @@
+package app.boost.view;
+
+import android.content.Context;
+
+import app.core.store.mvp.ui.BaseView;
+
+/**
+ * Screen that ends the progress state and shows the boost result.
+ */
+public interface BoostView extends BaseView {
+    void hideProgress();
+
+    void showBoostResult(long boostedMemorySize, int boostedAppCount);
+
+    Context getContext();
+}

@@ -1,0 +1,52 @@
+package app.boost.view.scan;
+
+import android.content.Context;
+
+import app.boost.core.scan.model.AppItem;
+import app.boost.core.scan.model.ScanResult;
+import app.common.lib.ui.mvp.view.BaseView;
+
+/**
+ * Scan screen contract: counters and percentages, adding and removing single items, then the
+ * result, error, done or cleaning state.
+ */
+public interface ScanView2 extends BaseView {
+
+    Context getContext();
+
+    void setLoading(boolean visible);
+
+    void showMessage(String message);
+
+    void setScanCount(int count);
+
+    void setScanPercent(int percent);
+
+    void setProgressPercent(int percent);
+
+    void setAppCount(int count);
+
+    void setAppSize(int size);
+
+    void setProgressValue(int value);
+
+    void setTotalSize(int size);
+
+    void showAppItem(AppItem appItem);
+
+    void addAppItem(AppItem appItem);
+
+    void setProgressAndTotal(int progress, int total);
+
+    void removeAppItem(AppItem appItem);
+
+    void showResult(ScanResult result);
+
+    void hideResult();
+
+    void showScanError();
+
+    void showDone();
+
+    void showCleaning();
+}

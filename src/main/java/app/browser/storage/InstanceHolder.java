@@ -1,0 +1,7 @@
+package app.browser.storage;
+
+public class InstanceHolder {
+
+    public static InstanceHolder instance;
+
+}

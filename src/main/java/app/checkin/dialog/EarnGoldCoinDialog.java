@@ -1,0 +1,275 @@
+package app.checkin.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import app.ColorRes;
+import app.IdRes;
+import app.LayoutRes;
+import app.StringResources;
+import app.StyleRes;
+import app.util.CommonUtils;
+import app.ads.reward.RewardAdFragment;
+import app.common.network.ApiRequest.ResultCallback;
+import app.welrivik.RewardClient;
+import app.welrivik.event.RewardReceivedEvent;
+import model.EmptyModel;
+
+import com.welvelix.common.ui.view.FlashButton;
+
+import i.e_2;
+import i.z;
+
+/**
+ * Gold coin popup. On open it confirms the base reward with the flag false. After a rewarded ad it
+ * confirms again with the flag true. It never touches the check-in record.
+ */
+public final class EarnGoldCoinDialog extends RewardAdFragment {
+
+    public AppCompatTextView countText;
+    public e_2 pendingRequest;
+    public View loadingContainer;
+
+    /**
+     * The argument keys must match those read in m3 and onAdRewarded. A missing int reads as 0 and
+     * a missing id as "".
+     */
+    public static EarnGoldCoinDialog newInstance(
+            final String resourceId,
+            final int count,
+            final int rewardedCount) {
+        EarnGoldCoinDialog fragment = new EarnGoldCoinDialog();
+        final Bundle bundle = new Bundle();
+        bundle.putString("resource_id", resourceId);
+        bundle.putInt("count", count);
+        bundle.putInt("rewarded_count", rewardedCount);
+        fragment.x3(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void S2(Bundle savedInstanceState) {
+        super.S2(savedInstanceState);
+        M3(1, StyleRes.PopDialog);
+    }
+
+    @Override
+    public View V2(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        final Dialog dialog = f0;
+        if (dialog != null) {
+            final Window window = dialog.getWindow();
+            if (window != null) {
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            }
+        }
+        L3(false);
+        return inflater.inflate(LayoutRes.dialog_fragment_earn_gold_coin, container, false);
+    }
+
+    @Override
+    public void onAdRewarded() {
+        final Context context = a();
+        if (context == null) {
+            return;
+        }
+
+        final Bundle bundle = h;
+        // Without arguments no confirm request is sent and the loading overlay stays hidden.
+        if (bundle != null) {
+            if (loadingContainer != null) {
+                loadingContainer.setVisibility(View.VISIBLE);
+            }
+            // This overwrites pendingRequest, so X2 cancels only the most recent request.
+            pendingRequest = RewardClient.getInstance().requestConfirmReward(
+                    context, bundle.getString("resource_id", ""), true, new ResultCallback<EmptyModel>() {
+
+                        @Override
+                        public void onSuccess(final EmptyModel body) {
+                            CommonUtils.showEarnGoldToast(context, bundle.getInt("rewarded_count"));
+                            if (loadingContainer != null) {
+                                loadingContainer.setVisibility(View.GONE);
+                            }
+                            // An IllegalStateException from I3 is logged instead of escaping the
+                            // callback. The initial-confirm callbacks in m3 call I3 without this
+                            // guard.
+                            try {
+                                I3();
+                            } catch (IllegalStateException e) {
+                                Log.e("EarnGoldCoinDialog", e.getLocalizedMessage(), e);
+                            }
+                        }
+
+                        @Override
+                        public void onError(final String message) {
+                            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                            if (loadingContainer != null) {
+                                loadingContainer.setVisibility(View.GONE);
+                            }
+                            try {
+                                I3();
+                            } catch (IllegalStateException e) {
+                                Log.e("EarnGoldCoinDialog", e.getLocalizedMessage(), e);
+                            }
+                        }
+                    });
+        }
+    }
+
+    @Override
+    public void X2() {
+        super.X2();
+        if (pendingRequest != null) {
+            // Cancel the request unless it is already canceled
+            if (!((z) pendingRequest).d.e) {
+                ((z) pendingRequest).a();
+            }
+            pendingRequest = null;
+        }
+    }
+
+    /**
+     * Does nothing until countText is bound or while there is no context. A null prefixText throws
+     * when its length is taken.
+     */
+    public final void showCount(final int count, final String prefixText) {
+        if (countText == null) {
+            return;
+        }
+        final Context context = a();
+        if (context == null) {
+            return;
+        }
+        // A negative count keeps its minus sign inside the highlighted range.
+        String countStr = count + "";
+        String suffixText = " 金币";
+        String text = prefixText + countStr + suffixText;
+        final SpannableString string = new SpannableString(text);
+        // Highlight only the number
+        string.setSpan(new ForegroundColorSpan(
+                        b.i.e.a_2.b(context, ColorRes.index_color_orange_start)),
+                prefixText.length(), prefixText.length() + countStr.length(),
+                Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+
+        countText.setText(string);
+    }
+
+    @Override
+    public void k3() {
+        super.k3();
+        final Dialog dialog = f0;
+        if (dialog != null) {
+            final Window window = dialog.getWindow();
+            if (window != null) {
+                window.setLayout(
+                        (int) (H1().getDisplayMetrics().widthPixels * 0.84),
+                        window.getAttributes().height);
+            }
+        }
+    }
+
+    @Override
+    public void m3(final View view, final Bundle savedInstanceState) {
+        loadingContainer = view.findViewById(IdRes.fl_earn_gold_coin_loading_container);
+        AppCompatImageView closeView = view.findViewById(IdRes.iv_earn_gold_coin_close);
+        countText = view.findViewById(IdRes.tv_earn_gold_coin_count);
+        FlashButton videoView = view.findViewById(IdRes.tv_earn_gold_coin_video);
+        ViewGroup adContainer = view.findViewById(IdRes.ll_earn_gold_coin_ad_container);
+        View divider = view.findViewById(IdRes.v_earn_gold_coin_divider);
+
+        // Raise the loading overlay above the dialog content
+        b.i.m.n.h0(loadingContainer, 10.0F);
+
+        closeView.setOnClickListener(view1 -> I3());
+        videoView.setOnClickListener(view12 -> {
+            final Context context = a();
+            if (context == null) {
+                return;
+            }
+            if (!CommonUtils.isNetworkConnected(context)) {
+                Toast.makeText(context, StringResources.network_error, Toast.LENGTH_SHORT)
+                        .show();
+                return;
+            }
+
+            showAdLoadFailed("earn_gold_coin");
+        });
+
+        final Bundle bundle = h;
+        if (bundle != null) {
+            // Drawn first with the in-progress prefix. The success callback redraws the same count
+            // with a different prefix.
+            showCount(bundle.getInt("count"), "正在获取 ");
+            videoView.setText(
+                    S1(StringResources.fill_earn_gold_coin_again, bundle.getInt("rewarded_count")));
+        }
+
+
+        d.j.a.k.o.m.d_2 notifier = new d.j.a.k.o.m.d_2() {
+        };
+
+        // The ad load starts before the context check, so it still runs when the confirm request
+        // is skipped.
+        adLifecycleHelper.loadAd(e0(), this, "NB_AdvanceTabCard", adContainer, notifier);
+
+        final Context context = a();
+        // With no context, the confirm request and adHelper.load() are both skipped.
+        if (context == null) {
+            return;
+        }
+        pendingRequest = RewardClient.getInstance().requestConfirmReward(context,
+                bundle != null ? bundle.getString("resource_id", "") : "", false,
+                new ResultCallback<EmptyModel>() {
+
+                    @Override
+                    public void onError(final String message) {
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                        if (loadingContainer != null) {
+                            loadingContainer.setVisibility(View.GONE);
+                        }
+                        // On failure the message is toasted and I3 is called, the same call the
+                        // close button makes.
+                        I3();
+                    }
+
+                    @Override
+                    public void onSuccess(final EmptyModel body) {
+                        if (bundle != null) {
+                            showCount(bundle.getInt("count"), "恭喜获得 ");
+                        }
+
+                        k.b.a.c_2.c().h(new RewardReceivedEvent());
+
+                        if (loadingContainer != null) {
+                            loadingContainer.setVisibility(View.GONE);
+                        }
+                        // Only this success path clears pendingRequest. After an error the field
+                        // still holds the request for X2.
+                        pendingRequest = null;
+                    }
+                });
+
+        adHelper.load();
+    }
+
+    @Override
+    public String getAdUnitId() {
+        return "R_Gold";
+    }
+}

@@ -1,0 +1,12 @@
+package app.clean.view;
+
+import app.core.ui.mvp.view.BaseView;
+
+/**
+ * Receives clean progress updates and a final finished notice.
+ */
+public interface CleanProgressView extends BaseView {
+    public void updateProgress(int progress);
+
+    public void showFinished();
+}

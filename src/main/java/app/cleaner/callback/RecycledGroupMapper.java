@@ -1,0 +1,99 @@
+package app.cleaner.callback;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.SparseArray;
+
+import com.jalmetix.boost.whatsappcleaner.model.RecycledFileGroup;
+import com.jalmetix.boost.whatsappcleaner.ui.presenter.FileRecycleBinPresenter;
+
+import app.cleaner.data.RecycleBinDeleter;
+import app.whatsapp.db.RecycleBinCursor;
+import app.whatsapp.model.RecycleBinItem;
+import app.util.CommonUtils;
+import app.common.db.DatabaseHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Groups recycle-bin entries from the last seven days into buckets by how many whole days each has
+ * left.
+ */
+public class RecycledGroupMapper implements e.a.o.c_2 {
+    public final FileRecycleBinPresenter presenter;
+
+    public RecycledGroupMapper(FileRecycleBinPresenter fileRecycleBinPresenter) {
+        this.presenter = fileRecycleBinPresenter;
+    }
+
+    @Override
+    public Object apply(Object obj)
+    {
+
+        // Requires presenter.recycleBin to be set; otherwise the mapping ends with a
+        // NullPointerException.
+        RecycleBinDeleter recycleBin = this.presenter.recycleBin;
+        if (recycleBin != null) {
+            long currentTimeMillis = System.currentTimeMillis();
+            SparseArray sparseArray = new SparseArray();
+
+            DatabaseHolder database = recycleBin.database;
+            long queryTime = System.currentTimeMillis();
+            SQLiteDatabase readableDatabase = database.dbHelper.getReadableDatabase();
+            // Items deleted within the last 7 days
+            String[] selectionArgs = new String[2];
+            selectionArgs[0] = String.valueOf(queryTime - 7 * 86400000L);
+            selectionArgs[1] = String.valueOf(queryTime);
+            // The window is [now - 7 days, now), so rows older than seven days never reach the
+            // bucketing below.
+            Cursor cursor = readableDatabase.query("file_recycle_bin", null, "deleted_time >= ? AND deleted_time < ?",
+                    selectionArgs, null, null, null);
+            RecycleBinCursor recycleBinCursor = new RecycleBinCursor(cursor);
+
+            try {
+                if (recycleBinCursor.moveToFirst()) {
+                    do {
+                        RecycleBinItem readItem = recycleBinCursor.readItem();
+                        // Days left = 7 minus whole days elapsed. For example, an item deleted 30
+                        // hours ago is 30/24 = 1 day old, so i = 6.
+                        int i = 7 - ((int) ((currentTimeMillis - readItem.deletedTime) / 86400000L));
+                        // A zero or negative day count means the item is past its seven days, so
+                        // it is skipped.
+                        if (i > 0) {
+                            List list2 = (List) sparseArray.get(i);
+                            if (list2 == null) {
+                                list2 = new ArrayList();
+                                sparseArray.put(i, list2);
+                            }
+                            list2.add(readItem);
+                        }
+                    } while (recycleBinCursor.moveToNext());
+                }
+            } catch (Throwable th) {
+                try {
+                    recycleBinCursor.close();
+                } catch (Throwable th2) {
+                    th.addSuppressed(th2);
+                }
+                throw th;
+            }
+            recycleBinCursor.close();
+
+            List list = new ArrayList();
+            // Buckets are emitted in order from 1 to 7 days left, so items closest to expiry come
+            // first; empty days produce no group.
+            for (int i2 = 1; i2 <= 7; i2++) {
+                List list3 = (List) sparseArray.get(i2);
+                if (!CommonUtils.isEmptyCollection(list3)) {
+                    list.add(new RecycledFileGroup(i2, list3));
+                }
+            }
+            return list;
+
+        } else {
+            throw null;
+        }
+
+    }
+}

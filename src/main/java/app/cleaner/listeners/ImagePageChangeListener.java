@@ -1,0 +1,42 @@
+package app.cleaner.listeners;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalmetix.boost.whatsappcleaner.ui.activity.WhatsAppCleanerImageViewActivity;
+import com.welvelix.common.ui.view.TitleBar;
+
+public class ImagePageChangeListener implements ViewPager.OnPageChangeListener
+{
+	public final WhatsAppCleanerImageViewActivity activity;
+
+	public ImagePageChangeListener(WhatsAppCleanerImageViewActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+	{
+
+	}
+
+	@Override
+	public void onPageSelected(int position)
+	{
+		TitleBar.c_2 configure = activity.titleBar.getConfigure();
+		// The title shows a one-based position. For example, page index 0 of 5 items reads "1 /
+		// 5".
+		configure.f(TitleBar.n.View, (position + 1) + " / " + activity.junkGroup.items2.size());
+		configure.a();
+		// The page index is used directly as an index into items2.
+		activity.currentPhoto = activity.junkGroup.items2.get(position);
+		activity.updateSelection();
+		activity.titleBar.f();
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state)
+	{
+
+	}
+}

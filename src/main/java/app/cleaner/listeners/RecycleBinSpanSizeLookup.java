@@ -1,0 +1,55 @@
+package app.cleaner.listeners;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.jalmetix.boost.whatsappcleaner.ui.activity.FileRecycleBinActivity;
+
+import app.util.adapter.RecycleBinAdapter;
+
+/**
+ * Sets how many grid columns each recycle bin row spans.
+ */
+public class RecycleBinSpanSizeLookup extends GridLayoutManager.SpanSizeLookup
+{
+	public final FileRecycleBinActivity activity;
+	public final GridLayoutManager layoutManager;
+
+	public RecycleBinSpanSizeLookup(FileRecycleBinActivity activity, GridLayoutManager layoutManager)
+	{
+		super();
+		this.activity = activity;
+		this.layoutManager = layoutManager;
+	}
+
+	@Override
+	public int getSpanSize(int position)
+	{
+		RecycleBinAdapter adapter = activity.adapter;
+		if (adapter == null)
+		{
+			throw null;
+		}
+		else
+		{
+			boolean isItem = false;
+			try
+			{
+				isItem = adapter.itemList.getItem(position).type == 2;
+			}
+			catch (Exception ignore)
+			{
+			}
+
+			// Items of type 2 span the full row. Every other item, and any position whose lookup
+			// threw, takes one column.
+			if (isItem)
+			{
+				return layoutManager.getSpanCount();
+			}
+			else
+			{
+				return 1;
+			}
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package app.cleaner.view;
+
+import app.whatsapp.model.RecycleBinItem;
+import app.core.ui.mvp.view.MvpView;
+
+import java.util.Set;
+
+public interface FileSelectionView extends MvpView {
+    /**
+     * Selection changes are passed as whole sets, so one call can update many rows at once.
+     */
+    void markSelected(Set<RecycleBinItem> fileRecords);
+    void unmarkSelected(Set<RecycleBinItem> fileRecords);
+    void clearSelection();
+}

@@ -1,0 +1,6 @@
+package app.common2;
+
+public class InstanceHolder {
+
+    public static InstanceHolder instance;
+}

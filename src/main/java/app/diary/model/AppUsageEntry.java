@@ -1,0 +1,56 @@
+package app.diary.model;
+
+import app.util.glide.CacheKey;
+
+import d.c.a.o.f_2;
+
+import java.security.MessageDigest;
+import java.util.Objects;
+
+/**
+ * Usage totals for one package. The entry is also the icon cache key.
+ */
+public class AppUsageEntry implements CacheKey {
+
+    public String packageName;
+
+    public long lastUsedTime;
+    public long totalForegroundTime;
+
+    public AppUsageEntry(String pkgName) {
+        this.packageName = pkgName;
+    }
+
+    /**
+     * The digest covers only packageName; a null name adds nothing.
+     */
+    @Override
+    public void updateDigest(MessageDigest digest) {
+        if (packageName != null) {
+            digest.update(packageName.getBytes(f_2.b_4));
+        }
+    }
+
+    @Override
+    public String getPackageName() {
+        return packageName;
+    }
+
+    /**
+     * Equality and hashCode follow packageName alone and ignore the time fields.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof AppUsageEntry) {
+            return this == o || hashCode() == o.hashCode();
+        }
+
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(packageName);
+    }
+
+}

@@ -1,0 +1,15 @@
+package app.dortero.ui.view;
+
+import android.content.Context;
+
+import framework.ui.mvp.view.BaseView;
+
+public interface DorteRoPresenterView extends BaseView {
+    Context getContext();
+    void onCleanStart();
+    /**
+     * cleanedMemory and cleanedAppCount are 0 when the task result lacks them.
+     */
+    void showCleanResult(boolean isRecommendBoost, long cleanedMemory, int cleanedAppCount);
+    void onCleanCancelled();
+}

@@ -1,0 +1,7 @@
+package app.elvifen.callback;
+
+/**
+ * Receives each file the scanner finds; FoundFileCollector implements it to gather results.
+ */
+public interface ScanResultListener {
+}

@@ -1,0 +1,12 @@
+package app.emptyfolder.model;
+
+/**
+ * One empty folder found by the scan, identified by its absolute path.
+ */
+public class EmptyFolderItem {
+    public String path;
+
+    public EmptyFolderItem(String path, boolean requireSdcardDocumentApi) {
+        this.path = path;
+    }
+}

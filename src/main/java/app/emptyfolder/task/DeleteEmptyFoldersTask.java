@@ -1,0 +1,55 @@
+package app.emptyfolder.task;
+
+import app.task.ManagedAsyncTask;
+import app.emptyfolder.model.EmptyFolderItem;
+
+import java.io.File;
+import java.util.List;
+
+public class DeleteEmptyFoldersTask extends ManagedAsyncTask<Void, Void, Void> {
+    public interface DeleteCallback {
+        void showProgress();
+
+        void onDeleteComplete(int deletedCount);
+    }
+
+    public DeleteCallback listener;
+    public List<EmptyFolderItem> folders;
+    /**
+     * Counted on the background thread and read in onResult.
+     */
+    public int deletedCount;
+
+    public DeleteEmptyFoldersTask(List<EmptyFolderItem> paths) {
+        folders = paths;
+        deletedCount = 0;
+    }
+
+    @Override
+    public Void runInBackground(Void... voids) {
+        for (EmptyFolderItem item : folders) {
+            File file = new File(item.path);
+            // In bottom-up scan order, an empty parent is deleted after its children are gone.
+            // File.delete fails on a non-empty folder, so that folder is not counted.
+            if (file.exists() && file.isDirectory() && file.delete()) {
+                ++deletedCount;
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    public void onPrepare() {
+        if (listener != null) {
+            listener.showProgress();
+        }
+    }
+
+    @Override
+    public void onResult(Void result) {
+        if (listener != null) {
+            listener.onDeleteComplete(deletedCount);
+        }
+    }
+}

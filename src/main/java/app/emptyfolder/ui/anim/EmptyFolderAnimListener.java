@@ -1,0 +1,25 @@
+package app.emptyfolder.ui.anim;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.jalmetix.boost.emptyfolder.ui.activity.CleanEmptyFolderActivity;
+
+public class EmptyFolderAnimListener extends AnimatorListenerAdapter {
+    public final CleanEmptyFolderActivity activity;
+
+    public EmptyFolderAnimListener(CleanEmptyFolderActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * When the run ends, the view is reconfigured, given a repeat count of -1 and started again.
+     */
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        activity.animationView.i.e.d_4.clear();
+        activity.animationView.i.o(16, 76);
+        activity.animationView.setRepeatCount(-1);
+        activity.animationView.g();
+    }
+}

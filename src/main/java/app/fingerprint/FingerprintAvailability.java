@@ -1,0 +1,4 @@
+package app.fingerprint;
+
+public interface FingerprintAvailability {
+}

@@ -1,0 +1,10 @@
+package app.fingerprint;
+
+public interface FingerprintListener {
+
+    void onListening();
+
+    void onStopped();
+
+    void onError(int errorCode);
+}

@@ -1,0 +1,13 @@
+package app.lockscreen.model;
+
+/**
+ * Only name has a getter; icon is read through the public field.
+ */
+public class Category {
+    public String name;
+    public String icon;
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,7 @@
+package app.lockscreen.model;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class ModelPlaceholder {
+}

@@ -1,0 +1,18 @@
+package app.mireria.residual;
+
+import android.content.Context;
+
+import app.mireria.model.CleanSession;
+
+import java.util.Set;
+
+public abstract class AbstractJunkScanner implements JunkScanner {
+    public Context context;
+    public CleanSession scanConfig;
+
+    public AbstractJunkScanner(Context context, CleanSession session, Set<String> scannedFiles) {
+        // Holding the application context keeps scanners from retaining an Activity.
+        this.context = context.getApplicationContext();
+        this.scanConfig = session;
+    }
+}

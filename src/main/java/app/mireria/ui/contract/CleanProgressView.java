@@ -1,0 +1,12 @@
+package app.mireria.ui.contract;
+
+import common.store.mvp.base.MvpView;
+
+/**
+ * View that is told when cleaning starts, at each progress step, and when it ends.
+ */
+public interface CleanProgressView extends MvpView {
+	void showCleanStart();
+	void showCleanProgress();
+	void showCleanDone();
+}

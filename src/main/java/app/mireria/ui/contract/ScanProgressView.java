@@ -1,0 +1,15 @@
+package app.mireria.ui.contract;
+
+import android.content.Context;
+
+import common.store.mvp.view.BaseView;
+
+/**
+ * View that shows the path being scanned and an integer progress value.
+ */
+public interface ScanProgressView extends BaseView {
+	void setCurrentPath(String currentPath);
+	void setProgress(int progress);
+	void showScanStart();
+	Context getContext();
+}

@@ -1,0 +1,28 @@
+package app.mireria.ui.listener;
+
+import android.animation.ValueAnimator;
+
+import b.i.l.b_2;
+
+import com.jalmetix.boost.mireria.ui.activity.CleanJunkActivity;
+
+import app.util.datetime.TimeUtils;
+
+public class CleanAnimationUpdater implements ValueAnimator.AnimatorUpdateListener {
+    public final CleanJunkActivity activity;
+
+    public CleanAnimationUpdater(CleanJunkActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        // The animator must produce Float values. The shown size is that fraction of junkSize, so
+        // 0.25 of 8,000,000 bytes gives 2,000,000.
+        float fraction = (float) animation.getAnimatedValue();
+        b_2 sizeAndUnit = TimeUtils.formatFileSize((long) (fraction * this.activity.junkSize));
+        // The first part goes to the number text and the second to the unit text.
+        this.activity.sizeText.setText((CharSequence) sizeAndUnit.a);
+        this.activity.sizeUnitText.setText((CharSequence) sizeAndUnit.b);
+    }
+}

@@ -1,0 +1,26 @@
+package app.networkanalysis.ui.view;
+
+import android.content.Context;
+
+import app.core.ui.mvp.view.BaseView;
+import app.networkanalysis.model.AppTraffic;
+import app.networkanalysis.model.NetworkStats2;
+
+import java.util.Set;
+
+public interface NetworkAnalysisMainView extends BaseView {
+    void setRefreshing(boolean z);
+
+    void showEmptyState();
+
+    void showPermissionRequest();
+
+    /**
+     * SummaryUpdateRunnable passes the presenter's connected flag as z and its package set
+     * unchanged.
+     */
+    void showSummary(boolean z, NetworkStats2 networkSummary, Set<AppTraffic> set);
+    void showMessage(String message);
+
+    Context getContext();
+}

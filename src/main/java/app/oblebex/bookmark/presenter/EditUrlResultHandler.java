@@ -1,0 +1,28 @@
+package app.oblebex.bookmark.presenter;
+
+import browser.storage.BrowserHistoryCursor;
+import app.oblebex.bookmark.view.BrowserEditView;
+
+import com.jalmetix.boost.oblebex.ui.presenter.WebBrowserEditUrlPresenter;
+
+import e.a.o.b_2;
+
+/**
+ * Hands the history query cursor to the edit view.
+ */
+public class EditUrlResultHandler implements b_2 {
+    public final WebBrowserEditUrlPresenter presenter;
+    public EditUrlResultHandler(WebBrowserEditUrlPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void a(Object cursor) {
+        BrowserHistoryCursor historyCursor = (BrowserHistoryCursor) cursor;
+        BrowserEditView historyView = (BrowserEditView) this.presenter.view;
+        // With no attached view, the cursor is neither shown nor closed here.
+        if (historyView != null) {
+            historyView.showHistory(historyCursor);
+        }
+    }
+}

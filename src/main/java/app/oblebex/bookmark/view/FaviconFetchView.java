@@ -1,0 +1,15 @@
+package app.oblebex.bookmark.view;
+
+import android.graphics.Bitmap;
+
+import framework.ui.mvp.contract.MvpView;
+
+/**
+ * Callbacks for bookmark saves, favicon results and fetch completion.
+ */
+public interface FaviconFetchView extends MvpView {
+    void onBookmarkSaved(long bookmarkId, String title, String isBookmarked);
+    void onFaviconReady(String url, String title, Bitmap isBookmarked);
+    void onFaviconDone();
+    void onFaviconFetched(long totalSize);
+}

@@ -1,0 +1,48 @@
+package app.permission;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+
+import guide.model.PermissionGuideItem;
+import guide.model.PermissionTypeItem;
+
+import java.util.Set;
+
+public abstract class PermissionHandler {
+
+    public abstract void requestPermission(Activity activity, PermissionGuideItem guideItem);
+
+    public abstract int checkPermission(Context context, int systemId);
+
+    public static boolean isGranted(Context context, PermissionGuideItem item) {
+        PermissionTypeItem guideItem = (PermissionTypeItem) item;
+        int result = guideItem.manager.checkPermission(context, guideItem.systemId);
+        // 1 means granted, -1 means the item has to decide by itself
+        return result == 1 || (result == -1 && item.isGranted(context));
+    }
+
+    public void runWithListener(PermissionGuideItem item, int permissionId, Runnable runnable) {
+        if (item.callback != null) {
+            item.callback.onGuideEnd(item, permissionId);
+        }
+        runnable.run();
+        if (item.callback != null) {
+            item.callback.onGuideStart(item, permissionId);
+        }
+    }
+
+    public int getOverlayWindowType() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2010;
+    }
+
+    public PermissionGuideItem createRequest(int systemId) {
+        PermissionTypeItem item = new PermissionTypeItem(this, systemId);
+        item.pendingCallback = new PermissionStrategy() {
+        };
+        return item;
+    }
+
+    public abstract Set<Integer> getSupportedPermissions();
+
+}

@@ -1,0 +1,22 @@
+package app.permission.guide;
+
+import android.app.Activity;
+
+import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity;
+
+/**
+ * Shows the sayWhat 4 guide once posted. Only the activity is kept.
+ */
+public class MiuiGuideRunnable implements Runnable {
+
+    public final Activity activity;
+
+    public MiuiGuideRunnable(MiuiPermissionUtil miuiPermissionUtil, Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        CommonGuideDialogActivity.launchWithSayWhat(activity, 4);
+    }
+}

@@ -1,0 +1,14 @@
+package app.reward.debuglog;
+
+import app.core.Logger;
+
+/**
+ * This class has no members, so loading it is its only effect.
+ */
+public final class DebugLogHolder {
+
+    static {
+        // Creates a logger for this class; the instance is not kept.
+        Logger.fromClass(DebugLogHolder.class);
+    }
+}

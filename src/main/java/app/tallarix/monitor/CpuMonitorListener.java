@@ -1,0 +1,33 @@
+package app.tallarix.monitor;
+
+import android.os.SystemClock;
+
+import app.util.tools.AsyncTaskRunner;
+
+/**
+ * Bridges the reminder callbacks to the owning TemperatureConverter.
+ */
+public class CpuMonitorListener implements AsyncTaskRunner.ReminderListener {
+
+    public final TemperatureConverter owner;
+
+    public CpuMonitorListener(TemperatureConverter monitor) {
+        this.owner = monitor;
+    }
+
+    @Override
+    public void startMonitoring() {
+        // elapsedRealtime is monotonic and keeps counting through deep sleep, so wall-clock
+        // changes do not affect it.
+        owner.startTime = SystemClock.elapsedRealtime();
+        TemperatureConverter.LOG.info("startMonitorCpu");
+        owner.new MonitorThread(owner.startTime).start();
+    }
+
+    @Override
+    public void stopMonitoring() {
+        // Setting startTime to 0 is the only stop signal given here; no thread is interrupted.
+        owner.startTime = 0;
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.taskresult.model;
+
+/**
+ * Does not extend ResultData, so it cannot back a BaseResultView.
+ */
+public class PlaceholderResultData {
+}

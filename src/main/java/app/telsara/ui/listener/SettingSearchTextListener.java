@@ -1,0 +1,32 @@
+package app.telsara.ui.listener;
+
+import com.jalmetix.boost.telsara.ui.activity.TelsaRaSettingActivity;
+import com.welvelix.common.ui.view.TitleBar;
+
+import util.concat.StringConcat;
+
+public class SettingSearchTextListener implements TitleBar.OnSearchListener {
+
+    private final TelsaRaSettingActivity activity;
+
+    public SettingSearchTextListener(TelsaRaSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSearchTextChanged(String text) {
+        StringConcat.logConcat("onSearchTextChanged: ", text, TelsaRaSettingActivity.LOG);
+        // Stored first, so the activity holds the latest query. The list is filtered again on
+        // every change.
+        activity.searchText = text;
+        activity.adapter.filter.filter(activity.searchText);
+    }
+
+    /**
+     * Submitting is ignored, because filtering already follows each change.
+     */
+    @Override
+    public void onSearchSubmitted(String text) {
+
+    }
+}

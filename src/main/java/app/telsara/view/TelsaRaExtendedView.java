@@ -1,0 +1,14 @@
+package app.telsara.view;
+
+import app.common.core.store.ui.base.MvpView;
+
+/**
+ * Screen contract for showing loading state and numeric progress.
+ */
+public interface TelsaRaExtendedView extends MvpView {
+    void showLoading();
+
+    void hideLoading();
+
+    void showProgress(int progress);
+}

@@ -1,0 +1,16 @@
+package app.telsara.view;
+
+import android.content.Context;
+
+import app.common.core.store.ui.view.BaseView;
+import app.notification.db.JunkNotificationCursor;
+
+public interface TelsaRaView extends BaseView {
+    /**
+     * Receives the cursor that NotificationLoadCallback wraps from the raw query result.
+     */
+    void showNotification(JunkNotificationCursor cursor);
+    void refreshList();
+    void onCleanComplete();
+    Context getContext();
+}

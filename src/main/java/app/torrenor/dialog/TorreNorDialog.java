@@ -1,0 +1,69 @@
+package app.torrenor.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.jalmetix.boost.torrenor.ui.activity.TorreNorActivity;
+
+import app.R;
+import app.torrenor.business.LockScreenManager;
+import app.tracking.AnalyticsTracker;
+import app.ui.dialog.AlertDialogFragment;
+
+import java.util.HashMap;
+
+/**
+ * Confirmation dialog for disabling the smart lock screen. Subclasses supply the where tag sent
+ * with the analytics event.
+ */
+public abstract class TorreNorDialog extends AlertDialogFragment<TorreNorActivity> {
+    public abstract String getWhereTag();
+
+    @Override
+    public Dialog K3(Bundle bundle) {
+        AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(e0());
+        builder.setTitle(R.string.dialog_title_disable_smart_lock_screen);
+        builder.messageResId = R.string.dialog_message_disable_smart_lock_screen;
+        builder.setNegativeButton(R.string.disable, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int which) {
+                onDisableClicked(dialogInterface, which);
+            }
+        });
+        // Not now has no listener, so it only dismisses the dialog.
+        builder.setPositiveButton(R.string.not_now, null);
+        return builder.create();
+    }
+
+    /**
+     * Does nothing when e0() is null. Otherwise the lock screen is disabled before onDisabled
+     * runs.
+     */
+    public void onDisableClicked(DialogInterface dialogInterface, int which) {
+        if (e0() != null) {
+            LockScreenManager.getInstance(e0()).disableLockScreen();
+            onDisabled();
+            AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+            new HashMap<>().put("where", getWhereTag());
+            tracker.trackEvent();
+        }
+    }
+
+    /**
+     * Hook for subclasses; empty by default.
+     */
+    public void onDisabled() {
+    }
+
+    @Override
+    public void k3() {
+        super.k3();
+        Context context = a();
+        // Skipped when a() gives no context, since the color lookup needs one.
+        if (context != null) {
+            ((b.b.k.g_2) f0).c(-2).setTextColor(b.i.e.a_2.b(context, R.color.th_text_light_light_gray));
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.ui.base;
+
+import android.content.Context;
+
+import app.kit.base.ui.mvp.view.BaseView;
+
+/**
+ * A view that can also hand out the Context it runs in.
+ */
+public interface ContextProvider extends BaseView {
+
+    Context getContext();
+}

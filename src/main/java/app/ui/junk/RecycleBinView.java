@@ -1,0 +1,19 @@
+package app.ui.junk;
+
+import android.content.Context;
+
+import app.store.mvp.base.BaseView;
+import app.util.model.CacheKey;
+
+/**
+ * Recycle bin screen contract; showTotal takes a count despite its parameter name.
+ */
+public interface RecycleBinView extends BaseView {
+    void showTotal(int list);
+
+    void showFile(CacheKey files);
+
+    void showDeleteCount(int count);
+
+    Context getContext();
+}

@@ -1,0 +1,4 @@
+package app.ui.tab;
+
+public class ActivityGuard {
+}

@@ -1,0 +1,11 @@
+package app.ui.view;
+
+import android.content.Context;
+
+import app.util.UsageColorManager;
+import common.store.mvp.contextview.ContextMvpView;
+
+public interface BaseView extends ContextMvpView {
+    Context getContext();
+    void setListener(UsageColorManager.ColorSet listener);
+}

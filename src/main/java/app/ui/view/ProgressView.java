@@ -1,0 +1,9 @@
+package app.ui.view;
+
+import common.store.mvp.view.MvpView;
+
+public interface ProgressView extends MvpView {
+    void showError();
+    void showContent();
+    void hideLoading();
+}

@@ -1,0 +1,14 @@
+package app.wechat.cleaner.ui;
+
+import com.jalmetix.boost.wechat.ui.presenter.WeChatCleanerMainPresenter;
+
+import app.lib.common.ui.mvp.base.MvpView;
+
+/**
+ * View contract for the cleaner screen; the presenter's scan callback is handed over here.
+ */
+public interface WeChatCleanerView extends MvpView {
+    void showResult();
+
+    void setOnCleanListener(WeChatCleanerMainPresenter.ScanTask.ScanCallback scanCallback);
+}

@@ -1,0 +1,7 @@
+package app.zalmenia.model;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ZalmeNiaSchemaA {
+}

@@ -1,0 +1,19 @@
+package belronia.contact.view;
+
+import android.content.Context;
+
+import java.util.List;
+
+import app.belronia.model.BlockedContact;
+import app.common.lib.ui.mvp.base.BaseView;
+
+/**
+ * Contact picker contract; picked contacts arrive as an ordered List.
+ */
+public interface ContactPickerView extends BaseView {
+    Context provideContext();
+
+    void showPickedContacts(List<BlockedContact> blockedContacts);
+
+    void dismissDialog();
+}

@@ -1,0 +1,34 @@
+package browser.model;
+
+import app.main.core.common.cache.Digests;
+import d.c.a.o.f_2;
+
+import java.security.MessageDigest;
+
+/**
+ * Cache identity is the row id alone. Two records with the same id digest and key alike, whatever
+ * their url or title.
+ */
+public class WebUrlRecord implements Digests.Digestible
+{
+    public String url;
+    public String title;
+    public String screenshotName;
+    public int visitCount;
+    public long id;
+    public long lastVisitTimeUtc;
+    public long createTimeUtc;
+    public String favIconUrl;
+
+    @Override
+    public void updateDigest(MessageDigest digest)
+    {
+        digest.update(String.valueOf(id).getBytes(f_2.b_4));
+    }
+
+    @Override
+    public long getKey()
+    {
+        return id;
+    }
+}

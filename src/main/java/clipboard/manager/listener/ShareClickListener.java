@@ -1,0 +1,27 @@
+package clipboard.manager.listener;
+
+import android.view.View;
+
+import app.clipboard.task.DeleteClipTask;
+import app.core.TaskExecutor;
+
+import com.jalmetix.boost.clipboardmanager.model.ClipContent;
+import com.jalmetix.boost.clipboardmanager.ui.activity.ClipboardManagerContentActivity;
+
+public class ShareClickListener implements View.OnClickListener {
+    public final ClipboardManagerContentActivity activity;
+
+    public ShareClickListener(ClipboardManagerContentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Runs a DeleteClipTask on the current clip. The task is kept in copyTask and reports
+        // results to taskListener.
+        activity.copyTask = new DeleteClipTask(this.activity);
+        this.activity.copyTask.listener = this.activity.taskListener;
+        // Each click creates and runs a new task.
+        TaskExecutor.execute(this.activity.copyTask, new ClipContent[]{this.activity.clipContent});
+    }
+}

@@ -1,0 +1,216 @@
+package com.jalmetix.boost.applock.ui.presenter;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.jalmetix.boost.applock.config.ConfigChangeController;
+
+import app.applock.core.AppLockManager;
+import app.applock.task.UnlockedAppLoadTask;
+import app.info.AppEntry;
+import app.lock.settings.AppLockSettings;
+import app.applock.ui.contract.AppLockAlertView;
+import app.applock.ui.contract.AppLockSelectionView;
+import app.lock.disguise.DisguiseAppsMapper;
+import app.lock.disguise.DisguiseListConsumer;
+import app.lock.disguise.DisguiseLockRef;
+import app.lock.disguise.DisguiseLockSubscriber;
+import app.util.CommonUtils;
+import app.core.Logger;
+import app.core.TaskExecutor;
+import lib.common.base.ui.mvp.presenter.BasePresenter;
+import lib.common.base.ui.mvp.view.BaseView;
+
+import e.a.d_2;
+import e.a.e_2;
+import e.a.f_2;
+import e.a.m.b_2;
+import e.a.o.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Presenter for picking apps to disguise-lock. Single-app changes run on plain threads and post
+ * results through handler. Bulk changes reload the whole list.
+ */
+public class DisguiseLockPresenter extends BasePresenter implements AppLockAlertView {
+
+    public static final Logger LOG = Logger.forClass(DisguiseLockPresenter.class);
+
+    public b_2 enableDisposable;
+    public b_2 disableDisposable;
+    public Handler handler;
+    public AppLockManager appLockManager;
+    public b_2 loadDisposable;
+
+    public UnlockedAppLoadTask.Listener lockRef;
+    public UnlockedAppLoadTask loadTask;
+
+    @Override
+    public void addAlertItem(final AppEntry appEntry) {
+        AppLockSelectionView view = (AppLockSelectionView) this.view;
+        if (view == null) {
+            return;
+        }
+
+        new Thread(new EnableTask(this, appEntry)).start();
+    }
+
+    @Override
+    public void showAlertList() {
+        // Any earlier bulk enable is disposed first, so two runs never both deliver a list.
+        if (enableDisposable != null && !enableDisposable.i()) {
+            enableDisposable.dispose();
+        }
+
+        enableDisposable = d_2.e(new f_2<Integer>() {
+            @Override
+            public void a(e_2<Integer> emitter) {
+                // Only a nonzero count of changed rows sends the config-change notice with code
+                // 13.
+                int successCount = appLockManager.lockedAppDao.updateAllDisguiseLock(true);
+                if (successCount > 0) {
+                    ConfigChangeController.notifyConfigChanged(appLockManager.context, 13);
+                }
+                LOG.info("Disguise lock apps, succeed count: " + successCount);
+                emitter.c(successCount);
+                emitter.a();
+            }
+        }).g(new c_2() {
+            @Override
+            public Object apply(Object succeedCount) {
+                // The list is reloaded only when something changed. Otherwise an empty list goes
+                // on, which the consumer ignores, so the view keeps what it shows.
+                if (((Integer) succeedCount).intValue() > 0) {
+                    return appLockManager.getAppEntries();
+                }
+
+                return new ArrayList<>();
+            }
+        }).k(e.a.r.a_2.b).h(e.a.l.a.a_2.a()).i(new e.a.o.b_2() {
+            @Override
+            public void a(Object o) {
+                List unlockedAppRecords = (List) o;
+                AppLockSelectionView view = (AppLockSelectionView) DisguiseLockPresenter.this.view;
+                // The view is checked again here because it may have detached during the update.
+                if (view != null && !CommonUtils.isEmptyCollection(unlockedAppRecords)) {
+                    view.updateSelectionList(unlockedAppRecords);
+                }
+            }
+        }, e.a.p.b.a_2.d_4, e.a.p.b.a_2.b, e.a.p.b.a_2.c);
+    }
+
+    @Override
+    public void removeAlertItem(final AppEntry appEntry) {
+        AppLockSelectionView view = (AppLockSelectionView) this.view;
+        if (view == null) {
+            return;
+        }
+
+        new Thread(new DisableTask(this, appEntry)).start();
+    }
+
+    @Override
+    public void detachView() {
+        if (enableDisposable != null && !enableDisposable.i()) {
+            enableDisposable.dispose();
+        }
+
+        if (disableDisposable != null && !disableDisposable.i()) {
+            disableDisposable.dispose();
+        }
+
+        // This drops queued EnableCallback and DisableCallback posts so none reach a detached
+        // view.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onStart() {
+        AppLockSelectionView view = (AppLockSelectionView) this.view;
+        if (view == null) {
+            return;
+        }
+
+        Context context = view.getContext();
+        // Once is_disguise_lock_inited is true, the list comes from UnlockedAppLoadTask. Until
+        // then, the DisguiseLock subscriber, mapper and consumer chain builds it.
+        if (AppLockSettings.CONFIG.getBoolean(context, "is_disguise_lock_inited", false)) {
+            loadTask = new UnlockedAppLoadTask(view.getContext());
+            loadTask.listener = lockRef;
+            TaskExecutor.execute(loadTask, new Void[0]);
+        } else {
+            loadDisposable = d_2.e(new DisguiseLockSubscriber(this))
+                    .g(new DisguiseAppsMapper(this))
+                    .k(e.a.r.a_2.b).h(e.a.l.a.a_2.a())
+                    .i(new DisguiseListConsumer(this), e.a.p.b.a_2.d_4, e.a.p.b.a_2.b, e.a.p.b.a_2.c);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        if (loadTask != null) {
+            // The listener is cleared before cancel so a task that finishes late cannot call back
+            // into the presenter.
+            loadTask.listener = null;
+            loadTask.cancel(true);
+            loadTask = null;
+            lockRef = null;
+        }
+
+        if (loadDisposable != null && !loadDisposable.i()) {
+            loadDisposable.dispose();
+        }
+    }
+
+    @Override
+    public void attachView(BaseView view) {
+        AppLockSelectionView selectionView = (AppLockSelectionView) view;
+        // A no-argument Handler binds to the calling thread's looper. The posted callbacks run on
+        // the thread that attached the view.
+        handler = new Handler();
+        appLockManager = AppLockManager.getInstance(selectionView.getContext());
+        lockRef = new DisguiseLockRef(this);
+    }
+
+    @Override
+    public void hideAlertList() {
+        if (disableDisposable != null && !disableDisposable.i()) {
+            disableDisposable.dispose();
+        }
+
+        disableDisposable = d_2.e(new f_2<Integer>() {
+            @Override
+            public void a(e_2<Integer> emitter) {
+                // Same flow as showAlertList, but it turns disguise lock off for all apps.
+                int successCount = appLockManager.lockedAppDao.updateAllDisguiseLock(false);
+                if (successCount > 0) {
+                    ConfigChangeController.notifyConfigChanged(appLockManager.context, 13);
+                }
+                LOG.info("Do not disguise lock apps, succeed count: " + successCount);
+                emitter.c(successCount);
+                emitter.a();
+            }
+        }).g(new c_2() {
+            @Override
+            public Object apply(Object succeedCount) {
+                if (((Integer) succeedCount).intValue() > 0 ) {
+                    return appLockManager.getAppEntries();
+                }
+
+                return new ArrayList<>();
+            }
+        }).k(e.a.r.a_2.b).h(e.a.l.a.a_2.a()).i(new e.a.o.b_2() {
+            @Override
+            public void a(Object o) {
+                List unlockedAppRecords = (List) o;
+                AppLockSelectionView view = (AppLockSelectionView) DisguiseLockPresenter.this.view;
+                if (view != null && !CommonUtils.isEmptyCollection(unlockedAppRecords)) {
+                    view.updateSelectionList(unlockedAppRecords);
+                }
+            }
+        }, e.a.p.b.a_2.d_4, e.a.p.b.a_2.b, e.a.p.b.a_2.c);
+
+    }
+}

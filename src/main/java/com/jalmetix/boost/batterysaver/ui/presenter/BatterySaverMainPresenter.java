@@ -1,0 +1,68 @@
+package com.jalmetix.boost.batterysaver.ui.presenter;
+
+import app.batterysaver.LoadRecommendedAppsTask;
+import app.model.PackageItem;
+import app.main.core.battery.ui.contract.BatterySaverMainView;
+import app.ui.junk.JunkMainView;
+import app.core.TaskExecutor;
+import app.toolkit.core.ui.mvp.presenter.BasePresenter;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Presenter for the battery saver list. It implements JunkMainView, so loading of recommended apps
+ * starts from showNoJunk.
+ */
+public class BatterySaverMainPresenter extends BasePresenter<BatterySaverMainView> implements JunkMainView {
+
+    public LoadRecommendedAppsTask scanTask;
+    public final LoadRecommendedAppsTask.Callback callback = new LoadRecommendedAppsTask.Callback() {
+        @Override
+        public void onLoaded(List<PackageItem> allApps, Set<PackageItem> selectedApps) {
+            // The view is read when the result arrives, not when the task starts, so a result that
+            // comes after detach is dropped.
+            BatterySaverMainView mainView = BatterySaverMainPresenter.this.view;
+            if (mainView == null) {
+                return;
+            }
+            mainView.showJunkGroups(allApps, selectedApps);
+        }
+
+        @Override
+        public void onError(String error) {
+            BatterySaverMainView mainView = BatterySaverMainPresenter.this.view;
+            if (mainView == null) {
+                return;
+            }
+            mainView.onCleanStart();
+        }
+    };
+
+    @Override
+    public void showNoJunk() {
+        BatterySaverMainView mainView = view;
+        if (mainView == null) {
+            return;
+        }
+
+        // Each call makes a new task and replaces the field; an earlier task is not cancelled
+        // here.
+        scanTask = new LoadRecommendedAppsTask(mainView.getContext());
+
+        scanTask.callback = callback;
+        TaskExecutor.execute(scanTask, new Void[0]);
+    }
+
+    @Override
+    public void onDetach() {
+        if (scanTask != null) {
+            // The callback is cleared before cancelling so that a task that still completes cannot
+            // reach this presenter.
+            scanTask.callback = null;
+            scanTask.cancel(true);
+            scanTask = null;
+        }
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.jalmetix.boost.braviro.ui.presenter;
+
+import app.boost.core.braviro.monitor.task.ScanMemoryTask;
+import braviro.ui.contract.BoostStateView;
+import braviro.ui.contract.FinishView;
+import app.core.Logger;
+import app.core.TaskExecutor;
+import base.common.core.ui.mvp.presenter.BasePresenter;
+
+/**
+ * Starts the memory scan for ScanMemoryActivity. onBoostComplete runs on create, on return from
+ * request 110 and after usage access is granted, and it starts a fresh ScanMemoryTask each time.
+ */
+public class ScanMemoryPresenter extends BasePresenter<BoostStateView> implements FinishView {
+    public static final Logger LOG = Logger.createLogger(ScanMemoryPresenter.class);
+
+    public ScanMemoryTask scanTask;
+
+    public final ScanMemoryTask.ScanCallback scanCallback = new ScanMemoryTask.ScanCallback() {};
+
+    @Override
+    public void onBoostComplete() {
+        BoostStateView view = this.view;
+        if (view == null) {
+            return;
+        }
+
+        scanTask = new ScanMemoryTask(view.getContext());
+        scanTask.callback = scanCallback;
+        TaskExecutor.execute(scanTask);
+    }
+
+    @Override
+    public void cancelTasks() {
+        // The callback is detached before cancelling, so a cancelled scan reports nothing.
+        if (scanTask != null) {
+            scanTask.callback = null;
+            scanTask.cancel(true);
+            scanTask = null;
+        }
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.jalmetix.boost.common;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import app.core.Logger;
+
+import java.io.UnsupportedEncodingException;
+
+public class NativeLibHelper {
+    public static final Logger LOG;
+
+    static {
+        // The library loads before LOG is set. If the library is missing, class initialization
+        // fails.
+        System.loadLibrary("fancyclean");
+        LOG = Logger.forClass(NativeLibHelper.class);
+    }
+
+    /**
+     * Returns null for empty input, a null context, a null native result, or a UTF-8 failure.
+     * Malformed Base64 throws IllegalArgumentException instead.
+     */
+    public static String decodeBase64Text(Context context, String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+
+        byte[] encodeBytes = Base64.decode(str, Base64.NO_PADDING | Base64.NO_WRAP);
+        String originString = null;
+        if (context != null && encodeBytes != null) {
+            // The native call receives the whole decoded array together with its length.
+            byte[] originBytes = func1(context, encodeBytes, encodeBytes.length);
+            if (originBytes != null) {
+                try {
+                    originString = new String(originBytes, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    LOG.error(e);
+                }
+            }
+        }
+        return originString;
+    }
+
+    public static native byte[] func1(Context context, byte[] srcBytes, int size);
+}

@@ -1,0 +1,196 @@
+package com.jalmetix.boost.networkanalysis.ui.presenter;
+
+import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Handler;
+
+import app.StringResources;
+import app.network.util.NetworkNameProvider;
+import modules.boost.app.networkanalysis.model.NetworkStats;
+import modules.boost.app.networkanalysis.speed.NetworkSpeedMonitor;
+import modules.boost.app.networkanalysis.speed.SpeedTimerTask;
+import app.networkanalysis.ui.view.NetworkAnalysisMainView;
+import app.networkanalysis.ui.view.NetworkAnalysisPresenterView;
+import app.core.Logger;
+import app.runtimepermission.RuntimePermissionManager;
+import modules.common.core.ui.mvp.presenter.BasePresenter;
+
+import java.util.List;
+import java.util.Timer;
+
+/**
+ * Presenter for the network analysis screen. It follows connectivity broadcasts, asks for
+ * READ_PHONE_STATE and drives a speed monitor that reports back through SpeedListener.
+ */
+public class NetworkAnalysisMainPresenter extends BasePresenter<NetworkAnalysisMainView> implements NetworkAnalysisPresenterView, NetworkSpeedMonitor.SpeedListener {
+    public static final Logger logger = Logger.create(NetworkAnalysisMainPresenter.class);
+
+    public Handler handler;
+    public NetworkSpeedMonitor speedMonitor;
+    public boolean connected = true;
+    public RuntimePermissionManager permissionHelper;
+    public String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE};
+
+    /**
+     * This receiver is registered in bindView and unregistered in releaseResources, so those two
+     * calls must stay paired.
+     */
+    public final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent == null) {
+                return;
+            }
+
+            String action = intent.getAction();
+            if (ConnectivityManager.CONNECTIVITY_ACTION.equalsIgnoreCase(action)) {
+                NetworkAnalysisMainView view = NetworkAnalysisMainPresenter.this.attachedView;
+                if (view == null) {
+                    return;
+                }
+
+                String noNet = view.getContext().getString(StringResources.desc_no_network);
+                String netName = NetworkNameProvider.getInstance(context).getNetworkName();
+                // The network counts as disconnected only when the provider's name equals the
+                // localized "no network" text, ignoring case.
+                connected = !noNet.equalsIgnoreCase(netName);
+                view.showMessage(netName);
+            }
+        }
+    };
+
+    public final RuntimePermissionManager.PermissionResultCallback permissionCallback = new RuntimePermissionManager.PermissionResultCallback() {
+        @Override
+        public void onResult(List<String> permissionGranted, List<String> permissionDenied, boolean alwaysDenied) {
+            NetworkAnalysisMainView view = NetworkAnalysisMainPresenter.this.attachedView;
+            if (view == null) {
+                return;
+            }
+
+            // The view's refreshing state follows alwaysDenied, not whether the permission was
+            // granted.
+            view.setRefreshing(alwaysDenied);
+        }
+    };
+
+    /**
+     * Stats are read and the timer is set up on a new thread, so this returns before the first
+     * sample.
+     */
+    @Override
+    public void showLoading() {
+        NetworkAnalysisMainView view = attachedView;
+        if (view == null) {
+            return;
+        }
+
+        logger.log("==> startNetworkAnalysis");
+        view.showPermissionRequest();
+
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // 1. Log initial summary
+                NetworkStats summary = NetworkNameProvider.getInstance(view.getContext()).statsSource.getStats();
+                logger.log(new StringBuilder("Init Summary speed")
+                        .append(summary.rxSpeed).append(" ")
+                        .append(summary.txSpeed).append(" ")
+                        .append(summary.rxTotal).append(" ")
+                        .append(summary.txTotal).toString());
+
+                // 2. Start timer
+                NetworkSpeedMonitor monitor = speedMonitor;
+                // Any running timer is stopped first, so at most one SpeedTimerTask is scheduled
+                // at a time.
+                if (monitor.timer != null) {
+                    monitor.stopTimer();
+                }
+                // This creates a fresh Timer whenever the field is empty, whether or not stopTimer
+                // cleared it.
+                if (monitor.timer == null) {
+                    monitor.timer = new Timer();
+                }
+                monitor.initialStats = summary;
+                SpeedTimerTask task = new SpeedTimerTask(monitor);
+                monitor.timerTask = task;
+                Timer timer = monitor.timer;
+                if (timer != null) {
+                    // The first tick runs after 1 s, then one every 2 s.
+                    timer.schedule(task, 1000L, 2000L);
+                }
+            }
+        });
+        thread.start();
+    }
+
+    @Override
+    public void hideLoading() {
+        NetworkAnalysisMainView view = attachedView;
+        if (view == null) {
+            return;
+        }
+
+        // With the permission held, refreshing turns on at once; otherwise the permission callback
+        // decides.
+        boolean hasPermissions = permissionHelper.hasPermissions(permissions);
+        if (hasPermissions) {
+            view.setRefreshing(true);
+
+        } else {
+            permissionHelper.requestPermissions(permissions, permissionCallback);
+        }
+    }
+
+    /**
+     * Nothing is released while no view is attached. The listener is cleared before the timer
+     * stops, so no further ticks reach this presenter.
+     */
+    @Override
+    public void releaseResources() {
+        NetworkAnalysisMainView view = attachedView;
+        if (view == null) {
+            return;
+        }
+
+        speedMonitor.listener = null;
+        speedMonitor.stopTimer();
+
+        // Unregistering a receiver that was never registered throws IllegalArgumentException, so
+        // this needs bindView to have run first.
+        view.getContext().unregisterReceiver(networkReceiver);
+        permissionHelper.unregisterReceiver();
+    }
+
+    @Override
+    public void stopNetworkAnalysis() {
+        NetworkAnalysisMainView view = attachedView;
+        if (view == null) {
+            return;
+        }
+
+        // Listener and receivers stay registered, so showLoading can start the timer again.
+        speedMonitor.stopTimer();
+
+        view.showEmptyState();
+    }
+
+    @Override
+    public void bindView(NetworkAnalysisMainView view) {
+        // Handler() binds to the calling thread's Looper, so this must be called on a thread that
+        // has one, normally the main thread.
+        handler = new Handler();
+        speedMonitor = new NetworkSpeedMonitor(view.getContext());
+        speedMonitor.listener = this;
+
+        permissionHelper = new RuntimePermissionManager(view.getContext(), StringResources.title_network_analysis);
+        permissionHelper.registerReceiver();
+
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        view.getContext().registerReceiver(networkReceiver, intentFilter);
+    }
+}

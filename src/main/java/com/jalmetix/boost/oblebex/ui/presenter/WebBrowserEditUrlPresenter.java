@@ -1,0 +1,92 @@
+package com.jalmetix.boost.oblebex.ui.presenter;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.util.Patterns;
+
+import app.core.Logger;
+import app.framework.base.ui.mvp.presenter.BasePresenter;
+import app.framework.base.ui.mvp.view.BaseView;
+import browser.storage.BrowserHistoryDao;
+import app.oblebex.bookmark.view.BrowserEditView;
+import app.oblebex.bookmark.view.UrlSuggestionView;
+import app.oblebex.bookmark.presenter.EditUrlDebounceFunction;
+import app.oblebex.bookmark.presenter.EditUrlResultHandler;
+import app.oblebex.bookmark.presenter.HistoryQueryFunction;
+
+import e.a.d_2;
+import e.a.m.b_2;
+
+/**
+ * Turns typed URL text into history suggestions, and offers a clipboard URL to the edit view.
+ */
+public class WebBrowserEditUrlPresenter extends BasePresenter implements UrlSuggestionView {
+
+    static {
+        Logger.forTag("WebBrowserEditUrlContract");
+    }
+
+    public e.a.s.a_2<String> queryRelay = new e.a.s.a_2<>();
+    public b_2 subscription;
+    public BrowserHistoryDao historyStore;
+    public boolean initialLoad = true;
+
+    @Override
+    public void attach(BaseView baseView) {
+        BrowserEditView browserEditView = (BrowserEditView) baseView;
+        historyStore = new BrowserHistoryDao(browserEditView.getContext());
+
+        // Debounce the typed query before looking up matching history
+        d_2<String> queryObservable = queryRelay.h(e.a.r.a_2.c);
+        EditUrlDebounceFunction debounceSelector = new EditUrlDebounceFunction(this);
+        e.a.p.b.b_2.a(debounceSelector, "debounceSelector is null");
+        subscription = new e.a.p.e.b.c_2<>(queryObservable, debounceSelector).g(new HistoryQueryFunction(this))
+                .h(e.a.l.a.a_2.a())
+                .i(new EditUrlResultHandler(this), e.a.p.b.a_2.d_4, e.a.p.b.a_2.b, e.a.p.b.a_2.c);
+    }
+
+    @Override
+    public void release() {
+        if (subscription != null && !subscription.i()) {
+            subscription.dispose();
+        }
+    }
+
+    @Override
+    public void onUrlSelected(String url) {
+        // Every text change is pushed here. The debounce stage decides which ones reach the
+        // history query.
+        queryRelay.f(url);
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public void pasteFromClipboard() {
+        // Only the first clip item is checked, and non-text clips are ignored. The lowercased text
+        // must match Patterns.WEB_URL, but the view gets the text with its original case.
+        BrowserEditView browserEditView = (BrowserEditView) view;
+        if (browserEditView == null) {
+            return;
+        }
+
+        Context context = browserEditView.getContext();
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        //noinspection ConstantConditions
+        if (cm != null) {
+            ClipData clipData = cm.getPrimaryClip();
+            if (clipData != null && clipData.getItemCount() > 0) {
+                ClipData.Item item = clipData.getItemAt(0);
+
+                CharSequence pasteText = item.getText();
+                if (pasteText != null) {
+                    String url = pasteText.toString();
+                    if (Patterns.WEB_URL.matcher(url.toLowerCase()).matches()) {
+                        browserEditView.showUrl(url);
+                    }
+                }
+            }
+
+        }
+    }
+}

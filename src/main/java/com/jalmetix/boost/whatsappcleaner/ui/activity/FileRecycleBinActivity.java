@@ -1,0 +1,256 @@
+package com.jalmetix.boost.whatsappcleaner.ui.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import app.boost.main.IdResources;
+import app.boost.main.LayoutResources;
+import app.StringResources;
+import app.util.CommonUtils;
+import app.ui.activity.BaseActivity;
+import app.util2.ReminderUtils;
+import app.whatsapp.model.RecycleBinItem;
+import app.cleaner.ui.adapter.RecycledFileAdapter;
+import app.cleaner.view.FileSelectionView;
+import app.cleaner.view.RecycleBinView;
+import app.cleaner.listeners.RecycleBinCloseListener;
+import app.cleaner.listeners.RecycleBinConfirmDeleteListener;
+import app.cleaner.listeners.RecycleBinDeleteListener;
+import app.cleaner.listeners.RecycleBinSpanSizeLookup;
+import app.core.Logger;
+import app.tracking.AnalyticsTracker;
+import app.shared.core.ui.animator.RecyclerItemAnimator;
+import app.ui.dialog.AlertDialogFragment;
+import app.shared.core.ui.mvp.activity.PresenterBinding;
+
+import com.jalmetix.boost.common.expandablecheckrecyclerview.models.ExpandableGroup;
+import com.jalmetix.boost.whatsappcleaner.model.RecycledFileGroup;
+import com.jalmetix.boost.whatsappcleaner.ui.presenter.FileRecycleBinPresenter;
+import com.welvelix.common.ui.dialog.ProgressDialogFragment;
+import com.welvelix.common.ui.view.ThinkRecyclerView;
+import com.welvelix.common.ui.view.TitleBar;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Shows recycled files in a grid, with delete and restore buttons that are enabled only while
+ * something is selected.
+ */
+@PresenterBinding(FileRecycleBinPresenter.class)
+public class FileRecycleBinActivity extends BaseActivity<FileSelectionView> implements RecycleBinView {
+    static {
+        Logger.forClass(FileRecycleBinActivity.class);
+    }
+
+    public RecycledFileAdapter adapter;
+    public Button deleteButton;
+    public View emptyView;
+    /**
+     * Any check change, on a single item or a whole group, re-evaluates both buttons.
+     */
+    public final RecycledFileAdapter.RecycledFileListener itemListener = new RecycledFileAdapter.RecycledFileListener() {
+        public void onItemChecked(boolean checked) {
+            FileRecycleBinActivity.this.updateButtonState();
+        }
+
+        public void onGroupChecked(RecycledFileGroup group, Object[] childItems, boolean checked) {
+            FileRecycleBinActivity.this.updateButtonState();
+        }
+    };
+    public Button restoreButton;
+    public ThinkRecyclerView recyclerView;
+
+    public static class DeleteConfirmDialog extends AlertDialogFragment<FileRecycleBinActivity> {
+        @Override
+        public Dialog K3(Bundle savedInstanceState) {
+            AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(a());
+            builder.setTitle(StringResources.dialog_title_confirm_to_delete);
+            builder.message = Html.fromHtml(L1(StringResources.dialog_msg_delete_permanently));
+            builder.setNegativeButton(StringResources.cancel, null);
+            // Hands the adapter's current selection to the presenter and reports how many files it
+            // held.
+            builder.setPositiveButton(StringResources.delete, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    FileRecycleBinActivity activity = (FileRecycleBinActivity) e0();
+                    Set<RecycleBinItem> selectedFiles = activity.adapter.selectedFiles;
+                    ((FileSelectionView) activity.getPresenter()).markSelected(selectedFiles);
+                    AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+                    AnalyticsTracker.Params.put(ReminderUtils.formatCountRange(selectedFiles.size()));
+                    tracker.send();
+                }
+            });
+            return builder.create();
+        }
+    }
+
+    /**
+     * Only closes the delete progress dialog. Both arguments are unused.
+     */
+    @Override
+    public void showScanProgress(int progress, int total) {
+        dismissDialogFragment("delete_photos_progress_dialog");
+    }
+
+    /**
+     * The tag must match the one used by showFinished, showScanProgress and showGroups, or this
+     * dialog is never found or closed.
+     */
+    @Override
+    public void showDeletingFile(String fileName, int count) {
+        Context context = getApplicationContext();
+        ProgressDialogFragment.Parameter param = new ProgressDialogFragment.Parameter();
+        param.d = context.getString(StringResources.deleting);
+        param.f = count;
+        if (param.f > 0) {
+            param.i = false;
+        }
+        param.c = fileName;
+        ProgressDialogFragment fragment = new ProgressDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("parameter", param);
+        fragment.x3(bundle);
+        fragment.z0 = null;
+        fragment.O3(L2(), "delete_photos_progress_dialog");
+    }
+
+    /**
+     * Does nothing once the dialog has already been closed.
+     */
+    @Override
+    public void showFinished(int progress, int total) {
+        ProgressDialogFragment fragment = (ProgressDialogFragment) L2().H("delete_photos_progress_dialog");
+        if (fragment != null) {
+            fragment.W3(total);
+        }
+    }
+
+    @Override
+    public void updateRestoreProgress(int progress, int total) {
+        // Uses the tag from showRestoringFile. If that dialog is gone, nothing is updated.
+        ProgressDialogFragment fragment = (ProgressDialogFragment) L2().H("restore_photos_progress_dialog");
+        if (fragment != null) {
+            fragment.W3(total);
+        }
+    }
+
+    /**
+     * Only closes the restore progress dialog. Both arguments are unused.
+     */
+    @Override
+    public void showRestoreProgress(int progress, int total) {
+        dismissDialogFragment("restore_photos_progress_dialog");
+    }
+
+    /**
+     * Mirrors showDeletingFile under the restore tag, which updateRestoreProgress,
+     * showRestoreProgress and showGroups rely on.
+     */
+    @Override
+    public void showRestoringFile(String fileName, int count) {
+        Context context = getApplicationContext();
+        ProgressDialogFragment.Parameter param = new ProgressDialogFragment.Parameter();
+        param.d = context.getString(StringResources.restoring);
+        param.f = count;
+        if (param.f > 0) {
+            param.i = false;
+        }
+        param.c = fileName;
+        ProgressDialogFragment fragment = new ProgressDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("parameter", param);
+        fragment.x3(bundle);
+        fragment.z0 = null;
+        fragment.O3(L2(), "restore_photos_progress_dialog");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutResources.activity_photo_recycle_bin);
+        TitleBar titleBar = (TitleBar) findViewById(IdResources.title_bar);
+        TitleBar.c_2 configurer = titleBar.getConfigure();
+        configurer.f(TitleBar.n.View, titleBar.getContext().getString(StringResources.title_recycle_bin));
+        configurer.h(new RecycleBinCloseListener(this));
+        configurer.a();
+
+        ThinkRecyclerView thinkRecyclerView = (ThinkRecyclerView) findViewById(IdResources.trv_recycled_photos);
+        this.recyclerView = thinkRecyclerView;
+        thinkRecyclerView.setHasFixedSize(true);
+        this.recyclerView.setItemAnimator(new RecyclerItemAnimator());
+        // Three columns per row. The span lookup built below can give some rows a different span.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
+        RecycleBinSpanSizeLookup sizeLookup = new RecycleBinSpanSizeLookup(this, gridLayoutManager);
+        gridLayoutManager.N = sizeLookup;
+        this.recyclerView.setLayoutManager(gridLayoutManager);
+
+        TextView noTitle = (TextView) findViewById(IdResources.tv_empty_msg);
+        noTitle.setText(StringResources.no_recoverable_files);
+        ((TextView) findViewById(IdResources.tv_tip)).setText(StringResources.tip_file_recycle_bin);
+        this.emptyView = findViewById(IdResources.rl_empty_view);
+        this.deleteButton = (Button) findViewById(IdResources.btn_delete);
+        this.restoreButton = (Button) findViewById(IdResources.btn_restore);
+        this.deleteButton.setOnClickListener(new RecycleBinDeleteListener(this));
+        this.restoreButton.setOnClickListener(new RecycleBinConfirmDeleteListener(this));
+        // The adapter is still null here, so both buttons start disabled.
+        refreshButtonState(this);
+        // Runs last because its result arrives in showGroups, which needs the recycler view, empty
+        // view and buttons set up above.
+        getPresenter().loadRecycledFiles();
+    }
+
+    @Override
+    public void showGroups(List<RecycledFileGroup> groups) {
+        // A new adapter is built on every load, so any earlier selection is dropped.
+        this.adapter = new RecycledFileAdapter(groups);
+        this.adapter.listener = this.itemListener;
+        this.recyclerView.setAdapter(this.adapter);
+        // Expand every group, starting from the last one
+        List groupList = adapter.expandableList.groups;
+        if (groupList != null) {
+            int size = groupList.size();
+            while (--size >= 0) {
+                adapter.expandGroup((ExpandableGroup) groupList.get(size));
+            }
+        }
+        // 0 is View.VISIBLE and 8 is View.GONE, so the empty message shows only when there are no
+        // groups.
+        this.emptyView.setVisibility(CommonUtils.isEmptyCollection(groups) ? 0 : 8);
+        refreshButtonState(this);
+        // A freshly loaded list closes any delete or restore progress dialog still showing.
+        dismissDialogFragment("delete_photos_progress_dialog");
+        dismissDialogFragment("restore_photos_progress_dialog");
+    }
+
+    public static void refreshButtonState(FileRecycleBinActivity activity) {
+        activity.updateButtonState();
+    }
+
+    /**
+     * Both buttons stay disabled until an adapter exists and at least one file is selected.
+     */
+    public final void updateButtonState() {
+        if (this.adapter == null) {
+            this.deleteButton.setEnabled(false);
+            this.restoreButton.setEnabled(false);
+            return;
+        }
+        boolean canClick = !CommonUtils.isEmptyCollection(this.adapter.selectedFiles);
+        this.deleteButton.setEnabled(canClick);
+        this.restoreButton.setEnabled(canClick);
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+}

@@ -1,0 +1,270 @@
+package com.welvelix.common.ui.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import b.b.k.g_2;
+import b.m.d.d_2;
+
+import app.core.Logger;
+import app.activity.BaseActivity;
+import app.store.IdResources;
+import app.store.LayoutResources;
+import app.store.StringIds;
+import app.ui.dialog.AlertDialogFragment;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+
+/**
+ * A custom web view that can handle javascript dialogs.
+ */
+public class ThWebView extends WebView {
+
+    public static final Logger defaultHelper = Logger.createLogger(Logger.buildTag(""));
+
+    // Static field that is cleared on destroy when set
+    public static Field sProviderFiled;
+
+    public ThWebView(Context context) {
+        // On API 22 and lower, the web view gets a configuration context instead of the given one.
+        super(Build.VERSION.SDK_INT <= 22 ? context.createConfigurationContext(new Configuration()) : context);
+
+        initialize(context);
+    }
+
+    public ThWebView(Context context, AttributeSet attrs) {
+        super(Build.VERSION.SDK_INT <= 22 ? context.createConfigurationContext(new Configuration()) : context, attrs);
+
+        initialize(context);
+    }
+
+    public static void showMessageDialog(Context context, String message) {
+        AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(context);
+        builder.titleMode = 8;
+        builder.message = message;
+        builder.setPositiveButton(StringIds.ok, null);
+        Dialog dialog = builder.create();
+        dialog.setOwnerActivity((Activity) context);
+        dialog.show();
+    }
+
+    public final void initialize(Context context) {
+        if (context instanceof d_2) {
+            setWebChromeClient(new DialogWebChromeClient((d_2) context));
+        }
+
+        if (Build.VERSION.SDK_INT <= 22) {
+            setFocusable(true);
+            setFocusableInTouchMode(true);
+        }
+    }
+
+    @Override
+    public void destroy() {
+        this.stopLoading();
+
+        final ViewGroup parent = (ViewGroup) getParent();
+        if (parent != null) {
+            parent.removeView(this);
+        }
+        removeAllViews();
+
+        super.destroy();
+
+        if (sProviderFiled != null) {
+            try {
+                sProviderFiled.set(null, null);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /**
+     * A web chrome client which use regular information dialogs instead of popup windows.
+     */
+    public static class DialogWebChromeClient extends WebChromeClient {
+
+        public g_2 dialog;
+        public WeakReference<d_2> activityRef;
+
+        public DialogWebChromeClient(d_2 activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        public d_2 getActivity() {
+            return activityRef.get();
+        }
+
+        @Override
+        public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+            d_2 activity = activityRef.get();
+            if (activity == null) {
+                result.cancel();
+                return true;
+            }
+
+            if (activity instanceof BaseActivity && ((BaseActivity) activity).pausedOrFinishing) {
+                result.cancel();
+                return true;
+            }
+
+            showMessageDialog(activity, message);
+            result.confirm();
+            return true;
+        }
+
+        @Override
+        public boolean onJsConfirm(WebView view, final String url, final String message, final JsResult result) {
+            d_2 activity = activityRef.get();
+            if (activity == null) {
+                result.cancel();
+                return true;
+            }
+
+            if (activity instanceof BaseActivity && ((BaseActivity) activity).pausedOrFinishing) {
+                result.cancel();
+                return true;
+            }
+
+            AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(activity);
+            builder.title = url;
+            builder.titleSingleLine = true;
+            builder.message = message;
+            builder.setPositiveButton(StringIds.ok, new DialogInterface.OnClickListener() {
+
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    result.confirm();
+                }
+            });
+            builder.setNegativeButton(StringIds.cancel, new DialogInterface.OnClickListener() {
+
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    result.cancel();
+                }
+            });
+            Dialog dialog = builder.create();
+            dialog.setOwnerActivity(activity);
+            dialog.show();
+            return true;
+        }
+
+        @Override
+        public boolean onJsBeforeUnload(WebView view, String url, String message, final JsResult result) {
+            d_2 activity = activityRef.get();
+            if (activity == null) {
+                result.cancel();
+                return true;
+            }
+
+            if (activity instanceof BaseActivity && ((BaseActivity) activity).pausedOrFinishing) {
+                result.cancel();
+                return true;
+            }
+
+            showMessageDialog(activity, message);
+            result.confirm();
+            return true;
+        }
+
+        @Override
+        public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
+            d_2 activity = activityRef.get();
+            if (activity == null) {
+                result.cancel();
+                return true;
+            }
+
+            if (activity instanceof BaseActivity && ((BaseActivity) activity).pausedOrFinishing) {
+                result.cancel();
+                return true;
+            }
+
+            View v = View.inflate(activity, LayoutResources.dialog_prompt, null);
+            TextView tvMessage = (TextView) v.findViewById(IdResources.tv_message);
+            tvMessage.setText(message);
+            final EditText etValue = (EditText) v.findViewById(IdResources.et_value);
+            etValue.setText(defaultValue);
+
+            AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(activity);
+            builder.setTitle(StringIds.new_folder);
+            builder.customView = v;
+            builder.setPositiveButton(StringIds.ok, new DialogInterface.OnClickListener() {
+
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    result.confirm(etValue.getText().toString());
+                }
+            });
+            builder.setNegativeButton(StringIds.cancel, new DialogInterface.OnClickListener() {
+
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    result.cancel();
+                }
+            });
+            Dialog dialog = builder.create();
+            dialog.setOwnerActivity(activity);
+            dialog.show();
+            return true;
+        }
+
+        @Override
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            Activity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+
+            if (activity instanceof BaseActivity && ((BaseActivity) activity).pausedOrFinishing) {
+                return;
+            }
+
+            AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(activity);
+            builder.setTitle(StringIds.geo_location_title);
+            builder.message = activity.getString(StringIds.geo_location_message, origin);
+            builder.setPositiveButton(StringIds.accept, new DialogInterface.OnClickListener() {
+
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    callback.invoke(origin, true, true);
+                }
+            });
+            builder.setNegativeButton(StringIds.decline, new DialogInterface.OnClickListener() {
+
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    callback.invoke(origin, false, true);
+                }
+            });
+            dialog = builder.create();
+            dialog.setCancelable(false);
+            dialog.setOwnerActivity(activity);
+            dialog.show();
+        }
+
+        @Override
+        public void onGeolocationPermissionsHidePrompt() {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+    }
+}

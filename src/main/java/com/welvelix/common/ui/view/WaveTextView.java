@@ -1,0 +1,56 @@
+package com.welvelix.common.ui.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import b.i.e.a_2;
+
+import app.store.ColorResources;
+import app.store.StyleableResources;
+import app.lib.core.ui.effect.WaveDelegate;
+
+/**
+ * {@link com.welvelix.common.ui.view.WaveTextView} adds waving animation effect to a normal {@link TextView}.
+ */
+public class WaveTextView extends AppCompatTextView {
+
+    public WaveDelegate waveDelegate = new WaveDelegate();
+
+    public WaveTextView(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+
+        boolean waveEnabled = true;
+        WaveDelegate.Options options = null;
+
+        if (attrs != null) {
+            options = new WaveDelegate.Options();
+            TypedArray ta = context.obtainStyledAttributes(attrs, StyleableResources.WaveTextView);
+            options.color = ta.getColor(StyleableResources.WaveTextView_wtv_wave_color, a_2.b(context, ColorResources.white));
+            waveEnabled = ta.getBoolean(StyleableResources.WaveTextView_wtv_wave_enabled, true);
+            options.duration = ta.getInteger(StyleableResources.WaveTextView_wtv_wave_duration, 600);
+            options.spreadDuration = ta.getInteger(StyleableResources.WaveTextView_wtv_wave_spread_duration, 10);
+            ta.recycle();
+        }
+
+        waveDelegate.attach(WaveTextView.this, options, waveEnabled);
+    }
+
+    /**
+     * Method to get the delegate of the wave.
+     *
+     * @return the delegate of the wave
+     */
+    public WaveDelegate getWaveDelegate() {
+        return waveDelegate;
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        waveDelegate.draw(canvas);
+    }
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Declares no members; instances carry no state.
+ */
+public class EmptyModel {
+}

@@ -1,0 +1,10 @@
+package model;
+
+import java.util.List;
+
+/**
+ * items stays null until assigned; nothing here initializes it.
+ */
+public class ExtraConfigList {
+    public List<ExtraConfig> items;
+}

@@ -1,0 +1,6 @@
+package placeholder;
+
+/**
+ * Declares no members; instances carry no state.
+ */
+public class PlaceholderB {}

@@ -1,0 +1,6 @@
+package video.json;
+
+/**
+ * Marker interface with no methods; implementers add their own API.
+ */
+public interface VideoInfoCodec {}

@@ -1,0 +1,11 @@
+package wifi.list.contract;
+
+import lib.kit.core.ui.mvp.base.MvpView;
+
+/**
+ * This MVP view contract adds a single retry callback.
+ */
+public interface WifiListContract extends MvpView {
+
+    void onRetry();
+}
