@@ -10,4 +10,6 @@ public class PromoInfo {
     public String url;
     public int height;
     public long updatedAt;
+    public String rewardMessage;
+    public String rewardDialogMessage;
 }

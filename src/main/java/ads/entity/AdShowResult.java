@@ -6,5 +6,5 @@ package ads.entity;
 public class AdShowResult {
 
 	//Whether to display success
-	public boolean success;
+	public boolean shown;
 }

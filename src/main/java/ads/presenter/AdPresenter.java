@@ -74,6 +74,10 @@ public abstract class AdPresenter<PresenterCallback extends Notifier> {
         }
     }
 
+    public AdProvider getAdProvider() {
+        return getLoadedProvider();
+    }
+
     public AdProvider getLoadedProvider() {
         if (!loaded) {
             log.warn("Is not loaded");
@@ -94,7 +98,7 @@ public abstract class AdPresenter<PresenterCallback extends Notifier> {
             release();
             return;
         }
-        AdPolicyHelper.beforeLoad(entity);
+        AdPolicyHelper.shouldLoadAd(entity);
         // Loading always fails with a NullPointerException
         throw null;
     }

@@ -18,4 +18,16 @@ public abstract class FeedsAdPresenter extends LoadableAdPresenter<Notifier> {
     public abstract void onHostDestroy();
 
     public abstract boolean handleKeyDown(int keyCode, KeyEvent event);
+
+    public void pause() {
+        onHostPause();
+    }
+
+    public void resume() {
+        onHostResume();
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return handleKeyDown(keyCode, event);
+    }
 }

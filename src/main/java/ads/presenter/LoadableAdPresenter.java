@@ -8,7 +8,7 @@ import ads.entity.AdShowResult;
 import app.ads.listener.Notifier;
 import app.ads.provider.AdProvider;
 import app.ads.provider.ReportingAdProvider;
-import app.util.text.helper.StringUtils;
+import common.text.StringUtils;
 
 /**
  * 可预加载广告展示类父类
@@ -53,7 +53,7 @@ public abstract class LoadableAdPresenter<PresenterCallback extends Notifier> ex
             return result;
         }
 
-        AdPolicyHelper.beforeShow(entity);
+        AdPolicyHelper.shouldShowAd(entity);
         // Showing always fails with a NullPointerException
         throw null;
     }

@@ -78,4 +78,10 @@ public class MixInterstitialAdPresenter extends BannerAdPresenter {
 	 */
 	public static class MixInterstitialOptions {
 	}
+
+	/**
+	 * Posted on the default EventBus to close the page that shows the ad.
+	 */
+	public static class AdCloseEvent {
+	}
 }

@@ -73,6 +73,14 @@ public abstract class NativeAdPresenter extends AdPresenter<ExtendedNotifier> {
 		return nativeAdView;
 	}
 
+	public void pause(Context context) {
+		paused = true;
+	}
+
+	public void resume(Context context) {
+		paused = false;
+	}
+
 	public abstract void onDisplay(Context activity);
 
 	public abstract void onRelease(Context activity);

@@ -10,7 +10,7 @@ import ads.presenter.FeedsVideoAdPresenter;
 import app.ads.provider.AdProvider;
 import app.ads.provider.InterstitialAdProvider;
 import app.ui.tab.ThemedActivity;
-import app.util.text.helper.StringUtils;
+import common.text.StringUtils;
 
 public class FeedsVideoActivity extends ThemedActivity {
 

@@ -33,7 +33,7 @@ public class SplashTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        if (AdManager.getInstance().ready) {
+        if (AdManager.getInstance().initialized) {
             timer.cancel();
             activity.runOnUiThread(() -> SplashAdActivity.runPermissionCheck(activity));
         } else if ((SystemClock.elapsedRealtime() - startTime) >= 2 * 1000) {
@@ -53,7 +53,7 @@ public class SplashTimerTask extends TimerTask {
                             String[] permissionArray = new String[permissionsNeeded.size()];
                             permissionsNeeded.toArray(permissionArray);
                             ActivityCompat.requestPermissions(activity, permissionArray, 1024);
-                            activity.permissionsRequested = true;
+                            activity.requestingPermissions = true;
                         }
                     }
                 } else {
@@ -62,6 +62,6 @@ public class SplashTimerTask extends TimerTask {
             });
         }
 
-        activity.log.info("AdController not ready. Wait 100ms and load Ad");
+        activity.logger.info("AdController not ready. Wait 100ms and load Ad");
     }
 }

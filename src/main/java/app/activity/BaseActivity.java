@@ -7,10 +7,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.activity.ComponentActivity;
-
-import b.b.k.h_2;
-import b.m.d.b_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import app.core.DialogTask;
 import app.core.util.LocaleUtils;
@@ -20,14 +18,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public abstract class BaseActivity extends h_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
 	/**
 	 * Drops tasks that are no longer running and packs the rest into a RetainedState. Returns null
 	 * when there is no task map.
 	 */
 	@Override
-	public final Object I2(){
+	public final Object onRetainCustomNonConfigurationInstance(){
 		HashMap<String, DialogTask<?,?,?>> t = tasks;
 		if (t == null)
 			return null;
@@ -73,11 +71,11 @@ public abstract class BaseActivity extends h_2 {
 	@SuppressWarnings("unchecked")
 	public void dismissDialog(String tag) {
 
-		b_2 frag = (b_2) L2().H(tag);
+		DialogFragment frag = (DialogFragment) getSupportFragmentManager().findFragmentByTag(tag);
 		if (frag == null) return; //already dismissed
 
-		if (!frag.B)
-			frag.I3();
+		if (!frag.isRemoving())
+			frag.dismissAllowingStateLoss();
 
 	}
 
@@ -115,8 +113,7 @@ public abstract class BaseActivity extends h_2 {
 
 		HashMap<String, DialogTask<?,?,?>> t = tasks;
 		// Adopts the task map kept from the previous instance in place of the fresh one.
-		ComponentActivity.b_2 instances = (ComponentActivity.b_2) getLastNonConfigurationInstance();
-		RetainedState state = (RetainedState) (instances != null ? instances.a : null);
+		RetainedState state = (RetainedState) getLastCustomNonConfigurationInstance();
 		if (state != null) {
 			t = state.tasks;
 			tasks = t;
@@ -138,16 +135,16 @@ public abstract class BaseActivity extends h_2 {
 	 * Shows the fragment now unless paused. Otherwise the show is queued and runs after the next
 	 * resume.
 	 */
-	public void showDialogWhenResumed(final b_2 frag, final String tag) {
+	public void showDialogWhenResumed(final DialogFragment frag, final String tag) {
 
 		if (!paused) {
-			frag.O3(L2(), tag);
+			frag.show(getSupportFragmentManager(), tag);
 		} else {
 			Runnable r = new Runnable() {
 				@Override
 				public void run() {
 
-					frag.O3(L2(), tag);
+					frag.show(getSupportFragmentManager(), tag);
 
 				}
 			};
@@ -203,9 +200,9 @@ public abstract class BaseActivity extends h_2 {
 
 				try {
 					@SuppressWarnings("unchecked")
-					b_2 frag = ((b_2) L2().H(tag));
+					DialogFragment frag = ((DialogFragment) getSupportFragmentManager().findFragmentByTag(tag));
 					if (frag != null) {
-						frag.J3(false, false);
+						frag.dismiss();
 					}
 				}catch (IllegalStateException ignored){}
 

@@ -7,6 +7,7 @@ import ads.presenter.AdType;
 import app.remoteconfig.ConfigManager;
 import app.remoteconfig.ConfigReader;
 import app.remoteconfig.ConfigSection;
+import app.remoteconfig.RemoteConfig;
 import app.util4.ArrayUtils;
 import common.text.StringUtils;
 
@@ -15,30 +16,30 @@ public class AdConfigHelper {
 
     public static ConfigSection getDefaultConfig() {
         ConfigReader section = ConfigManager.getReader();
-        return section.resolve(section.query("", "Config"), null);
+        return section.getSection(RemoteConfig.configJson, "Config");
     }
 
 
     public static ConfigFallbackChain getAdConfig(String key, String originalId, boolean disablePresenter) {
         ConfigReader section = ConfigManager.getReader();
-        ConfigSection config = section.resolve(section.queryPath("", new String[]{key}), null);
+        ConfigSection config = section.getSection(RemoteConfig.configJson, key);
         if (config == null)
             return null;
 
         ConfigSection originalIdConfig = null;
         if (disablePresenter) {
             ConfigReader section2 = ConfigManager.getReader();
-            originalIdConfig = section2.resolve(section2.queryPath("", new String[]{originalId}), null);
+            originalIdConfig = section2.getSection(RemoteConfig.configJson, originalId);
         }
         return new ConfigFallbackChain(config, originalIdConfig);
     }
 
     public static String getPresenterName(String key) {
         ConfigReader section = ConfigManager.getReader();
-        ConfigSection config = section.resolve(section.queryPath("", new String[]{key}), null);
+        ConfigSection config = section.getSection(RemoteConfig.configJson, key);
         if (config == null)
             return null;
-        return config.store.getString(config.source, "MVPAdPresenter", null);
+        return config.getString("MVPAdPresenter", null);
     }
 
     public static boolean isCloseButtonClickable(AdPresenterEntity entity, boolean defaultValue) {
@@ -50,7 +51,7 @@ public class AdConfigHelper {
 
     public static boolean isMvpEnabled(String key, AdType entity) {
         ConfigReader section = ConfigManager.getReader();
-        ConfigSection config = section.resolve(section.queryPath("", new String[]{key}), null);
+        ConfigSection config = section.getSection(RemoteConfig.configJson, key);
         if (config == null)
             return false;
         if (config.hasKey("MVPEnabled")) {

@@ -108,6 +108,47 @@ public class AdManager {
         return false;
     }
 
+    public BannerAdPresenter createInterstitialPresenter(Context context, String adPresenterStr) {
+        return createInterstitialAd(context, adPresenterStr);
+    }
+
+    public NativeAdPresenter createNativePresenter(Context context, String adPresenterStr) {
+        return createNativeBannerAd(context, adPresenterStr);
+    }
+
+    public boolean preloadInterstitialAd(Context context, String adPresenterStr) {
+        return loadInterstitialAd(context, adPresenterStr);
+    }
+
+    public boolean loadAd(Context context, String adPresenterStr) {
+        return preloadNativeBannerAd(context, adPresenterStr);
+    }
+
+    public boolean preloadAd(Context context, String adPresenterStr) {
+        return preloadNativeBannerAd(context, adPresenterStr);
+    }
+
+    public boolean preloadAd(String adPresenterStr) {
+        return preloadNativeBannerAd(null, adPresenterStr);
+    }
+
+    public boolean preloadFeeds(String adPresenterStr) {
+        if (!initialized) {
+            LOG.log("Is not inited, cancel preloadFeeds");
+            return false;
+        }
+        isPresenterEnabled(adPresenterStr);
+        StringUtils.logJoined("Not enabled. Cancel preloadFeeds. AdPresenterStr:", adPresenterStr, LOG);
+        return false;
+    }
+
+    /**
+     * A failed interstitial is loaded again for the next time.
+     */
+    public boolean handleLoadFailure(Context context, String adPresenterStr) {
+        return loadInterstitialAd(context, adPresenterStr);
+    }
+
     public boolean shouldShow(String str, AdType adType) {
         AdPresenterEntity entity = new AdPresenterEntity(str,adType);
         if (!initialized) {

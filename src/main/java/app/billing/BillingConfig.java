@@ -20,6 +20,15 @@ public class BillingConfig {
 
   public Context context;
 
+  public static BillingConfig getInstance(Context context) {
+    if (instance == null) {
+      synchronized (BillingConfig.class) {
+        if (instance == null) { instance = new BillingConfig(context); }
+      }
+    }
+    return instance;
+  }
+
   public BillingConfig(Context context) {
     this.context = context.getApplicationContext();
     TextFormats.nullToEmpty(AppUtils.getAndroidId(this.context));

@@ -9,6 +9,7 @@ import android.util.Log;
 import app.core.Logger;
 import app.util4.SecurityUtils;
 import app.billing.model.AppConfigHolder;
+import app.version.AppConfig;
 import app.billing.model.ProductLists;
 import app.billing.purchase.BillingUtil;
 import app.billing.purchase.ProProductType;
@@ -34,6 +35,8 @@ public class BillingManager {
   public static final Logger log      = Logger.getLogger(Logger.decode(""));
   public              Context        context;
   public              AppConfigHolder publicKeyHolder;
+  /** The user's region; Play billing is skipped for "cn". */
+  public              String         region;
 
   public BillingClient billingClient;
 
@@ -56,11 +59,11 @@ public class BillingManager {
             AppConfigHolder keyHolder = publicKeyHolder;
             String originalJson = purchase.originalJson;
             String signature = purchase.signature;
-            if (TextUtils.isEmpty(keyHolder.publicKey)) {
+            if (TextUtils.isEmpty(keyHolder.value)) {
               throw new RuntimeException("Your app's public key is invalid");
             }
             try {
-              validated = SecurityUtils.verifyPurchase(keyHolder.publicKey, originalJson, signature);
+              validated = SecurityUtils.verifyPurchase(keyHolder.value, originalJson, signature);
             } catch (IOException e) {
               Log.e("BillingManager", "Got an exception trying to validate a purchase: " + e);
             }
@@ -134,6 +137,7 @@ public class BillingManager {
 
   public BillingManager(Context context, String key, final String payloadCode) {
     this.context = context.getApplicationContext();
+    this.region = AppConfig.getRegion(this.context);
     this.publicKeyHolder = new AppConfigHolder(context.getApplicationContext(), null);
     Context applicationContext = context.getApplicationContext();
     PurchasesUpdatedListener listener = purchasesListener;

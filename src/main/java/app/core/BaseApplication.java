@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.StrictMode;
 import android.webkit.WebView;
 
-import b.b.k.j_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.tracking.AnalyticsTracker;
 import app.core.util.LocaleUtils;
@@ -140,6 +140,6 @@ public class BaseApplication extends Application {
 		dispatcher.listener = callbacks;
 		registerActivityLifecycleCallbacks(dispatcher);
 
-		j_2.p(1);
+		AppCompatDelegate.setDefaultNightMode(1);
 	}
 }

@@ -4,8 +4,10 @@ public class SharedInstance {
 	
 	public static SharedInstance instance;
 
+	public static final Logger logger;
+
 	static {
-		Logger.getLogger(SharedInstance.class);
+		logger = Logger.getLogger(SharedInstance.class);
 	}
 
 	/**
@@ -24,4 +26,15 @@ public class SharedInstance {
 	}
 	
 	
+
+	public static SharedInstance get() {
+		return getInstance();
+	}
+
+	/**
+	 * Records a caught exception (in the app's log).
+	 */
+	public void trackException(Throwable e) {
+		logger.error("Tracked exception", e);
+	}
 }

@@ -99,6 +99,20 @@ public class TaskRunner {
 		return true;
 	}
 
+	/**
+	 * Starts the tasks without waiting for them.
+	 */
+	public boolean start() {
+		return startTasks();
+	}
+
+	/**
+	 * Runs the tasks and returns once all have finished (see awaitAll).
+	 */
+	public boolean execute() {
+		return awaitAll();
+	}
+
 	public class TaskWorker implements Runnable {
 		
 		public Task task;

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.core.Logger;
-import app.core.util.PackageCache;
+import app.util4.AppUtils;
 import app.util.CommonUtils;
-import app.util.v.CacheKey;
-import d.c.a.o.f_2;
+import app.util.cache.CacheKey;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 import java.util.Objects;
@@ -38,7 +38,7 @@ public class PackageKey implements Comparable, CacheKey {
             return;
         }
 
-        label = PackageCache.getPackageName(context, packageName);
+        label = AppUtils.getAppName(context, packageName);
         if(!TextUtils.isEmpty(label)) {
             displayName = CommonUtils.toPinyin(label);
         }
@@ -49,7 +49,7 @@ public class PackageKey implements Comparable, CacheKey {
         // Only packageName feeds the digest, so label and displayName never change the cache key;
         // a null name adds nothing.
         if(packageName != null) {
-            messageDigest.update(packageName.getBytes(f_2.b_4));
+            messageDigest.update(packageName.getBytes(Key.CHARSET));
         }
     }
 

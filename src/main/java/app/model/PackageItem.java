@@ -3,7 +3,7 @@ package app.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import d.c.a.o.f_2;
+import com.bumptech.glide.load.Key;
 import app.util.CommonUtils;
 import app.util.cache.CacheKey;
 import app.core.Logger;
@@ -31,7 +31,7 @@ public class PackageItem implements Comparable, CacheKey {
     public void updateDigest(MessageDigest messageDigest) {
         // A null package name contributes no bytes to the digest.
         if (packageName != null) {
-            messageDigest.update(packageName.getBytes(f_2.b_4));
+            messageDigest.update(packageName.getBytes(Key.CHARSET));
         }
     }
 

@@ -13,4 +13,6 @@ public class NotificationInfo {
     public int priority;
     public Bitmap icon;
     public int color;
+    public int largeIconResId;
+    public int smallIconResId;
 }

@@ -84,7 +84,7 @@ public final class AnimationIds {
   public static final int th_shake = 2130772030;
 
   static {
-    miui_anti_killed_slide_down = 2130772014;
-    miui_anti_killed_slide_up = 2130772015;
+    miui_anti_killed_slide_down = com.jalmetix.boost.R.anim.miui_anti_killed_slide_down;
+    miui_anti_killed_slide_up = com.jalmetix.boost.R.anim.miui_anti_killed_slide_up;
   }
 }

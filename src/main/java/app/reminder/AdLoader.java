@@ -1,13 +1,13 @@
 package app.reminder;
 
 import app.core.Logger;
-import app.core.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import app.ads2.AdManager;
 import ads.presenter.AdPresenter;
 import ads.presenter.BannerAdPresenter;
 import ads.presenter.LoadableAdPresenter;
 import app.ads.listener.Notifier;
-import app.text.StringUtils;
+import common.text.StringUtils;
 
 /**
  * Holds at most one banner presenter for one placement activity and placement id.

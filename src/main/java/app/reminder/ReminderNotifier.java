@@ -11,7 +11,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import b.i.d.g_2;
+import androidx.core.app.NotificationCompat;
 
 import com.jalmetix.boost.belronia.ui.activity.BelroNiaMainActivity;
 
@@ -136,23 +136,23 @@ public class ReminderNotifier {
         // 134217728 is FLAG_UPDATE_CURRENT, so a matching pending intent with request code 0 gets
         // the new extras.
         PendingIntent activity = PendingIntent.getActivity(this.context, 0, createActionIntent, 134217728);
-        g_2 builder = new g_2(this.context, "call_assistant");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "call_assistant");
         remoteViews.setTextViewText(R.id.tv_title, Html.fromHtml(this.context.getString(R.string.notification_block_today_notifications, new Object[]{Integer.valueOf(count)})));
         // 8 is View.GONE, so only the title line is shown.
         remoteViews.setViewVisibility(R.id.tv_content, 8);
         remoteViews.setImageViewResource(R.id.iv_logo, R.drawable.ic_notification_call_block);
         remoteViews.setTextViewText(R.id.btn_action, this.context.getString(R.string.check));
-        builder.E = remoteViews;
+        builder.setCustomContentView(remoteViews);
         int smallIcon = R.drawable.ic_notification_call_block_small;
-        builder.N.icon = smallIcon;
-        builder.f = activity;
+        builder.setSmallIcon(smallIcon);
+        builder.setContentIntent(activity);
         long currentTimeMillis = System.currentTimeMillis();
-        builder.N.when = currentTimeMillis;
-        builder.b(true);
-        builder.l = 0;
-        builder.C = -1;
+        builder.setWhen(currentTimeMillis);
+        builder.setAutoCancel(true);
+        builder.setPriority(0);
+        builder.setVisibility(-1);
         long currentTimeMillis2 = System.currentTimeMillis();
-        builder.N.when = currentTimeMillis2;
+        builder.setWhen(currentTimeMillis2);
         NotificationManager notificationManager2 = (NotificationManager) this.context.getSystemService("notification");
         // Without a notification manager, nothing is posted and no event is tracked.
         if (notificationManager2 == null) {
@@ -160,7 +160,7 @@ public class ReminderNotifier {
         }
         // Both call-block notifications use id 190418, so each one replaces whichever was shown
         // before.
-        notificationManager2.notify(190418, builder.a());
+        notificationManager2.notify(190418, builder.build());
         trackNotificationShown(6);
         return true;
     }
@@ -183,26 +183,26 @@ public class ReminderNotifier {
         Intent intent = new Intent(this.context, BelroNiaMainActivity.class);
         intent.setAction("action_jump_feature_page_block_history");
         PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, 134217728);
-        g_2 builder = new g_2(this.context, "call_assistant");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "call_assistant");
         remoteViews.setTextViewText(R.id.tv_title, Html.fromHtml(this.context.getString(R.string.notification_block_notification, name)));
         remoteViews.setViewVisibility(R.id.tv_content, 8);
         remoteViews.setImageViewResource(R.id.iv_logo, R.drawable.ic_notification_call_block);
         remoteViews.setTextViewText(R.id.btn_action, this.context.getString(R.string.check));
-        builder.E = remoteViews;
+        builder.setCustomContentView(remoteViews);
         int smallIcon = R.drawable.ic_notification_call_block_small;
-        builder.N.icon = smallIcon;
-        builder.f = activity;
+        builder.setSmallIcon(smallIcon);
+        builder.setContentIntent(activity);
         long currentTimeMillis = System.currentTimeMillis();
-        builder.N.when = currentTimeMillis;
-        builder.b(true);
-        builder.l = 0;
+        builder.setWhen(currentTimeMillis);
+        builder.setAutoCancel(true);
+        builder.setPriority(0);
         long currentTimeMillis2 = System.currentTimeMillis();
-        builder.N.when = currentTimeMillis2;
+        builder.setWhen(currentTimeMillis2);
         NotificationManager notificationManager2 = (NotificationManager) this.context.getSystemService("notification");
         if (notificationManager2 == null) {
             return false;
         }
-        notificationManager2.notify(190418, builder.a());
+        notificationManager2.notify(190418, builder.build());
         trackNotificationShown(6);
         return true;
     }

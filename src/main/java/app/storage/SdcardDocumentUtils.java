@@ -1,15 +1,10 @@
 package app.storage;
 
-import android.content.ContentResolver;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.util.Log;
 
-import b.l.a.a_2;
-import b.l.a.b_2;
-import b.l.a.c_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import app.core.Logger;
 import app.emptyfolder.EmptyFolderPrefs;
@@ -33,32 +28,10 @@ public class SdcardDocumentUtils {
         if (topTreeUrl == null) {
             return false;
         }
-        c_2 topDocumentFile = (c_2) a_2.c(context, topTreeUrl);
-        Context documentContext = topDocumentFile.a_10;
-        Uri documentUri = topDocumentFile.b;
+        DocumentFile topDocumentFile = DocumentFile.fromTreeUri(context, topTreeUrl);
         // Needs a write grant, a mime type and a delete, create or write flag on the document
-        if (documentContext.checkCallingOrSelfUriPermission(documentUri, 2) == 0) {
-            Cursor cursor = null;
-            String mimeType = a.a.a.a.a_2.c0(documentContext, documentUri, "mime_type", null);
-            long flags = 0;
-            ContentResolver contentResolver = documentContext.getContentResolver();
-            try {
-                cursor = contentResolver.query(documentUri, new String[]{"flags"}, null, null, null);
-                if (cursor.moveToFirst() && !cursor.isNull(0)) {
-                    flags = cursor.getLong(0);
-                }
-            } catch (Exception e) {
-                Log.w("DocumentFile", "Failed query: " + e);
-            } finally {
-                a.a.a.a.a_2.l(cursor);
-            }
-            // Only the low 32 bits are kept, and every bit tested below lies there.
-            int flagBits = (int) flags;
-            if (!TextUtils.isEmpty(mimeType) && ((flagBits & 4) != 0
-                    || "vnd.android.document/directory".equals(mimeType) && (flagBits & 8) != 0
-                    || !TextUtils.isEmpty(mimeType) && (flagBits & 2) != 0)) {
-                canWrite = true;
-            }
+        if (topDocumentFile != null && topDocumentFile.canWrite()) {
+            canWrite = true;
         }
         return canWrite;
     }
@@ -84,7 +57,7 @@ public class SdcardDocumentUtils {
      * Returns null if the file is missing, no tree URI or sdcard is known, the path lies outside
      * the sdcard, or any segment can't be found.
      */
-    public static a_2 getDocumentFile(Context context, File itemFile, Uri topTreeUri) {
+    public static DocumentFile getDocumentFile(Context context, File itemFile, Uri topTreeUri) {
 
         if (!itemFile.exists()) {
             LOG.debug("file not exist return");
@@ -111,7 +84,7 @@ public class SdcardDocumentUtils {
             return null;
         }
 
-        a_2 sdcardDocumentFile = a_2.c(context, topTreeUri);
+        DocumentFile sdcardDocumentFile = DocumentFile.fromTreeUri(context, topTreeUri);
 
         if (itemFilePath.equals(sdcardPath)) {
             LOG.debug("Return sdcard root document file");
@@ -129,17 +102,17 @@ public class SdcardDocumentUtils {
         String[] segments = itemFilePath.substring(sdcardPath.length() + 1).split("\\/");
         // Example: root /storage/X and file /storage/X/a/b give segments a then b. Each lookup
         // starts from the previous result, so one missing segment ends the walk.
-        a_2 parentDocumentFile = sdcardDocumentFile;
+        DocumentFile parentDocumentFile = sdcardDocumentFile;
         for (int i = 0; i < segments.length; i++) {
             String segmentName = segments[i];
-            parentDocumentFile = b_2.a(context, parentDocumentFile, segmentName);
+            parentDocumentFile = parentDocumentFile.findFile(segmentName);
             if (parentDocumentFile == null) {
                 LOG.debug("segment: " + segmentName + " not exist, return");
                 return null;
             }
         }
 
-        LOG.debug("Document url:" + ((c_2) parentDocumentFile).b);
+        LOG.debug("Document url:" + parentDocumentFile.getUri());
         return parentDocumentFile;
     }
 }

@@ -42,6 +42,6 @@ public final class AnimRes {
       public static final int th_shake = 2130772030;
 
       static {
-          breath = 2130771983;
+          breath = com.jalmetix.boost.R.anim.breath;
       }
 }

@@ -49,6 +49,16 @@ public class AnalyticsTracker {
         checkInitialized();
     }
 
+    // Callers whose event name and parameters were stripped call these; like trackEvent they only
+    // run the initialization check.
+    public void trackEvent() {
+        checkInitialized();
+    }
+
+    public void track() {
+        checkInitialized();
+    }
+
     public class TrackerConfig {
 
     }

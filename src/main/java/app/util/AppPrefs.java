@@ -11,9 +11,16 @@ import app.util2.ReminderUtils;
  */
 public class AppPrefs {
     public static final Preferences prefs;
+    /** The same "main" preferences, under the names other callers use. */
+    public static final Preferences config;
+    public static final Preferences configProxy;
+    public static final Preferences PREFS;
     
     static {
         prefs = new Preferences("main");
+        config = prefs;
+        configProxy = prefs;
+        PREFS = prefs;
     }
     
     public AppPrefs() {
@@ -120,5 +127,45 @@ public class AppPrefs {
     
     public static boolean setLaunchTimes(final Context context, final int value) {
         return AppPrefs.prefs.setInt(context, "launch_times", value);
+    }
+    public static void commitChanges(final Context context) {
+        commit(context);
+    }
+
+    public static void setIsAuthorizingAccessibilityForAutoPermission(final Context context, final boolean value) {
+        setAuthorizingAccessibilityForAutoPermission(context, value);
+    }
+
+    /** Whether the dialog asking to authorize the permissions was already shown. */
+    public static boolean hasGrantedPermissions(final Context context) {
+        return hasShownAuthorizePermissionRemindDialog(context);
+    }
+
+    public static long getLastEnterMainTime(final Context context) {
+        return AppPrefs.prefs.getLong(context, "last_time_open_main_page", 0L);
+    }
+
+    public static void setLastEnterMainTime(final Context context, final long value) {
+        setLastTimeOpenMainPage(context, value);
+    }
+
+    public static boolean isStartupDialogEnabled(final Context context) {
+        return AppPrefs.prefs.getBoolean(context, "startup_dialog_enabled", true);
+    }
+
+    public static boolean setEnableFeaturesPageShown(final Context context, final boolean value) {
+        return AppPrefs.prefs.setBoolean(context, "has_shown_enable_features_page", value);
+    }
+
+    public static boolean setEnableFeaturesGuideShown(final Context context, final boolean value) {
+        return AppPrefs.prefs.setBoolean(context, "has_shown_enable_features_guide", value);
+    }
+
+    public static long getCleanedSizeSum(final Context context) {
+        return getSavedSpaceSum(context);
+    }
+
+    public static boolean clearCleanedSizeSum(final Context context) {
+        return resetSavedSpaceSum(context);
     }
 }

@@ -1,6 +1,6 @@
 package app.util;
 
-public abstract class BaseActivity extends b.i.d.m {
+public abstract class BaseActivity extends androidx.core.app.JobIntentService {
     public BaseActivity() {
     }
 }

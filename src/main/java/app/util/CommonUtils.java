@@ -29,6 +29,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.graphics.drawable.IconCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.Glide;
+import com.github.promeg.pinyinhelper.Pinyin;
 
 import com.jalmetix.boost.mireria.ui.activity.DeleteApkDialogActivity;
 import com.jalmetix.boost.oblebex.ui.activity.WebBrowserActivity;
@@ -46,8 +53,10 @@ import app.config.JalmeTixManager;
 import app.mireria.model.JunkPathInfo;
 import app.notification.NotificationInfo;
 import app.tracking.AnalyticsTracker;
-import app.util.image.ImageRequests;
+import com.jalmetix.boost.common.glide.GlideRequests;
 import common.text.StringUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.Calendar;
@@ -65,34 +74,35 @@ public class CommonUtils {
     public static Handler mainHandler;
 
     public static void addShortcut(Context context) {
-        // From Android O only the pinned-shortcut path is used. When b.i.e.c.b_2.a returns false
+        // From Android O only the pinned-shortcut path is used. When pinned shortcuts are not supported
         // nothing is added, and the legacy broadcast is not tried either.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (b.i.e.c.b_2.a(context)) {
+            if (ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
                 Intent intent = new Intent(context, WebBrowserActivity.class);
                 intent.setAction(Intent.ACTION_VIEW);
-                b.i.e.c.a_2 builder = new b.i.e.c.a_2();
-                builder.a = context;
-                builder.b = "browser";
-                builder.e = IconCompat.c(
-                        context, DrawableRes.ic_safebrowser_shortcut);
-                builder.d = context.getString(
+                String label = context.getString(
                         StringResources.title_secure_browser);
-                builder.c = new Intent[]{intent};
+                Intent[] intents = new Intent[]{intent};
                 // A shortcut needs a non-empty label and at least one intent. These checks throw
                 // IllegalArgumentException before the pin request is made.
-                if (TextUtils.isEmpty(builder.d)) {
+                if (TextUtils.isEmpty(label)) {
                     throw new IllegalArgumentException("Shortcut must have a non-empty label");
                 }
-                if (builder.c == null || builder.c.length == 0) {
+                if (intents == null || intents.length == 0) {
                     throw new IllegalArgumentException("Shortcut must have an intent");
                 }
+                ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context, "browser")
+                        .setIcon(IconCompat.createWithResource(
+                                context, DrawableRes.ic_safebrowser_shortcut))
+                        .setShortLabel(label)
+                        .setIntents(intents)
+                        .build();
                 Intent pinnedShortcutCallbackIntent = new Intent(context, ShortcutReceiver.class);
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent to
                 // ShortcutReceiver on every call.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(
                         context, 0, pinnedShortcutCallbackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                b.i.e.c.b_2.b(context, builder, pendingIntent.getIntentSender());
+                ShortcutManagerCompat.requestPinShortcut(context, shortcut, pendingIntent.getIntentSender());
             }
             return;
         }
@@ -199,7 +209,7 @@ public class CommonUtils {
         // ones.
         PendingIntent contentIntent = PendingIntent.getActivity(context
                 .getApplicationContext(), 0, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        b.i.d.g_2 builder = new b.i.d.g_2(context
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context
                 .getApplicationContext(), "optimization_reminder");
         if (!TextUtils.isEmpty(notificationInfo.title)){
             notificationView.setTextViewText(IdRes.tv_title, notificationInfo.title);
@@ -223,21 +233,21 @@ public class CommonUtils {
         }
         notificationView.setTextViewText(IdRes.btn_action,
                 notificationInfo.buttonText);
-        builder.E = notificationView;
-        builder.N.icon = notificationInfo.smallIconResId;
-        builder.f = contentIntent;
-        builder.N.when = System.currentTimeMillis();
-        builder.b(true);
-        builder.l = -1;
-        builder.C = -1;
-        builder.N.when = System.currentTimeMillis();
+        builder.setCustomContentView(notificationView);
+        builder.setSmallIcon(notificationInfo.smallIconResId);
+        builder.setContentIntent(contentIntent);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setAutoCancel(true);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
+        builder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
+        builder.setWhen(System.currentTimeMillis());
         NotificationManager notificationManager =
                 (NotificationManager) context.getApplicationContext()
                         .getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             // requestCode is the notification id here, so a later reminder with the same value
             // replaces the one shown.
-            notificationManager.notify(requestCode, builder.a());
+            notificationManager.notify(requestCode, builder.build());
             return true;
         } else {
             return false;
@@ -327,13 +337,9 @@ public class CommonUtils {
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < str.length(); ++i) {
             char ch = str.charAt(i);
-            // Only characters in U+4E00..U+9FA5 for which d.d.b.a.a_2.b gives a positive value,
-            // plus U+3007 (spelled "LING"), are replaced. All other characters pass through
-            // unchanged, and a null str throws NullPointerException.
-            boolean isChinese = ('\u4e00' <= ch && ch <= '\u9fa5' &&
-                    d.d.b.a.a_2.b(ch) > 0) || '\u3007' == ch;
-            stringBuilder.append(isChinese ? ch == '\u3007' ? "LING" : d.d.b.a.e_2.b[d.d.b.a.a_2.b(ch)] :
-                    String.valueOf(ch));
+            // Chinese characters are spelled in pinyin (U+3007 as "LING"); all other characters
+            // pass through unchanged, and a null str throws NullPointerException.
+            stringBuilder.append(Pinyin.toPinyin(ch));
         }
         return stringBuilder.toString();
     }
@@ -430,22 +436,49 @@ public class CommonUtils {
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
         // The earned event is posted after the toast is shown, once per call.
-        k.b.a.c_2.c().h(new GoldCoinEarnedEvent());
+        EventBus.getDefault().post(new GoldCoinEarnedEvent());
     }
 
     public static void reportEvent(String primaryValue, String secondaryValue){
         AnalyticsTracker.getInstance().trackEvent();
     }
 
-    public static ImageRequests getActivityPresenter(Activity activity) {
-        return (ImageRequests) d.c.a.e_2.e(activity);
+    // The same helpers under the names other callers use.
+
+    public static boolean isEmpty(Collection collection) {
+        return isEmptyCollection(collection);
     }
 
-    public static ImageRequests getContextPresenter(Context context) {
-        return (ImageRequests) d.c.a.e_2.f(context);
+    public static boolean showNotification(Context context, NotificationInfo notificationInfo, int requestCode) {
+        return showReminderNotification(context, notificationInfo, requestCode);
     }
 
-    public static ImageRequests getFragmentPresenter(b.m.d.d_2 fragmentActivity) {
-        return (ImageRequests) d.c.a.e_2.g(fragmentActivity);
+    /** The day of the time: the start of that day in millis. */
+    public static long formatDate(long dateTimeMillis) {
+        return getStartOfDay(dateTimeMillis);
+    }
+
+    public static GlideRequests getRequestManager(Context context) {
+        return getContextPresenter(context);
+    }
+
+    public static GlideRequests imageRequests(Activity activity) {
+        return getActivityPresenter(activity);
+    }
+
+    public static GlideRequests with(Activity activity) {
+        return getActivityPresenter(activity);
+    }
+
+    public static GlideRequests getActivityPresenter(Activity activity) {
+        return (GlideRequests) Glide.with(activity);
+    }
+
+    public static GlideRequests getContextPresenter(Context context) {
+        return (GlideRequests) Glide.with(context);
+    }
+
+    public static GlideRequests getFragmentPresenter(FragmentActivity fragmentActivity) {
+        return (GlideRequests) Glide.with(fragmentActivity);
     }
 }

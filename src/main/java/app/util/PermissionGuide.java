@@ -15,7 +15,7 @@ import app.StringResources;
 import app.config.JalmeTixManager;
 import app.permission.DefaultPermissionConfig;
 import app.permission.PermissionManager;
-import app.startup.helper.CoreCallbacks;
+import app.startup.helper.AppInitializationHelper;
 import app.startup.helper.RemoteConfigReader;
 import app.tracking.AnalyticsTracker;
 import common.text.StringUtils;
@@ -46,13 +46,13 @@ public class PermissionGuide {
     // A status of 1 means granted; -1 defers to the item's own check.
     public static boolean isAccessibilityGranted(Context context) {
         if (accessibilityPermission == null) {
-            accessibilityPermission = PermissionManager.getHandler().getGuideItem(9);
+            accessibilityPermission = PermissionManager.getHandler().createRequest(9);
         }
         PermissionGuideItem item = accessibilityPermission;
         // The cast assumes the handler returns a PermissionTypeItem for this id. Any other subtype
         // throws ClassCastException here.
         PermissionTypeItem typeItem = (PermissionTypeItem) item;
-        int r = typeItem.checker.getStatus(context, typeItem.permissionType);
+        int r = typeItem.manager.checkPermission(context, typeItem.typeId);
         if (r == 1) {
             return true;
         } else if (r == -1) {
@@ -64,11 +64,11 @@ public class PermissionGuide {
 
     public static boolean isNotificationGranted(Context context) {
         if (notificationPermission == null) {
-            notificationPermission = PermissionManager.getHandler().getGuideItem(5);
+            notificationPermission = PermissionManager.getHandler().createRequest(5);
         }
         PermissionGuideItem item = notificationPermission;
         PermissionTypeItem typeItem = (PermissionTypeItem) item;
-        int r = typeItem.checker.getStatus(context, typeItem.permissionType);
+        int r = typeItem.manager.checkPermission(context, typeItem.typeId);
         if (r == 1) {
             return true;
         } else if (r == -1) {
@@ -79,11 +79,11 @@ public class PermissionGuide {
 
     public static boolean isOverlayGranted(Context context) {
         if (overlayPermission == null) {
-            overlayPermission = PermissionManager.getHandler().getGuideItem(1);
+            overlayPermission = PermissionManager.getHandler().createRequest(1);
         }
         PermissionGuideItem item = overlayPermission;
         PermissionTypeItem typeItem = (PermissionTypeItem) item;
-        int r = typeItem.checker.getStatus(context, typeItem.permissionType);
+        int r = typeItem.manager.checkPermission(context, typeItem.typeId);
         if (r == 1) {
             return true;
         } else if (r == -1) {
@@ -94,11 +94,11 @@ public class PermissionGuide {
 
     public static boolean isUsageGranted(Context context) {
         if (usagePermission == null) {
-            usagePermission = PermissionManager.getHandler().getGuideItem(8);
+            usagePermission = PermissionManager.getHandler().createRequest(8);
         }
         PermissionGuideItem item = usagePermission;
         PermissionTypeItem typeItem = (PermissionTypeItem) item;
-        int r = typeItem.checker.getStatus(context, typeItem.permissionType);
+        int r = typeItem.manager.checkPermission(context, typeItem.typeId);
         if (r == 1) {
             return true;
         } else if (r == -1) {
@@ -139,11 +139,11 @@ public class PermissionGuide {
             if (RemoteConfigReader.isShowAccessibilityGuideVideoDirectly()) {
                 StringUtils.startActivity(activity, EnableAccessibilityFullScreenVideoPlayActivity.class);
             } else {
-                EnableAccessibilityGuideDialogActivity.start2(activity);
+                EnableAccessibilityGuideDialogActivity.start(activity);
             }
         } else {
             if (accessibilityPermission == null) {
-                accessibilityPermission = PermissionManager.getHandler().getGuideItem(9);
+                accessibilityPermission = PermissionManager.getHandler().createRequest(9);
             }
             accessibilityPermission.startGuide(activity);
         }
@@ -154,7 +154,7 @@ public class PermissionGuide {
 
     public static void openNotificationGuide(Activity activity) {
         if (notificationPermission == null) {
-            notificationPermission = PermissionManager.getHandler().getGuideItem(5);
+            notificationPermission = PermissionManager.getHandler().createRequest(5);
         }
         notificationPermission.startGuide(activity);
         checkDelayed("Notification",
@@ -163,7 +163,7 @@ public class PermissionGuide {
 
     public static void openOverlayGuide(Activity activity) {
         if (overlayPermission == null) {
-            overlayPermission = PermissionManager.getHandler().getGuideItem(1);
+            overlayPermission = PermissionManager.getHandler().createRequest(1);
         }
         overlayPermission.startGuide(activity);
         checkDelayed("Accessibility",
@@ -172,11 +172,41 @@ public class PermissionGuide {
 
     public static void openUsageGuide(Activity activity) {
         if (usagePermission == null) {
-            usagePermission = PermissionManager.getHandler().getGuideItem(8);
+            usagePermission = PermissionManager.getHandler().createRequest(8);
         }
         usagePermission.startGuide(activity);
         checkDelayed("Usage",
                 PermissionGuide::hasUsagePermission);
+    }
+
+    // The same checks and guides under the names other callers use.
+
+    public static boolean isPermissionGranted(Context context) {
+        return isUsageGranted(context);
+    }
+
+    public static boolean isUsageAccessGranted(Context context) {
+        return isUsageGranted(context);
+    }
+
+    public static boolean isNotificationAccessGranted(Context context) {
+        return isNotificationGranted(context);
+    }
+
+    public static boolean isFloatWindowGranted(Context context) {
+        return isOverlayGranted(context);
+    }
+
+    public static void showUsageAccessGuide(Activity activity) {
+        openUsageGuide(activity);
+    }
+
+    public static void openUsageAccessSetting(Activity activity) {
+        openUsageGuide(activity);
+    }
+
+    public static void openAccessibilitySetting(Activity activity) {
+        openAccessibilityGuide(activity);
     }
 
     /**
@@ -215,10 +245,10 @@ public class PermissionGuide {
             Context context = appContext;
             // Throws NullPointerException before loading the icon if the core manager has no
             // listener set.
-            if ((CoreCallbacks.ResultHolder) JalmeTixManager.getInstance().getListener() == null) {
+            if ((AppInitializationHelper.ResultHolder) JalmeTixManager.getInstance().getListener() == null) {
                 throw new NullPointerException();
             }
-            return b.i.e.a_2.d(context, R.mipmap.ic_launcher);
+            return androidx.core.content.ContextCompat.getDrawable(context, R.mipmap.ic_launcher);
         }
 
         public String getTitle() {
@@ -226,11 +256,11 @@ public class PermissionGuide {
         }
 
         public Drawable getImage() {
-            return b.b.l.a.a_2.b(appContext, DrawableRes.img_vector_fc_main_screen);
+            return androidx.appcompat.content.res.AppCompatResources.getDrawable(appContext, DrawableRes.img_vector_fc_main_screen);
         }
 
         public int getBackgroundColor() {
-            return b.i.e.a_2.b(
+            return androidx.core.content.ContextCompat.getColor(
                     appContext, ColorRes.permission_slides_background);
         }
 

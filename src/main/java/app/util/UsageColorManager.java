@@ -75,7 +75,7 @@ public class UsageColorManager {
      * 传递MemoryStatus到这里获取颜色
      */
     public ColorSet getColorForState(final MemoryStatus memoryStatus) {
-        if (!memoryStatus.isNormal) {
+        if (!memoryStatus.loaded) {
             return this.getColorForValue(memoryStatus.getUsedPercent());
         }
         return this.blueScheme;

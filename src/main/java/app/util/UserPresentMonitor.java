@@ -206,7 +206,7 @@ public class UserPresentMonitor {
         if (!result) {
             AppUsageReporter reporter = AppUsageReporter.getInstance(appContext);
             if (AppDiaryPrefs.isDailyReportEnabled(reporter.appContext) && AppUsageReporter.isRemoteEnabled()
-                    && PermissionUtils.hasUsageAccessPermission(reporter.appContext)) {
+                    && PermissionGuide.isUsageGranted(reporter.appContext)) {
                 // At most one report per calendar day. It runs only if the stored day-of-year
                 // differs from today's and the next report time has passed; the default -1 means
                 // never reported.

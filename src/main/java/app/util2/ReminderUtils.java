@@ -169,7 +169,7 @@ public class ReminderUtils {
      * Reads the counter that showReminders bumps before calling this.
      */
     public static boolean shouldPromoteAppLock(Context context) {
-        final ConfigStore configStore = ConfigManager.getInstance();
+        final ConfigManager configStore = ConfigManager.getInstance();
         boolean shouldT = configStore.getBoolean("app", "PromoteAppLockWhenUserPresenter", false);
         if (!shouldT) {
             return false;
@@ -213,7 +213,7 @@ public class ReminderUtils {
     }
 
     public static boolean shouldPromoteTelsaRa(Context context) {
-        final ConfigStore configStore = ConfigManager.getInstance();
+        final ConfigManager configStore = ConfigManager.getInstance();
         boolean shouldT = configStore.getBoolean("app", "PromoteTelsaRaWhenUserPresenter", false);
         if (!shouldT) {
             return false;
@@ -258,5 +258,26 @@ public class ReminderUtils {
         JalmeTixManager.getInstance().getListener();
         logger.debug("Already submit, never startAnimation.");
         return false;
+    }
+
+    // The same helpers under the names other callers use.
+
+    public static String formatTime(long timestamp) {
+        return formatHourMinute(timestamp);
+    }
+
+    /** True on the day the app was installed. */
+    public static boolean isNewDay(Context context) {
+        return isShownToday(context);
+    }
+
+    /** The region used: the fake region when one is set, else the country code. */
+    public static String getRegionInfo(Context context) {
+        return getUserId(context);
+    }
+
+    /** From Android O on, a long-running service has to run in the foreground. */
+    public static boolean shouldStartForeground() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 }

@@ -43,6 +43,7 @@ import android.widget.TextView;
 
 import app.core.Logger;
 import app.core.SharedInstance;
+import app.core.util.LocaleUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -573,4 +574,11 @@ public class AppUtils {
         win.setStatusBarColor(color);
     }
 
+    public static boolean isAppInstalled(Context context, String packageName) {
+        return isPackageInstalled(context, packageName);
+    }
+
+    public static float getMediaVolume(Context context) {
+        return getVolumeRatio(context);
+    }
 }

@@ -439,6 +439,14 @@ public class FileUtils {
         return success;
     }
 
+    public static boolean deleteDir(File dir) {
+        return deleteRecursively(dir);
+    }
+
+    public static boolean deleteDirectory(File dir) {
+        return deleteRecursively(dir);
+    }
+
     public static boolean ensureDirectory(File folder) {
         // True if the path is already a directory or mkdirs succeeds. A regular file at the path
         // gives false.

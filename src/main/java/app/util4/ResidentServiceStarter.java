@@ -271,4 +271,7 @@ public class ResidentServiceStarter {
 
     }
 
+    public final void startService(Intent intent, boolean isForeground, ResultCallback callback) {
+        startServiceInternal(intent, isForeground, callback);
+    }
 }

@@ -47,7 +47,7 @@ public class StorageFinder {
         if (path != null) {
             File file = new File(path);
             if (file.exists()) {
-                if (FileUtils.getStorageSpace(path).totalSize > 0L) {
+                if (FileUtils.getStorageInfo(path).totalSpace > 0L) {
                     LOGGER.debug("SdcardPath: " + path + " exist.");
                     return true;
                 }

@@ -3,6 +3,7 @@ package app.util4;
 import android.text.TextUtils;
 
 import app.core.Logger;
+import app.core.util.LocaleUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -100,5 +101,7 @@ public class TextFormats {
         return sb.toString();
     }
 
-
+    public static String formatSize(long size) {
+        return formatFileSize(size);
+    }
 }

@@ -18,6 +18,12 @@ public class AppConfig {
     }
 
     /**
+     * Loads this class, so its static block has run before the app sets up logging.
+     */
+    public static void init() {
+    }
+
+    /**
      * Check if is debug mode or not. Set to false always
      *
      * @return True if is debug mode, false or not

@@ -32,7 +32,7 @@ public class LookupProducer implements TaskRunner.TaskSource {
 	}
 
 	@Override
-	public boolean isDone() {
+	public boolean hasMore() {
 		return (finished.get() >= this.threadCount);
 	}
 

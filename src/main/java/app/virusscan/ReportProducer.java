@@ -29,7 +29,7 @@ public class ReportProducer implements TaskRunner.TaskSource {
 	}
 
 	@Override
-	public boolean isDone() {
+	public boolean hasMore() {
 		return (this.finished.get() >= this.threadCount);
 	}
 

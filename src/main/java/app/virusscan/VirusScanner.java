@@ -16,7 +16,7 @@ import app.core.TaskRunner;
 import app.core.config.ConfigReader;
 import app.ralvorio.CloudScanner;
 import app.ralvorio.ScanTask;
-import app.ralvorio.model.ScannedPackage;
+import app.scanmodel.ScannedPackage;
 import app.remoteconfig.ConfigManager;
 import app.scan.cloud.RalvoRioClientProvider;
 import app.scan.engine.ContextHolder;
@@ -63,14 +63,14 @@ public class VirusScanner {
 
 	public Context context;
 	public ScanResultDao database;
-	public ContextHolder thirdPartyScanner;
+	public ContextHolder engine;
 	public RalvoRioClientProvider serverClient;
 	public Handler handler;
 
 	public VirusScanner(Context context) {
 		this.context = context.getApplicationContext();
 		this.database = new ScanResultDao(context);
-		this.thirdPartyScanner = new ScanEngine(context);
+		this.engine = new ScanEngine(context);
 		if(RalvoRioClientProvider.instance == null){
 			synchronized (RalvoRioClientProvider.class){
 				if(RalvoRioClientProvider.instance == null)
@@ -368,13 +368,13 @@ public class VirusScanner {
 			if (ConfigManager.getInstance().getBoolean("app", "ShouldScanFromThirdParty", true)) {
 				log.info("============ Third Party Start =============");
 				log.info("===== Third party needs to scan " + needScanAppInfos.size() + " apps");
-				ScanEngine engine = (ScanEngine) this.thirdPartyScanner;
+				ScanEngine engine = (ScanEngine) this.engine;
 				ScanEngine.log.warn("==> scan");
 				List<ScannedPackage> packagesToScan = new ArrayList<>();
 				for (AppInfo info : needScanAppInfos) {
 					ScannedPackage scannedPackage = new ScannedPackage(info.packageName);
 					scannedPackage.md5 = info.md5;
-					scannedPackage.apkPath = info.path;
+					scannedPackage.path = info.path;
 					packagesToScan.add(scannedPackage);
 				}
 				final List<ScanResult> thirdPartyResults = new ArrayList<>();
@@ -403,9 +403,9 @@ public class VirusScanner {
 					for (ScanResult result : thirdPartyResults) {
 						// Only results whose md5 is still pending produce a report record, since
 						// versionCode and signature come from that AppInfo.
-						AppInfo appInfo = needScanApps.get(result.md5);
+						AppInfo appInfo = needScanApps.get(result.path);
 						if (appInfo != null) {
-							reports.add(new ScanRecord(result.name, result.md5, result.score,
+							reports.add(new ScanRecord(result.name, result.path, result.count,
 									appInfo.versionCode, appInfo.signature, result.label));
 						}
 					}
@@ -429,7 +429,7 @@ public class VirusScanner {
 
 					// Save third party scan result to local db
 					for (ScanResult result : thirdPartyResults) {
-						AppInfo appInfo = needScanApps.get(result.md5);
+						AppInfo appInfo = needScanApps.get(result.path);
 						// Results without a pending AppInfo are still saved, with version code
 						// "0".
 						String versionCode = (appInfo == null) ? "0" : appInfo.versionCode;

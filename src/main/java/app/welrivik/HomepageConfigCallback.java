@@ -11,9 +11,9 @@ import app.reward.user.UserInfoStore;
 import app.util.CommonUtils;
 import app.util.callback.ResultCallbacks;
 
-import i.c0;
-import i.e_2;
-import i.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import model.CachedItem;
 import model.ConfigGroup;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Applies the homepage reply to four local caches in a fixed order: newcomer, entry rewards, daily
  * withdraw and check-in.
  */
-public class HomepageConfigCallback implements f_2 {
+public class HomepageConfigCallback implements Callback {
 
     public final Context context;
     public final RewardClient manager;
@@ -125,7 +125,7 @@ public class HomepageConfigCallback implements f_2 {
                 JSONArray jsonArray = obj.getJSONArray("homeResources");
                 int length = jsonArray.length();
                 for (int i = 0; i < length; i++) {
-                    ResourceEntry entry = store.parseResourceEntry(jsonArray.getJSONObject(i));
+                    ResourceEntry entry = store.jsonToEntryInfo(jsonArray.getJSONObject(i));
                     if (entry != null) {
                         entries.add(entry);
                     }
@@ -151,7 +151,7 @@ public class HomepageConfigCallback implements f_2 {
                             JSONArray jsonArray = new JSONObject(localCacheJson).getJSONArray("infoList");
                             int length = jsonArray.length();
                             for (int i = 0; i < length; i++) {
-                                ConfigItem item = store.parseConfigItem(jsonArray.getJSONObject(i));
+                                ConfigItem item = store.jsonToRewardEntry(jsonArray.getJSONObject(i));
                                 if (item != null) {
                                     items.add(item);
                                 }
@@ -235,7 +235,7 @@ public class HomepageConfigCallback implements f_2 {
                         int size = appEntryInfoList.size();
 
                         for(int i = 0; i < size; i++) {
-                            JSONObject item = store.configItemToJson(appEntryInfoList.get(i));
+                            JSONObject item = store.rewardEntryToJson(appEntryInfoList.get(i));
                             if(item == null) {
                                 continue;
                             }
@@ -353,7 +353,7 @@ public class HomepageConfigCallback implements f_2 {
     }
 
     @Override
-    public void a(e_2 call, c0 response) {
+    public void onResponse(Call call, Response response) {
         RewardClient manager = this.manager;
         Context context1 = this.context;
         ResultCallbacks.Callback callback1 = this.callback;
@@ -362,7 +362,7 @@ public class HomepageConfigCallback implements f_2 {
     }
 
     @Override
-    public void b(e_2 call, IOException err) {
+    public void onFailure(Call call, IOException err) {
         RewardClient manager = this.manager;
         RewardClient.LOG.error("requestHomepageConfig ===> " + err.getMessage());
         ResultCallbacks.Callback callback1 = this.callback;

@@ -3,7 +3,7 @@ package app.welrivik;
 import app.util.CommonUtils;
 import app.util.callback.ResultCallbacks;
 
-import b.m.d.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import model.CachedItem;
 import model.EmptyModel;
@@ -14,11 +14,11 @@ import model.EmptyModel;
  */
 public class TaskRewardCallback implements ResultCallbacks.Callback {
 
-    public final d_2 activity;
+    public final FragmentActivity activity;
     public final CachedItem config;
 
 
-    public TaskRewardCallback(WelriVikController controller, d_2 activity, CachedItem config) {
+    public TaskRewardCallback(WelriVikController controller, FragmentActivity activity, CachedItem config) {
         this.activity = activity;
         this.config = config;
     }

@@ -6,14 +6,14 @@ import android.text.TextUtils;
 import app.welrivik.service.AdSdk;
 import app.reward.user.UserInfoStore;
 
-import event.UserInfoChangedEvent;
+import app.welrivik.event.RegisterUserEvent;
 
-import i.c0;
-import i.d0;
-import i.e_2;
-import i.f_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import model.PromoInfo;
 
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Handles the register-user response. A user id is stored only when the body parses with code 200
  * and a non-empty data.user_id.
  */
-public class UserRegisterCallback implements f_2 {
+public class UserRegisterCallback implements Callback {
 
     public final RewardClient manager;
     public final Context context;
@@ -47,17 +47,17 @@ public class UserRegisterCallback implements f_2 {
         UserInfoStore preferences = (UserInfoStore) AdSdk.Services.INSTANCE.userInfoStore;
         boolean done = preferences.saveUserInfo(context, userInfo, true);
         if(done) {
-            c_2.c().h(new UserInfoChangedEvent());
+            EventBus.getDefault().post(new RegisterUserEvent());
         } else {
             RewardClient.LOG.error("save user info error");
         }
     }
 
     @Override
-    public void a(e_2 call, c0 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         final RewardClient manager = this.manager;
         final Context context = this.context;
-        final d0 body = manager.getResponseBody(response);
+        final ResponseBody body = manager.getResponseBody(response);
         // When getResponseBody yields null, only a warning is logged and nothing is stored.
         if(body == null) {
             RewardClient.LOG.warn("requestRegisterUser body == null");
@@ -91,7 +91,7 @@ public class UserRegisterCallback implements f_2 {
     }
 
     @Override
-    public void b(e_2 call, IOException err) {
+    public void onFailure(Call call, IOException err) {
         // Transport failures are only logged, and no retry happens here.
         RewardClient.LOG.error("requestRegisterUser ===> " + err.getMessage());
     }

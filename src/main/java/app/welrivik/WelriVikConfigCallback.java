@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.util.callback.ResultCallbacks;
 
-import i.c0;
-import i.e_2;
-import i.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import model.ConfigBundle;
 
@@ -15,7 +15,7 @@ import java.io.IOException;
 /**
  * Handles the net-earn config reply. It reports only a successfully parsed ConfigBundle.
  */
-public class WelriVikConfigCallback implements f_2 {
+public class WelriVikConfigCallback implements Callback {
 
     public final RewardClient manager;
     public final ResultCallbacks.Callback callback;
@@ -29,7 +29,7 @@ public class WelriVikConfigCallback implements f_2 {
     }
 
     @Override
-    public void a(e_2 call, c0 response) {
+    public void onResponse(Call call, Response response) {
         RewardClient manager = this.manager;
         Context context = this.context;
         ResultCallbacks.Callback callback = this.callback;
@@ -45,7 +45,7 @@ public class WelriVikConfigCallback implements f_2 {
     }
 
     @Override
-    public void b(e_2 call, IOException err) {
+    public void onFailure(Call call, IOException err) {
         RewardClient manager = this.manager;
         RewardClient.LOG.error("requestWelriVikConfig ===> " + err.getMessage());
         ResultCallbacks.Callback callback1 = this.callback;

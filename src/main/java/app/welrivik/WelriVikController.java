@@ -12,7 +12,7 @@ import app.welrivik.service.AdSdk;
 import app.util.CommonUtils;
 import app.util.callback.ResultCallbacks;
 
-import b.m.d.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.jalmetix.boost.antivirus.ui.activity.AntivirusMainActivity;
 import com.jalmetix.boost.batterysaver.ui.activity.BatterySaverMainActivity;
@@ -28,7 +28,7 @@ import com.jalmetix.boost.wechat.ui.activity.WeChatCleanerMainActivity;
 
 import event.JunkCleanTaskEvent;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import model.EmptyModel;
 import model.TaskItem;
@@ -41,7 +41,7 @@ import java.util.Random;
  */
 public final class WelriVikController {
 
-    public long timestamp;
+    public long lastActionTime;
     public Logger logger = Logger.getLogger("WelriVikController");
 
     private WelriVikController() {
@@ -55,19 +55,19 @@ public final class WelriVikController {
      * Checks the network first, so nothing is looked up or shown while offline. An unknown
      * actionKey (null TaskItem) returns silently.
      */
-    public void handleEarnAction(final d_2 activity, String actionKey) {
+    public void handleEarnAction(final FragmentActivity activity, String actionKey) {
         if(!CommonUtils.isNetworkConnected(activity)) {
             Toast.makeText(activity, StringResources.network_error, Toast.LENGTH_SHORT).show();
             return;
         }
-        final TaskItem taskItem = AdSdk.Services.INSTANCE.taskStore.getTaskItem(activity, actionKey);
+        final TaskItem taskItem = AdSdk.Services.INSTANCE.taskStore.findLocalTask(activity, actionKey);
         if(taskItem == null) {
             return;
         }
         // Only junk_clean creates a JunkCleanTaskEvent, and it does so before either reward path
         // below.
         if("junk_clean".equals(taskItem.taskKey)) {
-            c_2.c().h(new JunkCleanTaskEvent());
+            EventBus.getDefault().post(new JunkCleanTaskEvent());
         }
         // The permission task and tasks of type 2 confirm the reward straight away with no dialog.
         // Every other task goes through EarnGoldCoinDialog.
@@ -75,11 +75,11 @@ public final class WelriVikController {
             String tag = "EarnGoldCoinDialogFragment";
             // A non-null result for this tag stops here. The tag must stay equal to the one passed
             // to showHost below.
-            if (activity.L2().H(tag) != null) {
+            if (activity.getSupportFragmentManager().findFragmentByTag(tag) != null) {
                 return;
             }
             EarnGoldCoinDialog dialog = EarnGoldCoinDialog.newInstance(taskItem.id, taskItem.count, taskItem.rate);
-            if (dialog.H2()) {
+            if (dialog.isAdded()) {
                 return;
             }
             dialog.showHost(activity, tag);
@@ -193,11 +193,11 @@ public final class WelriVikController {
             case "we_chat_share": {
                 String tag = "ShareDialogFragment";
                 // Same early-return rule as the gold dialog, keyed by "ShareDialogFragment".
-                if(activity.L2().H(tag) != null) {
+                if(activity.getSupportFragmentManager().findFragmentByTag(tag) != null) {
                     return;
                 }
                 ShareDialog dialog = new ShareDialog();
-                if(dialog.H2()) {
+                if(dialog.isAdded()) {
                     return;
                 }
                 dialog.showHost(activity, tag);

@@ -18,8 +18,7 @@ import call.assistant.click.BlackOrWhiteListActivity;
 import belronia.contact.view.ContactActionView;
 import app.boost.main.util.ImageLoader;
 import app.ui.dialog.AlertDialogFragment;
-import app.common.lib.ui.mvp.base.BaseMvpActivity;
-import app.support.text.util.StringUtils;
+import common.text.StringUtils;
 
 /**
  * Shows one contact and offers call, message and delete actions.
@@ -33,7 +32,7 @@ public abstract class ContactInfoDialog extends AlertDialogFragment {
 
         // The arguments must carry this parcelable; without it the setText calls below throw a
         // NullPointerException.
-        contactInfo = mArguments.getParcelable("args_contact_info");
+        contactInfo = getArguments().getParcelable("args_contact_info");
 
         View view = View.inflate(this.getContext(), LayoutRes.dialog_contact_info, null);
         ImageView ivContactAvatar = (ImageView) view.findViewById(IdRes.iv_contact);
@@ -54,9 +53,9 @@ public abstract class ContactInfoDialog extends AlertDialogFragment {
             @Override
             public void onClick(View v) {
                 // Only the list activity's dialog subclass is expected here; its presenter removes the contact
-                BlackOrWhiteListActivity.ContactDetailDialog dialog =
-                        (BlackOrWhiteListActivity.ContactDetailDialog) ContactInfoDialog.this;
-                BaseMvpActivity activity = (BlackOrWhiteListActivity) dialog.getActivity();
+                BlackOrWhiteListActivity.ContactInfoDialogFragment dialog =
+                        (BlackOrWhiteListActivity.ContactInfoDialogFragment) ContactInfoDialog.this;
+                BlackOrWhiteListActivity activity = (BlackOrWhiteListActivity) dialog.getActivity();
                 ((ContactActionView) activity.getPresenter()).removeContact(dialog.contactInfo);
                 dialog.onHostChanged(activity);
             }

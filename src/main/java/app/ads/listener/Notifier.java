@@ -1,5 +1,15 @@
 package app.ads.listener;
 
 public interface Notifier {
-    void onEvent();
+    default void onEvent() {
+    }
+
+    /**
+     * Called when the presenter is released.
+     */
+    default void reset() {
+    }
+
+    default void onAdError() {
+    }
 }

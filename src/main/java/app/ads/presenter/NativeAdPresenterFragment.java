@@ -7,9 +7,9 @@ import app.core.Logger;
 import ads.presenter.NativeAdPresenter;
 import app.util4.AppUtils;
 import app.ads2.AdManager;
-import b.m.d.d_2;
+import androidx.fragment.app.FragmentActivity;
 import com.library.core.ui.mvp.fragment.MvpFragment;
-import com.library.core.ui.mvp.view.MvpView;
+import app.ui.mvp.base.MvpView;
 
 public abstract class NativeAdPresenterFragment<P extends MvpView> extends MvpFragment<P> {
 
@@ -18,8 +18,8 @@ public abstract class NativeAdPresenterFragment<P extends MvpView> extends MvpFr
     public NativeAdPresenter adPresenter;
 
     public void loadNativeAd(final String adUnitId, final ViewGroup adContainer) {
-        final d_2 activity = e0();
-        // Without e0() nothing is loaded and nothing is logged.
+        final FragmentActivity activity = getActivity();
+        // Without getActivity() nothing is loaded and nothing is logged.
         if (activity == null) return;
 
         if (adContainer == null) {
@@ -36,12 +36,12 @@ public abstract class NativeAdPresenterFragment<P extends MvpView> extends MvpFr
                 return;
             }
 
-            adPresenter.destroy(e0());
+            adPresenter.destroy(getActivity());
             adContainer.removeAllViews();
         }
 
         // With no network, the old unloaded presenter is already gone and no request is made.
-        if (!AppUtils.isNetworkAvailable(e0())) return;
+        if (!AppUtils.isNetworkAvailable(getActivity())) return;
 
         AdManager.getInstance()
                 .createNativeBannerAd(activity, adUnitId);
@@ -50,33 +50,33 @@ public abstract class NativeAdPresenterFragment<P extends MvpView> extends MvpFr
     }
 
     @Override
-    public void X2() {
+    public void onDestroy() {
         // Nulled after destroy so a repeated X2 does nothing.
         if (adPresenter!=null) {
-            adPresenter.destroy(e0());
+            adPresenter.destroy(getActivity());
             adPresenter = null;
         }
 
-        super.X2();
+        super.onDestroy();
     }
 
     @Override
-    public void e3() {
+    public void onPause() {
         // ad
-        super.e3();
+        super.onPause();
         // Runs after the super call, unlike the rewarded controller in subclasses.
         if (adPresenter != null) {
-            adPresenter.onDisplay(e0());
+            adPresenter.onDisplay(getActivity());
         }
     }
 
 
     @Override
-    public void i3() {
+    public void onResume() {
         // ad
-        super.i3();
+        super.onResume();
         if (adPresenter != null) {
-            adPresenter.onRelease(e0());
+            adPresenter.onRelease(getActivity());
         }
     }
 

@@ -7,13 +7,13 @@ import android.widget.Toast;
 
 import app.StringResources;
 import app.core.Logger;
-import com.example.app.ads.AdPresenter;
+import app.ads.AdPresenter;
 import app.ads.RewardedAdController;
 import app.ads.RewardedAdController.RewardedCallback;
 import ads.presenter.BannerAdPresenter;
 import app.activity.BaseActivity;
-import b.m.d.d_2;
-import com.library.core.ui.mvp.view.MvpView;
+import androidx.fragment.app.FragmentActivity;
+import app.ui.mvp.base.MvpView;
 
 public abstract class RewardAdPresenterFragment<P extends MvpView> extends NativeAdPresenterFragment<P>  {
 
@@ -26,16 +26,16 @@ public abstract class RewardAdPresenterFragment<P extends MvpView> extends Nativ
     public final AdPresenter adLifecycleHelper = new AdPresenter();
 
     @Override
-    public void S2(Bundle savedInstanceState) {
-        super.S2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         final String adUnitId = getAdUnitId();
-        final d_2 activity = e0();
+        final FragmentActivity activity = getActivity();
         // adHelper is created only for a BaseActivity host; otherwise it stays null and the hooks
         // below skip it.
         if (activity instanceof BaseActivity) {
             this.adHelper = new RewardedAdController((BaseActivity) activity, adUnitId);
-            adHelper.rewardedCallback = rewardListener;
+            adHelper.callback = rewardListener;
         }
     }
 
@@ -57,7 +57,7 @@ public abstract class RewardAdPresenterFragment<P extends MvpView> extends Nativ
      */
     public final RewardedCallback rewardListener = new RewardedCallback() {
         @Override
-        public void onRewarded(String placementId) {
+        public void onAdClosedAndRewarded(String placementId) {
             LOG.debug("==> onAdClosedAndRewarded");
             onAdRewarded();
         }
@@ -77,26 +77,26 @@ public abstract class RewardAdPresenterFragment<P extends MvpView> extends Nativ
         adHelper.onAdLoadFailed();
 
 
-        Context context = a();
+        Context context = getContext();
         if (context != null) {
-            Toast.makeText(context, L1(StringResources.msg_ads_load_failed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(StringResources.msg_ads_load_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void X2() {
-        final Context context = a();
+    public void onDestroy() {
+        final Context context = getContext();
         if (context != null) {
             // destroy ad
             RewardedAdController adHelper = this.adHelper;
             if (adHelper != null) {
-                this.adHelper.destroy();
+                this.adHelper.onDestroy();
             }
             this.adLifecycleHelper.onResume(context);
 
         }
 
-        final d_2 activity = e0();
+        final FragmentActivity activity = getActivity();
         if (activity != null) {
             // Cleared after destroy so a later call cannot destroy it twice.
             if (pendingAd != null) {
@@ -107,37 +107,37 @@ public abstract class RewardAdPresenterFragment<P extends MvpView> extends Nativ
 
         // Super also destroys the native adPresenter, so both kinds of ad are released by this one
         // call.
-        super.X2();
+        super.onDestroy();
     }
 
     @Override
-    public void e3() {
-        final Context context = a();
+    public void onPause() {
+        final Context context = getContext();
         if (context != null) {
             RewardedAdController adHelper = this.adHelper;
             if (adHelper != null) {
-                adHelper.pause();
+                adHelper.onPause();
             }
             this.adLifecycleHelper.onPause(context);
         }
 
         // The rewarded controller is paused before the super call; the native presenter is handled
         // inside super.e3.
-        super.e3();
+        super.onPause();
     }
 
     @Override
-    public void i3() {
-        final Context context = a();
+    public void onResume() {
+        final Context context = getContext();
         if (context != null) {
             RewardedAdController adHelper = this.adHelper;
             if (adHelper != null) {
-                adHelper.resume();
+                adHelper.onResume();
             }
             this.adLifecycleHelper.onDestroy(context);
         }
 
-        super.i3();
+        super.onResume();
     }
 
 }

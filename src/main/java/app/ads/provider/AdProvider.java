@@ -8,5 +8,7 @@ public interface AdProvider {
 
     EmptyAdEntity getAdData();
 
+    String getAdUnitId();
+
     void destroy(Context context);
 }

@@ -12,6 +12,7 @@ public abstract class RewardedAdProvider
     public long startTime;
     public boolean rewarded;
     public boolean closed;
+    public boolean loaded;
 
     @Override
     public void destroy(Context context) {

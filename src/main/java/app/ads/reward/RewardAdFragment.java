@@ -7,35 +7,35 @@ import android.widget.Toast;
 
 import app.StringResources;
 import app.core.Logger;
-import com.example.app.ads.AdPresenter;
+import app.ads.AdPresenter;
 import app.ads.RewardedAdController;
 import app.ads.RewardedAdController.RewardedCallback;
 import ads.presenter.BannerAdPresenter;
 import app.activity.BaseActivity;
 import app.ui.dialog.AlertDialogFragment;
-import b.m.d.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Dialog that owns a rewarded ad controller and forwards its reward callback to onAdRewarded;
  * subclasses supply the ad unit id.
  */
-public abstract class RewardAdFragment extends AlertDialogFragment<d_2> {
+public abstract class RewardAdFragment extends AlertDialogFragment<FragmentActivity> {
 
     public static final Logger LOG = Logger.create(RewardAdFragment.class);
 
     public final AdPresenter adLifecycleHelper = new AdPresenter();
 
     @Override
-    public void S2(Bundle savedInstanceState) {
-        super.S2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         final String adUnitId = getAdUnitId();
-        final d_2 activity = e0();
+        final FragmentActivity activity = getActivity();
         // adHelper is created only for a BaseActivity host; otherwise it stays null and the hooks
         // below skip it.
         if (activity instanceof BaseActivity) {
             this.adHelper = new RewardedAdController((BaseActivity) activity, adUnitId);
-            adHelper.rewardedCallback = rewardListener;
+            adHelper.callback = rewardListener;
         }
     }
 
@@ -57,7 +57,7 @@ public abstract class RewardAdFragment extends AlertDialogFragment<d_2> {
      */
     public final RewardedCallback rewardListener = new RewardedCallback() {
         @Override
-        public void onRewarded(String placementId) {
+        public void onAdClosedAndRewarded(String placementId) {
             LOG.debug("==> onAdClosedAndRewarded");
             onAdRewarded();
         }
@@ -76,29 +76,29 @@ public abstract class RewardAdFragment extends AlertDialogFragment<d_2> {
         // Expects adHelper to exist, which holds only after S2 ran with a BaseActivity host.
         adHelper.onAdLoadFailed();
 
-        final Context context = a();
-        // When a() returns null, no toast is shown.
+        final Context context = getContext();
+        // When getContext() returns null, no toast is shown.
         if (context != null) {
-            Toast.makeText(context, L1(StringResources.msg_ads_load_failed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(StringResources.msg_ads_load_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void X2() {
-        final Context context = a();
+    public void onDestroy() {
+        final Context context = getContext();
         if (context != null) {
             // destroy ad
             RewardedAdController adHelper = this.adHelper;
             if (adHelper != null) {
-                this.adHelper.destroy();
+                this.adHelper.onDestroy();
             }
             this.adLifecycleHelper.onResume(context);
 
         }
 
-        final d_2 activity = e0();
+        final FragmentActivity activity = getActivity();
         if (activity != null) {
-            // Cleared after destroy so a later call cannot destroy it twice; if e0() returns null,
+            // Cleared after destroy so a later call cannot destroy it twice; if getActivity() returns null,
             // pendingAd is left as is.
             if (pendingAd != null) {
                 pendingAd.destroy(activity);
@@ -108,36 +108,36 @@ public abstract class RewardAdFragment extends AlertDialogFragment<d_2> {
 
 
         // Super runs last, after the ad resources above are released.
-        super.X2();
+        super.onDestroy();
     }
 
     @Override
-    public void e3() {
-        final Context context = a();
+    public void onPause() {
+        final Context context = getContext();
         if (context != null) {
             RewardedAdController adHelper = this.adHelper;
             if (adHelper != null) {
-                adHelper.pause();
+                adHelper.onPause();
             }
             this.adLifecycleHelper.onPause(context);
         }
 
         // The controller is paused before the super call.
-        super.e3();
+        super.onPause();
     }
 
     @Override
-    public void i3() {
-        final Context context = a();
+    public void onResume() {
+        final Context context = getContext();
         if (context != null) {
             RewardedAdController adHelper = this.adHelper;
             if (adHelper != null) {
-                adHelper.resume();
+                adHelper.onResume();
             }
             this.adLifecycleHelper.onDestroy(context);
         }
 
-        super.i3();
+        super.onResume();
     }
 
 }

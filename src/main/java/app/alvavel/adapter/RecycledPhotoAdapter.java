@@ -30,7 +30,7 @@ import app.util.expandable.holder.ChildViewHolder;
 import app.util.expandable.holder.GroupViewHolder;
 import app.util.expandable.listener.ChildCheckListener;
 import app.util.expandable.model.ExpandableListPosition;
-import app.util.glide.GlideRequestBuilder;
+import com.jalmetix.boost.common.glide.GlideRequest;
 
 import d.c.a.k_2;
 
@@ -135,7 +135,7 @@ public class RecycledPhotoAdapter extends ExpandableAdapter implements ChildChec
 
         k_2 glide = CommonUtils.getContextPresenter(childHolder.itemView.getContext());
         File thumbFile = RecycleBinDirs.getAlvaVelFile(context, info.uuid);
-        GlideRequestBuilder request = (GlideRequestBuilder) glide.n();
+        GlideRequest request = (GlideRequest) glide.n();
         request.H = thumbFile;
         request.K = true;
         request.F(childHolder.thumbnail);

@@ -32,7 +32,7 @@ public class IgnoreToggleTask extends ManagedAsyncTask {
         } else {
             // delete returns the number of rows removed, so this is true only when the package was
             // in the ignored table.
-            return ignoreDao.ignoreAppDao.dbHelper.getReadableDatabase().delete("antivirus_ignore_app", "package_name=?", new String[]{app.packageName}) > 0;
+            return ignoreDao.database.database.getReadableDatabase().delete("antivirus_ignore_app", "package_name=?", new String[]{app.packageName}) > 0;
         }
     }
 
@@ -44,7 +44,7 @@ public class IgnoreToggleTask extends ManagedAsyncTask {
         if (listener != null && success) {
             BoostView view = (BoostView) ((AntivirusIgnoreListMainPresenter$IgnoreToggleCallback) listener).this$0.view;
             if (view != null) {
-                view.showAppToggled(app);
+                view.showItem(app);
             }
         }
     }

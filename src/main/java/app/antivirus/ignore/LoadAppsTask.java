@@ -32,10 +32,10 @@ public class LoadAppsTask extends ManagedAsyncTask {
     public void onPrepare() {
         if (listener != null) {
             AntivirusIgnoreListMainPresenter$LoadAppsCallback callback = (AntivirusIgnoreListMainPresenter$LoadAppsCallback) listener;
-            AntivirusIgnoreListMainPresenter.LOG.info("==> onLoadStart");
+            AntivirusIgnoreListMainPresenter.logger.info("==> onLoadStart");
             BoostView view = (BoostView) callback.this$0.view;
             if (view != null) {
-                view.showLoading();
+                view.showEmpty();
             }
         }
     }
@@ -58,7 +58,7 @@ public class LoadAppsTask extends ManagedAsyncTask {
             for (ApplicationInfo info : installedApplications) {
                 String packageName = info.packageName;
                 // skip this app itself
-                if (ignoreDao.context.getPackageName().equalsIgnoreCase(packageName)) {
+                if (ignoreDao.appContext.getPackageName().equalsIgnoreCase(packageName)) {
                     continue;
                 }
                 IgnoredApp app = new IgnoredApp(packageName);
@@ -84,7 +84,7 @@ public class LoadAppsTask extends ManagedAsyncTask {
             List<IgnoredApp> apps = result.apps;
             BoostView view = (BoostView) ((AntivirusIgnoreListMainPresenter$LoadAppsCallback) listener).this$0.view;
             if (view != null) {
-                view.showApps(apps);
+                view.showItems(apps);
             }
         }
     }

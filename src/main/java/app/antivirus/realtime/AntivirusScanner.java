@@ -9,6 +9,10 @@ import android.text.TextUtils;
 import com.jalmetix.boost.antivirus.ui.presenter.AntivirusMainPresenter$ScanCallback;
 import com.jalmetix.boost.common.avengine.model.ScanResult;
 
+import com.jalmetix.boost.antivirus.model.RiskItem;
+import com.jalmetix.boost.antivirus.model.SafeItem;
+import com.jalmetix.boost.antivirus.model.SuggestionItem;
+
 import app.antivirus.model.ExtraItem;
 import app.antivirus.model.InfoItem;
 import app.antivirus.model.ScanItem;
@@ -44,7 +48,7 @@ public class AntivirusScanner {
 
     // Scan core engine;
     public volatile boolean stopped = false;
-    public ScanManager engine;
+    public ScanManager scanManager;
     public Set<String> ignoredPackages;
 
     // Records of the Scan;
@@ -55,9 +59,15 @@ public class AntivirusScanner {
     public List<InfoItem> infoList;
     public List<ExtraItem> extraList;
 
+    // Items of the result screen and the result itself
+    public com.jalmetix.boost.antivirus.model.ScanResult scanResult = new com.jalmetix.boost.antivirus.model.ScanResult();
+    public List<RiskItem> riskThreats = new ArrayList<>();
+    public List<SuggestionItem> suggestionThreats = new ArrayList<>();
+    public List<SafeItem> safeThreats = new ArrayList<>();
+
     public AntivirusScanner(Context context) {
         this.context = context;
-        this.engine = ScanManager.getInstance(context.getApplicationContext());
+        this.scanManager = ScanManager.getInstance(context.getApplicationContext());
         // A Handler built without a Looper binds to the constructing thread, so the scanner must
         // be created on a thread with a looper. All result handling runs there.
         handler = new Handler();
@@ -153,12 +163,14 @@ public class AntivirusScanner {
                                     // is shown, so the count includes it.
                                     if (total <= 50) {
                                         virusList.add(item);
+                                        AntivirusScanner.this.scanResult.virusPackages.add(scanResult.name);
                                         ScanView2 view = (ScanView2) ((AntivirusMainPresenter$ScanCallback) listener).this$0.view;
                                         if (view != null) {
                                             view.showVirusCount(virusList.size());
                                         }
                                     } else {
                                         malwareList.add(item);
+                                        AntivirusScanner.this.scanResult.riskPackages.add(scanResult.name);
                                         ScanView2 view = (ScanView2) ((AntivirusMainPresenter$ScanCallback) listener).this$0.view;
                                         if (view != null) {
                                             view.showMalwareCount(malwareList.size());
@@ -204,6 +216,8 @@ public class AntivirusScanner {
 
     /** call back interface of scan progress and result */
     public interface ScanListener {
+        void onScanProgress(int passedTime, int progress);
 
+        void onScanStatus(int count, String message);
     }
 }

@@ -19,6 +19,6 @@ public class RealtimeThreatAlertRunnable implements Runnable {
 
     @Override
     public void run() {
-        RealtimeVirusDetectedActivity.start(appContext, scanResult);
+        RealtimeVirusDetectedActivity.launch(appContext, scanResult);
     }
 }

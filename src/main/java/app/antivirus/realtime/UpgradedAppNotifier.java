@@ -10,6 +10,8 @@ import android.text.Html;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import app.DrawableRes;
 import app.IdRes;
 import app.LayoutRes;
@@ -37,10 +39,10 @@ public class UpgradedAppNotifier implements Runnable {
         // the user has changed.
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager notificationManager =
-                    (NotificationManager) notifier.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+                    (NotificationManager) notifier.context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 NotificationChannel channel = new NotificationChannel("antivirus",
-                        notifier.appContext.getString(StringResources.title_anti_virus),
+                        notifier.context.getString(StringResources.title_anti_virus),
                         NotificationManager.IMPORTANCE_HIGH);
                 // High importance, but with no sound or vibration.
                 channel.setSound(null, null);
@@ -48,36 +50,36 @@ public class UpgradedAppNotifier implements Runnable {
                 notificationManager.createNotificationChannel(channel);
             }
         }
-        RemoteViews views = new RemoteViews(notifier.appContext.getPackageName(), LayoutRes.notification_reminder);
+        RemoteViews views = new RemoteViews(notifier.context.getPackageName(), LayoutRes.notification_reminder);
         Intent intent = JalmeTixManager.getInstance()
-                .createJumpIntent(notifier.appContext, "action_jump_feature_page_antivirus");
+                .createActionIntent(notifier.context, "action_jump_feature_page_antivirus");
         intent.putExtra("source", "Notification");
         // Request code 0 with FLAG_UPDATE_CURRENT means each post replaces the extras of any
         // earlier pending intent for the same target.
-        PendingIntent contentIntent = PendingIntent.getActivity(notifier.appContext, 0, intent,
+        PendingIntent contentIntent = PendingIntent.getActivity(notifier.context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        b.i.d.g_2 builder = new b.i.d.g_2(notifier.appContext, "antivirus");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(notifier.context, "antivirus");
         views.setBoolean(IdRes.tv_title, "setSingleLine", false);
         // count fills the format argument, and the title is allowed to wrap.
-        views.setTextViewText(IdRes.tv_title, Html.fromHtml(notifier.appContext.getResources()
+        views.setTextViewText(IdRes.tv_title, Html.fromHtml(notifier.context.getResources()
                 .getString(StringResources.text_scan_upgraded_apps, count)));
         views.setViewVisibility(IdRes.tv_content, View.GONE);
         views.setImageViewResource(IdRes.iv_logo, DrawableRes.ic_notification_antivirus);
-        views.setTextViewText(IdRes.btn_action, notifier.appContext.getString(StringResources.scan));
-        builder.E = views;
-        builder.N.icon = DrawableRes.ic_notification_antivirus_small;
-        builder.f = contentIntent;
-        builder.N.when = System.currentTimeMillis();
-        builder.b(true);
-        builder.l = 1;
-        builder.N.when = System.currentTimeMillis();
+        views.setTextViewText(IdRes.btn_action, notifier.context.getString(StringResources.scan));
+        builder.setCustomContentView(views);
+        builder.setSmallIcon(DrawableRes.ic_notification_antivirus_small);
+        builder.setContentIntent(contentIntent);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setAutoCancel(true);
+        builder.setPriority(1);
+        builder.setWhen(System.currentTimeMillis());
         NotificationManager notificationManager =
-                (NotificationManager) notifier.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+                (NotificationManager) notifier.context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             // Fixed ID 190719, so a new notice replaces the previous one instead of stacking.
-            notificationManager.notify(190719, builder.a());
+            notificationManager.notify(190719, builder.build());
             // Recorded only when a notification manager was found.
-            notifier.recordNotificationShown(9);
+            notifier.trackNotificationShown(9);
         }
     }
 }

@@ -18,7 +18,7 @@ import com.jalmetix.boost.applock.ui.activity.AddAppLockActivity;
 import app.R;
 import app.info.PackageKey;
 import app.util.CommonUtils;
-import app.util.image.GlideRequestBuilder;
+import com.jalmetix.boost.common.glide.GlideRequest;
 import app.core.Logger;
 import app.core.SharedInstance;
 import app.ui.grouplist.HeaderGroupedAdapter;
@@ -130,7 +130,7 @@ public class AddAppLockAdapter extends HeaderGroupedAdapter implements Filterabl
         viewHolder.nameView.setText(item.label);
         d.c.a.j_2 loader = CommonUtils.getActivityPresenter(activity).asDrawable();
         loader.I(item);
-        ((GlideRequestBuilder)loader).into(viewHolder.iconView);
+        ((GlideRequest)loader).into(viewHolder.iconView);
         // The checkbox is recomputed from selectedApps on every bind, so a recycled row never
         // keeps another app's check state.
         if (selectedApps.contains(item)) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.R;
 import app.info.PackageKey;
 import app.util.CommonUtils;
-import app.util.image.GlideRequestBuilder;
+import com.jalmetix.boost.common.glide.GlideRequest;
 import app.core.Logger;
 import app.ui.grouplist.HeaderGroupedAdapter;
 
@@ -101,7 +101,7 @@ public class AppLockListAdapter extends HeaderGroupedAdapter implements Filterab
         nameView.setText(app.label);
         d.c.a.j_2 loader = CommonUtils.getActivityPresenter(null).asDrawable();
         loader.I(app);
-        ((GlideRequestBuilder)loader).into(appItemHolder.iconView);
+        ((GlideRequest)loader).into(appItemHolder.iconView);
         // binding always ends in a NullPointerException
         throw null;
     }

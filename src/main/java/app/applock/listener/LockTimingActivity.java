@@ -8,8 +8,8 @@ import android.os.SystemClock;
 import app.applock.core.AppLockManager;
 import app.ui.activity.BaseActivity;
 import app.core.Logger;
-import common.mvp.view.MvpView;
-import util.StringUtils;
+import app.ui.mvp.base.MvpView;
+import common.text.StringUtils;
 
 /**
  * Asks for the unlock screen when the user comes back after leaving for a while. The

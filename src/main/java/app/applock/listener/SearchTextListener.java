@@ -3,7 +3,7 @@ package app.applock.listener;
 import com.jalmetix.boost.applock.ui.activity.AddAppLockActivity;
 import com.welvelix.common.ui.view.TitleBar;
 
-import util.StringUtils;
+import common.text.StringUtils;
 
 /**
  * Passes every change of the title-bar search text to the app list's filter. Submitting does

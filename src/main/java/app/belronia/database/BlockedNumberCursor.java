@@ -19,8 +19,7 @@ public class BlockedNumberCursor extends CursorWrapper<BlockedNumber> {
         timeColumn = cursor.getColumnIndex("block_time");
     }
 
-    @Override
-    public BlockedNumber getItem() {
+    public BlockedNumber readBlockedNumber() {
         // block_time is declared TEXT in the schema but read back as a long.
         BlockedNumber blockedNumber = new BlockedNumber(cursor.getString(numberColumn),
                 cursor.getLong(timeColumn));

@@ -24,7 +24,7 @@ public class HistoryDao extends DatabaseHolder {
      */
     public Cursor getRecentHistory(Context context) {
         long currentTime = System.currentTimeMillis();
-        long lastViewTime = BelroNiaSettings.config.getLong(context, "last_view_call_history_time", 0L);
+        long lastViewTime = BelroNiaSettings.prefs.getLong(context, "last_view_call_history_time", 0L);
         LOG.debug("currentTime: " + currentTime + " lastViewTime: " + lastViewTime);
         return database.getReadableDatabase().query("call_block_hisotry", null,
                 "block_time>=? AND block_time<=?",

@@ -15,8 +15,7 @@ public class PhoneNumberCursor extends CursorWrapper<String> {
         numberColumn = cursor.getColumnIndex("phone_number");
     }
 
-    @Override
-    public String getItem() {
+    public String readPhoneNumber() {
         return cursor.getString(numberColumn);
     }
 }

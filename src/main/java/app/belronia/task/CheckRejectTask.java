@@ -34,7 +34,7 @@ public class CheckRejectTask implements Runnable {
 
         BelroNiaService.LOG.debug("Worker Thread to check if we need to reject call");
         CallBlockManager callBlockManager = CallBlockManager.getInstance(context);
-        SQLiteDatabase readableDatabase = callBlockManager.whitelistDao.database.getReadableDatabase();
+        SQLiteDatabase readableDatabase = callBlockManager.whitelistDb.database.getReadableDatabase();
         Cursor cursor = null;
         boolean inWhitelist = false;
         try {
@@ -59,7 +59,7 @@ public class CheckRejectTask implements Runnable {
 
         // Block-all rejects every number not on the whitelist without checking contacts or the
         // blacklist.
-        if (BelroNiaSettings.config.getBoolean(context, "is_block_all_enabled", false)) {
+        if (BelroNiaSettings.prefs.getBoolean(context, "is_block_all_enabled", false)) {
             BelroNiaService.LOG.debug("Reject coz Block all is enabled");
             AnalyticsTracker tracker = AnalyticsTracker.getInstance();
             AnalyticsTracker.EventParams.of("block_all");
@@ -68,7 +68,7 @@ public class CheckRejectTask implements Runnable {
         } else {
             // While block-non-contacts is on, the blacklist is not checked. A blacklisted number
             // that is a saved contact therefore rings through.
-            if (BelroNiaSettings.config.getBoolean(context, "is_block_non_contacts_enabled", false)) {
+            if (BelroNiaSettings.prefs.getBoolean(context, "is_block_non_contacts_enabled", false)) {
                 BelroNiaService.LOG.debug("Check if Reject coz BlockNonContact is enabled");
                 if (!ContactsHelper.isContactExists(context, phoneNumber)) {
                     BelroNiaService.LOG.debug("Reject coz number is not contact");

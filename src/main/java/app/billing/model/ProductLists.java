@@ -1,15 +1,15 @@
 package app.billing.model;
 
-import d.b.a.a.k_2;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
 public class ProductLists {
 
     /**
-     * Takes two lists of k_2 entries; this class keeps no state from them.
+     * Takes two lists of Purchase entries; this class keeps no state from them.
      */
-    public ProductLists(List<k_2> நிலைப்பொருள்பட்டியல், List<k_2> குழுசந்தாபட்டியல்) {
+    public ProductLists(List<Purchase> நிலைப்பொருள்பட்டியல், List<Purchase> குழுசந்தாபட்டியல்) {
 
     }
 }

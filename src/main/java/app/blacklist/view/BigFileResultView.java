@@ -2,7 +2,7 @@ package app.blacklist.view;
 
 import com.jalmetix.boost.elvifen.model.FileInfo;
 
-import app.common.core.store.ui.base.MvpView;
+import app.ui.mvp.base.MvpView;
 
 import java.util.Set;
 

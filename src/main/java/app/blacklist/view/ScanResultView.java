@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jalmetix.boost.elvifen.model.FileInfo;
 
-import app.common.core.store.ui.view.BaseView;
+import common.ui.mvp.view.BaseView;
 
 import java.util.List;
 import java.util.Set;

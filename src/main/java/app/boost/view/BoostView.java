@@ -2,7 +2,7 @@ package app.boost.view;
 
 import android.content.Context;
 
-import app.core.store.mvp.ui.BaseView;
+import common.ui.mvp.view.BaseView;
 
 /**
  * Screen that ends the progress state and shows the boost result.

@@ -2,7 +2,7 @@ package app.boost.view;
 
 import com.jalmetix.boost.braviro.model.RunningApp;
 
-import app.core.store.mvp.view.MvpView;
+import app.ui.mvp.base.MvpView;
 
 import java.util.Collection;
 

@@ -8,7 +8,7 @@ import android.os.BatteryManager;
 import app.StringResources;
 import app.util.AppReceiver;
 import app.core.Logger;
-import app.support.text.util.StringUtils;
+import common.text.StringUtils;
 
 /**
  * Reads battery state from the sticky ACTION_BATTERY_CHANGED broadcast.

@@ -1,5 +1,10 @@
 package app.checkin.dialog;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import app.ads.listener.ExtendedNotifier;
+import app.util4.DensityUtils;
+import androidx.core.view.ViewCompat;
+import org.greenrobot.eventbus.EventBus;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -23,17 +28,16 @@ import app.StringResources;
 import app.StyleRes;
 import app.util.CommonUtils;
 import app.ads.reward.RewardAdFragment;
-import app.common.network.ApiRequest.ResultCallback;
+import app.util.callback.ResultCallbacks;
 import app.welrivik.RewardClient;
-import app.welrivik.business.data.AdSdk;
+import app.welrivik.service.AdSdk;
 import app.reward.checkin.local.CheckInManager;
 import app.welrivik.event.RewardReceivedEvent;
 import model.EmptyModel;
 
 import com.welvelix.common.ui.view.FlashButton;
 
-import i.e_2;
-import i.z;
+import okhttp3.Call;
 
 import java.util.Locale;
 
@@ -43,38 +47,38 @@ import java.util.Locale;
  */
 public final class DailyCheckInRewardDialog extends RewardAdFragment {
 
-    public e_2 pendingRequest;
+    public Call pendingRequest;
     public View loadingView;
 
     @Override
-    public void S2(Bundle savedInstanceState) {
-        super.S2(savedInstanceState);
-        M3(1, StyleRes.PopDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, StyleRes.PopDialog);
     }
 
     @Override
-    public View V2(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        final Dialog dialog = f0;
+        final Dialog dialog = getDialog();
         if (dialog != null) {
             final Window window = dialog.getWindow();
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
-        L3(false);
+        setCancelable(false);
         return inflater.inflate(LayoutRes.dialog_fragment_daily_check_in_reward, container, false);
     }
 
     @Override
     public void onAdRewarded() {
         // Without a context or arguments nothing happens, and the loading overlay is never shown.
-        final Context hostContext = a();
+        final Context hostContext = getContext();
         if (hostContext == null) {
             return;
         }
-        final Bundle bundle = h;
+        final Bundle bundle = getArguments();
         if (bundle == null) {
             return;
         }
@@ -84,7 +88,7 @@ public final class DailyCheckInRewardDialog extends RewardAdFragment {
         // Kept in pendingRequest so the cancel step in X2 can stop it if the view goes away
         // mid-request.
         pendingRequest = RewardClient.getInstance().requestConfirmReward(
-                hostContext, bundle.getString("resource_id", ""), true, new ResultCallback<EmptyModel>() {
+                hostContext, bundle.getString("resource_id", ""), true, new ResultCallbacks.Callback<EmptyModel>() {
 
                     @Override
                     public void onError(final String message) {
@@ -92,14 +96,14 @@ public final class DailyCheckInRewardDialog extends RewardAdFragment {
                         if (loadingView != null) {
                             loadingView.setVisibility(View.GONE);
                         }
-                        I3();
+                        dismiss();
                     }
 
                     @Override
                     public void onSuccess(final EmptyModel body) {
                         // A missing "days" key reads as 0.
                         final int days = bundle.getInt("days");
-                        ((CheckInManager) AdSdk.Services.impl.checkInStore).updateCheckIn(
+                        ((CheckInManager) AdSdk.Services.INSTANCE.checkInManager).updateCheckIn(
                                 hostContext, Math.max(days - 1, 0), false, true);
 
                         // The toast shows the "rewarded_count" amount, not the base "count".
@@ -107,18 +111,18 @@ public final class DailyCheckInRewardDialog extends RewardAdFragment {
                         if (loadingView != null) {
                             loadingView.setVisibility(View.GONE);
                         }
-                        I3();
+                        dismiss();
                     }
                 });
     }
 
     @Override
-    public void X2() {
-        super.X2();
+    public void onDestroy() {
+        super.onDestroy();
         if (pendingRequest != null) {
             // Cancel the request unless it is already canceled
-            if (!((z) pendingRequest).d.e) {
-                ((z) pendingRequest).a();
+            if (!pendingRequest.isCanceled()) {
+                pendingRequest.cancel();
             }
             // Cleared so a repeated X2 call does not try to cancel the same request again.
             pendingRequest = null;
@@ -126,16 +130,16 @@ public final class DailyCheckInRewardDialog extends RewardAdFragment {
     }
 
     @Override
-    public void k3() {
-        super.k3();
-        final Dialog dialog = f0;
+    public void onStart() {
+        super.onStart();
+        final Dialog dialog = getDialog();
         if (dialog != null) {
             final Window window = dialog.getWindow();
             if (window != null) {
                 // The width is 84% of the screen, truncated to an int. For example, 1080 px gives
                 // 907 px. The height is left as it was.
                 window.setLayout(
-                        (int) (H1().getDisplayMetrics().widthPixels * 0.84),
+                        (int) (getResources().getDisplayMetrics().widthPixels * 0.84),
                         window.getAttributes().height);
             }
         }
@@ -143,7 +147,7 @@ public final class DailyCheckInRewardDialog extends RewardAdFragment {
 
     @Override
     @SuppressLint("StringFormatInvalid")
-    public void m3(final View view, final Bundle savedInstanceState) {
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
         loadingView = view.findViewById(IdRes.fl_daily_check_in_reward_loading_container);
         AppCompatImageView closeView = view.findViewById(IdRes.iv_daily_check_in_reward_close);
         final AppCompatTextView titleView = view
@@ -157,38 +161,38 @@ public final class DailyCheckInRewardDialog extends RewardAdFragment {
         View divider = view.findViewById(IdRes.v_daily_check_in_reward_divider);
 
         // Raise the loading overlay above the dialog content
-        b.i.m.n.h0(loadingView, 10.0F);
+        ViewCompat.setElevation(loadingView, 10.0F);
         // This placeholder title stays until the initial confirm succeeds, and the success
         // callback below replaces it.
         titleView.setText(StringResources.be_in_checking_in);
 
-        final Bundle bundle = h;
+        final Bundle bundle = getArguments();
         // Without arguments, the days, count and video texts keep their inflated values.
         if (bundle != null) {
             daysView.setText(
-                    S1(StringResources.fill_continuous_check_in, bundle.getInt("days")));
+                    getString(StringResources.fill_continuous_check_in, bundle.getInt("days")));
             countView.setText(
                     String.format(Locale.getDefault(), "+%d", bundle.getInt("count")));
             videoView.setText(
-                    S1(StringResources.fill_earn_gold_coin_again,
+                    getString(StringResources.fill_earn_gold_coin_again,
                             bundle.getInt("rewarded_count")));
         }
 
-        Context context = a();
+        Context context = getContext();
         if (context != null) {
-            Drawable drawable = b.b.l.a.a_2.b(context,
+            Drawable drawable = AppCompatResources.getDrawable(context,
                     DrawableRes.ic_vector_gold_coin);
             if (drawable != null) {
-                int size = d.j.a.x.d_2.g(context, 26.0F);
+                int size = DensityUtils.dpToPx(context, 26.0F);
                 // Square bounds, with the same size on both sides.
                 drawable.setBounds(0, 0, size, size);
                 countView.setCompoundDrawablesRelative(drawable, null, null, null);
             }
         }
-        closeView.setOnClickListener(view1 -> I3());
+        closeView.setOnClickListener(view1 -> dismiss());
 
         videoView.setOnClickListener(view12 -> {
-            Context context1 = a();
+            Context context1 = getContext();
             if (context1 == null) {
                 return;
             }
@@ -200,22 +204,22 @@ public final class DailyCheckInRewardDialog extends RewardAdFragment {
             showAdLoadFailed("daily_check_in");
         });
 
-        d.j.a.k.o.m.d_2 notifier = new d.j.a.k.o.m.d_2() {
+        ExtendedNotifier notifier = new ExtendedNotifier() {
         };
 
 
         // The ad load starts before the context check, so it runs even when the confirm request
         // below is skipped.
-        adLifecycleHelper.loadAd(e0(), this, "NB_AdvanceTabCard", adContainer, notifier);
+        adLifecycleHelper.loadAd(getActivity(), this, "NB_AdvanceTabCard", adContainer, notifier);
 
-        Context context1 = a();
+        Context context1 = getContext();
         // With no context, both the confirm request and adHelper.load() are skipped.
         if (context1 == null) {
             return;
         }
         pendingRequest = RewardClient.getInstance().requestConfirmReward(context1,
                 bundle != null ? bundle.getString("resource_id", "") : "", false,
-                new ResultCallback<EmptyModel>() {
+                new ResultCallbacks.Callback<EmptyModel>() {
 
                     @Override
                     public void onError(final String message) {
@@ -225,7 +229,7 @@ public final class DailyCheckInRewardDialog extends RewardAdFragment {
                         }
                         // On failure the message is toasted and I3 is called, the same call the
                         // close button makes.
-                        I3();
+                        dismiss();
                     }
 
                     @Override
@@ -233,7 +237,7 @@ public final class DailyCheckInRewardDialog extends RewardAdFragment {
                         titleView.setText(StringResources.sign_in_successfully);
 
                         // RewardReceivedEvent is posted only when the initial confirm succeeds.
-                        k.b.a.c_2.c().h(new RewardReceivedEvent());
+                        EventBus.getDefault().post(new RewardReceivedEvent());
 
                         if (loadingView != null) {
                             loadingView.setVisibility(View.GONE);

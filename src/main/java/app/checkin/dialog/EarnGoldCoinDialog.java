@@ -1,5 +1,9 @@
 package app.checkin.dialog;
 
+import app.ads.listener.ExtendedNotifier;
+import androidx.core.view.ViewCompat;
+import androidx.core.content.ContextCompat;
+import org.greenrobot.eventbus.EventBus;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -25,15 +29,14 @@ import app.StringResources;
 import app.StyleRes;
 import app.util.CommonUtils;
 import app.ads.reward.RewardAdFragment;
-import app.common.network.ApiRequest.ResultCallback;
+import app.util.callback.ResultCallbacks;
 import app.welrivik.RewardClient;
 import app.welrivik.event.RewardReceivedEvent;
 import model.EmptyModel;
 
 import com.welvelix.common.ui.view.FlashButton;
 
-import i.e_2;
-import i.z;
+import okhttp3.Call;
 
 /**
  * Gold coin popup. On open it confirms the base reward with the flag false. After a rewarded ad it
@@ -42,7 +45,7 @@ import i.z;
 public final class EarnGoldCoinDialog extends RewardAdFragment {
 
     public AppCompatTextView countText;
-    public e_2 pendingRequest;
+    public Call pendingRequest;
     public View loadingContainer;
 
     /**
@@ -58,39 +61,39 @@ public final class EarnGoldCoinDialog extends RewardAdFragment {
         bundle.putString("resource_id", resourceId);
         bundle.putInt("count", count);
         bundle.putInt("rewarded_count", rewardedCount);
-        fragment.x3(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void S2(Bundle savedInstanceState) {
-        super.S2(savedInstanceState);
-        M3(1, StyleRes.PopDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, StyleRes.PopDialog);
     }
 
     @Override
-    public View V2(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        final Dialog dialog = f0;
+        final Dialog dialog = getDialog();
         if (dialog != null) {
             final Window window = dialog.getWindow();
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
-        L3(false);
+        setCancelable(false);
         return inflater.inflate(LayoutRes.dialog_fragment_earn_gold_coin, container, false);
     }
 
     @Override
     public void onAdRewarded() {
-        final Context context = a();
+        final Context context = getContext();
         if (context == null) {
             return;
         }
 
-        final Bundle bundle = h;
+        final Bundle bundle = getArguments();
         // Without arguments no confirm request is sent and the loading overlay stays hidden.
         if (bundle != null) {
             if (loadingContainer != null) {
@@ -98,7 +101,7 @@ public final class EarnGoldCoinDialog extends RewardAdFragment {
             }
             // This overwrites pendingRequest, so X2 cancels only the most recent request.
             pendingRequest = RewardClient.getInstance().requestConfirmReward(
-                    context, bundle.getString("resource_id", ""), true, new ResultCallback<EmptyModel>() {
+                    context, bundle.getString("resource_id", ""), true, new ResultCallbacks.Callback<EmptyModel>() {
 
                         @Override
                         public void onSuccess(final EmptyModel body) {
@@ -110,7 +113,7 @@ public final class EarnGoldCoinDialog extends RewardAdFragment {
                             // callback. The initial-confirm callbacks in m3 call I3 without this
                             // guard.
                             try {
-                                I3();
+                                dismiss();
                             } catch (IllegalStateException e) {
                                 Log.e("EarnGoldCoinDialog", e.getLocalizedMessage(), e);
                             }
@@ -123,7 +126,7 @@ public final class EarnGoldCoinDialog extends RewardAdFragment {
                                 loadingContainer.setVisibility(View.GONE);
                             }
                             try {
-                                I3();
+                                dismiss();
                             } catch (IllegalStateException e) {
                                 Log.e("EarnGoldCoinDialog", e.getLocalizedMessage(), e);
                             }
@@ -133,12 +136,12 @@ public final class EarnGoldCoinDialog extends RewardAdFragment {
     }
 
     @Override
-    public void X2() {
-        super.X2();
+    public void onDestroy() {
+        super.onDestroy();
         if (pendingRequest != null) {
             // Cancel the request unless it is already canceled
-            if (!((z) pendingRequest).d.e) {
-                ((z) pendingRequest).a();
+            if (!pendingRequest.isCanceled()) {
+                pendingRequest.cancel();
             }
             pendingRequest = null;
         }
@@ -152,7 +155,7 @@ public final class EarnGoldCoinDialog extends RewardAdFragment {
         if (countText == null) {
             return;
         }
-        final Context context = a();
+        final Context context = getContext();
         if (context == null) {
             return;
         }
@@ -163,7 +166,7 @@ public final class EarnGoldCoinDialog extends RewardAdFragment {
         final SpannableString string = new SpannableString(text);
         // Highlight only the number
         string.setSpan(new ForegroundColorSpan(
-                        b.i.e.a_2.b(context, ColorRes.index_color_orange_start)),
+                        ContextCompat.getColor(context, ColorRes.index_color_orange_start)),
                 prefixText.length(), prefixText.length() + countStr.length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -171,21 +174,21 @@ public final class EarnGoldCoinDialog extends RewardAdFragment {
     }
 
     @Override
-    public void k3() {
-        super.k3();
-        final Dialog dialog = f0;
+    public void onStart() {
+        super.onStart();
+        final Dialog dialog = getDialog();
         if (dialog != null) {
             final Window window = dialog.getWindow();
             if (window != null) {
                 window.setLayout(
-                        (int) (H1().getDisplayMetrics().widthPixels * 0.84),
+                        (int) (getResources().getDisplayMetrics().widthPixels * 0.84),
                         window.getAttributes().height);
             }
         }
     }
 
     @Override
-    public void m3(final View view, final Bundle savedInstanceState) {
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
         loadingContainer = view.findViewById(IdRes.fl_earn_gold_coin_loading_container);
         AppCompatImageView closeView = view.findViewById(IdRes.iv_earn_gold_coin_close);
         countText = view.findViewById(IdRes.tv_earn_gold_coin_count);
@@ -194,11 +197,11 @@ public final class EarnGoldCoinDialog extends RewardAdFragment {
         View divider = view.findViewById(IdRes.v_earn_gold_coin_divider);
 
         // Raise the loading overlay above the dialog content
-        b.i.m.n.h0(loadingContainer, 10.0F);
+        ViewCompat.setElevation(loadingContainer, 10.0F);
 
-        closeView.setOnClickListener(view1 -> I3());
+        closeView.setOnClickListener(view1 -> dismiss());
         videoView.setOnClickListener(view12 -> {
-            final Context context = a();
+            final Context context = getContext();
             if (context == null) {
                 return;
             }
@@ -211,31 +214,31 @@ public final class EarnGoldCoinDialog extends RewardAdFragment {
             showAdLoadFailed("earn_gold_coin");
         });
 
-        final Bundle bundle = h;
+        final Bundle bundle = getArguments();
         if (bundle != null) {
             // Drawn first with the in-progress prefix. The success callback redraws the same count
             // with a different prefix.
             showCount(bundle.getInt("count"), "正在获取 ");
             videoView.setText(
-                    S1(StringResources.fill_earn_gold_coin_again, bundle.getInt("rewarded_count")));
+                    getString(StringResources.fill_earn_gold_coin_again, bundle.getInt("rewarded_count")));
         }
 
 
-        d.j.a.k.o.m.d_2 notifier = new d.j.a.k.o.m.d_2() {
+        ExtendedNotifier notifier = new ExtendedNotifier() {
         };
 
         // The ad load starts before the context check, so it still runs when the confirm request
         // is skipped.
-        adLifecycleHelper.loadAd(e0(), this, "NB_AdvanceTabCard", adContainer, notifier);
+        adLifecycleHelper.loadAd(getActivity(), this, "NB_AdvanceTabCard", adContainer, notifier);
 
-        final Context context = a();
+        final Context context = getContext();
         // With no context, the confirm request and adHelper.load() are both skipped.
         if (context == null) {
             return;
         }
         pendingRequest = RewardClient.getInstance().requestConfirmReward(context,
                 bundle != null ? bundle.getString("resource_id", "") : "", false,
-                new ResultCallback<EmptyModel>() {
+                new ResultCallbacks.Callback<EmptyModel>() {
 
                     @Override
                     public void onError(final String message) {
@@ -245,7 +248,7 @@ public final class EarnGoldCoinDialog extends RewardAdFragment {
                         }
                         // On failure the message is toasted and I3 is called, the same call the
                         // close button makes.
-                        I3();
+                        dismiss();
                     }
 
                     @Override
@@ -254,7 +257,7 @@ public final class EarnGoldCoinDialog extends RewardAdFragment {
                             showCount(bundle.getInt("count"), "恭喜获得 ");
                         }
 
-                        k.b.a.c_2.c().h(new RewardReceivedEvent());
+                        EventBus.getDefault().post(new RewardReceivedEvent());
 
                         if (loadingContainer != null) {
                             loadingContainer.setVisibility(View.GONE);

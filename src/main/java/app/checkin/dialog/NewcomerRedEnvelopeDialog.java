@@ -1,5 +1,8 @@
 package app.checkin.dialog;
 
+import app.activity.BaseActivity;
+import app.util4.DensityUtils;
+import androidx.fragment.app.FragmentActivity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,10 +24,10 @@ import app.StyleRes;
 import app.util.CommonUtils;
 import app.welrivik.WelriVikController;
 import app.welrivik.WelriVikPrefs;
-import app.welrivik.business.data.AdSdk;
+import app.welrivik.service.AdSdk;
 import model.CachedItem;
 
-import app.ui.dialog.f_2;
+import app.ui.dialog.AlertDialogFragment;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -33,48 +36,48 @@ import java.text.DecimalFormat;
  * Newcomer popup that shows the cached coin count and its money value, and offers a permission
  * shortcut.
  */
-public final class NewcomerRedEnvelopeDialog extends f_2<b.m.d.d_2> {
+public final class NewcomerRedEnvelopeDialog extends AlertDialogFragment<FragmentActivity> {
 
     @Override
-    public void S2(Bundle savedInstanceState) {
-        super.S2(savedInstanceState);
-        M3(1, StyleRes.PopDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, StyleRes.PopDialog);
     }
 
     @Override
-    public View V2(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        final Dialog dialog = f0;
+        final Dialog dialog = getDialog();
         if (dialog != null) {
             final Window window = dialog.getWindow();
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
-        L3(false);
+        setCancelable(false);
         return inflater.inflate(LayoutRes.dialog_fragment_newcomer_red_envelope, container, false);
     }
 
     public void onPermissionClick(final View view) {
-        // Navigates only when the host activity is a d.j.a.j.c_2. I3 is called either way.
-        final b.m.d.d_2 activity = e0();
-        if (activity instanceof d.j.a.j.c_2) {
-            WelriVikController.Holder.instance.navigateToFeature((d.j.a.j.c_2) activity,
+        // Navigates only when the host activity is a BaseActivity. I3 is called either way.
+        final FragmentActivity activity = getActivity();
+        if (activity instanceof BaseActivity) {
+            WelriVikController.getInstance().navigateToFeature((BaseActivity) activity,
                     "necessary_permission_enable");
         }
-        I3();
+        dismiss();
     }
 
     @Override
-    public void k3() {
-        super.k3();
-        final Dialog dialog = f0;
+    public void onStart() {
+        super.onStart();
+        final Dialog dialog = getDialog();
         if (dialog == null) {
             return;
         }
 
-        final Context context = a();
+        final Context context = getContext();
         final Window window = dialog.getWindow();
         if (context == null || window == null) {
             return;
@@ -83,18 +86,18 @@ public final class NewcomerRedEnvelopeDialog extends f_2<b.m.d.d_2> {
         // Fixed size from 290 and 388, both passed through d_2.g, rather than a screen fraction
         // like the other dialogs.
         window.setLayout(
-                d.j.a.x.d_2.g(context, 290.0F),
-                d.j.a.x.d_2.g(context, 388.0F));
+                DensityUtils.dpToPx(context, 290.0F),
+                DensityUtils.dpToPx(context, 388.0F));
     }
 
     @Override
-    public void m3(final View view, final Bundle savedInstanceState) {
-        final Context context = a();
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        final Context context = getContext();
         if (context != null) {
             // Stores the start of today rather than the current time, so every show on the same
             // day records the same value.
             long time = CommonUtils.getStartOfDay(System.currentTimeMillis());
-            WelriVikPrefs.prefs.h(context, "newcomer_last_show_time", time);
+            WelriVikPrefs.prefs.putLong(context, "newcomer_last_show_time", time);
         }
 
         AppCompatImageView closeView = view.findViewById(IdRes.iv_newcomer_red_envelope_close);
@@ -102,13 +105,13 @@ public final class NewcomerRedEnvelopeDialog extends f_2<b.m.d.d_2> {
         final AppCompatTextView moneyView = view.findViewById(IdRes.tv_newcomer_red_envelope_money);
         final AppCompatTextView authorize = view.findViewById(IdRes.tv_newcomer_red_envelope_authorize);
 
-        Context context1 = a();
+        Context context1 = getContext();
         if (context1 != null) {
-            final CachedItem cachedItem = AdSdk.Services.impl.coinInfoSource.getCoinInfo(context1);
+            final CachedItem cachedItem = AdSdk.Services.INSTANCE.newcomerRewardStore.loadNewcomerReward(context1);
             // With no cached coin info, I3 is called at once and the texts keep their inflated
             // values. The listeners below are still attached.
             if (cachedItem == null) {
-                I3();
+                dismiss();
             } else {
                 final BigDecimal bigDecimal = new BigDecimal(cachedItem.count);
                 // Groups digits in threes. For example, 1234567 shows as "1,234,567".
@@ -116,21 +119,21 @@ public final class NewcomerRedEnvelopeDialog extends f_2<b.m.d.d_2> {
                 // Float division. For example, count 12000 with rate 10000 gives 1.2. A zero rate
                 // yields Infinity, or NaN when the count is also zero, rather than throwing.
                 final float result = cachedItem.count * 1.0f / cachedItem.rate;
-                moneyView.setText(S1(StringResources.fill_net_earn_money, result));
+                moneyView.setText(getString(StringResources.fill_net_earn_money, result));
             }
         }
-        closeView.setOnClickListener(view1 -> I3());
+        closeView.setOnClickListener(view1 -> dismiss());
         authorize.setOnClickListener(this::onPermissionClick);
 
-        final Dialog dialog = f0;
+        final Dialog dialog = getDialog();
         if (dialog != null) {
-            // The dismiss listener is set only when f0 exists, and it forwards only to host
+            // The dismiss listener is set only when getDialog() exists, and it forwards only to host
             // activities that implement DismissCallback.
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                 @Override
                 public void onDismiss(final DialogInterface dialogInterface) {
-                    final b.m.d.d_2 activity = e0();
+                    final FragmentActivity activity = getActivity();
                     if (activity instanceof DismissCallback) {
                         ((DismissCallback) activity).onDismiss();
                     }

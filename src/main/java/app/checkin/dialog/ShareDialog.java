@@ -1,5 +1,6 @@
 package app.checkin.dialog;
 
+import androidx.fragment.app.FragmentActivity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -20,14 +21,14 @@ import app.LayoutRes;
 import app.StringResources;
 import app.StyleRes;
 import app.welrivik.WelriVikController;
-import app.welrivik.business.data.AdSdk;
-import app.welrivik.business.data.source.config.GoldCoinConfigRepository;
+import app.welrivik.service.AdSdk;
+import app.reward.coin.GoldCoinStore;
 import model.CachedItem;
-import app.welrivik.model.GoldCoinConfig;
+import model.TimingInfo;
 import app.welrivik.adapter.ShareAdapter;
 import app.share.files.WeChatShareHelper;
 
-import app.ui.dialog.f_2;
+import app.ui.dialog.AlertDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,19 +36,19 @@ import java.util.List;
 /**
  * Bottom-sheet share picker that shares a money-value text to WeChat.
  */
-public final class ShareDialog extends f_2<b.m.d.d_2> {
+public final class ShareDialog extends AlertDialogFragment<FragmentActivity> {
 
     @Override
-    public void S2(Bundle savedInstanceState) {
-        super.S2(savedInstanceState);
-        M3(1, StyleRes.SlideBottomDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, StyleRes.SlideBottomDialog);
     }
 
     @Override
-    public View V2(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        final Dialog dialog = f0;
+        final Dialog dialog = getDialog();
         if (dialog != null) {
             final Window window = dialog.getWindow();
             if (window != null) {
@@ -58,14 +59,14 @@ public final class ShareDialog extends f_2<b.m.d.d_2> {
     }
 
     @Override
-    public void k3() {
-        super.k3();
-        final Dialog dialog = f0;
+    public void onStart() {
+        super.onStart();
+        final Dialog dialog = getDialog();
         if (dialog != null) {
             final Window window = dialog.getWindow();
             if (window != null) {
                 window.setLayout(
-                        H1().getDisplayMetrics().widthPixels, window.getAttributes().height);
+                        getResources().getDisplayMetrics().widthPixels, window.getAttributes().height);
                 // Spans the full screen width and is anchored to the bottom, to match the
                 // slide-bottom style.
                 window.setGravity(Gravity.BOTTOM);
@@ -74,18 +75,18 @@ public final class ShareDialog extends f_2<b.m.d.d_2> {
     }
 
     @Override
-    public void m3(final View view, final Bundle savedInstanceState) {
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
         final RecyclerView methodView = view.findViewById(IdRes.rv_share_method);
-        final Context context = a();
+        final Context context = getContext();
         if (context != null) {
             methodView.setLayoutManager(new GridLayoutManager(context, 2));
             List<ShareAdapter.ShareItem> itemList = new ArrayList<>();
             // Item type 0 is the circle-of-friends entry and type 1 is the friends entry.
             itemList.add(
                     new ShareAdapter.ShareItem(0, DrawableRes.ic_vector_we_chat_circle_of_friends,
-                            L1(StringResources.share_to_circle_of_friends)));
+                            getString(StringResources.share_to_circle_of_friends)));
             itemList.add(new ShareAdapter.ShareItem(1, DrawableRes.ic_vector_we_chat_friends,
-                    L1(StringResources.share_to_friends)));
+                    getString(StringResources.share_to_friends)));
 
             methodView.setAdapter(new ShareAdapter(itemList,
                     (shareItem) -> {
@@ -99,14 +100,14 @@ public final class ShareDialog extends f_2<b.m.d.d_2> {
             final Context context,
             final ShareAdapter.ShareItem shareItem) {
 
-        GoldCoinConfig configBundle =
-                ((GoldCoinConfigRepository) AdSdk.getConfigSource()).loadGoldCoinInfo(context);
+        TimingInfo configBundle =
+                ((GoldCoinStore) AdSdk.Services.INSTANCE.goldCoinStore).loadGoldCoinInfo(context);
         // Without gold coin config or coin info this returns silently. I3 is not reached, so the
         // sheet stays open.
         if (configBundle == null) {
             return;
         }
-        CachedItem cachedItem = AdSdk.getCoinInfoSource().getCoinInfo(context);
+        CachedItem cachedItem = AdSdk.Services.INSTANCE.newcomerRewardStore.loadNewcomerReward(context);
         if (cachedItem == null) {
             return;
         }
@@ -114,7 +115,7 @@ public final class ShareDialog extends f_2<b.m.d.d_2> {
         // Float division. For example, count 5000 with interval 10000 gives 0.5, formatted as
         // "0.5". A zero interval yields Infinity rather than throwing.
         float money = 1.0F * cachedItem.count / configBundle.interval;
-        final String text = S1(StringResources.fill_share_content, String.valueOf(money));
+        final String text = getString(StringResources.fill_share_content, String.valueOf(money));
 
         final WeChatShareHelper helper = WeChatShareHelper.getInstance(context);
         boolean succeeded = helper
@@ -122,8 +123,8 @@ public final class ShareDialog extends f_2<b.m.d.d_2> {
         if (succeeded) {
             // The share time is recorded only when shareText reports success. I3 is called either
             // way.
-            WelriVikController.getInstance().lastShareTime = System.currentTimeMillis();
+            WelriVikController.getInstance().lastActionTime = System.currentTimeMillis();
         }
-        I3();
+        dismiss();
     }
 }

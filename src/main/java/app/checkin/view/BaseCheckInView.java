@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.util.UsageColorManager;
 import model.ConfigBundle;
-import d.j.a.w.v.c.f_2;
+import common.ui.mvp.view.BaseView;
 
-public interface BaseCheckInView extends f_2 {
+public interface BaseCheckInView extends BaseView {
 
   /**
    * Loading uses separate show and hide calls rather than one boolean flag.
@@ -19,6 +19,6 @@ public interface BaseCheckInView extends f_2 {
 
   void hideLoading();
 
-  Context a();
+  Context getContext();
 
 }

@@ -1,11 +1,11 @@
 package app.checkin.view;
 
-import d.j.a.w.v.b.b_2;
+import app.ui.mvp.base.MvpView;
 
 /**
- * Adds a single loading switch to the inherited b_2 contract.
+ * Adds a single loading switch to the inherited MvpView contract.
  */
-public interface CheckInRewardView extends b_2 {
+public interface CheckInRewardView extends MvpView {
 
   void setLoading(boolean isLoading);
 

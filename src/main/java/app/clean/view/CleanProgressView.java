@@ -1,6 +1,6 @@
 package app.clean.view;
 
-import app.core.ui.mvp.view.BaseView;
+import common.ui.mvp.view.BaseView;
 
 /**
  * Receives clean progress updates and a final finished notice.

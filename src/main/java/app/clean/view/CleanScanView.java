@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.emptyfolder.model.EmptyFolderItem;
 
-import app.core.ui.mvp.view.BaseView;
+import common.ui.mvp.view.BaseView;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package app.clean.view;
 
-import app.core.ui.mvp.base.MvpView;
+import app.ui.mvp.base.MvpView;
 
 /**
  * Lets a presenter show or hide the start button.

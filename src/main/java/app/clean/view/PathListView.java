@@ -2,7 +2,7 @@ package app.clean.view;
 
 import app.emptyfolder.model.EmptyFolderItem;
 
-import app.core.ui.mvp.base.MvpView;
+import app.ui.mvp.base.MvpView;
 
 import java.util.List;
 

@@ -104,7 +104,7 @@ public class CleanJunkTask extends ManagedAsyncTask<Void, Integer, Void> {
                 // A random UUID as the file name keeps same-named files from different folders
                 // from colliding in the bin.
                 String uuid = UUID.randomUUID().toString();
-                File recycledFile = new File(RecycleBinDirs.getRecycleBinDir(deleter.context), uuid);
+                File recycledFile = new File(RecycleBinDirs.getWhatsappBinDir(deleter.context), uuid);
                 // renameTo signals failure by returning false rather than throwing; the file then
                 // counts as failed.
                 if (file.renameTo(recycledFile)) {

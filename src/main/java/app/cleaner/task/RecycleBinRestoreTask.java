@@ -94,7 +94,7 @@ public class RecycleBinRestoreTask extends ManagedAsyncTask {
             List<String> restoredPaths = new ArrayList<>(100);
             for (RecycleBinItem item : items) {
                 // Move the recycled file back to its original path
-                File file = RecycleBinDirs.getRecycledFile(recycleBin.context, item.uuid);
+                File file = RecycleBinDirs.getWhatsappFile(recycleBin.context, item.uuid);
                 boolean restored;
                 // A missing recycled file still has its record dropped, so the bin no longer lists
                 // it, but it counts as a failure.

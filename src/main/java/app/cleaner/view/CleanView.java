@@ -3,7 +3,7 @@ package app.cleaner.view;
 import android.content.Context;
 
 import app.whatsapp.model.JunkScanResult;
-import app.core.ui.mvp.base.BaseView;
+import common.ui.mvp.view.BaseView;
 
 public interface CleanView extends BaseView {
 

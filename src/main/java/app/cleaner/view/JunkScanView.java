@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jalmetix.boost.whatsappcleaner.model.JunkGroup;
 
-import app.core.ui.mvp.base.BaseView;
+import common.ui.mvp.view.BaseView;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package app.cleaner.view;
 import com.jalmetix.boost.whatsappcleaner.model.JunkGroup;
 
 import app.whatsapp.model.MediaFile;
-import app.core.ui.mvp.view.MvpView;
+import app.ui.mvp.base.MvpView;
 
 import java.util.List;
 import java.util.Set;

@@ -1,7 +1,7 @@
 package app.cleaner.view;
 
 import app.whatsapp.model.MediaGroup;
-import app.core.ui.mvp.view.MvpView;
+import app.ui.mvp.base.MvpView;
 
 public interface TrashView extends MvpView
 {

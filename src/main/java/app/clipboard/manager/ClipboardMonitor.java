@@ -14,7 +14,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import b.i.d.g_2;
+import androidx.core.app.NotificationCompat;
 
 import com.jalmetix.boost.clipboardmanager.model.ClipContent;
 
@@ -25,7 +25,7 @@ import app.StringResources;
 import clipboard.manager.config.ClipboardManagerConfig;
 import clipboard.manager.data.ClipContentDao;
 import clipboard.manager.model.ClipboardManagerPlaceholder;
-import app.feature.FeatureIntents;
+import app.config.JalmeTixManager;
 import app.reminder.ReminderNotifier;
 import app.reminder.ReminderPreferences;
 import app.util.datetime.TimeUtils;
@@ -33,7 +33,11 @@ import app.util.datetime.TimeUtils;
 import app.core.Logger;
 import app.remoteconfig.ConfigManager;
 
-import e.a.o.b_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Monitors the system clipboard and saves new clip text to the local database.
@@ -60,7 +64,7 @@ public class ClipboardMonitor {
      * Each new clip is pushed here and written to the database by the subscriber set up in the
      * constructor.
      */
-    public e.a.s.a_2<ClipContent> clipSubject = new e.a.s.a_2<>();
+    public PublishSubject<ClipContent> clipSubject = PublishSubject.create();
 
     public final ClipboardManager.OnPrimaryClipChangedListener clipListener =
             new ClipboardManager.OnPrimaryClipChangedListener() {
@@ -73,7 +77,7 @@ public class ClipboardMonitor {
                     if (!TextUtils.isEmpty(primaryClipText)) {
                         logger.debug("new primaryClipText, length: " + primaryClipText.length());
                         // The timestamp is when the change was seen, not when the text was copied.
-                        clipSubject.f(new ClipContent(System.currentTimeMillis(), primaryClipText));
+                        clipSubject.onNext(new ClipContent(System.currentTimeMillis(), primaryClipText));
 
                         Context context = appContext;
                         // The setting defaults to enabled when it was never written.
@@ -84,7 +88,7 @@ public class ClipboardMonitor {
                             // A stored 0 means no reminder was ever shown, so the first change
                             // notifies. With a last time of 100000 and now at 150000, the gap is
                             // 50000 ms and the reminder is skipped.
-                            long lastRemindTime = ReminderPreferences.settings.getLong(notifier.context, "last_remind_clipboard_time", 0L);
+                            long lastRemindTime = ReminderPreferences.PREFS.getLong(notifier.context, "last_remind_clipboard_time", 0L);
                             // Remind at most once a minute, or again when the clock went back
                             if (now < lastRemindTime || now - lastRemindTime > 60000L) {
                                 // Channels exist only from API 26. Creating an existing channel id
@@ -98,34 +102,34 @@ public class ClipboardMonitor {
                                 }
                                 RemoteViews views = new RemoteViews(notifier.context.getApplicationContext().getPackageName(),
                                         LayoutRes.notification_clipboard);
-                                Intent intent = FeatureIntents.getInstance().createJumpIntent(notifier.context, "action_jump_feature_page_clip_board");
+                                Intent intent = JalmeTixManager.getInstance().createActionIntent(notifier.context, "action_jump_feature_page_clip_board");
                                 intent.putExtra("source", "Notification");
                                 // With request code 0 and FLAG_UPDATE_CURRENT, an earlier pending
                                 // intent for the same target gets these extras.
                                 PendingIntent pendingIntent = PendingIntent.getActivity(notifier.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                g_2 builder = new g_2(notifier.context, "clip_board");
+                                NotificationCompat.Builder builder = new NotificationCompat.Builder(notifier.context, "clip_board");
                                 views.setTextViewText(IdRes.tv_title,
                                         Html.fromHtml(notifier.context.getResources().getString(StringResources.title_clipboard_content)));
                                 views.setTextViewText(IdRes.tv_content, notifier.context.getString(StringResources.text_notification_clip_board));
                                 views.setImageViewResource(IdRes.iv_logo, DrawableRes.ic_notification_clipboard);
-                                views.setTextViewText(IdRes.tv_time, TimeUtils.formatTime(notifier.context, System.currentTimeMillis()));
-                                builder.E = views;
-                                builder.N.icon = DrawableRes.ic_notification_clipboard_small;
-                                builder.f = pendingIntent;
-                                builder.N.when = System.currentTimeMillis();
-                                builder.b(true);
-                                builder.l = 2;
-                                builder.C = -1;
-                                builder.N.when = System.currentTimeMillis();
+                                views.setTextViewText(IdRes.tv_time, TimeUtils.formatDateTime(notifier.context, System.currentTimeMillis()));
+                                builder.setCustomContentView(views);
+                                builder.setSmallIcon(DrawableRes.ic_notification_clipboard_small);
+                                builder.setContentIntent(pendingIntent);
+                                builder.setWhen(System.currentTimeMillis());
+                                builder.setAutoCancel(true);
+                                builder.setPriority(2);
+                                builder.setVisibility(-1);
+                                builder.setWhen(System.currentTimeMillis());
                                 NotificationManager notificationManager = (NotificationManager) notifier.context.getSystemService(Context.NOTIFICATION_SERVICE);
                                 if (notificationManager != null) {
                                     // The fixed id makes each reminder replace the previous
                                     // notification instead of stacking.
-                                    notificationManager.notify(190509, builder.a());
+                                    notificationManager.notify(190509, builder.build());
                                     // The time is saved only once the notification is posted, so a
                                     // missing NotificationManager lets the next change try again.
-                                    ReminderPreferences.settings.setLong(notifier.context, "last_remind_clipboard_time", now);
-                                    notifier.recordNotificationShown(7);
+                                    ReminderPreferences.PREFS.setLong(notifier.context, "last_remind_clipboard_time", now);
+                                    notifier.trackNotificationShown(7);
                                 }
                             }
                         }
@@ -141,10 +145,10 @@ public class ClipboardMonitor {
         clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 
         clipSubject
-                .h(e.a.r.a_2.b)
-                .i(new b_2() {
+                .observeOn(Schedulers.computation())
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object o) {
+                    public void accept(Object o) {
                         ClipContent clipContent = (ClipContent) o;
                         ClipContentDao dao = new ClipContentDao(appContext);
                         // New rows start unviewed (isviewed 0).
@@ -157,10 +161,10 @@ public class ClipboardMonitor {
                             logger.error("Fail to insert clip content, " + clipContent);
                         } else {
                             // Post event to notify new clip content added
-                            k.b.a.c_2.c().h(new ClipboardManagerPlaceholder());
+                            EventBus.getDefault().post(new ClipboardManagerPlaceholder());
                         }
                     }
-                }, e.a.p.b.a_2.d_4, e.a.p.b.a_2.b, e.a.p.b.a_2.c);
+                });
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.clipboard.task;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 
 import com.jalmetix.boost.clipboardmanager.ui.presenter.ClipboardManagerPresenter;
@@ -29,7 +31,7 @@ public class ClearAllClipsTask extends ManagedAsyncTask {
             // When the presenter has no attached view, nothing is shown.
             ClipboardManagerView view = (ClipboardManagerView) ((ClipboardManagerPresenter.ClearAllClipsListener) callback).this$0.view;
             if (view != null) {
-                view.showClearingAllClips(taskId);
+                view.showClearingDialog(taskId);
             }
         }
     }
@@ -40,7 +42,7 @@ public class ClearAllClipsTask extends ManagedAsyncTask {
         // gives false and posts no event.
         boolean result = new ClipContentDao(monitor.appContext).dbHelper.getWritableDatabase().delete("clip_content", null, null) > 0;
         if (result) {
-            k.b.a.c_2.c().h(new ClipboardManagerPlaceholder());
+            EventBus.getDefault().post(new ClipboardManagerPlaceholder());
         }
         return result;
     }
@@ -51,13 +53,13 @@ public class ClearAllClipsTask extends ManagedAsyncTask {
         if (callback != null) {
             ClipboardManagerPresenter.ClearAllClipsListener listener = (ClipboardManagerPresenter.ClearAllClipsListener) callback;
             if (!result) {
-                ClipboardManagerPresenter.logger.info("Failed to delete all clip content");
+                ClipboardManagerPresenter.LOG.info("Failed to delete all clip content");
             }
             // The view is told the clear finished even after a failure, so its clearing state
             // always ends.
             ClipboardManagerView view = (ClipboardManagerView) listener.this$0.view;
             if (view != null) {
-                view.onClearAllClipsDone();
+                view.showClearSuccess();
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.clipboard.task;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 
 import com.jalmetix.boost.clipboardmanager.model.ClipContent;
@@ -34,10 +36,10 @@ public class DeleteClipTask extends ManagedAsyncTask {
         ClipContent clipContent = ((ClipContent[])objects)[0];
         boolean result = false;
         if (clipContent != null) {
-            result = new ClipContentDao(monitor.appContext).delete(clipContent.id);
+            result = new ClipContentDao(monitor.appContext).deleteById(clipContent.recordId);
             if (result) {
                 // The change event is posted only after a successful delete.
-                k.b.a.c_2.c().h(new ClipboardManagerPlaceholder());
+                EventBus.getDefault().post(new ClipboardManagerPlaceholder());
             }
         }
         return result;

@@ -41,7 +41,7 @@ public class EditClipTask extends ManagedAsyncTask {
         if (!TextUtils.isEmpty(text)) {
             // With null content there is no row to remove, but the text is still set on the
             // clipboard.
-            if (content != null && !new ClipContentDao(monitor.appContext).delete(content.id)) {
+            if (content != null && !new ClipContentDao(monitor.appContext).deleteById(content.recordId)) {
                 ClipboardMonitor.logger.error("Fail to delete clip content, " + content);
             } else {
                 // If the monitor's listener is registered, the edited text is stored as a new row.
@@ -59,7 +59,7 @@ public class EditClipTask extends ManagedAsyncTask {
         if (callback != null) {
             // Only failures are logged; the callback receives no result.
             if (!result) {
-                ClipboardManagerPresenter.logger.info("Failed to edit clip content");
+                ClipboardManagerPresenter.LOG.info("Failed to edit clip content");
             }
         }
     }

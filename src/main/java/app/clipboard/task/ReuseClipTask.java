@@ -36,7 +36,7 @@ public class ReuseClipTask extends ManagedAsyncTask {
         ClipContent clipContent = ((ClipContent[]) objects)[0];
         boolean result = false;
         if (clipContent != null) {
-            if (!new ClipContentDao(monitor.appContext).delete(clipContent.id)) {
+            if (!new ClipContentDao(monitor.appContext).deleteById(clipContent.recordId)) {
                 ClipboardMonitor.logger.error("Fail to delete clip content, " + clipContent);
             } else {
                 // If the monitor's listener is registered, this fires it and the text is saved

@@ -1,6 +1,6 @@
 package app.diary.model;
 
-import app.util.glide.CacheKey;
+import app.util.cache.CacheKey;
 
 import d.c.a.o.f_2;
 

@@ -1,6 +1,6 @@
 package app.dranero.button;
 
-import app.main.module.util.task.AsyncTaskRunner;
+import app.boost.core.common.util.AsyncTaskRunner;
 
 /**
  * this class is placeholder do nothing

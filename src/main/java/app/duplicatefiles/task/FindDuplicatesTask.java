@@ -57,7 +57,7 @@ public class FindDuplicatesTask extends ManagedAsyncTask<Void, FindDuplicatesTas
         LongSparseArray<List<FileInfo>> filesBySize = new LongSparseArray<>();
         // Keep scanning from the returned offset until the scanner reports no more files
         for (ScanState state = scanner.groupFilesBySize(context, 0, filesBySize); state.hasMore;
-                state = scanner.groupFilesBySize(context, state.nextOffset, filesBySize)) {
+                state = scanner.groupFilesBySize(context, state.lastId, filesBySize)) {
         }
         // Only sizes shared by more than one file can hold duplicates; a size seen once is dropped
         // here.

@@ -20,7 +20,7 @@ import app.LayoutRes;
 import app.elvifen.scan.FileTypeRegistry;
 import app.util4.TextFormats;
 import app.util.CommonUtils;
-import app.util.glide.GlideRequestBuilder;
+import com.jalmetix.boost.common.glide.GlideRequest;
 import app.selection.SelectableAdapter;
 import com.jalmetix.boost.elvifen.model.FileInfo;
 import com.jalmetix.boost.elvifen.ui.activity.ScanElviFenActivity;
@@ -243,12 +243,12 @@ public class ElviFenAdapter extends SelectableAdapter<RecyclerView.c0> implement
         if (fileCategory == 9) {
             j_2<Drawable> request = CommonUtils.getActivityPresenter(this.activity).n();
             request.G(new File(bfi.filePath));
-            ((GlideRequestBuilder) request).M().Q(DrawableRes.ic_vector_doc_image).F(holder.thumbnailView);
+            ((GlideRequest) request).M().Q(DrawableRes.ic_vector_doc_image).F(holder.thumbnailView);
             holder.playIcon.setVisibility(8);
         } else if (fileCategory == 12) {
             j_2<Drawable> request = CommonUtils.getActivityPresenter(this.activity).n();
             request.G(new File(bfi.filePath));
-            ((GlideRequestBuilder) request).M().Q(DrawableRes.ic_vector_doc_video).F(holder.thumbnailView);
+            ((GlideRequest) request).M().Q(DrawableRes.ic_vector_doc_video).F(holder.thumbnailView);
             holder.playIcon.setVisibility(0);
         } else {
             holder.thumbnailView.setImageDrawable(FileTypeRegistry.getIcon(this.activity, bfi.mimeType));

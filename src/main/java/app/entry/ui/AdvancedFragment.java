@@ -1,5 +1,6 @@
 package app.entry.ui;
 
+import app.ui.mvp.base.MvpView;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -35,8 +36,8 @@ import app.util.PermissionGuide;
 import app.util.UsageColorManager.ColorSet;
 import app.util2.ReminderUtils;
 
-import b.i.e.ContextCompat;
-import b.m.d.FragmentActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import com.jalmetix.boost.appdiary.ui.activity.AppDiaryActivity;
 import com.jalmetix.boost.appmanager.ui.activity.AppManagerActivity;
@@ -58,7 +59,7 @@ import com.jalmetix.boost.whatsappcleaner.ui.activity.WhatsAppCleanerMainActivit
 import com.welvelix.common.ui.thinklist.ThinkList;
 import com.welvelix.common.ui.view.TitleBar;
 
-import d.j.a.w.v.a.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import d.j.a.w.x.IconListItem;
 import d.j.a.w.x.ListItem;
 import d.j.a.w.x.ListItemAdapter;
@@ -72,7 +73,7 @@ import java.util.List;
  * dots mark tools not yet entered.
  */
 @PresenterBinding(AdvancedPresenter.class)
-public class AdvancedFragment extends NativeAdPresenterFragment<Object> implements TorreNorView {
+public class AdvancedFragment extends NativeAdPresenterFragment<MvpView> implements TorreNorView {
 
     public static final Logger LOG = Logger.getLogger(AdvancedFragment.class);
 
@@ -151,21 +152,21 @@ public class AdvancedFragment extends NativeAdPresenterFragment<Object> implemen
         ThinkList moreList = view.findViewById(IdRes.tl_more);
 
         // The receiver registered here is unregistered in X2; keep the two calls paired.
-        mRuntimePermissionManager = new RuntimePermissionManager(a(), StringResources.title_gv_file_guard);
+        mRuntimePermissionManager = new RuntimePermissionManager(getContext(), StringResources.title_gv_file_guard);
         mRuntimePermissionManager.registerReceiver();
         return view;
     }
 
     @Override
-    public void X2() {
+    public void onDestroyView() {
         // Unregisters the receiver from onCreateView before the superclass call.
         mRuntimePermissionManager.unregisterReceiver();
-        super.X2();
+        super.onDestroyView();
     }
 
     @Override
-    public void M2(Bundle savedState) {
-        super.M2(savedState);
+    public void onActivityCreated(Bundle savedState) {
+        super.onActivityCreated(savedState);
 
         TitleBar.Configurer configure = mTitleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, configure.titleBar.getContext().getString(StringResources.advanced));
@@ -173,7 +174,7 @@ public class AdvancedFragment extends NativeAdPresenterFragment<Object> implemen
 
         mToolsGridView.setAdvancedToolsGridViewListener(mToolsGridListener);
 
-        Context context = a();
+        Context context = getContext();
         // Without a context no items are built and neither list gets an adapter.
         if (context != null) {
             List<ListItem> handyToolListItems = new ArrayList<>();
@@ -186,7 +187,7 @@ public class AdvancedFragment extends NativeAdPresenterFragment<Object> implemen
 
             // The app diary entry appears only when usage stats are supported.
             if (AppUsageReporter.isUsageStatsSupported()) {
-                iconActualToolListItem = new ToolListItem(context, 201, L1(StringResources.title_app_diary));
+                iconActualToolListItem = new ToolListItem(context, 201, getString(StringResources.title_app_diary));
                 iconActualToolListItem.setIcon(DrawableRes.ic_vector_app_usage_diary);
                 iconActualToolListItem.setIconColorFilter(primaryColor);
                 iconActualToolListItem.setThinkItemClickListener(mItemClickListener);
@@ -195,7 +196,7 @@ public class AdvancedFragment extends NativeAdPresenterFragment<Object> implemen
 
             // Item ids here must match the cases in mItemClickListener. A new item needs a
             // matching case, or clicks on it do nothing.
-            iconActualToolListItem = new ToolListItem(context, 210, L1(StringResources.weather_report));
+            iconActualToolListItem = new ToolListItem(context, 210, getString(StringResources.weather_report));
             iconActualToolListItem.setIcon(DrawableRes.ic_vector_weather);
             iconActualToolListItem.setIconColorFilter(primaryColor);
             iconActualToolListItem.setThinkItemClickListener(mItemClickListener);
@@ -203,14 +204,14 @@ public class AdvancedFragment extends NativeAdPresenterFragment<Object> implemen
 
             // The clipboard entry appears only while monitoring is enabled.
             if (ClipboardMonitor.getInstance(context).isMonitoringEnabled()) {
-                iconActualToolListItem = new ToolListItem(context, 203, L1(StringResources.title_clipboard_manager));
+                iconActualToolListItem = new ToolListItem(context, 203, getString(StringResources.title_clipboard_manager));
                 iconActualToolListItem.setIcon(DrawableRes.ic_vector_clipboard_manager);
                 iconActualToolListItem.setIconColorFilter(primaryColor);
                 iconActualToolListItem.setThinkItemClickListener(mItemClickListener);
                 handyToolListItems.add(iconActualToolListItem);
             }
 
-            iconActualToolListItem = new ToolListItem(context, 204, L1(StringResources.title_similar_photo_cleaner));
+            iconActualToolListItem = new ToolListItem(context, 204, getString(StringResources.title_similar_photo_cleaner));
             iconActualToolListItem.setIcon(DrawableRes.ic_vector_similar_photos);
             iconActualToolListItem.setIconColorFilter(primaryColor);
             iconActualToolListItem.setThinkItemClickListener(mItemClickListener);
@@ -218,7 +219,7 @@ public class AdvancedFragment extends NativeAdPresenterFragment<Object> implemen
             // Kept so k3 can toggle this item's red dot later.
             mAlvaVelItem = (ToolListItem) iconActualToolListItem;
 
-            iconActualToolListItem = new ToolListItem(context, 205, L1(StringResources.title_big_files));
+            iconActualToolListItem = new ToolListItem(context, 205, getString(StringResources.title_big_files));
             iconActualToolListItem.setIcon(DrawableRes.ic_vector_big_files);
             iconActualToolListItem.setIconColorFilter(primaryColor);
             iconActualToolListItem.setThinkItemClickListener(mItemClickListener);
@@ -226,20 +227,20 @@ public class AdvancedFragment extends NativeAdPresenterFragment<Object> implemen
             mElviFenItem = (ToolListItem) iconActualToolListItem;
 
             // Unlike its neighbours, this item gets no icon color filter.
-            iconActualToolListItem = new ToolListItem(context, 207, L1(StringResources.title_duplicate_files_cleaner));
+            iconActualToolListItem = new ToolListItem(context, 207, getString(StringResources.title_duplicate_files_cleaner));
             iconActualToolListItem.setIcon(DrawableRes.ic_vector_duplicate_files_cleaner);
             iconActualToolListItem.setThinkItemClickListener(mItemClickListener);
             // The premium mark is skipped only when getUserId equals "CN", ignoring case.
-            if (!"CN".equalsIgnoreCase(ReminderUtils.getUserId(a()))) {
+            if (!"CN".equalsIgnoreCase(ReminderUtils.getUserId(getContext()))) {
                 iconActualToolListItem.setRemarkImageView(DrawableRes.img_vector_premium);
             }
             advancedToolListItems.add(iconActualToolListItem);
 
-            iconActualToolListItem = new ToolListItem(context, 208, L1(StringResources.title_empty_folder_cleaner));
+            iconActualToolListItem = new ToolListItem(context, 208, getString(StringResources.title_empty_folder_cleaner));
             iconActualToolListItem.setIcon(DrawableRes.ic_vector_empty_folders_cleaner);
             iconActualToolListItem.setIconColorFilter(primaryColor);
             iconActualToolListItem.setThinkItemClickListener(mItemClickListener);
-            if (!"CN".equalsIgnoreCase(ReminderUtils.getUserId(a()))) {
+            if (!"CN".equalsIgnoreCase(ReminderUtils.getUserId(getContext()))) {
                 iconActualToolListItem.setRemarkImageView(DrawableRes.img_vector_premium);
             }
             advancedToolListItems.add(iconActualToolListItem);
@@ -270,34 +271,34 @@ public class AdvancedFragment extends NativeAdPresenterFragment<Object> implemen
     public final AdvancedToolsGridView.AdvancedToolListener mToolsGridListener = toolId -> {
         switch (toolId) {
             case 3:
-                F3(new Intent(a(), WebBrowserActivity.class));
+                startActivity(new Intent(getContext(), WebBrowserActivity.class));
                 CommonUtils.reportEvent("safe_browser", "AdvancedPage");
                 break;
             case 1:
-                AppLockManager.getInstance(a()).openAppLock(e0());
+                AppLockManager.getInstance(getContext()).openAppLock(getActivity());
                 CommonUtils.reportEvent("app_lock", "AdvancedPage");
                 break;
             case 5:
-                F3(new Intent(a(), ZalmeNiaMainActivity.class));
+                startActivity(new Intent(getContext(), ZalmeNiaMainActivity.class));
                 CommonUtils.reportEvent("battery_saver", "AdvancedPage");
                 break;
             case 2:
-                F3(new Intent(a(), NetworkAnalysisMainActivity.class));
+                startActivity(new Intent(getContext(), NetworkAnalysisMainActivity.class));
                 CommonUtils.reportEvent("network_analysis", "AdvancedPage");
                 break;
             // Without notification access, notification cleaning is turned off before its screen
             // opens.
             case 6:
-                if (a() != null) {
-                    if (!PermissionGuide.isNotificationGranted(a())) {
-                        TelsaRaRepository.getInstance(a()).disableTelsaRa();
+                if (getContext() != null) {
+                    if (!PermissionGuide.isNotificationGranted(getContext())) {
+                        TelsaRaRepository.getInstance(getContext()).disableTelsaRa();
                     }
                 }
-                F3(new Intent(a(), TelsaRaMainActivity.class));
+                startActivity(new Intent(getContext(), TelsaRaMainActivity.class));
                 CommonUtils.reportEvent("notification_cleaner", "AdvancedPage");
                 break;
             case 4:
-                F3(new Intent(a(), AppManagerActivity.class));
+                startActivity(new Intent(getContext(), AppManagerActivity.class));
                 CommonUtils.reportEvent("app_manager", "AdvancedPage");
                 break;
         }
@@ -308,13 +309,13 @@ public class AdvancedFragment extends NativeAdPresenterFragment<Object> implemen
      * opened screens.
      */
     @Override
-    public void k3() {
-        super.k3();
+    public void onStart() {
+        super.onStart();
         if (mElviFenItem != null) {
 
             // The dot shows until the flag is set. A missing red dot view is skipped in both
             // branches.
-            Context context = a();
+            Context context = getContext();
             // 只判断是否第一次使用BigFiles
             if (!ElviFenConstants.elviFenTag.getBoolean(context, "has_entered_big_files", false)) {
                 if (mElviFenItem.redDotView != null) {
@@ -328,7 +329,7 @@ public class AdvancedFragment extends NativeAdPresenterFragment<Object> implemen
         }
         if (mAlvaVelItem != null) {
 
-            Context context = a();
+            Context context = getContext();
             // 只判断是否第一次使用SimilarPhoto
             if (!AlvaVelConfig.config.getBoolean(context, "has_entered", false)) {
                 if (mAlvaVelItem.redDotView != null) {
@@ -346,59 +347,59 @@ public class AdvancedFragment extends NativeAdPresenterFragment<Object> implemen
      * Returns early without a context. Ids with no case do nothing.
      */
     public final IconListItem.ItemClickListener mItemClickListener = (view, position, itemId) -> {
-        Context context = a();
+        Context context = getContext();
         if (context == null) {
             return;
         }
 
         switch (itemId) {
             case 201:
-                F3(new Intent(context, AppDiaryActivity.class));
+                startActivity(new Intent(context, AppDiaryActivity.class));
                 CommonUtils.reportEvent("app_diary", "AdvancedPage");
                 break;
             case 202: {
                 // Opens directly only when the feature is enabled and needs no setup. Otherwise a
                 // host implementing BelroNiaHost handles it, and any other host gets nothing.
-                if (BelroNiaSettings.isBelroNiaEnabled(a()) && !CallBlockManager.getInstance(a()).needsSetup()) {
-                    F3(new Intent(context, BelroNiaMainActivity.class));
+                if (BelroNiaSettings.isBelroNiaEnabled(getContext()) && !CallBlockManager.getInstance(getContext()).needsSetup()) {
+                    startActivity(new Intent(context, BelroNiaMainActivity.class));
                     break;
                 }
                 // Let the host activity handle the call assistant entry otherwise
-                FragmentActivity activity = e0();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof BelroNiaHost) {
                     ((BelroNiaHost) activity).requestBelroNia();
                 }
                 break;
             }
             case 210:
-                F3(new Intent(context, WeatherActivity.class));
+                startActivity(new Intent(context, WeatherActivity.class));
                 break;
             case 203:
-                F3(new Intent(context, ClipboardManagerActivity.class));
+                startActivity(new Intent(context, ClipboardManagerActivity.class));
                 CommonUtils.reportEvent("clip_board", "AdvancedPage");
                 break;
             case 204:
-                F3(new Intent(e0(), AlvaVelMainActivity.class));
+                startActivity(new Intent(getActivity(), AlvaVelMainActivity.class));
                 CommonUtils.reportEvent("similar_photos", "AdvancedPage");
                 break;
             case 205:
-                F3(new Intent(e0(), ScanElviFenActivity.class));
+                startActivity(new Intent(getActivity(), ScanElviFenActivity.class));
                 CommonUtils.reportEvent("big_files", "AdvancedPage");
                 break;
             case 207:
-                F3(new Intent(e0(), DuplicateFilesMainActivity.class));
+                startActivity(new Intent(getActivity(), DuplicateFilesMainActivity.class));
                 CommonUtils.reportEvent("duplicate_files", "AdvancedPage");
                 break;
             case 208:
-                F3(new Intent(e0(), EmptyFolderMainActivity.class));
+                startActivity(new Intent(getActivity(), EmptyFolderMainActivity.class));
                 CommonUtils.reportEvent("empty_folder_cleaner", "AdvancedPage");
                 break;
             case 206:
-                F3(new Intent(e0(), WhatsAppCleanerMainActivity.class));
+                startActivity(new Intent(getActivity(), WhatsAppCleanerMainActivity.class));
                 CommonUtils.reportEvent("whatsapp_cleaner", "AdvancedPage");
                 break;
             case 209:
-                F3(new Intent(e0(), WeChatCleanerMainActivity.class));
+                startActivity(new Intent(getActivity(), WeChatCleanerMainActivity.class));
                 break;
             case 301:
                 // Relies on another app handling the thgv scheme. A missing handler or any other
@@ -407,7 +408,7 @@ public class AdvancedFragment extends NativeAdPresenterFragment<Object> implemen
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("thgv://open"));
                     intent.putExtra("open_from", "FancyClean");
-                    F3(intent);
+                    startActivity(intent);
 
                 } catch (ActivityNotFoundException e) {
                     LOG.error("Error when open GalleryVault", e);
@@ -424,7 +425,7 @@ public class AdvancedFragment extends NativeAdPresenterFragment<Object> implemen
      */
     @Override
     public void setCheckedState(boolean isChecked) {
-        Context context = a();
+        Context context = getContext();
         if (context == null) {
             return;
         }

@@ -62,22 +62,22 @@ import app.welrivik.event.RegisterUserEvent;
 import model.ConfigItem;
 import model.EmptyModel;
 import app.welrivik.model.NewcomerRewardInfo;
-import app.netmonitor.event.NetworkSpeedEvent;
+import app.network.model.NetworkSpeedEvent;
 import app.accessibility.PermissionItemFactory;
 import app.boost.braviro.BraviRoManager;
 import app.boost.core.braviro.data.MemoryStatus;
 import app.boost.braviro.monitor.AppManager;
 import app.core.Logger;
-import lib.common.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import app.ads2.AdManager;
 import ads.presenter.NativeAdPresenter;
-import lib.common.ui.mvp.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import app.ui.tab.mediator.TabMediator;
 import app.util4.AppUtils;
 import app.util4.DensityUtils;
 import app.util4.TextFormats;
 import app.startup.helper.RemoteConfigReader;
-import i.z;
+import okhttp3.Call;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
     public WelriVikRewardView welriVikRewardView;
     public View loadingContainer;
     public ConfigItem adConfig;
-    public i.e_2 adLoadTask;
+    public Call adLoadTask;
     public boolean newcomerRewardRequested;
     public FeaturesGridView featuresGridView;
     public TaskResultView taskResultView;
@@ -186,7 +186,7 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
         UsageColorManager colorManager = UsageColorManager.getInstance(getContext());
         primaryButton.setPrimaryColor(RemoteConfigReader.shouldShowCleanInEntry()
                 ? colorManager.getColorByMode().middle
-                : colorManager.getColorForState(BraviRoManager.getInstance(colorManager.context).getMemoryStatus()).middle);
+                : colorManager.getColorForState(BraviRoManager.getInstance(colorManager.appContext).getMemoryStatus()).middle);
         switch (state) {
             case 0: {
                 primaryButton.setJunkInfoMsg(getString(StringResources.text_too_much_junk_clean));
@@ -414,9 +414,9 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
         adConfig = null;
         newcomerRewardRequested = false;
         if (adLoadTask != null) {
-            z zVar = (z) adLoadTask;
-            if (!zVar.d.e) {
-                ((z) adLoadTask).a();
+            Call zVar = adLoadTask;
+            if (!zVar.isCanceled()) {
+                adLoadTask.cancel();
             }
             adLoadTask = null;
         }

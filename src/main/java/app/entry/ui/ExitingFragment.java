@@ -15,7 +15,7 @@ import com.jalmetix.boost.main.ui.view.Windmill;
 import app.IdRes;
 import app.LayoutRes;
 import app.core.Logger;
-import lib.common.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -11,7 +11,7 @@ import app.IdRes;
 import app.LayoutRes;
 import app.ads.presenter.NativeAdPresenterFragment;
 import app.config.JalmeTixListener;
-import b.m.d.d_2;
+import androidx.fragment.app.FragmentActivity;
 import app.core.Logger;
 import app.ads2.AdManager;
 import ads.presenter.FeedsAdPresenter;
@@ -76,7 +76,7 @@ public class FeedsTabFragment extends NativeAdPresenterFragment {
     public void onTabSelected() {
         visible = false;
 
-        d_2 activity = e0();
+        FragmentActivity activity = getActivity();
         // The scan task starts only when the host activity implements JalmeTixListener.
         if (activity instanceof JalmeTixListener) {
             ((JalmeTixListener) activity).getScanTask().start();
@@ -95,7 +95,7 @@ public class FeedsTabFragment extends NativeAdPresenterFragment {
     }
 
     public final void releaseAdPresenter() {
-        d_2 activity = e0();
+        FragmentActivity activity = getActivity();
         // Without an activity the presenter field is left unchanged.
         if (null == activity) {
             return;

@@ -1,5 +1,6 @@
 package app.entry.ui;
 
+import app.ui.mvp.base.MvpView;
 import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 
-import b.i.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.jalmetix.boost.common.ui.view.ColorfulBgView;
 import com.jalmetix.boost.devicestatus.ui.activity.DeviceStatusActivity;
@@ -29,14 +30,14 @@ import app.util.AppPrefs;
 import app.util.CommonUtils;
 import app.util.UsageColorManager;
 import app.ads.presenter.NativeAdPresenterFragment;
-import app.main.ui.contract.BaseView;
+import app.ui.view.BaseView;
 import app.ui.privacy.RateAppDialog;
 
 import lib.ui.list.ThinkAdapter;
 import lib.ui.list.ThinkIconItem;
 import lib.ui.list.ThinkItem;
 import lib.ui.list.ThinkTitleIconItem;
-import lib.ui.mvp.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import lib.ui.view.tab.TabController;
 import app.util4.TextFormats;
 
@@ -47,7 +48,7 @@ import java.util.ArrayList;
  * native ad card.
  */
 @PresenterBinding(MorePresenter.class)
-public class MoreTabFragment extends NativeAdPresenterFragment<Object> implements BaseView {
+public class MoreTabFragment extends NativeAdPresenterFragment<MvpView> implements BaseView {
 
     public ColorfulBgView bgView;
 
@@ -64,21 +65,21 @@ public class MoreTabFragment extends NativeAdPresenterFragment<Object> implement
     public final ThinkIconItem.ClickListener itemClickListener = (view, position, id) -> {
         switch (id) {
             case 1:
-                Intent intent1 = new Intent(e0(), DeviceStatusActivity.class);
-                F3(intent1);
+                Intent intent1 = new Intent(getActivity(), DeviceStatusActivity.class);
+                startActivity(intent1);
                 CommonUtils.reportEvent("device_status", "MorePage");
                 break;
             case 2:
-                F3(new Intent(getContext(), SettingsActivity.class));
+                startActivity(new Intent(getContext(), SettingsActivity.class));
                 break;
             case 4:
-                RateAppDialog.newInstance().showHost(e0(), "FCRateStarsDialogFragment");
+                RateAppDialog.newInstance().showHost(getActivity(), "FCRateStarsDialogFragment");
                 break;
             case 6:
-                F3(new Intent(e0(), DeveloperActivity.class));
+                startActivity(new Intent(getActivity(), DeveloperActivity.class));
                 break;
             case 7:
-                PermissionCenterActivity.start(e0(), true, false);
+                PermissionCenterActivity.start(getActivity(), true, false);
                 break;
         }
     };
@@ -128,27 +129,27 @@ public class MoreTabFragment extends NativeAdPresenterFragment<Object> implement
 
         // The order items are added here is the order they are listed in.
         ArrayList<ThinkItem> thinkItemList = new ArrayList<>();
-        int primaryColor = a_2.b(getContext(), ColorRes.colorPrimary);
+        int primaryColor = ContextCompat.getColor(getContext(), ColorRes.colorPrimary);
 
-        ThinkIconItem deviceStatusItem = new ThinkTitleIconItem(getContext(), 1, L1(StringResources.title_device_info));
+        ThinkIconItem deviceStatusItem = new ThinkTitleIconItem(getContext(), 1, getString(StringResources.title_device_info));
         deviceStatusItem.setIcon(DrawableRes.ic_vector_device_status);
         deviceStatusItem.setIconColorFilter(primaryColor);
         deviceStatusItem.setThinkItemClickListener(itemClickListener);
         thinkItemList.add(deviceStatusItem);
 
-        ThinkIconItem settingsItem = new ThinkTitleIconItem(getContext(), 2, L1(StringResources.settings));
+        ThinkIconItem settingsItem = new ThinkTitleIconItem(getContext(), 2, getString(StringResources.settings));
         settingsItem.setIcon(DrawableRes.ic_vector_setting);
         settingsItem.setIconColorFilter(primaryColor);
         settingsItem.setThinkItemClickListener(itemClickListener);
         thinkItemList.add(settingsItem);
 
-        ThinkIconItem permissionItem = new ThinkTitleIconItem(getContext(), 7, L1( StringResources.permission_center_title));
+        ThinkIconItem permissionItem = new ThinkTitleIconItem(getContext(), 7, getString( StringResources.permission_center_title));
         permissionItem.setIcon(DrawableRes.ic_vector_permission);
         permissionItem.setIconColorFilter(primaryColor);
         permissionItem.setThinkItemClickListener(itemClickListener);
         thinkItemList.add(permissionItem);
 
-        ThinkIconItem likeItem = new ThinkTitleIconItem(getContext(), 4, S1(StringResources.item_text_i_like_the_app, L1(StringResources.app_name)));
+        ThinkIconItem likeItem = new ThinkTitleIconItem(getContext(), 4, getString(StringResources.item_text_i_like_the_app, getString(StringResources.app_name)));
         likeItem.setIcon(DrawableRes.ic_vector_like);
         likeItem.setIconColorFilter(primaryColor);
         likeItem.setThinkItemClickListener(itemClickListener);
@@ -157,7 +158,7 @@ public class MoreTabFragment extends NativeAdPresenterFragment<Object> implement
         // Only when debug is enabled is item 6 added, so the listener's case 6 can be reached only
         // then.
         if (AppPrefs.isDebugEnabled(getContext())) {
-            ThinkIconItem developerItem = new ThinkTitleIconItem(e0(), 6, "Developer Console");
+            ThinkIconItem developerItem = new ThinkTitleIconItem(getActivity(), 6, "Developer Console");
             developerItem.setIcon(DrawableRes.ic_vector_bug);
             developerItem.setIconColorFilter(primaryColor);
             developerItem.setThinkItemClickListener(itemClickListener);

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import app.taskresult.model.AdResultData;
 import app.core.Logger;
 import app.remoteconfig.ConfigManager;
-import common.core.config.ConfigStore;
 
 /**
  * Card model shared by the click listeners; context is used to start screens and reach services.
@@ -47,12 +46,12 @@ public class HomeCard {
      * other value makes both false.
      */
     public static boolean isFunctionStyle() {
-        ConfigStore abstractConfigStore = ConfigManager.getInstance();
+        ConfigManager abstractConfigStore = ConfigManager.getInstance();
         return "Function".equals(abstractConfigStore.getString(abstractConfigStore.getNode("app", "TaskResultCardViewModel"), "News"));
     }
 
     public static boolean isNewsStyle() {
-        ConfigStore abstractConfigStore = ConfigManager.getInstance();
+        ConfigManager abstractConfigStore = ConfigManager.getInstance();
         return "News".equals(abstractConfigStore.getString(abstractConfigStore.getNode("app", "TaskResultCardViewModel"), "News"));
     }
 }

@@ -78,7 +78,7 @@ public class TaskResultFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.handler = new Handler();
-        Bundle arguments = this.mArguments;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // Missing keys fall back to source 2 and Y 0; without arguments, title and message
             // stay null.
@@ -99,10 +99,10 @@ public class TaskResultFragment extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // Setting mCalled satisfies the framework's check that the super method ran; without it or
-        // a super call the fragment throws.
-        this.mCalled = true;
-        View fragmentView = this.mView;
+        // The super call satisfies the framework's check that the super method ran; without it
+        // the fragment throws.
+        super.onActivityCreated(savedInstanceState);
+        View fragmentView = getView();
         Context context = getContext();
         TitleBar.Configurer configure = ((TitleBar) fragmentView.findViewById(IdRes.title_bar)).getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, this.title);
@@ -161,7 +161,7 @@ public class TaskResultFragment extends Fragment {
         // goes away.
         if (this.resultView != null) {
             if (this.resultView.rows != null) {
-                for (BaseResultView card : (List<BaseResultView>) this.resultView.rows) {
+                for (BaseResultView card : this.resultView.rows) {
                     card.recycle();
                 }
             }
@@ -169,12 +169,12 @@ public class TaskResultFragment extends Fragment {
         if (this.adPresenter != null) {
             this.adPresenter.destroy(getActivity());
         }
-        mCalled = true;
+        super.onDestroyView();
     }
 
     @Override
     public void onPause() {
-        mCalled = true;
+        super.onPause();
         if (this.resultView != null) {
             this.resultView.onPause();
         }
@@ -182,7 +182,7 @@ public class TaskResultFragment extends Fragment {
 
     @Override
     public void onResume() {
-        mCalled = true;
+        super.onResume();
         if (this.resultView != null) {
             this.resultView.onResume();
         }
@@ -190,7 +190,7 @@ public class TaskResultFragment extends Fragment {
 
     @Override
     public void onStart() {
-        mCalled = true;
+        super.onStart();
         // Runs once per instance, so a later onStart after returning from background does not
         // replay the animation.
         if (this.animateOnStart) {

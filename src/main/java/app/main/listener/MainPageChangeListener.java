@@ -20,12 +20,12 @@ public class MainPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // Page 0 selects the first tab and page 1 the second; any other position is ignored.
         if (position == 0) {
             MainActivity.selectFirstTab(activity);

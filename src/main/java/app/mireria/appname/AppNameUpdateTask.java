@@ -14,7 +14,7 @@ import app.info.manager.AppInfoManager;
 import app.info.model.AppInfo;
 import app.mireria.scan.AppNameResolver;
 import app.main.ui.callback.PresenterContextCallback;
-import app.text.StringUtils;
+import common.text.StringUtils;
 import app.util.AppPrefs;
 import app.util.CommonUtils;
 import app.common.db.PackageNameDao;
@@ -45,14 +45,14 @@ public class AppNameUpdateTask extends ManagedAsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    public Boolean doInBackground(Void... voids) {
+    public Boolean doWork(Void... voids) {
         List<AppInfo> appInfos = AppInfoManager.getInstance(context).getAppInfos();
         if (CommonUtils.isEmptyCollection(appInfos)) {
             // No known apps means nothing to sync, which counts as success.
             return true;
         }
         List<AppInfo> needInsertAppInfos = new ArrayList<>();
-        PackageNameDao dao = appNameStore.dao;
+        PackageNameDao dao = appNameStore.dbHelper;
         // Load the stored package name -> app name pairs
         Map<String, String> map = new HashMap<>();
         SQLiteDatabase readableDatabase = dao.dbHelper.getReadableDatabase();

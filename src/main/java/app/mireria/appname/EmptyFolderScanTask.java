@@ -28,7 +28,7 @@ public class EmptyFolderScanTask extends ManagedAsyncTask<Void, Void, Void> {
     }
 
     @Override
-    public Void doInBackground(Void... voids) {
+    public Void doWork(Void... voids) {
         deletedCount = 0;
         File root = Environment.getExternalStorageDirectory();
         deleteEmptyFolders(root);

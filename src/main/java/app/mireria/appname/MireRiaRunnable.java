@@ -64,12 +64,12 @@ public class MireRiaRunnable implements Runnable {
                     ResidualFilesJunkItem residualItem = (ResidualFilesJunkItem) item;
                     if (!CommonUtils.isEmptyCollection(residualItem.paths)) {
                         for (String path : residualItem.paths) {
-                            MireRiaUtil.deleteFile(new File(path));
+                            MireRiaUtil.deleteFileOrDir(new File(path));
                         }
                     } else {
                         // A residual item with no paths only records the clean time, yet its size
                         // is still counted.
-                        MireRiaConfig.config.setLong(cacheCleaner.context, "last_clean_f_residual_junk_time",
+                        MireRiaConfig.PREFS.setLong(cacheCleaner.context, "last_clean_f_residual_junk_time",
                                 System.currentTimeMillis());
                     }
                 } else if (item instanceof CacheJunkItem) {
@@ -86,18 +86,18 @@ public class MireRiaRunnable implements Runnable {
                                         Long.MAX_VALUE, new CacheRemoveObserver(cacheCleaner, latch));
                                 // Waits at most five minutes and carries on as if done on timeout.
                                 latch.await(5L, TimeUnit.MINUTES);
-                                CacheCleaner.log.info("Clean internal cache complete");
+                                CacheCleaner.LOG.info("Clean internal cache complete");
                             } catch (Exception e) {
-                                CacheCleaner.log.error("Fail to delete internal cache", e);
+                                CacheCleaner.LOG.error("Fail to delete internal cache", e);
                             }
                         }
-                        MireRiaConfig.config.setLong(cacheCleaner.context, "clean_internal_system_cache_time",
+                        MireRiaConfig.PREFS.setLong(cacheCleaner.context, "clean_internal_system_cache_time",
                                 System.currentTimeMillis());
                     } else {
                         // From API 26, internal cache items are deleted by path like other cache
                         // items.
                         for (String path : cacheItem.paths) {
-                            MireRiaUtil.deleteFile(new File(path));
+                            MireRiaUtil.deleteFileOrDir(new File(path));
                             cacheCleaner.pathsToScan.add(path);
                         }
                     }
@@ -105,11 +105,11 @@ public class MireRiaRunnable implements Runnable {
                     AdJunkItem adItem = (AdJunkItem) item;
                     if (!CommonUtils.isEmptyCollection(adItem.paths)) {
                         for (String path : adItem.paths) {
-                            MireRiaUtil.deleteFile(new File(path));
+                            MireRiaUtil.deleteFileOrDir(new File(path));
                             cacheCleaner.pathsToScan.add(path);
                         }
                     } else {
-                        CacheCleaner.log.debug("AdJunkItem paths is empty");
+                        CacheCleaner.LOG.debug("AdJunkItem paths is empty");
                         cleaned = false;
                     }
                 } else if (item instanceof ApkJunkItem) {
@@ -121,10 +121,10 @@ public class MireRiaRunnable implements Runnable {
                         if (file.delete()) {
                             cacheCleaner.pathsToScan.add(apkItem.path);
                         } else {
-                            CacheCleaner.log.debug("Fail to delete apk file, path: " + apkItem.path);
+                            CacheCleaner.LOG.debug("Fail to delete apk file, path: " + apkItem.path);
                         }
                     } else {
-                        CacheCleaner.log.debug("Apk file does not exist, name: " + apkItem.name);
+                        CacheCleaner.LOG.debug("Apk file does not exist, name: " + apkItem.title);
                         cleaned = false;
                     }
                 } else if (item instanceof MemoryJunkItem) {
@@ -135,11 +135,11 @@ public class MireRiaRunnable implements Runnable {
                     GalleryThumbnailJunkItem thumbnailItem = (GalleryThumbnailJunkItem) item;
                     if (!CommonUtils.isEmptyCollection(thumbnailItem.paths)) {
                         for (String path : thumbnailItem.paths) {
-                            MireRiaUtil.deleteFile(new File(path));
+                            MireRiaUtil.deleteFileOrDir(new File(path));
                             cacheCleaner.pathsToScan.add(path);
                         }
                     } else {
-                        CacheCleaner.log.info("galleryThumbnailJunkItem.paths is empty");
+                        CacheCleaner.LOG.info("galleryThumbnailJunkItem.paths is empty");
                         cleaned = false;
                     }
                 } else {
@@ -152,14 +152,14 @@ public class MireRiaRunnable implements Runnable {
                 if (cacheCleaner.pathsToScan.size() >= 100) {
                     MediaFileUtils.scanFiles(cacheCleaner.context, cacheCleaner.pathsToScan.toArray(new String[0]));
                     cacheCleaner.pathsToScan.clear();
-                    CacheCleaner.log.info("MediaStoreHelper scan");
+                    CacheCleaner.LOG.info("MediaStoreHelper scan");
                 }
             }
             // Flushes the remainder, including when the loop stopped on cancellation.
             if (!cacheCleaner.pathsToScan.isEmpty()) {
                 MediaFileUtils.scanFiles(cacheCleaner.context, cacheCleaner.pathsToScan.toArray(new String[0]));
                 cacheCleaner.pathsToScan.clear();
-                CacheCleaner.log.info("MediaStoreHelper scan");
+                CacheCleaner.LOG.info("MediaStoreHelper scan");
             }
             CacheCleaner.CancelCallback cancelCallback = cacheCleaner.cancelCallback;
             // Skipped after cancellation, so memory sizes are then not counted.

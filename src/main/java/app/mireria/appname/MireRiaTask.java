@@ -57,7 +57,7 @@ public class MireRiaTask extends ManagedAsyncTask<Void, Void, Long> {
     }
 
     @Override
-    public Long doInBackground(Void... voids) {
+    public Long doWork(Void... voids) {
 
         if (junkData != null) {
             // Junk groups are cleaned in parallel, one thread each.
@@ -75,7 +75,7 @@ public class MireRiaTask extends ManagedAsyncTask<Void, Void, Long> {
                     return totalSize.get();
                 }
 
-                Set<JunkItem> junkSet = junkData.junkGroups.get(groupId);
+                Set<JunkItem> junkSet = junkData.itemsByCategory.get(groupId);
 
                 // Missing or empty groups get no runnable.
                 if (!CommonUtils.isEmptyCollection(junkSet)) {

@@ -3,10 +3,11 @@ package app.mireria.residual;
 import android.content.Context;
 
 import app.mireria.model.CleanSession;
+import app.mireria.scan.scanners.CategoryJunkScanner;
 
 import java.util.Set;
 
-public abstract class AbstractJunkScanner implements JunkScanner {
+public abstract class AbstractJunkScanner implements CategoryJunkScanner {
     public Context context;
     public CleanSession scanConfig;
 

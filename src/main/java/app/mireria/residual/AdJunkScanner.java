@@ -11,7 +11,7 @@ import app.remoteconfig.ConfigManager;
 import app.util4.FileUtils;
 import app.mireria.model.CleanSession;
 import app.mireria.scan.ScanJunkTask;
-import app.text.StringUtils;
+import common.text.StringUtils;
 import app.util.CommonUtils;
 import app.util.MediaFileUtils;
 
@@ -63,7 +63,7 @@ public class AdJunkScanner extends AbstractJunkScanner {
                         thumbdataItem.paths.add(file.getAbsolutePath());
                         thumbdataItem.selected = true;
                         thumbdataItem.title = context.getString(StringResources.title_thumbnail_cache);
-                        thumbdataItem.comment = context.getString(StringResources.comment_suggest_to_clean);
+                        thumbdataItem.description = context.getString(StringResources.comment_suggest_to_clean);
                         ((ScanJunkTask) callback).addScannedSize(fileSize);
                     }
                 }
@@ -78,7 +78,7 @@ public class AdJunkScanner extends AbstractJunkScanner {
         AdJunkItem logFileJunkItem = new AdJunkItem(1);
         logFileJunkItem.selected = true;
         logFileJunkItem.title = this.context.getString(StringResources.log);
-        logFileJunkItem.comment = context.getString(StringResources.comment_suggest_to_clean);
+        logFileJunkItem.description = context.getString(StringResources.comment_suggest_to_clean);
         File extStorage = Environment.getExternalStorageDirectory();
         // Matches ".log" files under external storage, and AdLogFileVisitor adds each one to
         // logFileJunkItem.
@@ -105,7 +105,7 @@ public class AdJunkScanner extends AbstractJunkScanner {
                     item.paths.add(path);
                     item.selected = true;
                     item.title = entry.getValue();
-                    item.comment = this.context.getString(StringResources.comment_suggest_to_clean);
+                    item.description = this.context.getString(StringResources.comment_suggest_to_clean);
                     ((ScanJunkTask) callback).addScannedSize(item.size.get());
                     ((ScanJunkTask) callback).publishItem(item);
                 }
@@ -122,7 +122,7 @@ public class AdJunkScanner extends AbstractJunkScanner {
             AdJunkItem item = new AdJunkItem(1);
             item.selected = true;
             item.title = context.getString(StringResources.title_useless_thumbnails);
-            item.comment = context.getString(StringResources.comment_suggest_to_clean);
+            item.description = context.getString(StringResources.comment_suggest_to_clean);
 
             for (File file : files) {
                 if (file.getName().endsWith(".jpg")) {

@@ -24,7 +24,7 @@ public class AdLogFileVisitor implements ResultCallback {
      * scanned total.
      */
     @Override
-    public void onFileFound(PathSize file) {
+    public void onResult(PathSize file) {
         long size = file.size;
         item.paths.add(file.path);
         item.size.addAndGet(size);

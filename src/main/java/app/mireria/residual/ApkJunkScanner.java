@@ -15,7 +15,7 @@ import app.mireria.model.PathSize;
 import app.mireria.scan.ResultCallback;
 import app.mireria.scan.ScanJunkTask;
 import app.mireria.util.MireRiaUtil;
-import app.text.StringUtils;
+import common.text.StringUtils;
 import app.util.CommonUtils;
 import app.util.MediaFileUtils;
 
@@ -45,7 +45,7 @@ public class ApkJunkScanner extends AbstractJunkScanner {
         File extStorage = Environment.getExternalStorageDirectory();
         MediaFileUtils.forEachObsoleteApk(context, extStorage.getAbsolutePath(), ".apk", new ResultCallback() {
             @Override
-            public void onFileFound(PathSize file) {
+            public void onResult(PathSize file) {
                 if (!file.path.startsWith(excludedPath)) {
                     processApk(ApkJunkScanner.this, file, callback);
                     // Recording the path here is what stops the second pass from publishing the
@@ -62,7 +62,7 @@ public class ApkJunkScanner extends AbstractJunkScanner {
 
         ResultCallback visitor = new ResultCallback() {
             @Override
-            public void onFileFound(PathSize apkFile) {
+            public void onResult(PathSize apkFile) {
                 if (apkFile == null) {
                     return;
                 }
@@ -99,7 +99,7 @@ public class ApkJunkScanner extends AbstractJunkScanner {
 
             if (apkInfo != null) {
                 item = new ApkJunkItem(2);
-                item.name = TextUtils.isEmpty(apkInfo.versionName) ? scanner.context.getString(StringResources.unknown) : apkInfo.versionName;
+                item.versionName = TextUtils.isEmpty(apkInfo.versionName) ? scanner.context.getString(StringResources.unknown) : apkInfo.versionName;
                 item.size.set(file.length());
                 int state = MireRiaUtil.checkInstallState(scanner.context, apkInfo);
                 item.installState = state;
@@ -108,14 +108,14 @@ public class ApkJunkScanner extends AbstractJunkScanner {
                 item.path = file.getAbsolutePath();
                 item.title = apkInfo.label;
                 String stateText = MireRiaUtil.getApkStateText(scanner.context, item);
-                item.comment = scanner.context.getString(StringResources.comment_junk_apk, stateText, item.name);
+                item.description = scanner.context.getString(StringResources.comment_junk_apk, stateText, item.versionName);
             } else {
                 // Add broken apk
                 LOG.warn(StringUtils.newBuilder("Fail to get app data from apk, apk is broken, path: ")
                         .append(file.getAbsolutePath()).toString());
 
                 item = new ApkJunkItem(2);
-                item.name = scanner.context.getString(StringResources.unknown);
+                item.versionName = scanner.context.getString(StringResources.unknown);
                 item.size.set(file.length());
                 // Unreadable packages get state -1 and are always preselected.
                 item.installState = -1;
@@ -123,7 +123,7 @@ public class ApkJunkScanner extends AbstractJunkScanner {
                 item.path = file.getAbsolutePath();
                 item.title = file.getName();
                 String stateText = MireRiaUtil.getApkStateText(scanner.context, item);
-                item.comment = scanner.context.getString(StringResources.comment_junk_apk, stateText, item.name);
+                item.description = scanner.context.getString(StringResources.comment_junk_apk, stateText, item.versionName);
             }
 
             // An item the session already holds is neither counted nor published again.

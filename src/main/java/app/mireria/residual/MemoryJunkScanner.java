@@ -42,9 +42,9 @@ public class MemoryJunkScanner extends AbstractJunkScanner {
                         item.size.set(memSize);
                         item.packageName = currentApp.packageName;
                         item.selected = true;
-                        item.app = currentApp;
+                        item.runningApp = currentApp;
                         item.title = currentApp.label;
-                        item.comment = context.getString(StringResources.comment_suggest_to_clean);
+                        item.description = context.getString(StringResources.comment_suggest_to_clean);
                         ((ScanJunkTask) callback).addScannedSize(memSize);
                         ((ScanJunkTask) callback).publishItem(item);
                     }
@@ -71,7 +71,7 @@ public class MemoryJunkScanner extends AbstractJunkScanner {
         memoryJunkItem.selected = true;
         memoryJunkItem.size.set(scanResult.totalMemory);
         memoryJunkItem.title = context.getString(StringResources.title_memory_usage);
-        memoryJunkItem.comment = context.getString(StringResources.comment_suggest_to_clean);
+        memoryJunkItem.description = context.getString(StringResources.comment_suggest_to_clean);
         ((ScanJunkTask) callback).addScannedSize(memoryJunkItem.size.get());
         ((ScanJunkTask) callback).publishItem(memoryJunkItem);
     }

@@ -57,7 +57,7 @@ public class ResidualJunkScanner extends AbstractJunkScanner {
                 long totalSize = 0;
                 if (!CommonUtils.isEmptyCollection(paths)) {
                     for (String path : paths) {
-                        totalSize += FileUtils.getFileSize(new File(path));
+                        totalSize += FileUtils.getSize(new File(path));
                     }
                 }
 
@@ -104,7 +104,7 @@ public class ResidualJunkScanner extends AbstractJunkScanner {
             // Avoid fake residual junk shows too often
             long now = System.currentTimeMillis();
             // This key is only read here. The default of 0 makes a first run look long past.
-            long lastCleanTime = MireRiaConfig.config.getLong(context, "last_clean_f_residual_junk_time", 0L);
+            long lastCleanTime = MireRiaConfig.PREFS.getLong(context, "last_clean_f_residual_junk_time", 0L);
             // 3 * 60 * 1000 = 180000 ms, which is three minutes. A stored time later than now also
             // counts as enough time passed.
             boolean enoughTimePassed = now < lastCleanTime || ((now - lastCleanTime) > 3 * 60 * 1000);

@@ -21,7 +21,7 @@ import app.util.CommonUtils;
 import app.util.appchange.NewAppHintRegistry;
 import app.util2.ReminderUtils;
 
-import app.text.StringUtils;
+import common.text.StringUtils;
 
 import java.util.Random;
 
@@ -102,7 +102,7 @@ public class AppPackageReceiver implements NewAppHintRegistry.AppChangeListener 
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
             installedName = packageManager.getApplicationLabel(applicationInfo).toString();
         } catch (PackageManager.NameNotFoundException e) {
-            AppNameResolver.log.error("Get installed app name failed", e);
+            AppNameResolver.logger.error("Get installed app name failed", e);
         }
         if (!TextUtils.isEmpty(installedName)) {
             String appName = appNameResolver.getAppName(packageName);
@@ -110,12 +110,12 @@ public class AppPackageReceiver implements NewAppHintRegistry.AppChangeListener 
             // differs.
             if (TextUtils.isEmpty(appName) && !TextUtils.isEmpty(installedName)) {
                 appNameResolver.dbHelper.insert(installedName, packageName);
-                AppNameResolver.log.info("Insert app name, appName: " + installedName + " ,packageName: " + packageName);
+                AppNameResolver.logger.info("Insert app name, appName: " + installedName + " ,packageName: " + packageName);
             } else if (TextUtils.isEmpty(installedName) || installedName.equals(appName)) {
-                AppNameResolver.log.info("An exist app name no need to update");
+                AppNameResolver.logger.info("An exist app name no need to update");
             } else {
                 appNameResolver.dbHelper.update(installedName, packageName);
-                AppNameResolver.log.info("Update app name, appName: " + installedName + " ,packageName: " + packageName);
+                AppNameResolver.logger.info("Update app name, appName: " + installedName + " ,packageName: " + packageName);
             }
         }
 

@@ -19,10 +19,10 @@ import java.util.List;
 public class CacheCleaner {
 
     public static final Logger LOG = Logger.getLogger(CacheCleaner.class);
-    public CleanCallback callback;
+    public CancelCallback cancelCallback;
     public Context context;
     public Collection<JunkItem> junkItems;
-    public List<String> removedPackages;
+    public List<String> pathsToScan;
     public Method freeStorageMethod;
 
     /**
@@ -32,7 +32,7 @@ public class CacheCleaner {
         this.context = context;
         this.junkItems = collection;
         // The 100 is only the initial capacity; the list still grows past it.
-        this.removedPackages = new ArrayList<>(100);
+        this.pathsToScan = new ArrayList<>(100);
         try {
             PackageManager packageManager = this.context.getPackageManager();
             // Use reflection to access the 'freeStorageAndNotify' method, a hidden API.
@@ -42,6 +42,7 @@ public class CacheCleaner {
         }
     }
 
-    public interface CleanCallback {
+    public interface CancelCallback {
+        boolean isCancelled();
     }
 }

@@ -144,9 +144,9 @@ public class JunkScanTask implements Runnable {
             }
             // Group 1 items whose detail is a target package are recorded. The set is locked on
             // itself while adding.
-            if (item.groupId == 1 && state.owner.targetPackages.contains(item.detail)) {
-                synchronized (state.owner.foundPackages) {
-                    state.owner.foundPackages.add(item.detail);
+            if (item.groupId == 1 && state.owner.packageNames.contains(item.detail)) {
+                synchronized (state.owner.packageNameSet) {
+                    state.owner.packageNameSet.add(item.detail);
                 }
             }
 
@@ -161,13 +161,13 @@ public class JunkScanTask implements Runnable {
                 } // Path must be in whitelist
             }
 
-            if (MireRiaUtil.isPatternSegment(item.title)) {
+            if (MireRiaUtil.isPartDirFormat(item.title)) {
                 boolean matchFoundInExternalStorage;
                 String str = item.title;
                 try {
                     // Pattern titles are matched against the tree under external storage. A
                     // malformed pattern counts as no match.
-                    matchFoundInExternalStorage = MireRiaUtil.hasMatchingPath(Environment.getExternalStorageDirectory(), MireRiaUtil.splitPathPattern(str), -1);
+                    matchFoundInExternalStorage = MireRiaUtil.match(Environment.getExternalStorageDirectory(), MireRiaUtil.getPartsFromPathFormat(str), -1);
                 } catch (PatternSyntaxException e) {
                     MireRiaUtil.LOGGER.error(e);
                     SharedInstance.getInstance();

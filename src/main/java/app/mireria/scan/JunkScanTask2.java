@@ -98,11 +98,11 @@ public class JunkScanTask2 implements Runnable
                     // Fall back to the summary's path when the label lookup gives null or an empty
                     // string.
                     if( !TextUtils.isEmpty( appName ) )
-                        residualFilesJunkItem.name = appName;
+                        residualFilesJunkItem.title = appName;
                     else
-                        residualFilesJunkItem.name = junk.path;
+                        residualFilesJunkItem.title = junk.path;
                     residualFilesJunkItem.paths = paths;
-                    residualFilesJunkItem.comment = this.context.getString( StringResources.comment_suggest_to_clean );
+                    residualFilesJunkItem.description = this.context.getString( StringResources.comment_suggest_to_clean );
                     // The item starts selected, matching collectJunkPaths, which already counted
                     // its size as selected.
                     residualFilesJunkItem.selected = true;
@@ -130,11 +130,11 @@ public class JunkScanTask2 implements Runnable
                     // Resolve APP name
                     String appName = labelResolver.getAppName( junk.detail );
                     if( !TextUtils.isEmpty( appName ) )
-                        cacheJunkItem.name = appName;
+                        cacheJunkItem.title = appName;
                     else
-                        cacheJunkItem.name = junk.path;
+                        cacheJunkItem.title = junk.path;
                     cacheJunkItem.paths = paths;
-                    cacheJunkItem.comment = this.context.getString( StringResources.comment_suggest_to_clean );
+                    cacheJunkItem.description = this.context.getString( StringResources.comment_suggest_to_clean );
                     cacheJunkItem.selected = true;
 
                     // Add into category
@@ -162,11 +162,11 @@ public class JunkScanTask2 implements Runnable
                     // Resolve APP name
                     String appName = labelResolver.getAppName( junk.detail );
                     if( !TextUtils.isEmpty( appName ) )
-                        adJunkItem.name = appName;
+                        adJunkItem.title = appName;
                     else
-                        adJunkItem.name = junk.path;
+                        adJunkItem.title = junk.path;
                     adJunkItem.paths = paths;
-                    adJunkItem.comment = this.context.getString( StringResources.comment_suggest_to_clean );
+                    adJunkItem.description = this.context.getString( StringResources.comment_suggest_to_clean );
                     adJunkItem.selected = true;
 
                     // Add into category
@@ -185,11 +185,11 @@ public class JunkScanTask2 implements Runnable
                     // resolved relative to the external storage root.
                     for( MireRiaSummary fileJunk : junkGroup )
                     {
-                        if( MireRiaUtil.isPatternSegment( fileJunk.title ) )
+                        if( MireRiaUtil.isPartDirFormat( fileJunk.title ) )
                         {
                             String sPattern = fileJunk.title;
                             ArrayList<String> outMatchedPaths = new ArrayList<String>();
-                            MireRiaUtil.collectMatchingPaths( Environment.getExternalStorageDirectory(), MireRiaUtil.splitPathPattern( sPattern ), -1, outMatchedPaths );
+                            MireRiaUtil.findPathsByPathFormat( Environment.getExternalStorageDirectory(), MireRiaUtil.getPartsFromPathFormat( sPattern ), -1, outMatchedPaths );
                             if( CommonUtils.isEmptyCollection( outMatchedPaths ) )
                                 continue;
 
@@ -220,11 +220,11 @@ public class JunkScanTask2 implements Runnable
         ArrayList<String> matchedPaths = new ArrayList<String>();
         for( MireRiaSummary junk : junkGroup )
         {
-            if( MireRiaUtil.isPatternSegment( junk.title ) )
+            if( MireRiaUtil.isPartDirFormat( junk.title ) )
             {
                 String sPattern = junk.title;
                 ArrayList<String> outMatchedPaths = new ArrayList<String>();
-                MireRiaUtil.collectMatchingPaths( Environment.getExternalStorageDirectory(), MireRiaUtil.splitPathPattern( sPattern ), -1, outMatchedPaths );
+                MireRiaUtil.findPathsByPathFormat( Environment.getExternalStorageDirectory(), MireRiaUtil.getPartsFromPathFormat( sPattern ), -1, outMatchedPaths );
                 matchedPaths.addAll( outMatchedPaths );
             }
             else
@@ -250,7 +250,7 @@ public class JunkScanTask2 implements Runnable
             }
 
             File f = new File( path );
-            long size = FileUtils.calculateSize( f );
+            long size = FileUtils.getSize( f );
             // Empty or missing paths are dropped so no item lists a path that frees nothing.
             if( size > 0 )
             {
@@ -303,10 +303,10 @@ public class JunkScanTask2 implements Runnable
                     // A readable apk is preselected only when its install state is 0.
                     apkJunk.selected = (apkJunk.installState == 0);
                     apkJunk.path = file.getAbsolutePath();
-                    apkJunk.name = apkInfo.label;
+                    apkJunk.title = apkInfo.label;
 
                     String stateText = MireRiaUtil.getApkStateText( context, apkJunk );
-                    apkJunk.comment = context.getString( StringResources.comment_junk_apk, stateText, apkJunk.versionName );
+                    apkJunk.description = context.getString( StringResources.comment_junk_apk, stateText, apkJunk.versionName );
                 }
                 else // may broken
                 {
@@ -317,9 +317,9 @@ public class JunkScanTask2 implements Runnable
                     apkJunk.installState = -1;
                     apkJunk.selected = true;
                     apkJunk.path = file.getAbsolutePath();
-                    apkJunk.name = file.getName();
+                    apkJunk.title = file.getName();
                     String stateText = MireRiaUtil.getApkStateText( context, apkJunk );
-                    apkJunk.comment = context.getString( StringResources.comment_junk_apk, stateText, apkJunk.versionName );
+                    apkJunk.description = context.getString( StringResources.comment_junk_apk, stateText, apkJunk.versionName );
                 }
 
                 category.selectedSize.addAndGet( apkJunk.size.get() );

@@ -222,7 +222,7 @@ public class JunkScanner
         long count;
         if( database == null )
         {
-            PdbManager.LOG.logError( "Fail to get jpdb!" );
+            PdbManager.log.logError( "Fail to get jpdb!" );
             // A count of -1, like 0, skips the database scan below.
             count = -1;
         }
@@ -456,6 +456,20 @@ public class JunkScanner
             {
                 LOG.logException( e );
             }
+        }
+    }
+
+    /**
+     * The status a page task of the rule scan reports to: the session it runs for. The tasks stop
+     * when the session is cancelled and record the installed packages that have cache rules.
+     */
+    public static class ScanState implements JunkScanTask.ScanListener
+    {
+        public final ScanSession owner;
+
+        public ScanState(ScanSession owner)
+        {
+            this.owner = owner;
         }
     }
 }

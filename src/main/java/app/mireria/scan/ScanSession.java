@@ -34,9 +34,7 @@ public class ScanSession implements JunkScanTask2.ScanCallback
 
     public volatile boolean cancelled = false;
 
-    public final JunkScanTask.ScanListener statusListener = new JunkScanTask.ScanListener()
-    {
-    };
+    public final JunkScanTask.ScanListener statusListener = new JunkScanner.ScanState( this );
 
 
     public ScanSession(Context context, SparseArray<CleanSession> categories, Set<String> packageNameSet)

@@ -50,7 +50,7 @@ public class MireRiaUtil {
 	public static void deleteFileOrDir(File file) {
 		if (file.exists()) {
 			if (file.isDirectory()) {
-				if (!FileUtils.deleteDir(file)) {
+				if (!FileUtils.deleteRecursively(file)) {
 					LOGGER.warn("Fail to delete dir, path: " + file.getAbsolutePath());
 				}
 			} else {
@@ -244,16 +244,16 @@ public class MireRiaUtil {
 	 */
 	public static String getApkStateText(Context context, ApkJunkItem apkJunkItem) {
 		String res;
-		if (apkJunkItem.state == -1) {
+		if (apkJunkItem.installState == -1) {
 			res = context.getString(StringResources.broken);
-		} else if (apkJunkItem.state == 0) {
+		} else if (apkJunkItem.installState == 0) {
 			res = context.getString(StringResources.installed);
-		} else if (apkJunkItem.state == 1) {
+		} else if (apkJunkItem.installState == 1) {
 			res = context.getString(StringResources.not_installed);
-		} else if (apkJunkItem.state == 2) {
+		} else if (apkJunkItem.installState == 2) {
 			res = context.getString(StringResources.new_version);
 		} else {
-			LOGGER.error("Unknown Apkjunkitem state, state: " + apkJunkItem.state);
+			LOGGER.error("Unknown Apkjunkitem state, state: " + apkJunkItem.installState);
 			res = context.getString(StringResources.not_installed);
 		}
 

@@ -1,7 +1,7 @@
 package app.mvp.presenter;
 
 import app.ui.tab.ThemedActivity;
-import app.kit.core.ui.mvp.view.MvpView;
+import app.ui.mvp.base.MvpView;
 
 /**
  * MVP activity

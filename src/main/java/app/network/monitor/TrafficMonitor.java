@@ -21,7 +21,7 @@ import android.text.format.DateUtils;
 import android.util.Pair;
 import android.util.SparseLongArray;
 
-import b.w.t;
+import com.jaredrummler.android.processes.AndroidProcesses;
 
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
@@ -33,9 +33,9 @@ import app.batterysaver.ProtectedAppFilter;
 import app.core.Logger;
 import app.core.SharedInstance;
 
-import app.network.model.AppTraffic;
-import app.network.model.NetworkSpeedEvent;
-import app.network.model.NetworkStats2;
+import app.obnemex.model.AppTraffic;
+import app.obnemex.model.NetworkSpeedEvent;
+import app.obnemex.model.NetworkStats2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,6 +45,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Samples device-wide and per-app byte counters every 4 seconds and posts a speed event labelled
@@ -504,15 +506,15 @@ public class TrafficMonitor {
             List<AppTraffic> apps = new ArrayList<>();
             Set<String> added = new HashSet<>();
 
-            List<AndroidAppProcess> procs = (List<AndroidAppProcess>) t.B();
+            List<AndroidAppProcess> procs = AndroidProcesses.getRunningAppProcesses();
             for (AndroidAppProcess proc : procs) {
-                String pn = proc.b();
-                if (isIgnored(pn, proc.f) || added.contains(pn)) {
+                String pn = proc.getPackageName();
+                if (isIgnored(pn, proc.uid) || added.contains(pn)) {
                     continue;
                 }
                 added.add(pn);
                 AppTraffic app = new AppTraffic(pn);
-                int uid = proc.f;
+                int uid = proc.uid;
                 long upload = TrafficStats.getUidTxBytes(uid);
                 long download = TrafficStats.getUidRxBytes(uid);
                 boolean hasData = hasTraffic(uid);
@@ -542,15 +544,15 @@ public class TrafficMonitor {
             List<AppTraffic> apps = new ArrayList<>();
             Set<String> added = new HashSet<>();
 
-            List<AndroidAppProcess> procs = (List<AndroidAppProcess>) t.B();
+            List<AndroidAppProcess> procs = AndroidProcesses.getRunningAppProcesses();
             for (AndroidAppProcess proc : procs) {
-                String pn = proc.b();
-                if (isIgnored(pn, proc.f) || added.contains(pn)) {
+                String pn = proc.getPackageName();
+                if (isIgnored(pn, proc.uid) || added.contains(pn)) {
                     continue;
                 }
                 added.add(pn);
                 AppTraffic app = new AppTraffic(pn);
-                int uid = proc.f;
+                int uid = proc.uid;
                 packageUids.put(pn, uid);   // store mapping
                 app.uid = uid;
                 long tx = txs.get(uid);
@@ -781,7 +783,7 @@ public class TrafficMonitor {
                             (int) ((rx - lastRxBytes)) / 4,
                             label);
 
-                    k.b.a.c_2.c().h(currentSpeed);
+                    EventBus.getDefault().post(currentSpeed);
                     lastRxBytes = rx;
                     lastTxBytes = tx;
                 } catch (Exception e) {

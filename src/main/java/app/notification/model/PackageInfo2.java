@@ -2,7 +2,7 @@ package app.notification.model;
 
 import com.bumptech.glide.load.Key;
 
-import app.common.cache.CacheKey;
+import app.util.cache.CacheKey;
 
 import java.security.MessageDigest;
 

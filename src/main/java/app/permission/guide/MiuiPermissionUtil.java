@@ -34,7 +34,7 @@ import app.tracking.AnalyticsTracker;
 import app.util4.DensityUtils;
 import device.rom.GenericRom;
 import app.StringResources;
-import app.util.PermissionCard;
+import app.util.PermissionGuide.PermissionCard;
 import support.CallHelper;
 
 /**

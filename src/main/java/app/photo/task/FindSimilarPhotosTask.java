@@ -12,7 +12,7 @@ import app.booster.core.alvavel.model.PhotoGroup;
 import app.alvavel.model.PhotoItem;
 import app.core.TaskRunner;
 import app.task.ManagedAsyncTask;
-import app.support.text.builder.StringUtils;
+import common.text.StringUtils;
 
 import java.util.Collections;
 import java.util.LinkedList;

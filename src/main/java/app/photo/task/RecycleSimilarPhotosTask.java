@@ -12,7 +12,7 @@ import app.booster.core.alvavel.model.PhotoGroup;
 import app.alvavel.model.PhotoItem;
 import app.alvavel.model.RecycledPhotoInfo;
 import app.task.ManagedAsyncTask;
-import app.support.text.builder.StringUtils;
+import common.text.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class RecycleSimilarPhotosTask extends ManagedAsyncTask {
                 // folders cannot collide in the bin. The database row keeps the original path for
                 // restoring.
                 String uuid = UUID.randomUUID().toString();
-                File recycledFile = new File(RecycleBinDirs.getRecycleBinDir(remover.context), uuid);
+                File recycledFile = new File(RecycleBinDirs.getAlvaVelBinDir(remover.context), uuid);
                 // renameTo returns false instead of throwing, for example across filesystems, so a
                 // failed move only counts as a failure.
                 if (file.renameTo(recycledFile)) {

@@ -9,7 +9,7 @@ import app.util.RecycleBinDirs;
 import app.alvavel.engine.RecycledPhotoRemover;
 import app.alvavel.model.RecycledPhotoInfo;
 import app.task.ManagedAsyncTask;
-import app.support.text.builder.StringUtils;
+import common.text.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class RestoreRecycledPhotosTask extends ManagedAsyncTask {
                 // restore: move the file back and drop its record
                 RecycledPhotoRemover remover = recycleBinManager;
                 // The file is looked up by the UUID name it was stored under when recycled.
-                File file = RecycleBinDirs.getRecycledFile(remover.context, photo.uuid);
+                File file = RecycleBinDirs.getAlvaVelFile(remover.context, photo.uuid);
                 boolean restoreSuccess;
                 if (file.exists()) {
                     // On a failed move the record is kept, so the entry stays listed and can be

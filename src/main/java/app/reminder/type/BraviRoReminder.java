@@ -24,7 +24,7 @@ public class BraviRoReminder extends Reminder {
     public NotificationInfo buildContent() {
         NotificationInfo notificationInfo = new NotificationInfo();
         // Shows usage as a percent, e.g. 72 becomes "72%".
-        String usage = String.valueOf(AppManager.getInstance(this.context).getMemoryInfo().getUsagePercent()) + "%";
+        String usage = String.valueOf(AppManager.getInstance(this.context).getMemoryInfo().getUsedPercent()) + "%";
         notificationInfo.title = Html.fromHtml(this.context.getString(R.string.title_notification_need_boost, new Object[]{usage}));
         notificationInfo.text = this.context.getString(R.string.notification_desc_phone_boost);
         notificationInfo.subText = this.context.getString(R.string.btn_notification_boost);
@@ -60,7 +60,7 @@ public class BraviRoReminder extends Reminder {
         } else if (!AppManager.getInstance(this.context).needsBoost()) {
             LOG.debug("Shouldn't remind because phone doesn't need to boost.");
             return false;
-        } else if (BraviRoManager.getInstance(this.context).getMemoryInfo().getUsagePercent() < 60) {
+        } else if (BraviRoManager.getInstance(this.context).getMemoryInfo().getUsedPercent() < 60) {
             LOG.debug("Shouldn't remind because memory usage is under bottom threshold.");
             return false;
         } else {

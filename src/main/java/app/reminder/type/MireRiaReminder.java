@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.Html;
 
 import app.R;
-import app.common.config.CommonConfig;
+import app.startup.helper.LocalDebugPrefs;
 import app.config.JalmeTixManager;
 import app.core.Logger;
 import app.mireria.MireRiaConfig;
@@ -25,15 +25,15 @@ public class MireRiaReminder extends Reminder {
     public NotificationInfo buildContent() {
         long currentTimeMillis = System.currentTimeMillis();
         Context context = this.context;
-        long lastCleanTime = MireRiaConfig.getLastCleanTime(context);
+        long lastCleanTime = MireRiaConfig.getLastCleanJunkTime(context);
         if (lastCleanTime == 0) {
             // Never cleaned: count days from the install time instead.
-            JalmeTixManager.Delegate delegate = JalmeTixManager.getInstance().getDelegate();
+            JalmeTixManager.Listener delegate = JalmeTixManager.getInstance().getListener();
             // Without a registered delegate this throws NullPointerException.
             if (delegate == null) {
                 throw new NullPointerException();
             }
-            lastCleanTime = CommonConfig.PREFS.getLong(context, "install_time", 0L);
+            lastCleanTime = LocalDebugPrefs.PREFS.getLong(context, "install_time", 0L);
         }
         // Whole days, rounded down: 2.5 days since the last clean gives 2.
         int days = (int) ((currentTimeMillis - lastCleanTime) / 86400000);
@@ -88,17 +88,17 @@ public class MireRiaReminder extends Reminder {
             return false;
         }
         long currentTimeMillis = System.currentTimeMillis();
-        JalmeTixManager.Delegate delegate = JalmeTixManager.getInstance().getDelegate();
+        JalmeTixManager.Listener delegate = JalmeTixManager.getInstance().getListener();
         Context context = this.context;
         if (delegate == null) {
             throw new NullPointerException();
         }
         // No reminder within the first 24 hours after install.
-        if (currentTimeMillis - CommonConfig.PREFS.getLong(context, "install_time", 0L) < 86400000L) {
+        if (currentTimeMillis - LocalDebugPrefs.PREFS.getLong(context, "install_time", 0L) < 86400000L) {
             LOG.debug("Shouldn't remind because it is in 1 day after first install.");
             return false;
         }
-        long sinceLastClean = System.currentTimeMillis() - MireRiaConfig.getLastCleanTime(this.context);
+        long sinceLastClean = System.currentTimeMillis() - MireRiaConfig.getLastCleanJunkTime(this.context);
         // Also due when the last clean time is now or in the future. Otherwise at least a day must
         // have passed since cleaning.
         if (sinceLastClean <= 0 || sinceLastClean >= 86400000L) {

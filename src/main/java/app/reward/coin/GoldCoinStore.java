@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.core.Logger;
 import app.welrivik.WelriVikPrefs;
-import app.welrivik.ad.AdSdk;
+import app.welrivik.service.AdSdk;
 import app.reward.user.UserInfoStore;
 import app.util.CommonUtils;
 import model.PromoInfo;
@@ -43,16 +43,16 @@ public final class GoldCoinStore implements GoldCoinApi {
     public final TimingInfo parseGoldCoinInfo(Context context, JSONObject jsonObj, boolean populate) {
         try {
             TimingInfo newInfo = new TimingInfo();
-            newInfo.goldBalance = jsonObj.getInt("gold_balance");
-            newInfo.todayObtain = jsonObj.getInt("today_obtain");
-            newInfo.rate = jsonObj.getInt("rate");
-            newInfo.serverTime = jsonObj.getLong("server_time");
+            newInfo.count = jsonObj.getInt("gold_balance");
+            newInfo.limit = jsonObj.getInt("today_obtain");
+            newInfo.interval = jsonObj.getInt("rate");
+            newInfo.lastTime = jsonObj.getLong("server_time");
 
             // A stored record is replaced only by one with a strictly newer server_time. For
             // example, stored 1000 and incoming 1000 returns the stored record and writes nothing.
             if (populate) {
                 TimingInfo oldInfo = loadGoldCoinInfo(context);
-                if ((oldInfo == null) || (oldInfo.serverTime < newInfo.serverTime)) {
+                if ((oldInfo == null) || (oldInfo.lastTime < newInfo.lastTime)) {
                     // The whole incoming object is stored, including keys not parsed here.
                     String val = jsonObj.toString();
                     WelriVikPrefs.prefs.putString(context, "gold_coin_info", val);
@@ -75,9 +75,9 @@ public final class GoldCoinStore implements GoldCoinApi {
     public TimingInfo updateGoldCoinInfo(Context context, JSONObject jsonObj) {
         TimingInfo ret  = parseGoldCoinInfo(context, jsonObj, true);
         if (ret != null) {
-            int obtain = ret.todayObtain;
+            int obtain = ret.limit;
             // The registered userInfoStore must be a UserInfoStore, or this cast throws.
-            UserInfoStore us = (UserInfoStore) AdSdk.Services.instance.userInfoStore;
+            UserInfoStore us = (UserInfoStore) AdSdk.Services.INSTANCE.userInfoStore;
             PromoInfo newUserInfo = us.loadUserInfo(context);
             if (newUserInfo != null) {
                 String reward_message = null;
@@ -94,12 +94,12 @@ public final class GoldCoinStore implements GoldCoinApi {
                 boolean needSaveUserInfo = false;
                 // Zero or negative today_obtain leaves the user info unwritten.
                 if (obtain > 0) {
-                    newUserInfo.todayObtain = obtain;
+                    newUserInfo.width = obtain;
                     needSaveUserInfo = true;
                 }
 
                 if (needSaveUserInfo) {
-                    newUserInfo.obtainDate = today;
+                    newUserInfo.updatedAt = today;
                     // Passing false keeps saveUserInfo from resetting the gold coin record that
                     // was just stored.
                     us.saveUserInfo(context, newUserInfo, false);

@@ -73,9 +73,9 @@ public final class EntryRewardStore implements EntryRewardApi {
         try {
             ResourceEntry entry = new ResourceEntry();
             entry.resourceId = json.getString("resourceId");
-            entry.rewardType = json.getString("rewardType");
+            entry.name = json.getString("rewardType");
             entry.count = json.getInt("count");
-            entry.rewardedCount = json.getInt("rewardedCount");
+            entry.lastTime = json.getInt("rewardedCount");
             entry.interval = json.getInt("interval");
             return entry;
         } catch (JSONException e) {

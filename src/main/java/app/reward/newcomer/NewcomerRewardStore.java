@@ -34,15 +34,15 @@ final public class NewcomerRewardStore {
             JSONObject rootObj = new JSONObject(json);
             CachedItem info = new CachedItem();
 
-            info.resourceId = rootObj.getString("resourceId");
-            info.maxCount = rootObj.getInt("maxCount");
-            info.count = rootObj.getInt("count");
-            info.rewardedCount = rootObj.getInt("rewardedCount");
+            info.name = rootObj.getString("resourceId");
+            info.count = rootObj.getInt("maxCount");
+            info.interval = rootObj.getInt("count");
+            info.limit = rootObj.getInt("rewardedCount");
             info.rate = rootObj.getInt("rate");
-            info.taskId = rootObj.getString("taskId");
-            info.taskType = rootObj.getInt("taskType");
-            info.completed = rootObj.getBoolean("completed");
-            info.completedDate = rootObj.getLong("completedDate");
+            info.url = rootObj.getString("taskId");
+            info.level = rootObj.getInt("taskType");
+            info.enabled = rootObj.getBoolean("completed");
+            info.updatedAt = rootObj.getLong("completedDate");
 
             return info;
         } catch (JSONException e) {
@@ -57,15 +57,15 @@ final public class NewcomerRewardStore {
         // Returns null only if a put fails.
         try {
             JSONObject json = new JSONObject();
-            json.put("resourceId", info.resourceId);
-            json.put("maxCount", info.maxCount);
-            json.put("count", info.count);
-            json.put("rewardedCount", info.rewardedCount);
+            json.put("resourceId", info.name);
+            json.put("maxCount", info.count);
+            json.put("count", info.interval);
+            json.put("rewardedCount", info.limit);
             json.put("rate", info.rate);
-            json.put("taskId", info.taskId);
-            json.put("taskType", info.taskType);
-            json.put("completed", info.completed);
-            json.put("completedDate", info.completedDate);
+            json.put("taskId", info.url);
+            json.put("taskType", info.level);
+            json.put("completed", info.enabled);
+            json.put("completedDate", info.updatedAt);
 
             // return json string from the info of newcomer reward.
             return json.toString();

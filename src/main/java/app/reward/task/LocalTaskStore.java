@@ -214,13 +214,13 @@ public final class LocalTaskStore {
     public final ExtraConfig jsonToTaskBrief(JSONObject json) {
         try {
             ExtraConfig brief = new ExtraConfig();
-            brief.resourceId = json.getString("resourceId");
+            brief.url = json.getString("resourceId");
             brief.id = json.getString("id");
-            brief.name = json.getString("name");
+            brief.title = json.getString("name");
             brief.count = json.getInt("count");
-            brief.rewardedCount = json.getInt("rewardedCount");
-            brief.maxCount = json.getInt("maxCount");
-            brief.taskType = json.getInt("taskType");
+            brief.limit = json.getInt("rewardedCount");
+            brief.progress = json.getInt("maxCount");
+            brief.interval = json.getInt("taskType");
 
             return brief;
         } catch (JSONException e) {

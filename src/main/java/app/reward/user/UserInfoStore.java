@@ -27,9 +27,9 @@ public class UserInfoStore implements UserInfoApi {
             try {
                 JSONObject rootObj = new JSONObject(json);
                 PromoInfo parsed = new PromoInfo();
-                parsed.userId = rootObj.getString("userId");
-                parsed.todayObtain = rootObj.getInt("todayObtain");
-                parsed.todayWithdrawThreshold = rootObj.getInt("todayWithdrawThreshold");
+                parsed.name = rootObj.getString("userId");
+                parsed.width = rootObj.getInt("todayObtain");
+                parsed.height = rootObj.getInt("todayWithdrawThreshold");
                 user = parsed;
             } catch (JSONException e) {
                 logger.log("parseUserInfoFromJson: " + e.getMessage());
@@ -45,7 +45,7 @@ public class UserInfoStore implements UserInfoApi {
         String json = null;
         try {
             JSONObject root = new JSONObject();
-            root.put("userId", userInfo.userId);
+            root.put("userId", userInfo.name);
             root.put("todayObtain", 0);
             root.put("todayWithdrawThreshold", 2000);
             json = root.toString();

@@ -52,7 +52,7 @@ public final class MediaFileScanner {
             externalDataRoot + "/MicroMsg/crash"
     );
 
-    public long scannedBytes = 0L;
+    public long lastScanTime = 0L;
     public List<String> directories;
 
 

@@ -396,12 +396,12 @@ public class AppInitializationHelper {
         CallBlockManager.getInstance(lockScreenController.context).registerCallback(new LockScreenDismissCallback(lockScreenController));
 
         UserPresentMonitor userPresentMonitor = UserPresentMonitor.getInstance(applicationContext);
-        UserPresentMonitor.LOG.info("==> init UserPresentMonitor");
+        UserPresentMonitor.logger.info("==> init UserPresentMonitor");
         IntentFilter userPresentFilter = new IntentFilter();
         userPresentFilter.addAction("android.intent.action.USER_PRESENT");
         // USER_PRESENT is delivered when the user unlocks the device; the receiver is registered
         // on every call.
-        userPresentMonitor.context.registerReceiver(userPresentMonitor.new UserPresentReceiver(null), userPresentFilter);
+        userPresentMonitor.appContext.registerReceiver(userPresentMonitor.new UserPresentReceiver(), userPresentFilter);
 
         LanriLor lanriLor = LanriLor.getInstance(applicationContext);
         if (BatteryStatusReader.isLanriLorEnabled(lanriLor.context)) {

@@ -1,7 +1,6 @@
 package app.startup.helper;
 
 import app.remoteconfig.ConfigManager;
-import app.kit.base.remoteconfig.ConfigReader;
 import device.rom.EmuiRom;
 import app.util.PermissionGuide;
 
@@ -44,7 +43,7 @@ public class RemoteConfigReader {
     }
 
     public static String getOptimizeReminderModel() {
-        ConfigReader configReader = ConfigManager.getInstance();
+        ConfigManager configReader = ConfigManager.getInstance();
         // This getter and getCaredPermissionTypes resolve the full key first, then read by that
         // key.
         String key = configReader.resolve("app","OptimizeReminderModel");
@@ -97,7 +96,7 @@ public class RemoteConfigReader {
      * 取所关注的权限类型
      */
     public static int[] getCaredPermissionTypes() {
-        ConfigReader configReader = ConfigManager.getInstance();
+        ConfigManager configReader = ConfigManager.getInstance();
         String key =configReader.resolve("app","CaredPermissionTypes");
         String[] strings = configReader.getStringArray(key,null);
 

@@ -2,7 +2,7 @@ package app.tallarix.monitor;
 
 import android.os.SystemClock;
 
-import app.util.tools.AsyncTaskRunner;
+import app.boost.core.common.util.AsyncTaskRunner;
 
 /**
  * Bridges the reminder callbacks to the owning TemperatureConverter.
@@ -16,7 +16,7 @@ public class CpuMonitorListener implements AsyncTaskRunner.ReminderListener {
     }
 
     @Override
-    public void startMonitoring() {
+    public void startMonitor() {
         // elapsedRealtime is monotonic and keeps counting through deep sleep, so wall-clock
         // changes do not affect it.
         owner.startTime = SystemClock.elapsedRealtime();
@@ -25,7 +25,7 @@ public class CpuMonitorListener implements AsyncTaskRunner.ReminderListener {
     }
 
     @Override
-    public void stopMonitoring() {
+    public void stopMonitor() {
         // Setting startTime to 0 is the only stop signal given here; no thread is interrupted.
         owner.startTime = 0;
     }

@@ -1,6 +1,6 @@
 package app.tallarix.ui;
 
-import app.core.ui.mvp.base.MvpView;
+import app.ui.mvp.base.MvpView;
 
 /**
  * Called once the cool-down run has finished.

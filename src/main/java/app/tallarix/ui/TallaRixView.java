@@ -2,7 +2,7 @@ package app.tallarix.ui;
 
 import android.content.Context;
 
-import app.core.ui.mvp.view.BaseView;
+import common.ui.mvp.view.BaseView;
 
 public interface TallaRixView extends BaseView {
 

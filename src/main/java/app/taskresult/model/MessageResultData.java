@@ -24,5 +24,5 @@ public class MessageResultData extends ResultData {
      * Applied as a colour filter on the title icon even when hidden.
      */
     public int iconTint = Color.BLACK;
-    public CardClickListener clickHandler2;
+    public CardClickListener buttonClickHandler;
 }

@@ -33,7 +33,7 @@ public abstract class BaseResultView<T extends ResultData> extends FrameLayout {
         // once the handler is null.
         if (data != null && data.clickHandler != null) {
             setClickable(true);
-            setForeground(b.b.l.a.a_2.b(getContext(), DrawableRes.bg_cardview_foreground_selector));
+            setForeground(androidx.appcompat.content.res.AppCompatResources.getDrawable(getContext(), DrawableRes.bg_cardview_foreground_selector));
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -42,7 +42,7 @@ public class SelfProductResultView extends BaseResultView<SelfProductResultData>
             View productView = View.inflate(getContext(), LayoutRes.view_task_result_self_product_item, null);
             ImageView imageView;
             imageView = (ImageView) productView.findViewById(IdRes.iv_app_icon);
-            d.c.a.e_2.f(getContext()).r(product.iconUrl).F(imageView);
+            com.bumptech.glide.Glide.with(getContext()).load(product.iconUrl).into(imageView);
 
             textView = (TextView) productView.findViewById(IdRes.tv_app_name);
             textView.setText(product.appName);

@@ -15,7 +15,7 @@ import app.notification.model.NotificationBundle;
 import app.notification.model.NotificationInfo;
 import app.notification.model.PackageInfo2;
 import app.util.CommonUtils;
-import app.util.glide.GlideRequestBuilder;
+import com.jalmetix.boost.common.glide.GlideRequest;
 import d.c.a.k_2;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class TelsaRaUtils {
                             // handle, so it escapes the method.
                             throw null;
                         }
-                        GlideRequestBuilder request = (GlideRequestBuilder) requestManager.f(Bitmap.class).B_2(k_2.n);
+                        GlideRequest request = (GlideRequest) requestManager.f(Bitmap.class).B_2(k_2.n);
                         request.H = new PackageInfo2(packageName);
                         request.K = true;
                         // blocks until the 50x50 icon is loaded

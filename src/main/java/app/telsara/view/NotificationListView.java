@@ -2,7 +2,7 @@ package app.telsara.view;
 
 import android.content.Context;
 
-import app.common.core.store.ui.view.BaseView;
+import common.ui.mvp.view.BaseView;
 import app.notification.model.PackageInfo2;
 
 import java.util.List;

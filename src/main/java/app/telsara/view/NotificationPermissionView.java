@@ -2,7 +2,7 @@ package app.telsara.view;
 
 import android.content.pm.PackageManager;
 
-import app.common.core.store.ui.base.MvpView;
+import app.ui.mvp.base.MvpView;
 import app.notification.model.PackageInfo2;
 
 public interface NotificationPermissionView extends MvpView {

@@ -1,6 +1,6 @@
 package app.telsara.view;
 
-import app.common.core.store.ui.base.MvpView;
+import app.ui.mvp.base.MvpView;
 
 /**
  * Screen contract for showing loading state and numeric progress.

@@ -3,7 +3,7 @@ package app.torrenor.view;
 import android.content.Context;
 
 import app.lockscreen.model.Page;
-import app.core.ui.mvp.view.BaseView;
+import common.ui.mvp.view.BaseView;
 
 /**
  * Presenter-facing view that reports boost progress out of total and can open a dialog for a page.

@@ -1,6 +1,6 @@
 package app.torrenor.view;
 
-import app.core.ui.mvp.base.MvpView;
+import app.ui.mvp.base.MvpView;
 
 /**
  * View contract for a screen that shows loading, then a result.

@@ -6,7 +6,7 @@ import app.ads.AdPresenter;
 import app.ads.RewardedAdController;
 import app.core.Logger;
 import ads.presenter.BannerAdPresenter;
-import app.sdk.common.ui.mvp.base.MvpView;
+import app.ui.mvp.base.MvpView;
 
 public abstract class AdActivity<P extends MvpView> extends BaseActivity<P> {
     // LOG

@@ -2,7 +2,7 @@ package app.ui.activity;
 
 import app.core.Logger;
 import app.ui.tab.ThemedActivity;
-import app.sdk.common.ui.mvp.base.MvpView;
+import app.ui.mvp.base.MvpView;
 
 /**
  * File: BaseActivity.java

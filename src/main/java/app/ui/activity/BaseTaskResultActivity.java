@@ -16,12 +16,12 @@ import app.ads2.AdManager;
 import ads.presenter.BannerAdPresenter;
 import app.remoteconfig.ConfigManager;
 import app.tracking.AnalyticsTracker;
-import app.sdk.common.ui.mvp.base.MvpView;
+import app.ui.mvp.base.MvpView;
 import app.util4.AppUtils;
 import app.startup.helper.RemoteConfigReader;
 
-import b.m.d.q;
-import b.m.d.y;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.welvelix.common.ui.dialog.ProgressDialogFragment;
 
@@ -63,15 +63,15 @@ public abstract class BaseTaskResultActivity<P extends MvpView>
     @Override
     public void onDestroy() {
         if (adFragment != null) {
-            q fragmentManager = L2();
+            FragmentManager fragmentManager = getSupportFragmentManager();
 
             if (fragmentManager == null) {
                 throw null;
             }
-            y transaction = new b.m.d.a_2(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-            transaction.i(adFragment);
-            transaction.e();
+            transaction.remove(adFragment);
+            transaction.commitAllowingStateLoss();
             adFragment = null;
         }
 
@@ -114,13 +114,13 @@ public abstract class BaseTaskResultActivity<P extends MvpView>
             ProgressDialogFragment.Parameter parameter = new ProgressDialogFragment.Parameter();
             parameter.message = context.getString(StringResources.msg_preparing_ad);
             parameter.cancelable = false;
-            parameter.dialogId = "preparingAd";
+            parameter.listenerId = "preparingAd";
             ProgressDialogFragment fragment = new ProgressDialogFragment();
             Bundle args = new Bundle();
             args.putParcelable("parameter", parameter);
-            fragment.x3(args);
-            fragment.z0 = null;
-            fragment.showSafely(BaseTaskResultActivity.this, "ProgressDialogFragment");
+            fragment.setArguments(args);
+            fragment.listener = null;
+            fragment.showHost(BaseTaskResultActivity.this, "ProgressDialogFragment");
 
             handler.postDelayed(() -> onPreparingAdDelayed(fragment), 1000);
         } else {
@@ -132,11 +132,11 @@ public abstract class BaseTaskResultActivity<P extends MvpView>
     @Override
     public void onBackPressed() {
         if (adFragment == null) {
-            g.a();
+            getOnBackPressedDispatcher().onBackPressed();
             return;
         }
 
-        if (adFragment.g0) {
+        if (adFragment.animating) {
             return;
         }
 
@@ -164,7 +164,7 @@ public abstract class BaseTaskResultActivity<P extends MvpView>
         }
 
         // Dismissal and the ad run only when both checks pass; otherwise nothing happens.
-        if (fragment.H2() && (fragment.t_2 != null)) {
+        if (fragment.isAdded() && (fragment.getDialog() != null)) {
             fragment.dismissSafely(BaseTaskResultActivity.this);
 
             showInterstitialAd();
@@ -185,16 +185,16 @@ public abstract class BaseTaskResultActivity<P extends MvpView>
         adFragment = TaskResultFragment.newInstance(adId,
                 taskNameText, taskResultLogo, taskImage);
 
-        q mgr = L2();
+        FragmentManager mgr = getSupportFragmentManager();
         if (mgr == null) {
             throw null;
         }
-        y trans = new b.m.d.a_2(mgr);
+        FragmentTransaction trans = mgr.beginTransaction();
         // Errors while committing are only logged
         try {
-            trans.h(fragmentContainerId,
-                    adFragment, null, 1);
-            trans.e();
+            trans.add(fragmentContainerId,
+                    adFragment, null);
+            trans.commitAllowingStateLoss();
         }
         catch (Exception ex) {
             LOG.logException(ex);
@@ -225,16 +225,16 @@ public abstract class BaseTaskResultActivity<P extends MvpView>
             // Add the task result fragment to the container
             adFragment = TaskResultFragment.newInstance(adId,
                     taskNameText, taskResultLogo, taskImage);
-            q mgr = L2();
+            FragmentManager mgr = getSupportFragmentManager();
             if (mgr == null) {
                 throw null;
             }
-            y trans = new b.m.d.a_2(mgr);
+            FragmentTransaction trans = mgr.beginTransaction();
             // Errors while committing are only logged
             try {
-                trans.h(fragmentContainerId,
-                        adFragment, null, 1);
-                trans.e();
+                trans.add(fragmentContainerId,
+                        adFragment, null);
+                trans.commitAllowingStateLoss();
             }
             catch (Exception ex) {
                 LOG.logException(ex);

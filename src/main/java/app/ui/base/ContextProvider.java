@@ -2,7 +2,7 @@ package app.ui.base;
 
 import android.content.Context;
 
-import app.kit.base.ui.mvp.view.BaseView;
+import common.ui.mvp.view.BaseView;
 
 /**
  * A view that can also hand out the Context it runs in.

@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -63,20 +62,20 @@ public class AlertDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends
      * 宿主是BaseActivity时只在不以对话框显示的情况下关闭，否则直接关闭
      */
     public void onHostChanged(FragmentActivity activity) {
-        // BaseActivity hosts call I3 only while B is false. Any other host always gets J3(false,
-        // false).
+        // BaseActivity hosts call dismissAllowingStateLoss only while the fragment is not being
+        // removed already. Any other host always gets dismiss().
         if (activity == null) {
             return;
         }
 
-        boolean isDialogNow = B;
+        boolean isDialogNow = isRemoving();
         if (activity instanceof BaseActivity) {
             BaseActivity baseActivity = (BaseActivity)activity;
             if (!isDialogNow) {
-                I3();
+                dismissAllowingStateLoss();
             }
         } else {
-            J3(false, false);
+            dismiss();
         }
     }
 
@@ -140,6 +139,47 @@ public class AlertDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends
         } else {
             show(activity.getSupportFragmentManager(), tag);
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null) {
+            onDialogShown();
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        onDialogHidden();
+        super.onDismiss(dialog);
+    }
+
+    /**
+     * The dialog became visible (again, after the host was in the background).
+     */
+    public void onDialogShown() {
+    }
+
+    /**
+     * The dialog was dismissed.
+     */
+    public void onDialogHidden() {
+    }
+
+    /**
+     * Dismisses the dialog; while a BaseActivity host is paused, the dismissal waits for its next
+     * resume.
+     */
+    public void dismissSafely(FragmentActivity activity) {
+        if (activity instanceof BaseActivity) {
+            BaseActivity baseActivity = (BaseActivity) activity;
+            if (baseActivity.isPaused()) {
+                baseActivity.pendingDismissals.add(getTag());
+                return;
+            }
+        }
+        dismissAllowingStateLoss();
     }
 
     public enum ListMode {
@@ -321,23 +361,21 @@ public class AlertDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends
         public AlertDialog create() {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             if (positiveText != null) {
-                builder.c(positiveText, positiveListener);
+                builder.setPositiveButton(positiveText, positiveListener);
             }
             // The existing comment already covers this; the fields below are set directly on the
             // params.
             if (neutralText != null) {
                 // 中立按钮没有监听者
-                AlertController.AlertParams params = builder.a;
-                params.m = neutralText;
-                params.n = null;
+                builder.setNeutralButton(neutralText, null);
             }
             if (negativeText != null) {
-                builder.b(negativeText, negativeListener);
+                builder.setNegativeButton(negativeText, negativeListener);
             }
             // Any titleMode other than 0 hides the whole title section. In that case showTitleArea
             // stays false, and tv_message is used below.
             boolean showTitle = (titleMode == 0);
-            final AlertDialog dialog = builder.a();
+            final AlertDialog dialog = builder.create();
             View content = View.inflate(context, LayoutResources.th_alert_dialog, null);
             FrameLayout titleAreaLayout = content.findViewById(IdResources.v_title_area);
             TextView titleView;
@@ -491,14 +529,7 @@ public class AlertDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends
             }
 
             // override视图
-            AlertController alert = dialog.e;
-            alert.h = content;
-            alert.i = 0;
-            alert.n = true;
-            alert.j = 0;
-            alert.k = 0;
-            alert.l = 0;
-            alert.m = 0;
+            dialog.setView(content, 0, 0, 0, 0);
 
             if (listView != null) {
                 listView.setDividerHeight(0);

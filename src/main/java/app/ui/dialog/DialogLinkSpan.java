@@ -30,7 +30,7 @@ public class DialogLinkSpan extends ClickableSpan {
         // The link data is passed only when a listener is set; otherwise the click only clears the
         // selection.
         if (fragment.listener != null) {
-            fragment.listener.onAction(fragment, fragment.parameter.linkData);
+            fragment.listener.onAction(fragment, fragment.parameter.extraText);
         }
         Selection.setSelection(text, 0); // not to select link text
     }

@@ -182,8 +182,8 @@ public abstract class RateStarsDialog extends AlertDialogFragment {
     }
 
     @Override
-    public void k3() {
-        super.k3();
+    public void onStart() {
+        super.onStart();
 
         // Plays the hint animation twice.
         animateRating(1);

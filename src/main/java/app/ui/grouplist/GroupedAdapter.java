@@ -19,7 +19,7 @@ import app.duplicatefiles.model.DuplicateGroup;
 import app.duplicatefiles.ui.adapter.DuplicateFilesAdapter;
 import app.util.CommonUtils;
 import app.util.datetime.TimeUtils;
-import app.util.glide.GlideRequestBuilder;
+import com.jalmetix.boost.common.glide.GlideRequest;
 import app.util4.TextFormats;
 
 import java.io.File;
@@ -106,10 +106,10 @@ public abstract class GroupedAdapter<G, GVH extends RecyclerView.ViewHolder, CVH
         DuplicateFilesAdapter adapter = (DuplicateFilesAdapter) this;
         if (viewType == ITEM_TYPE_GROUP) {
             View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.view_duplicate_files_header, parent, false);
-            return adapter.new GroupViewHolder(view);
+            return adapter.new HeaderViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.view_duplicate_files_child, parent, false);
-            return adapter.new ChildViewHolder(view);
+            return adapter.new DuplicateFileViewHolder(view);
         }
     }
 
@@ -124,7 +124,7 @@ public abstract class GroupedAdapter<G, GVH extends RecyclerView.ViewHolder, CVH
         }
 
         DuplicateFilesAdapter adapter = (DuplicateFilesAdapter) this;
-        DuplicateFilesAdapter.ChildViewHolder childHolder = (DuplicateFilesAdapter.ChildViewHolder) holder;
+        DuplicateFilesAdapter.DuplicateFileViewHolder childHolder = (DuplicateFilesAdapter.DuplicateFileViewHolder) holder;
         DuplicateGroup group = (DuplicateGroup) adapter.getGroup(itemPosition.groupIndex);
         FileInfo fileInfo = group.files.get(itemPosition.childIndex);
         // Holders are recycled, so the check state is set from the group's selection on every
@@ -137,22 +137,22 @@ public abstract class GroupedAdapter<G, GVH extends RecyclerView.ViewHolder, CVH
         if (fileType == 9) {
             // Image: show a thumbnail of the file
             RequestBuilder<Drawable> request = CommonUtils.getRequestManager(adapter.context).asDrawable();
-            request.load(new File(fileInfo.path));
-            ((GlideRequestBuilder) request).M().Q(DrawableRes.ic_vector_doc_image).into(childHolder.iconImageView);
-            childHolder.videoIconView.setVisibility(View.GONE);
+            request.load(new File(fileInfo.filePath));
+            ((GlideRequest) request).M().Q(DrawableRes.ic_vector_doc_image).into(childHolder.iconView);
+            childHolder.playIcon.setVisibility(View.GONE);
         } else if (fileType == 12) {
             // Video: show a thumbnail of the file and the video mark
             RequestBuilder<Drawable> request = CommonUtils.getRequestManager(adapter.context).asDrawable();
-            request.load(new File(fileInfo.path));
-            ((GlideRequestBuilder) request).M().Q(DrawableRes.ic_vector_doc_video).into(childHolder.iconImageView);
-            childHolder.videoIconView.setVisibility(View.VISIBLE);
+            request.load(new File(fileInfo.filePath));
+            ((GlideRequest) request).M().Q(DrawableRes.ic_vector_doc_video).into(childHolder.iconView);
+            childHolder.playIcon.setVisibility(View.VISIBLE);
         } else {
-            childHolder.iconImageView.setImageDrawable(FileTypeRegistry.getFileIcon(adapter.context, fileInfo.mimeType));
-            childHolder.videoIconView.setVisibility(View.GONE);
+            childHolder.iconView.setImageDrawable(FileTypeRegistry.getFileIcon(adapter.context, fileInfo.mimeType));
+            childHolder.playIcon.setVisibility(View.GONE);
         }
-        childHolder.nameTextView.setText(fileInfo.getName());
-        childHolder.sizeTextView.setText(TextFormats.formatFileSize(fileInfo.size));
-        childHolder.dateTextView.setText(TimeUtils.formatDateTime(adapter.context, fileInfo.modifiedTime));
+        childHolder.nameView.setText(fileInfo.getDisplayName());
+        childHolder.sizeView.setText(TextFormats.formatFileSize(fileInfo.fileSize));
+        childHolder.dateView.setText(TimeUtils.formatDateTime(adapter.context, fileInfo.lastModified));
     }
 
     @Override

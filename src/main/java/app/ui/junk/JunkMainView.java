@@ -1,6 +1,6 @@
 package app.ui.junk;
 
-import app.store.mvp.view.MvpView;
+import app.ui.mvp.base.MvpView;
 
 /**
  * Screen contract whose showNoJunk displays the state with nothing to clean.

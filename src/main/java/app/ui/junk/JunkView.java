@@ -3,7 +3,7 @@ package app.ui.junk;
 import android.content.Context;
 
 import app.model.PackageItem;
-import app.store.mvp.base.BaseView;
+import common.ui.mvp.view.BaseView;
 
 import java.util.List;
 import java.util.Set;

@@ -2,8 +2,8 @@ package app.ui.junk;
 
 import android.content.Context;
 
-import app.store.mvp.base.BaseView;
-import app.util.model.CacheKey;
+import common.ui.mvp.view.BaseView;
+import app.util.cache.CacheKey;
 
 /**
  * Recycle bin screen contract; showTotal takes a count despite its parameter name.

@@ -1,7 +1,7 @@
 package app.ui.junk;
 
-import app.store.mvp.view.MvpView;
-import app.util.model.CacheKey;
+import app.ui.mvp.base.MvpView;
+import app.util.cache.CacheKey;
 
 import java.util.Set;
 

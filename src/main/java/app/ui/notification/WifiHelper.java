@@ -19,7 +19,7 @@ import app.model2.DeviceInfo;
 import app.model2.NameValue;
 import wifi.list.contract.WifiListView;
 import app.arp.presenter.ArpCheckBridge;
-import app.support.text.concat.StringUtils;
+import common.text.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;

@@ -29,15 +29,15 @@ public class PermissionGrantDialog extends AlertDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = View.inflate(a(), LayoutRes.dialog_suggest_permission_grant, null);
+        View view = View.inflate(getContext(), LayoutRes.dialog_suggest_permission_grant, null);
 
         ImageView closeView = view.findViewById(IdRes.iv_close);
-        closeView.setOnClickListener(v -> H3());
+        closeView.setOnClickListener(v -> dismiss());
         FlashButton grantButton = view.findViewById(IdRes.btn_action);
         // confirmGrant runs before H3, so the listener hears onGranted first.
         grantButton.setOnClickListener(v -> {
             confirmGrant();
-            H3();
+            dismiss();
         });
 
         return view;

@@ -19,7 +19,7 @@ import app.util.AppPrefs;
 import app.util.CommonUtils;
 import app.util4.AppUtils;
 
-import b.m.d.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.jalmetix.boost.main.ui.activity.PrivacyPolicyActivity;
 import com.jalmetix.boost.main.ui.activity.UserProtocolActivity;
@@ -66,15 +66,15 @@ public abstract class PrivacyConsentDialog extends AlertDialogFragment {
 
         // Captured once here, so the link handlers below test this value for null rather than
         // fetching a fresh one on click.
-        Context context = a();
+        Context context = getContext();
 
         TextView tvPrivacyIntro = root.findViewById(IdRes.tv_intro_privacy);
-        tvPrivacyIntro.setText(S1(StringResources.msg_privacy_intro, L1(StringResources.app_name)));
+        tvPrivacyIntro.setText(getString(StringResources.msg_privacy_intro, getString(StringResources.app_name)));
 
         TextView tvViewPrivacy = root.findViewById(IdRes.tv_view_privacy);
 
         List<AppUtils.LinkSpan> linkSpans = new ArrayList<>();
-        linkSpans.add(new AppUtils.LinkSpan(L1(StringResources.user_protocal),
+        linkSpans.add(new AppUtils.LinkSpan(getString(StringResources.user_protocal),
                 v -> {
                     if (context == null) {
                         return;
@@ -82,31 +82,31 @@ public abstract class PrivacyConsentDialog extends AlertDialogFragment {
                     // Each document opens only while the network is connected. Otherwise a short
                     // error message is shown and nothing opens.
                     if (CommonUtils.isNetworkConnected(context)) {
-                        F3(new Intent(e0(), UserProtocolActivity.class));
+                        startActivity(new Intent(getActivity(), UserProtocolActivity.class));
                     } else {
                         Toast.makeText(context, StringResources.network_error, Toast.LENGTH_SHORT).show();
                     }
                 }));
-        linkSpans.add(new AppUtils.LinkSpan(L1(StringResources.privacy_policy_items),
+        linkSpans.add(new AppUtils.LinkSpan(getString(StringResources.privacy_policy_items),
                 v -> {
                     if (context == null) {
                         return;
                     }
                     if (CommonUtils.isNetworkConnected(context)) {
-                        F3(new Intent(e0(), PrivacyPolicyActivity.class));
+                        startActivity(new Intent(getActivity(), PrivacyPolicyActivity.class));
                     } else {
                         Toast.makeText(context, StringResources.network_error, Toast.LENGTH_SHORT).show();
                     }
                 }));
-        AppUtils.setLinkTexts(e0(), tvViewPrivacy,
-                L1(StringResources.view_privacy),
-                H1().getColor(ColorRes.text_privacy_link),
+        AppUtils.setLinkTexts(getActivity(), tvViewPrivacy,
+                getString(StringResources.view_privacy),
+                getResources().getColor(ColorRes.text_privacy_link),
                 linkSpans);
 
         root.findViewById(IdRes.btn_disagree).setOnClickListener(clickListener);
         root.findViewById(IdRes.btn_authorize).setOnClickListener(clickListener);
 
-        L3(false);
+        setCancelable(false);
 
         AnalyticsTracker.getInstance().checkInitialized();
 
@@ -114,7 +114,7 @@ public abstract class PrivacyConsentDialog extends AlertDialogFragment {
     }
 
     public final void agreeAndContinue() {
-        FragmentActivity activity = e0();
+        FragmentActivity activity = getActivity();
         // Saved before the listener runs, so the agreement is already stored when onAgree fires.
         AppPrefs.prefs.setBoolean(activity, "agree_china_policy", true);
 

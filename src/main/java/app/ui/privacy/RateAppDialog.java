@@ -15,7 +15,7 @@ public class RateAppDialog extends RateStarsDialog {
 
     @Override
     public void onRated(int stars) {
-        Activity activity = e0();
+        Activity activity = getActivity();
         // Set for every rating, low or high, so the prompt is marked never to show again either
         // way.
         AppPrefs.prefs.setBoolean(activity, "rate_never_show", true);
@@ -25,14 +25,14 @@ public class RateAppDialog extends RateStarsDialog {
             MarketLinks.openMarket(activity, activity.getPackageName(), null, null, null, false);
             AnalyticsTracker.getInstance().checkInitialized();
         } else {
-            ReminderUtils.sendFeedbackEmail(e0());
+            ReminderUtils.sendFeedbackEmail(getActivity());
             AnalyticsTracker.getInstance().checkInitialized();
         }
     }
 
     @Override
-    public void k3() {
-        super.k3();
+    public void onStart() {
+        super.onStart();
         AnalyticsTracker.getInstance().checkInitialized();
     }
 }

@@ -16,7 +16,7 @@ public abstract class ThemedActivity<P extends MvpView>
         if (PendingTaskMap.getInstance().initialized && themeResId == 0) {
             PendingTaskMap taskMap = PendingTaskMap.getInstance();
             getApplicationContext();
-            SparseArray<PendingTaskMap.PendingEntry> entries = taskMap.entries;
+            SparseArray<PendingTaskMap.PendingEntry> entries = taskMap.pending;
             PendingTaskMap.PendingEntry entry = entries.get(0);
             if (entry != null) {
                 if (themeResId == 0) {

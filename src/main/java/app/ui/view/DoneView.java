@@ -1,6 +1,6 @@
 package app.ui.view;
 
-import common.store.mvp.view.MvpView;
+import app.ui.mvp.base.MvpView;
 
 public interface DoneView extends MvpView {
     void showDone();

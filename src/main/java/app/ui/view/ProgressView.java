@@ -1,6 +1,6 @@
 package app.ui.view;
 
-import common.store.mvp.view.MvpView;
+import app.ui.mvp.base.MvpView;
 
 public interface ProgressView extends MvpView {
     void showError();

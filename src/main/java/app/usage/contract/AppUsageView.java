@@ -2,7 +2,7 @@ package app.usage.contract;
 
 import android.content.Context;
 
-import app.core.store.mvp.view.BaseView;
+import common.ui.mvp.view.BaseView;
 import app.diary.model.AppUsageSummary;
 
 public interface AppUsageView extends BaseView {

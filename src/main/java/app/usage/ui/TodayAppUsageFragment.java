@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.IdRes;
 import app.LayoutRes;
-import app.core.store.mvp.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import app.core.store.mvp.view.BaseFragment;
 import app.diary.model.AppUsageSummary;
 import app.diary.ui.adapter.AppUsageAdapter;

@@ -13,8 +13,8 @@ import app.ui.dialog.AlertDialogFragment;
 import app.util4.AppUtils;
 import app.util4.DensityUtils;
 
-import b.m.d.b_2;
-import b.m.d.d_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -35,8 +35,8 @@ public class TimeUtils {
      * @param activity The hosting activity.
      * @param tag Tag to identity dialog.
      */
-    public static void dismissDialog(d_2 activity, String tag) {
-        b_2 fragment = (b_2) activity.L2().H(tag);
+    public static void dismissDialog(FragmentActivity activity, String tag) {
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         // No fragment is attached under this tag, so there is nothing to dismiss.
         if (fragment == null) {
             return;
@@ -48,7 +48,7 @@ public class TimeUtils {
             // Exceptions from this fallback dismissal are dropped, so a found non-alert dialog
             // never makes this method throw.
             try {
-                fragment.J3(false, false);
+                fragment.dismiss();
             } catch (Exception ignore) {}
         }
     }
@@ -59,12 +59,12 @@ public class TimeUtils {
      * @param size File size in bytes.
      * @return pair of formatted size and unit
      */
-    public static b.i.l.b_2<String, String> formatFileSize(long size) {
+    public static androidx.core.util.Pair<String, String> formatFileSize(long size) {
         if (size == 0) {
-            return new b.i.l.b_2<>("0", "KB");
+            return new androidx.core.util.Pair<>("0", "KB");
         }
         if (size < 1024) {
-            return new b.i.l.b_2<>(String.valueOf(size), "KB");
+            return new androidx.core.util.Pair<>(String.valueOf(size), "KB");
         }
 
         // digitGroups is the whole number of 1024 steps in size. For example, 1,572,864 bytes
@@ -73,7 +73,7 @@ public class TimeUtils {
         int digitGroups = (int) (Math.log(size) / Math.log(1024));
         String digitUnit = "" + "KMGTPE".charAt(digitGroups - 1) + "B";
         // Locale.US keeps the decimal separator a period whatever the device locale.
-        return new b.i.l.b_2<>(String.format(Locale.US,"%.1f",
+        return new androidx.core.util.Pair<>(String.format(Locale.US,"%.1f",
                 size / Math.pow(1024, digitGroups)), digitUnit);
     }
 
@@ -192,7 +192,7 @@ public class TimeUtils {
 
         try {
             if (now < time) {
-                result = AppUtils.getDateString(time) + clockString;
+                result = formatDate(time) + clockString;
             } else if (interval < DateUtils.MINUTE_IN_MILLIS) {
                 result = context.getString(StringResources.just_now);
             } else if (interval < DateUtils.HOUR_IN_MILLIS) {
@@ -233,7 +233,7 @@ public class TimeUtils {
             }
         }
         catch (UnknownFormatConversionException ex) {
-            result = AppUtils.getDateString(time) + clockString;
+            result = formatDate(time) + clockString;
         }
 
         return result;

@@ -81,7 +81,7 @@ public class CleanCategoryAdapter extends RecyclerView.Adapter<CleanCategoryAdap
         if (v == null || categories == null) {
             return;
         }
-        int pos = holder.e();
+        int pos = holder.getAdapterPosition();
         CategoryItem item = categories.get(pos);
         if (item == null) {
             return;
@@ -89,7 +89,7 @@ public class CleanCategoryAdapter extends RecyclerView.Adapter<CleanCategoryAdap
 
         item.selected = !item.selected;
 
-        h(pos);
+        notifyItemChanged(pos);
 
         if (listener != null) {
             listener.onItemSelected(v, item, pos);

@@ -22,8 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalmetix.boost.wechat.ui.activity.WeChatCleanerMainActivity;
 import com.jalmetix.boost.whatsappcleaner.ui.view.ImageFrameLayout;
 
-import d.c.a.j_2;
-import d.c.a.s.f_2;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.ColorRes;
 import app.DrawableRes;
@@ -31,7 +33,6 @@ import app.IdRes;
 import app.LayoutRes;
 import app.StringResources;
 import app.util.CommonUtils;
-import app.util.glide.GlideRequestBuilder;
 import app.share.files.MediaFileScanner;
 import app.wechat.presenter.CleanerMainListener;
 import app.whatsapp.model.MediaFile;
@@ -343,7 +344,7 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
             ActionListener listener = this.listener;
             if (listener != null) {
                 // The listener must be a CleanerMainListener, or this cast throws.
-                WeChatCleanerMainActivity.loadNativeAd(((CleanerMainListener) listener).activity, _holder.container);
+                WeChatCleanerMainActivity.hideNativeAd(((CleanerMainListener) listener).activity, _holder.container);
             }
         }
     }
@@ -555,15 +556,13 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
         String imagePath
     ) {
         // The path is applied to the request before any placeholder options are added.
-        j_2 imageLoader = CommonUtils.getContextPresenter(context).n();
-        imageLoader.J(imagePath);
-        GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) imageLoader;
+        RequestBuilder<Drawable> glideRequestBuilder = CommonUtils.getContextPresenter(context).asDrawable().load(imagePath);
 
         // Only type 7 gets a placeholder and a themed background behind the image.
         if (fileType == 7) {
-            glideRequestBuilder = glideRequestBuilder.L(new f_2()
-                    .o(DrawableRes.ic_vector_placeholder)
-                    .g(DrawableRes.ic_vector_placeholder)
+            glideRequestBuilder = glideRequestBuilder.apply(new RequestOptions()
+                    .placeholder(DrawableRes.ic_vector_placeholder)
+                    .error(DrawableRes.ic_vector_placeholder)
             );
             if (this.context != null) {
                 imageFrame.getImageView().setBackgroundColor(ContextCompat.getColor(this.context, ColorRes.th_content_bg));
@@ -571,8 +570,8 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
         }
 
         glideRequestBuilder
-            .M()
-            .F(imageFrame.getImageView());
+            .centerCrop()
+            .into(imageFrame.getImageView());
 
         // Visibility is restored here for frames that an earlier bind hid.
         imageFrame.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         ((RecyclerView.LayoutParams) view
-                .getLayoutParams()).a();
+                .getLayoutParams()).getViewLayoutPosition();
 
         // Clears the offsets first so that position 0 and unknown orientations get no gap.
         outRect.set(0, 0, 0, 0);
@@ -53,7 +53,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
      * paints rows 98 to 100.
      */
     @Override
-    public void g(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int childCount = parent.getChildCount();
 
         for (int i = 0; i < childCount; i++) {

@@ -30,7 +30,7 @@ public class TopDividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         ((RecyclerView.LayoutParams) view
-                .getLayoutParams()).a();
+                .getLayoutParams()).getViewLayoutPosition();
 
         // Clears the offsets first so that position 0 gets no gap.
         outRect.set(0, 0, 0, 0);
@@ -43,7 +43,7 @@ public class TopDividerDecoration extends RecyclerView.ItemDecoration {
 
 
     @Override
-    public void g(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int childCount = parent.getChildCount();
 
         for (int i = 0; i < childCount; i++) {

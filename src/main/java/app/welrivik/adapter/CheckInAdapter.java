@@ -13,7 +13,7 @@ import app.DrawableRes;
 import app.IdRes;
 import app.LayoutRes;
 import app.StringResources;
-import app.earn.main.welrivik.core.ad.AdSdk;
+import app.welrivik.service.AdSdk;
 import app.reward.checkin.local.CheckInManager;
 import model.ActivityConfig;
 
@@ -53,7 +53,7 @@ public final class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.Ch
 
         // A row is clickable and shows the double label only while the item is enabled and its
         // reward is not done. INVISIBLE keeps the label's space, so the row layout does not shift.
-        holder.c.setEnabled(item.enabled && !item.reward.done);
+        holder.itemView.setEnabled(item.enabled && !item.reward.done);
         holder.doubleText.setVisibility(item.enabled && !item.reward.done ? View.VISIBLE : View.INVISIBLE);
 
         // For a disabled item, an enabled reward shows the disabled coin; otherwise url "gold"
@@ -79,14 +79,14 @@ public final class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.Ch
         // Captured here because binding and openFirstAvailableReward both need it.
         context = parent.getContext();
         CheckInViewHolder viewHolder = new CheckInViewHolder(LayoutInflater.from(context).inflate(LayoutRes.item_net_earn_daily_check_in, parent, false));
-        viewHolder.c.setOnClickListener(v -> handleClick(viewHolder, v));
+        viewHolder.itemView.setOnClickListener(v -> handleClick(viewHolder, v));
         return viewHolder;
     }
 
     public void handleClick(CheckInViewHolder holder, View v) {
         if (items == null) return;
         // The position is read at click time because holders are reused for other positions.
-        CheckInItem item = items.get(holder.e());
+        CheckInItem item = items.get(holder.getAdapterPosition());
         // Done rewards ignore clicks even if the view was left clickable.
         if (item == null || item.reward == null || item.reward.done) return;
         if (listener != null) listener.onItemClick(item);
@@ -103,7 +103,7 @@ public final class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.Ch
             // The first enabled item with a reward wins, whether or not that reward is already
             // enabled. Later items are never recorded.
             if (item == null || !item.enabled || item.reward == null) continue;
-            ((CheckInManager) AdSdk.Holder.INSTANCE.checkInStore).updateCheckIn(context, item.reward.count, true, false);
+            ((CheckInManager) AdSdk.Services.INSTANCE.checkInManager).updateCheckIn(context, item.reward.count, true, false);
             return item.reward;
         }
         return null;

@@ -2,7 +2,7 @@ package app.welrivik.adapter;
 
 import android.os.Looper;
 
-import app.earn.main.welrivik.core.ad.AdSdk;
+import app.welrivik.service.AdSdk;
 import video.json.VideoInfoJsonCodec;
 import model.VideoRecord;
 
@@ -42,12 +42,12 @@ public class CountdownTask extends TimerTask {
                     video.lastTimingDate = 0;
                     video.watched = false;
                 }
-                adapter.h(i);
+                adapter.notifyItemChanged(i);
             }
         }
         // Records are saved after every tick so the remaining time survives a restart.
         if (adapter.context != null) {
-            ((VideoInfoJsonCodec) AdSdk.getVideoInfoCodec()).saveVideoInfo(adapter.context, adapter.items);
+            ((VideoInfoJsonCodec) AdSdk.Services.INSTANCE.videoInfoCodec).saveVideoInfo(adapter.context, adapter.items);
         }
         // The timer stops once no video was counting; the next bind of a watched video starts a
         // new one.

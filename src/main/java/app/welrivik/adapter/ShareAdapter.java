@@ -49,10 +49,10 @@ public final class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareV
     public ShareViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // No context is kept, since binding needs none.
         ShareViewHolder viewHolder = new ShareViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_share, parent, false));
-        viewHolder.c.setOnClickListener(v -> {
+        viewHolder.itemView.setOnClickListener(v -> {
             if (items == null) return;
             // The position is read at click time because holders are reused for other positions.
-            ShareItem item = items.get(viewHolder.e());
+            ShareItem item = items.get(viewHolder.getAdapterPosition());
             if (item == null) return;
             // The listener gets the whole item; shareType is never read here and is carried for
             // the listener.

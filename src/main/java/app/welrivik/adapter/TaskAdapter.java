@@ -46,13 +46,13 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
         if (item == null) return;
 
         // The wrapped task must be non-null; only the wrapper itself is checked.
-        holder.nameView.setText(item.task.title);
+        holder.nameView.setText(item.task.name);
         // Progress above the goal shows the highest prefix with the progress; otherwise the goal
         // is shown. With goal 5, progress 8 gives prefix + "+8" and progress 5 gives "+5".
-        boolean showWatched = item.task.progress > item.task.goal;
+        boolean showWatched = item.task.maxCount > item.task.count;
         String watched = showWatched && context != null ? context.getString(StringResources.the_highest) : "";
         String countFormat = watched + "+%d";
-        holder.countView.setText(String.format(Locale.getDefault(), countFormat, showWatched ? item.task.progress : item.task.goal));
+        holder.countView.setText(String.format(Locale.getDefault(), countFormat, showWatched ? item.task.maxCount : item.task.count));
         AppCompatTextView countView = holder.countView;
         if (context != null) {
             Drawable drawable = AppCompatResources.getDrawable(context, DrawableRes.ic_vector_gold_coin);
@@ -75,14 +75,14 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
         // Stored for binding and for the completed-task toast.
         context = parent.getContext();
         TaskViewHolder viewHolder = new TaskViewHolder(LayoutInflater.from(context).inflate(LayoutRes.item_net_earn_task, parent, false));
-        viewHolder.c.setOnClickListener(v -> handleClick(viewHolder, v));
+        viewHolder.itemView.setOnClickListener(v -> handleClick(viewHolder, v));
         return viewHolder;
     }
 
     public void handleClick(TaskViewHolder holder, View v) {
         if (items == null) return;
         // The position is read at click time because holders are reused for other positions.
-        TaskItem item = items.get(holder.e());
+        TaskItem item = items.get(holder.getAdapterPosition());
         if (item == null) return;
         if (item.task.completed) {
             Toast.makeText(context, StringResources.task_has_completed, Toast.LENGTH_SHORT).show();
@@ -111,9 +111,9 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
     }
 
     public static class TaskItem {
-        public final app.earn.main.welrivik.model.TaskItem task;
+        public final model.TaskItem task;
 
-        public TaskItem(app.earn.main.welrivik.model.TaskItem task) {
+        public TaskItem(model.TaskItem task) {
             this.task = task;
         }
     }

@@ -56,7 +56,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
 
         holder.iconView.setEnabled(!video.watched);
         // A watched video shows its remaining time; otherwise it shows its count.
-        holder.countView.setText(video.watched ? WelriVikController.Holder.INSTANCE.formatDuration(video.timing) : video.count + "");
+        holder.countView.setText(video.watched ? WelriVikController.InstanceHolder.INSTANCE.formatDuration(video.timing) : video.count + "");
 
         // Only one timer runs for the whole adapter. It ticks immediately and then every 1000 ms,
         // matching the 1000 ms that tick subtracts.
@@ -70,12 +70,12 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
     public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         VideoViewHolder viewHolder = new VideoViewHolder(LayoutInflater.from(context).inflate(LayoutRes.item_net_earn_video, parent, false));
-        viewHolder.c.setOnClickListener(v -> handleClick(viewHolder, v));
+        viewHolder.itemView.setOnClickListener(v -> handleClick(viewHolder, v));
         return viewHolder;
     }
 
     @Override
-    public void p(RecyclerView recyclerView) {
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         // Clearing the field lets a later bind start a fresh timer.
         if (timer != null) {
             timer.cancel();
@@ -85,7 +85,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
 
     public void handleClick(VideoViewHolder holder, View v) {
         if (items == null) return;
-        VideoItem item = items.get(holder.e());
+        VideoItem item = items.get(holder.getAdapterPosition());
         if (item == null) return;
         VideoRecord video = item.video;
         // Videos still counting down ignore clicks.

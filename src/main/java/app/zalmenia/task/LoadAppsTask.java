@@ -12,7 +12,7 @@ import com.jalmetix.boost.zalmenia.ui.presenter.AddGamePresenter;
 import app.zalmenia.manager.ZalmeNiaManager;
 import app.zalmenia.view.GameListView;
 import app.task.ManagedAsyncTask;
-import util.text.StringUtils;
+import common.text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

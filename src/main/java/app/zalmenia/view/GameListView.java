@@ -2,7 +2,7 @@ package app.zalmenia.view;
 
 import android.content.Context;
 
-import app.store.mvp.base.BaseView;
+import common.ui.mvp.view.BaseView;
 
 import com.jalmetix.boost.zalmenia.model.GameApp;
 

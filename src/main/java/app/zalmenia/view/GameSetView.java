@@ -1,6 +1,6 @@
 package app.zalmenia.view;
 
-import app.store.mvp.view.MvpView;
+import app.ui.mvp.base.MvpView;
 
 import com.jalmetix.boost.zalmenia.model.GameApp;
 

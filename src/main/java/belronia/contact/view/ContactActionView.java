@@ -4,7 +4,7 @@ import com.jalmetix.boost.belronia.model.ContactInfo;
 
 import java.util.Set;
 
-import app.common.lib.ui.mvp.view.MvpView;
+import app.ui.mvp.base.MvpView;
 
 /**
  * Actions on saved contacts, delivered by the presenter to this contract.
@@ -13,9 +13,9 @@ public interface ContactActionView extends MvpView {
     void removeContact(ContactInfo contactInfo);
 
     /**
-     * Removes several contacts in one call instead of repeating removeContact.
+     * Adds several contacts in one call.
      */
-    void removeContacts(Set<ContactInfo> contactInfos);
+    void addContacts(Set<ContactInfo> contactInfos);
 
-    void clearContacts();
+    void loadContacts();
 }

@@ -6,7 +6,7 @@ import com.jalmetix.boost.belronia.model.ContactInfo;
 
 import java.util.List;
 
-import app.common.lib.ui.mvp.base.BaseView;
+import common.ui.mvp.view.BaseView;
 
 /**
  * Screen contract that can show a single contact or a list of contacts.
@@ -20,4 +20,12 @@ public interface ContactInfoView extends BaseView {
      */
     void showContactList(List<ContactInfo> contactInfos);
     void dismissDialog();
+
+    void showEmptyState();
+
+    void onRemoveSingle();
+
+    void setEditMode(boolean editMode);
+
+    void updateActionButton();
 }

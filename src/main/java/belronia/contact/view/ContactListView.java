@@ -6,7 +6,7 @@ import com.jalmetix.boost.belronia.model.ContactInfo;
 
 import java.util.List;
 
-import app.common.lib.ui.mvp.base.BaseView;
+import common.ui.mvp.view.BaseView;
 
 /**
  * Contact list screen contract; it supplies its own Context for loading contacts.

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import app.belronia.model.BlockedContact;
-import app.common.lib.ui.mvp.base.BaseView;
+import common.ui.mvp.view.BaseView;
 
 /**
  * Contact picker contract; picked contacts arrive as an ordered List.
@@ -15,5 +15,7 @@ public interface ContactPickerView extends BaseView {
 
     void showPickedContacts(List<BlockedContact> blockedContacts);
 
-    void dismissDialog();
+    void showLoading();
+
+    void showEmptyState();
 }

@@ -4,7 +4,7 @@ import com.jalmetix.boost.belronia.model.ContactInfo;
 
 import java.util.Set;
 
-import app.common.lib.ui.mvp.view.MvpView;
+import app.ui.mvp.base.MvpView;
 
 /**
  * Presenter-facing contract for the contact selection screen, extending MvpView rather than
@@ -16,5 +16,5 @@ public interface ContactSelectionView extends MvpView {
      */
     void addContacts(Set<ContactInfo> contactInfo, int selectedItemCount);
 
-    void clearSelection();
+    void loadContacts();
 }

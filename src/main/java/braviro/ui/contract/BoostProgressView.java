@@ -2,7 +2,7 @@ package braviro.ui.contract;
 
 import android.content.Context;
 
-import com.toolkit.common.ui.mvp.view.BaseView;
+import common.ui.mvp.view.BaseView;
 
 public interface BoostProgressView extends BaseView {
 

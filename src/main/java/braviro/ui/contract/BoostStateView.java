@@ -3,7 +3,7 @@ package braviro.ui.contract;
 import android.content.Context;
 
 import com.jalmetix.boost.braviro.model.RunningApp;
-import com.toolkit.common.ui.mvp.view.BaseView;
+import common.ui.mvp.view.BaseView;
 
 import java.util.List;
 

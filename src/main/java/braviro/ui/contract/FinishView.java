@@ -1,6 +1,6 @@
 package braviro.ui.contract;
 
-import com.toolkit.common.ui.mvp.presenter.MvpView;
+import app.ui.mvp.base.MvpView;
 
 /**
  * Told once the boost has finished so the screen can move on.

@@ -1,7 +1,7 @@
 package braviro.ui.contract;
 
 import app.boost.core.braviro.data.AppItem;
-import com.toolkit.common.ui.mvp.presenter.MvpView;
+import app.ui.mvp.base.MvpView;
 
 /**
  * View contract that opens the detail for one app item.

@@ -3,7 +3,7 @@ package braviro.ui.contract;
 import android.content.Context;
 
 import app.boost.core.braviro.data.AppItem;
-import com.toolkit.common.ui.mvp.view.BaseView;
+import common.ui.mvp.view.BaseView;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package braviro.ui.contract;
 
 import com.jalmetix.boost.braviro.model.RunningApp;
-import com.toolkit.common.ui.mvp.presenter.MvpView;
+import app.ui.mvp.base.MvpView;
 
 import java.util.Collection;
 

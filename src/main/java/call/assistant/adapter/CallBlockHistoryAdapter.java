@@ -28,7 +28,7 @@ import java.util.Set;
 /**
  * Lists blocked calls with a checkbox on each row; selection is kept in selectedItems.
  */
-public class CallBlockHistoryAdapter extends SelectableAdapter implements ThinkRecyclerView.b_2 {
+public class CallBlockHistoryAdapter extends SelectableAdapter implements ThinkRecyclerView.EmptyChecker {
 
     public Context context;
     /**
@@ -127,7 +127,7 @@ public class CallBlockHistoryAdapter extends SelectableAdapter implements ThinkR
 
         @Override
         public void onClick(View v) {
-            int adapterPosition = e();
+            int adapterPosition = getAdapterPosition();
             CallBlockHistoryAdapter callBlockHistoryAdapter = CallBlockHistoryAdapter.this;
             // Clicks on positions outside 0..getItemCount()-1, such as negative ones, are ignored.
             if (adapterPosition >= 0 && adapterPosition < callBlockHistoryAdapter.getItemCount()) {

@@ -26,7 +26,7 @@ import java.util.List;
  * Shows contacts with an avatar, a name and a number. Rows are not selectable here; taps go to
  * clickListener.
  */
-public class ContactInfoAdapter extends SelectableAdapter implements ThinkRecyclerView.b_2 {
+public class ContactInfoAdapter extends SelectableAdapter implements ThinkRecyclerView.EmptyChecker {
 
     public Activity activity;
     /**
@@ -117,7 +117,7 @@ public class ContactInfoAdapter extends SelectableAdapter implements ThinkRecycl
 
         @Override
         public void onClick(View v) {
-            onItemClick(ContactInfoAdapter.this, e());
+            onItemClick(ContactInfoAdapter.this, getAdapterPosition());
         }
     }
 

@@ -22,6 +22,7 @@ import belronia.contact.view.ContactActionView;
 import belronia.contact.view.ContactInfoView;
 import app.ui.activity.BaseActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -48,12 +49,12 @@ public abstract class BlackOrWhiteListActivity extends BaseActivity<ContactActio
 
         setContentView(LayoutRes.activity_call_assistant_blackorwhitelist);
 
-        TitleBar.c_2 configure = ((TitleBar) findViewById(IdRes.title_bar)).getConfigure();
-        configure.f(
-                TitleBar.n.View, configure.this$0.getContext().getString(isWhiteList() ? StringResources.title_white_list : StringResources.blacklist)
+        TitleBar.Configurer configure = ((TitleBar) findViewById(IdRes.title_bar)).getConfigure();
+        configure.setTitle(
+                TitleBar.TitleMode.View, getString(isWhiteList() ? StringResources.title_white_list : StringResources.blacklist)
         );
-        configure.h(new BlackOrWhiteListFinishListener(this));
-        configure.a();
+        configure.setBackButton(new BlackOrWhiteListFinishListener(this));
+        configure.apply();
 
         loadingProgressBar = findViewById(IdRes.cpb_loading);
         ThinkRecyclerView listView = findViewById(IdRes.rv_list);
@@ -62,8 +63,8 @@ public abstract class BlackOrWhiteListActivity extends BaseActivity<ContactActio
         // Set before the adapter is attached, so taps on the first rows already reach the dialog.
         adapter.clickListener = onItemClickListener;
         listView.setAdapter(adapter);
-        listView.d(findViewById(IdRes.v_empty_view), adapter);
-        listView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        listView.bindEmptyView(findViewById(IdRes.v_empty_view), adapter);
+        listView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         Button addButton = findViewById(IdRes.btn_add);
         // This activity is the only click listener registered here, so onClick() treats every
@@ -75,7 +76,7 @@ public abstract class BlackOrWhiteListActivity extends BaseActivity<ContactActio
     public void onStart() {
         super.onStart();
 
-        getPresenter().clearContacts();
+        getPresenter().loadContacts();
     }
 
     @Override
@@ -90,7 +91,7 @@ public abstract class BlackOrWhiteListActivity extends BaseActivity<ContactActio
         loadingProgressBar.setVisibility(View.GONE);
         adapter.loading = false;
         adapter.contacts = contacts;
-        adapter.c.b();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -101,7 +102,7 @@ public abstract class BlackOrWhiteListActivity extends BaseActivity<ContactActio
         loadingProgressBar.setIndeterminate(true);
         adapter.loading = true;
         adapter.contacts = null;
-        adapter.c.b();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -109,7 +110,7 @@ public abstract class BlackOrWhiteListActivity extends BaseActivity<ContactActio
         // Removes the contact from the list currently shown. This needs contacts to be non-null,
         // so it cannot run while loading, and it needs a list that allows removal.
         adapter.contacts.remove(contactInfo);
-        adapter.c.b();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -129,6 +130,32 @@ public abstract class BlackOrWhiteListActivity extends BaseActivity<ContactActio
         dialog.setArguments(args);
         dialog.showHost(BlackOrWhiteListActivity.this, "ContactInfoDialogFragment");
     };
+
+    @Override
+    public void showEmptyState() {
+        showContactList(new ArrayList<ContactInfo>());
+    }
+
+    /**
+     * One contact of a removal is gone: the removal's progress stops showing.
+     */
+    @Override
+    public void onRemoveSingle() {
+        loadingProgressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void setEditMode(boolean editMode) {
+        adapter.setSelectionEnabled(editMode);
+    }
+
+    /**
+     * The add button is offered only outside edit mode.
+     */
+    @Override
+    public void updateActionButton() {
+        findViewById(IdRes.btn_add).setEnabled(!adapter.selectionEnabled);
+    }
 
     public static class ContactInfoDialogFragment extends ContactInfoDialog {
     }

@@ -20,6 +20,6 @@ public class DeleteSelectedListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((ImportedContactsView) activity.getPresenter()).showImportedContacts(activity.historyAdapter.selectedItems);
+        ((ImportedContactsView) activity.getPresenter()).deleteRecords(activity.historyAdapter.selectedItems);
     }
 }

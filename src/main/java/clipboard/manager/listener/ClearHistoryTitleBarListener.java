@@ -15,7 +15,7 @@ public class ClearHistoryTitleBarListener implements TitleBar.OnMenuItemClickLis
     }
 
     @Override
-    public void onMenuItemClick(View view, TitleBar.TitleButtonInfo buttonInfo, int position) {
+    public void onClick(View view, TitleBar.TitleButtonInfo buttonInfo, int position) {
         // While the manager is disabled the click does nothing, and no confirmation dialog
         // appears.
         if (ClipboardManagerConfig.isEnabled(activity)) {

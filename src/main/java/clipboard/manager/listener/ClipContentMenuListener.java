@@ -1,6 +1,6 @@
 package clipboard.manager.listener;
 
-import app.clipboard.ui.presenter.ClipboardManagerPresenter;
+import com.jalmetix.boost.clipboardmanager.ui.presenter.ClipboardManagerPresenter;
 import app.store.DialogHost;
 
 import com.jalmetix.boost.clipboardmanager.model.ClipContent;
@@ -26,9 +26,9 @@ public class ClipContentMenuListener implements DialogHost.DialogListener {
     public void onMenuItemSelected(DialogHost.DialogEvent event) {
         // 1 is the copy item, anything else is delete
         if (event.id == 1) {
-            ((ClipboardManagerPresenter) owner.activity.getPresenter()).copyContent(content);
+            ((ClipboardManagerPresenter) owner.activity.getPresenter()).updateClipContent(content);
         } else {
-            ((ClipboardManagerPresenter) owner.activity.getPresenter()).deleteContent(content);
+            ((ClipboardManagerPresenter) owner.activity.getPresenter()).deleteClipContent(content);
         }
     }
 }

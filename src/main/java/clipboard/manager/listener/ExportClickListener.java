@@ -19,7 +19,7 @@ public class ExportClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The activity holds this ReuseClipTask in deleteTask, and results go to contentListener.
         activity.deleteTask = new ReuseClipTask(this.activity);
-        this.activity.deleteTask.listener = this.activity.contentListener;
+        this.activity.deleteTask.callback = this.activity.contentListener;
         // Acts only on the activity's current clipContent; each click creates and runs a new task.
         TaskExecutor.execute(this.activity.deleteTask, new ClipContent[]{this.activity.clipContent});
     }

@@ -19,7 +19,7 @@ public class SettingsContentTitleBarListener implements TitleBar.OnMenuItemClick
     }
 
     @Override
-    public void onMenuItemClick(View view, TitleBar.TitleButtonInfo buttonInfo, int position) {
+    public void onClick(View view, TitleBar.TitleButtonInfo buttonInfo, int position) {
         Intent intent = new Intent(activity, ClipboardManagerSettingsActivity.class);
         // The content activity is not finished, so it stays beneath the settings screen.
         activity.startActivity(intent);

@@ -19,7 +19,7 @@ public class SettingsTitleBarListener implements TitleBar.OnMenuItemClickListene
     }
 
     @Override
-    public void onMenuItemClick(View view, TitleBar.TitleButtonInfo buttonInfo, int position) {
+    public void onClick(View view, TitleBar.TitleButtonInfo buttonInfo, int position) {
         Intent intent = new Intent(activity, ClipboardManagerSettingsActivity.class);
         activity.startActivity(intent);
     }

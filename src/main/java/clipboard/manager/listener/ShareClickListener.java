@@ -20,7 +20,7 @@ public class ShareClickListener implements View.OnClickListener {
         // Runs a DeleteClipTask on the current clip. The task is kept in copyTask and reports
         // results to taskListener.
         activity.copyTask = new DeleteClipTask(this.activity);
-        this.activity.copyTask.listener = this.activity.taskListener;
+        this.activity.copyTask.callback = this.activity.taskListener;
         // Each click creates and runs a new task.
         TaskExecutor.execute(this.activity.copyTask, new ClipContent[]{this.activity.clipContent});
     }

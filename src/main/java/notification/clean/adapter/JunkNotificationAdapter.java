@@ -23,7 +23,7 @@ import app.notification.model.NotificationInfo;
 import app.telsara.view.TelsaRaExtendedView;
 import app.util.CommonUtils;
 import app.util.datetime.TimeUtils;
-import app.util.image.GlideRequestBuilder;
+import com.jalmetix.boost.common.glide.GlideRequest;
 
 import d.c.a.j_2;
 
@@ -236,7 +236,7 @@ public class JunkNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             j_2 request = CommonUtils.getActivityPresenter(activity).newRequest();
             request.I(item);
-            ((GlideRequestBuilder) request).F(viewHolder.iconView);
+            ((GlideRequest) request).F(viewHolder.iconView);
             viewHolder.titleView.setText(item.title);
 
             // GONE rather than INVISIBLE, so the row collapses when there is no description.

@@ -26,36 +26,36 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.appcore.common.activity.BaseActivity;
-import com.appcore.common.ui.presenter.annotation.PresenterBinding;
+import app.ui.activity.BaseActivity;
+import common.ui.mvp.annotation.PresenterBinding;
 import app.ui.tab.mediator.TabMediator;
 import app.util4.DensityUtils;
 import com.jalmetix.boost.R;
 import app.util.CommonUtils;
 import app.util.UsageColorManager;
-import com.jalmetix.boost.base.network.NetworkHelper;
+import app.util.callback.ResultCallbacks;
 import app.ads.presenter.RewardAdPresenterFragment;
 import com.jalmetix.boost.common.ui.view.ColorfulBgView;
 import app.wechat.adapter.DividerDecoration;
 import app.welrivik.WelriVikController;
 import app.welrivik.WelriVikPrefs;
 import app.welrivik.RewardClient;
-import com.jalmetix.boost.welrivik.business.data.WelriVikDataManager;
+import app.welrivik.service.AdSdk;
 import app.reward.checkin.local.CheckInManager;
 import app.reward.coin.GoldCoinStore;
 import app.reward.task.LocalTaskStore;
 import video.json.VideoInfoJsonCodec;
-import com.jalmetix.boost.welrivik.event.WelriVikStateChangedEvent;
-import com.jalmetix.boost.welrivik.event.RegisterUserEvent;
+import com.jalmetix.boost.welrivik.event.WelriVikEnabledEvent;
+import app.welrivik.event.RegisterUserEvent;
 import com.jalmetix.boost.welrivik.event.WeChatShareSuccessEvent;
 import model.ActivityConfigList;
-import com.jalmetix.boost.welrivik.model.AdConfigOption;
+import model.ActivityConfig;
 import model.ConfigBundle;
 import model.EmptyModel;
 import model.ExtraConfig;
 import model.ExtraConfigList;
 import model.MetricHolder;
-import com.jalmetix.boost.welrivik.model.TaskItem;
+import model.TaskItem;
 import model.TimingInfo;
 import model.VideoConfig;
 import model.VideoConfigList;
@@ -140,7 +140,7 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
     public void onAdRewarded() {
         // The next ad is requested before anything else, even when there is no pending target, so
         // a later tap always finds a fresh load underway.
-        adLoader.load();
+        adHelper.load();
         // A null target means the reward did not come from a check-in or video tap in this
         // fragment, so nothing is confirmed with the server.
         if (pendingReward == null) {
@@ -156,7 +156,7 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
                 context,
                 pendingReward.resourceId,
                 true,
-                new NetworkHelper.RewardCallback() {
+                new ResultCallbacks.Callback() {
                     @Override
                     public void onSuccess(Object result) {
                         EmptyModel response = (EmptyModel) result;
@@ -182,7 +182,7 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
                                             }
                                             if (item.reward.count == day) {
                                                 item.reward.done = true;
-                                                ((CheckInManager) WelriVikDataManager.Holder.INSTANCE.checkInManager).updateCheckIn(adapter.context, day, false, true);
+                                                ((CheckInManager) AdSdk.Services.INSTANCE.checkInManager).updateCheckIn(adapter.context, day, false, true);
                                                 adapter.notifyItemChanged(i);
                                             }
 
@@ -232,7 +232,7 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
                     }
 
                     @Override
-                    public void onFailure(String error) {
+                    public void onError(String error) {
                         if (loadingContainer != null) {
                             loadingContainer.setVisibility(View.GONE);
                         }
@@ -244,7 +244,7 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
         if (!item.enabled || item.reward == null) {
             return;
         }
-        AdConfigOption config = item.reward;
+        ActivityConfig config = item.reward;
         // The target must be set before the ad flow starts, because onAdRewarded reads it. Here
         // the id is the config title, day is its count and the toast amount is its interval.
         pendingReward = new RewardTarget(config.title, 0, config.count, config.interval);
@@ -262,9 +262,9 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
         return inflater.inflate(R.layout.fragment_net_earn, container, false);
     }
 
-    public void onTaskClicked(TaskAdapter.TaskItemData item) {
+    public void onTaskClicked(TaskAdapter.TaskItem item) {
         TaskItem config = item.task;
-        if (config == null || config.title == null) {
+        if (config == null || config.name == null) {
             return;
         }
 
@@ -272,7 +272,7 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
         if (activity instanceof BaseActivity) {
             WelriVikController controller = WelriVikController.InstanceHolder.INSTANCE;
 
-            controller.navigateToFeature((BaseActivity) activity, config.title);
+            controller.navigateToFeature((BaseActivity) activity, config.name);
         }
     }
 
@@ -315,7 +315,7 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
         return "R_Gold";
     }
 
-    public final void showCheckInRewardDialog(AdConfigOption config) {
+    public final void showCheckInRewardDialog(ActivityConfig config) {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
@@ -341,7 +341,7 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
         arguments.putInt("rewarded_count", count);
         dialog.setArguments(arguments);
         if (!dialog.isAdded()) {
-            dialog.showSafely(activity, "DailyCheckInRewardDialogFragment");
+            dialog.showHost(activity, "DailyCheckInRewardDialogFragment");
         }
     }
 
@@ -381,18 +381,18 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
 
         updateEarningsStats();
 
-        ActivityConfigList activityConfigList = ((CheckInManager) WelriVikDataManager.Holder.INSTANCE.checkInManager).mergeResources(context, result.taskList);
+        ActivityConfigList activityConfigList = ((CheckInManager) AdSdk.Services.INSTANCE.checkInManager).mergeResources(context, result.taskList);
         if (activityConfigList != null) {
-            List<AdConfigOption> checkInConfig = activityConfigList.activities;
+            List<ActivityConfig> checkInConfig = activityConfigList.activities;
             renderCheckInList(checkInConfig == null ? new ArrayList<>() : checkInConfig);
         }
 
         // Merge the server video config into the cached local records and persist them
-        VideoInfoJsonCodec videoCodec = (VideoInfoJsonCodec) WelriVikDataManager.Holder.INSTANCE.videoManager;
+        VideoInfoJsonCodec videoCodec = (VideoInfoJsonCodec) AdSdk.Services.INSTANCE.videoInfoCodec;
         VideoConfigList videoConfigList = result.videoConfig;
         VideoRecordList recordList;
         List<VideoConfig> videoConfigs;
-        if (videoConfigList != null && (videoConfigs = videoConfigList.items) != null) {
+        if (videoConfigList != null && (videoConfigs = videoConfigList.configs) != null) {
             String cachedVideos = WelriVikPrefs.prefs.getString(context, "local_video_info", "");
             List<VideoRecord> videoRecords = null;
             recordList = null;
@@ -405,7 +405,7 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
                     JSONArray jsonArray = new JSONObject(cachedVideos).getJSONArray("infoList");
                     int length = jsonArray.length();
                     for (int i = 0; i < length; i++) {
-                        VideoRecord record = videoCodec.parseVideoInfo(jsonArray.getJSONObject(i));
+                        VideoRecord record = videoCodec.resourceInfoFromJson(jsonArray.getJSONObject(i));
                         if (record != null) {
                             parsedRecords.add(record);
                         }
@@ -445,13 +445,13 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
                         // its remaining time restarts at the full cooldown. A watched record keeps
                         // its stored count, so a reward already earned is not changed by the
                         // server.
-                        record.remainingTime = record.cooldownDuration = videoConfig.cooldownDuration;
+                        record.timing = record.interval = videoConfig.interval;
                     } else {
-                        long remaining = record.remainingTime;
+                        long remaining = record.timing;
                         if (remaining > 0L) {
                             // Count down the cooldown since the video was watched
-                            long left = remaining - (System.currentTimeMillis() - record.watchedTime);
-                            record.remainingTime = left < 0L ? 0L : left;
+                            long left = remaining - (System.currentTimeMillis() - record.lastTimingDate);
+                            record.timing = left < 0L ? 0L : left;
                             if (left <= 0L) {
                                 record.watched = false;
                             }
@@ -467,7 +467,7 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
                     VideoRecord record = new VideoRecord();
                     record.resourceId = videoConfig.resourceId;
                     record.count = videoConfig.count;
-                    record.remainingTime = record.cooldownDuration = videoConfig.cooldownDuration;
+                    record.timing = record.interval = videoConfig.interval;
                     videoRecords.add(record);
                 }
             }
@@ -480,7 +480,7 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
                 JSONArray array = new JSONArray();
                 int size = videoRecords.size();
                 for (int i = 0; i < size; i++) {
-                    JSONObject item = videoCodec.toJson(videoRecords.get(i));
+                    JSONObject item = videoCodec.resourceInfoToJson(videoRecords.get(i));
                     if (item != null) {
                         array.put(i, item);
                     }
@@ -539,7 +539,7 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
             }
         }
 
-        LocalTaskStore taskStore = WelriVikDataManager.Holder.INSTANCE.taskManager;
+        LocalTaskStore taskStore = AdSdk.Services.INSTANCE.taskStore;
         ExtraConfigList extraConfigList = result.extraConfig;
         MetricHolder metricHolder;
         List<ExtraConfig> extraItems;
@@ -573,7 +573,7 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
                 boolean matched = false;
 
                 for (TaskItem task : taskMetrics) {
-                    if (task == null || !extra.title.equals(task.title)) {
+                    if (task == null || !extra.title.equals(task.name)) {
                         continue;
                     }
                     matched = true;
@@ -581,11 +581,11 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
                     // progress and interval, so server changes reach it only after the daily reset
                     // below clears it.
                     if (!task.completed) {
-                        task.url = extra.url;
+                        task.resourceId = extra.url;
                         task.count = extra.count;
-                        task.limit = extra.limit;
-                        task.progress = extra.progress;
-                        task.interval = extra.interval;
+                        task.rewardedCount = extra.limit;
+                        task.maxCount = extra.progress;
+                        task.taskType = extra.interval;
                         break;
                     }
 
@@ -595,19 +595,19 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
                 if (!matched) {
                     TaskItem task = new TaskItem();
                     task.id = extra.id;
-                    task.title = extra.title;
-                    task.url = extra.url;
+                    task.name = extra.title;
+                    task.resourceId = extra.url;
                     task.count = extra.count;
-                    task.limit = extra.limit;
-                    task.progress = extra.progress;
-                    task.interval = extra.interval;
-                    String title = task.title;
+                    task.rewardedCount = extra.limit;
+                    task.maxCount = extra.progress;
+                    task.taskType = extra.interval;
+                    String title = task.name;
 
                     // A newly seen permission task starts completed for today when no permission
                     // guide is needed, so it is never offered for something already granted.
                     if ("necessary_permission_enable".equals(title) && !PermissionItemFactory.needsPermissionGuide(context)) {
                         task.completed = true;
-                        task.completedDay = CommonUtils.getStartOfDay(System.currentTimeMillis());
+                        task.completedDate = CommonUtils.getStartOfDay(System.currentTimeMillis());
                     }
 
                     taskMetrics.add(task);
@@ -619,15 +619,15 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
 
                 // Daily tasks completed on an earlier day become available again
                 for (TaskItem item : taskMetrics) {
-                    int interval = item.interval;
+                    int interval = item.taskType;
                     // Tasks with interval 1 or 2 never go through this reset, so once completed
                     // they stay completed. A task completed today keeps its state until the
                     // start-of-day value changes.
-                    if (interval == 1 || interval == 2 || !item.completed || item.completedDay == startDay) {
+                    if (interval == 1 || interval == 2 || !item.completed || item.completedDate == startDay) {
                         continue;
                     }
                     item.completed = false;
-                    item.completedDay = 0L;
+                    item.completedDate = 0L;
                 }
             }
 
@@ -652,7 +652,7 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
 
     }
 
-    public final void renderCheckInList(List<AdConfigOption> configs) {
+    public final void renderCheckInList(List<ActivityConfig> configs) {
         // An empty list leaves the current rows and count text unchanged.
         if (configs.isEmpty()) {
             return;
@@ -671,7 +671,7 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
         int checkedDays = 0;
         boolean availableFound = false;
 
-        for (AdConfigOption config : configs) {
+        for (ActivityConfig config : configs) {
             if (config == null) {
                 continue;
             }
@@ -725,7 +725,7 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
                         return;
                     }
 
-                    AdConfigOption config = checkInAdapter.openFirstAvailableReward();
+                    ActivityConfig config = checkInAdapter.openFirstAvailableReward();
                     if (config != null) {
                         showCheckInRewardDialog(config);
                         // The count shown is one past the opened day, which matches the "days"
@@ -744,7 +744,7 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
             return;
         }
 
-        final TimingInfo info = ((GoldCoinStore) WelriVikDataManager.Holder.INSTANCE.goldCoinManager).loadGoldCoinInfo(context);
+        final TimingInfo info = ((GoldCoinStore) AdSdk.Services.INSTANCE.goldCoinStore).loadGoldCoinInfo(context);
         if (goldCoinCountText != null) {
             // For example, 1234567 coins are shown as "1,234,567". A missing info record shows 0.
             goldCoinCountText.setText(new DecimalFormat(",###,###").format(new BigDecimal(info == null ? 0 : info.count)));
@@ -769,8 +769,8 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
 
         updateEarningsStats();
 
-        ActivityConfigList configList = ((CheckInManager) WelriVikDataManager.Holder.INSTANCE.checkInManager).loadInfo(context);
-        List<AdConfigOption> configs = null;
+        ActivityConfigList configList = ((CheckInManager) AdSdk.Services.INSTANCE.checkInManager).loadInfo(context);
+        List<ActivityConfig> configs = null;
         if (configList != null) {
             configs = configList.activities;
         }
@@ -781,7 +781,7 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
 
         // Only data already stored on the device is used here. Server results arrive through
         // showRewardResult.
-        MetricHolder metricHolder = WelriVikDataManager.Holder.INSTANCE.taskManager.loadLocalTaskInfo(context);
+        MetricHolder metricHolder = AdSdk.Services.INSTANCE.taskStore.loadLocalTaskInfo(context);
         List<TaskItem> tasks = null;
         if (metricHolder != null) {
             tasks = metricHolder.metrics;
@@ -807,7 +807,7 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
             return;
         }
 
-        ArrayList<TaskAdapter.TaskItemData> list = new ArrayList<>();
+        ArrayList<TaskAdapter.TaskItem> list = new ArrayList<>();
 
         for (TaskItem config : configs) {
             if (config == null) {
@@ -815,11 +815,11 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
             }
 
             // Interval-2 tasks are kept in storage but never shown in the list.
-            if (config.interval == 2) {
+            if (config.taskType == 2) {
                 continue;
             }
 
-            list.add(new TaskAdapter.TaskItemData(config));
+            list.add(new TaskAdapter.TaskItem(config));
         }
 
         RecyclerView.Adapter adapter = taskRecycler.getAdapter();
@@ -918,7 +918,7 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
     public void onSaveInstanceState(Bundle savedInstanceState) {
         // The presenter state and the visibility flag are saved, and onViewCreated restores the
         // flag.
-        savedInstanceState.putBundle("presenter_state", presenterDelegate.saveState());
+        super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putBoolean("visible_to_user", visibleToUser);
     }
 
@@ -966,7 +966,7 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
         checkInRulesButton.setOnClickListener(this);
 
         updateEarningsStats();
-        adLoader.load();
+        adHelper.load();
         Context ctx = getContext();
         if (ctx == null) {
             return;
@@ -1026,7 +1026,7 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
 
                 DailyCheckInRulesDialog dialog = new DailyCheckInRulesDialog();
                 if (!dialog.isAdded()) {
-                    dialog.showSafely(activity, "DailyCheckInRulesDialogFragment");
+                    dialog.showHost(activity, "DailyCheckInRulesDialogFragment");
                 }
             }
         }
@@ -1034,7 +1034,7 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void onWelriVikStateChange(WelriVikStateChangedEvent event) {
+    public void onWelriVikStateChange(WelriVikEnabledEvent event) {
         // Changes that arrive while paused are not lost: onResume reloads the local data anyway.
         if (!visibleToUser) {
             return;

@@ -26,8 +26,8 @@ public class FeedsTabFragment extends BaseFragment {
     public RelativeLayout contentLayout;
 
     @Override
-    public void E3(boolean isVisibleToUser) {
-        super.E3(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             try {
                 // getActivity() can be null when not attached. The resulting exception is caught,
@@ -53,8 +53,8 @@ public class FeedsTabFragment extends BaseFragment {
     }
 
     @Override
-    public void M2(Bundle savedInstanceState) {
-        F = true;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -77,34 +77,34 @@ public class FeedsTabFragment extends BaseFragment {
 
 
     @Override
-    public void W2() {
-        F = true;
+    public void onDestroy() {
+        super.onDestroy();
         // Every presenter call below is null-guarded because feedsAdPresenter is cleared by
         // releaseFeedsAd.
         if (feedsAdPresenter != null) {
-            feedsAdPresenter.destroy();
+            feedsAdPresenter.destroy(getContext());
         }
     }
 
     @Override
-    public void e3() {
-        F = true;
+    public void onPause() {
+        super.onPause();
         if (feedsAdPresenter != null) {
             feedsAdPresenter.pause();
         }
     }
 
     @Override
-    public void i3() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         if (feedsAdPresenter != null) {
             feedsAdPresenter.resume();
         }
     }
 
     @Override
-    public void k3() {
-        F = true;
+    public void onStart() {
+        super.onStart();
         // releaseFeedsAd runs again only while no presenter is held.
         if (feedsAdPresenter == null) {
             releaseFeedsAd();
@@ -112,8 +112,8 @@ public class FeedsTabFragment extends BaseFragment {
     }
 
     @Override
-    public void l3() {
-        F = true;
+    public void onStop() {
+        super.onStop();
         if (feedsAdPresenter != null) {
             feedsAdPresenter.pause();
         }

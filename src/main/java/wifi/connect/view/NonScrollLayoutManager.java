@@ -8,11 +8,11 @@ public class NonScrollLayoutManager extends LinearLayoutManager {
 
     public NonScrollLayoutManager(WifiScanFragment fragment, Context context) {
         // Lays items out vertically, top to bottom, not reversed.
-        super(LinearLayoutManager.VERTICAL, false);
+        super(context, LinearLayoutManager.VERTICAL, false);
     }
 
     @Override
-    public boolean h() {
+    public boolean canScrollVertically() {
         return false;
     }
 }

@@ -63,7 +63,7 @@ import app.mireria.model.PlaceholderTask;
 import app.mireria.scan.JunkScanner;
 import app.notification.ReservedTwo;
 import app.runtimepermission.RuntimePermissionManager;
-import app.startup.helper.ConfigHost;
+import app.startup.helper.LocalDebugPrefs;
 import app.startup.helper.RemoteConfigReader;
 import app.ui.fragment.BaseFragment;
 import app.ui.notification.WifiHelper;
@@ -283,13 +283,13 @@ public class WifiScanFragment extends BaseFragment {
         statusImage = root.findViewById(R.id.m9);
         TitleBar titleBar = root.findViewById(R.id.zl);
         ArrayList<TitleBar.TitleButtonInfo> leftButtons = new ArrayList<>(1);
-        TitleBar.TitleButtonInfo titleButtonInfo = new TitleBar.TitleButtonInfo(new TitleBar.IconHolder(R.drawable.ej),
-                new TitleBar.TextHolder(R.string.a1),
+        TitleBar.TitleButtonInfo titleButtonInfo = new TitleBar.TitleButtonInfo(new TitleBar.IconInfo(R.drawable.ej),
+                new TitleBar.TitleTextInfo(R.string.a1),
                 (view, buttonInfo, position) -> startActivity(new Intent(getActivity(), AboutActivity.class)));
         leftButtons.add(titleButtonInfo);
         TitleBar.Configurer configure = titleBar.getConfigure();
-        configure.setTitleRes(R.string.app_name, TitleBar.TitleMode.View);
-        titleBar.buttonInfoList = leftButtons;
+        configure.setTitle(TitleBar.TitleMode.View, getString(R.string.app_name));
+        titleBar.buttons = leftButtons;
         configure.setTitleBgColor(R.color.js);
         configure.apply();
 
@@ -365,13 +365,13 @@ public class WifiScanFragment extends BaseFragment {
      */
     private void addTestCases(MainToolsGridView toolsGrid) {
         //Cooler
-        toolsGrid.addToolView(toolsGrid.toolItems, 4, R.drawable.ie, toolsGrid.getContext().getString(R.string.a64));
+        toolsGrid.addToolView(toolsGrid.inflater, 4, R.drawable.ie, toolsGrid.getContext().getString(R.string.a64));
 
         //Arp Check
-        toolsGrid.addToolView(toolsGrid.toolItems, 5, R.drawable.ih, toolsGrid.getContext().getString(R.string.a5s));
+        toolsGrid.addToolView(toolsGrid.inflater, 5, R.drawable.ih, toolsGrid.getContext().getString(R.string.a5s));
 
         //Network Test
-        toolsGrid.addToolView(toolsGrid.toolItems, 6, R.drawable.ij, toolsGrid.getContext().getString(R.string.a7v));
+        toolsGrid.addToolView(toolsGrid.inflater, 6, R.drawable.ij, toolsGrid.getContext().getString(R.string.a7v));
 
         toolsGrid.requestLayout();
     }
@@ -389,7 +389,7 @@ public class WifiScanFragment extends BaseFragment {
         frag.setArguments(args);
         frag.connectCallback = (ssid, password, encryption) -> {
             WifiHelper wifiHelper = WifiHelper.getInstance(fragment.getContext());
-            WifiConfiguration configuration = WifiHelper.createWifiConfig(ssid, password, WifiHelper.getCipherType
+            WifiConfiguration configuration = WifiHelper.createConfiguration(ssid, password, WifiHelper.getCipher
                     (encryption));
             fragment.connectPending = wifiHelper.connect(configuration);
             LOG.debug("Try connect : " + fragment.connectPending);
@@ -656,9 +656,9 @@ public class WifiScanFragment extends BaseFragment {
 
         connectedLookupInfo.ssid = currentSsid;
         connectedLookupInfo.rssi = currentWifiInfo.getRssi();
-        connectedLookupInfo.wifiDetail = wifiHelper.getWifiDetail(currentWifiInfo);
-        connectedLookupInfo.ipAddress = wifiHelper.formatIpAddress(currentWifiInfo.getIpAddress());
-        connectedLookupInfo.connectState = "已连接";
+        connectedLookupInfo.linkSpeed = wifiHelper.getLinkSpeedText(currentWifiInfo);
+        connectedLookupInfo.ipAddress = wifiHelper.intToIp(currentWifiInfo.getIpAddress());
+        connectedLookupInfo.state = "已连接";
 
         if (currentConfig != null) {
             if (currentConfig.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK)) {
@@ -728,7 +728,7 @@ public class WifiScanFragment extends BaseFragment {
     private boolean isNetworkAccelerated() {
         Context context = getContext();
         if (context != null) {
-            long lastTime = ConfigHost.config.getLong(getContext(), "last_network_accelerate_time", 0L);
+            long lastTime = LocalDebugPrefs.PREFS.getLong(getContext(), "last_network_accelerate_time", 0L);
             final long currentTimeMillis = System.currentTimeMillis();
             // For example, with the last acceleration at T, T+29 min counts as accelerated and
             // T+31 min does not. A clock before lastTime, or the default 0, counts as not
@@ -796,7 +796,7 @@ public class WifiScanFragment extends BaseFragment {
         final boolean scanResult = wifiHelper.wifiManager.startScan();
         List<ScanResult> scanResults = wifiHelper.wifiManager.getScanResults();
         List<WifiLookupInfo> infoList = new ArrayList<>();
-        WifiHelper.LOG.debug("startScan : " + scanResult);
+        WifiHelper.log.debug("startScan : " + scanResult);
 
         //简单转换
         if (scanResults != null && !scanResults.isEmpty()) {
@@ -830,8 +830,8 @@ public class WifiScanFragment extends BaseFragment {
             for (ScanResult scanResult2 : scanResults) {
                 WifiLookupInfo info = new WifiLookupInfo();
                 info.ssid = scanResult2.SSID;
-                info.connectState = "未连接";
-                info.security = scanResult2.capabilities;
+                info.state = "未连接";
+                info.capabilities = scanResult2.capabilities;
                 //level 从1 to 4
                 info.signalLevel = WifiManager.calculateSignalLevel(scanResult2.level, 4) + 1;
                 info.rssi = scanResult2.level;
@@ -871,7 +871,7 @@ public class WifiScanFragment extends BaseFragment {
                     it.remove();
                 }
             }
-            wifiAdapter.data = newList;
+            wifiAdapter.wifiList = newList;
             wifiAdapter.notifyDataSetChanged();
             scrollView.scrollTo(0, 0);
             if (wifiConnected && statusTitle != null && statusSubtitle != null) {

@@ -46,7 +46,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(@NonNull Rect rect, View view, RecyclerView child, RecyclerView.State state) {
         ((RecyclerView.LayoutParams) view.getLayoutParams())
-            .a();
+            .getViewLayoutPosition();
         // The rect is reused between calls, so it is cleared before the top is set.
         rect.set(0, 0, 0, 0);
         int position = child.getChildAdapterPosition(view);
@@ -65,7 +65,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
      * @param state  The current state of RecyclerView.
      */
     @Override
-    public void g(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+    public void onDraw(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         // Draws in the gap reserved by getItemOffsets. With height 2, margin 16 and a child at top
         // 100, left 0, right 360, the rect is (16, 98, 344, 100).
         for (int counter = parent.getChildCount(), n = 0; n < counter; n++) {

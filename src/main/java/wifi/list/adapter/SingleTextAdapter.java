@@ -62,8 +62,8 @@ public class SingleTextAdapter extends RecyclerView.Adapter {
         TextHolder vh = new TextHolder(itemView);
         // The position is re-checked on click because the list can change after binding. listener
         // must be non-null by the time a click reaches a valid item.
-        vh.c.setOnClickListener((View view) -> {
-            int position = vh.e();
+        vh.itemView.setOnClickListener((View view) -> {
+            int position = vh.getAdapterPosition();
             if (position < 0 || position >= items.size()) {
                 LOG.debug("onClick ===> position < 0 || position >= mList.size()");
                 return;

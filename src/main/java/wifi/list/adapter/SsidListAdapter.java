@@ -60,8 +60,8 @@ public final class SsidListAdapter extends RecyclerView.Adapter {
         // The position is re-checked at click time because the list may have changed since the row
         // was bound. Out-of-range positions and null items are dropped without calling the
         // listener.
-        vh.c.setOnClickListener((View view) -> {
-            int position = vh.e();
+        vh.itemView.setOnClickListener((View view) -> {
+            int position = vh.getAdapterPosition();
             if (position < 0 || position >= items.size()) {
                 LOG.debug("onClick ===> position < 0 || position >= mList.size()");
                 return;

@@ -67,9 +67,9 @@ public class WifiListAdapter extends RecyclerView.Adapter {
         // No-password networks take icons from the first array; every other cipher takes them from
         // the second.
         if (cipherType == WifiHelper.WifiCipher.WIFICIPHER_NOPASS) {
-            vh.iconView.setImageResource(securedIcons[lookupInfo.level - 1]);
+            vh.iconView.setImageResource(securedIcons[lookupInfo.signalLevel - 1]);
         } else {
-            vh.iconView.setImageResource(openIcons[lookupInfo.level - 1]);
+            vh.iconView.setImageResource(openIcons[lookupInfo.signalLevel - 1]);
         }
     }
 
@@ -135,10 +135,10 @@ public class WifiListAdapter extends RecyclerView.Adapter {
                 OutlineSupport.appendAndLog(OutlineSupport.newBuilder("==> onItemClicked: "),
                     item.ssid, WifiScanFragment.LOG);
                 WifiHelper helper = WifiHelper.getInstance(presenter.host.getContext());
-                WifiConfiguration configuration = helper.getConfiguration(item.ssid);
+                WifiConfiguration configuration = helper.getConfiguredNetwork(item.ssid);
                 // 没有已保存的配置时交给页面处理，否则直接连接
                 if (configuration == null) {
-                    WifiScanFragment.showConnectDialog(presenter.host, item);
+                    WifiScanFragment.showWifiConnectDialog(presenter.host, item);
                 } else {
                     // Passing true asks WifiManager to connect to this saved network now,
                     // disabling the others.

@@ -1,6 +1,6 @@
 package wifi.list.contract;
 
-import lib.kit.core.ui.mvp.base.MvpView;
+import app.ui.mvp.base.MvpView;
 
 /**
  * This MVP view contract adds a single retry callback.

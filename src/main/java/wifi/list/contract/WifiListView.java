@@ -3,7 +3,7 @@ package wifi.list.contract;
 import android.content.Context;
 
 import app.model2.DeviceInfo;
-import lib.kit.core.ui.mvp.view.BaseView;
+import common.ui.mvp.view.BaseView;
 
 import java.util.List;
 

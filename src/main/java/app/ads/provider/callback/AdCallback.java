@@ -1,5 +1,6 @@
 package app.ads.provider.callback;
 
 public interface AdCallback {
+    void release();
 
 }

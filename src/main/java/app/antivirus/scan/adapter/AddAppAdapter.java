@@ -18,7 +18,7 @@ import com.jalmetix.boost.antivirus.ui.activity.AntivirusIgnoreListMainActivity;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
 import app.boost.core.R;
-import app.boost.core.antivirus.model.IgnoredApp;
+import app.antivirus.model.IgnoredApp;
 import app.boost.core.antivirus.ui.presenter.IgnoreListPresenter;
 
 import java.util.ArrayList;

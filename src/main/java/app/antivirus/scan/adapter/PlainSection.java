@@ -1,11 +1,11 @@
 package app.antivirus.scan.adapter;
 
-import app.boost.core.antivirus.model.PlainItem;
+import com.jalmetix.boost.antivirus.model.SafeItem;
 
 import java.util.List;
 
 public class PlainSection extends ScanSection {
-    public List<PlainItem> threats;
+    public List<SafeItem> threats;
 
     @Override
     public int getItemCount() {

@@ -1,11 +1,11 @@
 package app.antivirus.scan.adapter;
 
-import app.boost.core.antivirus.model.RiskThreat;
+import com.jalmetix.boost.antivirus.model.RiskItem;
 
 import java.util.List;
 
 public class RiskThreatSection extends ScanSection {
-    public List<RiskThreat> threats;
+    public List<RiskItem> threats;
 
     @Override
     public int getItemCount() {

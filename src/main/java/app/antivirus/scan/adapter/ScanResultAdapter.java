@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.jalmetix.boost.antivirus.model.AppItem;
 import com.jalmetix.boost.antivirus.ui.activity.AntivirusMainActivity;
 
 import app.boost.core.R;
@@ -20,7 +21,7 @@ import app.boost.core.antivirus.model.PlainItem;
 import app.boost.core.antivirus.model.RiskThreat;
 import app.boost.core.antivirus.model.SuggestionThreat;
 import app.boost.core.antivirus.model.ThreatItem;
-import app.boost.core.antivirus.ui.presenter.AntivirusMainPresenter;
+import com.jalmetix.boost.antivirus.ui.presenter.AntivirusMainPresenter;
 import app.common.base.CrashlyticsHelper;
 import app.core.Logger;
 import app.ui.grouplist.HeaderGroupedAdapter;
@@ -67,7 +68,7 @@ public class ScanResultAdapter extends HeaderGroupedAdapter {
         HeaderViewHolder holder = (HeaderViewHolder) baseHolder;
         // groups holds only visible sections, so position 0 is the first non-empty section. Only
         // that one skips the top divider.
-        ScanSection section = (ScanSection) groups.get(groupPosition);
+        ScanSection section = (ScanSection) getGroup(groupPosition);
         holder.headerTitle.setText(section.title);
         holder.headerIcon.setImageResource(section.iconResId);
         // Header rows never show the "more" icon, even though the holder listens for clicks on it.
@@ -109,7 +110,7 @@ public class ScanResultAdapter extends HeaderGroupedAdapter {
         // Holders are recycled between section types, so each branch sets the visibility of every
         // view it uses.
         ThreatViewHolder holder = (ThreatViewHolder) baseHolder;
-        ScanSection section = (ScanSection) groups.get(groupPosition);
+        ScanSection section = (ScanSection) getGroup(groupPosition);
         if (section instanceof RiskThreatSection) {
             RiskThreatSection riskThreatSection = (RiskThreatSection) section;
             RiskThreat threat = riskThreatSection.threats.get(childPosition);
@@ -302,6 +303,9 @@ public class ScanResultAdapter extends HeaderGroupedAdapter {
     }
 
     public interface ThreatClickListener {
+        void onItemClick(ScanResultAdapter adapter, int groupPosition, int childPosition, AppItem item);
+
+        void onItemLongClick(ScanResultAdapter adapter, int groupPosition, int childPosition, View itemView, AppItem item);
     }
 
     public class HeaderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

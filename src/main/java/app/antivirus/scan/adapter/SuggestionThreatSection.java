@@ -1,11 +1,11 @@
 package app.antivirus.scan.adapter;
 
-import app.boost.core.antivirus.model.SuggestionThreat;
+import com.jalmetix.boost.antivirus.model.SuggestionItem;
 
 import java.util.List;
 
 public class SuggestionThreatSection extends ScanSection {
-    public List<SuggestionThreat> threats;
+    public List<SuggestionItem> threats;
 
     @Override
     public int getItemCount() {

@@ -1,7 +1,7 @@
 package app.applock.ui.contract;
 
 import app.info.AppEntry;
-import app.core.ui.mvp.base.MvpView;
+import app.ui.mvp.base.MvpView;
 
 /**
  * View contract for adding or removing single alert entries and toggling the alert list.

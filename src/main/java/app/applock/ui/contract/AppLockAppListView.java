@@ -1,7 +1,7 @@
 package app.applock.ui.contract;
 
 import app.info.PackageKey;
-import app.core.ui.mvp.base.MvpView;
+import app.ui.mvp.base.MvpView;
 
 import java.util.Set;
 

@@ -3,7 +3,7 @@ package app.applock.ui.contract;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.core.ui.mvp.view.BaseView;
+import common.ui.mvp.view.BaseView;
 
 /**
  * View contract that shows a cursor's rows, a single row by position, or an empty state.

@@ -3,7 +3,7 @@ package app.applock.ui.contract;
 import android.content.Context;
 
 import app.applock.list.BreakInAlertsAdapter.AlertsData;
-import app.core.ui.mvp.view.BaseView;
+import common.ui.mvp.view.BaseView;
 
 /**
  * View contract that renders one alerts-data entry from the break-in alerts adapter.

@@ -3,7 +3,7 @@ package app.applock.ui.contract;
 import android.content.Context;
 
 import app.info.PackageKey;
-import app.core.ui.mvp.view.BaseView;
+import common.ui.mvp.view.BaseView;
 
 import java.util.List;
 import java.util.Set;

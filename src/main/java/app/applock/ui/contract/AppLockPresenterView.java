@@ -2,7 +2,7 @@ package app.applock.ui.contract;
 
 import java.util.Map;
 
-import app.core.ui.mvp.base.MvpView;
+import app.ui.mvp.base.MvpView;
 
 /**
  * View contract for app info, icons keyed by id, and a loading indicator.

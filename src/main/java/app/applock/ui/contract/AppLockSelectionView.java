@@ -3,7 +3,7 @@ package app.applock.ui.contract;
 import android.content.Context;
 
 import app.info.AppEntry;
-import app.core.ui.mvp.view.BaseView;
+import common.ui.mvp.view.BaseView;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.applock.list.SystemLockGroup;
 import app.applock.list.SystemLockItem;
-import app.core.ui.mvp.view.BaseView;
+import common.ui.mvp.view.BaseView;
 
 import java.util.Set;
 

@@ -1,7 +1,7 @@
 package app.applock.ui.contract;
 
 import app.applock.list.HeaderItem;
-import app.core.ui.mvp.base.MvpView;
+import app.ui.mvp.base.MvpView;
 
 /**
  * View contract that receives the header data for the break-in alerts row.

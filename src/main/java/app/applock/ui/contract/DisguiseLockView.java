@@ -1,7 +1,7 @@
 package app.applock.ui.contract;
 
 import app.applock.list.SystemLockItem;
-import app.core.ui.mvp.base.MvpView;
+import app.ui.mvp.base.MvpView;
 
 /**
  * View contract for adding and removing a single lock item at a time.

@@ -27,7 +27,7 @@ import app.applock.list.HeaderItem;
 import app.applock.list.ProtectedAppsAdapter;
 import app.core.Logger;
 import app.ui.dialog.AlertDialogFragment;
-import app.core.ui.mvp.binding.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import app.core.ui.mvp.view.ThinkMvpFragment;
 
 import java.util.List;

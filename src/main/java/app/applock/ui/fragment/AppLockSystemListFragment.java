@@ -20,7 +20,7 @@ import app.applock.ui.contract.DisguiseLockView;
 import app.applock.list.LockedAppsAdapter;
 import app.applock.list.SystemLockGroup;
 import app.applock.list.SystemLockItem;
-import app.core.ui.mvp.binding.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import app.core.ui.mvp.view.ThinkMvpFragment;
 
 import java.util.Set;

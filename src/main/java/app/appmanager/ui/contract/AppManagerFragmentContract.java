@@ -1,6 +1,6 @@
 package app.appmanager.ui.contract;
 
-import app.core.ui.mvp.base.MvpView;
+import app.ui.mvp.base.MvpView;
 
 import java.util.Set;
 

@@ -2,7 +2,7 @@ package app.appmanager.ui.contract;
 
 import android.content.Context;
 
-import app.core.ui.mvp.view.BaseView;
+import common.ui.mvp.view.BaseView;
 
 import app.appmanager.model.AppInfo;
 

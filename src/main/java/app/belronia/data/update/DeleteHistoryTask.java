@@ -13,7 +13,7 @@ import java.util.Set;
 /**
  * Deletes the given history entries, then asks the owning presenter to refresh.
  */
-public class DeleteHistoryTask extends ManagedAsyncTask<Void, Void> {
+public class DeleteHistoryTask extends ManagedAsyncTask<Void, Void, Void> {
     public HistoryDao historyDb;
     public OnDeleteDoneListener listener;
     public Set<BlockedContact> items;
@@ -29,11 +29,11 @@ public class DeleteHistoryTask extends ManagedAsyncTask<Void, Void> {
     @Override
     public void onResult(Void result) {
         if (this.listener != null)
-            ((CallBlockHistoryPresenter$DeleteDoneListener) this.listener).this$0.refreshHistory();
+            ((CallBlockHistoryPresenter$DeleteDoneListener) this.listener).this$0.startLoadHistory();
     }
 
     @Override
-    public Void doInBackground(Void[] params) {
+    public Void doWork(Void... params) {
         // Rows are matched by number and exact block time. Only those records are removed, not
         // every block of the same number.
         for (BlockedContact blockedContact : this.items)
@@ -43,5 +43,6 @@ public class DeleteHistoryTask extends ManagedAsyncTask<Void, Void> {
     }
 
     public interface OnDeleteDoneListener {
+        void onDeleteDone();
     }
 }

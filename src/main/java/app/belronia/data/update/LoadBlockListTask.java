@@ -15,11 +15,12 @@ import app.belronia.database.PhoneNumberCursor;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Loads the whitelist or blacklist, newest first, and fills in contact names.
  */
-public class LoadBlockListTask extends ManagedAsyncTask<Void, List<ContactInfo>> {
+public class LoadBlockListTask extends ManagedAsyncTask<Void, Void, List<ContactInfo>> {
     @SuppressLint("StaticFieldLeak")
     public Context context;
     public boolean isWhitelist;
@@ -48,7 +49,7 @@ public class LoadBlockListTask extends ManagedAsyncTask<Void, List<ContactInfo>>
      * error is logged and leaves the list partial or empty, never null.
      */
     @Override
-    public List<ContactInfo> doInBackground(Void[] params) {
+    public List<ContactInfo> doWork(Void... params) {
         List<ContactInfo> contactInfoList = null;
         if (this.isWhitelist) {
             CallBlockManager manager = CallBlockManager.getInstance(this.context);
@@ -65,7 +66,7 @@ public class LoadBlockListTask extends ManagedAsyncTask<Void, List<ContactInfo>>
                         String name = phoneNumberCursor.readPhoneNumber();
                         String number = phoneNumberCursor.readPhoneNumber();
                         ContactInfo contactInfo = new ContactInfo(name, number, null);
-                        contactInfo.id = id;
+                        contactInfo.contactId = id;
                         contactInfoList.add(contactInfo);
                     } while (phoneNumberCursor.moveToNext());
                 }
@@ -90,7 +91,7 @@ public class LoadBlockListTask extends ManagedAsyncTask<Void, List<ContactInfo>>
                         String name = phoneNumberCursor.readPhoneNumber();
                         String number = phoneNumberCursor.readPhoneNumber();
                         ContactInfo contactInfo = new ContactInfo(name, number, null);
-                        contactInfo.id = id;
+                        contactInfo.contactId = id;
                         contactInfoList.add(contactInfo);
                     } while (phoneNumberCursor.moveToNext());
                 }
@@ -109,5 +110,6 @@ public class LoadBlockListTask extends ManagedAsyncTask<Void, List<ContactInfo>>
     }
 
     public interface OnListLoadedListener {
+        void onListLoaded(Set<ContactInfo> blockedContacts);
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Loads the block history, newest first, and resolves each number to a contact for display.
  */
-public class LoadCallHistoryTask extends ManagedAsyncTask<Void, List<BlockedContact>> {
+public class LoadCallHistoryTask extends ManagedAsyncTask<Void, Void, List<BlockedContact>> {
     public static final Logger LOG = Logger.forTag(LoadCallHistoryTask.class.getSimpleName());
     @SuppressLint("StaticFieldLeak")
     public Context context;
@@ -52,7 +52,7 @@ public class LoadCallHistoryTask extends ManagedAsyncTask<Void, List<BlockedCont
      * contacts query, so the cost grows by one lookup per row.
      */
     @Override
-    public List<BlockedContact> doInBackground(Void[] params) {
+    public List<BlockedContact> doWork(Void... params) {
         List<BlockedNumber> blockedNumberList = null;
         BlockedNumberCursor blockedNumberCursor = null;
         try {
@@ -90,6 +90,7 @@ public class LoadCallHistoryTask extends ManagedAsyncTask<Void, List<BlockedCont
     }
 
     public interface OnHistoryLoadedListener {
+        void onHistoryLoaded(List<?> allHistory);
 
     }
 }

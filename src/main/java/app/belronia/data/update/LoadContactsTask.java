@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Loads all device phone contacts in the background.
  */
-public class LoadContactsTask extends ManagedAsyncTask<Void, List<ContactInfo>> {
+public class LoadContactsTask extends ManagedAsyncTask<Void, Void, List<ContactInfo>> {
     public static final Logger LOG = Logger.forClass(LoadContactsTask.class);
 
     public OnContactsLoadedListener listener;
@@ -45,10 +45,11 @@ public class LoadContactsTask extends ManagedAsyncTask<Void, List<ContactInfo>> 
     }
 
     @Override
-    public List<ContactInfo> doInBackground(Void[] params) {
+    public List<ContactInfo> doWork(Void... params) {
         return ContactsHelper.loadAllContacts(this.context);
     }
 
     public interface OnContactsLoadedListener {
+        void onContactsLoaded(List<ContactInfo> contacts);
     }
 }

@@ -34,11 +34,12 @@ public class RemoveContactTask extends ManagedAsyncTask<Void, Void, Void> {
         Listener currentListener = listener;
         if (currentListener != null) {
             currentListener.onContactRemoved(contact);
+            currentListener.onFinished();
         }
     }
 
     @Override
-    public Void runInBackground(Void... voids) {
+    public Void doWork(Void... voids) {
         if (whitelist) {
             CallBlockManager callBlockManager = CallBlockManager.getInstance(context);
             long contactId = contact.contactId;
@@ -47,7 +48,7 @@ public class RemoveContactTask extends ManagedAsyncTask<Void, Void, Void> {
             if (contactId <= 0L) {
                 CallBlockManager.LOG.warn("id is empty");
             } else {
-                callBlockManager.whitelistDao.dataHelper.getWritableDatabase()
+                callBlockManager.whitelistDb.dataHelper.getWritableDatabase()
                         .delete("call_block_whitelist", "_id=?", new String[]{String.valueOf(contactId)});
             }
         } else {
@@ -56,7 +57,7 @@ public class RemoveContactTask extends ManagedAsyncTask<Void, Void, Void> {
             if (contactId <= 0L) {
                 CallBlockManager.LOG.warn("id is empty");
             } else {
-                callBlockManager.blacklistDao.dataHelper.getWritableDatabase()
+                callBlockManager.blacklistDb.dataHelper.getWritableDatabase()
                         .delete("call_block_blacklist", "_id=?", new String[]{String.valueOf(contactId)});
             }
         }
@@ -66,5 +67,7 @@ public class RemoveContactTask extends ManagedAsyncTask<Void, Void, Void> {
 
     public interface Listener {
         void onContactRemoved(ContactInfo contact);
+
+        void onFinished();
     }
 }

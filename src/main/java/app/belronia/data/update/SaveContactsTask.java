@@ -14,7 +14,7 @@ import java.util.Set;
  * Writes the contacts to a list in the background, then notifies the optional listener. isBlock
  * true writes to the whitelist, and false writes to the blacklist.
  */
-public class SaveContactsTask extends ManagedAsyncTask<Void, Void> {
+public class SaveContactsTask extends ManagedAsyncTask<Void, Void, Void> {
     @SuppressLint("StaticFieldLeak")
     public Context context;
     public Set<ContactInfo> contacts;
@@ -28,7 +28,7 @@ public class SaveContactsTask extends ManagedAsyncTask<Void, Void> {
     }
 
     @Override
-    public Void doInBackground(Void[] params) {
+    public Void doWork(Void... params) {
         if (this.isBlock) {
             CallBlockManager.getInstance(this.context).addToWhitelist(this.contacts);
         } else {

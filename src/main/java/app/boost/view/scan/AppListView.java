@@ -1,8 +1,8 @@
 package app.boost.view.scan;
 
-import app.boost.core.scan.model.AppItem;
+import com.jalmetix.boost.antivirus.model.AppItem;
 import app.antivirus.scan.adapter.ScanSection;
-import app.common.lib.ui.mvp.base.MvpView;
+import app.ui.mvp.base.MvpView;
 
 import java.util.List;
 

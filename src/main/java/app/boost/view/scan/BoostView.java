@@ -2,8 +2,8 @@ package app.boost.view.scan;
 
 import android.content.Context;
 
-import app.common.lib.ui.mvp.view.BaseView;
-import app.boost.core.scan.model.IgnoredApp;
+import common.ui.mvp.view.BaseView;
+import app.antivirus.model.IgnoredApp;
 
 import java.util.List;
 

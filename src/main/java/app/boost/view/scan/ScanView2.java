@@ -2,15 +2,17 @@ package app.boost.view.scan;
 
 import android.content.Context;
 
-import app.boost.core.scan.model.AppItem;
-import app.boost.core.scan.model.ScanResult;
-import app.common.lib.ui.mvp.view.BaseView;
+import com.jalmetix.boost.antivirus.model.AppItem;
+import com.jalmetix.boost.antivirus.model.ScanResult;
+import app.antivirus.model.ScanSummary;
+import app.antivirus.ui.contract.AntivirusMainView;
+import common.ui.mvp.view.BaseView;
 
 /**
  * Scan screen contract: counters and percentages, adding and removing single items, then the
  * result, error, done or cleaning state.
  */
-public interface ScanView2 extends BaseView {
+public interface ScanView2 extends BaseView, AntivirusMainView {
 
     Context getContext();
 
@@ -49,4 +51,24 @@ public interface ScanView2 extends BaseView {
     void showDone();
 
     void showCleaning();
+
+    void setSystemProgressNum(int count);
+
+    void finishSystemScan(int count);
+
+    void showScanCount(int count);
+
+    void showProgress(int percent);
+
+    void showVirusCount(int count);
+
+    void showVirusScanResult(int count);
+
+    void showMalwareScanStart();
+
+    void showMalwareCount(int count);
+
+    void showMalwareScanResult(int count);
+
+    void showScanResult(ScanSummary summary);
 }

@@ -22,7 +22,7 @@ import com.welvelix.common.ui.view.ThinkRecyclerView;
 
 import d.c.a.s.f_2;
 import app.R;
-import app.util.glide.GlideRequestBuilder;
+import com.jalmetix.boost.common.glide.GlideRequest;
 import app.util.CommonUtils;
 import app.cleaner.data.FileOpenHelper;
 import app.whatsapp.model.MediaFile;
@@ -32,7 +32,7 @@ import app.core.Logger;
 import app.util.expandable.ExpandableAdapter;
 import app.util.expandable.listener.ChildCheckListener;
 import app.util.expandable.list.ExpandableGroupList;
-import app.util.expandable.list.ExpandableListPosition;
+import app.util.expandable.model.ExpandableListPosition;
 import app.util.expandable.holder.ChildViewHolder;
 import app.util.expandable.holder.GroupViewHolder;
 import shared.util.StringUtils;
@@ -377,7 +377,7 @@ public class JunkAdapter extends ExpandableAdapter implements ChildCheckListener
     public void onBindChildViewHolder(ChildViewHolder holder, int flatPos, CheckedExpandableGroup checkedExpandableGroup, int childIndex) {
         JunkChildViewHolder junkChildViewHolder = (JunkChildViewHolder) holder;
         MediaFile mediaFile = (MediaFile) checkedExpandableGroup.items.get(childIndex);
-        GlideRequestBuilder load = CommonUtils.getActivityPresenter(this.activity).x(mediaFile.path);
+        GlideRequest load = CommonUtils.getActivityPresenter(this.activity).x(mediaFile.path);
         // Type 7 gets a placeholder drawable and a content background color. The color is set only
         // while an activity is held.
         if (this.junkType == 7) {

@@ -21,12 +21,12 @@ import d.c.a.k_2;
 import app.R;
 import app.util.RecycleBinDirs;
 import app.util.CommonUtils;
-import app.util.glide.GlideRequestBuilder;
+import com.jalmetix.boost.common.glide.GlideRequest;
 import app.cleaner.data.FileOpenHelper;
 import app.whatsapp.model.RecycleBinItem;
 import app.util.expandable.ExpandableAdapter;
 import app.util.expandable.listener.ChildCheckListener;
-import app.util.expandable.list.ExpandableListPosition;
+import app.util.expandable.model.ExpandableListPosition;
 import app.util.expandable.holder.ChildViewHolder;
 import app.util.expandable.holder.GroupViewHolder;
 import shared.util.StringUtils;
@@ -307,7 +307,7 @@ public class RecycledFileAdapter extends ExpandableAdapter implements ChildCheck
             case 2: {
                 k_2 requestManager = CommonUtils.getContextPresenter(childHolder.itemView.getContext());
                 File file = RecycleBinDirs.getWhatsappFile(context, recycleBinItem.uuid);
-                GlideRequestBuilder request = (GlideRequestBuilder) requestManager.n();
+                GlideRequest request = (GlideRequest) requestManager.n();
                 // The recycled file itself is the image source
                 request.H = file;
                 request.K = true;

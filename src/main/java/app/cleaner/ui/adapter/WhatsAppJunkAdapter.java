@@ -21,11 +21,11 @@ import com.welvelix.common.ui.view.PartialCheckBox;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
 import app.cleaner.core.R;
-import app.cleaner.core.common.expandable.ExpandableAdapter;
-import app.cleaner.core.common.expandable.holder.ChildViewHolder;
-import app.cleaner.core.common.expandable.holder.GroupViewHolder;
-import app.cleaner.core.common.expandable.list.ExpandableListPosition;
-import app.cleaner.core.common.expandable.listener.ChildCheckListener;
+import app.util.expandable.ExpandableAdapter;
+import app.util.expandable.holder.ChildViewHolder;
+import app.util.expandable.holder.GroupViewHolder;
+import app.util.expandable.model.ExpandableListPosition;
+import app.util.expandable.listener.ChildCheckListener;
 import app.share.files.MediaFileScanner;
 import app.whatsapp.model.MediaFile;
 import app.cleaner.data.FileOpenHelper;

@@ -15,7 +15,7 @@ import app.util4.AppUtils;
 import app.diary.model.AppUsageEntry;
 import app.diary.model.AppUsageSummary;
 import app.util.CommonUtils;
-import app.util.glide.GlideRequestBuilder;
+import com.jalmetix.boost.common.glide.GlideRequest;
 
 import b.w.t;
 
@@ -82,7 +82,7 @@ public class AppUsageAdapter extends RecyclerView.Adapter {
         // The icon load is keyed by the entry, so the cache key is the package name.
         j_2 imageLoader = CommonUtils.getActivityPresenter(activity).n();
         imageLoader.I(entry);
-        ((GlideRequestBuilder) imageLoader).F(usageHolder.iconView);
+        ((GlideRequest) imageLoader).F(usageHolder.iconView);
     }
 
     @Override

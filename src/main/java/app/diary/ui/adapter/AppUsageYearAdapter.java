@@ -15,7 +15,7 @@ import app.util4.AppUtils;
 import app.diary.model.AppUsageEntry;
 import app.diary.model.AppUsageSummary;
 import app.util.CommonUtils;
-import app.util.glide.GlideRequestBuilder;
+import com.jalmetix.boost.common.glide.GlideRequest;
 
 import d.c.a.j_2;
 
@@ -83,7 +83,7 @@ public class AppUsageYearAdapter extends RecyclerView.Adapter {
 
         j_2 imageLoader = CommonUtils.getActivityPresenter(activity).n();
         imageLoader.I(entry);
-        ((GlideRequestBuilder) imageLoader).F(usageHolder.iconView);
+        ((GlideRequest) imageLoader).F(usageHolder.iconView);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.dortero.ui.view;
 
 import android.content.Context;
 
-import framework.ui.mvp.view.BaseView;
+import common.ui.mvp.view.BaseView;
 
 public interface DorteRoPresenterView extends BaseView {
     Context getContext();

@@ -1,6 +1,6 @@
 package app.dortero.ui.view;
 
-import framework.ui.mvp.contract.MvpView;
+import app.ui.mvp.base.MvpView;
 
 public interface DorteRoView extends MvpView {
     /**

@@ -2,7 +2,7 @@ package app.lanrilor.ui.view;
 
 import android.content.Context;
 
-import app.core.ui.mvp.view.BaseView;
+import common.ui.mvp.view.BaseView;
 
 public interface ChargeBoostView extends BaseView {
     /**

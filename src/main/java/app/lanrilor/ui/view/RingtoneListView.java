@@ -3,7 +3,7 @@ package app.lanrilor.ui.view;
 import android.content.Context;
 
 import app.lanrilor.model.RingtoneItem;
-import app.core.ui.mvp.view.BaseView;
+import common.ui.mvp.view.BaseView;
 
 import java.util.List;
 

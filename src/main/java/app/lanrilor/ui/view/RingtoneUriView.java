@@ -2,7 +2,7 @@ package app.lanrilor.ui.view;
 
 import android.net.Uri;
 
-import app.core.ui.mvp.presenter.MvpView;
+import app.ui.mvp.base.MvpView;
 
 /**
  * Receives a ringtone URI; this is separate from RingtoneView.showRingtone.

@@ -2,7 +2,7 @@ package app.lanrilor.ui.view;
 
 import android.net.Uri;
 
-import app.core.ui.mvp.presenter.MvpView;
+import app.ui.mvp.base.MvpView;
 
 public interface RingtoneView extends MvpView {
     /**

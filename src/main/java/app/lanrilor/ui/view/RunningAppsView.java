@@ -4,7 +4,7 @@ import com.jalmetix.boost.braviro.model.RunningApp;
 
 import java.util.Collection;
 
-import app.core.ui.mvp.presenter.MvpView;
+import app.ui.mvp.base.MvpView;
 
 /**
  * Callback for running apps; accepts any Collection, not only a List.

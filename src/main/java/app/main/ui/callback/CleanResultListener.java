@@ -10,7 +10,7 @@ import app.ui.view.WelriVikView;
 import app.share.files.MediaFileScanner;
 import app.wechat.model.JunkGroup2;
 
-import b.i.e.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows the WeChat scan result on item 7 of the entry view.
@@ -52,7 +52,7 @@ public class CleanResultListener implements WeChatCleanerMainPresenter.ScanTask.
             // Colour by size: above 100 MB, above 20 MB, otherwise good
             int color = batterySize > 104857600L ? ColorRes.charge_overcharge
                     : batterySize > 20971520L ? ColorRes.charge_slow : ColorRes.charge_good;
-            color = a_2.b(context, color);
+            color = ContextCompat.getColor(context, color);
 
             view.showItem(7, sizeText, color);
         }

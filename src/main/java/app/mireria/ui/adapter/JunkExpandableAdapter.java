@@ -37,10 +37,10 @@ import app.util.CommonUtils;
 import app.util.expandable.ExpandableAdapter;
 import app.util.expandable.listener.ChildCheckListener;
 import app.util.expandable.model.ExpandableListPosition;
-import app.util.expandable.viewholder.ChildViewHolder;
-import app.util.expandable.viewholder.GroupViewHolder;
-import app.util.glide.CacheKey;
-import app.util.glide.GlideRequestBuilder;
+import app.util.expandable.holder.ChildViewHolder;
+import app.util.expandable.holder.GroupViewHolder;
+import app.util.cache.CacheKey;
+import com.jalmetix.boost.common.glide.GlideRequest;
 import app.core.Logger;
 import app.util4.TextFormats;
 
@@ -193,12 +193,12 @@ public class JunkExpandableAdapter extends ExpandableAdapter implements ChildChe
     @Override
     public void bindChildViewHolder(ChildViewHolder viewHolder, int flatPos, CheckedExpandableGroup group, int childIndex) {
         JunkChildViewHolder childViewHolder = (JunkChildViewHolder) viewHolder;
-        JunkItem junkItem = group.items.get(childIndex);
+        JunkItem junkItem = (JunkItem) group.items.get(childIndex);
         ImageView icon = childViewHolder.icon;
 
         if (junkItem instanceof CacheJunkItem) {
             CacheJunkItem cacheJunkItem = (CacheJunkItem) junkItem;
-            if (cacheJunkItem.systemCache) {
+            if (cacheJunkItem.isInternalCache) {
                 icon.setImageResource(DrawableRes.ic_vector_system_cache);
             } else {
                 // Cache and memory items are passed as the CacheKey of the icon request.
@@ -206,7 +206,7 @@ public class JunkExpandableAdapter extends ExpandableAdapter implements ChildChe
             }
         } else if (junkItem instanceof MemoryJunkItem) {
             MemoryJunkItem memoryJunkItem = (MemoryJunkItem) junkItem;
-            if (memoryJunkItem.systemMemory) {
+            if (memoryJunkItem.isSummary) {
                 icon.setImageResource(DrawableRes.ic_vector_system_memory);
             } else {
                 loadIcon(icon, memoryJunkItem);
@@ -220,13 +220,13 @@ public class JunkExpandableAdapter extends ExpandableAdapter implements ChildChe
             PackageManager packageManager = applicationContext.getPackageManager();
             // Reads the icon straight from the APK file. A null result means the file could not be
             // parsed, so the placeholder is shown.
-            PackageInfo info = packageManager.getPackageArchiveInfo(apkJunkItem.apkPath, PackageManager.GET_ACTIVITIES);
+            PackageInfo info = packageManager.getPackageArchiveInfo(apkJunkItem.path, PackageManager.GET_ACTIVITIES);
             if (info != null) {
                 ApplicationInfo appInfo = info.applicationInfo;
                 // Both source paths must point at the APK so getApplicationIcon loads resources
                 // from that file.
-                appInfo.sourceDir = apkJunkItem.apkPath;
-                appInfo.publicSourceDir = apkJunkItem.apkPath;
+                appInfo.sourceDir = apkJunkItem.path;
+                appInfo.publicSourceDir = apkJunkItem.path;
                 Drawable apkDrawable = packageManager.getApplicationIcon(appInfo);
                 icon.setImageDrawable(apkDrawable);
             } else {
@@ -293,13 +293,13 @@ public class JunkExpandableAdapter extends ExpandableAdapter implements ChildChe
 
     // Load the item's icon into the view, with a placeholder
     public final void loadIcon(ImageView iconView, CacheKey signature) {
-        // The loader comes from the view's context presenter and must be a GlideRequestBuilder, or
+        // The loader comes from the view's context presenter and must be a GlideRequest, or
         // the cast throws.
         j_2 request = CommonUtils.getContextPresenter(iconView.getContext()).getImageLoader();
-        j_2 glideRequestBuilder = (GlideRequestBuilder) request;
+        j_2 glideRequestBuilder = (GlideRequest) request;
         glideRequestBuilder.H = signature;
         glideRequestBuilder.K = true;
-        ((GlideRequestBuilder) request).placeholder(DrawableRes.ic_vector_default_placeholder).into(iconView);
+        ((GlideRequest) request).placeholder(DrawableRes.ic_vector_default_placeholder).into(iconView);
     }
 
     public class JunkGroupViewHolder extends GroupViewHolder {
@@ -397,8 +397,8 @@ public class JunkExpandableAdapter extends ExpandableAdapter implements ChildChe
                 ScanJunkActivity.ScanJunkSelectionListener selectionListener = (ScanJunkActivity.ScanJunkSelectionListener) JunkExpandableAdapter.this.listener;
                 ScanJunkActivity activity = selectionListener.activity;
                 // Show the item's paths in a debug dialog when enabled
-                if (MireRiaConfig.config.getBoolean(activity, "show_junk_paths_enabled", false)) {
-                    ScanJunkActivity.CheckPathsDebugDialogFragment.newInstance(junkItem).showSafely(selectionListener.activity, "CheckPathsDebugDialogFragment");
+                if (MireRiaConfig.PREFS.getBoolean(activity, "show_junk_paths_enabled", false)) {
+                    ScanJunkActivity.ScanJunkDetailDialog.newInstance(junkItem).showSafely(selectionListener.activity, "CheckPathsDebugDialogFragment");
                     handled = true;
                 }
             }

@@ -1,7 +1,7 @@
 package app.mireria.ui.contract;
 
 import app.mireria.model.JunkSizeIndex;
-import common.store.mvp.base.MvpView;
+import app.ui.mvp.base.MvpView;
 
 /**
  * View contract that shows the clean result from a JunkSizeIndex.

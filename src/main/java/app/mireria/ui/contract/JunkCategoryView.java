@@ -7,7 +7,7 @@ import com.jalmetix.boost.mireria.model.JunkCategory;
 import com.jalmetix.boost.mireria.model.junkItem.JunkItem;
 
 import app.mireria.model.CleanSession;
-import common.store.mvp.view.BaseView;
+import common.ui.mvp.view.BaseView;
 
 import java.util.List;
 import java.util.Set;

@@ -1,6 +1,6 @@
 package app.mireria.ui.contract;
 
-import common.store.mvp.base.MvpView;
+import app.ui.mvp.base.MvpView;
 
 /**
  * View that is told when a junk scan starts and when it finishes.

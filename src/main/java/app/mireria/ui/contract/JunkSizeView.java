@@ -2,7 +2,7 @@ package app.mireria.ui.contract;
 
 import android.content.Context;
 
-import common.store.mvp.view.BaseView;
+import common.ui.mvp.view.BaseView;
 
 /**
  * View that gets the cleaned size and a notice when cleaning ends.

@@ -2,7 +2,7 @@ package app.mireria.ui.contract;
 
 import android.content.Context;
 
-import common.store.mvp.view.BaseView;
+import common.ui.mvp.view.BaseView;
 
 /**
  * View that shows the path being scanned and an integer progress value.

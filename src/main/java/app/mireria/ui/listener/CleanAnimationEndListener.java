@@ -16,8 +16,8 @@ public class CleanAnimationEndListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         // The flag is set whether or not cleaning is done. The countdown starts here only if
         // cleaning already finished.
-        this.activity.showResultPending = true;
-        if (this.activity.cleanFinished) {
+        this.activity.mShowResultPending = true;
+        if (this.activity.mCleanFinished) {
             this.activity.animateSizeCountdown();
         }
     }

@@ -2,7 +2,7 @@ package app.mireria.ui.listener;
 
 import android.animation.ValueAnimator;
 
-import b.i.l.b_2;
+import androidx.core.util.Pair;
 
 import com.jalmetix.boost.mireria.ui.activity.CleanJunkActivity;
 
@@ -20,9 +20,9 @@ public class CleanAnimationUpdater implements ValueAnimator.AnimatorUpdateListen
         // The animator must produce Float values. The shown size is that fraction of junkSize, so
         // 0.25 of 8,000,000 bytes gives 2,000,000.
         float fraction = (float) animation.getAnimatedValue();
-        b_2 sizeAndUnit = TimeUtils.formatFileSize((long) (fraction * this.activity.junkSize));
+        Pair<String, String> sizeAndUnit = TimeUtils.formatFileSize((long) (fraction * this.activity.mJunkSize));
         // The first part goes to the number text and the second to the unit text.
-        this.activity.sizeText.setText((CharSequence) sizeAndUnit.a);
-        this.activity.sizeUnitText.setText((CharSequence) sizeAndUnit.b);
+        this.activity.mTvCleanedSize.setText(sizeAndUnit.first);
+        this.activity.mTvCleanedUnit.setText(sizeAndUnit.second);
     }
 }

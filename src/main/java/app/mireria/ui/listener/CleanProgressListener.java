@@ -17,6 +17,6 @@ public class CleanProgressListener implements ValueAnimator.AnimatorUpdateListen
         // both setProgress arguments.
         int progress = (int) animation.getAnimatedValue();
         CleanJunkActivity.setStatusBar(this.activity, progress);
-        this.activity.colorfulBgView.setProgress(progress, progress);
+        this.activity.mColorfulBgView.setColors(progress, progress);
     }
 }

@@ -15,7 +15,7 @@ import app.LayoutRes;
 import app.util4.TextFormats;
 import app.networkanalysis.model.AppTraffic;
 import app.util.CommonUtils;
-import app.util.glide.GlideRequestBuilder;
+import com.jalmetix.boost.common.glide.GlideRequest;
 import app.selection.SelectableAdapter;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class NetworkAppListAdapter extends SelectableAdapter<RecyclerView.ViewHo
         appViewHolder.downloadStatsText.setText(TextFormats.formatFileSize(showStats ? item.downloadBytes : 0L));
         // Set on every bind, so a recycled holder never carries over the previous row's tick.
         appViewHolder.selectBox.setChecked(selectedApps.contains(item));
-        GlideRequestBuilder request = (GlideRequestBuilder) CommonUtils.getActivityPresenter(activity).n();
+        GlideRequest request = (GlideRequest) CommonUtils.getActivityPresenter(activity).n();
         // the app item itself is the model from which the icon is loaded
         request.H = item;
         request.K = true;

@@ -2,7 +2,7 @@ package app.networkanalysis.ui.view;
 
 import android.content.Context;
 
-import app.core.ui.mvp.view.BaseView;
+import common.ui.mvp.view.BaseView;
 import app.networkanalysis.model.AppTraffic;
 import app.networkanalysis.model.NetworkStats2;
 

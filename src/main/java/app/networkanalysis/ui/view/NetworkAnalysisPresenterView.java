@@ -1,6 +1,6 @@
 package app.networkanalysis.ui.view;
 
-import app.core.ui.mvp.presenter.MvpView;
+import app.ui.mvp.base.MvpView;
 
 /**
  * Implementations only need to show and hide a loading indicator.

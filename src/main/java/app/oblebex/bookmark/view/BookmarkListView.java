@@ -4,7 +4,7 @@ import android.content.Context;
 
 import browser.model.WebUrlRecord;
 
-import framework.ui.mvp.view.BaseView;
+import common.ui.mvp.view.BaseView;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import browser.storage.BrowserHistoryCursor;
 
-import framework.ui.mvp.view.BaseView;
+import common.ui.mvp.view.BaseView;
 
 public interface BrowserEditView extends BaseView {
     Context getContext();

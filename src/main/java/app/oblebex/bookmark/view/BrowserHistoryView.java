@@ -2,7 +2,7 @@ package app.oblebex.bookmark.view;
 
 import android.graphics.Bitmap;
 
-import framework.ui.mvp.contract.MvpView;
+import app.ui.mvp.base.MvpView;
 
 /**
  * Callbacks for history entries: items, icons, title and URL changes, removal and clearing.

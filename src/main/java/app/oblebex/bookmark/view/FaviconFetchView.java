@@ -2,7 +2,7 @@ package app.oblebex.bookmark.view;
 
 import android.graphics.Bitmap;
 
-import framework.ui.mvp.contract.MvpView;
+import app.ui.mvp.base.MvpView;
 
 /**
  * Callbacks for bookmark saves, favicon results and fetch completion.

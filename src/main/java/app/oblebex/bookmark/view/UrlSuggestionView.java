@@ -1,6 +1,6 @@
 package app.oblebex.bookmark.view;
 
-import framework.ui.mvp.contract.MvpView;
+import app.ui.mvp.base.MvpView;
 
 public interface UrlSuggestionView extends MvpView {
     /**

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.ui.tab.TabActivity;
 
@@ -15,18 +16,18 @@ public class TabFragment extends Fragment {
     public int position;
 
     public final <T extends View> T findViewById(int id) {
-        if (H != null) {
-            return (T) H.findViewById(id);
+        if (getView() != null) {
+            return (T) getView().findViewById(id);
         }
 
         return null;
     }
 
     @Override
-    public void M2(Bundle savedInstanceState) {
-        F = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        b.m.d.d_2 activity = e0();
+        FragmentActivity activity = getActivity();
         if (!(activity instanceof TabActivity)) {
             throw new IllegalStateException("The hosting activity must be ThinkTabActivity!");
         }
@@ -44,9 +45,9 @@ public class TabFragment extends Fragment {
     }
 
     @Override
-    public void S2(Bundle savedInstanceState) {
-        super.S2(savedInstanceState);
-        Bundle args = h;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         tag = args.getString("FragmentTag");
         position = args.getInt("FragmentPosition");
     }

@@ -4,9 +4,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import android.os.Bundle;
 
-import b.m.d.q;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -21,7 +25,7 @@ import app.util.CommonUtils;
 public class TabMediator {
     public static final Logger log = Logger.create(Logger.makeTag(""));
 
-    public b.m.d.d_2 activity;
+    public FragmentActivity activity;
     public List<TabIconDescriptor> fragments;
     public TabPagerAdapter adapter;
     public TabLayout tabLayout;
@@ -30,7 +34,7 @@ public class TabMediator {
     public String currentTag = null;
     public int currentPosition = -1;
 
-    public TabMediator(b.m.d.d_2 fragmentActivity, BaseTabStyle style) {
+    public TabMediator(FragmentActivity fragmentActivity, BaseTabStyle style) {
         activity = fragmentActivity;
 
         if (style instanceof TabStyle) {
@@ -40,18 +44,18 @@ public class TabMediator {
         }
     }
 
-    public TabLayout.d_2 tabSelectedListener =
-            new TabLayout.d_2() {
+    public TabLayout.OnTabSelectedListener tabSelectedListener =
+            new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.g_2 tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void c(TabLayout.g_2 tab) {
-                    int position = tab.e;
+                public void onTabSelected(TabLayout.Tab tab) {
+                    int position = tab.getPosition();
                     log.debug("==> onTabSelected, position: " + position);
 
-                    TabItemView tabView = (TabItemView) tab.f;
+                    TabItemView tabView = (TabItemView) tab.getCustomView();
                     if (tabView != null) {
                         TabIconDescriptor tabDescriptor = fragments.get(position);
                         tabView.setIcon(tabDescriptor.getSelectedIcon());
@@ -79,13 +83,7 @@ public class TabMediator {
                         tabView.setTitleTextColor(iconColor);
                     }
 
-                    b.f.e_2<Fragment> fragmentArray = adapter.g;
-                    TabFragment tabFragment;
-                    if (fragmentArray == null) {
-                        tabFragment = null;
-                    } else {
-                        tabFragment = (TabFragment) fragmentArray.f(position);
-                    }
+                    TabFragment tabFragment = (TabFragment) adapter.getFragment(position);
                     if (tabFragment != null) {
                         tabFragment.onTabSelected();
                     }
@@ -95,11 +93,11 @@ public class TabMediator {
                 }
 
                 @Override
-                public void b(TabLayout.g_2 tab) {
-                    int position = tab.e;
+                public void onTabUnselected(TabLayout.Tab tab) {
+                    int position = tab.getPosition();
                     log.debug("==> onTabUnselected, position: " + position);
 
-                    TabItemView tabView = (TabItemView) tab.f;
+                    TabItemView tabView = (TabItemView) tab.getCustomView();
                     if (tabView != null) {
                         TabIconDescriptor tabDescriptor = fragments.get(position);
                         tabView.setIcon(tabDescriptor.getUnselectedIcon());
@@ -127,13 +125,7 @@ public class TabMediator {
                         tabView.setTitleTextColor(iconColor);
                     }
 
-                    b.f.e_2<Fragment> fragmentArray = adapter.g;
-                    TabFragment tabFragment;
-                    if (fragmentArray == null) {
-                        tabFragment = null;
-                    } else {
-                        tabFragment = (TabFragment) fragmentArray.f(position);
-                    }
+                    TabFragment tabFragment = (TabFragment) adapter.getFragment(position);
                     if (tabFragment != null) {
                         tabFragment.onTabUnselected();
                     }
@@ -142,20 +134,19 @@ public class TabMediator {
 
     public void refreshRedDots() {
         for (int position = 0, count = tabLayout.getTabCount(); position < count; position++) {
-            b.f.e_2<Fragment> fragmentArray = adapter.g;
-            refreshRedDot(fragmentArray == null ? null : (TabFragment) fragmentArray.f(position), position);
+            refreshRedDot((TabFragment) adapter.getFragment(position), position);
         }
     }
 
     public final void refreshRedDot(TabFragment fragment, int position) {
         log.debug("refreshRedDot, " + (fragment == null ? "thinkFragment is null" : fragment.getClass().getSimpleName()) + ", position: " + position);
 
-        TabLayout.g_2 tab = tabLayout.g(position);
+        TabLayout.Tab tab = tabLayout.getTabAt(position);
         if (tab == null) {
             return;
         }
 
-        TabItemView tabItemView = (TabItemView) tab.f;
+        TabItemView tabItemView = (TabItemView) tab.getCustomView();
         if ((fragment != null) && (tabItemView != null)) {
             if (fragment.hasRedDot(activity)) {
                 tabItemView.redDotView.setVisibility(View.VISIBLE);
@@ -179,30 +170,52 @@ public class TabMediator {
         }
     }
 
-    public static class TabPagerAdapter extends b.a0.a.g_2 {
+    public static class TabPagerAdapter extends FragmentStateAdapter {
         public final List<FragmentEntry> entries = new ArrayList<>();
         public FragmentReadyListener listener;
-        public q fragmentManager;
+        public FragmentManager fragmentManager;
 
-        public TabPagerAdapter(b.m.d.d_2 fragmentActivity) {
+        public TabPagerAdapter(FragmentActivity fragmentActivity) {
             super(fragmentActivity);
-            this.fragmentManager = fragmentActivity.L2();
+            this.fragmentManager = fragmentActivity.getSupportFragmentManager();
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return this.entries.size();
         }
 
+        /**
+         * Creates the page's fragment from its entry; the fragment reads its tag and position from
+         * the arguments.
+         */
+        @Override
+        public Fragment createFragment(int position) {
+            FragmentEntry entry = entries.get(position);
+            Fragment fragment = fragmentManager.getFragmentFactory().instantiate(
+                    entry.fragmentClass.getClassLoader(), entry.fragmentClass.getName());
+            Bundle args = new Bundle();
+            args.putString("FragmentTag", entry.tag);
+            args.putInt("FragmentPosition", position);
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        /**
+         * The fragment shown for this page once it was created, else null. FragmentStateAdapter
+         * adds each page's fragment under the tag "f" + its item id.
+         */
+        public Fragment getFragment(int position) {
+            return fragmentManager.findFragmentByTag("f" + getItemId(position));
+        }
+
         public TabFragment findFragmentByTag(String tag) {
-            b.f.e_2<Fragment> fragmentArray = this.g;
             TabFragment fragment;
-            if (tag != null && fragmentArray != null) {
-                int l = fragmentArray.l();
+            if (tag != null) {
+                int l = getItemCount();
 
                 for (int i = 0; i < l; i++) {
-                    long key = fragmentArray.i(i);
-                    fragment = (TabFragment) fragmentArray.f(key);
+                    fragment = (TabFragment) getFragment(i);
                     if (fragment != null && tag.equals(fragment.tag)) {
                         return fragment;
                     }
@@ -266,12 +279,12 @@ public class TabMediator {
 
         @Override
         public int getUnselectedIconColor() {
-            return b.i.e.a_2.b(activity, R.color.th_tab_icon);
+            return ContextCompat.getColor(activity, R.color.th_tab_icon);
         }
 
         @Override
         public int getSelectedIconColor() {
-            return b.i.e.a_2.b(activity, CommonUtils.getThemeResourceId(
+            return ContextCompat.getColor(activity, CommonUtils.getThemeResourceId(
                     activity, R.attr.colorThTabIconHighlight, R.color.th_tab_highlight));
         }
     }

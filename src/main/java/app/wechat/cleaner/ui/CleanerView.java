@@ -2,7 +2,7 @@ package app.wechat.cleaner.ui;
 
 import android.content.Context;
 
-import app.lib.common.ui.mvp.view.BaseView;
+import common.ui.mvp.view.BaseView;
 
 /**
  * Minimal view contract for the cleaner UI; callers need its Context and can toggle scanning.

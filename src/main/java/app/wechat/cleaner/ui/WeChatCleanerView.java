@@ -2,7 +2,7 @@ package app.wechat.cleaner.ui;
 
 import com.jalmetix.boost.wechat.ui.presenter.WeChatCleanerMainPresenter;
 
-import app.lib.common.ui.mvp.base.MvpView;
+import app.ui.mvp.base.MvpView;
 
 /**
  * View contract for the cleaner screen; the presenter's scan callback is handed over here.
@@ -10,5 +10,5 @@ import app.lib.common.ui.mvp.base.MvpView;
 public interface WeChatCleanerView extends MvpView {
     void showResult();
 
-    void setOnCleanListener(WeChatCleanerMainPresenter.ScanTask.ScanCallback scanCallback);
+    void setOnCleanListener(WeChatCleanerMainPresenter.JunkScanTask.ScanCallback scanCallback);
 }

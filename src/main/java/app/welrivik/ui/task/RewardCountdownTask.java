@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import com.jalmetix.boost.welrivik.ui.view.WelriVikRewardView;
 
-import app.welrivik.sdk.AdSdk;
+import app.welrivik.service.AdSdk;
 import app.reward.entry.EntryRewardApi;
 import app.reward.entry.EntryRewardStore;
 
@@ -38,10 +38,10 @@ public class RewardCountdownTask extends TimerTask {
                 item.data.lastTickMillis = 0L;
                 item.data.running = false;
             }
-            WelriVikRewardView.updateItem(view, i, item);
+            WelriVikRewardView.refreshItem(view, i, item);
         }
         // Saved on every run, even when nothing ticked.
-        EntryRewardApi api = AdSdk.getEntryRewardApi();
+        EntryRewardApi api = AdSdk.Services.INSTANCE.entryRewardStore;
         ((EntryRewardStore) api).saveEntryRewardInfo(view.getContext(), view.items);
         if (allFinished && view.timer != null) {
             view.timer.cancel();

@@ -5,7 +5,7 @@ import com.jalmetix.boost.zalmenia.ui.activity.ZalmeNiaAnimActivity;
 
 import app.core.Logger;
 import app.zalmenia.task.RemoveGamesTask;
-import util.text.StringUtils;
+import common.text.StringUtils;
 
 /**
  * Logs the removed game's package once removal succeeds; the activity argument is not kept.

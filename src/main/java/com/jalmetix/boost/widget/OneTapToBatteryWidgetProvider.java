@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 import app.IdRes;
 import app.LayoutRes;
 import app.util.AppPrefs;
-import base.host.app.config.FeatureRouter;
+import app.config.JalmeTixManager;
 import app.core.Logger;
 
 /**
@@ -61,7 +61,7 @@ public class OneTapToBatteryWidgetProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         LOGGER.info("onUpdate");
         RemoteViews views = new RemoteViews(context.getPackageName(), LayoutRes.one_tap_battery);
-        Intent intent = FeatureRouter.getInstance().createActionIntent(context, "action_jump_feature_page_battery_saver");
+        Intent intent = JalmeTixManager.getInstance().createActionIntent(context, "action_jump_feature_page_battery_saver");
         // A widget provider receives a non-Activity context, and starting an activity from one
         // needs FLAG_ACTIVITY_NEW_TASK.
         if (!(context instanceof Activity)) {

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 import app.IdRes;
 import app.LayoutRes;
 import app.util.AppPrefs;
-import base.host.app.config.FeatureRouter;
+import app.config.JalmeTixManager;
 import app.core.Logger;
 
 /**
@@ -60,7 +60,7 @@ public class OneTapToBoostWidgetProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         LOGGER.info("onUpdate");
         RemoteViews views = new RemoteViews(context.getPackageName(), LayoutRes.one_tap_boost);
-        Intent intent = FeatureRouter.getInstance().createActionIntent(context, "action_jump_feature_page_clean_memory");
+        Intent intent = JalmeTixManager.getInstance().createActionIntent(context, "action_jump_feature_page_clean_memory");
         // Starting an activity from the provider's non-Activity context requires
         // FLAG_ACTIVITY_NEW_TASK.
         if (!(context instanceof Activity)) {

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 import app.IdRes;
 import app.LayoutRes;
 import app.util.AppPrefs;
-import base.host.app.config.FeatureRouter;
+import app.config.JalmeTixManager;
 import app.core.Logger;
 
 /**
@@ -61,7 +61,7 @@ public class OneTapToCleanWidgetProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         LOGGER.info("onUpdate");
         RemoteViews views = new RemoteViews(context.getPackageName(), LayoutRes.one_tap_clean);
-        Intent intent = FeatureRouter.getInstance().createActionIntent(context, "action_jump_feature_page_junk_clean_from_shortcut");
+        Intent intent = JalmeTixManager.getInstance().createActionIntent(context, "action_jump_feature_page_junk_clean_from_shortcut");
         // The provider's context is not an Activity, so FLAG_ACTIVITY_NEW_TASK is required to
         // start the page.
         if (!(context instanceof Activity)) {

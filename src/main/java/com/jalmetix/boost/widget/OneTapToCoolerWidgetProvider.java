@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 import app.IdRes;
 import app.LayoutRes;
 import app.util.AppPrefs;
-import base.host.app.config.FeatureRouter;
+import app.config.JalmeTixManager;
 import app.core.Logger;
 
 /**
@@ -60,7 +60,7 @@ public class OneTapToCoolerWidgetProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         LOGGER.info("onUpdate");
         RemoteViews views = new RemoteViews(context.getPackageName(), LayoutRes.one_tap_cooler);
-        Intent intent = FeatureRouter.getInstance().createActionIntent(context, "action_jump_feature_page_cpu_cooler_from_shortcut");
+        Intent intent = JalmeTixManager.getInstance().createActionIntent(context, "action_jump_feature_page_cpu_cooler_from_shortcut");
         // A non-Activity context, as a widget provider gets, must add FLAG_ACTIVITY_NEW_TASK to
         // start an activity.
         if (!(context instanceof Activity)) {

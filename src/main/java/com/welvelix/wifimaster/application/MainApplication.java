@@ -137,7 +137,7 @@ import lib.base.common.CrashHandler;
 import app.core.Logger;
 import app.core.SharedInstance;
 import app.core.TaskRunner;
-import lib.base.common.permission.guide.PermissionGuideHelper;
+import guide.PermissionGuideHelper;
 import app.runtimepermission.RuntimePermissionManager;
 import app.util4.AppUtils;
 import app.util4.ResidentServiceStarter;
@@ -167,7 +167,6 @@ import org.greenrobot.eventbus.EventBusBuilder;
 import org.greenrobot.eventbus.EventBusException;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * Application entry point. In attachBaseContext it loads MultiDex and fills the Logger tag table.
@@ -238,7 +237,7 @@ public class MainApplication extends BaseApplication {
         Logger.classTags.put(AppDiaryReportActivity.class, "261F1F203606041E3D0A14301502260C1B0D290E021E");
 
         // AppLock
-        Logger.classTags.put(lib.optimize.boost.applock.AppLockManager.class, "261F1F2830041D2A0E0105380204");
+        Logger.classTags.put(app.applock.core.AppLockManager.class, "261F1F2830041D2A0E0105380204");
         Logger.classTags.put(app.applock.core.NewAppLockHintListener.class, "261F1F2830041D240001102D081A0B0A1D");
         Logger.classTags.put(app.applock.core.BreakInManager.class, "261F1F2830041D370E0C0F3E001322190A0A2B2B1F141B0A0A3A15");
         Logger.classTags.put(app.camera.BitmapDecoder.class, "251D0A05342E1826030A162B143508011B16300B1A021D");
@@ -360,7 +359,7 @@ public class MainApplication extends BaseApplication {
         Logger.classTags.put(lib.optimize.boost.common.ui.dialog.CommonDialogFragment.class, "250E1C010D0201061D0B013B311F030A00222D06110A0A0110");
         Logger.classTags.put(lib.optimize.boost.common.ui.dialog.CommonConfirmDialog.class, "212C3B053D2104060802013113");
         Logger.classTags.put(lib.optimize.boost.common.ui.CommonUiUtils.class, "32263A10360B05");
-        Logger.classTags.put(lib.optimize.boost.common.util.CommonUtils.class, "25061B093E17220800030F3613");
+        Logger.classTags.put(app.util.CommonUtils.class, "25061B093E17220800030F3613");
         // This tag string is identical to the one registered for AppConfig.
         Logger.classTags.put(lib.optimize.boost.common.util.CommonStringUtils.class, "212C3A10360B05");
 
@@ -377,7 +376,7 @@ public class MainApplication extends BaseApplication {
         Logger.classTags.put(DuplicateFilesMainPresenter.class, "231A1F08360417130A290D3302052A0E060A0F1513140A01103A15");
 
         // EmptyFolder
-        Logger.classTags.put(lib.optimize.boost.emptyfolder.business.task.EmptyFolderScanTask.class, "210601001A0A061316290B330313152E1C1D310422061C04");
+        Logger.classTags.put(app.emptyfolder.task.EmptyFolderScanTask.class, "210601001A0A061316290B330313152E1C1D310422061C04");
         Logger.classTags.put(app.emptyfolder.scan.EmptyFolderScanner.class, "22021F102621190B0B0A160C041709010A16");
         Logger.classTags.put(CleanEmptyFolderActivity.class, "24030A0531221B171B1622300B12021D2E072B0E000E1B16");
         Logger.classTags.put(app.emptyfolder.ui.base.ProfileBaseActivity.class, "22292C263E141330061B0C0F151901060301160337041B061236130F");
@@ -402,7 +401,7 @@ public class MainApplication extends BaseApplication {
         Logger.classTags.put(RemoveGamePresenter.class, "350A020B29023106020A342D020502011B012D");
 
         // MireRia
-        Logger.classTags.put(lib.optimize.boost.mireria.business.task.EmptyFolderScanTask.class, "24030A0531221B171B1622300B12021D1C252C1E18043B0E1734");
+        Logger.classTags.put(app.mireria.appname.EmptyFolderScanTask.class, "24030A0531221B171B1622300B12021D1C252C1E18043B0E1734");
         Logger.classTags.put(app.mireria.appname.MireRiaTask.class, "24030A0531331714042E17260915330E1C0F");
         Logger.classTags.put(app.mireria.appname.AppNameUpdateTask.class, "340C0E0A1E1706290E02010B06050C");
 
@@ -413,7 +412,7 @@ public class MainApplication extends BaseApplication {
         Logger.classTags.put(app.mireria.scan.JunkScanTask2.class, "2D1A010F190E18032D16343E1302021D01303E141D");
         // This JunkScanner is the mireria one. A same-named class from the whatsappcleaner
         // package is registered further down under its own tag.
-        Logger.classTags.put(lib.optimize.boost.mireria.business.JunkScanner.class, "2D1A010F190E18030A1D");
+        Logger.classTags.put(app.mireria.scan.JunkScanner.class, "2D1A010F190E18030A1D");
         Logger.classTags.put(app.mireria.scan.CacheScanExecutor.class, "2D1A010F190E18030A1D3336131E081A1B343E1302021D01");
         Logger.classTags.put(app.mireria.scan.ScanSession.class, "2D1A010F190E18030A1D3336131E370E1B103A1518");
         Logger.classTags.put(app.mireria.scan.PdbManager.class, "2D1A010F0F0602130A1D0A1C0818131D0008330204");
@@ -474,7 +473,7 @@ public class MainApplication extends BaseApplication {
         Logger.classTags.put(ExitingFragment.class, "22170610360911211D0E0332021813");
         // Two classes named FeedsTabFragment are registered, from different packages, each under
         // its own tag. The other is near the end of this method.
-        Logger.classTags.put(lib.optimize.boost.main.ui.fragment.FeedsTabFragment.class, "210A0A002C2104060802013113");
+        Logger.classTags.put(app.entry.ui.FeedsTabFragment.class, "210A0A002C2104060802013113");
 
         // Presenter
         Logger.classTags.put(AdvancedPresenter.class, "260B1905310413033F1D012C0218130A1D");
@@ -602,7 +601,7 @@ public class MainApplication extends BaseApplication {
         // WhatsAppCleaner
         Logger.classTags.put(app.cleaner.task.CleanJunkTask.class, "24030A0531211F0B0A2E17260915330E1C0F");
         Logger.classTags.put(app.cleaner.data.RecycleBinDeleter.class, "210603010D02151E0C03011D0E18240001102D081A0B0A1D");
-        Logger.classTags.put(lib.optimize.boost.whatsappcleaner.business.JunkScanner.class, "30070E102C2606172C03013E0913152C000A2B15190B030A16");
+        Logger.classTags.put(app.cleaner.data.JunkScanner.class, "30070E102C2606172C03013E0913152C000A2B15190B030A16");
         Logger.classTags.put(app.whatsapp.db.FileDatabaseManager.class, "210603010D02151E0C03011D0E18230E00");
 
         Logger.classTags.put(FileRecycleBinActivity.class, "210603010D02151E0C03011D0E18260C1B0D290E021E");
@@ -642,7 +641,7 @@ public class MainApplication extends BaseApplication {
         Logger.classTags.put(WifiDetailActivity.class, "3006090D1B0202060603253C131F11061B1D");
         Logger.classTags.put(wifi.list.adapter.SsidListAdapter.class, "260D00112B2103090C1B0D300937030E1F103A15");
         Logger.classTags.put(wifi.list.adapter.SingleTextAdapter.class, "261D1F273702150C2B0A12360413260B0E142B0204");
-        Logger.classTags.put(lib.base.main.wifi.ui.fragment.FeedsTabFragment.class, "290A181719151700020A0A2B");
+        Logger.classTags.put(wifi.connect.view.FeedsTabFragment.class, "290A181719151700020A0A2B");
         // Last entry. Every class added later needs its own put in this method to get a tag before
         // onCreate runs.
         Logger.classTags.put(wifi.connect.view.WifiScanFragment.class, "3006090D17081B02291D05380A13091B");
@@ -662,27 +661,16 @@ public class MainApplication extends BaseApplication {
             EventBusBuilder builder = EventBus.builder();
             // Set on the builder before the builder is handed to the EventBus constructor, so the
             // new instance sees this value.
-            builder.b = false;
+            builder.logSubscriberExceptions(false);
             // Registers the subscriber index so EventBus can look up subscriber methods from the
             // index rather than by reflection.
             EventBusIndex index = new EventBusIndex();
-            // The builder may not have created the index list yet, so it is created on first use
-            // before the index is added.
-            if (builder.subscriberInfoIndexes == null) {
-                builder.subscriberInfoIndexes = new ArrayList<>();
-            }
-            builder.subscriberInfoIndexes.add(index);
+            builder.addIndex(index);
             // Installs the default EventBus once, under the EventBus.class lock. This has to
             // happen before any code asks EventBus for its default instance. If a default already
             // exists, nothing is replaced: the exception below is caught and logged, and the
             // existing instance stays in place without this index.
-            synchronized (EventBus.class) {
-                if (EventBus.defaultInstance != null) {
-                    throw new EventBusException("Default instance already exists. It may be only set once before it's used the first time to ensure consistent behavior.");
-                }
-                EventBus.defaultInstance = new EventBus(builder);
-                EventBus installed = EventBus.defaultInstance;
-            }
+            EventBus installed = builder.installDefaultEventBus();
         } catch (EventBusException e) {
             Log.e("MainApplication", "Fail to initWhiteList EventBus", e);
         }
@@ -690,7 +678,7 @@ public class MainApplication extends BaseApplication {
         // Runs before the log directory is looked up, ahead of the rest of the logging setup.
         AppConfig.init();
         // Resolved once here and then used as both the primary and the backup log location.
-        String logDirPath = LogFileHelper.getLogDir(this).getAbsolutePath();
+        String logDirPath = LogFileHelper.getLogFile(this).getAbsolutePath();
         // Nested synchronized blocks on Logger.class are reentrant in Java, so the inner lock does
         // not block. The directory fields and the one-time file logger setup are therefore
         // published under a single lock.

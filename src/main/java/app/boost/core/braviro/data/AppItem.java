@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.bumptech.glide.load.Key;
 
 import app.util.CommonUtils;
-import app.boost.core.common.cache.CacheKey;
+import app.util.cache.CacheKey;
 import app.util4.AppUtils;
 
 import java.security.MessageDigest;

@@ -11,11 +11,11 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
 import androidx.core.app.NotificationCompat;
 
-import com.android.internal.telephony.ITelephony;
 import com.jalmetix.boost.belronia.model.ContactInfo;
 
 import app.DrawableRes;
@@ -103,16 +103,16 @@ public class BelroNiaService extends Service {
         // extras each time.
         PendingIntent mainPendingIntent = PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
-        builder.N.icon = DrawableRes.ic_notification_call_block_small;
-        builder.c(getString(StringResources.text_call_from_number, number));
-        builder.d(null);
-        builder.N.vibrate = null;
-        builder.f = mainPendingIntent;
-        builder.C = -1;
-        builder.l = -2;
+        builder.setSmallIcon(DrawableRes.ic_notification_call_block_small);
+        builder.setContentTitle(getString(StringResources.text_call_from_number, number));
+        builder.setContentText(null);
+        builder.setVibrate(null);
+        builder.setContentIntent(mainPendingIntent);
+        builder.setVisibility(-1);
+        builder.setPriority(-2);
         // The id is fixed, so repeated commands update one foreground notification instead of
         // stacking new ones.
-        startForeground(190611, builder.a());
+        startForeground(190611, builder.build());
         inForeground = true;
 
         if ("check_incoming_call".equalsIgnoreCase(action)) {
@@ -174,17 +174,11 @@ public class BelroNiaService extends Service {
 
         boolean callEnded = false;
         try {
-            TelephonyManager tm = (TelephonyManager)context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+            TelecomManager tm = (TelecomManager)context.getApplicationContext().getSystemService(Context.TELECOM_SERVICE);
             if(tm != null) {
-                // Looks up the runtime class of the TelephonyManager, because getITelephony is
-                // declared there and not public.
-                Class tmClass = Class.forName(tm.getClass().getName());
-                Method method = tmClass.getDeclaredMethod("getITelephony");
-                method.setAccessible(true);
-                // ITelephony is a hidden interface, reached through reflection
-                ITelephony telephonyService = (ITelephony) method.invoke(tm);
-                telephonyService.endCall();
-                callEnded = true;
+                // Ends the ringing call through the public telecom API (needs ANSWER_PHONE_CALLS);
+                // it returns whether a call was ended.
+                callEnded = tm.endCall();
             }
         } catch (Exception ex) {
             LOG.e(ex);
@@ -201,7 +195,7 @@ public class BelroNiaService extends Service {
             // Add to block history
             CallBlockManager callBlockManager = CallBlockManager.getInstance(context);
             long callTime = System.currentTimeMillis();
-            HistoryDao historyDao = callBlockManager.historyDao;
+            HistoryDao historyDao = callBlockManager.historyDb;
             if (historyDao == null) {
                 throw null;
             }

@@ -19,6 +19,7 @@ public class RunningApp implements CacheKey, Serializable, Parcelable {
     public String packageName;
     public int[] pids;
     public long timestamp = -1;
+    public long memorySize;
 
 
     public RunningApp(String packageName) {

@@ -5,16 +5,17 @@ import android.app.Application;
 
 import app.core.Logger;
 
-import b.o.h_2;
-import b.o.p;
-import b.o.q;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
-import k.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Turns ON_START and ON_STOP into ForegroundEvent and BackgroundEvent.
  */
-public class AppStateController implements h_2 {
+public class AppStateController implements LifecycleObserver {
 
     public static final Logger LOG = Logger.fromTag("AppStateController");
 
@@ -47,10 +48,10 @@ public class AppStateController implements h_2 {
     }
 
     public AppStateController() {
-        q.k.h.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
-    @p(b.o.e_2.a_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         LOG.debug("App goes to foreground, current Activity: " + currentActivity);
 
@@ -61,13 +62,13 @@ public class AppStateController implements h_2 {
         }
 
         // Notify the events of foreground
-        EventBus.c().h(new ForegroundEvent(currentActivity));
+        EventBus.getDefault().post(new ForegroundEvent(currentActivity));
 
         // started changes only after the event is sent, so handlers still see the previous value.
         started = true;
     }
 
-    @p(b.o.e_2.a_2.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onStop() {
         LOG.debug("App goes to background, current Activity: " + currentActivity);
 
@@ -77,7 +78,7 @@ public class AppStateController implements h_2 {
         }
 
         // Notify the events of background
-        EventBus.c().h(new BackgroundEvent());
+        EventBus.getDefault().post(new BackgroundEvent());
 
         started = false;
     }

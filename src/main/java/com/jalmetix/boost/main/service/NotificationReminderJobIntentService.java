@@ -9,7 +9,7 @@ import app.reminder.ReminderPreferences;
 import app.reminder.type.Reminder;
 import app.util.BaseActivity;
 
-import b.i.d.e_2;
+import androidx.core.app.JobIntentService;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -22,16 +22,16 @@ public class NotificationReminderJobIntentService extends BaseActivity {
     public static void enqueueWork(Context context) {
         final int WORK_ID = 180908;
         Intent intent = new Intent(context, NotificationReminderJobIntentService.class);
-        e_2.b(context, NotificationReminderJobIntentService.class, WORK_ID, intent);
+        JobIntentService.enqueueWork(context, NotificationReminderJobIntentService.class, WORK_ID, intent);
     }
 
     @Override
-    public void e(Intent intent) {
+    public void onHandleWork(Intent intent) {
         ReminderNotifier notifier = ReminderNotifier.getInstance(this);
         long currentTimeMillis = System.currentTimeMillis();
         Context context = notifier.context;
         // The default of -1 makes elapsed exceed any interval, so the first run always proceeds.
-        long elapsed = currentTimeMillis - ReminderPreferences.config.getLong(context, "last_remind_time", -1L);
+        long elapsed = currentTimeMillis - ReminderPreferences.PREFS.getLong(context, "last_remind_time", -1L);
         // Skips only while elapsed is positive and under the configured interval (default
         // 7,200,000 ms). A clock moved backwards makes elapsed ≤ 0 and does not block.
         if (elapsed > 0L && elapsed < ConfigManager.getInstance().getLong("app", "NotificationRemindInterval", 7200000L)) {
@@ -45,7 +45,7 @@ public class NotificationReminderJobIntentService extends BaseActivity {
             int type = 0;
             for (int index = 0; index < 5; index++) {
                 int candidate = types[index];
-                Reminder reminder = notifier.getReminder(candidate);
+                Reminder reminder = notifier.createReminder(candidate);
                 if (reminder != null && reminder.shouldRemind()) {
                     candidates.add(Integer.valueOf(candidate));
                     ReminderNotifier.LOG.debug("Should remind for type: " + candidate);
@@ -63,31 +63,31 @@ public class NotificationReminderJobIntentService extends BaseActivity {
                     type = candidates.get(new Random().nextInt(size));
                 }
                 ReminderNotifier.LOG.debug("Random choose type: " + type);
-                Reminder reminder = notifier.getReminder(type);
+                Reminder reminder = notifier.createReminder(type);
                 // Nothing is recorded when remind() fails, so the next run tries again.
                 if (reminder != null && reminder.remind()) {
                     ReminderNotifier.LOG.debug("Send notification remind, type: " + type);
-                    notifier.recordRemind(type);
+                    notifier.trackNotificationShown(type);
                     Context remindContext = notifier.context;
                     long remindTime = System.currentTimeMillis();
                     // The interval clock restarts only after a successful remind.
-                    ReminderPreferences.config.setLong(remindContext, "last_remind_time", remindTime);
+                    ReminderPreferences.PREFS.setLong(remindContext, "last_remind_time", remindTime);
                     // Keep at most two reminders shown; dismiss the oldest one
-                    if (notifier.remindedTypes.size() >= 2) {
+                    if (notifier.pendingIds.size() >= 2) {
                         // poll removes the oldest entry even when it equals type. That type is
                         // then re-added at the end.
-                        int oldestType = notifier.remindedTypes.poll().intValue();
+                        int oldestType = notifier.pendingIds.poll().intValue();
                         if (type != oldestType) {
-                            Reminder oldestReminder = notifier.getReminder(oldestType);
+                            Reminder oldestReminder = notifier.createReminder(oldestType);
                             if (oldestReminder != null) {
                                 ReminderNotifier.LOG.debug("Dismiss notification for type: " + oldestType);
-                                oldestReminder.dismiss();
+                                oldestReminder.cancel();
                             }
                         }
                     }
                     // Moves type to the newest position so one type never fills two slots.
-                    notifier.remindedTypes.remove(Integer.valueOf(type));
-                    notifier.remindedTypes.add(type);
+                    notifier.pendingIds.remove(Integer.valueOf(type));
+                    notifier.pendingIds.add(type);
                 }
             }
         }

@@ -13,7 +13,7 @@ import app.boost.core.common.db.BaseDao;
 import app.common.db.PackageNameDao;
 import app.core.Logger;
 import app.util4.AppUtils;
-import app.support.text.util.StringUtils;
+import common.text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

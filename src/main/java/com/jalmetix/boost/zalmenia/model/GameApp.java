@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import app.util.CommonUtils;
-import app.boost.main.base.cache.CacheKey;
+import app.util.cache.CacheKey;
 import app.zalmenia.manager.ZalmeNiaManager;
 import d.c.a.o.f_2;
 

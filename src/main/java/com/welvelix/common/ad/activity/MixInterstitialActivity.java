@@ -15,8 +15,8 @@ import app.core.Logger;
 import app.ads2.AdConfigHelper;
 import app.ads2.AdLayoutIds;
 import app.ads2.AdResourceIds;
-import app.common.lib.ad.presenter.AdViewRenderer;
 import ads.presenter.MixInterstitialAdPresenter;
+import ads.presenter.NativeAdPresenter;
 import app.ads.provider.AdProvider;
 import app.ads.provider.BannerAdProvider;
 import app.ads.provider.NativeAdProvider;
@@ -201,15 +201,15 @@ public class MixInterstitialActivity extends ThemedActivity {
         }
 
         // Inflate ad view and put ad view into ad container
-        mAdPresenter5.adView = AdViewRenderer.createAdView(this, null, mAdPresenter5.getAdProvider(), mAdPresenter5.entity, mAdPresenter5.layoutConfig, mAdPresenter5.renderConfig);
-        boolean rendered = mAdPresenter5.adView != null;
+        mAdPresenter5.contentView = NativeAdPresenter.createAdView(this, null, mAdPresenter5.getAdProvider(), mAdPresenter5.entity, mAdPresenter5.nativeRenderer, mAdPresenter5.defaultRenderer);
+        boolean rendered = mAdPresenter5.contentView != null;
         if (!rendered) {
             logger5.error("Failed to render ad view");
             finish();
             return;
         }
 
-        if (mAdPresenter5.adView == null) {
+        if (mAdPresenter5.contentView == null) {
             logger5.error("Failed to get adView from sTempAdPresenter");
             finish();
             return;
@@ -217,10 +217,10 @@ public class MixInterstitialActivity extends ThemedActivity {
 
         // Find views, render data and bind actions
         ViewGroup contentViewGroup = findViewById(AdResourceIds.fl_ad_container);
-        if (mAdPresenter5.adView == null) {
-            MixInterstitialAdPresenter.logger.error("No mAdView");
+        if (mAdPresenter5.contentView == null) {
+            MixInterstitialAdPresenter.log.error("No mAdView");
         } else {
-            AdViewRenderer.renderAdView(this, contentViewGroup, mAdPresenter5.getAdProvider(), mAdPresenter5.adView, mAdPresenter5.layoutConfig, mAdPresenter5.renderConfig);
+            NativeAdPresenter.renderNativeAd(this, contentViewGroup, mAdPresenter5.getAdProvider(), mAdPresenter5.contentView, mAdPresenter5.nativeRenderer, mAdPresenter5.defaultRenderer);
         }
 
         // Register event bus
@@ -295,8 +295,8 @@ public class MixInterstitialActivity extends ThemedActivity {
         super.onPause();
 
         if (mAdPresenter5 != null) {
-            RewardedAdProvider adProvider = mAdPresenter5.bannerAdProvider1;
-            RewardedAdProvider adProvider2 = mAdPresenter5.bannerAdProvider2;
+            RewardedAdProvider adProvider = mAdPresenter5.primaryBanner;
+            RewardedAdProvider adProvider2 = mAdPresenter5.secondaryBanner;
         }
     }
 
@@ -305,8 +305,8 @@ public class MixInterstitialActivity extends ThemedActivity {
         super.onResume();
 
         if (mAdPresenter5 != null) {
-            RewardedAdProvider adProvider = mAdPresenter5.bannerAdProvider1;
-            RewardedAdProvider adProvider2 = mAdPresenter5.bannerAdProvider2;
+            RewardedAdProvider adProvider = mAdPresenter5.primaryBanner;
+            RewardedAdProvider adProvider2 = mAdPresenter5.secondaryBanner;
         }
     }
 
@@ -316,6 +316,6 @@ public class MixInterstitialActivity extends ThemedActivity {
         if (adProvider != null && adProvider.getAdUnitId() != null) {
             throw null;
         }
-        BackPressHandler.handle();
+        super.onBackPressed();
     }
 }

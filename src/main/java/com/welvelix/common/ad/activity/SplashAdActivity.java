@@ -227,7 +227,7 @@ public class SplashAdActivity extends ThemedActivity {
     public void onBackPressed() {
         // Back is ignored until an ad has been clicked.
         if (adClicked) {
-            BackPressHandler.handle();
+            super.onBackPressed();
         }
     }
 
@@ -358,7 +358,7 @@ public class SplashAdActivity extends ThemedActivity {
                                 if (adClicked) {
                                     return;
                                 }
-                                if (activityPaused) {
+                                if (paused) {
                                     finish();
                                 } else {
                                     logger.debug("Reach max show duration. Just finish splash");

@@ -26,7 +26,7 @@ public class AdProviderStatusActivity extends ThemedActivity {
 
         TitleBar titleBar = (TitleBar) findViewById(AdResourceIds.title_bar);
         TitleBar.Configurer titleBarConfigure = titleBar.getConfigure();
-        titleBar.titleElevation = 0.0F;
+        titleBar.elevation = 0.0F;
         titleBarConfigure.setTitle(TitleBar.TitleMode.View, "AdProvider Status");
         titleBarConfigure.setBackButton(new AdProviderStatusBackListener(this));
         titleBarConfigure.apply();

@@ -14,7 +14,7 @@ import app.ads2.AdResourceIds;
 import ads.debug.AdsDebugCloseListener;
 import app.ui.tab.ThemedActivity;
 import lib.base.common.ui.listitem.TextItem;
-import lib.base.common.ui.listitem.ThinkItem;
+import common.ui.list.ThinkItem;
 import lib.base.common.ui.listitem.ToggleItem;
 import lib.helper.shared.util.StringUtils;
 import app.util.CommonUtils;

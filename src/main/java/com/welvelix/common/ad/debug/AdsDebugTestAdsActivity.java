@@ -17,12 +17,12 @@ import ads.debug.AdsDebugTestAdsCloseListener;
 import ads.debug.TestAdsCallback;
 import ads.ui.FeedsAdActivity;
 import ads.ui.FeedsVideoActivity;
-import lib.base.common.ads.presenter.InterstitialAdPresenter;
+import ads.presenter.BannerAdPresenter;
 import ads.presenter.NativeAdPresenter;
 import ads.presenter.RewardedVideoAdPresenter;
 import app.ui.tab.ThemedActivity;
 import lib.base.common.ui.listitem.TextItem;
-import lib.base.common.ui.listitem.ThinkItem;
+import common.ui.list.ThinkItem;
 import lib.helper.shared.util.StringUtils;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class AdsDebugTestAdsActivity extends ThemedActivity {
      * skip null ones.
      */
     public RewardedVideoAdPresenter rewardedVideoAd;
-    public InterstitialAdPresenter interstitialAd;
+    public BannerAdPresenter interstitialAd;
     public NativeAdPresenter nativeAd;
     public NativeAdPresenter bannerAd;
 

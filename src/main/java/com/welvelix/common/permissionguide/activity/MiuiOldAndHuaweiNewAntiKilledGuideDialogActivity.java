@@ -18,7 +18,7 @@ import app.permission.ViewIds;
 import guide.dialog.listener.AnimationEndShowListener;
 import guide.dialog.listener.AnimationStartHideListener;
 import app.ui.dialog.AlertDialogFragment;
-import app.ui.tab.DialogHostActivity;
+import shared.common.base.ui.activity.DialogHostActivity;
 import app.util.PermissionGuide;
 
 /**

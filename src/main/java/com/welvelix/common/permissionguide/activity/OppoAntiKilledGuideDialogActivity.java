@@ -14,7 +14,7 @@ import app.permission.ResourceIds;
 import app.permission.StringIds;
 import app.permission.ViewIds;
 import app.ui.dialog.AlertDialogFragment;
-import app.ui.tab.DialogHostActivity;
+import shared.common.base.ui.activity.DialogHostActivity;
 import app.util.PermissionGuide;
 
 /**

@@ -180,11 +180,11 @@ public class MarketUrlRedirectActivity extends TabActivity {
       View view = inflater.inflate(LayoutResources.dialog_market_url_redirect, null);
       iconView = view.findViewById(IdResources.iv_icon);
 
-      String appName = arguments.getString("appName");
+      String appName = getArguments().getString("appName");
 
       Builder builder = new Builder(getContext());
       if (!TextUtils.isEmpty(appName)) {
-        builder.title = arguments.getString("appName");
+        builder.title = getArguments().getString("appName");
       } else {
         builder.titleMode = 4;
       }

@@ -201,7 +201,7 @@ public class ProgressDialogFragment extends AlertDialogFragment {
                 // a field so onDismiss can close it.
                 AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getActivity());
                 builder.setTitle(StringIds.cancel);
-                builder.messageId = StringIds.th_cancel_confirm;
+                builder.messageResId = StringIds.th_cancel_confirm;
                 builder.setPositiveButton(StringIds.yes, new DialogInterface.OnClickListener() {
 
                     @Override
@@ -339,7 +339,7 @@ public class ProgressDialogFragment extends AlertDialogFragment {
         outState.putString(KEY_LISTENER_ID, listenerId);
         outState.putBoolean(KEY_RESULT_VIEW, isResultView);
         // Saved as an int and mapped back to a ResultCode when the view is recreated.
-        outState.putInt(KEY_DIALOG_STATE, resultType.value);
+        outState.putInt(KEY_DIALOG_STATE, resultType.code);
 
         super.onSaveInstanceState(outState);
     }

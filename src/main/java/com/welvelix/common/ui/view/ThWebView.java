@@ -17,8 +17,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.b.k.g_2;
-import b.m.d.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
 import app.core.Logger;
 import app.activity.BaseActivity;
@@ -64,8 +64,8 @@ public class ThWebView extends WebView {
     }
 
     public final void initialize(Context context) {
-        if (context instanceof d_2) {
-            setWebChromeClient(new DialogWebChromeClient((d_2) context));
+        if (context instanceof FragmentActivity) {
+            setWebChromeClient(new DialogWebChromeClient((FragmentActivity) context));
         }
 
         if (Build.VERSION.SDK_INT <= 22) {
@@ -100,26 +100,26 @@ public class ThWebView extends WebView {
      */
     public static class DialogWebChromeClient extends WebChromeClient {
 
-        public g_2 dialog;
-        public WeakReference<d_2> activityRef;
+        public AlertDialog dialog;
+        public WeakReference<FragmentActivity> activityRef;
 
-        public DialogWebChromeClient(d_2 activity) {
+        public DialogWebChromeClient(FragmentActivity activity) {
             activityRef = new WeakReference<>(activity);
         }
 
-        public d_2 getActivity() {
+        public FragmentActivity getActivity() {
             return activityRef.get();
         }
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-            d_2 activity = activityRef.get();
+            FragmentActivity activity = activityRef.get();
             if (activity == null) {
                 result.cancel();
                 return true;
             }
 
-            if (activity instanceof BaseActivity && ((BaseActivity) activity).pausedOrFinishing) {
+            if (activity instanceof BaseActivity && (((BaseActivity) activity).paused || activity.isFinishing())) {
                 result.cancel();
                 return true;
             }
@@ -131,13 +131,13 @@ public class ThWebView extends WebView {
 
         @Override
         public boolean onJsConfirm(WebView view, final String url, final String message, final JsResult result) {
-            d_2 activity = activityRef.get();
+            FragmentActivity activity = activityRef.get();
             if (activity == null) {
                 result.cancel();
                 return true;
             }
 
-            if (activity instanceof BaseActivity && ((BaseActivity) activity).pausedOrFinishing) {
+            if (activity instanceof BaseActivity && (((BaseActivity) activity).paused || activity.isFinishing())) {
                 result.cancel();
                 return true;
             }
@@ -168,13 +168,13 @@ public class ThWebView extends WebView {
 
         @Override
         public boolean onJsBeforeUnload(WebView view, String url, String message, final JsResult result) {
-            d_2 activity = activityRef.get();
+            FragmentActivity activity = activityRef.get();
             if (activity == null) {
                 result.cancel();
                 return true;
             }
 
-            if (activity instanceof BaseActivity && ((BaseActivity) activity).pausedOrFinishing) {
+            if (activity instanceof BaseActivity && (((BaseActivity) activity).paused || activity.isFinishing())) {
                 result.cancel();
                 return true;
             }
@@ -186,13 +186,13 @@ public class ThWebView extends WebView {
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
-            d_2 activity = activityRef.get();
+            FragmentActivity activity = activityRef.get();
             if (activity == null) {
                 result.cancel();
                 return true;
             }
 
-            if (activity instanceof BaseActivity && ((BaseActivity) activity).pausedOrFinishing) {
+            if (activity instanceof BaseActivity && (((BaseActivity) activity).paused || activity.isFinishing())) {
                 result.cancel();
                 return true;
             }
@@ -233,7 +233,7 @@ public class ThWebView extends WebView {
                 return;
             }
 
-            if (activity instanceof BaseActivity && ((BaseActivity) activity).pausedOrFinishing) {
+            if (activity instanceof BaseActivity && (((BaseActivity) activity).paused || activity.isFinishing())) {
                 return;
             }
 

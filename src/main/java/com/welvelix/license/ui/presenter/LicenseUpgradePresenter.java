@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 
 import app.core.Logger;
-import core.suite.common.ui.mvp.presenter.BasePresenter;
-import core.suite.common.ui.mvp.presenter.MvpView;
-import core.suite.common.ui.mvp.view.BaseView;
+import common.ui.mvp.presenter.BasePresenter;
+import app.ui.mvp.base.MvpView;
+import common.ui.mvp.view.BaseView;
 import app.billing.BillingConfig;
 import app.billing.BillingManager;
 import app.billing.PurchaseController;
@@ -51,22 +51,22 @@ public class LicenseUpgradePresenter extends BasePresenter implements MvpView {
         billingHelper = new BillingManager(contextProvider.getContext(), null, null);
 
         // Setup runs only if a helper exists and the region is not "cn", compared ignoring case.
-        if (billingHelper.iabHelper != null) {
-            BillingManager.logger.debug("start IabHelper");
+        if (billingHelper.billingClient != null) {
+            BillingManager.log.debug("start IabHelper");
             boolean regionSupported = true;
             if (billingHelper.region != null) {
                 BillingConfig.getInstance(billingHelper.context);
                 if ("cn".equalsIgnoreCase(billingHelper.region)) {
-                    BillingManager.logger.warn("Skip PlayBilling not supported region");
+                    BillingManager.log.warn("Skip PlayBilling not supported region");
                     regionSupported = false;
                 }
             }
             if (regionSupported) {
                 // A setup failure is logged so attaching the view still completes.
                 try {
-                    billingHelper.iabHelper.startSetup(new SetupListener(billingHelper));
+                    billingHelper.billingClient.startConnection(new SetupListener(billingHelper));
                 } catch (Exception e) {
-                    BillingManager.logger.logError("IabHelper setup :", e);
+                    BillingManager.log.logError("IabHelper setup :", e);
                 }
             }
         }

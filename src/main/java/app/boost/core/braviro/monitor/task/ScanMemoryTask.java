@@ -5,7 +5,6 @@ import android.os.Build;
 
 import com.jalmetix.boost.braviro.model.RunningApp;
 import com.jalmetix.boost.braviro.ui.presenter.ScanMemoryPresenter;
-import com.jalmetix.boost.braviro.ui.presenter.ScanMemoryPresenter$ScanTaskCallback;
 
 import app.util.PermissionGuide;
 import app.boost.braviro.BraviRoManager;
@@ -89,9 +88,9 @@ public class ScanMemoryTask extends ManagedAsyncTask {
         apps = progress.apps;
         if (callback != null) {
             // callback must be a ScanMemoryPresenter$ScanTaskCallback, or this cast throws.
-            BoostStateView view = (BoostStateView) ((ScanMemoryPresenter$ScanTaskCallback) callback).this$0.view;
+            BoostStateView view = (BoostStateView) ((ScanMemoryPresenter.ScanTaskCallback) callback).presenter.view;
             if (view != null) {
-                view.onScanProgress(progress.availableMemory, progress.boosted, apps);
+                view.showAppsStopped(progress.availableMemory, progress.boosted, apps);
             }
         }
     }
@@ -100,16 +99,16 @@ public class ScanMemoryTask extends ManagedAsyncTask {
     public void onResult(Object result) {
         ScanResult2 scanResult = (ScanResult2) result;
         if (callback != null) {
-            BoostStateView view = (BoostStateView) ((ScanMemoryPresenter$ScanTaskCallback) callback).this$0.view;
+            BoostStateView view = (BoostStateView) ((ScanMemoryPresenter.ScanTaskCallback) callback).presenter.view;
             if (view != null) {
-                view.onScanComplete(scanResult.totalMemory, scanResult.boosted, scanResult.apps);
+                view.showAppsBoosted(scanResult.totalMemory, scanResult.boosted, scanResult.apps);
                 AppManager appManager = AppManager.getInstance(view.getContext());
                 // From Android 8.0 (API 26) the view gets onReadyToBoost only if the permission is
                 // granted. Below that it always gets it.
                 if (Build.VERSION.SDK_INT >= 26 && !PermissionGuide.isPermissionGranted(appManager.context)) {
-                    view.onPermissionMissing();
+                    view.showScanning();
                 } else {
-                    view.onReadyToBoost();
+                    view.hideBoostingView();
                 }
             }
         }

@@ -9,11 +9,11 @@ import com.welvelix.common.ui.view.TitleBar;
 import app.IdRes;
 import app.LayoutRes;
 import app.StringResources;
-import app.boost.main.shared.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import app.alvavel.AlvaVelConfig;
 import app.alvavel.ui.listener.AlvaVelDeveloperBackListener;
 import app.kit.common.ui.list.ToggleItem;
-import app.support.text.util.StringUtils;
+import common.text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -41,7 +41,7 @@ import app.alvavel.ui.listener.AlvaVelMainListener;
 import app.alvavel.ui.listener.AlvaVelMainSpanSizeLookup;
 import app.tracking.AnalyticsTracker;
 import app.ui.dialog.AlertDialogFragment;
-import lib.common.ui.mvp.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import app.util4.TextFormats;
 import lib.service.core.CoreCallbacks;
 

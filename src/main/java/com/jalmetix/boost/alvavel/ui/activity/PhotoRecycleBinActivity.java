@@ -22,7 +22,7 @@ import app.LayoutRes;
 import app.StringResources;
 import app.util.CommonUtils;
 import app.boost.main.shared.stats.StatsUtils;
-import app.boost.main.shared.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import app.alvavel.model.RecycledPhotoInfo;
 import app.alvavel.adapter.RecycledPhotoAdapter;
 import app.boost.main.alvavel.ui.contract.PhotoRecycleBinView;
@@ -34,7 +34,7 @@ import app.alvavel.ui.listener.PhotoRecycleBinSpanSizeLookup;
 import app.tracking.AnalyticsTracker;
 import app.kit.common.ui.anim.ThinkItemAnimator;
 import app.ui.dialog.AlertDialogFragment;
-import app.kit.common.ui.mvp.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 
 import java.util.List;
 import java.util.Set;

@@ -15,7 +15,7 @@ import app.LayoutRes;
 import app.util.CommonUtils;
 import app.util.RecycleBinDirs;
 import app.boost.main.shared.image.ImageRequest;
-import app.boost.main.shared.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import app.alvavel.ui.listener.RecycledPhotoPreviewBackListener;
 import app.alvavel.ui.listener.RecycledPhotoPreviewToggleListener;
 import app.util4.TextFormats;

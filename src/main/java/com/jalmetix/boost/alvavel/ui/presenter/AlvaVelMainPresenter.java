@@ -13,8 +13,8 @@ import app.alvavel.model.PhotoGroup;
 import app.alvavel.model.PhotoItem;
 import app.alvavel.ui.AlvaVelMainPresenter2;
 import app.alvavel.ui.AlvaVelMainView;
-import app.store.presenter.BasePresenter;
-import app.store.view.BaseView;
+import common.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.view.BaseView;
 
 import java.util.List;
 import java.util.Set;

@@ -13,8 +13,8 @@ import app.alvavel.engine.RecycledPhotoRemover;
 import app.alvavel.model.RecycledPhotoInfo;
 import app.alvavel.ui.RecycleBinPresenter;
 import app.alvavel.ui.RecycleBinView;
-import app.store.presenter.BasePresenter;
-import app.store.view.BaseView;
+import common.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.view.BaseView;
 import app.util.SingletonHolder;
 
 import java.util.Set;

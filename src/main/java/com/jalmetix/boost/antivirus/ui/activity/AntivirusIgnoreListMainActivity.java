@@ -16,14 +16,14 @@ import com.welvelix.common.ui.view.TitleBar;
 import app.IdRes;
 import app.LayoutRes;
 import app.StringResources;
-import lib.boost.app.antivirus.model.IgnoredApp;
+import app.antivirus.model.IgnoredApp;
 import lib.boost.app.antivirus.ui.activity.IgnoreListBackListener;
 import app.antivirus.scan.adapter.AddAppAdapter;
 import app.boost.view.scan.BoostView;
 import app.boost.view.scan.ScanListener;
 import app.util.CommonUtils;
 import app.ui.activity.BaseActivity;
-import lib.think.common.ui.presenter.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 
 import java.util.List;
 
@@ -39,8 +39,7 @@ public class AntivirusIgnoreListMainActivity extends BaseActivity<ScanListener> 
     public AddAppAdapter adapter;
     public ProgressBar loadingBar;
 
-    public final AddAppAdapter.AppClickListener adapterListener = new AddAppAdapter.AppClickListener() {
-    };
+    public final AddAppAdapter.AppClickListener adapterListener = new AppClickHandler(this);
 
     //
     // Presenter View Impl
@@ -69,7 +68,7 @@ public class AntivirusIgnoreListMainActivity extends BaseActivity<ScanListener> 
             countView.setText(String.valueOf(items.size()));
         }
         loadingBar.setVisibility(View.GONE);
-        adapter.items = items;
+        adapter.allItems = items;
         adapter.filteredItems = items;
         adapter.notifyDataSetChanged();
     }
@@ -93,7 +92,7 @@ public class AntivirusIgnoreListMainActivity extends BaseActivity<ScanListener> 
             return;
         }
         if (!CommonUtils.isEmptyCollection(adapter.filteredItems)) {
-            adapter.items.remove(item);
+            adapter.allItems.remove(item);
             adapter.filteredItems.remove(item);
         }
         adapter.notifyDataSetChanged();
@@ -137,6 +136,18 @@ public class AntivirusIgnoreListMainActivity extends BaseActivity<ScanListener> 
         adapter.clickListener = adapterListener;
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * The app list's click handler; a click on an app's button goes to this activity's
+     * (this$0) presenter.
+     */
+    public static class AppClickHandler implements AddAppAdapter.AppClickListener {
+        public final AntivirusIgnoreListMainActivity this$0;
+
+        public AppClickHandler(AntivirusIgnoreListMainActivity activity) {
+            this.this$0 = activity;
+        }
     }
 
 }

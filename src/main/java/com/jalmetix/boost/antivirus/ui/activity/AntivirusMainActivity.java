@@ -30,6 +30,7 @@ import androidx.core.content.ContextCompat;
 
 import com.base.util.text.StringUtils;
 import com.jalmetix.boost.R;
+import app.antivirus.model.ScanSummary;
 import app.antivirus.realtime.AntivirusPrefs;
 import com.jalmetix.boost.antivirus.model.AppItem;
 import com.jalmetix.boost.antivirus.model.IgnorableItem;
@@ -60,7 +61,7 @@ import app.remoteconfig.ConfigManager;
 import app.tracking.AnalyticsTracker;
 import app.store.DialogHost;
 import app.ui.dialog.AlertDialogFragment;
-import com.welvelix.common.ui.mvp.view.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.common.ui.view.TitleBar;
 import app.util4.DensityUtils;
@@ -174,7 +175,7 @@ public class AntivirusMainActivity extends BaseTaskResultActivity<AppListView> i
 
         ThinkRecyclerView mThreatList = findViewById(R.id.rv_threats);
         mThreatListAdapter = new ScanResultAdapter(this);
-        mThreatListAdapter.threatClickListener = mThreatItemListener;
+        mThreatListAdapter.listener = new ThreatClickHandler(this);
         mThreatList.setAdapter(mThreatListAdapter);
         mThreatList.setHasFixedSize(true);
         mThreatList.setLayoutManager(new PreserverAnimationLinearLayoutManager(this));
@@ -328,11 +329,11 @@ public class AntivirusMainActivity extends BaseTaskResultActivity<AppListView> i
             // This assumes exactly three sections. A section whose count drops to zero is dropped
             // from the visible list.
             for (int index = 0; index < 3; index++) {
-                if (adapter.sections.get(index).getCount() != 0) {
+                if (adapter.sections.get(index).getItemCount() != 0) {
                     adapter.visibleSections.add(adapter.sections.get(index));
                 }
             }
-            adapter.setVisibleSections(adapter.visibleSections);
+            adapter.setGroups(adapter.visibleSections);
         }
         mThreatListAdapter.notifyDataSetChanged();
         int firstSectionCount = mThreatListAdapter.getFirstSectionCount();
@@ -468,6 +469,61 @@ public class AntivirusMainActivity extends BaseTaskResultActivity<AppListView> i
                 showResultWithState(AntivirusMainActivity.this, isNeedShowResult);
             }
         }, 1800);
+    }
+
+    @Override
+    public void setProgressPercent(int percent) {
+        mProgressValueView.setText(String.valueOf(percent));
+    }
+
+    @Override
+    public void setProgressValue(int value) {
+        mProgressLineView.setProgress(value);
+    }
+
+    @Override
+    public void showScanCount(int count) {
+        mSystemScanItem.setProgressNum(count);
+    }
+
+    @Override
+    public void showProgress(int percent) {
+        mProgressValueView.setText(String.valueOf(percent));
+        mProgressLineView.setProgress(percent);
+    }
+
+    @Override
+    public void showVirusCount(int count) {
+        mVirusScanItem.setProgressNum(count);
+    }
+
+    @Override
+    public void showVirusScanResult(int count) {
+        mVirusScanItem.setProgressNum(count);
+        mVirusScanItem.stopScanAnimation();
+    }
+
+    @Override
+    public void showMalwareScanStart() {
+        mScanProcedureView.setText(R.string.desc_scan_malware);
+        mMalwareScanItem.startScanAnimation();
+    }
+
+    @Override
+    public void showMalwareCount(int count) {
+        mMalwareScanItem.setProgressNum(count);
+    }
+
+    @Override
+    public void showMalwareScanResult(int count) {
+        mMalwareScanItem.setProgressNum(count);
+        mMalwareScanItem.stopScanAnimation();
+    }
+
+    @Override
+    public void showScanResult(ScanSummary summary) {
+        setProgressAndTotal(summary.getCount(), 0);
+        mMalwareScanItem.stopScanAnimation();
     }
 
     @Override
@@ -776,6 +832,36 @@ public class AntivirusMainActivity extends BaseTaskResultActivity<AppListView> i
     @Override
     public String getLabel() {
         return "antivirus";
+    }
+
+    /**
+     * The result list's click handler: the action button and the "more" icon of a row go to the
+     * item click and long click of this activity (this$0).
+     */
+    public static class ThreatClickHandler implements ScanResultAdapter.ThreatClickListener {
+        public final AntivirusMainActivity this$0;
+
+        public ThreatClickHandler(AntivirusMainActivity activity) {
+            this.this$0 = activity;
+        }
+
+        @Override
+        public void onItemClick(ScanResultAdapter adapter, int groupPosition, int childPosition, AppItem item) {
+            this$0.mThreatItemListener.onItemClick(adapter, groupPosition, childPosition, item);
+        }
+
+        @Override
+        public void onItemLongClick(ScanResultAdapter adapter, int groupPosition, int childPosition, View itemView, AppItem item) {
+            this$0.mThreatItemListener.onItemLongClick(adapter, groupPosition, childPosition, itemView, item);
+        }
+
+        public void onActionClicked(ScanResultAdapter adapter, int groupPosition, int childPosition, AppItem item) {
+            onItemClick(adapter, groupPosition, childPosition, item);
+        }
+
+        public void onMoreClicked(ScanResultAdapter adapter, int groupPosition, int childPosition, View itemView, AppItem item) {
+            onItemLongClick(adapter, groupPosition, childPosition, itemView, item);
+        }
     }
 
     public static class ConfirmExitScanDialogFragment extends AlertDialogFragment<AntivirusMainActivity> {

@@ -73,8 +73,8 @@ public class RealtimeVirusDetectedActivity extends BaseActivity {
         Button uninstallButton = (Button) findViewById(IdRes.btn_uninstall);
         TextView ignoreView = (TextView) findViewById(IdRes.tv_action);
         TextView packageNameView = (TextView) findViewById(IdRes.tv_package_name);
-        logoView.setImageResource(JalmeTixManager.getInstance().getListener().getLogoResId());
-        titleView.setText(JalmeTixManager.getInstance().getListener().getAppName());
+        logoView.setImageResource(getApplicationInfo().icon);
+        titleView.setText(getApplicationInfo().loadLabel(getPackageManager()));
         btnCloseView.setOnClickListener(new CloseListener(this));
         moreButton.setOnClickListener(new MoreButtonListener(this));
         // scanResult.name serves as the package name for the icon, the app name lookup and the
@@ -150,7 +150,7 @@ public class RealtimeVirusDetectedActivity extends BaseActivity {
          */
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            Builder builder = new AlertDialogFragment.Builder(e0());
+            Builder builder = new AlertDialogFragment.Builder(getActivity());
             builder.setTitle(StringResources.confirm);
             builder.messageResId = StringResources.dialog_content_confirm_disable_antivirus;
 

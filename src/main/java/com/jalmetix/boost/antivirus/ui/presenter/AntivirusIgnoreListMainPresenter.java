@@ -2,25 +2,24 @@ package com.jalmetix.boost.antivirus.ui.presenter;
 
 import app.antivirus.ignore.IgnoreToggleTask;
 import app.antivirus.ignore.LoadAppsTask;
-import app.boost.main.antivirus.model.IgnoredApp;
+import app.antivirus.model.IgnoredApp;
 import app.boost.view.scan.BoostView;
-import app.boost.main.antivirus.ui.contract.ScanListener;
+import app.boost.core.antivirus.ui.presenter.IgnoreListPresenter;
+import app.boost.view.scan.ScanListener;
 import app.core.Logger;
 import app.core.TaskExecutor;
-import app.common.core.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.presenter.BasePresenter;
 
 /**
  * Presenter for the ignore list. It loads the ignored apps and removes one when it is selected,
  * and it owns at most one task of each kind.
  */
-public class AntivirusIgnoreListMainPresenter extends BasePresenter<BoostView> implements ScanListener {
+public class AntivirusIgnoreListMainPresenter extends BasePresenter<BoostView> implements ScanListener, IgnoreListPresenter {
     public static final Logger logger = Logger.getLogger(AntivirusIgnoreListMainPresenter.class);
 
     public LoadAppsTask loadTask;
 
-    public final LoadAppsTask.LoadAppsListener loadListener = new LoadAppsTask.LoadAppsListener() {
-
-    };
+    public final LoadAppsTask.LoadAppsListener loadListener = new AntivirusIgnoreListMainPresenter$LoadAppsCallback(this);
 
     @Override
     public void loadIgnoreList() {
@@ -36,9 +35,7 @@ public class AntivirusIgnoreListMainPresenter extends BasePresenter<BoostView> i
 
     public IgnoreToggleTask removeTask;
 
-    public final IgnoreToggleTask.IgnoreToggleListener removeListener = new IgnoreToggleTask.IgnoreToggleListener() {
-
-    };
+    public final IgnoreToggleTask.IgnoreToggleListener removeListener = new AntivirusIgnoreListMainPresenter$IgnoreToggleCallback(this);
 
     @Override
     public void cancelTasks() {
@@ -68,5 +65,13 @@ public class AntivirusIgnoreListMainPresenter extends BasePresenter<BoostView> i
         removeTask = new IgnoreToggleTask(view.getContext(), false, item);
         removeTask.listener = removeListener;
         TaskExecutor.execute(removeTask, new Void[0]);
+    }
+
+    /**
+     * An app clicked in the list leaves the ignore list.
+     */
+    @Override
+    public void handleIgnoredApp(IgnoredApp app) {
+        onResultSelected(app);
     }
 }

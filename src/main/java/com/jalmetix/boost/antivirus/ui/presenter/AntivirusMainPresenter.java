@@ -8,7 +8,10 @@ import android.text.TextUtils;
 
 import app.DrawableRes;
 import app.StringResources;
+import app.antivirus.model.ScanItem;
+import app.antivirus.model.ThreatItem;
 import app.antivirus.realtime.AntivirusPrefs;
+import app.boost.core.antivirus.model.MalwareThreat;
 import app.antivirus.realtime.AntivirusScanner;
 import app.antivirus.realtime.ClipboardPrivacyRunnable;
 import app.antivirus.realtime.IgnoreAppStore;
@@ -17,12 +20,12 @@ import app.antivirus.realtime.ScanCompleteRunnable;
 import app.boost.main.antivirus.business.ScanStartedRunnable;
 import app.boost.main.antivirus.business.SuggestionFoundRunnable;
 import app.boost.main.antivirus.business.SuggestionScanFinishedRunnable;
-import app.boost.main.antivirus.model.IgnoredApp;
-import app.boost.main.antivirus.model.InfoThreat;
-import app.boost.main.antivirus.model.RiskThreat;
-import app.boost.main.antivirus.model.ScanResult;
-import app.boost.main.antivirus.model.ScanThreat;
-import app.boost.main.antivirus.model.SuggestionThreat;
+import app.antivirus.model.IgnoredApp;
+import com.jalmetix.boost.antivirus.model.SafeItem;
+import com.jalmetix.boost.antivirus.model.RiskItem;
+import com.jalmetix.boost.antivirus.model.ScanResult;
+import com.jalmetix.boost.antivirus.model.AppItem;
+import com.jalmetix.boost.antivirus.model.SuggestionItem;
 import app.boost.view.scan.AppListView;
 import app.boost.view.scan.ScanView2;
 import app.antivirus.scan.adapter.RiskThreatSection;
@@ -33,7 +36,7 @@ import app.clipboard.manager.ClipboardMonitor;
 import app.boost.main.virusscan.engine.core.impl.ScanEngineImpl;
 import app.core.Logger;
 import app.tracking.AnalyticsTracker;
-import app.common.core.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.presenter.BasePresenter;
 import app.util4.AppUtils;
 import app.common.extra.util.PlatformUtils;
 
@@ -48,8 +51,8 @@ import java.util.List;
 public class AntivirusMainPresenter extends BasePresenter<ScanView2> implements AppListView {
     public static final Logger logger = Logger.getLogger(AntivirusMainPresenter.class);
 
-    public ScanThreat currentThreat;
-    public List<ScanThreat> pendingThreats;
+    public AppItem currentThreat;
+    public List<AppItem> pendingThreats;
 
     public AntivirusScanner scanner;
 
@@ -57,7 +60,7 @@ public class AntivirusMainPresenter extends BasePresenter<ScanView2> implements 
      * Set as the scanner's listener in showScanning. It is unhooked in cancelTasks, and it returns
      * early once the view is detached.
      */
-    public final AntivirusScanner.ScanListener scanListener = new AntivirusScanner.ScanListener() {
+    public final AntivirusScanner.ScanListener scanListener = new ScannerCallback(this) {
 
 	    @Override
 	    public void onScanProgress(int passedTime,int progress) {
@@ -102,7 +105,7 @@ public class AntivirusMainPresenter extends BasePresenter<ScanView2> implements 
 	            // Ignored packages must be in place before the package filter below, which skips
 	            // them.
 	            for (IgnoredApp ignoredApp : IgnoreAppStore.getInstance(context).getIgnoredApps()) {
-		            AntivirusScanner.logger.info("IgnoreApp: " + ignoredApp.packageName);
+		            AntivirusScanner.LOG.info("IgnoreApp: " + ignoredApp.packageName);
 		            scanner.ignoredPackages.add(ignoredApp.packageName);
 	            }
 	            scanner.handler.post(new ScanStartedRunnable(scanner));
@@ -111,19 +114,19 @@ public class AntivirusMainPresenter extends BasePresenter<ScanView2> implements 
 		            // logs and carries on.
 		            Thread.sleep(2000L);
 	            } catch (InterruptedException e) {
-		            AntivirusScanner.logger.error(e);
+		            AntivirusScanner.LOG.error(e);
 	            }
 	            if (!AntivirusPrefs.isRealtimeMonitorEnabled(context)) {
 		            // The type numbers set here (0 realtime, 1 clipboard, 3 charge monitor) are
 		            // the ones showApps dispatches on. Changing one breaks that match.
-		            RiskThreat threat = new RiskThreat(context.getString(StringResources.text_realtime_protection),
+		            RiskItem threat = new RiskItem(context.getString(StringResources.text_realtime_protection),
 				            context.getString(StringResources.text_realtime_protection_details),
 				            DrawableRes.ic_vector_realtime_protection_risk, 0);
 		            scanner.riskThreats.add(threat);
 	            }
-	            if (ClipboardMonitor.getInstance(context).isEnabled()
-			            && !TextUtils.isEmpty(ClipboardMonitor.getInstance(context).getClipboardText())) {
-		            RiskThreat threat = new RiskThreat(context.getString(StringResources.desc_clipboard_privacy),
+	            if (ClipboardMonitor.getInstance(context).isMonitoringEnabled()
+			            && !TextUtils.isEmpty(ClipboardMonitor.getInstance(context).getClipText())) {
+		            RiskItem threat = new RiskItem(context.getString(StringResources.desc_clipboard_privacy),
 				            context.getString(StringResources.text_clipboard_privacy),
 				            DrawableRes.ic_vector_clipboard_risk, 1);
 		            scanner.riskThreats.add(threat);
@@ -132,8 +135,8 @@ public class AntivirusMainPresenter extends BasePresenter<ScanView2> implements 
 	            // Posts run in queue order, so this arrives after any clipboard post above and
 	            // before any suggestion post.
 	            scanner.handler.post(new RiskScanFinishedRunnable(scanner));
-	            if (PlatformUtils.isFeatureAvailable() && !LanriLor.getInstance(context).isLanriLorEnabled()) {
-		            scanner.suggestionThreats.add(new SuggestionThreat(context.getString(StringResources.charge_monitor),
+	            if (PlatformUtils.isFeatureAvailable() && !LanriLor.getInstance(context).isEnabled()) {
+		            scanner.suggestionThreats.add(new SuggestionItem(context.getString(StringResources.charge_monitor),
 				            context.getString(StringResources.text_charge_monitor_enable_suggestion),
 				            DrawableRes.ic_vector_charge_monitor_suggestion, 3));
 		            scanner.handler.post(new SuggestionFoundRunnable(scanner));
@@ -157,7 +160,7 @@ public class AntivirusMainPresenter extends BasePresenter<ScanView2> implements 
 	            }
 	            // scanResult is read right after this call, so the counts below are whatever the
 	            // scan has stored by the time it returns.
-	            scanner.scanManager.client.scan(scanner.scanCallback, installedPackages);
+	            scanner.scanManager.scanner.scanPackages(scanner.scanCallback, installedPackages);
 
 	            ScanResult result = scanner.scanResult;
 	            int total = result.virusPackages.size() + result.riskPackages.size();
@@ -170,7 +173,7 @@ public class AntivirusMainPresenter extends BasePresenter<ScanView2> implements 
 	            // Added only when both virus and risk counts are zero. The detail number counts
 	            // every installed package, including system apps and those skipped above.
 	            if (finalResult.virusPackages.size() + finalResult.riskPackages.size() == 0) {
-		            InfoThreat threat = new InfoThreat(context.getString(StringResources.text_no_viruses_detected),
+		            SafeItem threat = new SafeItem(context.getString(StringResources.text_no_viruses_detected),
 				            context.getString(StringResources.text_no_viruses_detected_details,
 						            context.getPackageManager().getInstalledPackages(0).size()),
 				            DrawableRes.ic_vector_no_viruses_detected, 4);
@@ -178,20 +181,20 @@ public class AntivirusMainPresenter extends BasePresenter<ScanView2> implements 
 	            }
 	            // Checks the clipboard again rather than reusing the earlier result, so it
 	            // reflects the clipboard at this point.
-	            if (ClipboardMonitor.getInstance(context).isEnabled()
-			            && TextUtils.isEmpty(ClipboardMonitor.getInstance(context).getClipboardText())) {
-		            scanner.safeThreats.add(new InfoThreat(context.getString(StringResources.text_clipboard_clean),
+	            if (ClipboardMonitor.getInstance(context).isMonitoringEnabled()
+			            && TextUtils.isEmpty(ClipboardMonitor.getInstance(context).getClipText())) {
+		            scanner.safeThreats.add(new SafeItem(context.getString(StringResources.text_clipboard_clean),
 				            context.getString(StringResources.text_clipboard_clean_details),
 				            DrawableRes.ic_vector_clipboard_clean, 5));
 	            }
-	            if (PlatformUtils.isFeatureAvailable() && LanriLor.getInstance(context).isLanriLorEnabled()) {
-		            InfoThreat threat = new InfoThreat(context.getString(StringResources.text_charge_monitor_enabled),
+	            if (PlatformUtils.isFeatureAvailable() && LanriLor.getInstance(context).isEnabled()) {
+		            SafeItem threat = new SafeItem(context.getString(StringResources.text_charge_monitor_enabled),
 				            context.getString(StringResources.text_charge_monitor_enabled_details),
 				            DrawableRes.ic_vector_charge_monitor_safe, 6);
 		            scanner.safeThreats.add(threat);
 	            }
 	            if (AntivirusPrefs.isRealtimeMonitorEnabled(context)) {
-		            InfoThreat threat = new InfoThreat(context.getString(StringResources.text_realtime_scan_enabled),
+		            SafeItem threat = new SafeItem(context.getString(StringResources.text_realtime_scan_enabled),
 				            context.getString(StringResources.text_realtime_scan_enabled_details),
 				            DrawableRes.ic_vector_realtime_protection_safe, 7);
 		            scanner.safeThreats.add(threat);
@@ -218,8 +221,8 @@ public class AntivirusMainPresenter extends BasePresenter<ScanView2> implements 
 	        // Both the scanner flag and the engine state are set. The cast requires the engine to
 	        // be a ScanEngineImpl.
 	        scanner.listener = null;
-	        scanner.cancelled = true;
-	        ScanEngineImpl engine = (ScanEngineImpl) scanner.scanManager.client.engine;
+	        scanner.stopped = true;
+	        ScanEngineImpl engine = (ScanEngineImpl) scanner.scanManager.scanner.engine;
 	        ScanEngineImpl.logger.info("==> cancel");
 	        engine.state.cancelled = Boolean.TRUE;
 	        this.scanner = null;
@@ -227,7 +230,7 @@ public class AntivirusMainPresenter extends BasePresenter<ScanView2> implements 
     }
 
     @Override
-    public void onAppStarted(ScanThreat threat) {
+    public void onAppStarted(AppItem threat) {
         ScanView2 view = this.view;
         if (view == null) {
             return;
@@ -237,7 +240,7 @@ public class AntivirusMainPresenter extends BasePresenter<ScanView2> implements 
     }
 
 	@Override
-	public void onAppClicked(ScanThreat threat) {
+	public void onAppClicked(AppItem threat) {
 		ScanView2 v = this.view;
 		if (v == null) {
 			return;
@@ -249,7 +252,7 @@ public class AntivirusMainPresenter extends BasePresenter<ScanView2> implements 
 	}
 
 	@Override
-    public void onAppChecked(ScanThreat threat) {
+    public void onAppChecked(AppItem threat) {
         ScanView2 view = this.view;
         if (view == null) {
             return;
@@ -260,7 +263,7 @@ public class AntivirusMainPresenter extends BasePresenter<ScanView2> implements 
     }
 
     @Override
-    public void onAppIgnored(ScanThreat threat) {
+    public void onAppIgnored(AppItem threat) {
         ScanView2 view = this.view;
         if (view == null) {
             return;
@@ -271,7 +274,7 @@ public class AntivirusMainPresenter extends BasePresenter<ScanView2> implements 
     }
 
     @Override
-    public void onAppDetailsShown(ScanThreat threat) {
+    public void onAppDetailsShown(AppItem threat) {
         ScanView2 view = this.view;
         if (view == null) {
             return;
@@ -280,7 +283,7 @@ public class AntivirusMainPresenter extends BasePresenter<ScanView2> implements 
     }
 
     @Override
-    public void onAppRemoved(final ScanThreat threat) {
+    public void onAppRemoved(final AppItem threat) {
         final ScanView2 view = this.view;
         if (view == null) {
             return;
@@ -321,12 +324,12 @@ public class AntivirusMainPresenter extends BasePresenter<ScanView2> implements 
 	    pendingThreats = new ArrayList<>();
 
 	    RiskThreatSection riskSection = (RiskThreatSection) sections.get(0);
-	    ScanThreat clipboardThreat = null;
-	    ScanThreat realtimeMonitorThreat = null;
+	    AppItem clipboardThreat = null;
+	    AppItem realtimeMonitorThreat = null;
 
 	    if (riskSection.getItemCount() != 0) {
 		    // type 1: clipboard privacy, type 0: realtime protection
-		    for (RiskThreat threat : riskSection.threats) {
+		    for (RiskItem threat : riskSection.threats) {
 			    // If several threats share type 0 or type 1, only the last of each is kept. Type 2
 			    // threats are queued for uninstall in list order.
 			    if (threat.type == 1) {
@@ -340,7 +343,7 @@ public class AntivirusMainPresenter extends BasePresenter<ScanView2> implements 
 	    }
 
 	    SuggestionThreatSection suggestionSection = (SuggestionThreatSection) sections.get(1);
-	    for (SuggestionThreat threat : suggestionSection.threats) {
+	    for (SuggestionItem threat : suggestionSection.threats) {
 		    if (threat.type == 3) {
 			    // Enables the charge monitor for each type 3 suggestion.
 			    this.onAppChecked(threat);
@@ -379,7 +382,7 @@ public class AntivirusMainPresenter extends BasePresenter<ScanView2> implements 
 	 */
 	public final boolean uninstallNextThreat() {
 		if (pendingThreats != null && pendingThreats.size() > 0) {
-			ScanThreat nextThreat = pendingThreats.get(0);
+			AppItem nextThreat = pendingThreats.get(0);
 
 			ScanView2 v = this.view;
 			if (v != null) {
@@ -394,4 +397,65 @@ public class AntivirusMainPresenter extends BasePresenter<ScanView2> implements 
 		return false;
 	}
 
+
+	/**
+	 * Removes a threat the user dismissed from the result list.
+	 */
+	public void cancelThreat(AppItem threat) {
+		ScanView2 v = this.view;
+		if (v == null) {
+			return;
+		}
+		v.showAppItem(threat);
+	}
+
+	/**
+	 * The scanner's listener of this presenter; at the end of the scan it hands the collected
+	 * items to the view as the scan result.
+	 */
+	public static class ScannerCallback extends AntivirusMainPresenter$ScanCallback {
+		public final AntivirusMainPresenter presenter;
+
+		public ScannerCallback(AntivirusMainPresenter presenter) {
+			super(presenter);
+			this.presenter = presenter;
+		}
+
+		public void onScanFinished(int appCount, int threatCount) {
+			AntivirusScanner scanner = presenter.scanner;
+			ScanView2 view = presenter.view;
+			if (scanner == null || view == null) {
+				return;
+			}
+			logger.info("==> onScanFinished, apps: " + appCount + ", threats: " + threatCount);
+			view.setTotalSize(appCount);
+			ScanResult result = scanner.scanResult;
+			result.riskList1.clear();
+			result.riskList2.clear();
+			result.riskList3.clear();
+			result.suggestionItems.clear();
+			result.safeItems.clear();
+			// Viruses first, then malware, then unsafe settings.
+			for (ScanItem item : scanner.virusList) {
+				result.riskList1.add(toThreat(item));
+			}
+			for (ScanItem item : scanner.malwareList) {
+				result.riskList2.add(toThreat(item));
+			}
+			result.riskList3.addAll(scanner.riskThreats);
+			result.suggestionItems.addAll(scanner.suggestionThreats);
+			result.safeItems.addAll(scanner.safeThreats);
+			view.showResult(result);
+		}
+
+		public static RiskItem toThreat(ScanItem item) {
+			if (item instanceof ThreatItem) {
+				ThreatItem threatItem = (ThreatItem) item;
+				MalwareThreat threat = new MalwareThreat(threatItem.packageName, threatItem.virusName, threatItem.detail);
+				threat.icon = threatItem.icon;
+				return threat;
+			}
+			return new MalwareThreat(item.packageName, null, null);
+		}
+	}
 }

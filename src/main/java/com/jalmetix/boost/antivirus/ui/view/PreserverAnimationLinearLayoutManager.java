@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 public class PreserverAnimationLinearLayoutManager extends LinearLayoutManager {
     public PreserverAnimationLinearLayoutManager(Context context) {
         // Orientation 1 is vertical; items are not laid out in reverse.
-        super(1,false);
+        super(context, 1, false);
     }
 
     @Override
-    public boolean Y0() {
+    public boolean supportsPredictiveItemAnimations() {
         return true;
     }
 }

@@ -21,7 +21,7 @@ import app.IdRes;
 import app.LayoutRes;
 import app.StringResources;
 import app.util.PermissionGuide;
-import core.boost.app.common.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import app.config.JalmeTixManager;
 import app.diary.prefs.AppDiaryPrefs;
 import app.diary.ui.listener.AppDiaryActionListener;

@@ -10,7 +10,7 @@ import com.welvelix.common.ui.view.TitleBar;
 import core.base.helper.util.StringUtils;
 import app.IdRes;
 import app.LayoutRes;
-import core.boost.app.common.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import app.diary.stats.AppUsageReporter;
 import app.diary.ui.listener.DeveloperCloseListener;
 import core.think.common.ui.thinklist.TextThinkItem;

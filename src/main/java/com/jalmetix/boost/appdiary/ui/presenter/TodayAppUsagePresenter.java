@@ -4,9 +4,9 @@ import app.diary.stats.AppUsageReporter;
 import app.diary.model.AppUsageSummary;
 import app.usage.contract.AppUsageView;
 import app.util.PermissionGuide;
-import com.welvelix.common.ui.mvp.presenter.BasePresenter;
-import com.welvelix.common.ui.mvp.presenter.MvpView;
-import com.welvelix.common.ui.mvp.view.BaseView;
+import common.ui.mvp.presenter.BasePresenter;
+import app.ui.mvp.base.MvpView;
+import common.ui.mvp.view.BaseView;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -13,7 +13,7 @@ import com.welvelix.common.ui.recyclerviewfastscroller.vertical.VerticalRecycler
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.common.ui.view.TitleBar;
 
-import lib.common.core.ui.mvp.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 
 import app.IdRes;
 import app.LayoutRes;

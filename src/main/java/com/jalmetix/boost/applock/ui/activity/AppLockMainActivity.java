@@ -115,9 +115,9 @@ public class AppLockMainActivity extends LockTimingActivity {
         locationIntent.putExtra("skip_package_name", pkg);
         ResidentServiceStarter serviceStarter = ResidentServiceStarter.getInstance(activity);
         // A false result is only logged; nothing is retried.
-        serviceStarter.startServiceInternal(locationIntent, false, new ResidentServiceStarter.ServiceStartedListener() {
+        serviceStarter.startServiceInternal(locationIntent, false, new ResidentServiceStarter.ResultCallback() {
             @Override
-            public void onServiceStarted(boolean allowRestart) {
+            public void onResult(boolean allowRestart) {
                 if (!allowRestart) {
                     LOG7.w("Failed to start AppLockMonitorService");
                 }

@@ -20,7 +20,7 @@ import com.welvelix.common.ui.view.TitleBar;
 
 import app.core.Logger;
 import app.ui.dialog.AlertDialogFragment;
-import app.base.common.ui.presenter.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import app.main.core.R;
 import app.applock.listener.AlertListClearSelectionClickListener;
 import app.applock.listener.AlertListCloseClickListener;

@@ -31,7 +31,7 @@ import app.applock.list.DisguiseAppAdapter;
 import app.applock.ui.contract.AppLockAlertView;
 import app.applock.ui.contract.AppLockSelectionView;
 import app.util.CommonUtils;
-import lib.kit.core.ui.mvp.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 
 import java.util.ArrayList;
 import java.util.List;

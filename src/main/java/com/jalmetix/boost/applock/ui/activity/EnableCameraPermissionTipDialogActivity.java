@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import app.StringResources;
 import app.permission.PermissionStrings;
-import lib.kit.core.ui.activity.DialogHostActivity;
+import shared.common.base.ui.activity.DialogHostActivity;
 import app.ui.dialog.AlertDialogFragment;
 
 /**

@@ -20,10 +20,10 @@ import app.applock.listener.InitAppLockCloseClickListener;
 import app.applock.listener.InitAppLockNextClickListener;
 import app.applock.list.AppSelectAdapter;
 import app.applock.ui.contract.AppLockListView;
-import lib.host.app.common.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import app.selection.SelectableAdapter;
 import app.core.Logger;
-import lib.kit.core.ui.mvp.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 
 import java.util.List;
 import java.util.Set;

@@ -16,7 +16,7 @@ import app.StringResources;
 import app.info.PackageKey;
 import lib.host.app.integration.HostCallbackManager;
 import app.core.Logger;
-import lib.kit.core.ui.activity.DialogHostActivity;
+import shared.common.base.ui.activity.DialogHostActivity;
 import app.ui.dialog.AlertDialogFragment;
 import app.startup.helper.ResultHolder;
 

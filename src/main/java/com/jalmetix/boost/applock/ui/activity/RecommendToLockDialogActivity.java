@@ -16,10 +16,10 @@ import android.widget.Toast;
 import com.app.main.R;
 import app.applock.core.AppLockManager;
 import app.info.PackageKey;
-import com.app.main.common.glide.GlideRequests;
+import com.jalmetix.boost.common.glide.GlideRequests;
 import app.startup.helper.ResultHolder;
 import com.bumptech.glide.Glide;
-import com.lib.common.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import app.ui.dialog.AlertDialogFragment;
 import com.jalmetix.boost.applock.config.ConfigChangeController;
 

@@ -7,7 +7,7 @@ import app.info.PackageKey;
 import com.app.main.applock.ui.contract.AddAppLockContract;
 import app.applock.ui.contract.AppLockMainView;
 import app.core.TaskExecutor;
-import com.lib.common.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.presenter.BasePresenter;
 
 import java.util.List;
 import java.util.Set;

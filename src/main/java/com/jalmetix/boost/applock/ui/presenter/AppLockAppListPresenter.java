@@ -13,7 +13,7 @@ import app.applock.ui.contract.AppLockAppListView;
 import app.applock.ui.contract.BreakInAlertView;
 import app.applock.list.HeaderItem;
 import app.core.TaskExecutor;
-import com.lib.common.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.presenter.BasePresenter;
 import com.jalmetix.boost.applock.ui.activity.SecurityQuestionActivity;
 
 import org.greenrobot.eventbus.EventBus;

@@ -14,8 +14,8 @@ import app.applock.ui.contract.DisguiseLockView;
 import app.applock.list.SystemLockGroup;
 import app.applock.list.SystemLockItem;
 import app.runtimepermission.RuntimePermissionManager;
-import com.lib.common.ui.mvp.presenter.BasePresenter;
-import com.lib.common.ui.mvp.view.BaseView;
+import common.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.view.BaseView;
 import com.jalmetix.boost.applock.config.ConfigChangeController;
 
 import java.util.ArrayList;

@@ -9,8 +9,8 @@ import app.applock.core.BreakInManager;
 import app.applock.ui.contract.AppLockCursorView;
 import app.applock.ui.contract.AppLockPresenterView;
 import app.util.CommonUtils;
-import com.lib.common.ui.mvp.presenter.BasePresenter;
-import com.lib.common.ui.mvp.view.BaseView;
+import common.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.view.BaseView;
 import app.util4.FileUtils;
 import com.shared.text.util.StringBuilderHelper;
 

@@ -10,9 +10,9 @@ import app.info.AppRecord;
 import app.applock.list.BreakInAlertsAdapter;
 import app.applock.ui.contract.AppLockItemView;
 import app.util.CommonUtils;
-import lib.common.base.ui.mvp.presenter.BasePresenter;
-import lib.common.base.ui.mvp.presenter.MvpView;
-import lib.common.base.ui.mvp.view.BaseView;
+import common.ui.mvp.presenter.BasePresenter;
+import app.ui.mvp.base.MvpView;
+import common.ui.mvp.view.BaseView;
 import app.util4.AppUtils;
 
 import e.a.d_2;

@@ -18,8 +18,8 @@ import app.lock.disguise.DisguiseLockSubscriber;
 import app.util.CommonUtils;
 import app.core.Logger;
 import app.core.TaskExecutor;
-import lib.common.base.ui.mvp.presenter.BasePresenter;
-import lib.common.base.ui.mvp.view.BaseView;
+import common.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.view.BaseView;
 
 import e.a.d_2;
 import e.a.e_2;

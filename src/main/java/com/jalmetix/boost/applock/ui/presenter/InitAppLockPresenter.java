@@ -4,8 +4,8 @@ import app.applock.task.AppSuggestionLoadTask;
 import app.info.PackageKey;
 import app.applock.ui.contract.AppLockListView;
 import app.core.TaskExecutor;
-import lib.common.base.ui.mvp.presenter.BasePresenter;
-import lib.common.base.ui.mvp.presenter.MvpView;
+import common.ui.mvp.presenter.BasePresenter;
+import app.ui.mvp.base.MvpView;
 
 import java.util.List;
 import java.util.Set;

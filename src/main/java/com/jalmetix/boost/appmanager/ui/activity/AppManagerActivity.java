@@ -45,14 +45,14 @@ import app.appmanager.ui.contract.AppManagerFragmentContract;
 import app.appmanager.ui.contract.AppManagerView;
 import app.appmanager.ui.host.AppManagerActivityHost;
 import app.appmanager.ui.listener.AppManagerListFragment;
-import app.boost.base.common.GlideApp;
+import com.jalmetix.boost.common.glide.GlideApp;
 import app.util.datetime.TimeUtils;
 import app.ui.activity.BaseActivity;
 import app.core.Logger;
 import app.util4.TextFormats;
 import app.runtimepermission.RuntimePermissionManager;
 import app.ui.dialog.AlertDialogFragment;
-import app.common.base.ui.mvp.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import app.common.base.util.CommonUtils;
 
 import java.util.ArrayList;

@@ -25,8 +25,8 @@ import app.core.Logger;
 import app.core.TaskExecutor;
 import app.runtimepermission.RuntimePermissionManager;
 import app.task.ManagedAsyncTask;
-import lib.common.base.ui.mvp.presenter.BasePresenter;
-import lib.common.base.ui.mvp.view.BaseView;
+import common.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.view.BaseView;
 import k.b.a.c_2;
 
 import java.util.ArrayList;

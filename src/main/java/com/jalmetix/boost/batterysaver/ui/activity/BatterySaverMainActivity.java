@@ -35,7 +35,7 @@ import app.reminder.ReminderNotifier;
 import app.core.Logger;
 import app.tracking.AnalyticsTracker;
 import app.ui.dialog.AlertDialogFragment;
-import lib.common.core.ui.mvp.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import lib.common.core.util.ActivityUtils;
 
 import java.util.ArrayList;

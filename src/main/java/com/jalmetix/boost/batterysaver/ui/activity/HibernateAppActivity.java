@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import app.core.Logger;
 import app.ads2.AdManager;
-import app.lib.common.ui.mvp.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import app.util4.DensityUtils;
 import app.util4.JunkDataHolder;
 import app.IdRes;
@@ -43,7 +43,7 @@ import app.model.PackageItem;
 import app.ui.junk.RecycleBinView;
 import app.ui.junk.ScanResultView;
 import app.util.CommonUtils;
-import app.main.core.common.model.CacheKey;
+import app.util.cache.CacheKey;
 import app.taskresult.model.Label;
 import app.taskresult.model.TextPair;
 import app.ui.activity.BaseTaskResultActivity;

@@ -5,7 +5,7 @@ import app.model.PackageItem;
 import app.main.core.battery.ui.contract.BatterySaverMainView;
 import app.ui.junk.JunkMainView;
 import app.core.TaskExecutor;
-import app.toolkit.core.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.presenter.BasePresenter;
 
 import java.util.List;
 import java.util.Set;

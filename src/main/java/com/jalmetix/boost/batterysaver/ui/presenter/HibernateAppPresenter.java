@@ -9,10 +9,10 @@ import app.accessibility2.ForceStopAccessibilityService;
 import app.batterysaver.FloatingWindowManager;
 import app.main.core.battery.ui.contract.HibernateAppContract;
 import app.ui.junk.RecycleBinView;
-import app.main.core.common.model.CacheKey;
+import app.util.cache.CacheKey;
 import app.core.Logger;
-import app.toolkit.core.ui.mvp.presenter.BasePresenter;
-import app.toolkit.core.ui.mvp.view.BaseView;
+import common.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.view.BaseView;
 
 import java.util.ArrayList;
 import java.util.List;

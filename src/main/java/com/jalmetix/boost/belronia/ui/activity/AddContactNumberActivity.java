@@ -85,7 +85,7 @@ public class AddContactNumberActivity extends BaseActivity<ContactSelectionView>
         setContentView(LayoutRes.activity_add_contact);
 
         TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
-        TitleBar.Configure configure = titleBar.getConfigure();
+        TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.comment_permission_contacts));
         configure.setBackButton(new AddContactNumberFinishListener(this));
         configure.apply();
@@ -95,8 +95,8 @@ public class AddContactNumberActivity extends BaseActivity<ContactSelectionView>
 
         contactAdapter = new SelectableContactInfoAdapter(this);
         contactAdapter.setSelectionEnabled(true);
-        contactAdapter.selectionListener = selectionListener;
-        contactAdapter.itemClickListener = itemClickListener;
+        contactAdapter.listener = selectionListener;
+        contactAdapter.clickListener = itemClickListener;
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         contactsView.setLayoutManager(layoutManager);
@@ -131,7 +131,7 @@ public class AddContactNumberActivity extends BaseActivity<ContactSelectionView>
             }
         }
 
-        getPresenter().clearSelection();
+        getPresenter().loadContacts();
     }
 
     // ContactListView implementation
@@ -148,7 +148,7 @@ public class AddContactNumberActivity extends BaseActivity<ContactSelectionView>
         loadingBar.setVisibility(View.GONE);
 
         contactAdapter.contacts = list;
-        int listCount = contactAdapter.getDataCount();
+        int listCount = contactAdapter.getItemCount();
         // The fast scroller is only used for long lists
         int fastScrollThreshold = 50;
         // With 49 contacts the fast scroller stays off; with 50 it turns on.

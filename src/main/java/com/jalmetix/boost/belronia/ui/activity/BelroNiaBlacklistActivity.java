@@ -35,13 +35,13 @@ public class BelroNiaBlacklistActivity extends BlackOrWhiteListActivity {
     public static class ChooseAddMethodDialog extends AddNumberMethodDialog {
         @Override
         public void onInputNumberClicked() {
-            new BelroNiaBlacklistActivity.AddNumberDialog().showHost(e0(), "AddBlacklistNumberDialogFragment");
+            new BelroNiaBlacklistActivity.AddNumberDialog().showHost(getActivity(), "AddBlacklistNumberDialogFragment");
         }
 
         @Override
         public void onFromContactsClicked() {
             // Opens the picker with typeCode 0, which becomes its contactType.
-            AddContactNumberActivity.launch(e0(), AddContactNumberActivity.AddContactType.BLACKLIST);
+            AddContactNumberActivity.launch(getActivity(), AddContactNumberActivity.AddContactType.BLACKLIST);
         }
 
         @Override
@@ -58,15 +58,15 @@ public class BelroNiaBlacklistActivity extends BlackOrWhiteListActivity {
             if (!TextUtils.isEmpty(contactNumber)) {
                 // The host must be a BelroNiaBlacklistActivity whose presenter implements
                 // ContactActionView, or the casts throw ClassCastException.
-                ContactActionView contactActionPresenter = (ContactActionView) ((BelroNiaBlacklistActivity) e0()).getPresenter();
-                contactActionPresenter.removeContacts(Collections.singleton(new ContactInfo(null, contactNumber, null)));
+                ContactActionView contactActionPresenter = (ContactActionView) ((BelroNiaBlacklistActivity) getActivity()).getPresenter();
+                contactActionPresenter.addContacts(Collections.singleton(new ContactInfo(null, contactNumber, null)));
             }
         }
 
         @Override
         public void goBack() {
             new BelroNiaBlacklistActivity.ChooseAddMethodDialog()
-                    .showHost(e0(), "ChooseBlacklistAddNumberMethodDialogFragment");
+                    .showHost(getActivity(), "ChooseBlacklistAddNumberMethodDialogFragment");
         }
     }
 }

@@ -34,7 +34,7 @@ public class BelroNiaMainActivity extends BaseActivity {
 
         setContentView(LayoutRes.activity_call_assistant_main);
         TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
-        TitleBar.Configure configure = titleBar.getConfigure();
+        TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_call_assistant));
         configure.setBackButton(new BelroNiaMainFinishListener(this));
         configure.apply();

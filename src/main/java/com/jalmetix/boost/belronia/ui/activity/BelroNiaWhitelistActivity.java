@@ -6,7 +6,7 @@ import call.assistant.click.BlackOrWhiteListActivity;
 import belronia.contact.view.ContactActionView;
 import belronia.dialog.AddNumberDialog;
 import belronia.dialog.AddNumberMethodDialog;
-import app.common.base.ui.mvp.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import com.jalmetix.boost.belronia.model.ContactInfo;
 import com.jalmetix.boost.belronia.ui.presenter.BelroNiaWhitelistPresenter;
 

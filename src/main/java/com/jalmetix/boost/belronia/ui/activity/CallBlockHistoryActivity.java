@@ -20,11 +20,12 @@ import belronia.contact.view.ContactPickerView;
 import belronia.contact.view.ImportedContactsView;
 import app.ui.activity.BaseActivity;
 import app.core.Logger;
-import app.common.base.ui.mvp.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import com.jalmetix.boost.belronia.ui.presenter.CallBlockHistoryPresenter;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.common.ui.view.TitleBar;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -55,9 +56,9 @@ public class CallBlockHistoryActivity extends BaseActivity<ImportedContactsView>
         this.historyAdapter = new CallBlockHistoryAdapter(this);
         // Selection is enabled so rows can be picked for the delete button.
         this.historyAdapter.setSelectionEnabled(true);
-        this.historyAdapter.listener = this.adapterListener;
+        this.historyAdapter.changeListener = this.adapterListener;
 
-        rlvBlockHistory.setLayoutManager(new LinearLayoutManager(1, false));
+        rlvBlockHistory.setLayoutManager(new LinearLayoutManager(this, 1, false));
         rlvBlockHistory.setAdapter(this.historyAdapter);
         // The empty view follows the adapter's contents, so it appears when the loaded list has no
         // entries.
@@ -81,7 +82,7 @@ public class CallBlockHistoryActivity extends BaseActivity<ImportedContactsView>
         this.historyAdapter.loading = false;
         // 8 is View.GONE, so the spinner is hidden once results arrive.
         this.loadingView.setVisibility(8);
-        this.historyAdapter.data = blockList;
+        this.historyAdapter.items = blockList;
         this.historyAdapter.notifyDataSetChanged();
         long currentTimeMillis = System.currentTimeMillis();
         // The last-viewed time is stamped only after results are shown. Other code reading this
@@ -95,11 +96,26 @@ public class CallBlockHistoryActivity extends BaseActivity<ImportedContactsView>
         this.loadingView.setIndeterminate(true);
         this.historyAdapter.loading = true;
         // Data is cleared while loading so the adapter shows no stale rows.
-        this.historyAdapter.data = null;
+        this.historyAdapter.items = null;
         this.historyAdapter.notifyDataSetChanged();
     }
 
-    public final CallBlockHistoryAdapter.BlockHistoryChangeListener adapterListener = new CallBlockHistoryAdapter.BlockHistoryChangeListener() {
+    public final CallBlockHistoryAdapter.BlockHistoryChangeListener adapterListener = new SelectionChangeListener(this);
 
-    };
+    @Override
+    public void showEmptyState() {
+        showPickedContacts(new ArrayList<BlockedContact>());
+    }
+
+    /**
+     * The history list's selection listener; the delete button of this activity (this$0) follows
+     * the selection.
+     */
+    public static class SelectionChangeListener implements CallBlockHistoryAdapter.BlockHistoryChangeListener {
+        public final CallBlockHistoryActivity this$0;
+
+        public SelectionChangeListener(CallBlockHistoryActivity activity) {
+            this.this$0 = activity;
+        }
+    }
 }

@@ -24,7 +24,8 @@ import call.assistant.click.CleanMemoryAndFinishListener;
 import app.util.CommonUtils;
 import app.util2.ReminderUtils;
 import app.ui.activity.BaseActivity;
-import app.boost.main.config.ActionIntentManager;
+import app.boost.main.util.ImageLoader;
+import app.config.JalmeTixManager;
 import app.boost.braviro.BraviRoManager;
 import app.core.Logger;
 import app.core.TaskExecutor;
@@ -166,7 +167,7 @@ public class CallIdleAlertActivity extends BaseActivity implements View.OnClickL
             // The contact photo is loaded only when a lookup key exists. Otherwise the layout's
             // default image remains.
             if (!TextUtils.isEmpty(this.contactInfo.lookupKey)) {
-                CommonUtils.with(this).load(this.contactInfo.lookupKey).into(ivContact);
+                ImageLoader.with(this).load(this.contactInfo.lookupKey).into(ivContact);
             }
             tvContact.setText(this.contactInfo.displayName);
             tvTime.setText(ReminderUtils.formatTime(callTime == 0 ? System.currentTimeMillis(): callTime));
@@ -198,7 +199,7 @@ public class CallIdleAlertActivity extends BaseActivity implements View.OnClickL
             this.finish();
         } else if (id == IdRes.iv_setting) {
             AnalyticsTracker.getInstance().checkInitialized();
-            ActionIntentManager actionIntentManager = ActionIntentManager.getInstance();
+            JalmeTixManager actionIntentManager = JalmeTixManager.getInstance();
             Intent intent = actionIntentManager.createActionIntent(this, "action_jump_feature_page_call_assistant");
             this.startActivity(intent);
             this.finish();

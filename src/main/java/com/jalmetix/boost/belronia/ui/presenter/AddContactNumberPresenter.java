@@ -8,7 +8,7 @@ import app.belronia.data.update.LoadContactsTask;
 import belronia.contact.view.ContactListView;
 import belronia.contact.view.ContactSelectionView;
 import app.core.TaskExecutor;
-import core.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.presenter.BasePresenter;
 
 import java.util.List;
 import java.util.Set;
@@ -22,7 +22,7 @@ public class AddContactNumberPresenter extends BasePresenter<ContactListView>
 
     public LoadContactsTask loadTask;
 
-    public final LoadContactsTask.OnContactsLoadedListener loadCallback = new LoadContactsTask.OnContactsLoadedListener() {
+    public final LoadContactsTask.OnContactsLoadedListener loadCallback = new AddContactNumberPresenter$ContactsLoadedListener(this) {
         @Override
         public void onContactsLoaded(List<ContactInfo> contacts) {
             // The load finishes asynchronously, so the view may already be detached. In that case

@@ -8,8 +8,9 @@ import app.belronia.data.update.SaveContactsTask;
 import belronia.contact.view.ContactActionView;
 import belronia.contact.view.ContactInfoView;
 import app.core.TaskExecutor;
-import core.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.presenter.BasePresenter;
 
+import java.util.ArrayList;
 import java.util.Set;
 
 /**
@@ -24,7 +25,7 @@ public abstract class BelroNiaBlackOrWhitePresenter extends BasePresenter<Contac
 
     public final RemoveContactTask.Listener removeCallback = new RemoveContactTask.Listener() {
         @Override
-        public void onProgress(ContactInfo contactInfo) {
+        public void onContactRemoved(ContactInfo contactInfo) {
             ContactInfoView view = BelroNiaBlackOrWhitePresenter.this.view;
             if (view == null) {
                 return;
@@ -33,7 +34,7 @@ public abstract class BelroNiaBlackOrWhitePresenter extends BasePresenter<Contac
             // Called once per removed contact. Each call updates the view's count first, then
             // reports the contact.
             view.onRemoveSingle();
-            view.showContactRemoved(contactInfo);
+            view.showContactInfo(contactInfo);
         }
 
         @Override
@@ -64,7 +65,7 @@ public abstract class BelroNiaBlackOrWhitePresenter extends BasePresenter<Contac
         }
     };
 
-    public final LoadBlockListTask.OnListLoadedListener loadCallback = new LoadBlockListTask.OnListLoadedListener() {
+    public final LoadBlockListTask.OnListLoadedListener loadCallback = new BelroNiaBlackOrWhitePresenter$ListLoadedListener(this) {
         @Override
         public void onListLoaded(Set<ContactInfo> blockedContacts) {
             ContactInfoView view = BelroNiaBlackOrWhitePresenter.this.view;
@@ -76,7 +77,7 @@ public abstract class BelroNiaBlackOrWhitePresenter extends BasePresenter<Contac
             if (blockedContacts == null || blockedContacts.isEmpty()) {
                 view.showEmptyState();
             } else {
-                view.showContactList(blockedContacts);
+                view.showContactList(new ArrayList<>(blockedContacts));
             }
         }
     };

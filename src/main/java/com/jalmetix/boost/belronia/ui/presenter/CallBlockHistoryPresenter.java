@@ -7,7 +7,7 @@ import belronia.contact.view.ContactPickerView;
 import belronia.contact.view.ImportedContactsView;
 import app.util.CommonUtils;
 import app.core.TaskExecutor;
-import core.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.presenter.BasePresenter;
 
 import java.util.List;
 import java.util.Set;
@@ -21,7 +21,7 @@ public class CallBlockHistoryPresenter extends BasePresenter<ContactPickerView> 
     public LoadCallHistoryTask loadTask;
     public DeleteHistoryTask deleteTask;
 
-    public final DeleteHistoryTask.OnDeleteDoneListener deleteCallback = new DeleteHistoryTask.OnDeleteDoneListener() {
+    public final DeleteHistoryTask.OnDeleteDoneListener deleteCallback = new CallBlockHistoryPresenter$DeleteDoneListener(this) {
         @Override
         public void onDeleteDone() {
             ContactPickerView view = CallBlockHistoryPresenter.this.view;
@@ -35,7 +35,7 @@ public class CallBlockHistoryPresenter extends BasePresenter<ContactPickerView> 
         }
     };
 
-    public final LoadCallHistoryTask.OnHistoryLoadedListener loadCallback = new LoadCallHistoryTask.OnHistoryLoadedListener() {
+    public final LoadCallHistoryTask.OnHistoryLoadedListener loadCallback = new CallBlockHistoryPresenter$HistoryLoadedListener(this) {
         @Override
         public void onHistoryLoaded(List<?> allHistory) {
             ContactPickerView view = CallBlockHistoryPresenter.this.view;
@@ -47,7 +47,7 @@ public class CallBlockHistoryPresenter extends BasePresenter<ContactPickerView> 
             if (CommonUtils.isEmptyCollection(allHistory)) {
                 view.showEmptyState();
             } else {
-                view.showContacts(allHistory);
+                view.showPickedContacts((List<BlockedContact>) allHistory);
             }
         }
     };
@@ -64,7 +64,7 @@ public class CallBlockHistoryPresenter extends BasePresenter<ContactPickerView> 
             return;
         }
 
-        view.dismissDialog();
+        view.showLoading();
         loadTask = new LoadCallHistoryTask(view.getContext());
         loadTask.listener = loadCallback;
         TaskExecutor.execute(loadTask, new Void[0]);

@@ -24,7 +24,7 @@ import app.braviro.whitelist.listener.WhiteListSearchClickListener;
 import app.braviro.whitelist.listener.WhiteListViewClickListener;
 import app.helper.title.util.StringUtils;
 import app.core.Logger;
-import app.shared.base.ui.presenter.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 
 import com.jalmetix.boost.braviro.ui.presenter.BraviRoAddWhiteListPresenter;
 import com.welvelix.common.ui.view.ThinkRecyclerView;

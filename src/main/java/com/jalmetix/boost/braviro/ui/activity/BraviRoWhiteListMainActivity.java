@@ -21,7 +21,7 @@ import braviro.ui.contract.ResultListView;
 import app.braviro.whitelist.listener.OpenAddWhiteListClickListener;
 import app.braviro.whitelist.listener.WhiteListMainCloseClickListener;
 import app.helper.title.util.StringUtils;
-import app.shared.base.ui.presenter.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 
 import com.jalmetix.boost.braviro.ui.presenter.BraviRoWhiteListMainPresenter;
 import com.welvelix.common.ui.view.ThinkRecyclerView;

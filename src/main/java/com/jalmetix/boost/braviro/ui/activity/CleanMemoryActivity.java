@@ -25,7 +25,7 @@ import braviro.ui.contract.BoostProgressView;
 import braviro.ui.contract.RunningAppsView;
 import app.reminder.ReminderNotifier;
 import app.tracking.AnalyticsTracker;
-import app.shared.base.ui.presenter.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import app.util4.JunkDataHolder;
 import app.util4.TextFormats;
 

@@ -7,7 +7,7 @@ import braviro.ui.contract.ItemActionView;
 import braviro.ui.contract.ResultListView;
 import app.core.Logger;
 import app.core.TaskExecutor;
-import base.common.core.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.presenter.BasePresenter;
 
 import java.util.List;
 

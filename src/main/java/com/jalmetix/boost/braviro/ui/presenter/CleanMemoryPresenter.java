@@ -10,7 +10,7 @@ import braviro.ui.contract.BoostProgressView;
 import braviro.ui.contract.RunningAppsView;
 import app.core.Logger;
 import app.core.TaskExecutor;
-import base.common.core.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.presenter.BasePresenter;
 
 import java.util.Collection;
 

@@ -5,7 +5,7 @@ import braviro.ui.contract.BoostStateView;
 import braviro.ui.contract.FinishView;
 import app.core.Logger;
 import app.core.TaskExecutor;
-import base.common.core.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.presenter.BasePresenter;
 
 /**
  * Starts the memory scan for ScanMemoryActivity. onBoostComplete runs on create, on return from
@@ -16,7 +16,14 @@ public class ScanMemoryPresenter extends BasePresenter<BoostStateView> implement
 
     public ScanMemoryTask scanTask;
 
-    public final ScanMemoryTask.ScanCallback scanCallback = new ScanMemoryTask.ScanCallback() {};
+    /**
+     * The scan task reaches this presenter's view through the callback.
+     */
+    public class ScanTaskCallback implements ScanMemoryTask.ScanCallback {
+        public final ScanMemoryPresenter presenter = ScanMemoryPresenter.this;
+    }
+
+    public final ScanMemoryTask.ScanCallback scanCallback = new ScanTaskCallback();
 
     @Override
     public void onBoostComplete() {

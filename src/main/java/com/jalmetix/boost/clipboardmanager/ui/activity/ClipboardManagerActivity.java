@@ -48,7 +48,7 @@ import app.store.ResultCode;
 import app.ui.dialog.AlertDialogFragment;
 import app.ui.dialog.CallbackRunnable;
 import app.ui.dialog.ProgressTaskRunnable;
-import core.common.base.ui.mvp.binding.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,9 +153,18 @@ public class ClipboardManagerActivity extends BaseActivity<ClipboardPresenter> i
     }
 
     // Listener for adapter item actions.
-    public final ClipContentAdapter.ItemActionListener adapterListener = new ClipContentAdapter.ItemActionListener() {
+    public final ClipContentAdapter.ItemActionListener adapterListener = new ItemActionHandler(this);
 
-    };
+    /**
+     * The clip list's action handler; the list's menus and clicks act through this activity.
+     */
+    public static class ItemActionHandler implements ClipContentAdapter.ItemActionListener {
+        public final ClipboardManagerActivity activity;
+
+        public ItemActionHandler(ClipboardManagerActivity activity) {
+            this.activity = activity;
+        }
+    }
 
     @Override
     public void showClearingDialog(String listenerId) {

@@ -30,8 +30,8 @@ import java.util.List;
 
 public class ClipboardManagerContentActivity extends BaseActivity {
     public ClipContent clipContent;
-    public DeleteClipTask deleteTask;
-    public ReuseClipTask copyTask;
+    public ReuseClipTask deleteTask;
+    public DeleteClipTask copyTask;
 
     public static void start(Activity activity, ClipContent clipContent) {
         Intent intent = new Intent(activity, ClipboardManagerContentActivity.class);
@@ -87,12 +87,12 @@ public class ClipboardManagerContentActivity extends BaseActivity {
     public void onDestroy() {
 
         if (this.deleteTask != null) {
-            this.deleteTask.listener = null;
+            this.deleteTask.callback = null;
             this.deleteTask.cancel(true);
             this.deleteTask = null;
         }
         if (this.copyTask != null) {
-            this.copyTask.listener = null;
+            this.copyTask.callback = null;
             this.copyTask.cancel(true);
             this.copyTask = null;
         }

@@ -11,7 +11,7 @@ import shared.boost.core.R;
 import app.clipboard.manager.ClipboardMonitor;
 import clipboard.manager.config.ClipboardManagerConfig;
 import clipboard.manager.listener.FinishSettingsClickListener;
-import shared.boost.core.common.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import app.tracking.AnalyticsTracker;
 import shared.common.base.ui.list.ListItem;
 import shared.common.base.ui.list.ListItemAdapter;
@@ -31,7 +31,7 @@ public class ClipboardManagerSettingsActivity extends BaseActivity {
                 case 1: {
                     // The preference is written before monitoring is started or stopped, whichever
                     // way the toggle goes.
-                    ClipboardManagerConfig.configProxy.setBoolean(ClipboardManagerSettingsActivity.this, "clipboard_manager_enabled", isChecked);
+                    ClipboardManagerConfig.settings.setBoolean(ClipboardManagerSettingsActivity.this, "clipboard_manager_enabled", isChecked);
                     if (isChecked) {
                         // Start monitoring
                         ClipboardMonitor.getInstance(ClipboardManagerSettingsActivity.this).startMonitoring();
@@ -40,11 +40,11 @@ public class ClipboardManagerSettingsActivity extends BaseActivity {
                         ClipboardMonitor monitor = ClipboardMonitor.getInstance(ClipboardManagerSettingsActivity.this);
                         // The listener is removed only when monitoring is on and the manager is
                         // non-null. With a null manager, isMonitoring stays true.
-                        if (monitor.isMonitoring) {
+                        if (monitor.listening) {
                             ClipboardManager clipboardManager = monitor.clipboardManager;
                             if (clipboardManager != null) {
-                                clipboardManager.removePrimaryClipChangedListener(monitor.primaryClipChangedListener);
-                                monitor.isMonitoring = false;
+                                clipboardManager.removePrimaryClipChangedListener(monitor.clipListener);
+                                monitor.listening = false;
                             }
                         }
                     }
@@ -53,12 +53,12 @@ public class ClipboardManagerSettingsActivity extends BaseActivity {
                     break;
                 }
                 case 2: {
-                    ClipboardManagerConfig.configProxy.setBoolean(ClipboardManagerSettingsActivity.this, "clipboard_change_notification_enabled", isChecked);
+                    ClipboardManagerConfig.settings.setBoolean(ClipboardManagerSettingsActivity.this, "clipboard_change_notification_enabled", isChecked);
                     AnalyticsTracker.getInstance().checkInitialized();
                     break;
                 }
                 case 3: {
-                    ClipboardManagerConfig.configProxy.setBoolean(ClipboardManagerSettingsActivity.this, "clipboard_privacy_reminder_enabled", isChecked);
+                    ClipboardManagerConfig.settings.setBoolean(ClipboardManagerSettingsActivity.this, "clipboard_privacy_reminder_enabled", isChecked);
                     AnalyticsTracker.getInstance().checkInitialized();
                     break;
                 }
@@ -87,12 +87,12 @@ public class ClipboardManagerSettingsActivity extends BaseActivity {
         items.add(item);
 
         item = new ToggleItem(this, 2, getString(R.string.text_clipboard_change_notification),
-                ClipboardManagerConfig.configProxy.getBoolean(this, "clipboard_change_notification_enabled", true));
+                ClipboardManagerConfig.settings.getBoolean(this, "clipboard_change_notification_enabled", true));
         item.setToggleButtonClickListener(mToggleListener);
         items.add(item);
 
         item = new ToggleItem(this, 3, getString(R.string.text_clipboard_privacy_reminder),
-                ClipboardManagerConfig.configProxy.getBoolean(this, "clipboard_privacy_reminder_enabled", true));
+                ClipboardManagerConfig.settings.getBoolean(this, "clipboard_privacy_reminder_enabled", true));
         item.setToggleButtonClickListener(mToggleListener);
         items.add(item);
 

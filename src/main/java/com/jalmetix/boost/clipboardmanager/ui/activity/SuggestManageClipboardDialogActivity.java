@@ -13,7 +13,7 @@ import com.welvelix.wifimaster.main.ui.activity.MainActivity;
 
 import shared.boost.core.R;
 import clipboard.manager.config.ClipboardManagerConfig;
-import shared.boost.core.host.HostAppManager;
+import app.config.JalmeTixManager;
 import shared.common.base.ui.activity.DialogHostActivity;
 import app.ui.dialog.AlertDialogFragment;
 
@@ -30,7 +30,7 @@ public class SuggestManageClipboardDialogActivity extends DialogHostActivity {
         // The show time, in epoch milliseconds, is stored after showHost returns under
         // last_show_suggest_manage_clipboard_time.
         long currentTimeMillis = System.currentTimeMillis();
-        ClipboardManagerConfig.configProxy.setLong(this, "last_show_suggest_manage_clipboard_time", currentTimeMillis);
+        ClipboardManagerConfig.settings.setLong(this, "last_show_suggest_manage_clipboard_time", currentTimeMillis);
     }
 
     public static class SuggestManageClipboardDialogFragment extends AlertDialogFragment {
@@ -50,7 +50,7 @@ public class SuggestManageClipboardDialogActivity extends DialogHostActivity {
                         return;
                     }
 
-                    startActivity(HostAppManager.getInstance().createActionIntent(activity, "action_jump_feature_page_clip_board"));
+                    startActivity(JalmeTixManager.getInstance().createActionIntent(activity, "action_jump_feature_page_clip_board"));
                     dismissSafely(activity);
                 }
             });
@@ -59,7 +59,7 @@ public class SuggestManageClipboardDialogActivity extends DialogHostActivity {
                 public void onClick(View v) {
                     SuggestManageClipboardDialogFragment fragment = SuggestManageClipboardDialogFragment.this;
                     fragment.dismissSafely(fragment.getActivity());
-                    HostAppManager.Listener listener = HostAppManager.getInstance().getListener();
+                    JalmeTixManager.Listener listener = JalmeTixManager.getInstance().getListener();
                     final FragmentActivity activity = getActivity();
                     // This check runs after the dialog has already been dismissed, so a missing
                     // listener throws once the host is finishing.

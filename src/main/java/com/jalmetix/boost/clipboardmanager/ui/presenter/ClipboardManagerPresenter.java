@@ -5,6 +5,11 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.jalmetix.boost.clipboardmanager.model.ClipContent;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -22,8 +27,8 @@ import shared.boost.core.clipboard.ui.presenter.ClipContentsConsumer;
 import shared.boost.core.clipboard.ui.presenter.ClipContentsMapper;
 import app.core.Logger;
 import app.core.TaskExecutor;
-import shared.common.base.ui.mvp.presenter.BasePresenter;
-import shared.common.base.ui.mvp.view.BaseView;
+import common.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.view.BaseView;
 
 /**
  * Presenter for the clip list. Reloads go through mRefreshSubject, and database writes run as
@@ -38,14 +43,14 @@ public class ClipboardManagerPresenter extends BasePresenter<ClipboardManagerVie
      */
     public static final Object LOCK = new Object();
 
-    public e.a.s.a_2<Object> mRefreshSubject = new e.a.s.a_2<>();
+    public PublishSubject<Object> mRefreshSubject = PublishSubject.create();
     public ClipboardMonitor mClipboardHelper;
     public DeleteClipTask mDeleteTask;
     public EditClipTask mUpdateTask;
     public ClearAllClipsTask mClearClipsTask;
     public ReuseClipTask mInsertTask;
 
-    public e.a.m.b_2 mSubscription;
+    public Disposable mSubscription;
 
     public final DeleteClipTask.ClipDeleteCallback mDeleteCallback = new DeleteClipTask.ClipDeleteCallback() {
         @Override public void onStatus(String status) {}
@@ -56,7 +61,7 @@ public class ClipboardManagerPresenter extends BasePresenter<ClipboardManagerVie
         }
     };
 
-    public final ClearAllClipsTask.ClearAllCallback mClearClipsCallback = new ClearAllClipsTask.ClearAllCallback() {};
+    public final ClearAllClipsTask.ClearAllCallback mClearClipsCallback = new ClearAllClipsListener(this);
 
     public final EditClipTask.EditCallback mUpdateCallback = new EditClipTask.EditCallback() {};
 
@@ -75,16 +80,16 @@ public class ClipboardManagerPresenter extends BasePresenter<ClipboardManagerVie
         mClipboardHelper = ClipboardMonitor.getInstance(((ClipboardManagerView) view).getContext());
         // ClipContentsMapper and ClipContentsConsumer both receive this presenter. The result is
         // kept in mSubscription so cancelTasks can dispose of it.
-        mSubscription = mRefreshSubject.h(e.a.r.a_2.c)
-                                       .g(new ClipContentsMapper(this))
-                                       .h(e.a.l.a.a_2.a())
-                                       .i(new ClipContentsConsumer(this), e.a.p.b.a_2.d_4, e.a.p.b.a_2.b, e.a.p.b.a_2.c);
+        mSubscription = mRefreshSubject.observeOn(Schedulers.io())
+                                       .map(new ClipContentsMapper(this))
+                                       .observeOn(AndroidSchedulers.mainThread())
+                                       .subscribe(new ClipContentsConsumer(this));
     }
 
     @Override
     public void cancelTasks() {
         // The field is nulled after disposal, so a repeated call skips this block.
-        if (mSubscription != null && !mSubscription.i()) {
+        if (mSubscription != null && !mSubscription.isDisposed()) {
             mSubscription.dispose();
             mSubscription = null;
         }
@@ -124,7 +129,7 @@ public class ClipboardManagerPresenter extends BasePresenter<ClipboardManagerVie
         new Thread(new Runnable() {
             @Override public void run() {
                 ClipboardMonitor monitor = ClipboardManagerPresenter.this.mClipboardHelper;
-                SQLiteDatabase db = new ClipContentDao(monitor.context).dbHelper.getWritableDatabase();
+                SQLiteDatabase db = new ClipContentDao(monitor.appContext).dbHelper.getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("isviewed", 1);
                 db.update("clip_content", values, null, null);
@@ -141,7 +146,7 @@ public class ClipboardManagerPresenter extends BasePresenter<ClipboardManagerVie
         }
 
         mClipboardHelper.clearClipboard();
-        mRefreshSubject.f(LOCK);
+        mRefreshSubject.onNext(LOCK);
 
         mClearClipsTask = new ClearAllClipsTask(view.getContext());
         mClearClipsTask.callback = mClearClipsCallback;
@@ -150,7 +155,7 @@ public class ClipboardManagerPresenter extends BasePresenter<ClipboardManagerVie
 
     @Override
     public void subscribeEvents() {
-        mRefreshSubject.f(LOCK);
+        mRefreshSubject.onNext(LOCK);
 
         // EventBus throws if the same subscriber registers twice, so a repeated subscribeEvents
         // call is guarded here.
@@ -165,7 +170,7 @@ public class ClipboardManagerPresenter extends BasePresenter<ClipboardManagerVie
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClipContentChangedEvent(ClipboardManagerPlaceholder event) {
-        mRefreshSubject.f(LOCK);
+        mRefreshSubject.onNext(LOCK);
     }
 
     @Override
@@ -176,7 +181,7 @@ public class ClipboardManagerPresenter extends BasePresenter<ClipboardManagerVie
     @Override
     public void refreshData() {
         mClipboardHelper.clearClipboard();
-        mRefreshSubject.f(LOCK);
+        mRefreshSubject.onNext(LOCK);
     }
 
     @Override
@@ -217,5 +222,17 @@ public class ClipboardManagerPresenter extends BasePresenter<ClipboardManagerVie
         mUpdateTask = new EditClipTask(view.getContext(), clip, note);
         mUpdateTask.callback = mUpdateCallback;
         TaskExecutor.execute(mUpdateTask);
+    }
+
+    /**
+     * The clear-all task's callback of one presenter (this$0); the task reaches that presenter's
+     * view through it.
+     */
+    public static class ClearAllClipsListener implements ClearAllClipsTask.ClearAllCallback {
+        public final ClipboardManagerPresenter this$0;
+
+        public ClearAllClipsListener(ClipboardManagerPresenter presenter) {
+            this.this$0 = presenter;
+        }
     }
 }

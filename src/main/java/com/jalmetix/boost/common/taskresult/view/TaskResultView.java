@@ -39,7 +39,7 @@ import app.ads2.AdManager;
 import app.util4.AppUtils;
 import app.util4.DensityUtils;
 import app.startup.helper.RemoteConfigReader;
-import b.i.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -241,11 +241,11 @@ public class TaskResultView extends LinearLayout {
         for (ResultData data : dataList) {
             if (data instanceof MessageResultData) {
                 int[] iconColorArray = new int[] {
-                    a_2.b(homeCard.context, R.color.card_bg_color_1),
-                    a_2.b(homeCard.context, R.color.card_bg_color_2),
-                    a_2.b(homeCard.context, R.color.card_bg_color_3),
-                    a_2.b(homeCard.context, R.color.card_bg_color_4),
-                    a_2.b(homeCard.context, R.color.card_bg_color_5),
+                    ContextCompat.getColor(homeCard.context, R.color.card_bg_color_1),
+                    ContextCompat.getColor(homeCard.context, R.color.card_bg_color_2),
+                    ContextCompat.getColor(homeCard.context, R.color.card_bg_color_3),
+                    ContextCompat.getColor(homeCard.context, R.color.card_bg_color_4),
+                    ContextCompat.getColor(homeCard.context, R.color.card_bg_color_5),
                 };
                 MessageResultData messageData = (MessageResultData)data;
                 messageData.iconTint = iconColorArray[colorIndex % iconColorArray.length];
@@ -300,7 +300,7 @@ public class TaskResultView extends LinearLayout {
         Context viewContext = getContext();
         // Data of any type not listed below gets no view and is not added to rows.
         for (ResultData data : dataList) {
-            BaseResultView<?> view = null;
+            BaseResultView view = null;
             if (data instanceof AdResultData) {
                 AdResultData adResultData = (AdResultData)data;
                 view = new AdResultView(viewContext);

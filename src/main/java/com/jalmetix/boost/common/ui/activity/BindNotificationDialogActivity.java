@@ -37,7 +37,7 @@ public class BindNotificationDialogActivity extends BaseActivity {
     @Override
     public void showGrantDialog() {
         GrantPermissionDialogFragment fragment = new GrantPermissionDialogFragment();
-        fragment.L3(false);
+        fragment.setCancelable(false);
         fragment.showHost(this, "BindNotificationDialogFragment");
     }
 
@@ -60,7 +60,7 @@ public class BindNotificationDialogActivity extends BaseActivity {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(a());
+            AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getContext());
             builder.setTitle(StringResources.dialog_title_bind_notification);
             builder.messageResId = StringResources.dialog_msg_bind_notification;
             // A null listener is passed here and the real handler is attached in onShow. A Button
@@ -91,13 +91,13 @@ public class BindNotificationDialogActivity extends BaseActivity {
         }
 
         @Override
-        public void i3() {
-            F = true;
-            CommonUtils.refresh(e0());
+        public void onResume() {
+            super.onResume();
+            CommonUtils.refresh(getActivity());
 
-            BindNotificationDialogActivity activity = (BindNotificationDialogActivity) e0();
+            BindNotificationDialogActivity activity = (BindNotificationDialogActivity) getActivity();
             if (activity == null) {
-                J3(false, false);
+                dismiss();
                 return;
             }
 
@@ -114,23 +114,23 @@ public class BindNotificationDialogActivity extends BaseActivity {
                 // On success the activity finishes. On failure the dialog stays up so the user can
                 // tap Grant again.
                 if (grantSuccess) {
-                    Toast.makeText(a(), StringResources.toast_grant_permission_succeed, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), StringResources.toast_grant_permission_succeed, Toast.LENGTH_LONG).show();
                     this.finishActivity();
 
                 } else {
-                    Toast.makeText(a(), StringResources.toast_grant_permission_failed, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), StringResources.toast_grant_permission_failed, Toast.LENGTH_LONG).show();
                 }
             }
         }
 
         @Override
-        public void k3() {
-            super.k3();
+        public void onStart() {
+            super.onStart();
 
-            Context context = a();
+            Context context = getContext();
             // The negative button is recolored only while a context is available.
             if (context != null) {
-                ((AlertDialog) f0).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(
+                ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(
                         ContextCompat.getColor(context, ColorRes.th_text_gray));
             }
         }
@@ -149,7 +149,7 @@ public class BindNotificationDialogActivity extends BaseActivity {
         public View.OnClickListener grantClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentActivity activity = e0();
+                FragmentActivity activity = getActivity();
                 AnalyticsTracker.getInstance().trackEvent();
                 PermissionGuide.openNotificationGuide(activity);
                 granted = true;

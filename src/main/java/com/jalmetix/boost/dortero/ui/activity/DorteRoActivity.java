@@ -20,14 +20,14 @@ import app.IdRes;
 import app.LayoutRes;
 import app.PluralResources;
 import app.reminder.ReminderNotifier;
-import app.boost.main.shared.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import app.dortero.ui.view.DorteRoPresenterView;
 import app.dortero.ui.view.DorteRoView;
 import app.dortero.ui.listener.CloseClickListener;
 import app.core.Logger;
 import app.ads2.AdManager;
 import ads.presenter.NativeAdPresenter;
-import app.kit.common.ui.mvp.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import app.util4.DensityUtils;
 import app.util4.TextFormats;
 

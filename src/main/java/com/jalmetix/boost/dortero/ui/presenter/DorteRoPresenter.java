@@ -6,7 +6,7 @@ import app.dortero.ui.view.DorteRoPresenterView;
 import app.dortero.ui.view.DorteRoView;
 import app.core.Logger;
 import app.core.TaskExecutor;
-import app.kit.common.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.presenter.BasePresenter;
 
 /**
  * Runs the shortcut clean task and passes its result to the view. Both entry points return early

@@ -37,7 +37,7 @@ import com.jalmetix.boost.duplicatefiles.ui.presenter.DuplicateFilesMainPresente
 import app.core.Logger;
 import app.tracking.AnalyticsTracker;
 import app.ui.dialog.AlertDialogFragment;
-import com.welvelix.common.ui.mvp.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import com.welvelix.common.ui.recyclerviewfastscroller.vertical.VerticalRecyclerViewFastScroller;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.common.ui.view.TitleBar;

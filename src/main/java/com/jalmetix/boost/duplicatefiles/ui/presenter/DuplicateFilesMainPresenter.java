@@ -9,8 +9,8 @@ import app.elvifen.ui.view.ElviFenResultView;
 import app.core.Logger;
 import app.core.TaskExecutor;
 import app.runtimepermission.RuntimePermissionManager;
-import app.common.core.ui.mvp.presenter.BasePresenter;
-import app.common.core.ui.mvp.view.BaseView;
+import common.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.view.BaseView;
 
 import com.jalmetix.boost.elvifen.model.FileInfo;
 

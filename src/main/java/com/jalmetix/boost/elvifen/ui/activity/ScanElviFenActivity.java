@@ -33,14 +33,14 @@ import app.elvifen.adapter.ElviFenAdapter;
 import app.blacklist.view.BigFileResultView;
 import app.main.core.bigfiles.ui.contract.ScanResultView;
 import app.util.datetime.TimeUtils;
-import app.main.core.common.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import app.selection.SelectableAdapter;
 import app.share.files.MediaFileScanner;
 import app.core.Logger;
 import app.ads2.AdManager;
 import app.tracking.AnalyticsTracker;
 import app.ui.dialog.AlertDialogFragment;
-import app.toolkit.core.ui.mvp.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import app.util4.TextFormats;
 
 import com.jalmetix.boost.elvifen.model.FileInfo;

@@ -29,8 +29,8 @@ import app.ui.activity.BaseTaskResultActivity;
 import app.core.Logger;
 import app.util4.JunkDataHolder;
 import app.tracking.AnalyticsTracker;
-import app.common.core.ui.mvp.annotation.PresenterBinding;
-import app.util.text.helper.StringUtils;
+import common.ui.mvp.annotation.PresenterBinding;
+import common.text.StringUtils;
 
 import java.util.List;
 

@@ -28,7 +28,7 @@ import app.clean.view.CleanStartView;
 import app.taskresult.model.Label;
 import app.ui.activity.BaseActivity;
 import app.ads2.AdManager;
-import app.common.core.ui.mvp.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import app.emptyfolder.model.EmptyFolderItem;
 import app.clean.view.CleanProgressView;
 import app.clean.view.PathListView;
 import app.core.TaskExecutor;
-import app.common.core.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.presenter.BasePresenter;
 
 import java.util.List;
 

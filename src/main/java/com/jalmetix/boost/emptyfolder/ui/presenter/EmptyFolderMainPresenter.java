@@ -11,8 +11,8 @@ import app.clean.view.CleanStartView;
 import app.core.Logger;
 import app.core.TaskExecutor;
 import app.runtimepermission.RuntimePermissionManager;
-import app.common.core.ui.mvp.presenter.BasePresenter;
-import app.common.core.ui.mvp.view.BaseView;
+import common.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.view.BaseView;
 
 import java.util.List;
 

@@ -25,7 +25,7 @@ import app.taskresult.model.Label;
 import app.taskresult.model.TextPair;
 import app.ui.activity.BaseTaskResultActivity;
 import app.config.JalmeTixManager;
-import core.ui.mvp.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import app.util4.JunkDataHolder;
 
 import java.util.Collection;

@@ -19,7 +19,7 @@ import app.lanrilor.ui.listener.RingtoneCloseClickListener;
 import app.lanrilor.ui.view.RingtoneListView;
 import app.lanrilor.ui.view.RingtoneView;
 import app.ui.activity.BaseActivity;
-import common.ui.presenter.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 
 import com.jalmetix.boost.lanrilor.ui.presenter.ChooseRingtonePresenter;
 import com.welvelix.common.ui.view.ThinkRecyclerView;

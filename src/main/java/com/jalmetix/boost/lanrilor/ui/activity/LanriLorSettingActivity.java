@@ -28,7 +28,7 @@ import common.ui.list.ThinkItem;
 import common.ui.list.ThinkItemAdapter;
 import common.ui.list.ToggleThinkItem;
 import common.ui.list.ValueThinkItem;
-import common.ui.presenter.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 
 import com.jalmetix.boost.lanrilor.ui.presenter.LanriLorSettingPresenter;
 import com.welvelix.common.ui.thinklist.ThinkList;

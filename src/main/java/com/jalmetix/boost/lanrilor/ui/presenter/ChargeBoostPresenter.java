@@ -8,7 +8,7 @@ import app.boost.braviro.BoostPrefs;
 import app.boost.core.braviro.monitor.task.KillAppsTask;
 import app.core.Logger;
 import app.core.TaskExecutor;
-import core.common.base.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.presenter.BasePresenter;
 
 import java.util.Collection;
 

@@ -8,7 +8,7 @@ import app.lanrilor.model.RingtoneItem;
 import app.lanrilor.ui.view.RingtoneListView;
 import app.lanrilor.ui.view.RingtoneView;
 import app.core.Logger;
-import core.common.base.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.presenter.BasePresenter;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

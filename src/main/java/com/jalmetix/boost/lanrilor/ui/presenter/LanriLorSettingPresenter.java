@@ -6,7 +6,7 @@ import app.charge.monitor.BatteryPrefs;
 import app.charge.monitor.LanriLor;
 import app.lanrilor.ui.view.LanriLorView;
 import app.lanrilor.ui.view.RingtoneUriView;
-import core.common.base.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.presenter.BasePresenter;
 
 public class LanriLorSettingPresenter extends BasePresenter<LanriLorView> implements RingtoneUriView {
     @Override

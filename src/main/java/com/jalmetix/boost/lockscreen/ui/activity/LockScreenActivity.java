@@ -62,7 +62,7 @@ import app.core.Logger;
 import app.ads2.AdManager;
 import ads.presenter.AdType;
 import ads.presenter.NativeAdPresenter;
-import shared.common.lib.mvp.view.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import app.runtimepermission.RuntimePermissionManager;
 import app.remoteconfig.ConfigManager;
 import app.tracking.AnalyticsTracker;

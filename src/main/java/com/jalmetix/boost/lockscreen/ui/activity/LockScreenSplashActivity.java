@@ -18,7 +18,7 @@ import app.core.Logger;
 import app.ads2.AdManager;
 import ads.presenter.SplashAdPresenter;
 import app.ui.tab.ThemedActivity;
-import lib.framework.core.ui.mvp.base.BasePresenter;
+import common.ui.mvp.presenter.BasePresenter;
 import app.util4.AppUtils;
 
 import java.util.Timer;

@@ -32,7 +32,7 @@ import app.lockscreen.model.Record;
 import app.lockscreen.model.Section;
 import app.lockscreen.adapter.WeatherDateAdapter;
 import app.lockscreen.adapter.WeatherTimeAdapter;
-import lib.framework.core.ui.mvp.base.MvpView;
+import app.ui.mvp.base.MvpView;
 import app.util4.AppUtils;
 import app.util4.DensityUtils;
 import app.startup.helper.RemoteConfigReader;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import app.torrenor.view.TorreNorPresenterView;
 import app.torrenor.view.TorreNorView;
 import app.charge.monitor.LanriLor;
-import app.core.presenter.BasePresenter;
+import common.ui.mvp.presenter.BasePresenter;
 import app.lockscreen.WeatherService;
 import app.util.AppPrefs;
 import app.util.CommonUtils;

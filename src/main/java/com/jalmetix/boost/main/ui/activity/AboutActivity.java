@@ -33,7 +33,7 @@ import app.LayoutRes;
 import app.StringResources;
 import app.applock.core.LockCodeUtils;
 import app.util.AppPrefs;
-import lib.optimize.boost.common.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import app.util2.ReminderUtils;
 import app.ui.listener.AboutCloseListener;
 

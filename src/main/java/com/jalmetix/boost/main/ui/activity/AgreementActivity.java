@@ -18,7 +18,7 @@ import app.IdRes;
 import app.LayoutRes;
 import app.StringResources;
 import app.util.AppPrefs;
-import lib.optimize.boost.common.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import app.ui.privacy.ChinaPrivacyDialog;
 import app.ui.privacy.PrivacyConsentListener;
 import app.config.JalmeTixManager;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.tracking.AnalyticsTracker;
 import app.store.MarketLinks;
-import lib.base.common.ui.activity.DialogHostActivity;
+import shared.common.base.ui.activity.DialogHostActivity;
 import app.ui.dialog.AlertDialogFragment;
 import app.IdRes;
 import app.LayoutRes;

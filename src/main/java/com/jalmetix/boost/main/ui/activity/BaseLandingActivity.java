@@ -11,9 +11,9 @@ import com.welvelix.wifimaster.main.ui.activity.LandingActivity;
 import app.core.Logger;
 import app.tracking.AnalyticsTracker;
 import app.remoteconfig.ConfigManager;
-import lib.base.common.ui.mvp.view.MvpView;
+import app.ui.mvp.base.MvpView;
 import app.util.AppPrefs;
-import lib.optimize.boost.common.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import app.util2.ReminderUtils;
 import app.ui.privacy.ChinaPrivacyDialog;
 import app.ui.privacy.PrivacyConsentDialog;
@@ -126,10 +126,10 @@ public abstract class BaseLandingActivity extends BaseActivity<MvpView>
 
         ArrayList<String> deniedPermissionList = new ArrayList<>();
         // The startup listener must be set before the splash is shown
-        if (AppPrefs.isAgreementAgreed(this) && JalmeTixManager.Holder.INSTANCE.getListener() == null) {
+        if (AppPrefs.isAgreementAgreed(this) && JalmeTixManager.SingletonHolder.INSTANCE.getListener() == null) {
             throw new NullPointerException();
         }
-        if (JalmeTixManager.Holder.INSTANCE.getListener() == null) {
+        if (JalmeTixManager.SingletonHolder.INSTANCE.getListener() == null) {
             throw new NullPointerException();
         }
 

@@ -21,7 +21,7 @@ import app.LayoutRes;
 import app.StringResources;
 import app.util.AppPrefs;
 import app.util.CommonUtils;
-import lib.optimize.boost.common.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import app.ui.listener.LanguageCloseListener;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import app.IdRes;
 import app.LayoutRes;
 import app.StringResources;
 import app.util.AppPrefs;
-import lib.optimize.boost.common.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import app.ui.listener.EnableFeaturesCloseListener;
 import app.ui.listener.EnableFeaturesConfirmListener;
 import app.ui.listener.PrivacyPolicyOpenListener;

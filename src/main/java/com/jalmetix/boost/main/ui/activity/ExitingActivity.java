@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import lib.boost.app.IdResources;
 import lib.boost.app.LayoutResources;
-import lib.boost.app.base.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import app.core.Logger;
 import app.ads2.AdManager;
 import lib.support.text.util.TextLog;

@@ -40,17 +40,17 @@ import app.batterysaver.BatterySaverPrefs;
 import com.jalmetix.boost.batterysaver.ui.activity.BatterySaverLandingActivity;
 import app.belronia.data.CallBlockManager;
 import app.util.AppPrefs;
-import com.jalmetix.boost.common.CommonUtils;
+import app.util.CommonUtils;
 import app.util.PermissionGuide;
 import com.jalmetix.boost.common.ThemeColors;
-import com.jalmetix.boost.common.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import app.util2.ReminderUtils;
 import app.tallarix.TallaRixHelper;
 import com.jalmetix.boost.tallarix.ui.activity.TallaRixActivity;
 import app.zalmenia.ZalmeNiaConfig;
 import app.mireria.MireRiaConfig;
 import com.jalmetix.boost.mireria.ui.activity.ScanJunkActivity;
-import com.jalmetix.boost.main.event.RemoteConfigRefreshedEvent;
+import app.feature.main.config.event.RemoteConfigRefreshedEvent;
 import app.ui.view.DoneView;
 import app.ui.view.PageView;
 import com.jalmetix.boost.main.ui.dialog.SuggestPermissionGrantDialogActivity;
@@ -77,7 +77,7 @@ import app.accessibility.ScriptLoader;
 import com.jalmetix.boost.permissiongranter.ui.activity.AutoPermissionAuthorizeConfirmActivity;
 import app.boost.braviro.BoostPrefs;
 import com.jalmetix.boost.braviro.ui.activity.ScanMemoryActivity;
-import com.jalmetix.boost.dortero.business.ShortcutTask;
+import app.dortero.task.ShortcutCreator;
 import app.core.Logger;
 import app.core.TaskExecutor;
 import com.welvelix.common.activity.ActivityStateHelper;
@@ -96,7 +96,7 @@ import com.welvelix.common.remoteconfig.ConfigValueLookup;
 import com.welvelix.common.remoteconfig.RemoteConfigHelper;
 import com.welvelix.common.remoteconfig.RemoteConfigPrefs;
 import app.ui.dialog.AlertDialogFragment;
-import com.welvelix.common.ui.mvp.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import app.ui.tab.mediator.DefaultPageReadyForwarder;
 import com.welvelix.common.ui.view.tab.TabManager;
 import com.welvelix.common.util.RomUtils;
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
         if (transparentAd != null && transparentAd.isLoaded() &&
                 !transparentAd.hasShown) {
             mainPageFragment = new ExitingFragment();
-            FragmentManager fragmentManager = L2();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = new BackStackRecord(fragmentManager);
             transaction.b(R.id.container, mainPageFragment);
             transaction.d();
@@ -290,10 +290,10 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
                 // 0 always passes.
                 if (todayStartTime - lastShowTime >= showInterval * 24 * 60 * 60 * 1000L) {
                     // Check has not shown
-                    if (L2().H("NewcomerRedEnvelopeDialogFragment") == null) {
+                    if (getSupportFragmentManager().findFragmentByTag("NewcomerRedEnvelopeDialogFragment") == null) {
                         NewcomerRedEnvelopeDialog dialog = new NewcomerRedEnvelopeDialog();
-                        dialog.x3(new Bundle());
-                        if (!dialog.H2()) {
+                        dialog.setArguments(new Bundle());
+                        if (!dialog.isAdded()) {
                             dialog.showHost(this, "NewcomerRedEnvelopeDialogFragment");
                             newcomerDialogShown = true;
                         }
@@ -491,7 +491,7 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
             AnalyticsTracker.getInstance().checkInitialized();
         }
 
-        ShortcutTask shortcutTask = new ShortcutTask(this);
+        ShortcutCreator shortcutTask = new ShortcutCreator(this);
         boolean shouldAddShortcut;
         // The first launch always tries. After that a shortcut is added only if
         // "always_add_shortcut_enabled" is set, and only on API levels below 26.
@@ -524,7 +524,7 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
                 // Cleared right after jumping so the notification-clean guide is shown
                 // automatically only once.
                 TelsaRaPrefs.setShouldAutoGuideTelsaRa(this, false);
-                CommonUtils.recordEvent("notification_cleaner", "AutoJumpFromManUI");
+                CommonUtils.reportEvent("notification_cleaner", "AutoJumpFromManUI");
             } else if (launchTimes >= 5 && !AppPrefs.prefs.getBoolean(this, "has_shown_enable_prompt_for_applock", false) &&
                     !AppLockSettings.prefs.getBoolean(this, "inited", false)) {
                 if (ConfigManager.getInstance().getBoolean("app", "ShouldShowPromoteApplockDialogInMain", true)) {
@@ -537,7 +537,7 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
                 }
                 // Marked shown whichever of the two app lock prompts ran, so neither runs again.
                 AppPrefs.prefs.setBoolean(this, "has_shown_enable_prompt_for_applock", true);
-                CommonUtils.recordEvent("app_lock", "AutoJumpFromManUI");
+                CommonUtils.reportEvent("app_lock", "AutoJumpFromManUI");
             } else if (launchTimes >= 5) {
                 CallBlockManager.getInstance(this);
             }
@@ -577,13 +577,13 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
         // once per 5 minutes between visits.
         if (System.currentTimeMillis() - lastEnterActivityTime > 5 * 60 * 1000) {
             AnalyticsTracker usageTracker = AnalyticsTracker.getInstance();
-            AnalyticsTracker.EventParamBuilder.create(PermissionGuide.isUsageAccessGranted(this) ? "YES" : "NO");
+            AnalyticsTracker.EventParams.value1Param(PermissionGuide.isUsageAccessGranted(this) ? "YES" : "NO");
             usageTracker.checkInitialized();
             AnalyticsTracker floatWindowTracker = AnalyticsTracker.getInstance();
-            AnalyticsTracker.EventParamBuilder.create(PermissionGuide.isFloatWindowGranted(this) ? "YES" : "NO");
+            AnalyticsTracker.EventParams.value1Param(PermissionGuide.isFloatWindowGranted(this) ? "YES" : "NO");
             floatWindowTracker.checkInitialized();
             AnalyticsTracker autoPermissionTracker = AnalyticsTracker.getInstance();
-            AnalyticsTracker.EventParamBuilder.create(!guideWithAutoScript ? "NO" : "YES");
+            AnalyticsTracker.EventParams.value1Param(!guideWithAutoScript ? "NO" : "YES");
             autoPermissionTracker.checkInitialized();
         }
     }
@@ -611,7 +611,7 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
         FeedsTabFragment feedsTabFragment = (FeedsTabFragment) getTabManager().adapter.getFragmentByTag(feedsTabName);
         // The feeds page gets the key first only if its fragment exists; a null presenter falls
         // through to the default handling.
-        if (feedsTabFragment != null && feedsTabFragment.H2()) {
+        if (feedsTabFragment != null && feedsTabFragment.isAdded()) {
             FeedsAdPresenter feedsAdPresenter = feedsTabFragment.presenter;
             boolean handledKey = feedsAdPresenter != null ? feedsAdPresenter.handleKeyDown(keyCode, event) : false;
             if (handledKey) {
@@ -732,7 +732,7 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
         }
         // Dismisses a newcomer dialog left open if eligibility was lost while away, for example
         // after permissions were granted.
-        DialogFragment newcomerDialog = (DialogFragment) L2().H("NewcomerRedEnvelopeDialogFragment");
+        DialogFragment newcomerDialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag("NewcomerRedEnvelopeDialogFragment");
         if (newcomerDialog != null) {
             // Dismiss newcomer dialog if not eligible
             if (!isNewcomerDialogEligible()) {
@@ -800,19 +800,19 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
             Bundle args = new Bundle();
             args.putInt("exit_reminder_type", type);
 
-            dialog.L3(false);
-            dialog.x3(args);
+            dialog.setCancelable(false);
+            dialog.setArguments(args);
             return dialog;
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-            View view = View.inflate(a(), R.layout.dialog_exit_reminder, null);
+            View view = View.inflate(getContext(), R.layout.dialog_exit_reminder, null);
 
             final LinearLayout adContainerLayout = view.findViewById(R.id.ll_ad_container);
             // Destroys the previous exit ad presenter before a new one is requested, so reopening
             // the dialog does not keep the old one alive.
-            MainActivity activity = (MainActivity) e0();
+            MainActivity activity = (MainActivity) getActivity();
             if (activity.appExitAdPresenter != null) {
                 activity.appExitAdPresenter.destroy(activity);
             }
@@ -826,14 +826,14 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
             // buttons.
             f0.setOnKeyListener((di, keyCode, event) -> {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    view.startAnimation(AnimationUtils.loadAnimation(a(), R.anim.shake));
+                    view.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake));
                     return true;
                 }
 
                 return false;
             });
 
-            final int exitReminderType = h.getInt("exit_reminder_type");
+            final int exitReminderType = getArguments().getInt("exit_reminder_type");
             int imageResId = 0;
             String title = null;
             int message = 0;
@@ -841,31 +841,31 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
             if (exitReminderType == 1) {
                 AnalyticsTracker.getInstance().checkInitialized();
                 imageResId = R.drawable.img_vector_exit_dialog_battery_saver;
-                title = getString(R.string.dialog_title_app_exit_reminder, L1(R.string.title_battery_saver));
+                title = getString(R.string.dialog_title_app_exit_reminder, getString(R.string.title_battery_saver));
                 message = R.string.dialog_msg_app_exit_reminder_battery_saver;
             } else if (exitReminderType == 2) {
                 AnalyticsTracker.getInstance().checkInitialized();
                 imageResId = R.drawable.img_vector_exit_dialog_cpu_cooler;
-                title = getString(R.string.dialog_title_app_exit_reminder, L1(R.string.title_cpu_cooler));
+                title = getString(R.string.dialog_title_app_exit_reminder, getString(R.string.title_cpu_cooler));
                 message = R.string.dialog_msg_app_exit_reminder_cpu_cooler;
             } else if (exitReminderType == 3) {
                 AnalyticsTracker.getInstance().checkInitialized();
                 imageResId = R.drawable.img_vector_dialog_junk_clean;
-                title = getString(R.string.dialog_title_app_exit_reminder, L1(R.string.title_junk_clean));
+                title = getString(R.string.dialog_title_app_exit_reminder, getString(R.string.title_junk_clean));
                 message = R.string.dialog_msg_app_exit_reminder_junk_clean;
             } else if (exitReminderType == 4) {
                 AnalyticsTracker.getInstance().checkInitialized();
                 imageResId = R.drawable.img_vector_dialog_antivirus;
-                title = getString(R.string.dialog_title_app_exit_reminder, L1(R.string.title_anti_virus));
+                title = getString(R.string.dialog_title_app_exit_reminder, getString(R.string.title_anti_virus));
                 message = R.string.dialog_msg_app_exit_reminder_antivirus;
             } else if (exitReminderType == 5) {
                 AnalyticsTracker.getInstance().checkInitialized();
                 imageResId = R.drawable.ic_vector_dialog_memory_boost;
-                title = getString(R.string.dialog_title_app_exit_reminder, L1(R.string.title_phone_boost));
+                title = getString(R.string.dialog_title_app_exit_reminder, getString(R.string.title_phone_boost));
                 message = R.string.tap_to_boost;
             }
 
-            Activity host = e0();
+            Activity host = getActivity();
             // Set to false while the reminder is up; the Exit button sets it back to true.
             AppPrefs.prefs.setBoolean(host, "should_care_time_to_show_exit_reminder", false);
 
@@ -880,7 +880,7 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
             warningTextView.setText(title);
 
             TextView messageTextView = (TextView) view.findViewById(R.id.tv_warning_details);
-            messageTextView.setText(L1(message));
+            messageTextView.setText(getString(message));
 
             tryNowBtn.setOnClickListener(v -> onTryNowClicked(exitReminderType, v));
 
@@ -892,8 +892,8 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
          * Opens the chosen feature's screen; the main activity is not finished here.
          */
         public void onTryNowClicked(int exitReminderType, View v) {
-            onHostChanged(e0());
-            Activity activity = (MainActivity) e0();
+            onHostChanged(getActivity());
+            Activity activity = (MainActivity) getActivity();
 
             if (exitReminderType == 1) {
                 AnalyticsTracker.getInstance().checkInitialized();
@@ -929,9 +929,9 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
          * finish.
          */
         public void onExitClicked(int exitReminderType, View v) {
-            onHostChanged(e0());
+            onHostChanged(getActivity());
 
-            MainActivity activity = (MainActivity) e0();
+            MainActivity activity = (MainActivity) getActivity();
 
             if (exitReminderType == 1) {
                 AnalyticsTracker.getInstance().checkInitialized();

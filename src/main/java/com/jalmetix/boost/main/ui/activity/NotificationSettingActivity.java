@@ -10,7 +10,7 @@ import app.ArrayIds;
 import lib.boost.app.IdResources;
 import lib.boost.app.LayoutResources;
 import app.StringResources;
-import lib.boost.app.base.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import app.mireria.MireRiaConfig;
 import app.reminder.ReminderNotifier;
 import app.reminder.ReminderPreferences;
@@ -209,13 +209,13 @@ public class NotificationSettingActivity extends BaseActivity {
      */
     public static class CleanThresholdDialogFragment extends AlertDialogFragment<NotificationSettingActivity> {
         @Override
-        public Dialog K3(Bundle bundle) {
+        public Dialog onCreateDialog(Bundle bundle) {
             ArrayList<AlertDialogFragment.ListItem> arrayList = new ArrayList<>();
             String[] stringArray = H1().getStringArray(ArrayIds.desc_junk_reminder_size);
             for (int i = 0; i < stringArray.length; i++) {
                 arrayList.add(new AlertDialogFragment.ListItem(i, stringArray[i]));
             }
-            Builder builder = new Builder(e0());
+            Builder builder = new Builder(getActivity());
             builder.setTitle(StringResources.title_junk_clean_reminder_size_threshold);
             DialogInterface.OnClickListener dialogInterfaceOnClickListener = new DialogInterface.OnClickListener() {
                 @Override
@@ -273,13 +273,13 @@ public class NotificationSettingActivity extends BaseActivity {
      */
     public static class ReminderFrequencyDialogFragment extends AlertDialogFragment<NotificationSettingActivity> {
         @Override
-        public Dialog K3(Bundle bundle) {
+        public Dialog onCreateDialog(Bundle bundle) {
             ArrayList<AlertDialogFragment.ListItem> arrayList = new ArrayList<>();
             String[] stringArray = H1().getStringArray(ArrayIds.desc_junk_reminder_frequency);
             for (int i = 0; i < stringArray.length; i++) {
                 arrayList.add(new AlertDialogFragment.ListItem(i, stringArray[i]));
             }
-            Builder builder = new Builder(e0());
+            Builder builder = new Builder(getActivity());
             builder.setTitle(StringResources.title_junk_reminder_frequency);
             DialogInterface.OnClickListener dialogInterfaceOnClickListener = new DialogInterface.OnClickListener() {
                 @Override

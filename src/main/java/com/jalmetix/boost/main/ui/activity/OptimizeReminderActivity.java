@@ -18,12 +18,12 @@ import lib.boost.app.DrawableResources;
 import lib.boost.app.IdResources;
 import lib.boost.app.LayoutResources;
 import app.StringResources;
-import lib.boost.app.base.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import model.TaskItem;
 import lib.boost.app.reward.task.query.AdSdk;
 import lib.common.core.activity.CommonActivity;
 import app.tracking.AnalyticsTracker;
-import lib.common.core.ui.activity.DialogHostActivity;
+import shared.common.base.ui.activity.DialogHostActivity;
 import app.ui.dialog.AlertDialogFragment;
 import app.util4.DensityUtils;
 
@@ -55,7 +55,7 @@ public class OptimizeReminderActivity extends DialogHostActivity {
         OptimizeReminderDialogFragment templateMessageDialogFragment = new OptimizeReminderDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("remind_type", intExtra);
-        templateMessageDialogFragment.x3(bundle);
+        templateMessageDialogFragment.setArguments(bundle);
         templateMessageDialogFragment.showHost(this, "OptimizeReminderDialogFragment");
     }
     @Override
@@ -66,28 +66,28 @@ public class OptimizeReminderActivity extends DialogHostActivity {
     }
     public static class OptimizeReminderDialogFragment extends AlertDialogFragment<BaseActivity<?>> {
         @Override
-        public View V2(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
             // Types 1 to 4 select icon, text and task key. Type 4 reuses the "antivirus" task key.
             // Other values keep iconRes 0 and null texts.
-            int i = h.getInt("remind_type");
+            int i = getArguments().getInt("remind_type");
             String message;
             String buttonText;
             String taskKey;
             int iconRes = 0;
             if (i == 1) {
                 iconRes = DrawableResources.img_vector_dialog_junk_clean;
-                message = L1(StringResources.prompt_junk_clean);
-                buttonText = L1(StringResources.btn_go_to_clean);
+                message = getString(StringResources.prompt_junk_clean);
+                buttonText = getString(StringResources.btn_go_to_clean);
                 taskKey = "junk_clean";
             } else if (i == 2) {
                 iconRes = DrawableResources.ic_vector_dialog_memory_boost;
-                message = L1(StringResources.promopt_memory_clean);
-                buttonText = L1(StringResources.boost_now);
+                message = getString(StringResources.promopt_memory_clean);
+                buttonText = getString(StringResources.boost_now);
                 taskKey = "phone_accelerate";
             } else if (i == 3) {
                 iconRes = DrawableResources.img_vector_dialog_antivirus;
-                message = L1(StringResources.promopt_antivirus);
-                buttonText = L1(StringResources.scan_virus_now);
+                message = getString(StringResources.promopt_antivirus);
+                buttonText = getString(StringResources.scan_virus_now);
                 taskKey = "antivirus";
             } else if (i != 4) {
                 message = null;
@@ -95,15 +95,15 @@ public class OptimizeReminderActivity extends DialogHostActivity {
                 taskKey = null;
             } else {
                 iconRes = DrawableResources.ic_vector_permission_warning;
-                message = L1(StringResources.permission_authorize_prompt_message_2);
-                buttonText = L1(StringResources.fix_now);
+                message = getString(StringResources.permission_authorize_prompt_message_2);
+                buttonText = getString(StringResources.fix_now);
                 taskKey = "antivirus";
             }
             // A non-empty "remind_message" argument replaces the message chosen by type.
-            if (!TextUtils.isEmpty(h.getString("remind_message"))) {
-                message = h.getString("remind_message");
+            if (!TextUtils.isEmpty(getArguments().getString("remind_message"))) {
+                message = getArguments().getString("remind_message");
             }
-            View contentView = View.inflate(a(), LayoutResources.dialog_optimize_remind, null);
+            View contentView = View.inflate(getContext(), LayoutResources.dialog_optimize_remind, null);
             ((ImageView) contentView.findViewById(IdResources.iv_close)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -130,7 +130,7 @@ public class OptimizeReminderActivity extends DialogHostActivity {
             if (taskKey == null) {
                 appCompatTextView.setVisibility(8);
             } else {
-                Context context = a();
+                Context context = getContext();
                 if (context != null) {
                     TaskItem task = AdSdk.Services.Tasks.RewardQuery.findTask(context, taskKey);
                     if (task != null) {
@@ -142,9 +142,9 @@ public class OptimizeReminderActivity extends DialogHostActivity {
                             // no icon.
                             if (appCompatTextView.getVisibility() != 0) {
                                 appCompatTextView.setVisibility(0);
-                                Context iconContext = a();
+                                Context iconContext = getContext();
                                 if (iconContext != null) {
-                                    Drawable coinDrawable = b.b.l.a.a_2.b(iconContext, DrawableResources.ic_vector_gold_coin);
+                                    Drawable coinDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(iconContext, DrawableResources.ic_vector_gold_coin);
                                     if (coinDrawable != null) {
                                         // The icon is a 26 dp square. At density 2.0 that gives 52
                                         // by 52 px.
@@ -168,28 +168,28 @@ public class OptimizeReminderActivity extends DialogHostActivity {
          */
         public void onActionClicked(int i, View view) {
             performAction(i);
-            J3(false, false);
+            dismiss();
         }
         public void performAction(int i) {
             if (i == 1) {
-                Intent intent = new Intent(e0(), ScanJunkActivity.class);
-                F3(intent);
+                Intent intent = new Intent(getActivity(), ScanJunkActivity.class);
+                startActivity(intent);
                 AnalyticsTracker.getInstance().checkInitialized();
             } else if (i == 2) {
-                Intent intent2 = new Intent(e0(), CleanMemoryActivity.class);
-                F3(intent2);
+                Intent intent2 = new Intent(getActivity(), CleanMemoryActivity.class);
+                startActivity(intent2);
                 AnalyticsTracker.getInstance().checkInitialized();
             } else if (i == 3) {
-                Intent intent3 = new Intent(e0(), AntivirusMainActivity.class);
-                F3(intent3);
+                Intent intent3 = new Intent(getActivity(), AntivirusMainActivity.class);
+                startActivity(intent3);
                 AnalyticsTracker.getInstance().checkInitialized();
             } else if (i == 4) {
                 // When auto authorize is enabled, the confirm screen opens for a result with
                 // request code 0. Otherwise the permission center opens.
-                if (AutoPermissionAuthorizeConfirmActivity.isAutoAuthorizeEnabled(e0())) {
-                    AutoPermissionAuthorizeConfirmActivity.launchForResult((CommonActivity) e0(), false, true, 0);
+                if (AutoPermissionAuthorizeConfirmActivity.isAutoAuthorizeEnabled(getActivity())) {
+                    AutoPermissionAuthorizeConfirmActivity.launchForResult((CommonActivity) getActivity(), false, true, 0);
                 } else {
-                    PermissionCenterActivity.start(e0(), false, true);
+                    PermissionCenterActivity.start(getActivity(), false, true);
                 }
                 AnalyticsTracker.getInstance().checkInitialized();
             }
@@ -203,7 +203,7 @@ public class OptimizeReminderActivity extends DialogHostActivity {
             super.onDismiss(dialogInterface);
             // Every way the dialog closes (close icon, action button or cancel) ends in this
             // finish() call.
-            e0().finish();
+            getActivity().finish();
         }
     }
 }

@@ -23,7 +23,7 @@ import app.ui.listener.PrivacyPolicyRefreshListener;
 import app.ui.listener.PrivacyPolicyWebViewClient;
 import app.core.Logger;
 import app.util4.DensityUtils;
-import app.support.text.util.StringUtils;
+import common.text.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

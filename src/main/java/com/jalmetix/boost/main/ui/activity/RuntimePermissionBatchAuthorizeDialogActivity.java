@@ -143,14 +143,14 @@ public class RuntimePermissionBatchAuthorizeDialogActivity extends BaseActivity 
             finish();
             // Passing 0, 0 turns off the close animation.
             overridePendingTransition(0, 0);
-            k.b.a.c_2.c().h(new AuthorizeFinishedEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new AuthorizeFinishedEvent());
         }
         else if (!permissionHelper.hasPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             RequestStoragePermissionDialogFragment fragment = new RequestStoragePermissionDialogFragment();
             fragment.showHost(this, "RequestStoragePermissionDialog");
         }
         else {
-            k.b.a.c_2.c().h(new AuthorizeFinishedEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new AuthorizeFinishedEvent());
             if (ConfigManager.getInstance().getBoolean("app", "ShouldShowAutoPermissionAfterAgreement", false)) {
                 AutoPermissionAuthorizeConfirmActivity.launchForResult(this, false, false, 0);
             }

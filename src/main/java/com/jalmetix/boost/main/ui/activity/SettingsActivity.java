@@ -1,5 +1,6 @@
 package com.jalmetix.boost.main.ui.activity;
 
+import app.ui.mvp.base.MvpView;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -47,8 +48,8 @@ import app.common.core.ui.list.ClickableListItem;
 import app.common.core.ui.list.ListAdapter;
 import app.common.core.ui.list.ListItem;
 import app.common.core.ui.list.ToggleListItem;
-import app.common.core.ui.mvp.annotation.PresenterBinding;
-import app.common.core.ui.mvp.view.BaseView;
+import common.ui.mvp.annotation.PresenterBinding;
+import common.ui.mvp.view.BaseView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +60,7 @@ import java.util.List;
  * Settings screen with two lists, advanced and general. Both are rebuilt in onStart.
  */
 @PresenterBinding(SettingsPresenter.class)
-public class SettingsActivity extends BaseActivity<Object> implements BaseView {
+public class SettingsActivity extends BaseActivity<MvpView> implements BaseView {
 
     private static final int ITEM_ID_CHARGE_MONITOR = 1;
     private static final int ITEM_ID_ENABLE_AUTO_BOOST = 2;
@@ -348,16 +349,16 @@ public class SettingsActivity extends BaseActivity<Object> implements BaseView {
         @NonNull
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            ArrayList<ChoiceItem> listItems = new ArrayList<>();
+            ArrayList<AlertDialogFragment.ListItem> listItems = new ArrayList<>();
 
             {
                 // The choice index maps to the stored unit as index + 1: 0 is stored as 1 (℃) and
                 // 1 as 2 (℉).
-                ChoiceItem listItem = new ChoiceItem(0, "℃");
+                AlertDialogFragment.ListItem listItem = new AlertDialogFragment.ListItem(0, "℃");
                 listItems.add(listItem);
             }
             {
-                ChoiceItem listItem = new ChoiceItem(1, "℉");
+                AlertDialogFragment.ListItem listItem = new AlertDialogFragment.ListItem(1, "℉");
                 listItems.add(listItem);
             }
 

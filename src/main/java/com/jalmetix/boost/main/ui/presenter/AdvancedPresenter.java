@@ -3,14 +3,14 @@ package com.jalmetix.boost.main.ui.presenter;
 import android.content.Context;
 
 import app.util.AppPrefs;
-import lib.boost.core.common.UsagePat;
+import app.util.UsageColorManager;
 import app.zalmenia.ZalmeNiaConfig;
 import app.zalmenia.model.ZalmeNiaSchemaA;
 import app.zalmenia.model.ZalmeNiaSchemaB;
 import app.ui.view.TorreNorView;
 import app.core.Logger;
-import lib.framework.common.ui.mvp.presenter.BasePresenter;
-import lib.framework.common.ui.mvp.presenter.MvpView;
+import common.ui.mvp.presenter.BasePresenter;
+import app.ui.mvp.base.MvpView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -35,8 +35,8 @@ public class AdvancedPresenter extends BasePresenter<TorreNorView> implements Mv
         Context context = mView.getContext();
 
         // Init view style
-        UsagePat itemStyleHelper = UsagePat.getInstance(context);
-        UsagePat.ColorSet itemStyle = itemStyleHelper.getColorForCurrent(context);
+        UsageColorManager itemStyleHelper = UsageColorManager.getInstance(context);
+        UsageColorManager.ColorSet itemStyle = itemStyleHelper.getColorForCurrent(context);
         if (itemStyle != null) {
             mView.stateWithScheme(itemStyle);
         }
@@ -58,7 +58,7 @@ public class AdvancedPresenter extends BasePresenter<TorreNorView> implements Mv
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onIndexColorsUpdateEvent(UsagePat.ColorEvent event) {
+    public void onIndexColorsUpdateEvent(UsageColorManager.ColorEvent event) {
         if (mView == null) {
             return;
         }

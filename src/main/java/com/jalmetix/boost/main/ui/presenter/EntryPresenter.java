@@ -8,7 +8,7 @@ import app.ColorRes;
 import app.StringResources;
 import app.antivirus.realtime.AntivirusPrefs;
 import app.charge.monitor.BatteryStatusReader;
-import lib.boost.core.common.UsagePat;
+import app.util.UsageColorManager;
 import lib.boost.core.common.network.NetworkClient;
 import app.tallarix.monitor.TemperatureConverter;
 import app.mireria.MireRiaConfig;
@@ -29,8 +29,8 @@ import app.boost.core.braviro.data.MemoryStatusHolder;
 import app.core.Logger;
 import app.core.TaskExecutor;
 import app.runtimepermission.RuntimePermissionManager;
-import lib.framework.common.ui.mvp.presenter.BasePresenter;
-import lib.framework.common.ui.mvp.view.BaseView;
+import common.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.view.BaseView;
 import app.startup.helper.RemoteConfigReader;
 
 import com.jalmetix.boost.welrivik.ui.view.WelriVikRewardView;
@@ -114,14 +114,14 @@ public class EntryPresenter extends BasePresenter implements ProgressView {
             // interval takes this branch.
             if (System.currentTimeMillis() - MireRiaConfig.getLastScanTime(context)
                     < RemoteConfigReader.getScanJunkInEntryInterval()) {
-                UsagePat.getInstance(view.getContext())
-                        .notifyUsageUpdated(1, 0L);
+                UsageColorManager.getInstance(view.getContext())
+                        .updateUsage(1, 0L);
 
                 view.showAmount(1, 0L);
 
             } else {
-                UsagePat usagePat = UsagePat.getInstance(context);
-                view.showAmount(usagePat.mode, usagePat.usage);
+                UsageColorManager usagePat = UsageColorManager.getInstance(context);
+                view.showAmount(usagePat.usageMode, usagePat.memoryUsage);
             }
 
             MemoryStatus memoryStatus = BraviRoManager.getInstance(context).getMemoryInfo();
@@ -132,8 +132,8 @@ public class EntryPresenter extends BasePresenter implements ProgressView {
         } else {
             view.showTitle(context.getString(StringResources.boost));
 
-            UsagePat usagePat = UsagePat.getInstance(context);
-            view.showTimer(usagePat.mode, usagePat.usage);
+            UsageColorManager usagePat = UsageColorManager.getInstance(context);
+            view.showTimer(usagePat.usageMode, usagePat.memoryUsage);
 
             // Show memory item
             MemoryStatus memoryStatus = BraviRoManager.getInstance(context).getMemoryInfo();
@@ -144,8 +144,8 @@ public class EntryPresenter extends BasePresenter implements ProgressView {
         }
 
         // Sync style for progress
-        UsagePat usagePat = UsagePat.getInstance(context);
-        UsagePat.ColorSet colors = usagePat.getColorForCurrent(view.getContext());
+        UsageColorManager usagePat = UsageColorManager.getInstance(context);
+        UsageColorManager.ColorSet colors = usagePat.getColorForCurrent(view.getContext());
         if (colors != null) {
             view.setListener(colors);
         }
@@ -204,7 +204,7 @@ public class EntryPresenter extends BasePresenter implements ProgressView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onIndexColorsUpdateEvent(UsagePat.ColorEvent event) {
+    public void onIndexColorsUpdateEvent(UsageColorManager.ColorEvent event) {
         WelriVikView view = (WelriVikView) mView;
         if (view == null) {
             return;
@@ -243,14 +243,14 @@ public class EntryPresenter extends BasePresenter implements ProgressView {
         final Context context = view.getContext();
         // Usage is reported as mode 2 before the color lookup below, so that lookup runs after the
         // update.
-        UsagePat.getInstance(view.getContext())
-                .notifyUsageUpdated(2, junkSize);
+        UsageColorManager.getInstance(view.getContext())
+                .updateUsage(2, junkSize);
 
         // Colors are refreshed only when both remote flags are on.
         if (RemoteConfigReader.isShudReflectColorWithJunk()
                 && RemoteConfigReader.shouldShowCleanInEntry()) {
-            UsagePat usagePat = UsagePat.getInstance(context);
-            UsagePat.ColorSet itemStyle = usagePat.getColorForCurrent(context);
+            UsageColorManager usagePat = UsageColorManager.getInstance(context);
+            UsageColorManager.ColorSet itemStyle = usagePat.getColorForCurrent(context);
             if (itemStyle != null) {
                 view.setListener(itemStyle);
             }
@@ -259,8 +259,8 @@ public class EntryPresenter extends BasePresenter implements ProgressView {
         if (RemoteConfigReader.shouldShowCleanInEntry()) {
             view.showAmount(2, junkSize);
         } else {
-            UsagePat usagePat = UsagePat.getInstance(view.getContext());
-            view.showTimer(usagePat.mode, usagePat.usage);
+            UsageColorManager usagePat = UsageColorManager.getInstance(view.getContext());
+            view.showTimer(usagePat.usageMode, usagePat.memoryUsage);
         }
     }
 
@@ -275,9 +275,9 @@ public class EntryPresenter extends BasePresenter implements ProgressView {
         // scanning.
         if (System.currentTimeMillis() - MireRiaConfig.getLastScanTime(view.getContext())
                 < RemoteConfigReader.getScanJunkInEntryInterval()) {
-            UsagePat.getInstance(view.getContext()).notifyUsageUpdated(1, 0L);
+            UsageColorManager.getInstance(view.getContext()).updateUsage(1, 0L);
             view.showAmount(1, 0L);
-            UsagePat.ColorSet colors = UsagePat.getInstance(view.getContext()).getColorForCurrent(view.getContext());
+            UsageColorManager.ColorSet colors = UsageColorManager.getInstance(view.getContext()).getColorForCurrent(view.getContext());
             if (colors != null) {
                 view.setListener(colors);
             }
@@ -285,9 +285,9 @@ public class EntryPresenter extends BasePresenter implements ProgressView {
             // Without storage permissions no junk scan is started
             if (!junkCleaner.hasPermissions(storagePermissions)) {
                 // Reports mode 0 and returns without creating a scanner.
-                UsagePat.getInstance(view.getContext()).notifyUsageUpdated(0, 0L);
+                UsageColorManager.getInstance(view.getContext()).updateUsage(0, 0L);
                 view.showAmount(0, 0L);
-                UsagePat.ColorSet colors = UsagePat.getInstance(view.getContext()).getColorForCurrent(view.getContext());
+                UsageColorManager.ColorSet colors = UsageColorManager.getInstance(view.getContext()).getColorForCurrent(view.getContext());
                 if (colors != null) {
                     view.setListener(colors);
                 }

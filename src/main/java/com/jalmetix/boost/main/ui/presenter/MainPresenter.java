@@ -6,7 +6,7 @@ import android.os.Build;
 import app.lock.settings.AppLockSettings;
 import app.cleaner.CleanerLogs;
 import app.util.AppPrefs;
-import lib.boost.core.common.UsagePat;
+import app.util.UsageColorManager;
 import app.mireria.appname.AppNameUpdateTask;
 import app.main.ui.callback.PresenterContextCallback;
 import app.ui.view.DoneView;
@@ -16,8 +16,8 @@ import app.alvavel.AlvaVelConfig;
 import app.core.Logger;
 import app.core.TaskExecutor;
 import app.tracking.AnalyticsTracker;
-import lib.framework.common.ui.mvp.presenter.BasePresenter;
-import lib.framework.common.ui.mvp.view.BaseView;
+import common.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.view.BaseView;
 import app.util4.DensityUtils;
 
 import com.jalmetix.boost.applock.service.CleanLockedAppDBJobIntentService;
@@ -133,8 +133,8 @@ public class MainPresenter extends BasePresenter implements DoneView {
         }
 
         // Init view style
-        UsagePat itemStyleHelper = UsagePat.getInstance(view.getContext());
-        UsagePat.ColorSet itemStyle = itemStyleHelper.getColorForCurrent(view.getContext());
+        UsageColorManager itemStyleHelper = UsageColorManager.getInstance(view.getContext());
+        UsageColorManager.ColorSet itemStyle = itemStyleHelper.getColorForCurrent(view.getContext());
         if (itemStyle != null) {
             view.setListener(itemStyle);
         }
@@ -146,7 +146,7 @@ public class MainPresenter extends BasePresenter implements DoneView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onIndexColorsUpdateEvent(UsagePat.ColorEvent event) {
+    public void onIndexColorsUpdateEvent(UsageColorManager.ColorEvent event) {
         PageView view = (PageView) mView;
         if (view == null) {
             return;

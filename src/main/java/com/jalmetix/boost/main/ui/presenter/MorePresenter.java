@@ -1,12 +1,12 @@
 package com.jalmetix.boost.main.ui.presenter;
 
-import lib.boost.core.common.UsagePat;
-import lib.boost.core.main.ui.contract.MoreView;
+import app.util.UsageColorManager;
+import app.ui.view.BaseView;
 
 import app.core.Logger;
 
-import lib.framework.common.ui.mvp.presenter.BasePresenter;
-import lib.framework.common.ui.mvp.presenter.MvpView;
+import common.ui.mvp.presenter.BasePresenter;
+import app.ui.mvp.base.MvpView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Applies the shared color scheme to the more view on attach and again on every color update
  * event.
  */
-public class MorePresenter extends BasePresenter<MoreView> implements MvpView {
+public class MorePresenter extends BasePresenter<BaseView> implements MvpView {
     private static final Logger LOG = Logger.getLogger(MorePresenter.class);
 
     public MorePresenter() {
@@ -29,8 +29,8 @@ public class MorePresenter extends BasePresenter<MoreView> implements MvpView {
         }
 
         // Init view style
-        UsagePat itemStyleHelper = UsagePat.getInstance(mView.getContext());
-        UsagePat.ColorSet itemStyle = itemStyleHelper.getColorForCurrent(mView.getContext());
+        UsageColorManager itemStyleHelper = UsageColorManager.getInstance(mView.getContext());
+        UsageColorManager.ColorSet itemStyle = itemStyleHelper.getColorForCurrent(mView.getContext());
         if (itemStyle != null) {
             mView.setListener(itemStyle);
         }
@@ -43,7 +43,7 @@ public class MorePresenter extends BasePresenter<MoreView> implements MvpView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onIndexColorsUpdateEvent(UsagePat.ColorEvent event) {
+    public void onIndexColorsUpdateEvent(UsageColorManager.ColorEvent event) {
         if (mView == null) {
             return;
         }

@@ -2,8 +2,8 @@ package com.jalmetix.boost.main.ui.presenter;
 
 import app.core.Logger;
 
-import lib.framework.common.ui.mvp.presenter.BasePresenter;
-import lib.framework.common.ui.mvp.presenter.MvpView;
+import common.ui.mvp.presenter.BasePresenter;
+import app.ui.mvp.base.MvpView;
 
 /**
  * Holds no state or behavior beyond the base presenter and a logger.

@@ -26,7 +26,7 @@ import app.StringResources;
 import app.core.Logger;
 import app.ads2.AdManager;
 import ads.presenter.NativeAdPresenter;
-import app.framework.core.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import app.ui.dialog.AlertDialogFragment;
 
 /**

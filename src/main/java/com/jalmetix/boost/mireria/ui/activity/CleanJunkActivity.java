@@ -25,6 +25,7 @@ import com.jalmetix.boost.mireria.ui.presenter.CleanJunkPresenter;
 import com.jalmetix.boost.mireria.ui.view.JunkCleaningView;
 
 import app.ColorRes;
+import app.ads2.AdManager;
 import app.IdRes;
 import app.LayoutRes;
 import app.StringResources;
@@ -39,13 +40,13 @@ import app.mireria.ui.contract.JunkSizeView;
 import app.mireria.ui.listener.CleanAnimationEndListener;
 import app.mireria.ui.listener.CleanAnimationUpdater;
 import app.mireria.ui.listener.CleanProgressListener;
-import app.boost.core.mireria.ui.widget.JunkCleaningAnimator;
+import app.mireria.ui.widget.SpinnerView;
 import app.mireria.ui.widget.ScanAnimationStarter;
 import app.reminder.ReminderNotifier;
 import app.startup.helper.RemoteConfigReader;
 import app.core.Logger;
 import app.tracking.AnalyticsTracker;
-import app.framework.core.ui.presenter.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import app.util4.AppUtils;
 import app.util4.JunkDataHolder;
 import app.util4.TextFormats;
@@ -97,7 +98,7 @@ public class CleanJunkActivity extends BaseTaskResultActivity<CleanResultView> i
 
         setContentView(LayoutRes.activity_clean_junk);
         mColorfulBgView = findViewById(IdRes.bg_colorful);
-        UsageColorManager.ColorSet colorSet = UsageColorManager.getInstance(this).redColorSet;
+        UsageColorManager.ColorSet colorSet = UsageColorManager.getInstance(this).redScheme;
         setStatusBarColor(colorSet.middle);
         mColorfulBgView.setColors(colorSet.middle, colorSet.middle);
 
@@ -110,7 +111,7 @@ public class CleanJunkActivity extends BaseTaskResultActivity<CleanResultView> i
         // Missing extra gives 0, so the countdown and result message both show a zero size.
         mJunkSize = getIntent().getLongExtra(EXTRA_JUNK_SIZE, 0l);
 
-        loadInterstitialAd("I_MireRiaTaskResult");
+        AdManager.getInstance().loadInterstitialAd(this, "I_MireRiaTaskResult");
 
         // Cleaning or the no-clean result starts only on first creation, not when restored from
         // saved state.
@@ -133,8 +134,8 @@ public class CleanJunkActivity extends BaseTaskResultActivity<CleanResultView> i
         // destroyed views.
         JunkCleaningView junkCleaningView = mJunkCleaningView;
         if (junkCleaningView != null) {
-            junkCleaningView.spinnerView.isRunning = false;
-            JunkCleaningAnimator cleaningAnimator = junkCleaningView.cleaningAnimator;
+            junkCleaningView.cleaningPartView.running = false;
+            SpinnerView cleaningAnimator = junkCleaningView.resultPartView;
             AnimatorSet animatorSet = cleaningAnimator.animatorSet;
             if (animatorSet != null) {
                 animatorSet.cancel();
@@ -219,8 +220,8 @@ public class CleanJunkActivity extends BaseTaskResultActivity<CleanResultView> i
         animatorSize.setInterpolator(new LinearInterpolator());
         animatorSize.addUpdateListener(new CleanAnimationUpdater(this));
 
-        UsageColorManager.ColorSet red = UsageColorManager.getInstance(this).redColorSet;
-        UsageColorManager.ColorSet orange = UsageColorManager.getInstance(this).orangeColorSet;
+        UsageColorManager.ColorSet red = UsageColorManager.getInstance(this).redScheme;
+        UsageColorManager.ColorSet orange = UsageColorManager.getInstance(this).orangeScheme;
 
         final ValueAnimator animatorColor = ValueAnimator.ofObject(new ArgbEvaluator(), red.middle, orange.middle);
         animatorColor.setInterpolator(new LinearInterpolator());
@@ -258,8 +259,8 @@ public class CleanJunkActivity extends BaseTaskResultActivity<CleanResultView> i
             }
         });
 
-        UsageColorManager.ColorSet orange = UsageColorManager.getInstance(this).orangeColorSet;
-        UsageColorManager.ColorSet blue = UsageColorManager.getInstance(this).blueColorSet;
+        UsageColorManager.ColorSet orange = UsageColorManager.getInstance(this).orangeScheme;
+        UsageColorManager.ColorSet blue = UsageColorManager.getInstance(this).blueScheme;
 
         final ValueAnimator animColorStatusBg = ValueAnimator.ofObject(new ArgbEvaluator(), orange.middle, blue.middle);
         animColorStatusBg.setInterpolator(new LinearInterpolator());
@@ -298,8 +299,8 @@ public class CleanJunkActivity extends BaseTaskResultActivity<CleanResultView> i
      */
     public final void showCleanResult(boolean isOptimizeMemory) {
         JunkCleaningView junkCleaningView = mJunkCleaningView;
-        junkCleaningView.spinnerView.isRunning = false;
-        JunkCleaningAnimator cleaningAnimator = junkCleaningView.cleaningAnimator;
+        junkCleaningView.cleaningPartView.running = false;
+        SpinnerView cleaningAnimator = junkCleaningView.resultPartView;
         AnimatorSet animatorSet = cleaningAnimator.animatorSet;
         if (animatorSet != null) {
             animatorSet.cancel();

@@ -30,7 +30,7 @@ import app.mireria.ui.contract.ScanProgressView;
 import app.mireria.ui.listener.DeveloperCloseClickListener;
 import app.ui.activity.BaseActivity;
 import app.ui.dialog.AlertDialogFragment;
-import app.ui.presenter.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import app.ui.thinklist.ThinkActionItem;
 import app.ui.thinklist.ThinkCommentItem;
 import app.ui.thinklist.ThinkItem;

@@ -46,14 +46,14 @@ import app.util.UsageColorManager;
 import app.util2.ReminderUtils;
 import app.taskresult.model.Label;
 import app.util.datetime.TimeUtils;
-import app.util.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 
 import app.core.Logger;
 import app.ads2.AdManager;
 import app.tracking.AnalyticsTracker;
 import core.ui.anim.ScanItemAnimator;
 import app.ui.dialog.AlertDialogFragment;
-import core.ui.presenter.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import app.util4.AppUtils;
 import app.util4.TextFormats;
 
@@ -125,7 +125,7 @@ public class ScanJunkActivity extends BaseActivity<CleanProgressView> implements
 
             // Remember the cleaning time
             long now = System.currentTimeMillis();
-            MireRiaConfig.CleanPreferences.setLong(activity, "last_clean_junk_time", now);
+            MireRiaConfig.PREFS.setLong(activity, "last_clean_junk_time", now);
 
             activity.finish();
         }
@@ -144,7 +144,7 @@ public class ScanJunkActivity extends BaseActivity<CleanProgressView> implements
      * 1,000 ms with a 600,000 ms interval allows scanning from 601,000 ms on.
      */
     public static boolean shouldScanJunk(Context context) {
-        long lastScanJunkTime = MireRiaConfig.getLastScanJunkTime(context);
+        long lastScanJunkTime = MireRiaConfig.getLastCleanJunkTime(context);
         long currentTime = System.currentTimeMillis();
         return currentTime - lastScanJunkTime >= RemoteConfigReader.getScanJunkInEntryInterval();
     }
@@ -504,7 +504,7 @@ public class ScanJunkActivity extends BaseActivity<CleanProgressView> implements
             List<JunkCategory> junksNeedRemove = new ArrayList<>();
 
             for (JunkCategory junkCategory : junkCategories) {
-                if (junkCategory.itemCount == 0) {
+                if (junkCategory.type == 0) {
                     if (junkSize > 0) {
                         junkCategory.totalSize = junkSize;
                     }

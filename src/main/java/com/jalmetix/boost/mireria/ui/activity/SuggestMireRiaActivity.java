@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.R;
 import app.mireria.MireRiaConfig;
-import app.util.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 
 import app.tracking.AnalyticsTracker;
 import app.ui.dialog.AlertDialogFragment;
@@ -96,7 +96,7 @@ public class SuggestMireRiaActivity extends BaseActivity implements View.OnClick
                     // The dialog may already be detached when clicked, and the setting is then
                     // left unchanged.
                     if (activity != null) {
-                        MireRiaConfig.setMireRiaRemindEnabled(activity, false);
+                        MireRiaConfig.setRemindCleanJunkEnabled(activity, false);
 
                         AnalyticsTracker tracker = AnalyticsTracker.getInstance();
 

@@ -5,7 +5,7 @@ import app.mireria.appname.MireRiaTask;
 import app.mireria.ui.contract.CleanResultView;
 import app.mireria.ui.contract.JunkSizeView;
 import app.core.TaskExecutor;
-import app.framework.core.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.presenter.BasePresenter;
 
 import java.util.Set;
 
@@ -29,7 +29,7 @@ public class CleanJunkPresenter extends BasePresenter<JunkSizeView> implements C
         // A new task is created on every call; the field keeps only the latest one for onDropView
         // to cancel.
         task = new MireRiaTask(view.getContext(), index);
-        task.callback = listener;
+        task.runner = listener;
         TaskExecutor.execute(task, new Void[0]);
     }
 
@@ -38,7 +38,7 @@ public class CleanJunkPresenter extends BasePresenter<JunkSizeView> implements C
         if (task != null) {
             // Detach the callback before cancelling so the task no longer refers to this
             // presenter's listener.
-            task.callback = null;
+            task.runner = null;
             task.cancel(true);
             task = null;
         }
@@ -46,18 +46,20 @@ public class CleanJunkPresenter extends BasePresenter<JunkSizeView> implements C
 
     public final MireRiaTask.CleanCallback listener = new MireRiaTask.CleanCallback() {
         @Override
-        public void onStart() {
-
+        public void onCleanStart() {
+            // The view runs its cleaning animation while the task works.
+            JunkSizeView view = CleanJunkPresenter.this.view;
+            if (view != null) {
+                view.onCleanFinish();
+            }
         }
 
         @Override
-        public void onProgress(float progress) {
-
-        }
-
-        @Override
-        public void onFinish(long cleanedSizeInBytes, Set<String> deletedAppNames) {
-
+        public void onResult(long cleanedSizeInBytes) {
+            JunkSizeView view = CleanJunkPresenter.this.view;
+            if (view != null) {
+                view.showCleanedSize(cleanedSizeInBytes);
+            }
         }
     };
 }

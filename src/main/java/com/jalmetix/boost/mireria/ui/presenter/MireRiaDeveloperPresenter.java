@@ -12,7 +12,7 @@ import app.mireria.ui.contract.ScanProgressView;
 import app.mireria.util.MireRiaUtil;
 import app.core.Logger;
 import app.core.TaskExecutor;
-import app.framework.core.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.presenter.BasePresenter;
 
 import java.io.File;
 import java.io.IOException;
@@ -158,7 +158,7 @@ public class MireRiaDeveloperPresenter extends BasePresenter<ScanProgressView> i
 
     // Creates the record's folder on external storage with a 10 MB test file; true when written
     public static boolean createLogFile(MireRiaDeveloperPresenter presenter, MireRiaSummary record) {
-        if (MireRiaUtil.isPatternSegment(record.title)) {
+        if (MireRiaUtil.isPartDirFormat(record.title)) {
             return false;
         }
 

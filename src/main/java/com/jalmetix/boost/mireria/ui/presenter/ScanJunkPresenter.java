@@ -16,7 +16,7 @@ import app.mireria.ui.contract.CleanProgressView;
 import app.mireria.ui.contract.JunkCategoryView;
 import app.core.Logger;
 import app.runtimepermission.RuntimePermissionManager;
-import app.framework.core.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.presenter.BasePresenter;
 import app.support.text.helper.LogHelper;
 
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class ScanJunkPresenter extends BasePresenter<JunkCategoryView> implement
 
                     JunkCategory category = new JunkCategory(id, name, scanResult.junkItems);
                     // Takes the current value of totalSize as the category size.
-                    category.size = scanResult.totalSize.get();
+                    category.totalSize = scanResult.totalSize.get();
                     categoryList.add(category);
 
                     // Only items marked selected are collected; the set keeps each item once.

@@ -46,7 +46,7 @@ import app.permission.CommonUtils;
 import app.runtimepermission.RuntimePermissionManager;
 import app.tracking.AnalyticsTracker;
 import app.ui.dialog.AlertDialogFragment;
-import corelib.ui.mvp.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import app.util4.TextFormats;
 
 import java.util.ArrayList;

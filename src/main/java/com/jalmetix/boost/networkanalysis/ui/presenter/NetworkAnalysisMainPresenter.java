@@ -17,7 +17,7 @@ import app.networkanalysis.ui.view.NetworkAnalysisMainView;
 import app.networkanalysis.ui.view.NetworkAnalysisPresenterView;
 import app.core.Logger;
 import app.runtimepermission.RuntimePermissionManager;
-import modules.common.core.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.presenter.BasePresenter;
 
 import java.util.List;
 import java.util.Timer;

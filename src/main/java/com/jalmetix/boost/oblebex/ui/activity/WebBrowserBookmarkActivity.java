@@ -37,7 +37,7 @@ import app.oblebex.bookmark.view.FaviconFetchView;
 import app.core.Logger;
 import app.fingerprint.FingerprintListener;
 import app.ui.dialog.AlertDialogFragment;
-import app.common.base.ui.mvp.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 
 import java.util.List;
 

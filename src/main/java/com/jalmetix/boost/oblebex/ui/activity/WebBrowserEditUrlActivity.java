@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.framework.base.db.ManagedCursor;
-import app.framework.base.ui.mvp.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import app.main.core.R;
 import app.browser.storage.ObleBexPrefs;
 import browser.storage.BrowserHistoryCursor;

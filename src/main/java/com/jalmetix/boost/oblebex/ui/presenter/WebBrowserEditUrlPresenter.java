@@ -6,8 +6,8 @@ import android.content.Context;
 import android.util.Patterns;
 
 import app.core.Logger;
-import app.framework.base.ui.mvp.presenter.BasePresenter;
-import app.framework.base.ui.mvp.view.BaseView;
+import common.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.view.BaseView;
 import browser.storage.BrowserHistoryDao;
 import app.oblebex.bookmark.view.BrowserEditView;
 import app.oblebex.bookmark.view.UrlSuggestionView;

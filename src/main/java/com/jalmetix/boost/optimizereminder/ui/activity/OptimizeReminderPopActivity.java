@@ -10,18 +10,18 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.core.Logger;
 import app.ads2.AdManager;
-import app.base.common.mvp.ui.presenter.MvpView;
+import app.ui.mvp.base.MvpView;
 import app.remoteconfig.ConfigManager;
 import app.util4.TextFormats;
 import app.startup.helper.RemoteConfigReader;
 import app.ads.AdPresenter;
 import app.ui.activity.BaseActivity;
-import app.optimize.core.network.model.NetworkSpeedEvent;
+import app.network.model.NetworkSpeedEvent;
 import app.dranero.button.DraneRoButtonAnimator;
 import app.network.receiver.PlaceholderReceiver;
 import app.optimize.reminder.ReminderCountDownTimer;
 
-import k.b.a.m;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -94,7 +94,7 @@ public final class OptimizeReminderPopActivity extends BaseActivity<MvpView> {
         lastSpeedUpdateTime = SystemClock.elapsedRealtime();
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetworkStateUpdate(NetworkSpeedEvent event) {
         updateNetworkSpeed(event);
     }
@@ -127,11 +127,11 @@ public final class OptimizeReminderPopActivity extends BaseActivity<MvpView> {
     public void onDestroy() {
         DraneRoButtonAnimator.getInstance().endTime = System.currentTimeMillis();
 
-        k.b.a.c_2.c().n(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 
         // Nulled after unregistering so a repeated pass does not hand it over again.
         if (localReceiver != null) {
-            b.q.a.a_2.a(this).d(localReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver);
             localReceiver = null;
         }
         super.onDestroy();

@@ -27,7 +27,7 @@ import shared.boost.app.LayoutResources;
 import app.StringResources;
 import app.util.AppPrefs;
 import app.util.PermissionGuide;
-import shared.boost.app.common.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import shared.boost.app.main.AppSessionManager;
 import app.accessibility.PermissionGuideManager;
 import app.accessibility.PermissionItemFactory;

@@ -17,7 +17,7 @@ import app.AppAnimations;
 import shared.boost.app.ColorResources;
 import shared.boost.app.IdResources;
 import shared.boost.app.LayoutResources;
-import shared.boost.app.common.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import app.accessibility.AccessibilityGuideVideoManager;
 import app.accessibility.ToastHelper;
 import app.permission.model.ItemRecord;

@@ -33,7 +33,7 @@ import app.tallarix.ui.TallaRixView;
 import app.reminder.ReminderNotifier;
 import app.ads2.AdManager;
 import app.tracking.AnalyticsTracker;
-import app.framework.common.ui.mvp.view.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import app.util4.AppUtils;
 import app.startup.helper.RemoteConfigReader;
 

@@ -7,7 +7,7 @@ import app.tallarix.ui.TallaRixResultView;
 import app.tallarix.ui.TallaRixView;
 import app.core.Logger;
 import app.core.TaskExecutor;
-import app.framework.common.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.presenter.BasePresenter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

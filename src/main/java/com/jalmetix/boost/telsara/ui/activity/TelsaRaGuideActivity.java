@@ -23,7 +23,7 @@ import app.IdRes;
 import app.LayoutRes;
 import app.StringResources;
 import app.util.PermissionGuide;
-import modules.boost.app.common.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import app.telsara.data.TelsaRaPrefs;
 import app.telsara.data.TelsaRaRepository;
 import modules.boost.app.notificationclean.business.permission.NotificationAccessHelper;

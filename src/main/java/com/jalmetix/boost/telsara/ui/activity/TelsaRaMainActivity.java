@@ -43,7 +43,7 @@ import app.telsara.ui.listener.MainScaleUpdateListener;
 import app.core.Logger;
 import app.ads2.AdManager;
 import app.db.CursorWrapper;
-import app.lib.common.ui.mvp.view.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import f.a.a.a.e_2;
 import org.greenrobot.eventbus.EventBus;
 
@@ -209,6 +209,10 @@ public class TelsaRaMainActivity extends BaseTaskResultActivity<TelsaRaExtendedV
      * Opens the list and marks the launch with remind_open_success, so the screen shows the
      * open-success header.
      */
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, TelsaRaMainActivity.class));
+    }
+
     public static void launchFromReminder(Context context) {
         Intent intent = new Intent(context, TelsaRaMainActivity.class);
         // Starting an activity from a non-activity context such as a service requires

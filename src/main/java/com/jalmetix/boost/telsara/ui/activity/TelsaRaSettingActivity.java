@@ -30,7 +30,7 @@ import app.telsara.ui.listener.SettingToggleChangeListener;
 import app.telsara.ui.listener.SettingToggleClickListener;
 import app.telsara.ui.listener.SettingViewClickListener;
 import app.core.Logger;
-import app.lib.common.ui.mvp.view.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import app.core.Logger;
 import app.core.TaskExecutor;
-import app.base.common.mvp.ui.presenter.BasePresenter;
-import app.base.common.mvp.ui.view.BaseView;
+import common.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.view.BaseView;
 import app.telsara.data.TelsaRaPrefs;
 import app.telsara.data.TelsaRaRepository;
 import app.telsara.data.TelsaRaTask;

@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import app.core.Logger;
-import app.base.common.mvp.ui.presenter.BasePresenter;
-import app.base.common.mvp.ui.view.BaseView;
+import common.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.view.BaseView;
 import app.telsara.data.InstalledAppsLoader;
 import app.telsara.data.TelsaRaUtils;
 import app.notification.db.TelsaRaDatabase;

@@ -36,7 +36,7 @@ import ads.presenter.NativeAdPresenter;
 import app.remoteconfig.ConfigManager;
 import app.tracking.AnalyticsTracker;
 import app.ui.dialog.AlertDialogFragment;
-import lib.common.base.ui.mvp.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import app.util4.AppUtils;
 import app.util4.DensityUtils;
 import app.util4.JunkDataHolder;

@@ -7,7 +7,7 @@ import app.boost.view.RunningAppsView;
 import app.boost.core.braviro.monitor.task.KillAppsTask;
 import app.core.Logger;
 import app.core.TaskExecutor;
-import lib.common.core.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.presenter.BasePresenter;
 
 import java.util.Collection;
 

@@ -14,11 +14,11 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import app.StringResources;
 import app.welrivik.WelriVikController;
-import app.boost.main.login.event.ShareSuccessEvent;
+import com.jalmetix.boost.welrivik.event.WeChatShareSuccessEvent;
 import wechat.WeChatLoginReceiver;
 import app.share.files.WeChatShareHelper;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Entry screen that receives WeChat responses. It shows no layout and closes after each response.
@@ -80,7 +80,7 @@ public class BaseWXEntryActivity extends Activity
 		// Zero means no error, since Android resource ids are never 0. Failed share responses also
 		// land here and get a toast.
 		if (errorStringResId != 0) {
-			WelriVikController.Holder.INSTANCE.lastActionTime = 0L;
+			WelriVikController.InstanceHolder.INSTANCE.lastActionTime = 0L;
 			Toast.makeText(this, errorStringResId, Toast.LENGTH_SHORT).show();
 		}
 
@@ -95,7 +95,7 @@ public class BaseWXEntryActivity extends Activity
 				break;
 			case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
 				if(resp.errCode == BaseResp.ErrCode.ERR_OK) {
-					c_2.c().h(new ShareSuccessEvent());
+					EventBus.getDefault().post(new WeChatShareSuccessEvent());
 					Toast.makeText(this, StringResources.share_successfully, Toast.LENGTH_SHORT).show();
 				}
 				break;

@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import b.t.e.v;
 
 import com.jalmetix.boost.mireria.ui.activity.CleanJunkActivity;
 import com.jalmetix.boost.wechat.ui.presenter.WeChatCleanerMainPresenter;
@@ -100,12 +100,12 @@ public class ScanResultCallback implements WeChatCleanerMainPresenter.JunkScanTa
 
 
 		rv_recycler.setLayoutManager(new LinearLayoutManager(
-				RecyclerView.VERTICAL,
+				mainActivity, RecyclerView.VERTICAL,
 				false));
 
 		RecyclerView.ItemAnimator itemAnimator = rv_recycler.getItemAnimator();
-		if (itemAnimator instanceof v) {
-			((v) itemAnimator).g = false;
+		if (itemAnimator instanceof SimpleItemAnimator) {
+			((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
 		}
 
 		ArrayList<CleanerAdapter.CleanItem> cleanItemList = new ArrayList<>();

@@ -35,17 +35,16 @@ import app.whatsapp.model.MediaGroup;
 import app.core.Logger;
 import app.ads2.AdManager;
 import ads.presenter.NativeAdPresenter;
-import app.kit.common.mvp.ui.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import app.tracking.AnalyticsTracker;
 import app.util4.TextFormats;
-import app.shared.code.outline.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import k.b.a.c_2;
-import k.b.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -137,7 +136,7 @@ public class WeChatCleanerMainActivity extends BaseActivity<WeChatCleanerView>
 			if (c == null) {
 				continue;
 			}
-			MediaFile[] mediaFileArr = c.files;
+			List<MediaFile> mediaFileArr = c.files;
 			if (mediaFileArr == null) {
 				continue;
 			}
@@ -151,7 +150,7 @@ public class WeChatCleanerMainActivity extends BaseActivity<WeChatCleanerView>
 				}
 				arrayList.add(mediaFile.path);
 			}
-			cacheJunkItem.filePaths = arrayList;
+			cacheJunkItem.paths = arrayList;
 			// The item's size and the running total use the group's totalSize, not a sum over the
 			// paths kept. Groups of 3 MB and 5 MB give 8 MB in the message.
 			cacheJunkItem.size.set(c.totalSize);
@@ -222,10 +221,10 @@ public class WeChatCleanerMainActivity extends BaseActivity<WeChatCleanerView>
 	@Override
 	public void onBackPressed() {
 		// While the ad loader reports ready, back presses are swallowed.
-		if (adLifecycleHelper.isReady()) {
+		if (adLifecycleHelper.showIfLoaded()) {
 			return;
 		}
-		backPressedDispatcher.onBackPressed();
+		getOnBackPressedDispatcher().onBackPressed();
 	}
 
 	@Override
@@ -234,7 +233,7 @@ public class WeChatCleanerMainActivity extends BaseActivity<WeChatCleanerView>
 
 		setContentView(LayoutRes.activity_wechat_cleaner_main);
 
-		c_2.c().l(this);
+		EventBus.getDefault().register(this);
 
 		// These views must be bound before setScanningState and the presenter read them. The scan
 		// callback also reads these public fields directly.
@@ -260,10 +259,10 @@ public class WeChatCleanerMainActivity extends BaseActivity<WeChatCleanerView>
 		titleButtonInfoList.add(deletedItem);
 
 		TitleBar titleBar = (TitleBar) findViewById(IdRes.tb_wechat_cleaner_main_bar);
-		TitleBar.Configure configure = titleBar.getConfigure();
-		StringUtils.setTitle(titleBar, StringResources.wechat_cleaner, configure, TitleBar.TitleMode.View);
+		TitleBar.Configurer configure = titleBar.getConfigure();
+		configure.setTitle(TitleBar.TitleMode.View, getString(StringResources.wechat_cleaner));
 		// The button list is assigned before configure.apply().
-		titleBar.titleButtonInfoList = titleButtonInfoList;
+		titleBar.buttons = titleButtonInfoList;
 		configure.setBackButton(v -> finish());
 		configure.apply();
 
@@ -280,7 +279,7 @@ public class WeChatCleanerMainActivity extends BaseActivity<WeChatCleanerView>
 
 	@Override
 	public void onDestroy() {
-		c_2.c().n(this);
+		EventBus.getDefault().unregister(this);
 
 		// Ad resources are released before super.onDestroy() while the activity is still valid.
 		adLifecycleHelper.destroy();
@@ -293,7 +292,7 @@ public class WeChatCleanerMainActivity extends BaseActivity<WeChatCleanerView>
 	}
 
 
-	@m(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onNativeAndBannerAdLoaded(NativeAndBannerAdLoadedEvent event) {
 		throw null;
 	}

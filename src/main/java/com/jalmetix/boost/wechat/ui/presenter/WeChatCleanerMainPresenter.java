@@ -14,10 +14,10 @@ import app.wechat.cleaner.ui.WeChatCleanerView;
 import app.whatsapp.model.MediaGroup;
 import app.core.TaskExecutor;
 import app.runtimepermission.RuntimePermissionManager;
-import app.shared.core.ui.mvp.presenter.BasePresenter;
-import app.shared.core.ui.mvp.view.BaseView;
+import common.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.view.BaseView;
 import app.util4.TextFormats;
-import app.support.text.builder.StringUtils;
+import common.text.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,13 +76,13 @@ public class WeChatCleanerMainPresenter extends BasePresenter implements WeChatC
             } else {
                 // Drops the cached folder list so every scan lists account folders again. clear()
                 // also empties the list for anything still holding it.
-                List<String> oldDirs = scanner.accountDirs;
+                List<String> oldDirs = scanner.directories;
                 if (oldDirs != null) {
                     oldDirs.clear();
-                    scanner.accountDirs = null;
+                    scanner.directories = null;
                 }
-                if (scanner.accountDirs == null) {
-                    File rootDir = new File(StringUtils.concat(new StringBuilder(), MediaFileScanner.wechatRootPath, "/MicroMsg"));
+                if (scanner.directories == null) {
+                    File rootDir = new File(StringUtils.concat(new StringBuilder(), MediaFileScanner.externalDataRoot, "/MicroMsg"));
                     if (rootDir.exists() && rootDir.isDirectory()) {
                         File[] children = rootDir.listFiles();
                         if (children != null) {
@@ -91,10 +91,10 @@ public class WeChatCleanerMainPresenter extends BasePresenter implements WeChatC
                                 if (child != null && child.getName().length() == 32) {
                                     // The list is created only on the first match, so it stays
                                     // null when no such folder exists.
-                                    if (scanner.accountDirs == null) {
-                                        scanner.accountDirs = new ArrayList<>();
+                                    if (scanner.directories == null) {
+                                        scanner.directories = new ArrayList<>();
                                     }
-                                    scanner.accountDirs.add(child.getAbsolutePath());
+                                    scanner.directories.add(child.getAbsolutePath());
                                 }
                             }
                         }
@@ -102,17 +102,17 @@ public class WeChatCleanerMainPresenter extends BasePresenter implements WeChatC
                 }
                 // With no account folder found, an empty result is returned and nothing is
                 // scanned.
-                if (scanner.accountDirs == null) {
+                if (scanner.directories == null) {
                     result = new JunkGroup2(new ArrayList<>(), 0L, mediaGroups, 0L);
                 } else {
                     ArrayList junkGroups = new ArrayList<>();
                     // Type 6 merges junkCachePath and every entry of junkCachePaths into one
                     // group.
-                    Pair cacheResult = scanner.scanPath(6, MediaFileScanner.junkCachePath);
+                    Pair cacheResult = scanner.scanFiles(6, MediaFileScanner.cacheDir);
                     ArrayList cacheFiles = new ArrayList<>((Collection) cacheResult.first);
                     long cacheSize = (Long) cacheResult.second + 0L;
-                    for (String path : MediaFileScanner.junkCachePaths) {
-                        Pair pathResult = scanner.scanPath(6, path);
+                    for (String path : MediaFileScanner.wxaCacheDirs) {
+                        Pair pathResult = scanner.scanFiles(6, path);
                         cacheFiles.addAll((Collection) pathResult.first);
                         cacheSize += (Long) pathResult.second;
                     }
@@ -128,8 +128,8 @@ public class WeChatCleanerMainPresenter extends BasePresenter implements WeChatC
                     }
                     ArrayList tempFiles = new ArrayList<>();
                     long tempSize = 0L;
-                    for (String path : MediaFileScanner.junkTempPaths) {
-                        Pair pathResult = scanner.scanPath(8, path);
+                    for (String path : MediaFileScanner.logDirs) {
+                        Pair pathResult = scanner.scanFiles(8, path);
                         tempFiles.addAll((Collection) pathResult.first);
                         tempSize += (Long) pathResult.second;
                     }
@@ -143,19 +143,19 @@ public class WeChatCleanerMainPresenter extends BasePresenter implements WeChatC
                     // The total starts from the junk bytes. For example, 3 MB of cache plus 1 MB
                     // of temp gives 4 MB before any media is added.
                     long totalSize = (Long) junkResult.second + 0L;
-                    totalSize = scanner.scanAccountDirs(scanner.accountDirs, 1, mediaGroups) + totalSize;
-                    totalSize = scanner.scanAccountDirs(scanner.accountDirs, 2, mediaGroups) + totalSize;
-                    totalSize = scanner.scanAccountDirs(scanner.accountDirs, 4, mediaGroups) + totalSize;
-                    Pair fileResult = scanner.scanPath(5, MediaFileScanner.fileDirPath);
+                    totalSize = scanner.collectCategory(scanner.directories, 1, mediaGroups) + totalSize;
+                    totalSize = scanner.collectCategory(scanner.directories, 2, mediaGroups) + totalSize;
+                    totalSize = scanner.collectCategory(scanner.directories, 4, mediaGroups) + totalSize;
+                    Pair fileResult = scanner.scanFiles(5, MediaFileScanner.downloadDir);
                     Collections.sort((List) fileResult.first);
-                    MediaFileScanner.LOG.debug(StringUtils.newBuilder("find ", 5, " size: ")
+                    MediaFileScanner.logger.debug(StringUtils.newBuilder("find ", 5, " size: ")
                             .append(TextFormats.formatFileSize(((Long) fileResult.second).longValue())).toString());
                     // Unlike types 6 and 8, the type 5 group is added even when it is empty.
                     MediaGroup fileGroup = new MediaGroup(5, (List) fileResult.first, (Long) fileResult.second);
                     mediaGroups.add(fileGroup);
                     // Final total = junk + types 1, 2, 4, 5 and 7. For example, 4 MB junk + 10 MB
                     // media + 2 MB files = 16 MB.
-                    totalSize = totalSize + fileGroup.size + scanner.scanAccountDirs(scanner.accountDirs, 7, mediaGroups);
+                    totalSize = totalSize + fileGroup.totalSize + scanner.collectCategory(scanner.directories, 7, mediaGroups);
                     result = new JunkGroup2((List) junkResult.first, (Long) junkResult.second, mediaGroups, totalSize);
                 }
             }
@@ -179,7 +179,7 @@ public class WeChatCleanerMainPresenter extends BasePresenter implements WeChatC
      * The view may already be detached when the result arrives. Scanning starts only if every
      * permission was granted.
      */
-    public final RuntimePermissionManager.Listener permissionListener = (grantedPermissions, deniedPermissions, allGranted) ->
+    public final RuntimePermissionManager.PermissionResultCallback permissionListener = (grantedPermissions, deniedPermissions, allGranted) ->
 
     {
         CleanerView cleanerView = (CleanerView) getView();

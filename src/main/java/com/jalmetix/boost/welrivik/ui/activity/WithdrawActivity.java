@@ -21,7 +21,7 @@ import app.IdRes;
 import app.LayoutRes;
 import app.ui.activity.BaseActivity;
 import app.welrivik.WelriVikController;
-import lib.boost.app.netearn.business.user.UserModule;
+import app.welrivik.service.AdSdk;
 import app.reward.user.UserInfoStore;
 import model.PromoInfo;
 import model.WebAppBridge;
@@ -30,8 +30,8 @@ import withdraw.web.WithdrawCallbackImpl;
 import withdraw.web.WithdrawChromeClient;
 import withdraw.web.WithdrawWebViewClient;
 import app.core.Logger;
-import lib.shared.core.ui.mvp.base.MvpView;
-import lib.tools.outline.support.StringUtils;
+import app.ui.mvp.base.MvpView;
+import common.text.StringUtils;
 
 /**
  * Hosts the withdraw web page in a WebView built in code. Page scripts reach native code through
@@ -55,9 +55,9 @@ public final class WithdrawActivity extends BaseActivity<MvpView> {
     public static void start(Context context, String url) {
         Intent intent = new Intent(context, WithdrawActivity.class);
         if (!TextUtils.isEmpty(url)) {
-            UserInfoStore userInfoStore = (UserInfoStore) UserModule.Holder.INSTANCE.store;
-            PromoInfo userInfo = userInfoStore.getUserInfo(context);
-            String user = userInfo == null ? "" : userInfo.name + WelriVikController.InstanceHolder.INSTANCE.generateSuffix(4);
+            UserInfoStore userInfoStore = (UserInfoStore) AdSdk.Services.INSTANCE.userInfoStore;
+            PromoInfo userInfo = userInfoStore.loadUserInfo(context);
+            String user = userInfo == null ? "" : userInfo.name + WelriVikController.InstanceHolder.INSTANCE.randomCode(4);
             Uri.Builder builder = Uri.parse(url).buildUpon();
             builder.appendQueryParameter("userId", user);
 

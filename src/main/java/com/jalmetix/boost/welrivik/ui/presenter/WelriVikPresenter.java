@@ -1,5 +1,7 @@
 package com.jalmetix.boost.welrivik.ui.presenter;
 
+import app.util.callback.ResultCallbacks;
+import okhttp3.Call;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -9,15 +11,13 @@ import lib.boost.app.common.http.HttpClient;
 import app.welrivik.WelriVikConfigCallback;
 import app.welrivik.RewardClient;
 import app.welrivik.UserRegisterCallback;
-import lib.boost.app.netearn.business.user.UserModule;
+import app.welrivik.service.AdSdk;
 import app.reward.user.UserInfoStore;
 import model.PromoInfo;
-import lib.boost.app.netearn.model.RewardConfig;
+import model.ConfigBundle;
 import app.checkin.view.BaseCheckInView;
 import app.checkin.view.CheckInRewardView;
-import lib.shared.core.ui.mvp.base.BasePresenter;
-import net.Cancelable;
-import net.CancelableImpl;
+import common.ui.mvp.presenter.BasePresenter;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public final class WelriVikPresenter extends BasePresenter<BaseCheckInView> implements CheckInRewardView {
 
-    public Cancelable rewardConfigCall;
+    public Call rewardConfigCall;
 
     /**
      * Cancels only the pending config request. The register call stored on RewardClient is left
@@ -41,8 +41,8 @@ public final class WelriVikPresenter extends BasePresenter<BaseCheckInView> impl
     @Override
     public void onDestroy() {
         if (rewardConfigCall != null) {
-            if (!((CancelableImpl) rewardConfigCall).state.canceled) {
-                ((CancelableImpl) rewardConfigCall).cancel();
+            if (!rewardConfigCall.isCanceled()) {
+                rewardConfigCall.cancel();
             }
             rewardConfigCall = null;
         }
@@ -116,8 +116,8 @@ public final class WelriVikPresenter extends BasePresenter<BaseCheckInView> impl
 
         RewardClient instance = RewardClient.getInstance();
         if (instance == null) throw null;
-        UserInfoStore userInfoStore = (UserInfoStore) UserModule.Holder.INSTANCE.store;
-        PromoInfo userInfo = userInfoStore.getUserInfo(context);
+        UserInfoStore userInfoStore = (UserInfoStore) AdSdk.Services.INSTANCE.userInfoStore;
+        PromoInfo userInfo = userInfoStore.loadUserInfo(context);
         // Without a local user the user is registered first and the reward config is not requested
         boolean needsRegister = true;
         if (userInfo == null || TextUtils.isEmpty(userInfo.name)) {
@@ -125,14 +125,11 @@ public final class WelriVikPresenter extends BasePresenter<BaseCheckInView> impl
             // has not executed is replaced by a new request.
             boolean executed = false;
             if (instance.call != null) {
-                CancelableImpl registerCall = (CancelableImpl) instance.call;
-                synchronized (registerCall) {
-                    executed = registerCall.executed;
-                }
+                executed = instance.call.isExecuted();
             }
 
             if (executed) {
-                RewardClient.logger.debug("requestRegisterUser: has already execute");
+                RewardClient.LOG.debug("requestRegisterUser: has already execute");
             } else {
                 HashMap<String, String> paramMap = new HashMap<>();
                 // Seconds since the epoch, so 1700000000123 ms is sent as "1700000000".
@@ -151,21 +148,21 @@ public final class WelriVikPresenter extends BasePresenter<BaseCheckInView> impl
                         new UserRegisterCallback(instance, context));
             }
         } else {
-            RewardClient.logger.debug("requestRegisterUser: local already has user info");
+            RewardClient.LOG.debug("requestRegisterUser: local already has user info");
             needsRegister = false;
         }
 
         if (!needsRegister) {
-            HttpClient.Callback callback = new HttpClient.Callback() {
+            ResultCallbacks.Callback callback = new ResultCallbacks.Callback() {
                 @Override
                 public void onSuccess(Object result) {
-                    RewardConfig rewardConfig = (RewardConfig) result;
+                    ConfigBundle rewardConfig = (ConfigBundle) result;
                     view.showRewardResult(rewardConfig);
                     view.showLoading();
                 }
 
                 @Override
-                public void onFailure(String message) {
+                public void onError(String message) {
                     view.showLoading();
                 }
             };

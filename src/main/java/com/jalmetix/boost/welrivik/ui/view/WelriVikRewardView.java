@@ -174,7 +174,7 @@ public final class WelriVikRewardView extends FrameLayout {
             if (item.data.received) {
                 (((View) iconView.getParent())).setAlpha(0.5F);
                 itemView.setEnabled(false);
-                timingView.setText(WelriVikController.InstanceHolder.INSTANCE.formatCountdown(item.data.remainingTime));
+                timingView.setText(WelriVikController.InstanceHolder.INSTANCE.formatDuration(item.data.remainingTime));
 
                 // One Timer serves every received slot. It is started by the first received bind
                 // and ticks every 1000 ms starting immediately; later binds reuse it.

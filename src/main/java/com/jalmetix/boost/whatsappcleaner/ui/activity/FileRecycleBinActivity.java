@@ -29,7 +29,7 @@ import app.core.Logger;
 import app.tracking.AnalyticsTracker;
 import app.shared.core.ui.animator.RecyclerItemAnimator;
 import app.ui.dialog.AlertDialogFragment;
-import app.shared.core.ui.mvp.activity.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 
 import com.jalmetix.boost.common.expandablecheckrecyclerview.models.ExpandableGroup;
 import com.jalmetix.boost.whatsappcleaner.model.RecycledFileGroup;

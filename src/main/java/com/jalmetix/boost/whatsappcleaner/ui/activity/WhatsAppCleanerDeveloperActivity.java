@@ -9,7 +9,7 @@ import app.ui.activity.BaseActivity;
 import app.core.Logger;
 import app.shared.core.ui.list.ListItem;
 import app.shared.core.ui.list.OperationListItem;
-import app.support.text.builder.StringUtils;
+import common.text.StringUtils;
 
 import com.welvelix.common.ui.thinklist.ThinkList;
 import com.welvelix.common.ui.view.TitleBar;

@@ -40,7 +40,7 @@ import com.welvelix.common.ui.view.TitleBar;
 import app.core.Logger;
 import app.tracking.AnalyticsTracker;
 import app.ui.dialog.AlertDialogFragment;
-import lib.common.base.ui.mvp.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import lib.common.base.ui.recycler.ListItemAnimator;
 import app.util4.JunkDataHolder;
 import app.util4.TextFormats;

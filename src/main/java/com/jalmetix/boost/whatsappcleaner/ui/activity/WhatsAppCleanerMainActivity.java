@@ -25,7 +25,7 @@ import com.welvelix.common.ui.view.TitleBar;
 
 import app.core.Logger;
 import app.ads2.AdManager;
-import lib.common.base.ui.mvp.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 import app.util4.TextFormats;
 
 import java.util.ArrayList;

@@ -12,8 +12,8 @@ import app.cleaner.callback.RecycleBinListConsumer;
 import app.cleaner.callback.RecycledGroupMapper;
 import app.core.Logger;
 import app.core.TaskExecutor;
-import base.shared.core.ui.mvp.presenter.BasePresenter;
-import base.shared.core.ui.mvp.view.BaseView;
+import common.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.view.BaseView;
 
 import java.util.Set;
 

@@ -9,7 +9,7 @@ import app.cleaner.view.MireRiaView;
 import app.cleaner.view.JunkScanView;
 import app.core.Logger;
 import app.core.TaskExecutor;
-import base.shared.core.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.presenter.BasePresenter;
 
 import java.util.List;
 import java.util.Set;

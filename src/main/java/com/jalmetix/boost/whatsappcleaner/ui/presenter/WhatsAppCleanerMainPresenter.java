@@ -9,8 +9,8 @@ import app.cleaner.view.TrashView;
 import app.core.Logger;
 import app.core.TaskExecutor;
 import app.runtimepermission.RuntimePermissionManager;
-import base.shared.core.ui.mvp.presenter.BasePresenter;
-import base.shared.core.ui.mvp.view.BaseView;
+import common.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.view.BaseView;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import app.zalmenia.view.GameDetailView;
 import app.zalmenia.view.GameListView;
 import app.zalmenia.ui.listener.FinishClickListener;
 import app.core.Logger;
-import app.common.core.ui.mvp.binding.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 
 import com.jalmetix.boost.zalmenia.model.GameApp;
 import com.jalmetix.boost.zalmenia.ui.presenter.AddGamePresenter;

@@ -21,7 +21,7 @@ import app.zalmenia.view.GameSetView;
 import app.zalmenia.ui.listener.FinishRemoveClickListener;
 import app.zalmenia.ui.listener.RemoveButtonEnabler;
 import app.zalmenia.ui.listener.RemoveSelectedClickListener;
-import app.common.base.ui.mvp.binding.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 
 import java.util.List;
 

@@ -41,7 +41,7 @@ import app.core.Logger;
 import app.ads2.AdManager;
 import ads.presenter.NativeAdPresenter;
 import app.ui.dialog.AlertDialogFragment;
-import app.common.base.ui.mvp.binding.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 
 import java.util.ArrayList;
 import java.util.List;

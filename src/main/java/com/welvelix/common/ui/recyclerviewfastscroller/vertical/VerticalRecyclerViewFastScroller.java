@@ -31,6 +31,17 @@ public class VerticalRecyclerViewFastScroller extends RecyclerViewFastScroller {
         return LayoutResources.th_vertical_recycler_fast_scroller_layout;
     }
 
+    /**
+     * The thumb's centre moves between the bar's top and bottom, kept half a thumb inside each end.
+     */
+    @Override
+    public void onCreateScrollProgressCalculator() {
+        float halfThumb = thumbView.getHeight() / 2f;
+        FloatRange range = new FloatRange(barView.getY() + halfThumb, barView.getY() + barView.getHeight() - halfThumb);
+        scrollProgressCalculator = new VerticalScrollProgressCalculator(range);
+        thumbRange = new ThumbRangeHolder(range);
+    }
+
     @Override
     public ScrollProgressCalculator getScrollProgressCalculator() {
         return scrollProgressCalculator;

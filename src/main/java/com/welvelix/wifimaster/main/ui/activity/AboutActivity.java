@@ -23,7 +23,7 @@ import wifi.list.adapter.SsidListAdapter;
 import wifi.list.adapter.SsidListAdapter.SsidItem;
 import app.version.AppConfig;
 import app.mvp.presenter.BasePresenterActivity;
-import core.suite.common.ui.mvp.presenter.MvpView;
+import app.ui.mvp.base.MvpView;
 import app.util4.AppUtils;
 import app.util4.DensityUtils;
 
@@ -90,9 +90,9 @@ public class AboutActivity extends BasePresenterActivity<MvpView> {
 
         TitleBar titleBar = findViewById(R.id.zl);
         TitleBar.Configurer configurer = titleBar.getConfigure();
-        configurer.titleBar.titleBgColor = -526084;
+        titleBar.titleBgColor = -526084;
         configurer.setTitleTextColor(R.color.h8);
-        configurer.setTitle(TitleBar.TitleMode.View, configurer.titleBar.getContext().getString(R.string.a1));
+        configurer.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(R.string.a1));
         configurer.setBackButton((v) -> {
             finish();
         });

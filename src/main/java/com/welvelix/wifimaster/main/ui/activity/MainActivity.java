@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -126,7 +125,7 @@ public class MainActivity extends BasePresenterActivity {
         secondTabText = findViewById(R.id.a5t);
         secondTabIcon = findViewById(R.id.mb);
 
-        viewPager.b(new MainPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new MainPageChangeListener(this));
 
         firstTab.setOnClickListener(v -> {
             viewPager.setCurrentItem(0);
@@ -160,8 +159,8 @@ public class MainActivity extends BasePresenterActivity {
         // page 1 was never instantiated, the lookup finds no fragment and the key falls through to
         // the default handling.
         String tag = adapter.fragmentTags.get(1);
-        FeedsTabFragment feedFragment = (FeedsTabFragment) adapter.fragmentManager.H(tag);
-        if (feedFragment != null && feedFragment.H2() && feedFragment.feedsAdPresenter != null) {
+        FeedsTabFragment feedFragment = (FeedsTabFragment) adapter.fragmentManager.findFragmentByTag(tag);
+        if (feedFragment != null && feedFragment.isAdded() && feedFragment.feedsAdPresenter != null) {
             handled = feedFragment.feedsAdPresenter.onKeyDown(keyCode, event);
         } else {
             handled = false;
@@ -204,10 +203,10 @@ public class MainActivity extends BasePresenterActivity {
         }
         this.exitFragment = new ExitingFragment();
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = new BackStackRecord(fm);
+        FragmentTransaction ft = fm.beginTransaction();
         ExitingFragment fragment = this.exitFragment;
-        ft.b(R.id.f1, fragment);
-        ft.d();
+        ft.add(R.id.f1, fragment);
+        ft.commitAllowingStateLoss();
         // The presenter is handed to the transparent activity through a static field before it
         // starts, so it must be assigned first. The callback routes the ad result back to this
         // activity.
@@ -497,7 +496,7 @@ public class MainActivity extends BasePresenterActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
-            String tag = fragment.z;
+            String tag = fragment.getTag();
             // Recorded on every instantiation, including reuse of an existing fragment, so
             // onKeyDown and getItemPosition see the current value for each position.
             this.fragmentTags.put(position, tag);
@@ -508,7 +507,7 @@ public class MainActivity extends BasePresenterActivity {
         @Override
         public int getItemPosition(Object object) {
             Fragment fragment = (Fragment) object;
-            if (this.fragmentTags.indexOfValue(fragment.z) > -1) {
+            if (this.fragmentTags.indexOfValue(fragment.getTag()) > -1) {
                 return POSITION_UNCHANGED;
             }
 

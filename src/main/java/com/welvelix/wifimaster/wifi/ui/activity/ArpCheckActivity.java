@@ -30,11 +30,11 @@ import app.ui.listener2.ArpCheckAnimationListener;
 import app.util4.DensityUtils;
 import app.wechat.adapter.DividerDecoration;
 import wifi.list.adapter.SingleTextAdapter;
-import lib.base.wifi.network.ui.contract.WifiListPresenter;
+import wifi.list.contract.WifiListContract;
 import wifi.list.contract.WifiListView;
 
 import lib.outline.builder.helper.StringUtils;
-import lib.base.common.ui.mvp.annotation.PresenterBinding;
+import common.ui.mvp.annotation.PresenterBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ import wifi.boost.earn.R;
  * count and a result card; tapping the result opens ConnectedDeviceActivity.
  */
 @PresenterBinding(ArpCheckPresenter.class)
-public class ArpCheckActivity extends BaseTaskResultActivity<WifiListPresenter> implements WifiListView {
+public class ArpCheckActivity extends BaseTaskResultActivity<WifiListContract> implements WifiListView {
 
     public final Label taskResultTag = new Label("NB_ArpCheckTaskResult");
     public ImageView animatedImage;
@@ -74,8 +74,8 @@ public class ArpCheckActivity extends BaseTaskResultActivity<WifiListPresenter> 
         // Each message becomes one more list row. The count label shows the number of rows, not
         // the number of devices.
         deviceItems.add(new SingleTextAdapter.TextItem(message));
-        this.deviceAdapter.textItems = deviceItems;
-        this.deviceAdapter.c.b();
+        this.deviceAdapter.items = deviceItems;
+        this.deviceAdapter.notifyDataSetChanged();
         updateDeviceCount(deviceItems.size());
         if (!deviceItems.isEmpty()){
             // Scrolls to the newest row so the latest message stays visible as the list grows.
@@ -91,7 +91,7 @@ public class ArpCheckActivity extends BaseTaskResultActivity<WifiListPresenter> 
         findViewById(R.id.oj).setVisibility(View.VISIBLE);
         // Kept for onTaskResultLinkMessageEvent. It stays null until this method has run.
         connectedDevices = devices;
-        String deviceCountMessage = getString(R.string.a17, String.valueOf(this.deviceAdapter.e()));
+        String deviceCountMessage = getString(R.string.a17, String.valueOf(this.deviceAdapter.getItemCount()));
 
         // Status text update
         if (this.statusText != null) {
@@ -165,7 +165,7 @@ public class ArpCheckActivity extends BaseTaskResultActivity<WifiListPresenter> 
         TitleBar titleBar = findViewById(R.id.y0);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitleTextColor(R.color.jz);
-        Context context = configure.titleBar.getContext();
+        Context context = titleBar.getContext();
         configure.setTitle(TitleBar.TitleMode.View, context.getString(R.string.a5s));
 
         configure.setBackButton(v -> finish());
@@ -188,11 +188,11 @@ public class ArpCheckActivity extends BaseTaskResultActivity<WifiListPresenter> 
 
         // Setup RecyclerView
         deviceList = findViewById(R.id.us);
-        deviceList.setLayoutManager(new LinearLayoutManager(1, false));
+        deviceList.setLayoutManager(new LinearLayoutManager(this, 1, false));
         deviceList.addItemDecoration(new DividerDecoration(0, DensityUtils.dpToPx(this, 2.0f), 0));
 
         deviceAdapter = new SingleTextAdapter();
-        deviceAdapter.onTextItemClickListener = (item, position) -> {
+        deviceAdapter.listener = (item, position) -> {
         };
         deviceList.setAdapter(deviceAdapter);
         // Must be created before onRetry below, because showMessage appends to this list.

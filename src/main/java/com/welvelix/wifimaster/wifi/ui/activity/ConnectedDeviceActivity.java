@@ -52,7 +52,7 @@ public class ConnectedDeviceActivity extends BasePresenterActivity {
         AppUtils.setStatusBarColor(this.getWindow(), -1);
         TitleBar titleBar = (TitleBar)this.findViewById(R.id.zl);
         TitleBar.Configurer configure = titleBar.getConfigure();
-        configure.titleBar.titleBackgroundColor = -1;
+        titleBar.titleBgColor = -1;
         configure.setTitleTextColor(R.color.h8);
         // The title is the fixed prefix, the device count, then ")". For example, 3 devices gives
         // the prefix followed by "3)".
@@ -68,15 +68,15 @@ public class ConnectedDeviceActivity extends BasePresenterActivity {
         titleBar.refreshButtons();
         ThinkRecyclerView thinkRecyclerView = (ThinkRecyclerView)this.findViewById(R.id.uy);
         this.deviceAdapter = new WifiDeviceAdapter();
-        thinkRecyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        thinkRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         thinkRecyclerView.setHasFixedSize(true);
         thinkRecyclerView.setAdapter(this.deviceAdapter);
         // The adapter gets the local IP address along with the device list.
-        this.deviceAdapter.localIpAddress = WifiHelper.getInstance(this).getLocalIpAddress();
+        this.deviceAdapter.connectedSsid = WifiHelper.getInstance(this).getLocalIpAddress();
         WifiDeviceAdapter deviceAdapter = this.deviceAdapter;
         deviceAdapter.devices = this.devices;
         // The list is assigned after setAdapter, so the adapter is notified to redraw.
-        deviceAdapter.c.b();
+        deviceAdapter.notifyDataSetChanged();
     }
 
 }

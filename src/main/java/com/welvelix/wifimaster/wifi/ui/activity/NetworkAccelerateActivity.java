@@ -19,7 +19,7 @@ import app.ui.activity.BaseTaskResultActivity;
 import app.ui.listener2.NetworkAccelerateAnimationListener;
 import app.startup.helper.LocalDebugPrefs;
 import app.util.CommonUtils;
-import lib.base.common.ui.mvp.view.MvpView;
+import app.ui.mvp.base.MvpView;
 
 import wifi.boost.earn.R;
 
@@ -94,7 +94,7 @@ public final class NetworkAccelerateActivity extends BaseTaskResultActivity<MvpV
         TitleBar titleBar = findViewById(R.id.y1);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitleTextColor(R.color.jz);
-        Context context = configure.titleBar.getContext();
+        Context context = titleBar.getContext();
         configure.setTitle(TitleBar.TitleMode.View, context.getString(R.string.a7w));
 
         configure.setBackButton(v -> finish());

@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import app.startup.helper.RemoteConfigReader;
 import app.ui.privacy.RateAppDialog;
-import lib.base.common.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import app.util4.AppUtils;
 
 public class RateStartsActivity extends BaseActivity {
@@ -18,8 +18,8 @@ public class RateStartsActivity extends BaseActivity {
         // IllegalStateException. The dialog is then skipped.
         try {
             RateStarsDialog rateStarsDialog = new RateStarsDialog();
-            rateStarsDialog.L3(false);
-            rateStarsDialog.O3(this.L2(), "ActivityRateStarsDialogFragment");
+            rateStarsDialog.setCancelable(false);
+            rateStarsDialog.show(this.getSupportFragmentManager(), "ActivityRateStarsDialogFragment");
         } catch (IllegalStateException ex) {
             // Ignored: the dialog cannot be shown in the current state
         }
@@ -42,7 +42,7 @@ public class RateStartsActivity extends BaseActivity {
             (new Handler()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Activity activity = RateStarsDialog.this.e0();
+                    Activity activity = RateStarsDialog.this.getActivity();
 
                     if (activity != null) {
                         RateStarsDialog.super.onRated(star);
@@ -54,7 +54,7 @@ public class RateStartsActivity extends BaseActivity {
         @Override
         public void onDismiss(DialogInterface dialog) {
             // Dismissing the dialog also finishes the host activity.
-            Activity activity = this.e0();
+            Activity activity = this.getActivity();
             if (activity != null) {
                 activity.finish();
             }

@@ -28,8 +28,10 @@ import wifi.connect.view.WifiConnectDialogFragment;
 import app.core.Logger;
 import app.util4.AppUtils;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -67,8 +69,8 @@ public class WifiDetailActivity extends BasePresenterActivity {
 
         mWifiHelper = WifiHelper.getInstance(this);
 
-        AppUtils.applyWindowColor(getWindow(), Color.WHITE);
-        TitleBar.Configurator configure = ((TitleBar) findViewById(R.id.zl)).getConfigure();
+        AppUtils.setStatusBarColor(getWindow(), Color.WHITE);
+        TitleBar.Configurer configure = ((TitleBar) findViewById(R.id.zl)).getConfigure();
         configure.setTitleButtonColor(R.color.h8);
         configure.setTitleTextColor(R.color.h8);
         configure.setTitleBgColor(R.color.jz);
@@ -144,8 +146,8 @@ public class WifiDetailActivity extends BasePresenterActivity {
             }
             return;
         }
-        WifiConfiguration wifiConfiguration = WifiHelper.createWifiConfiguration(ssid, password,
-                WifiHelper.getCipherType(mLookupInfo.capabilities));
+        WifiConfiguration wifiConfiguration = WifiHelper.createConfiguration(ssid, password,
+                WifiHelper.getCipher(mLookupInfo.capabilities));
         mWifiHelper.connect(wifiConfiguration);
 
         // 按钮更新状态
@@ -157,10 +159,10 @@ public class WifiDetailActivity extends BasePresenterActivity {
         // or a CONNECTED broadcast for this SSID.
         connecting = true;
         // 15秒后仍未连上则视为超时
-        mTimeoutDisposable = e.a.d_2.l(15, TimeUnit.SECONDS)
-                .k(e.a.r.a_2.b)
-                .h(AndroidSchedulers.mainThread())
-                .i(aLong -> {
+        mTimeoutDisposable = Observable.timer(15, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     // Does nothing if a broadcast already ended the attempt.
                     if (connecting) {
                         // 按钮更新状态
@@ -172,7 +174,7 @@ public class WifiDetailActivity extends BasePresenterActivity {
                         LOG.log("连接超时，请重试");
                         connecting = false;
                     }
-                }, e.a.p.b.a_2.d_4, e.a.p.b.a_2.b, e.a.p.b.a_2.c);
+                });
     }
 
     /**
@@ -192,7 +194,7 @@ public class WifiDetailActivity extends BasePresenterActivity {
             mLookupInfo = new WifiLookupInfo();
             mLookupInfo.ssid = lookupInfo.ssid;
             mLookupInfo.bssid = lookupInfo.bssid;
-            mLookupInfo.level = lookupInfo.level;
+            mLookupInfo.rssi = lookupInfo.rssi;
             mLookupInfo.state = lookupInfo.state;
             mLookupInfo.capabilities = lookupInfo.capabilities;
             mLookupInfo.linkSpeed = lookupInfo.linkSpeed;
@@ -200,9 +202,9 @@ public class WifiDetailActivity extends BasePresenterActivity {
         }
         addInfoRow("WiFi名称", mLookupInfo.ssid);
         // 信号值加 100 后按百分比显示
-        addInfoRow("信号强度", mLookupInfo.level + 100 + "%");
+        addInfoRow("信号强度", mLookupInfo.rssi + 100 + "%");
         // Empty capabilities yield "", so addInfoRow() drops the row.
-        addInfoRow("加密方式", (TextUtils.isEmpty(mLookupInfo.capabilities)) ? "" : WifiHelper.getCipherName(mLookupInfo.capabilities));
+        addInfoRow("加密方式", (TextUtils.isEmpty(mLookupInfo.capabilities)) ? "" : WifiHelper.getEncryptionType(mLookupInfo.capabilities));
         addInfoRow("最大连接速度", mLookupInfo.linkSpeed);
         addInfoRow("分配的IP地址", mLookupInfo.ipAddress);
 
@@ -229,12 +231,12 @@ public class WifiDetailActivity extends BasePresenterActivity {
             if (currentWifi != null) {
                 mWifiHelper.wifiManager.disableNetwork(currentWifi.getNetworkId());
             }
-            if (WifiHelper.getCipherType(mLookupInfo.capabilities) == WifiHelper.WifiCipher.WIFICIPHER_NOPASS) {
+            if (WifiHelper.getCipher(mLookupInfo.capabilities) == WifiHelper.WifiCipher.WIFICIPHER_NOPASS) {
                 connectWifi(mLookupInfo.ssid, "");
             } else {
                 // A saved configuration is re-enabled without a password. This path starts no
                 // timeout, so only a broadcast clears connecting.
-                WifiConfiguration localWifi = mWifiHelper.getConfiguration(mLookupInfo.ssid);
+                WifiConfiguration localWifi = mWifiHelper.getConfiguredNetwork(mLookupInfo.ssid);
                 if (localWifi != null) {
                     mWifiHelper.wifiManager.enableNetwork(localWifi.networkId, true);
                     // 按钮更新状态
@@ -258,20 +260,20 @@ public class WifiDetailActivity extends BasePresenterActivity {
         if (mLookupInfo == null) {
             return;
         }
-        if (connectDialog != null && connectDialog.L2()) {
+        if (connectDialog != null && connectDialog.isAdded()) {
             return;
         }
         WifiLookupInfo lookupInfo = mLookupInfo;
         WifiConnectDialogFragment fragment = new WifiConnectDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("wifi_lookup_info", lookupInfo);
-        fragment.x3(bundle);
+        fragment.setArguments(bundle);
         connectDialog = fragment;
         // The third callback argument is ignored. Entered credentials go through connectWifi(),
         // which applies the Wi-Fi-off check and starts the timeout.
         connectDialog.connectCallback = (ssid, password, listener)
                 -> connectWifi(ssid, password);
-        connectDialog.showDialog(this, "WifiConnectDialogFragment");
+        connectDialog.showHost(this, "WifiConnectDialogFragment");
     }
 
     /* ------------------------ 连接WiFi ------------------------------------- */
@@ -332,7 +334,7 @@ public class WifiDetailActivity extends BasePresenterActivity {
                                 }
                                 mLookupInfo.state = "已连接";
                                 mLookupInfo.ipAddress = WifiHelper.getInstance(WifiDetailActivity.this).intToIp(wifiInfo.getIpAddress());
-                                mLookupInfo.linkSpeed = WifiHelper.getInstance(WifiDetailActivity.this).getLinkSpeed(wifiInfo);
+                                mLookupInfo.linkSpeed = WifiHelper.getInstance(WifiDetailActivity.this).getLinkSpeedText(wifiInfo);
                                 mConnectButton.setEnabled(true);
                                 if (mTimeoutDisposable != null && !mTimeoutDisposable.isDisposed()) {
                                     mTimeoutDisposable.dispose();
@@ -361,7 +363,7 @@ public class WifiDetailActivity extends BasePresenterActivity {
             LOG.log("系统wifi返回");
             // After returning from system settings, a missing saved configuration is taken to mean
             // the network was forgotten. Emptying the fields hides their rows.
-            WifiConfiguration localWifi = mWifiHelper.getConfiguration(mLookupInfo.ssid);
+            WifiConfiguration localWifi = mWifiHelper.getConfiguredNetwork(mLookupInfo.ssid);
             if (localWifi == null) {
                 mLookupInfo.state = "未连接";
                 mLookupInfo.linkSpeed = "";

@@ -3,16 +3,16 @@ package com.welvelix.wifimaster.wifi.ui.presenter;
 import android.os.Handler;
 
 import app.ui.notification.WifiHelper;
-import base.core.app.wifi.ui.contract.WifiListPresenter;
+import wifi.list.contract.WifiListContract;
 import wifi.list.contract.WifiListView;
 import app.arp.presenter.ArpCheckBridge;
-import base.core.common.ui.mvp.presenter.BasePresenter;
-import base.core.common.ui.mvp.view.BaseView;
+import common.ui.mvp.presenter.BasePresenter;
+import common.ui.mvp.view.BaseView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ArpCheckPresenter extends BasePresenter implements WifiListPresenter {
+public class ArpCheckPresenter extends BasePresenter implements WifiListContract {
     public Handler handler;
 
     @Override
@@ -26,7 +26,7 @@ public class ArpCheckPresenter extends BasePresenter implements WifiListPresente
         // attachView() creates, so attachView() must run before onRetry().
         new Thread(() -> {
             WifiHelper wifiHelper = WifiHelper.getInstance(view.getContext());
-            final List<String> ips = wifiHelper.scanArpIps(
+            final List<String> ips = wifiHelper.scanNetwork(
                     new ArpCheckBridge(ArpCheckPresenter.this, view));
             String localIp = wifiHelper.getLocalIpAddress();
             // 本机IP移到列表首位
@@ -39,7 +39,7 @@ public class ArpCheckPresenter extends BasePresenter implements WifiListPresente
             ips.add(0, localIp);
 
             ArrayList lookupInfos = WifiHelper.getInstance(view.getContext())
-                    .lookupDevices(view.getContext(), ips);
+                    .getDeviceInfoList(view.getContext(), ips);
 
             handler.post(() -> view.showWifiList(lookupInfos));
         }).start();

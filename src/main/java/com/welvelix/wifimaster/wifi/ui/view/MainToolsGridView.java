@@ -113,7 +113,7 @@ public class MainToolsGridView extends FrameLayout {
     }
 
     public final boolean isMireRiaNeeded(Context context) {
-        long junkTotalSize = UsageColorManager.getInstance(context).junkSize;
+        long junkTotalSize = UsageColorManager.getInstance(context).memoryUsage;
         int memoryUsageMode = UsageColorManager.getInstance(context).usageMode;
         // Only mode 2 looks at the junk size. Every other mode never focuses the clean tool.
         if (memoryUsageMode == 0) {
@@ -281,7 +281,7 @@ public class MainToolsGridView extends FrameLayout {
                 }
                 case 2: {
                     if (context != null) {
-                        long junkTotalSize = UsageColorManager.getInstance(context).junkSize;
+                        long junkTotalSize = UsageColorManager.getInstance(context).memoryUsage;
                         title = context.getString(R.string.a_f, MediaFileScanner.getInstance().formatSizeAsInt(junkTotalSize));
                     }
                     break;

@@ -70,7 +70,7 @@ import app.diary.stats.AppUsageReporter;
 import app.receiver.BatteryReceiver;
 import app.util.AppPrefs;
 import app.util.PermissionGuide;
-import core.optimize.app.common.ui.activity.BaseActivity;
+import app.ui.activity.BaseActivity;
 import app.util2.ReminderUtils;
 import app.tallarix.TallaRixHelper;
 import app.welrivik.WelriVikController;

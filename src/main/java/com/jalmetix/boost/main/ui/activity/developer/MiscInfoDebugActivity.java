@@ -282,9 +282,9 @@ public class MiscInfoDebugActivity extends BaseActivity {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            ArrayList<AlertDialogFragment.ChoiceItem> listItems = new ArrayList<>();
-            listItems.add(new AlertDialogFragment.ChoiceItem(0, "Reset to 0"));
-            listItems.add(new AlertDialogFragment.ChoiceItem(1, "Increase"));
+            ArrayList<AlertDialogFragment.ListItem> listItems = new ArrayList<>();
+            listItems.add(new AlertDialogFragment.ListItem(0, "Reset to 0"));
+            listItems.add(new AlertDialogFragment.ListItem(1, "Increase"));
 
             AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getActivity());
             builder.title = "Launch Count";

@@ -1,0 +1,7 @@
+package app.coin.event;
+
+/**
+ * Posted on the EventBus after the user has earned gold coins.
+ */
+public class GoldCoinEarnedEvent {
+}

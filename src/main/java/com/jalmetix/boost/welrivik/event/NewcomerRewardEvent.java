@@ -1,0 +1,7 @@
+package com.jalmetix.boost.welrivik.event;
+
+/**
+ * Posted when the newcomer reward has been received.
+ */
+public class NewcomerRewardEvent {
+}

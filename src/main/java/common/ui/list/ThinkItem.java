@@ -1,0 +1,35 @@
+package common.ui.list;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * A row that reports taps to an ItemClickListener.
+ */
+public abstract class ThinkItem extends app.store.list.ThinkItemView {
+
+    public interface ItemClickListener {
+        void onItemClick(View view, int position, int itemId);
+    }
+
+    public ItemClickListener itemClickListener;
+
+    public ThinkItem(Context context, int itemId) {
+        super(context, itemId);
+    }
+
+    public ThinkItem(Context context, int itemId, CharSequence title) {
+        super(context, itemId, title);
+    }
+
+    public void setThinkItemClickListener(ItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    @Override
+    public void onItemClicked() {
+        if (itemClickListener != null) {
+            itemClickListener.onItemClick(this, position, itemId);
+        }
+    }
+}

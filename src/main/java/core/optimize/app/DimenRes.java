@@ -1,0 +1,11 @@
+package core.optimize.app;
+
+import com.jalmetix.boost.R;
+
+/**
+ * Holds one dimen resource id per name that callers use, taken from R.
+ */
+public final class DimenRes {
+  public static final int th_dialog_content_padding_horizontal = R.dimen.th_dialog_content_padding_horizontal;
+  public static final int th_dialog_content_padding_vertical = R.dimen.th_dialog_content_padding_vertical;
+}

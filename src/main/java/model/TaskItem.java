@@ -1,0 +1,22 @@
+package model;
+
+/**
+ * A reward task: its identity (id, key, resource), its reward and how often it can be done, and
+ * whether it is completed. Public fields only.
+ */
+public class TaskItem {
+    public String id;
+    public String taskKey;
+    public String resourceId;
+    public String name;
+    public int type;
+    public int taskType;
+    public int count;
+    public int rewardedCount;
+    public int maxCount;
+    public int amount;
+    public int rewardCoins;
+    public int rate;
+    public boolean completed;
+    public long completedDate;
+}

@@ -1,0 +1,25 @@
+/*
+ * STAND-IN for Google Play Billing Library 1.x (com.android.billingclient:billing), which is served only by
+ * Google's Maven and not here. Not the real library: only the members that app/billing calls. Google Play's
+ * billing service is never reached; the client answers "unpaid" (no purchases, no products). Only a test's own
+ * call to BillingClientImpl.addPurchaseForTest may put a purchase in.
+ */
+package com.android.billingclient.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SkuDetails {
+    public final String mOriginalJson;
+    public final JSONObject mParsedJson;
+
+    public SkuDetails(String jsonSkuDetails) throws JSONException {
+        this.mOriginalJson = jsonSkuDetails;
+        this.mParsedJson = new JSONObject(jsonSkuDetails);
+    }
+
+    @Override
+    public String toString() {
+        return "SkuDetails: " + mOriginalJson;
+    }
+}
