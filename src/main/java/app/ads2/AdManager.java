@@ -28,7 +28,7 @@ public class AdManager {
         return instance;
     }
 
-    public static final Logger LOG = Logger.create(Logger.tagOf(""));
+    public static final Logger logger = Logger.create(Logger.tagOf(""));
 
     public Map<String, AdAvailabilityChecker> presenters = new HashMap<>();
 
@@ -67,7 +67,7 @@ public class AdManager {
 
     public boolean isPresenterEnabled(String AdPresenterStr) {
         if (!initialized) {
-            LOG.log("Is not inited, return false for isPresenterEnabled");
+            logger.log("Is not inited, return false for isPresenterEnabled");
             return false;
         }
         AdDataProviderHolder
@@ -79,32 +79,32 @@ public class AdManager {
 
     public boolean loadInterstitialAd(Context context, String AdPresenterStr) {
         if (!initialized) {
-            StringUtils.logJoined("Is not inited, cancel loadInterstitialAd: ", AdPresenterStr, LOG);
+            StringUtils.logJoined("Is not inited, cancel loadInterstitialAd: ", AdPresenterStr, logger);
             return false;
         }
         if (isNetworkUnavailable(context)) {
-            LOG.log("Network is not available, cancel preload");
+            logger.log("Network is not available, cancel preload");
             return false;
         }
         isPresenterEnabled(AdPresenterStr);
-        StringUtils.logJoined("Not enabled. Cancel loadInterstitialAd. AdPresenterStr:", AdPresenterStr, LOG);
+        StringUtils.logJoined("Not enabled. Cancel loadInterstitialAd. AdPresenterStr:", AdPresenterStr, logger);
         return false;
     }
 
     public final boolean checkPresenter(String adPresenterStr) {
         if (initialized)
             throw new IllegalArgumentException("AdPresenterFactory must be set.");
-        LOG.print("Is not inited, return null");
+        logger.print("Is not inited, return null");
         return false;
     }
 
     public boolean preloadNativeBannerAd(Context context, String NativeBannerAdPresenterStr) {
         if (!initialized) {
-            LOG.log("Is not inited, cancel preloadNativeBannerAd");
+            logger.log("Is not inited, cancel preloadNativeBannerAd");
             return false;
         }
         isPresenterEnabled(NativeBannerAdPresenterStr);
-        StringUtils.logJoined("Not enabled. Cancel preloadNativeBannerAd. AdPresenterStr:", NativeBannerAdPresenterStr, LOG);
+        StringUtils.logJoined("Not enabled. Cancel preloadNativeBannerAd. AdPresenterStr:", NativeBannerAdPresenterStr, logger);
         return false;
     }
 
@@ -134,39 +134,39 @@ public class AdManager {
 
     public boolean preloadFeeds(String adPresenterStr) {
         if (!initialized) {
-            LOG.log("Is not inited, cancel preloadFeeds");
+            logger.log("Is not inited, cancel preloadFeeds");
             return false;
         }
         isPresenterEnabled(adPresenterStr);
-        StringUtils.logJoined("Not enabled. Cancel preloadFeeds. AdPresenterStr:", adPresenterStr, LOG);
+        StringUtils.logJoined("Not enabled. Cancel preloadFeeds. AdPresenterStr:", adPresenterStr, logger);
         return false;
     }
 
     /**
-     * A failed interstitial is loaded again for the next time.
+     * Records that the ad of the placement failed to load; the caller drops its presenter.
      */
-    public boolean handleLoadFailure(Context context, String adPresenterStr) {
-        return loadInterstitialAd(context, adPresenterStr);
+    public void handleLoadFailure(Context context, String adPresenterStr) {
+        StringUtils.logJoined("Failed to load ad. AdPresenterStr: ", adPresenterStr, logger);
     }
 
     public boolean shouldShow(String str, AdType adType) {
         AdPresenterEntity entity = new AdPresenterEntity(str,adType);
         if (!initialized) {
-            LOG.log("Is not inited, return false for shouldShow");
+            logger.log("Is not inited, return false for shouldShow");
             return false;
         }
         isPresenterEnabled(entity.key);
-        StringUtils.logBuilder(StringUtils.builderOf("Not enabled, should not Show. AdPresenterStr: "), entity.key, LOG);
+        StringUtils.logBuilder(StringUtils.builderOf("Not enabled, should not Show. AdPresenterStr: "), entity.key, logger);
         return false;
     }
 
     public  boolean showInterstitialAd(Context context, String adPresenterStr) {
         if (!initialized) {
-            StringUtils.logJoined("Is not inited, cancel showInterstitialAd: ", adPresenterStr, LOG);
+            StringUtils.logJoined("Is not inited, cancel showInterstitialAd: ", adPresenterStr, logger);
             return false;
         }
         isPresenterEnabled(adPresenterStr);
-        StringUtils.logConcat("Not enabled. Cancel showInterstitialAd. AdPresenter: ", adPresenterStr, LOG);
+        StringUtils.logConcat("Not enabled. Cancel showInterstitialAd. AdPresenter: ", adPresenterStr, logger);
         return false;
     }
 }

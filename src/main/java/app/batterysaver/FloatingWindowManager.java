@@ -37,6 +37,10 @@ public class FloatingWindowManager {
     public TextView textView;
     public Callback callback;
     public ObjectAnimator animator;
+    /**
+     * True when the overlay is shown for the battery saver, false for network analysis.
+     */
+    public boolean isBatterySaver = true;
 
     public interface Callback {
     }

@@ -18,6 +18,6 @@ public interface CameraController {
     }
 
     interface Callback {
-
+        void onError(CameraController controller, int code);
     }
 }

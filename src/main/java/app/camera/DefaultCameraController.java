@@ -12,7 +12,6 @@ import android.view.Surface;
 import app.core.Logger;
 import app.core.SharedInstance;
 import app.applock.core.BreakInManager;
-import app.applock.core.BreakInManager$CameraFragmentCallback;
 import app.applock.core.SaveBreakInPhotoThread;
 import app.util2.ImageUtils;
 
@@ -64,12 +63,12 @@ public class DefaultCameraController implements CameraController {
                             // rawPicture must not be used after this line.
                             rawPicture.recycle();
 
-                            BreakInManager manager = ((BreakInManager$CameraFragmentCallback) callback).this$0;
+                            BreakInManager manager = ((BreakInManager.CameraFragmentCallback) callback).manager;
                             Thread saveBreakInPhotoThread = new SaveBreakInPhotoThread(manager, breakInPicture);
                             saveBreakInPhotoThread.setPriority(Thread.MIN_PRIORITY);
                             saveBreakInPhotoThread.start();
                         } else {
-                            ((BreakInManager$CameraFragmentCallback) callback).onCameraResult(DefaultCameraController.this, 4);
+                            ((BreakInManager.CameraFragmentCallback) callback).onCameraResult(DefaultCameraController.this, 4);
                         }
                     } finally {
                         // This runs on every path, so a later open is never blocked by a finished
@@ -147,7 +146,7 @@ public class DefaultCameraController implements CameraController {
         // Reports code 3 and returns without touching the current camera.
         if (opening) {
             // 相机正在使用中
-            ((BreakInManager$CameraFragmentCallback) callback).onCameraResult(this, 3);
+            ((BreakInManager.CameraFragmentCallback) callback).onCameraResult(this, 3);
             return;
         }
 
@@ -309,7 +308,7 @@ public class DefaultCameraController implements CameraController {
      */
     public final void notifyError() {
         opening = false;
-        ((BreakInManager$CameraFragmentCallback) callback).onCameraResult(this, 4);
+        ((BreakInManager.CameraFragmentCallback) callback).onCameraResult(this, 4);
     }
 
     /**

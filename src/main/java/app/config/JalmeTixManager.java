@@ -11,7 +11,7 @@ import com.welvelix.wifimaster.main.ui.activity.MainActivity;
 
 import app.core.Logger;
 import app.startup.helper.AnalyticsListener;
-import app.startup.helper.StartupHelper.ResultHolder;
+import app.startup.helper.AppInitializationHelper.ResultHolder;
 
 import java.util.List;
 

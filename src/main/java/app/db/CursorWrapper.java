@@ -39,7 +39,7 @@ public abstract class CursorWrapper<T> implements Closeable {
     }
 
     public long getId() {
-        int idx = this.cursor.getColumnIndex("");
+        int idx = this.cursor.getColumnIndex("_id");
         if (idx < 0) {
             throw new IllegalArgumentException("No Column:_id");
         }

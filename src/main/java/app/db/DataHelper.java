@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.core.Logger;
 
-import support.util.StringUtils;
+import common.text.StringUtils;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -1,6 +1,8 @@
 package app.fingerprint;
 
-public class FingerprintAuthCallback extends b.i.g.a.b_2.a_2 {
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+
+public class FingerprintAuthCallback extends FingerprintManagerCompat.AuthenticationCallback {
 
     public final FingerprintHelper helper;
 
@@ -8,5 +10,34 @@ public class FingerprintAuthCallback extends b.i.g.a.b_2.a_2 {
         super();
 
         this.helper = helper;
+    }
+
+    /**
+     * Passes the result on to the helper's listener: onListening means the finger matched,
+     * onStopped that it did not, onError(1) that the sensor is locked out after too many tries.
+     * A cancel that the helper asked for itself is not reported.
+     */
+    @Override
+    public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
+        if (helper.listener != null) {
+            helper.listener.onListening();
+        }
+    }
+
+    @Override
+    public void onAuthenticationFailed() {
+        if (helper.listener != null) {
+            helper.listener.onStopped();
+        }
+    }
+
+    @Override
+    public void onAuthenticationError(int errMsgId, CharSequence errString) {
+        if (helper.selfCancelled || helper.listener == null) {
+            return;
+        }
+        FingerprintHelper.LOG.warn("Fingerprint error: " + errMsgId);
+        // 7 and 9 are the platform's lockout codes (FINGERPRINT_ERROR_LOCKOUT / _PERMANENT).
+        helper.listener.onError(errMsgId == 7 || errMsgId == 9 ? 1 : 2);
     }
 }

@@ -2,6 +2,9 @@ package app.fingerprint;
 
 import android.content.Context;
 
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+import androidx.core.os.CancellationSignal;
+
 import app.core.Logger;
 
 import java.security.KeyStore;
@@ -17,17 +20,18 @@ public class FingerprintHelper implements FingerprintAvailability {
     public KeyStore keyStore;
     public KeyGenerator keyGenerator;
 
-    public b.i.g.a.b_2 fingerprintManager;
-    public b.i.i.a_2 cancellationSignal;
+    public FingerprintManagerCompat fingerprintManager;
+    public CancellationSignal cancellationSignal;
 
-    public b.i.g.a.b_2.a_2 authCallback;
+    public FingerprintManagerCompat.AuthenticationCallback authCallback;
     public FingerprintListener listener;
 
     public boolean listening = false;
+    public boolean selfCancelled = false;
 
     public FingerprintHelper(Context context) {
         context = context.getApplicationContext();
-        fingerprintManager = new b.i.g.a.b_2(context);
+        fingerprintManager = FingerprintManagerCompat.from(context);
 
     }
 

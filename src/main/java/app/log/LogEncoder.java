@@ -1,6 +1,6 @@
 package app.log;
 
-import c.a.a.b.r.e_2;
+import ch.qos.logback.core.encoder.LayoutWrappingEncoder;
 
-public class LogEncoder<E> extends e_2<E> {
+public class LogEncoder<E> extends LayoutWrappingEncoder<E> {
 }

@@ -17,7 +17,7 @@ public abstract class PermissionHandler {
 
     public static boolean isGranted(Context context, PermissionGuideItem item) {
         PermissionTypeItem guideItem = (PermissionTypeItem) item;
-        int result = guideItem.manager.checkPermission(context, guideItem.systemId);
+        int result = guideItem.manager.checkPermission(context, guideItem.typeId);
         // 1 means granted, -1 means the item has to decide by itself
         return result == 1 || (result == -1 && item.isGranted(context));
     }
@@ -38,11 +38,24 @@ public abstract class PermissionHandler {
 
     public PermissionGuideItem createRequest(int systemId) {
         PermissionTypeItem item = new PermissionTypeItem(this, systemId);
-        item.pendingCallback = new PermissionStrategy() {
-        };
+        item.pendingCallback = new PermissionCallbackHolder(this, item);
         return item;
     }
 
     public abstract Set<Integer> getSupportedPermissions();
+
+    /**
+     * Pending step of a guide item: the handler that requests the permission and the item it
+     * requests.
+     */
+    public static class PermissionCallbackHolder implements PermissionStrategy {
+        public final PermissionHandler handler;
+        public final PermissionTypeItem item;
+
+        public PermissionCallbackHolder(PermissionHandler handler, PermissionTypeItem item) {
+            this.handler = handler;
+            this.item = item;
+        }
+    }
 
 }

@@ -14,4 +14,8 @@ public class PermissionPrefs {
                 "permission_checked" + permissionId,
                 defaultValue);
     }
+
+    public static boolean setPermissionChecked(Context context, int permissionId, boolean checked) {
+        return preferences.putBoolean(context, "permission_checked" + permissionId, checked);
+    }
 }

@@ -10,8 +10,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import b.w.t;
-
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import app.util.PermissionGuide;
@@ -124,7 +123,7 @@ public class RunningAppManager {
         // Below API 24 the process list is used. Several processes can share a package, hence the
         // de-duplication set.
         if (sdkInt < 24) {
-            List<AndroidAppProcess> processes = t.B();
+            List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
             list = new ArrayList<>();
             HashSet<String> added = new HashSet<>();
             for (AndroidAppProcess process : processes) {

@@ -61,7 +61,9 @@ public class ConfigManager {
         if (context == null) {
             return;
         }
-        valueHelper.mFixedRandomNumber = AppPrefs.getUserRandomNumber(context);
+        if (valueHelper.mFixedRandomNumber < 0) {
+            valueHelper.mFixedRandomNumber = AppPrefs.getUserRandomNumber(context);
+        }
         if (defaultConfig.data == null && RemoteConfig.host instanceof AppConfig.AppConfigHost) {
             defaultConfig.load(context, ((AppConfig.AppConfigHost) RemoteConfig.host).outer.settings.defaultConfigResId);
         }

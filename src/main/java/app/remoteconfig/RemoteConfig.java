@@ -38,6 +38,8 @@ public class RemoteConfig {
     public static ReadyListener readyListener;
     public static boolean testMode;
     public static boolean requireCache;
+    /** Developer switch: refresh from the server on every start, ignoring the refresh period. */
+    public static boolean forceRefreshEnabled;
     public static boolean useDefaultConfig;
     public static HashSet<String> testKeys;
 
@@ -225,7 +227,7 @@ public class RemoteConfig {
     public static void refreshIfExpired(long refreshPeriod) {
         long now = System.currentTimeMillis();
         long elapsed = now - ConfigStore.prefs.getLong(appContext, "last_refresh_time", 0L);
-        if (elapsed > 0L && elapsed < refreshPeriod) {
+        if (!forceRefreshEnabled && elapsed > 0L && elapsed < refreshPeriod) {
             logger.debug("In refresh period, skip refresh from server.");
             return;
         }

@@ -6,10 +6,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.welvelix.common.runtimepermissionguide.ui.RuntimePermissionRequestActivity;
 
 import app.core.Logger;
-import app.common.core.runtimepermission.model.PermissionGroup;
+import app.runtimepermission.model.PermissionGroup;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +44,7 @@ public class RuntimePermissionManager {
     public boolean hasPermissions(String[] permissions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
-                if (b.i.e.a_2.a(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                     return false;
                 }
             }
@@ -65,14 +68,14 @@ public class RuntimePermissionManager {
         String action = this.context.getPackageName() + ".RUNTIME_PERMISSION_RESULT";
         intentFilter.addAction(action);
         if (!receiverRegistered) {
-            b.q.a.a_2.a(this.context).b(resultReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this.context).registerReceiver(resultReceiver, intentFilter);
             receiverRegistered = true;
         }
     }
 
     public void unregisterReceiver() {
         if (receiverRegistered) {
-            b.q.a.a_2.a(context).d(resultReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(resultReceiver);
             callback = null;
             receiverRegistered = false;
         }
@@ -99,7 +102,7 @@ public class RuntimePermissionManager {
         intent.putStringArrayListExtra("granted_runtime_permission", (ArrayList) grantedPermissions);
         intent.putStringArrayListExtra("denied_runtime_permission", (ArrayList)deniedPermissions);
         intent.putExtra("permission_request_result", permission_request_result);
-        b.q.a.a_2.a(context).c(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static PermissionGroup findPermissionGroup(String permission) {

@@ -3,7 +3,7 @@ package app.runtimepermission;
 import android.content.Context;
 
 import app.core.Preferences;
-import app.common.core.runtimepermission.model.PermissionGroup;
+import app.runtimepermission.model.PermissionGroup;
 
 public class RuntimePermissionPrefs {
 
@@ -11,5 +11,9 @@ public class RuntimePermissionPrefs {
 
     public static boolean isAlwaysDenied(Context context, PermissionGroup group, boolean defaultValue) {
         return prefs.getBoolean(context, "choose_always_denied_"+group.key, defaultValue);
+    }
+
+    public static boolean setAlwaysDenied(Context context, PermissionGroup group, boolean alwaysDenied) {
+        return prefs.putBoolean(context, "choose_always_denied_"+group.key, alwaysDenied);
     }
 }

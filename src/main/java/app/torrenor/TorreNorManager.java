@@ -42,9 +42,9 @@ public class TorreNorManager {
         public void onScanComplete(long memoryToFree, boolean isAppMode, List<RunningApp> runningApps) {
             logger.debug("==> onScanComplete, memoryToFree: " + memoryToFree + ", isAppMode: " + isAppMode);
             if (ConfigManager.getInstance().getBoolean("app", "IsManuallyTorreNorModeEnabled", false)) {
-                SuggestInternalBoostActivity.start(context, memoryToFree, isAppMode, runningApps);
+                SuggestInternalBoostActivity.launchActivity(context, memoryToFree, isAppMode, runningApps);
             } else {
-                SuggestBoostActivity.start(context, memoryToFree, isAppMode, runningApps);
+                SuggestBoostActivity.launch(context, memoryToFree, isAppMode, runningApps);
             }
             TorreNorSettings.prefs.putLong(context, "last_open_auto_boost_time", System.currentTimeMillis());
             scanInProgress = false;

@@ -59,6 +59,14 @@ public class AnalyticsTracker {
         checkInitialized();
     }
 
+    public void sendEvent() {
+        checkInitialized();
+    }
+
+    public void logEvent() {
+        checkInitialized();
+    }
+
     public class TrackerConfig {
 
     }

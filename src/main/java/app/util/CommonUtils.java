@@ -202,7 +202,7 @@ public class CommonUtils {
         RemoteViews notificationView = new RemoteViews(context
                 .getApplicationContext().getPackageName(), LayoutRes.notification_reminder);
         Intent actionIntent = JalmeTixManager.getInstance()
-                .createActionIntent(context.getApplicationContext(), notificationInfo.action);
+                .createActionIntent(context.getApplicationContext(), notificationInfo.tag);
         actionIntent.putExtra("source", "Notification");
         // Request code 0 with FLAG_UPDATE_CURRENT means reminders whose action intents are equal
         // under Intent.filterEquals share one PendingIntent. The newest extras replace earlier
@@ -217,22 +217,22 @@ public class CommonUtils {
             notificationView.setViewVisibility(IdRes.tv_title, View.GONE);
         }
 
-        if (!TextUtils.isEmpty(notificationInfo.content)){
-            notificationView.setTextViewText(IdRes.tv_content, notificationInfo.content);
+        if (!TextUtils.isEmpty(notificationInfo.text)){
+            notificationView.setTextViewText(IdRes.tv_content, notificationInfo.text);
         } else {
             notificationView.setViewVisibility(IdRes.tv_content, View.GONE);
         }
 
         // A bitmap icon wins, and iconResId is used only when iconBitmap is null.
-        if (notificationInfo.iconBitmap != null){
+        if (notificationInfo.icon != null){
             notificationView.setImageViewBitmap(IdRes.iv_logo,
-                    notificationInfo.iconBitmap);
+                    notificationInfo.icon);
         } else {
             notificationView.setImageViewResource(IdRes.iv_logo,
-                    notificationInfo.iconResId);
+                    notificationInfo.largeIconResId);
         }
         notificationView.setTextViewText(IdRes.btn_action,
-                notificationInfo.buttonText);
+                notificationInfo.subText);
         builder.setCustomContentView(notificationView);
         builder.setSmallIcon(notificationInfo.smallIconResId);
         builder.setContentIntent(contentIntent);
@@ -404,11 +404,11 @@ public class CommonUtils {
     public static void startDeleteApkDialog(Context context, JunkPathInfo junkPathInfo, boolean isUpdate) {
         Context appContext = context.getApplicationContext();
         Intent intent = new Intent(appContext, DeleteApkDialogActivity.class);
-        intent.putExtra("apk_path", junkPathInfo.apkPath);
-        intent.putExtra("app_name", junkPathInfo.appName);
-        intent.putExtra("apk_size", junkPathInfo.apkSize);
+        intent.putExtra("apk_path", junkPathInfo.path);
+        intent.putExtra("app_name", junkPathInfo.label);
+        intent.putExtra("apk_size", junkPathInfo.size);
         intent.putExtra("is_update", isUpdate);
-        intent.putExtra("package_name", junkPathInfo.packageName);
+        intent.putExtra("package_name", junkPathInfo.name);
         // The intent is started from the application context, which requires
         // FLAG_ACTIVITY_NEW_TASK.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -36,6 +36,7 @@ public class PermissionGuide {
     public static PermissionGuideItem overlayPermission;
     public static PermissionGuideItem notificationPermission;
     public static PermissionGuideItem usagePermission;
+    public static PermissionGuideItem autoStartPermission;
     public static int[] fallbackTypes = {10, 1};
     public static int[] permissionTypes = {1, 5, 8};
 
@@ -111,6 +112,21 @@ public class PermissionGuide {
      * LOLLIPOP_MR1 is API 22. Below it, hasUsagePermission reports false without asking the usage
      * item.
      */
+    public static boolean isAutoStartGranted(Context context) {
+        if (autoStartPermission == null) {
+            autoStartPermission = PermissionManager.getHandler().createRequest(2);
+        }
+        PermissionGuideItem item = autoStartPermission;
+        PermissionTypeItem typeItem = (PermissionTypeItem) item;
+        int r = typeItem.manager.checkPermission(context, typeItem.typeId);
+        if (r == 1) {
+            return true;
+        } else if (r == -1) {
+            return item.isGranted(context);
+        }
+        return false;
+    }
+
     public static boolean isSdkSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1;
     }

@@ -154,25 +154,25 @@ public class UserPresentMonitor {
             TorreNorManager torreNorManager = TorreNorManager.getInstance(appContext);
             // An auto boost that is already running counts as handled, so nothing lower in the
             // chain is shown.
-            if (!torreNorManager.started) {
-                if (!torreNorManager.isEnabled()) {
+            if (!torreNorManager.scanInProgress) {
+                if (!torreNorManager.isTorreNorEnabled()) {
                     TorreNorManager.logger.debug("Not enabled, don't startScanning auto boost");
                     result = false;
                 } else if (!RemoteConfigReader.isTorreNorEnabled()) {
                     TorreNorManager.logger.debug("Remote Config disable Auto Boost");
                     result = false;
-                } else if (!BraviRoManager.getInstance(torreNorManager.appContext).isBoostNeeded()) {
+                } else if (!BraviRoManager.getInstance(torreNorManager.context).isBoostNeeded()) {
                     TorreNorManager.logger.debug("No need to boost, skip auto boost");
                     result = false;
                 } else {
-                    long lastOpenTime = TorreNorSettings.configProxy.getLong(torreNorManager.appContext,
+                    long lastOpenTime = TorreNorSettings.prefs.getLong(torreNorManager.context,
                             "last_open_auto_boost_time", 0L);
-                    long interval = TorreNorSettings.configProxy.getLong(torreNorManager.appContext,
+                    long interval = TorreNorSettings.prefs.getLong(torreNorManager.context,
                             "debug_auto_boost_interval", -1L);
                     // A positive debug interval overrides the configured one. A non-positive
                     // configured value falls back to 1,800,000 ms (30 minutes).
                     if (interval <= 0) {
-                        interval = TorreNorSettings.configProxy.getLong(torreNorManager.appContext,
+                        interval = TorreNorSettings.prefs.getLong(torreNorManager.context,
                                 "auto_boost_interval", 1800000L);
                     }
                     if (interval <= 0) {
@@ -186,9 +186,9 @@ public class UserPresentMonitor {
                         TorreNorManager.logger.debug("Start Auto BraviRo");
                         // Set before the scan is queued, so a second unlock during the scan does
                         // not start another one.
-                        torreNorManager.started = true;
-                        ScanTask scanTask = new ScanTask(torreNorManager.appContext);
-                        scanTask.listener = torreNorManager.scanListener;
+                        torreNorManager.scanInProgress = true;
+                        ScanTask scanTask = new ScanTask(torreNorManager.context);
+                        scanTask.callback = torreNorManager.scanCallback;
                         TaskExecutor.execute(scanTask, new Void[0]);
                         result = true;
                     } else {
@@ -205,14 +205,14 @@ public class UserPresentMonitor {
         // try to show daily report here.
         if (!result) {
             AppUsageReporter reporter = AppUsageReporter.getInstance(appContext);
-            if (AppDiaryPrefs.isDailyReportEnabled(reporter.appContext) && AppUsageReporter.isRemoteEnabled()
+            if (AppDiaryPrefs.isDailyReportEnabled(reporter.appContext) && AppUsageReporter.isUsageStatsSupported()
                     && PermissionGuide.isUsageGranted(reporter.appContext)) {
                 // At most one report per calendar day. It runs only if the stored day-of-year
                 // differs from today's and the next report time has passed; the default -1 means
                 // never reported.
                 int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-                if (AppDiaryPrefs.configProxy.getInt(reporter.appContext, "last_report_day_of_year", -1) != dayOfYear) {
-                    long nextReportTime = reporter.getNextReportTime();
+                if (AppDiaryPrefs.PREFS.getInt(reporter.appContext, "last_report_day_of_year", -1) != dayOfYear) {
+                    long nextReportTime = reporter.getReportTimeMillis();
                     if (System.currentTimeMillis() >= nextReportTime) {
                         TaskExecutor.execute(new AppUsageReporter.ReportTask(reporter.appContext), new Void[0]);
                         result = true;
@@ -230,12 +230,12 @@ public class UserPresentMonitor {
         if (!result) {
             //检查是否设置过剪切板，有未设置过的给出提示
             ClipboardMonitor clipboardMonitor = ClipboardMonitor.getInstance(appContext);
-            if (clipboardMonitor.isEnabled()) {
+            if (clipboardMonitor.isMonitoringEnabled()) {
                 boolean shouldSuggest;
-                if (ClipboardManagerConfig.configProxy.getBoolean(clipboardMonitor.appContext,
+                if (ClipboardManagerConfig.settings.getBoolean(clipboardMonitor.appContext,
                         "clipboard_privacy_reminder_enabled", true)) {
                     long now = System.currentTimeMillis();
-                    long lastShowTime = ClipboardManagerConfig.configProxy.getLong(clipboardMonitor.appContext,
+                    long lastShowTime = ClipboardManagerConfig.settings.getLong(clipboardMonitor.appContext,
                             "last_show_suggest_manage_clipboard_time", 0L);
                     // Suppressed for ClipboardReminderInterval after the last suggestion (default
                     // 3,600,000 ms, one hour). A last time at or after now counts as due.
@@ -316,7 +316,7 @@ public class UserPresentMonitor {
         if (!result && ConfigManager.getInstance().getBoolean("app", "IsOptimizeReminderByUserPresenterEnabled", false)) {
             DraneRoButtonAnimator.getInstance();
             if (!ConfigManager.getInstance().getBoolean("app", "IsOptimizeReminderByUserPresenterEnabled", false)) {
-                DraneRoButtonAnimator.logger.warn("checkAndTriggerTaskByUserPresenter ===> remote not open auto check");
+                DraneRoButtonAnimator.log.warn("checkAndTriggerTaskByUserPresenter ===> remote not open auto check");
             }
         }
 

@@ -84,7 +84,7 @@ public abstract class ContactInfoDialog extends AlertDialogFragment {
         });
 
         Builder builder = new AlertDialogFragment.Builder(this.getActivity());
-        builder.titleVisibility = 8;
+        builder.titleMode = 8;
         builder.customView = view;
         return builder.create();
     }

@@ -3,7 +3,7 @@ package browser.model;
 import android.database.CharArrayBuffer;
 
 import app.main.core.common.cache.DigestCache;
-import d.c.a.o.f_2;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
@@ -22,7 +22,7 @@ public class CharBufferKey implements DigestCache.StringDigestible
     @Override
     public void updateDigest(MessageDigest digest)
     {
-        digest.update(String.valueOf(urlBuffer.data, 0, urlBuffer.sizeCopied).getBytes(f_2.b_4));
+        digest.update(String.valueOf(urlBuffer.data, 0, urlBuffer.sizeCopied).getBytes(Key.CHARSET));
     }
 
     @Override

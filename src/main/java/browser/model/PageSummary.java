@@ -9,4 +9,5 @@ public class PageSummary
     public String url;
     public String title;
     public int visitCount;
+    public int iconResId;
 }

@@ -1,7 +1,7 @@
 package browser.model;
 
 import app.main.core.common.cache.Digests;
-import d.c.a.o.f_2;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
@@ -23,7 +23,7 @@ public class WebUrlRecord implements Digests.Digestible
     @Override
     public void updateDigest(MessageDigest digest)
     {
-        digest.update(String.valueOf(id).getBytes(f_2.b_4));
+        digest.update(String.valueOf(id).getBytes(Key.CHARSET));
     }
 
     @Override

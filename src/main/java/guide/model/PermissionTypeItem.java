@@ -8,6 +8,8 @@ import app.permission.PermissionPrefs;
 import app.permission.PermissionStrategy;
 import guide.event.PermissionGuideEvent;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Guide step for one numbered permission type, handled by a PermissionHandler.
  */
@@ -37,7 +39,7 @@ public class PermissionTypeItem extends PermissionGuideItem {
         // leaves the settings screen at once.
         PermissionPrefs.setPermissionChecked(activity, permissionType, true);
         handler.requestPermission(activity, item);
-        k.b.a.c_2.c().h(new PermissionGuideEvent(permissionType));
+        EventBus.getDefault().post(new PermissionGuideEvent(permissionType));
     }
 
     /**
@@ -46,6 +48,6 @@ public class PermissionTypeItem extends PermissionGuideItem {
     @Override
     public boolean isGranted(Context context) {
         int permissionType = typeId;
-        return PermissionPrefs.config.getBoolean(context, "permission_checked" + permissionType, false);
+        return PermissionPrefs.preferences.getBoolean(context, "permission_checked" + permissionType, false);
     }
 }

@@ -82,9 +82,9 @@ public class AlvaVelAdapter extends HeaderGroupedAdapter {
         } else {
             // After the scan, the total size is shown as a number in field a and a unit in field
             // b.
-            b.i.l.b_2 size = TimeUtils.formatFileSize(scanState.scannedSize);
-            sizeHeaderHolder.sizeText.setText((CharSequence) size.a);
-            sizeHeaderHolder.sizeUnitText.setText((CharSequence) size.b);
+            androidx.core.util.Pair<String, String> size = TimeUtils.formatFileSize(scanState.scannedSize);
+            sizeHeaderHolder.sizeText.setText((CharSequence) size.first);
+            sizeHeaderHolder.sizeUnitText.setText((CharSequence) size.second);
             sizeHeaderHolder.statusText.setText(StringResources.photos_totally);
         }
     }
@@ -99,11 +99,11 @@ public class AlvaVelAdapter extends HeaderGroupedAdapter {
     public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int groupPosition) {
         SimilarGroupHolder groupHolder = (SimilarGroupHolder) holder;
 
-        PhotoGroup group = (PhotoGroup) groups.get(groupPosition);
+        PhotoGroup group = (PhotoGroup) mGroups.get(groupPosition);
         DateFormat format = DateFormat.getDateInstance(DateFormat.SHORT);
         // The value from getFirstSize() is formatted as a date in milliseconds since the epoch, in
         // the locale's short style.
-        groupHolder.titleText.setText(format.format(new Date(group.getFirstSize())));
+        groupHolder.titleText.setText(format.format(new Date(group.getFirstDateTime())));
 
         if (scanning) {
             groupHolder.removeButton.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class AlvaVelAdapter extends HeaderGroupedAdapter {
     public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childIndex) {
         AlvaVelHolder photoHolder = (AlvaVelHolder) holder;
 
-        PhotoGroup group = (PhotoGroup) groups.get(groupPosition);
+        PhotoGroup group = (PhotoGroup) mGroups.get(groupPosition);
         PhotoItem item = group.photos.get(childIndex);
 
         // Load thumbnail
@@ -215,7 +215,7 @@ public class AlvaVelAdapter extends HeaderGroupedAdapter {
             if (selectedCount <= 0) {
                 activity.cleanButton.setText(StringResources.clean);
                 activity.cleanButton.setEnabled(false);
-                activity.selectAllCheckBox.setChecked(false);
+                activity.keepBestCheckBox.setChecked(false);
             } else {
                 activity.cleanButton.setText(activity.getString(StringResources.btn_clean_similar_photos, selectedCount, TextFormats.formatSize(selectedSize)));
                 activity.cleanButton.setEnabled(true);
@@ -245,9 +245,9 @@ public class AlvaVelAdapter extends HeaderGroupedAdapter {
      * Replaces the list's contents. Null leaves it empty.
      */
     public void setGroups2(List<PhotoGroup> groups) {
-        this.groups.clear();
+        this.mGroups.clear();
         if (groups != null) {
-            this.groups.addAll(groups);
+            this.mGroups.addAll(groups);
         }
 
         updateItemCount();
@@ -387,7 +387,7 @@ public class AlvaVelAdapter extends HeaderGroupedAdapter {
 
                     PhotoItem item = group.photos.get(childIndex);
                     if (listener != null) {
-                        AlvaVelImageViewActivity.openPhotoViewer(
+                        AlvaVelImageViewActivity.startImageView(
                                 ((AlvaVelMainActivity.MainListener) listener).activity,
                                 27,
                                 group, childIndex);
@@ -431,14 +431,14 @@ public class AlvaVelAdapter extends HeaderGroupedAdapter {
                             size += photoItem.size;
                         }
                         int count = selectedPhotos.size();
-                        AlvaVelMainActivity.ConfirmCleanPhotosDialogFragment dialog = new AlvaVelMainActivity.ConfirmCleanPhotosDialogFragment();
+                        AlvaVelMainActivity.ConfirmCleanDialogFragment dialog = new AlvaVelMainActivity.ConfirmCleanDialogFragment();
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("clean_group", true);
                         bundle.putInt("group_position", groupPosition);
                         bundle.putInt("count", count);
                         bundle.putLong("size", size);
                         dialog.setArguments(bundle);
-                        dialog.showDialog(activity, "ConfirmCleanPhotosDialogFragment");
+                        dialog.showHost(activity, "ConfirmCleanPhotosDialogFragment");
                     }
                 }
             }

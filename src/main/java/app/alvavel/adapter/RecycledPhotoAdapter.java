@@ -30,9 +30,8 @@ import app.util.expandable.holder.ChildViewHolder;
 import app.util.expandable.holder.GroupViewHolder;
 import app.util.expandable.listener.ChildCheckListener;
 import app.util.expandable.model.ExpandableListPosition;
-import com.jalmetix.boost.common.glide.GlideRequest;
+import com.jalmetix.boost.common.glide.GlideRequests;
 
-import d.c.a.k_2;
 
 import java.io.File;
 import java.util.HashSet;
@@ -52,7 +51,7 @@ public class RecycledPhotoAdapter extends ExpandableAdapter implements ChildChec
     public Set<RecycledPhotoInfo> selectedPhotos = new HashSet<>();
     public RecycleBinListener listener;
 
-    public RecycledPhotoAdapter(List<CheckedExpandableGroup> groups) {
+    public RecycledPhotoAdapter(List<? extends CheckedExpandableGroup> groups) {
         super(groups);
         setHasStableIds(true);
         childCheckListener = this;
@@ -83,12 +82,12 @@ public class RecycledPhotoAdapter extends ExpandableAdapter implements ChildChec
 
         Context context = groupHolder.itemView.getContext();
         RecycledPhotoGroup photoGroup = (RecycledPhotoGroup) group;
-        int count = photoGroup.leftDays;
+        int count = photoGroup.count;
         // Three days or fewer, including zero or negative counts, are shown in red.
         if (count <= 3) {
-            groupHolder.leftDaysText.setTextColor(b.i.e.a_2.b(context, ColorRes.th_text_red));
+            groupHolder.leftDaysText.setTextColor(androidx.core.content.ContextCompat.getColor(context, ColorRes.th_text_red));
         } else {
-            groupHolder.leftDaysText.setTextColor(b.i.e.a_2.b(context, ColorRes.text_title));
+            groupHolder.leftDaysText.setTextColor(androidx.core.content.ContextCompat.getColor(context, ColorRes.text_title));
         }
         groupHolder.leftDaysText.setText(context.getString(StringResources.left_day, count));
 
@@ -133,12 +132,9 @@ public class RecycledPhotoAdapter extends ExpandableAdapter implements ChildChec
         RecycledPhotoInfo info = (RecycledPhotoInfo) group.items.get(childIndex);
         Context context = childHolder.itemView.getContext();
 
-        k_2 glide = CommonUtils.getContextPresenter(childHolder.itemView.getContext());
+        GlideRequests glide = CommonUtils.getContextPresenter(childHolder.itemView.getContext());
         File thumbFile = RecycleBinDirs.getAlvaVelFile(context, info.uuid);
-        GlideRequest request = (GlideRequest) glide.n();
-        request.H = thumbFile;
-        request.K = true;
-        request.F(childHolder.thumbnail);
+        glide.load(thumbFile).into(childHolder.thumbnail);
 
         childHolder.checkBox.setChecked(selectedPhotos.contains(info));
     }
@@ -157,7 +153,7 @@ public class RecycledPhotoAdapter extends ExpandableAdapter implements ChildChec
         if (listener != null) {
             // The listener is cast to PhotoRecycleBinActivity.AdapterListener, so only that type
             // may be assigned.
-            PhotoRecycleBinActivity.onSelectionChanged(((PhotoRecycleBinActivity.AdapterListener) listener).activity);
+            PhotoRecycleBinActivity.refreshButtons(((PhotoRecycleBinActivity.AdapterListener) listener).activity);
         }
     }
 
@@ -178,7 +174,7 @@ public class RecycledPhotoAdapter extends ExpandableAdapter implements ChildChec
             // to rebind their check boxes.
             adapter.notifyItemRangeChanged(flatPosition+1, flatPosition + infos.size() + 1);
             if (adapter.listener != null) {
-                PhotoRecycleBinActivity.onSelectionChanged(((PhotoRecycleBinActivity.AdapterListener) adapter.listener).activity);
+                PhotoRecycleBinActivity.refreshButtons(((PhotoRecycleBinActivity.AdapterListener) adapter.listener).activity);
             }
         }
     }

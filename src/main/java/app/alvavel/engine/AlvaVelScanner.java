@@ -39,6 +39,9 @@ public class AlvaVelScanner {
     public long totalSize;
 
     public interface ScanListener {
+        void onProgress(int currentCount, int totalCount);
+
+        void onFinish();
     }
 
     /**
@@ -182,7 +185,7 @@ public class AlvaVelScanner {
                 image.recycle();
             }
             this.photo.clarity = (int) clarity;
-            FindSimilarPhotosTask.FindListener findListener = ((FindSimilarPhotosTask.FindTaskCallback) listener).task.listener;
+            FindSimilarPhotosTask.FindListener findListener = ((FindSimilarPhotosTask.ScanCallback) listener).task.listener;
             if (findListener != null) {
                 AlvaVelMainPresenter.ResultListener resultListener = (AlvaVelMainPresenter.ResultListener) findListener;
                 AlvaVelMainPresenter.ScanUpdate update = resultListener.presenter.new ScanUpdate();
@@ -258,7 +261,7 @@ public class AlvaVelScanner {
                     // row it stopped at.
                     ret.lastId = cursor.getInt(colId);
                     String path = cursor.getString(colPath);
-                    if (((FindSimilarPhotosTask.FindTaskCallback) this.listener).task.isCancelled()) {
+                    if (((FindSimilarPhotosTask.ScanCallback) this.listener).task.isCancelled()) {
                         break;
                     }
                     if (!TextUtils.isEmpty(path)) {

@@ -37,7 +37,7 @@ public class GroupingTask implements TaskRunner.TaskSource {
 
     @Override
     public boolean isCancelled() {
-        return ((FindSimilarPhotosTask.FindTaskCallback) grouper.listener).task.isCancelled();
+        return ((FindSimilarPhotosTask.ScanCallback) grouper.listener).task.isCancelled();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class GroupingTask implements TaskRunner.TaskSource {
         if (handled) {
             AlvaVelScanner.ScanListener listener = scanner.listener;
             List<PhotoGroup> list = PhotoGroup.copyGroups(scanner.groups);
-            FindSimilarPhotosTask.FindListener findListener = ((FindSimilarPhotosTask.FindTaskCallback) listener).task.listener;
+            FindSimilarPhotosTask.FindListener findListener = ((FindSimilarPhotosTask.ScanCallback) listener).task.listener;
             if (findListener != null) {
                 AlvaVelMainPresenter.ResultListener resultListener = (AlvaVelMainPresenter.ResultListener) findListener;
                 AlvaVelMainPresenter.ScanUpdate update = resultListener.presenter.new ScanUpdate();
@@ -120,7 +120,7 @@ public class GroupingTask implements TaskRunner.TaskSource {
         AlvaVelScanner.ScanListener listener2 = grouper.listener;
         int total = photos.size();
         // Progress is sent as {total, done}.
-        FindSimilarPhotosTask.publish(((FindSimilarPhotosTask.FindTaskCallback) listener2).task, new Integer[]{total, done});
+        FindSimilarPhotosTask.dispatchProgress(((FindSimilarPhotosTask.ScanCallback) listener2).task, new Integer[]{total, done});
     }
 
     @Override

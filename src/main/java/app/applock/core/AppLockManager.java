@@ -283,7 +283,7 @@ public class AppLockManager {
 
     public void setLockEnabled(boolean lockEnabled) {
         AppLockConfig.CONFIG_PROXY.setBoolean(appContext, "lock_enabled", lockEnabled);
-        k.b.a.c_2.c().h(new LockEnabledChangedEvent(lockEnabled));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LockEnabledChangedEvent(lockEnabled));
     }
 
     /**

@@ -11,12 +11,12 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import app.R;
-import app.applock.core.camera.CameraController;
+import app.camera.CameraController;
 import app.camera.CameraController2;
 import app.camera.DefaultCameraController;
 import app.lock.data.BreakInReportDao;
 
-import b.f.a_2;
+import androidx.collection.ArrayMap;
 
 import app.core.Logger;
 
@@ -34,7 +34,7 @@ public class BreakInManager {
     public BreakInReportDao dbHelper;
     public Handler handler;
     public CameraController photoTaker;
-    public a_2<String,Integer> attemptCounts = new a_2<>();
+    public ArrayMap<String,Integer> attemptCounts = new ArrayMap<>();
 
     public CaptureConfig config;
     public int lockingType;
@@ -80,7 +80,7 @@ public class BreakInManager {
         this.dbHelper = new BreakInReportDao(this.context);
         this.handler = new Handler();
 
-        CameraController.Callback callback = new CameraController.Callback() {
+        CameraController.Callback callback = new CameraFragmentCallback() {
             @Override
             public void onError(CameraController controller, int code) {
                 LOG.error("Take a photo failed, errorCode: " + code);
@@ -169,6 +169,23 @@ public class BreakInManager {
         }
     }
 
+
+    /**
+     * What the camera controllers report to: onCameraResult carries their result code (3 = camera
+     * busy, 4 = it could not be opened or the picture not decoded), which is passed on to onError.
+     * The manager is where a taken picture is saved.
+     */
+    public class CameraFragmentCallback implements CameraController.Callback {
+        public final BreakInManager manager = BreakInManager.this;
+
+        public void onCameraResult(CameraController controller, int code) {
+            onError(controller, code);
+        }
+
+        @Override
+        public void onError(CameraController controller, int code) {
+        }
+    }
 
     public static class CaptureConfig {
         public boolean enabled;

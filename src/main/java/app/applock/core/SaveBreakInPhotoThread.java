@@ -9,7 +9,7 @@ import android.os.Environment;
 
 import app.lock.data.BreakInReportDao;
 
-import b.q.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -107,7 +107,7 @@ public class SaveBreakInPhotoThread extends Thread {
         // Posted even when writing the file or inserting the row failed.
         breakInManager.handler.post(() -> {
             Intent intent = new Intent("BreakInAlertsAdded");
-            a_2.a(this.breakInManager.context).c(intent);
+            LocalBroadcastManager.getInstance(this.breakInManager.context).sendBroadcast(intent);
         });
     }
 }

@@ -62,7 +62,7 @@ public class CheckRejectTask implements Runnable {
         if (BelroNiaSettings.prefs.getBoolean(context, "is_block_all_enabled", false)) {
             BelroNiaService.LOG.debug("Reject coz Block all is enabled");
             AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-            AnalyticsTracker.EventParams.of("block_all");
+            AnalyticsTracker.EventParams.value1Param("block_all");
             tracker.sendEvent();
             BelroNiaService.blockCall(service, context, phoneNumber);
         } else {
@@ -73,7 +73,7 @@ public class CheckRejectTask implements Runnable {
                 if (!ContactsHelper.isContactExists(context, phoneNumber)) {
                     BelroNiaService.LOG.debug("Reject coz number is not contact");
                     AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-                    AnalyticsTracker.EventParams.of("block_non_contact");
+                    AnalyticsTracker.EventParams.value1Param("block_non_contact");
                     tracker.sendEvent();
                     BelroNiaService.blockCall(service, context, phoneNumber);
                 } else {
@@ -82,7 +82,7 @@ public class CheckRejectTask implements Runnable {
             } else  if (CallBlockManager.getInstance(context).isBlacklisted(phoneNumber)) {
                 BelroNiaService.LOG.debug("Reject coz number in blacklist");
                 AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-                AnalyticsTracker.EventParams.of("block_blacklist");
+                AnalyticsTracker.EventParams.value1Param("block_blacklist");
                 tracker.sendEvent();
                 BelroNiaService.blockCall(service, context, phoneNumber);
             }

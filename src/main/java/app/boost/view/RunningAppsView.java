@@ -11,4 +11,6 @@ import java.util.Collection;
  */
 public interface RunningAppsView extends MvpView {
     void showRunningApps(Collection<RunningApp> runningApps);
+
+    void cancelScan();
 }

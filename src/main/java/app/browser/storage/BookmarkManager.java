@@ -52,7 +52,7 @@ public class BookmarkManager {
         ContentValues values = new ContentValues();
         values.put("url", record.url);
         values.put("title", !TextUtils.isEmpty(record.title) ? record.title.trim() : record.title);
-        values.put("", data);
+        values.put("fav_icon", data);
         values.put("fav_icon_url", record.favIconUrl);
         values.put("screenshot_name", record.screenshotName);
         values.put("create_time_utc", Long.valueOf(record.createTimeUtc));
@@ -69,7 +69,7 @@ public class BookmarkManager {
     }
 
     public void delete2(long recordId) {
-        this.database.dbHelper.getWritableDatabase().delete("web_url", "", new String[]{String.valueOf(recordId)});
+        this.database.dbHelper.getWritableDatabase().delete("web_url", "_id=?", new String[]{String.valueOf(recordId)});
         hasFavColor(recordId);
     }
 
@@ -77,6 +77,6 @@ public class BookmarkManager {
         DatabaseHolder holder = database;
         ContentValues values = new ContentValues();
         values.put("last_visit_time_utc", Long.valueOf(time));
-        holder.dbHelper.getWritableDatabase().update("web_url", values, "", new String[]{String.valueOf(recordId)});
+        holder.dbHelper.getWritableDatabase().update("web_url", values, "_id=?", new String[]{String.valueOf(recordId)});
     }
 }

@@ -26,7 +26,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
         if (Intent.ACTION_POWER_CONNECTED.equals(action)) {
             LanriLor monitor = LanriLor.getInstance(context);
             monitor.onChargeStarted();
-            BatteryPrefs.config.setLong(monitor.context, "last_open_monitor_page_time", 0L);
+            BatteryPrefs.prefs.setLong(monitor.context, "last_open_monitor_page_time", 0L);
             if (AppUtils.isScreenUnlocked(monitor.context)) {
                 monitor.showChargeReport();
             }

@@ -1,16 +1,18 @@
 package app.cleaner.callback;
 
+import io.reactivex.functions.Consumer;
+
 import com.jalmetix.boost.whatsappcleaner.ui.presenter.FileRecycleBinPresenter;
 
 /**
  * Recycle-bin load failures are only logged; the view is not notified.
  */
-public class RecycleBinErrorConsumer implements e.a.o.b_2 {
+public class RecycleBinErrorConsumer implements Consumer<Object> {
     public RecycleBinErrorConsumer(FileRecycleBinPresenter fileRecycleBinPresenter) {
     }
 
     @Override
-    public void a(Object obj) {
+    public void accept(Object obj) {
         FileRecycleBinPresenter.LOGGER.logException((Throwable) obj);
     }
 }

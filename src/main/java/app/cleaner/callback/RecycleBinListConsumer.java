@@ -1,5 +1,7 @@
 package app.cleaner.callback;
 
+import io.reactivex.functions.Consumer;
+
 import com.jalmetix.boost.whatsappcleaner.model.RecycledFileGroup;
 import com.jalmetix.boost.whatsappcleaner.ui.presenter.FileRecycleBinPresenter;
 
@@ -10,7 +12,7 @@ import java.util.List;
 /**
  * Delivers the loaded recycle-bin groups to the presenter's view, if a view is attached.
  */
-public class RecycleBinListConsumer implements e.a.o.b_2 {
+public class RecycleBinListConsumer implements Consumer<Object> {
     public final FileRecycleBinPresenter presenter;
 
     public RecycleBinListConsumer(FileRecycleBinPresenter fileRecycleBinPresenter) {
@@ -18,7 +20,7 @@ public class RecycleBinListConsumer implements e.a.o.b_2 {
     }
 
     @Override
-    public void a(Object fileGroups)
+    public void accept(Object fileGroups)
     {
         List<?> fileGroupList= (List) fileGroups;
         // The view is null once it has detached, and the result is then dropped without error.

@@ -1,5 +1,7 @@
 package app.cleaner.callback;
 
+import io.reactivex.functions.Function;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.SparseArray;
@@ -20,7 +22,7 @@ import java.util.List;
  * Groups recycle-bin entries from the last seven days into buckets by how many whole days each has
  * left.
  */
-public class RecycledGroupMapper implements e.a.o.c_2 {
+public class RecycledGroupMapper implements Function<Object, Object> {
     public final FileRecycleBinPresenter presenter;
 
     public RecycledGroupMapper(FileRecycleBinPresenter fileRecycleBinPresenter) {

@@ -23,15 +23,15 @@ public class ImagePageChangeListener implements ViewPager.OnPageChangeListener
 	@Override
 	public void onPageSelected(int position)
 	{
-		TitleBar.c_2 configure = activity.titleBar.getConfigure();
+		TitleBar.Configurer configure = activity.titleBar.getConfigure();
 		// The title shows a one-based position. For example, page index 0 of 5 items reads "1 /
 		// 5".
-		configure.f(TitleBar.n.View, (position + 1) + " / " + activity.junkGroup.items2.size());
-		configure.a();
+		configure.setTitle(TitleBar.TitleMode.View, (position + 1) + " / " + activity.junkGroup.items.size());
+		configure.apply();
 		// The page index is used directly as an index into items2.
-		activity.currentPhoto = activity.junkGroup.items2.get(position);
+		activity.currentPhoto = activity.junkGroup.items.get(position);
 		activity.updateSelection();
-		activity.titleBar.f();
+		activity.titleBar.refreshButtons();
 	}
 
 	@Override

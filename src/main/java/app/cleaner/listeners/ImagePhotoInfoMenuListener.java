@@ -12,7 +12,7 @@ import app.LayoutRes;
 
 import java.util.List;
 
-public class ImagePhotoInfoMenuListener implements TitleBar.l_2
+public class ImagePhotoInfoMenuListener implements TitleBar.OnMenuItemClickListener
 {
 	public final WhatsAppCleanerImageViewActivity activity;
 
@@ -22,7 +22,7 @@ public class ImagePhotoInfoMenuListener implements TitleBar.l_2
 	}
 
 	@Override
-	public void a(View v, TitleBar.m buttonInfo, int id)
+	public void onClick(View v, TitleBar.TitleButtonInfo buttonInfo, int id)
 	{
 		List infoList = WhatsAppCleanerImageViewActivity.buildDetailItems(activity);
 		ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);

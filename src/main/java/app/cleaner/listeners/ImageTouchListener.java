@@ -19,7 +19,7 @@ public class ImageTouchListener implements View.OnTouchListener
 	{
 		// Any touch dismisses the preview. Returning true consumes the event, so views underneath
 		// never receive it.
-		WhatsAppCleanerImageViewActivity.dismissPreview(activity);
+		activity.fadeOutPreview();
 		return true;
 	}
 }

@@ -20,15 +20,27 @@ public class JunkMessageStartListener implements View.OnClickListener
 	{
 		// Does nothing until both the junk data and its adapter exist, because the export task
 		// takes files from one and the selection from the other.
-		if (activity.junkData != null && activity.junkAdapter != null)
+		if (activity.mediaGroup != null && activity.junkAdapter != null)
 		{
 			activity.junkAdapter.getSelectedItems();
-			activity.prepareExport();
+			activity.cancelExport();
 			activity.exportTask = new WhatsAppCleanerJunkMessageActivity.ExportTask(activity.getContentResolver(),
-					activity.junkData.files, activity.junkAdapter.getSelectedItems(), new WhatsAppCleanerJunkMessageActivity.ExportTask.ExportCallback()
-			{
-			});
+					activity.mediaGroup.type, activity.junkAdapter.getSelectedItems(), new ExportListener(this));
 			TaskExecutor.execute(activity.exportTask);
+		}
+	}
+
+	/**
+	 * The export task reaches the activity through this callback to show and hide its loading
+	 * view.
+	 */
+	public static class ExportListener implements WhatsAppCleanerJunkMessageActivity.ExportTask.ExportCallback
+	{
+		public final JunkMessageStartListener listener;
+
+		public ExportListener(JunkMessageStartListener listener)
+		{
+			this.listener = listener;
 		}
 	}
 }

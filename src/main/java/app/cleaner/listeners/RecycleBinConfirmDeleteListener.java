@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.jalmetix.boost.whatsappcleaner.ui.activity.FileRecycleBinActivity;
 
-import app.cleaner.ui.contract.FileRecycleBinPresenter;
+import com.jalmetix.boost.whatsappcleaner.ui.presenter.FileRecycleBinPresenter;
 import app.tracking.AnalyticsTracker;
 import app.util2.ReminderUtils;
 import app.whatsapp.model.RecycleBinItem;
@@ -25,7 +25,7 @@ public class RecycleBinConfirmDeleteListener implements View.OnClickListener
 	{
 		// Unmarks the selected items through the presenter, then logs an event. Its count
 		// parameter is the selection size passed through formatCountRange.
-		Set<RecycleBinItem> selectedItems = activity.adapter.selectedItems;
+		Set<RecycleBinItem> selectedItems = activity.adapter.selectedFiles;
 		((FileRecycleBinPresenter) activity.getPresenter()).unmarkSelected(selectedItems);
 
 		AnalyticsTracker tracker = AnalyticsTracker.getInstance();

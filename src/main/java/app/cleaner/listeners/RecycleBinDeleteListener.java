@@ -21,7 +21,7 @@ public class RecycleBinDeleteListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		Set<RecycleBinItem> selectedItems = activity.adapter.selectedItems;
+		Set<RecycleBinItem> selectedItems = activity.adapter.selectedFiles;
 		// Shows the permanent-delete confirmation only when at least one item is selected. An
 		// empty selection leaves the screen unchanged.
 		if (!CommonUtils.isEmptyCollection(selectedItems))

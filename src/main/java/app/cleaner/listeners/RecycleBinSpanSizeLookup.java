@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.jalmetix.boost.whatsappcleaner.ui.activity.FileRecycleBinActivity;
 
-import app.util.adapter.RecycleBinAdapter;
+import app.cleaner.ui.adapter.RecycledFileAdapter;
 
 /**
  * Sets how many grid columns each recycle bin row spans.
@@ -24,7 +24,7 @@ public class RecycleBinSpanSizeLookup extends GridLayoutManager.SpanSizeLookup
 	@Override
 	public int getSpanSize(int position)
 	{
-		RecycleBinAdapter adapter = activity.adapter;
+		RecycledFileAdapter adapter = activity.adapter;
 		if (adapter == null)
 		{
 			throw null;
@@ -34,7 +34,7 @@ public class RecycleBinSpanSizeLookup extends GridLayoutManager.SpanSizeLookup
 			boolean isItem = false;
 			try
 			{
-				isItem = adapter.itemList.getItem(position).type == 2;
+				isItem = adapter.expandableGroupList.getExpandableListPosition(position).type == 2;
 			}
 			catch (Exception ignore)
 			{

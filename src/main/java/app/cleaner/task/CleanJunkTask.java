@@ -70,19 +70,19 @@ public class CleanJunkTask extends ManagedAsyncTask<Void, Integer, Void> {
     @Override
     public void onPrepare() {
         if (listener != null) {
-            WhatsAppCleanerJunkMessagePresenter.LOG.info("==> onCleanStart");
+            WhatsAppCleanerJunkMessagePresenter.LOGGER.info("==> onCleanStart");
         }
     }
 
     @Override
-    public Void runInBackground(Void... params) {
+    public Void doWork(Void... params) {
 
         // Copy the groups so that cleaned files can be removed from the copies
         List<JunkGroup> copiedGroups = new ArrayList<>(groups.size());
         for (JunkGroup group : groups) {
             // New item lists let removals leave the caller's groups intact, though the MediaFile
             // objects themselves are shared.
-            JunkGroup copiedGroup = new JunkGroup(group.name, new ArrayList<>(group.items));
+            JunkGroup copiedGroup = new JunkGroup(group.title, new ArrayList<>(group.items));
             copiedGroup.selectedItems.addAll(group.selectedItems);
             copiedGroups.add(copiedGroup);
         }
@@ -186,7 +186,7 @@ public class CleanJunkTask extends ManagedAsyncTask<Void, Integer, Void> {
         if (listener != null) {
             int totalCount = files.size();
             int processedCount = values[0];
-            WhatsAppCleanerJunkMessagePresenter.LOG.info("==> onCleanProgressUpdated: total, " + totalCount
+            WhatsAppCleanerJunkMessagePresenter.LOGGER.info("==> onCleanProgressUpdated: total, " + totalCount
                     + ", processed: " + processedCount);
         }
     }
@@ -197,10 +197,10 @@ public class CleanJunkTask extends ManagedAsyncTask<Void, Integer, Void> {
             // The listener must be a CleanCallback, or this cast throws ClassCastException.
             WhatsAppCleanerJunkMessagePresenter.CleanCallback callback
                     = (WhatsAppCleanerJunkMessagePresenter.CleanCallback) listener;
-            WhatsAppCleanerJunkMessagePresenter.LOG.info("==> onCleanComplete, group size: " + cleanedGroups.size());
+            WhatsAppCleanerJunkMessagePresenter.LOGGER.info("==> onCleanComplete, group size: " + cleanedGroups.size());
             JunkScanView view = (JunkScanView) callback.presenter.view;
             if (view != null) {
-                view.showCleanComplete(cleanedGroups, totalSize);
+                view.showScanResult(cleanedGroups, totalSize);
             }
         }
     }

@@ -18,7 +18,7 @@ public class DeleteFilesTask extends ManagedAsyncTask<Void, Void, Void> {
     }
 
     @Override
-    public Void runInBackground(Void... params) {
+    public Void doWork(Void... params) {
         for (MediaFile file : files) {
             file.file.delete();
         }
@@ -35,7 +35,7 @@ public class DeleteFilesTask extends ManagedAsyncTask<Void, Void, Void> {
                     = (WhatsAppCleanerMainPresenter.DeleteCallback) callback;
             WhatsAppCleanerMainPresenter presenter = deleteCallback.presenter;
             if (presenter.permissionHelper.hasPermissions(presenter.permissions)) {
-                deleteCallback.presenter.startScan();
+                deleteCallback.presenter.showEmpty();
             }
         }
     }

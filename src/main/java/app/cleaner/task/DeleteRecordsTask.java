@@ -39,13 +39,13 @@ public class DeleteRecordsTask extends ManagedAsyncTask<Void, Integer, Void> {
             // The listener must be a FileRecycleBinPresenter.Callback, or the cast throws.
             RecycleBinView view = (RecycleBinView) ((FileRecycleBinPresenter.Callback) listener).presenter.view;
             if (view != null) {
-                view.showDeleteStart(id, filesSize);
+                view.showDeletingFile(id, filesSize);
             }
         }
     }
 
     @Override
-    public Void runInBackground(Void... params) {
+    public Void doWork(Void... params) {
         // An empty set returns at once, leaving both counts at 0.
         if (CommonUtils.isEmptyCollection(records)) {
             return null;
@@ -72,7 +72,7 @@ public class DeleteRecordsTask extends ManagedAsyncTask<Void, Integer, Void> {
             int processedCount = values[0];
             RecycleBinView view = (RecycleBinView) ((FileRecycleBinPresenter.Callback) listener).presenter.view;
             if (view != null) {
-                view.showDeleteProgress(totalCount, processedCount);
+                view.showFinished(totalCount, processedCount);
             }
         }
     }
@@ -85,9 +85,9 @@ public class DeleteRecordsTask extends ManagedAsyncTask<Void, Integer, Void> {
             FileRecycleBinPresenter.Callback callback = (FileRecycleBinPresenter.Callback) listener;
             RecycleBinView view = (RecycleBinView) callback.presenter.view;
             if (view != null) {
-                view.showDeleteComplete(successCount, failCount);
+                view.showScanProgress(successCount, failCount);
                 // Recycled files are reloaded only while a view is attached.
-                callback.presenter.loadRecycledFiles();
+                callback.presenter.clearSelection();
             }
         }
     }

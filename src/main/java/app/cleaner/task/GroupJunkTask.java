@@ -36,20 +36,20 @@ public class GroupJunkTask extends ManagedAsyncTask<Void, Void, List<JunkGroup>>
             String id = taskId;
             JunkScanView view = (JunkScanView) ((WhatsAppCleanerJunkMessagePresenter.ScanCallback) listener).presenter.view;
             if (view != null) {
-                view.showGroupStart(id);
+                view.showScanningPath(id);
             }
         }
     }
 
     @Override
-    public List<JunkGroup> runInBackground(Void... params) {
+    public List<JunkGroup> doWork(Void... params) {
         List<JunkGroup> groups = new ArrayList<>();
         // Group the files by key, keeping the order in which the keys first appear
         Map<String, List<MediaFile>> groupedFiles = new LinkedHashMap<>();
         for (MediaFile file : files) {
             // Files whose formatted dates are equal share a group, so the date format decides how
             // coarse the groups are.
-            String key = TimeUtils.formatDate(scanner.context, file.lastModified);
+            String key = TimeUtils.formatDate(file.time);
             List<MediaFile> groupFiles = groupedFiles.get(key);
             if (groupFiles == null) {
                 List<MediaFile> newGroupFiles = new ArrayList<>();
@@ -73,7 +73,7 @@ public class GroupJunkTask extends ManagedAsyncTask<Void, Void, List<JunkGroup>>
             // The listener must be a ScanCallback, or the cast throws.
             JunkScanView view = (JunkScanView) ((WhatsAppCleanerJunkMessagePresenter.ScanCallback) listener).presenter.view;
             if (view != null) {
-                view.showGroups(junkGroups);
+                view.showJunkGroups(junkGroups);
             }
         }
     }

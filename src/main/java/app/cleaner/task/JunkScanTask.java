@@ -39,7 +39,7 @@ public class JunkScanTask extends ManagedAsyncTask {
     public void onResult(Object result) {
         if (callback != null) {
             WhatsAppCleanerMainPresenter.ScanListener call = (WhatsAppCleanerMainPresenter.ScanListener)callback;
-            CleanView view = call.presenter.view;
+            CleanView view = (CleanView) call.presenter.view;
             if (view != null) {
                 view.showRecycledFile((JunkScanResult)result);
             }
@@ -51,7 +51,7 @@ public class JunkScanTask extends ManagedAsyncTask {
         if (callback != null) {
             String message = taskId;
             WhatsAppCleanerMainPresenter.ScanListener call = (WhatsAppCleanerMainPresenter.ScanListener)callback;
-            CleanView view = call.presenter.view;
+            CleanView view = (CleanView) call.presenter.view;
             if (view != null) {
                 view.showMessage(message);
             }
@@ -72,8 +72,8 @@ public class JunkScanTask extends ManagedAsyncTask {
         long junkSize = 0L;
         // Each junk folder adds its own size, e.g. folders of 3 MB and 2 MB give a junkSize of 5
         // MB.
-        for (String dir : JunkScanner.JUNK_DIRS) {
-            junkSize += scanner.scanFolder(6, Environment.getExternalStorageDirectory() + dir, junkFiles);
+        for (String dir : JunkScanner.IGNORED_PATHS) {
+            junkSize += scanner.scanPath(6, Environment.getExternalStorageDirectory() + dir, junkFiles);
         }
         // The sort uses MediaFile.compareTo: newest first, with ties broken by name.
         Collections.sort(junkFiles);
@@ -81,7 +81,7 @@ public class JunkScanTask extends ManagedAsyncTask {
         groups.add(new MediaGroup(6, junkFiles, junkSize));
 
         ArrayList<MediaFile> videoFiles = new ArrayList<>();
-        long videoSize = scanner.scanFolder(1, Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Video", videoFiles);
+        long videoSize = scanner.scanPath(1, Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Video", videoFiles);
         Collections.sort(videoFiles);
         // This is a running total; the image, voice, audio and document sizes are added in the
         // return statement.
@@ -93,25 +93,25 @@ public class JunkScanTask extends ManagedAsyncTask {
         groups.add(new MediaGroup(1, videoFiles, videoSize));
 
         ArrayList<MediaFile> imageFiles = new ArrayList<>();
-        long imageSize = scanner.scanFolder(2, Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Images", imageFiles);
+        long imageSize = scanner.scanPath(2, Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Images", imageFiles);
         Collections.sort(imageFiles);
         JunkScanner.LOG.debug("find Image size: " + TextFormats.formatSize(imageSize));
         groups.add(new MediaGroup(2, imageFiles, imageSize));
 
         ArrayList<MediaFile> voiceFiles = new ArrayList<>();
-        long voiceSize = scanner.scanFolder(3, Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Voice Notes", voiceFiles);
+        long voiceSize = scanner.scanPath(3, Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Voice Notes", voiceFiles);
         Collections.sort(voiceFiles);
         JunkScanner.LOG.debug("find Voice size: " + TextFormats.formatSize(voiceSize));
         groups.add(new MediaGroup(3, voiceFiles, voiceSize));
 
         ArrayList<MediaFile> audioFiles = new ArrayList<>();
-        long audioSize = scanner.scanFolder(4, Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Audio", audioFiles);
+        long audioSize = scanner.scanPath(4, Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Audio", audioFiles);
         Collections.sort(audioFiles);
         JunkScanner.LOG.debug("find Audio size: " + TextFormats.formatSize(audioSize));
         groups.add(new MediaGroup(4, audioFiles, audioSize));
 
         ArrayList<MediaFile> documentFiles = new ArrayList<>();
-        long documentSize = scanner.scanFolder(5, Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Documents", documentFiles);
+        long documentSize = scanner.scanPath(5, Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Documents", documentFiles);
         Collections.sort(documentFiles);
         JunkScanner.LOG.debug("find Document size: " + TextFormats.formatSize(documentSize));
         groups.add(new MediaGroup(5, documentFiles, documentSize));

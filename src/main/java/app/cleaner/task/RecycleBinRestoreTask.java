@@ -50,10 +50,10 @@ public class RecycleBinRestoreTask extends ManagedAsyncTask {
             int successCount = this.successCount;
             int failCount = this.failCount;
             FileRecycleBinPresenter.RestoreListener call = (FileRecycleBinPresenter.RestoreListener) callback;
-            RecycleBinView view = call.presenter.view;
+            RecycleBinView view = (RecycleBinView) call.presenter.view;
             if (view != null) {
-                view.showDeleteProgress(successCount,failCount);
-                call.presenter.reload();
+                view.showRestoreProgress(successCount, failCount);
+                call.presenter.clearSelection();
             }
         }
     }
@@ -64,7 +64,7 @@ public class RecycleBinRestoreTask extends ManagedAsyncTask {
             String message = taskId;
             int size = items.size();
             FileRecycleBinPresenter.RestoreListener call = (FileRecycleBinPresenter.RestoreListener) callback;
-            RecycleBinView view = call.presenter.view;
+            RecycleBinView view = (RecycleBinView) call.presenter.view;
             if (view != null) {
                 view.showRestoringFile(message,size);
             }
@@ -80,9 +80,9 @@ public class RecycleBinRestoreTask extends ManagedAsyncTask {
             int size = items.size();
             int progress = (Integer) values[0];
             FileRecycleBinPresenter.RestoreListener call = (FileRecycleBinPresenter.RestoreListener) callback;
-            RecycleBinView view = call.presenter.view;
+            RecycleBinView view = (RecycleBinView) call.presenter.view;
             if (view != null) {
-                view.showRestoreProgress(size,progress);
+                view.updateRestoreProgress(size, progress);
             }
         }
     }

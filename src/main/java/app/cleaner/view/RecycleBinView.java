@@ -15,7 +15,7 @@ public interface RecycleBinView extends BaseView {
     /**
      * Both counts are progress so far against the total, for drawing a determinate bar.
      */
-    void showDeleteProgress(int deleteCount, int toDeleteCount);
+    void updateRestoreProgress(int restoredCount, int toRestoreCount);
 
     void showDeletingFile(String filePath, int toDeleteCount);
 

@@ -2,13 +2,13 @@ package app.dortero.task;
 
 import android.content.Context;
 
-import app.braviro.BraviRoConfig;
+import app.boost.braviro.BoostPrefs;
 import app.boost.braviro.BraviRoManager;
 import app.boost.core.braviro.data.ScanResult2;
 import app.boost.braviro.monitor.MemoryMonitorListener;
 import app.dortero.ui.view.DorteRoPresenterView;
 
-import b.i.l.b_2;
+import androidx.core.util.Pair;
 
 import com.jalmetix.boost.braviro.model.RunningApp;
 import com.jalmetix.boost.dortero.ui.presenter.DorteRoPresenter;
@@ -21,7 +21,7 @@ import java.util.List;
  * Runs a quick boost off the UI thread, then reports the boosted flag, released memory and app
  * count.
  */
-public class ShortcutCleanTask extends ManagedAsyncTask<Void, Void, b_2<Long, Integer>> {
+public class ShortcutCleanTask extends ManagedAsyncTask<Void, Void, Pair<Long, Integer>> {
     public ShortcutCleanCallback callback;
     public BraviRoManager cleaner;
     public boolean cleaned;
@@ -39,8 +39,8 @@ public class ShortcutCleanTask extends ManagedAsyncTask<Void, Void, b_2<Long, In
         if (callback != null) {
             // Any callback that is not a DorteRoPresenter.CleanCallback fails this cast.
             DorteRoPresenter.CleanCallback cleanCallback = (DorteRoPresenter.CleanCallback) callback;
-            DorteRoPresenter.logger.debug("==> onCleanStart");
-            DorteRoPresenterView view = (DorteRoPresenterView) cleanCallback.this$0.view;
+            DorteRoPresenter.LOG.debug("==> onCleanStart");
+            DorteRoPresenterView view = (DorteRoPresenterView) cleanCallback.presenter.view;
             if (view != null) {
                 view.onCleanStart();
             }
@@ -48,14 +48,14 @@ public class ShortcutCleanTask extends ManagedAsyncTask<Void, Void, b_2<Long, In
     }
 
     @Override
-    public b_2<Long, Integer> doWork(Void... anyVar) {
+    public Pair<Long, Integer> doWork(Void... anyVar) {
         // cleanListener lets the boost stop early once this task is cancelled.
         ScanResult2 scanResult = this.cleaner.startBoostQuick(this.cleanListener);
         // Kept for onResult, which passes it to the view as isRecommendBoost.
         this.cleaned = scanResult.boosted;
         List<RunningApp> apps = scanResult.apps;
         // Pairs the boostApps result with the app count; a null app list counts as 0 apps.
-        return new b_2<>(
+        return new Pair<>(
                 this.cleaner.boostApps(apps),
                 apps != null ? apps.size() : 0
         );
@@ -63,17 +63,17 @@ public class ShortcutCleanTask extends ManagedAsyncTask<Void, Void, b_2<Long, In
 
     // send the result back to UI
     @Override
-    public void onResult(b_2<Long, Integer> result) {
+    public void onResult(Pair<Long, Integer> result) {
         if (this.callback != null) {
-            Long releasedMemory = result.a;
-            Integer cleanedAppNum = result.b;
+            Long releasedMemory = result.first;
+            Integer cleanedAppNum = result.second;
             // Null parts of the pair fall back to 0.
             long memorySize = releasedMemory != null ? releasedMemory.longValue() : 0L;
             int appCount = cleanedAppNum != null ? cleanedAppNum : 0;
-            DorteRoPresenterView view = (DorteRoPresenterView) ((DorteRoPresenter.CleanCallback) this.callback).this$0.view;
+            DorteRoPresenterView view = (DorteRoPresenterView) ((DorteRoPresenter.CleanCallback) this.callback).presenter.view;
             if (view != null) {
                 // The boost time is recorded only when a view is attached to show the result.
-                BraviRoConfig.setLastBoostTime(view.getContext(), System.currentTimeMillis());
+                BoostPrefs.saveLastBoostTime(view.getContext(), System.currentTimeMillis());
                 view.showCleanResult(
                         this.cleaned,
                         memorySize,

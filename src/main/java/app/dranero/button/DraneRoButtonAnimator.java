@@ -46,6 +46,7 @@ public final class DraneRoButtonAnimator {
     public DraneRoItem selectedItem;
     public long startTime = 0;
     public long endTime = 0;
+    public long lastShowReminderTime = 0;
 
     public DraneRoButtonAnimator() {
         new Handler(Looper.getMainLooper());

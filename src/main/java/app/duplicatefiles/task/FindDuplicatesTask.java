@@ -31,12 +31,28 @@ public class FindDuplicatesTask extends ManagedAsyncTask<Void, FindDuplicatesTas
         this.finder = new ElviFenScanner(context);
         // Scanner progress goes through publishProgress, so the listener hears it from
         // onProgressUpdate rather than from the scanning thread.
-        this.finder.callback = new ElviFenScanner.ScanCallback() {
-            @Override
-            public void onReportProgress(int count, long totalSize) {
-                publishProgress(new ProgressUpdate(count, totalSize));
-            }
-        };
+        this.finder.callback = new ScanCallbackImpl(this);
+    }
+
+    /**
+     * Scanner callback bound to this task; the scanner and its jobs reach the task through it for
+     * cancellation and progress.
+     */
+    public static class ScanCallbackImpl implements ElviFenScanner.ScanCallback {
+        public final FindDuplicatesTask task;
+
+        public ScanCallbackImpl(FindDuplicatesTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void onReportProgress(int count, long totalSize) {
+            publishScanProgress(task, new ProgressUpdate[]{task.new ProgressUpdate(count, totalSize)});
+        }
+    }
+
+    public static void publishScanProgress(FindDuplicatesTask task, ProgressUpdate[] values) {
+        task.publishProgress(values);
     }
 
     @Override
@@ -47,7 +63,7 @@ public class FindDuplicatesTask extends ManagedAsyncTask<Void, FindDuplicatesTas
     }
 
     @Override
-    public DuplicateScanResult runInBackground(Void... unused) {
+    public DuplicateScanResult doWork(Void... unused) {
         ElviFenScanner scanner = finder;
         ElviFenScanner.LOG.info("Compute duplicate file groups");
         DuplicateScanResult result = new DuplicateScanResult();
@@ -56,8 +72,8 @@ public class FindDuplicatesTask extends ManagedAsyncTask<Void, FindDuplicatesTas
         List<DuplicateGroup> sameSizeGroups = new ArrayList<>();
         LongSparseArray<List<FileInfo>> filesBySize = new LongSparseArray<>();
         // Keep scanning from the returned offset until the scanner reports no more files
-        for (ScanState state = scanner.groupFilesBySize(context, 0, filesBySize); state.hasMore;
-                state = scanner.groupFilesBySize(context, state.lastId, filesBySize)) {
+        for (ScanState state = scanner.queryMediaFiles(context, 0, filesBySize); state.hasMore;
+                state = scanner.queryMediaFiles(context, state.lastId, filesBySize)) {
         }
         // Only sizes shared by more than one file can hold duplicates; a size seen once is dropped
         // here.

@@ -20,13 +20,11 @@ import app.LayoutRes;
 import app.elvifen.scan.FileTypeRegistry;
 import app.util4.TextFormats;
 import app.util.CommonUtils;
-import com.jalmetix.boost.common.glide.GlideRequest;
 import app.selection.SelectableAdapter;
 import com.jalmetix.boost.elvifen.model.FileInfo;
 import com.jalmetix.boost.elvifen.ui.activity.ScanElviFenActivity;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
-import d.c.a.j_2;
 
 import java.io.File;
 import java.util.HashSet;
@@ -37,7 +35,7 @@ import java.util.Set;
  * Shows the filtered big-file list with checkboxes. selectedFiles holds the checked entries and is
  * rebuilt empty whenever the filter changes.
  */
-public class ElviFenAdapter extends SelectableAdapter<RecyclerView.c0> implements ThinkRecyclerView.EmptyChecker {
+public class ElviFenAdapter extends SelectableAdapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.EmptyChecker {
     public Activity activity;
     public AdapterListener listener4;
     public List<FileInfo> allFiles;
@@ -48,7 +46,7 @@ public class ElviFenAdapter extends SelectableAdapter<RecyclerView.c0> implement
     public interface AdapterListener {
     }
 
-    public class FileViewHolder extends RecyclerView.c0 implements View.OnClickListener {
+    public class FileViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public CheckBox checkBox;
         public ImageView playIcon;
         public TextView nameView;
@@ -68,7 +66,7 @@ public class ElviFenAdapter extends SelectableAdapter<RecyclerView.c0> implement
                 if (ev.getAction() != 0) {
                     return false;
                 }
-                ElviFenAdapter.handleCheckClick(ElviFenAdapter.this, FileViewHolder.this.e());
+                ElviFenAdapter.handleCheckClick(ElviFenAdapter.this, FileViewHolder.this.getAdapterPosition());
                 return true;
             }
         }
@@ -89,19 +87,19 @@ public class ElviFenAdapter extends SelectableAdapter<RecyclerView.c0> implement
         @Override
         public void onClick(View v) {
             ElviFenAdapter adapter = ElviFenAdapter.this;
-            int position = e();
+            int position = getAdapterPosition();
             // Guards against stale positions, for example a row that was removed while the click
             // was pending.
-            if (adapter.listener4 != null && position >= 0 && position < adapter.e()) {
+            if (adapter.listener4 != null && position >= 0 && position < adapter.getItemCount()) {
                 AdapterListener listener = adapter.listener4;
                 FileInfo item = adapter.displayFiles.get(position);
                 ScanElviFenActivity.ItemListener il = (ScanElviFenActivity.ItemListener) listener;
-                if (position >= 0 && position < adapter.e()) {
+                if (position >= 0 && position < adapter.getItemCount()) {
                     ScanElviFenActivity.FileInfoDialogFragment fileInfoDialogFragment = new ScanElviFenActivity.FileInfoDialogFragment();
                     Bundle bundle = new Bundle();
                     // The dialog reads the file back under "key_file_info".
                     bundle.putParcelable("key_file_info", item);
-                    fileInfoDialogFragment.x3(bundle);
+                    fileInfoDialogFragment.setArguments(bundle);
                     fileInfoDialogFragment.showHost(il.activity, "CheckFileDialogFragment");
                 }
             }
@@ -113,11 +111,11 @@ public class ElviFenAdapter extends SelectableAdapter<RecyclerView.c0> implement
      * of range.
      */
     public static void handleCheckClick(ElviFenAdapter adapter, int position) {
-        if (adapter.listener4 != null && position >= 0 && position < adapter.e()) {
+        if (adapter.listener4 != null && position >= 0 && position < adapter.getItemCount()) {
             AdapterListener listener = adapter.listener4;
             FileInfo item = adapter.displayFiles.get(position);
             ScanElviFenActivity.ItemListener il = (ScanElviFenActivity.ItemListener) listener;
-            if (position >= 0 && position < adapter.e()) {
+            if (position >= 0 && position < adapter.getItemCount()) {
                 // An unselected file asks first; a selected one is toggled directly
                 if (adapter.selectedFiles == null || adapter.selectedFiles.isEmpty() || !adapter.selectedFiles.contains(item)) {
                     ScanElviFenActivity.ToggleDeleteDialogFragment toggleDeleteDialogFragment = new ScanElviFenActivity.ToggleDeleteDialogFragment();
@@ -126,7 +124,7 @@ public class ElviFenAdapter extends SelectableAdapter<RecyclerView.c0> implement
                     // after the user confirms.
                     bundle.putParcelable("key_file_info", item);
                     bundle.putInt("key_adapter_position", position);
-                    toggleDeleteDialogFragment.x3(bundle);
+                    toggleDeleteDialogFragment.setArguments(bundle);
                     toggleDeleteDialogFragment.showHost(il.activity, "CheckFileDialogFragment");
                 } else {
                     adapter.toggleSelect(position);
@@ -202,53 +200,51 @@ public class ElviFenAdapter extends SelectableAdapter<RecyclerView.c0> implement
         // A selection made under the old filter is dropped, so files that are no longer shown
         // cannot stay selected.
         this.selectedFiles.clear();
-        c.b();
+        notifyDataSetChanged();
     }
 
     public  ElviFenAdapter(Activity activity) {
         this.activity = activity;
         this.selectedFiles = new HashSet();
-        t(true);
+        setHasStableIds(true);
     }
 
     @Override
     public boolean isEmpty() {
         // Also true while displayFiles is still null.
-        return e() == 0;
+        return getItemCount() == 0;
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return this.displayFiles == null ? 0 : this.displayFiles.size();
     }
 
     @Override
-    public long f(int position) {
+    public long getItemId(int position) {
         // A stable id taken from the path's hashCode. Two paths with equal hashes share an id.
         return (long) this.displayFiles.get(position).filePath.hashCode();
     }
 
     @Override
-    public RecyclerView.c0 o(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new FileViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.list_item_big_file, parent, false));
     }
 
     @Override
-    public void m(RecyclerView.c0 vh, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
         FileInfo bfi = this.displayFiles.get(position);
         FileViewHolder holder = (FileViewHolder) vh;
         int fileCategory = FileTypeRegistry.getCategory(bfi.mimeType);
         // Categories 9 and 12 load a thumbnail from the file itself, with a placeholder. Category
         // 12 also shows the play icon (0 = VISIBLE, 8 = GONE).
         if (fileCategory == 9) {
-            j_2<Drawable> request = CommonUtils.getActivityPresenter(this.activity).n();
-            request.G(new File(bfi.filePath));
-            ((GlideRequest) request).M().Q(DrawableRes.ic_vector_doc_image).F(holder.thumbnailView);
+            CommonUtils.getActivityPresenter(this.activity).load(new File(bfi.filePath))
+                    .centerCrop().placeholder(DrawableRes.ic_vector_doc_image).into(holder.thumbnailView);
             holder.playIcon.setVisibility(8);
         } else if (fileCategory == 12) {
-            j_2<Drawable> request = CommonUtils.getActivityPresenter(this.activity).n();
-            request.G(new File(bfi.filePath));
-            ((GlideRequest) request).M().Q(DrawableRes.ic_vector_doc_video).F(holder.thumbnailView);
+            CommonUtils.getActivityPresenter(this.activity).load(new File(bfi.filePath))
+                    .centerCrop().placeholder(DrawableRes.ic_vector_doc_video).into(holder.thumbnailView);
             holder.playIcon.setVisibility(0);
         } else {
             holder.thumbnailView.setImageDrawable(FileTypeRegistry.getIcon(this.activity, bfi.mimeType));
@@ -265,6 +261,25 @@ public class ElviFenAdapter extends SelectableAdapter<RecyclerView.c0> implement
     }
 
     @Override
+    public boolean hasSelection() {
+        return this.selectedFiles != null && !this.selectedFiles.isEmpty();
+    }
+
+    @Override
+    public boolean isSelectable(int position) {
+        return this.displayFiles != null && position >= 0 && position < this.displayFiles.size();
+    }
+
+    /**
+     * Toggles the file at the position, redraws its row and tells the selection listener.
+     */
+    public void toggleSelect(int position) {
+        if (doToggleSelect(position)) {
+            notifyItemChanged(position);
+            notifyListener();
+        }
+    }
+
     public boolean doSelectAll() {
         if (this.displayFiles == null || this.displayFiles.isEmpty()) {
             return false;
@@ -274,7 +289,6 @@ public class ElviFenAdapter extends SelectableAdapter<RecyclerView.c0> implement
         return true;
     }
 
-    @Override
     public boolean doToggleSelect(int position) {
         if (this.displayFiles == null || this.displayFiles.isEmpty()) {
             return false;

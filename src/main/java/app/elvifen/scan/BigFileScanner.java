@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 
 import com.jalmetix.boost.elvifen.model.FileInfo;
 
-import app.elvifen.scan.collect.FileInfoReceiver;
+import app.elvifen.callback.ScanResultListener;
 import app.elvifen.task2.FoundFileCollector;
 import app.core.Logger;
 import app.util.ScanState;
@@ -79,7 +79,7 @@ public class BigFileScanner {
 
                            // Converts DATE_ADDED from seconds back to milliseconds.
                            FileInfo fileInfo = new FileInfo(filePath, name, size, dateAdded * 1000, mimeType);
-                           ((FileInfoReceiver) foundFileCollector).onFileFound(fileInfo);
+                           ((ScanResultListener) foundFileCollector).onFound(fileInfo);
 
                        }
 

@@ -8,7 +8,7 @@ import android.util.ArrayMap;
 import app.DrawableRes;
 import app.StringResources;
 
-import b.b.l.a.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -304,29 +304,29 @@ public class FileTypeRegistry {
         if(null!=iconId){
             Drawable drawable;
             try {
-               drawable=a_2.b(context,iconId);
+               drawable=AppCompatResources.getDrawable(context,iconId);
 
             }catch (Resources.NotFoundException e){
-                drawable=a_2.b(context,DrawableRes.ic_vector_doc_default);
+                drawable=AppCompatResources.getDrawable(context,DrawableRes.ic_vector_doc_default);
             }
             return drawable;
 
         }else if(null==mimeType){
-            return a_2.b(context,DrawableRes.ic_vector_doc_default);
+            return AppCompatResources.getDrawable(context,DrawableRes.ic_vector_doc_default);
         }else {
 
             String[] split=mimeType.split("/");
             String type=split[0];
             if("audio".equals(type)){
-                return a_2.b(context,DrawableRes.ic_vector_doc_audio);
+                return AppCompatResources.getDrawable(context,DrawableRes.ic_vector_doc_audio);
             }else if("image".equals(type)){
-                return a_2.b(context,DrawableRes.ic_vector_doc_image);
+                return AppCompatResources.getDrawable(context,DrawableRes.ic_vector_doc_image);
             }else if("text".equals(type)){
-                return a_2.b(context,DrawableRes.ic_vector_doc_txt);
+                return AppCompatResources.getDrawable(context,DrawableRes.ic_vector_doc_txt);
             }else if("video".equals(type)){
-                return a_2.b(context,DrawableRes.ic_vector_doc_video);
+                return AppCompatResources.getDrawable(context,DrawableRes.ic_vector_doc_video);
             }else {
-                return a_2.b(context,DrawableRes.ic_vector_doc_default);
+                return AppCompatResources.getDrawable(context,DrawableRes.ic_vector_doc_default);
             }
         }
 

@@ -72,8 +72,8 @@ public class ParallelScanJob implements TaskRunner.TaskSource {
             if (owner.callback != null) {
                 FindDuplicatesTask duplicatesTask = ((ScanCallbackImpl) owner.callback).task;
                 // Progress is posted after each group with the running totals of files and bytes.
-                FindDuplicatesTask.publishScanProgress(duplicatesTask, new FindDuplicatesTask.ScanProgress[]{
-                        duplicatesTask.new ScanProgress(counter.totalFileCount, counter.totalSize)});
+                FindDuplicatesTask.publishScanProgress(duplicatesTask, new FindDuplicatesTask.ProgressUpdate[]{
+                        duplicatesTask.new ProgressUpdate(counter.totalFileCount, counter.totalSize)});
             }
         }
 

@@ -1,7 +1,7 @@
 package app.elvifen.task2;
 
 import app.elvifen.callback.ScanResultListener;
-import base.text.StringUtils;
+import common.text.StringUtils;
 import com.jalmetix.boost.elvifen.model.FileInfo;
 
 import java.util.List;
@@ -17,6 +17,7 @@ public class FoundFileCollector implements ScanResultListener {
         this.files = files;
     }
 
+    @Override
     public void onFound(FileInfo id) {
         ScanElviFenTask.logger.debug(StringUtils.newBuilder("==> onFound: ").append(id.filePath).append(" ,").append(id.getDisplayName()).append(", size: ").append(id.fileSize).toString());
         this.files.add(id);

@@ -62,7 +62,7 @@ public class ScanElviFenTask extends ManagedAsyncTask<Void, Void, List<FileInfo>
             if (view == null) {
                 return;
             }
-            view.showScanning();
+            view.hideLoading();
         }
     }
 

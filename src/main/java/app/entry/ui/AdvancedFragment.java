@@ -106,9 +106,9 @@ public class AdvancedFragment extends NativeAdPresenterFragment<MvpView> impleme
     }
 
     @Override
-    public void loadAd() {
+    public void onTabSelected() {
         loadNativeAd("NB_AdvanceTabCard",
-                (ViewGroup) findView(IdRes.ll_ad_container));
+                (ViewGroup) findViewById(IdRes.ll_ad_container));
     }
 
     /**
@@ -116,7 +116,7 @@ public class AdvancedFragment extends NativeAdPresenterFragment<MvpView> impleme
      * first match.
      */
     @Override
-    public boolean hasNewContent(Context context) {
+    public boolean hasRedDot(Context context) {
         //If Game Boost has not been opened yet but games have been initialized, show red dot
         if (!ZalmeNiaConfig.LOGGER.getBoolean(context, "has_opened_game_boost", false) && ZalmeNiaConfig.LOGGER.getBoolean(context, "has_init_games", false)) {
             return true;
@@ -360,7 +360,7 @@ public class AdvancedFragment extends NativeAdPresenterFragment<MvpView> impleme
             case 202: {
                 // Opens directly only when the feature is enabled and needs no setup. Otherwise a
                 // host implementing BelroNiaHost handles it, and any other host gets nothing.
-                if (BelroNiaSettings.isBelroNiaEnabled(getContext()) && !CallBlockManager.getInstance(getContext()).needsSetup()) {
+                if (BelroNiaSettings.isBelroNiaEnabled(getContext()) && !CallBlockManager.getInstance(getContext()).shouldShowGuide()) {
                     startActivity(new Intent(context, BelroNiaMainActivity.class));
                     break;
                 }
@@ -436,13 +436,13 @@ public class AdvancedFragment extends NativeAdPresenterFragment<MvpView> impleme
         View toolView = toolsGridView.toolViews.get(5);
         // The grid may hold no view under key 5, so a missing view is skipped.
         if (toolView != null) {
-            AdvancedToolsGridView.ToolViewHolder holder = (AdvancedToolsGridView.ToolViewHolder) toolView.getTag();
+            AdvancedToolsGridView.ToolTag holder = (AdvancedToolsGridView.ToolTag) toolView.getTag();
             if (isChecked) {
-                holder.redDotView.setVisibility(View.VISIBLE);
+                holder.dotImage.setVisibility(View.VISIBLE);
                 int tintColor = drawableColor == 0 ? ContextCompat.getColor(toolsGridView.getContext(), ColorRes.red_dot) : drawableColor;
-                holder.redDotView.setImageTintList(ColorStateList.valueOf(tintColor));
+                holder.dotImage.setImageTintList(ColorStateList.valueOf(tintColor));
             } else {
-                holder.redDotView.setVisibility(View.GONE);
+                holder.dotImage.setVisibility(View.GONE);
             }
         }
     }

@@ -44,7 +44,7 @@ import app.lock.settings.AppLockSettings;
 import app.charge.monitor.LanriLor;
 import app.util.CommonUtils;
 import app.util.UsageColorManager;
-import app.common.callback.Callbacks;
+import app.util.callback.ResultCallbacks;
 import app.ads.presenter.RewardAdPresenterFragment;
 import app.main.event.StoragePermissionGrantedEvent;
 import app.main.ui.animation.PrimaryButtonPulseRunnable;
@@ -61,7 +61,8 @@ import app.welrivik.event.WelriVikRemoteConfigRefreshedEvent;
 import app.welrivik.event.RegisterUserEvent;
 import model.ConfigItem;
 import model.EmptyModel;
-import app.welrivik.model.NewcomerRewardInfo;
+import model.CachedItem;
+import app.welrivik.service.AdSdk;
 import app.network.model.NetworkSpeedEvent;
 import app.accessibility.PermissionItemFactory;
 import app.boost.braviro.BraviRoManager;
@@ -161,10 +162,10 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
     }
 
     @Override
-    public void onUserVisibilityChanged(boolean isUserVisible) {
+    public void setUserVisibleHint(boolean isUserVisible) {
         // The reward section is refreshed each time the tab becomes visible. Calls that arrive
         // while there is no context are dropped.
-        super.onUserVisibilityChanged(isUserVisible);
+        super.setUserVisibleHint(isUserVisible);
         if (getContext() == null) {
             return;
         }
@@ -186,7 +187,7 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
         UsageColorManager colorManager = UsageColorManager.getInstance(getContext());
         primaryButton.setPrimaryColor(RemoteConfigReader.shouldShowCleanInEntry()
                 ? colorManager.getColorByMode().middle
-                : colorManager.getColorForState(BraviRoManager.getInstance(colorManager.appContext).getMemoryStatus()).middle);
+                : colorManager.getColorForState(BraviRoManager.getInstance(colorManager.appContext).getMemoryInfo()).middle);
         switch (state) {
             case 0: {
                 primaryButton.setJunkInfoMsg(getString(StringResources.text_too_much_junk_clean));
@@ -208,10 +209,10 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
     }
 
     @Override
-    public void scheduleCardAd() {
+    public void onTabSelected() {
         // Only states 4 and above schedule the card ad and refill the task result slots. Lower
         // states do nothing here.
-        boolean mHasTaskError = mState >= 4;
+        boolean mHasTaskError = isResumed();
         if (mHasTaskError) {
             // load ad 500 ms later
             Handler handler = new Handler();
@@ -262,7 +263,7 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
     public void onAdRewarded() {
         // A reward ad was watched, so request confirmation of the reward for adConfig's task. The
         // ad helper is released first, even when the confirmation is then skipped.
-        adHelper.release();
+        adHelper.onDestroy();
         // 领取奖励
         if (welriVikRewardView == null || adConfig == null) {
             return;
@@ -273,7 +274,7 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
         }
         // The returned task is kept so that onDestroyView can drop it if the view goes away before
         // the reply.
-        adLoadTask = RewardClient.getInstance().requestConfirmReward(context, adConfig.taskId, true, new Callbacks.RewardCallback() {
+        adLoadTask = RewardClient.getInstance().requestConfirmReward(context, adConfig.taskId, true, new ResultCallbacks.Callback() {
             @Override
             public void onSuccess(Object result) {
                 EmptyModel emptyModel = (EmptyModel) result;
@@ -370,7 +371,7 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     // The alert shows only at the top of the scroll, and only while the permission
                     // guide is both enabled and needed.
-                    if(scrollY <= 0 && RemoteConfigReader.isShowFixPermission() && PermissionItemFactory.needsPermissionGuide(getActivity()))
+                    if(scrollY <= 0 && RemoteConfigReader.shouldShowFixPermission() && PermissionItemFactory.needsPermissionGuide(getActivity()))
                         authorizeAlertText.setVisibility(View.VISIBLE);
                     else
                         authorizeAlertText.setVisibility(View.GONE);
@@ -473,24 +474,24 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
             if (PermissionItemFactory.needsPermissionGuide(activity)) {
                 welriVikController.logger.info("No permission to process");
             } else {
-                NewcomerRewardInfo rewardInfo = TaskManager.InstanceHolder.INSTANCE.newcomerRewardStore.load(activity);
+                CachedItem rewardInfo = AdSdk.Services.INSTANCE.newcomerRewardStore.loadNewcomerReward(activity);
                 // The newcomer reward is confirmed only once. Right after the request it is saved
                 // as consumed with today's date, so later calls skip it even before the
                 // confirmation returns.
-                if (rewardInfo != null && !rewardInfo.consumed) {
-                    TaskManager.InstanceHolder.INSTANCE.taskRecorder.record(activity, rewardInfo.taskType);
-                    RewardClient.getInstance().requestConfirmReward(activity, rewardInfo.taskId, false, new TaskRewardCallback(welriVikController, activity, rewardInfo));
+                if (rewardInfo != null && !rewardInfo.enabled) {
+                    TaskManager.InstanceHolder.INSTANCE.taskRecorder.record(activity, rewardInfo.level);
+                    RewardClient.getInstance().requestConfirmReward(activity, rewardInfo.url, false, new TaskRewardCallback(welriVikController, activity, rewardInfo));
                     // mark the newcomer reward as consumed and save it
-                    NewcomerRewardStore rewardStore = TaskManager.InstanceHolder.INSTANCE.newcomerRewardStore;
+                    NewcomerRewardStore rewardStore = AdSdk.Services.INSTANCE.newcomerRewardStore;
                     // Reloaded from the store rather than reusing rewardInfo, then saved under
                     // "local_newcomer_reward_info".
-                    NewcomerRewardInfo storedInfo = rewardStore.load(activity);
+                    CachedItem storedInfo = rewardStore.loadNewcomerReward(activity);
                     if (storedInfo != null) {
-                        storedInfo.consumed = true;
-                        storedInfo.consumedDate = CommonUtils.formatDate(System.currentTimeMillis());
-                        String serialized = rewardStore.serialize(storedInfo);
+                        storedInfo.enabled = true;
+                        storedInfo.updatedAt = CommonUtils.formatDate(System.currentTimeMillis());
+                        String serialized = rewardStore.newcomerRewardToJson(storedInfo);
                         String value = serialized == null ? "" : serialized;
-                        WelriVikPrefs.CONFIG.setString(activity, "local_newcomer_reward_info", value);
+                        WelriVikPrefs.prefs.setString(activity, "local_newcomer_reward_info", value);
                     }
                 }
             }
@@ -591,11 +592,11 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
         List<TitleBar.TitleButtonInfo> info = new ArrayList<>();
         // With a permission warning, the title bar first gets a wobbling permission button and the
         // alert text shows. Without the warning, the alert is hidden.
-        boolean permissionWarning = RemoteConfigReader.isShowFixPermission() && PermissionItemFactory.needsPermissionGuide(getActivity());
+        boolean permissionWarning = RemoteConfigReader.shouldShowFixPermission() && PermissionItemFactory.needsPermissionGuide(getActivity());
         if (permissionWarning) {
             TitleBar.TitleButtonInfo buttonInfo = new TitleBar.TitleButtonInfo();
-            buttonInfo.icon = new TitleBar.IconInfo(DrawableRes.ic_vector_permission_warning);
-            buttonInfo.text = new TitleBar.TitleTextInfo(StringResources.permission_center_title);
+            buttonInfo.iconInfo = new TitleBar.IconInfo(DrawableRes.ic_vector_permission_warning);
+            buttonInfo.textInfo = new TitleBar.TitleTextInfo(StringResources.permission_center_title);
             buttonInfo.enabled = false;
             buttonInfo.clickListener = (view, button, index) -> {
                 if (AutoPermissionAuthorizeConfirmActivity.isAutoAuthorizeEnabled(getActivity())) {
@@ -626,8 +627,8 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
         }
         info.add(buttonInfo);
         TitleBar.Configurer titleBarConfigurer = titleBar.getConfigure();
-        titleBar.buttonInfos = info;
-        titleBarConfigurer.setTitleMode(TitleBar.TitleMode.View, 2);
+        titleBar.buttons = info;
+        titleBarConfigurer.setMaxButtonCount(TitleBar.TitleMode.View, 2);
         titleBarConfigurer.apply();
 
         // set float icon ads container margins
@@ -800,7 +801,7 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
             if (i >= welriVikRewardView.itemViews.size()) {
                 break;
             }
-            View v = welriVikRewardView.getItemView(i, item);
+            View v = welriVikRewardView.bindItem(i, item);
             // NPE
             if (v == null) {
                 continue;

@@ -67,7 +67,7 @@ public class FeedsTabFragment extends NativeAdPresenterFragment {
     }
 
     @Override
-    public boolean shouldShowAds(Context context) {
+    public boolean hasRedDot(Context context) {
         // Ads are offered only until the tab has been selected for the first time.
         return visible;
     }

@@ -38,7 +38,7 @@ import lib.ui.list.ThinkIconItem;
 import lib.ui.list.ThinkItem;
 import lib.ui.list.ThinkTitleIconItem;
 import common.ui.mvp.annotation.PresenterBinding;
-import lib.ui.view.tab.TabController;
+import app.ui.tab.mediator.TabMediator;
 import app.util4.TextFormats;
 
 import java.util.ArrayList;
@@ -108,8 +108,8 @@ public class MoreTabFragment extends NativeAdPresenterFragment<MvpView> implemen
     /**
      * Supplies the tab bar with separate icons for the selected and unselected states.
      */
-    public static TabController.TabIconDescriptor createTabIcons() {
-        return new TabController.TabIconDescriptor() {
+    public static TabMediator.TabIconDescriptor createTabIcons() {
+        return new TabMediator.TabIconDescriptor() {
 
             @Override
             public int getUnselectedIcon() {

@@ -98,7 +98,7 @@ public class WidgetPinReminder implements Runnable {
         if (activity instanceof Labeled) {
             String label = ((Labeled) activity).getLabel();
             if (!TextUtils.isEmpty(label)) {
-                WelriVikController.instance.handleLabel(activity, label);
+                WelriVikController.getInstance().handleEarnAction(activity, label);
             }
         }
     }

@@ -4,7 +4,7 @@ import com.jalmetix.boost.applock.ui.presenter.DisguiseLockPresenter;
 
 import java.util.ArrayList;
 
-public class DisguiseAppsMapper implements e.a.o.c_2 {
+public class DisguiseAppsMapper implements io.reactivex.functions.Function {
     public final DisguiseLockPresenter presenter;
 
     public DisguiseAppsMapper(DisguiseLockPresenter disguiseLockPresenter) {

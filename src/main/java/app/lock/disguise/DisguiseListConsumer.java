@@ -10,7 +10,7 @@ import app.util.CommonUtils;
 
 import java.util.List;
 
-public class DisguiseListConsumer implements e.a.o.b_2 {
+public class DisguiseListConsumer implements io.reactivex.functions.Consumer {
     public final DisguiseLockPresenter presenter;
 
     public DisguiseListConsumer(DisguiseLockPresenter disguiseLockPresenter) {
@@ -23,7 +23,7 @@ public class DisguiseListConsumer implements e.a.o.b_2 {
      * enabled, then is shown.
      */
     @Override
-    public void a(Object obj) {
+    public void accept(Object obj) {
         DisguiseLockPresenter disguiseLockPresenter = this.presenter;
         List list = (List) obj;
         AppLockSelectionView appLockSelectionView = (AppLockSelectionView) disguiseLockPresenter.view;

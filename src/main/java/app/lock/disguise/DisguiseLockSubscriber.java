@@ -5,10 +5,10 @@ import com.jalmetix.boost.applock.ui.presenter.DisguiseLockPresenter;
 
 import app.applock.core.AppLockManager;
 
-import e.a.e_2;
-import e.a.f_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public class DisguiseLockSubscriber implements f_2<Integer> {
+public class DisguiseLockSubscriber implements ObservableOnSubscribe<Integer> {
     public final DisguiseLockPresenter presenter;
 
     public DisguiseLockSubscriber(DisguiseLockPresenter disguiseLockPresenter) {
@@ -20,15 +20,14 @@ public class DisguiseLockSubscriber implements f_2<Integer> {
      * one row changed. Then the count is emitted once and the stream completes.
      */
     @Override
-    public void a(e_2<Integer> emitter) {
+    public void subscribe(ObservableEmitter<Integer> emitter) {
         AppLockManager appLockManager = this.presenter.appLockManager;
-        int count = appLockManager.dbHelper.setDisguiseLockForAll(true);
+        int count = appLockManager.dbHelper.updateAllDisguiseLock(true);
         if (count > 0) {
             ConfigChangeController.notifyConfigChanged(appLockManager.appContext, 13);
         }
         DisguiseLockPresenter.LOG.debug("Disguise lock apps, succeed count: " + count);
-        e.a.p.e.b.b_2.a_2<Integer> createEmitter = (e.a.p.e.b.b_2.a_2) emitter;
-        createEmitter.c(Integer.valueOf(count));
-        createEmitter.a();
+        emitter.onNext(Integer.valueOf(count));
+        emitter.onComplete();
     }
 }

@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.core.ErrorReporter;
+import app.core.SharedInstance;
 import app.core.Logger;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class AppMonitor {
                         ApplicationInfo appInfo = UsageController.appContext.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
                         UsageController.uid = appInfo.uid;
                     } catch (Exception e) {
-                        ErrorReporter.getInstance();
+                        SharedInstance.getInstance();
                     }
                 }
                 // Without a uid the permission cannot be queried, so usage mode is treated as

@@ -14,7 +14,8 @@ import app.info.PackagePair;
 import app.lock.foreground.AppMonitor;
 import app.lock.foreground.TaskInfo;
 import app.lock.settings.AppLockSettings;
-import app.lock.ui.hints.ReLockingHintsView;
+import app.applock.ui.listener.ToastPosition;
+import app.applock.ui.listener.ToastShowTask;
 import app.core.Logger;
 
 import java.util.List;
@@ -151,8 +152,8 @@ public class AppLockMonitor implements AppMonitor.TaskListener {
 
 
         // NOTE: 显示 lockingScreen 后，之后监控到的 状态变化不再处理
-        LockingScreen lockingScreen = ((LockingScreenController) lockingScreenCallback).lockingScreen;
-        boolean isLockingScreenShowing = lockingScreen != null && lockingScreen.isShowing();
+        LockingScreen lockingScreen = ((LockingScreenController) lockingScreenCallback).currentScreen;
+        boolean isLockingScreenShowing = lockingScreen != null && lockingScreen.isLockingScreenShowing();
         if (isLockingScreenShowing) {
             LOG.debug("isLockingScreenShowing");
             return false;
@@ -248,8 +249,8 @@ public class AppLockMonitor implements AppMonitor.TaskListener {
     // 显示重新锁住提示
     @SuppressWarnings("WeakerAccess") public void showReLockingHints() {
         LOG.debug("showReLockingHints");
-        ReLockingHintsView hintsView = ((LockingScreenController) lockingScreenCallback).reLockingHintsView;
-        CommonUtils.mainHandler.post(hintsView::show);
+        ToastPosition hintsView = ((LockingScreenController) lockingScreenCallback).fingerprintHelper;
+        CommonUtils.mainHandler.post(new ToastShowTask(hintsView));
     }
 
     public final void onDataChanged() {
@@ -291,6 +292,9 @@ public class AppLockMonitor implements AppMonitor.TaskListener {
     }
 
     public interface LockingScreenCallback {
+        void dismissLockingScreen(String lockedPackageName, String newPackageName);
+
+        boolean showLockingScreen(String packageName, boolean disguiseLockModeEnabled);
     }
 
     public static class MonitorFlags {

@@ -38,7 +38,7 @@ import app.applock.ui.listener.LockingView;
 import app.util.CommonUtils;
 import app.util.datetime.TimeUtils;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Locking screen drawn as an overlay window. A non-null rootView means showing, and adding and
@@ -125,20 +125,20 @@ public class FloatWindowLockingScreen implements LockingScreen {
         delayedDismiss(0);
         Context context = appContext;
         FingerprintActivity.logger.info("==> clearFingerprint");
-        FingerprintHelper.getInstance(context).stopListening();
+        FingerprintHelper.getInstance(context).cancelAuthentication();
         if (Build.VERSION.SDK_INT >= 28) {
-            FingerprintActivity activity = FingerprintActivity.activityInstance;
+            FingerprintActivity activity = FingerprintActivity.instance;
             if (activity != null) {
                 activity.finish();
             }
         }
         // Clearing the static callback detaches any still-running fingerprint activity from this
         // screen.
-        FingerprintActivity.activityInstance = null;
+        FingerprintActivity.instance = null;
         FingerprintActivity.callback = null;
         fingerprintCallback = null;
         // Failed attempts reset on every dismissal, whether or not an unlock happened.
-        BreakInManager.getInstance(appContext).failedAttempts.clear();
+        BreakInManager.getInstance(appContext).attemptCounts.clear();
     }
 
     @Override
@@ -319,11 +319,11 @@ public class FloatWindowLockingScreen implements LockingScreen {
         @Override
         public void onUnlocked(LockingView view) {
             BreakInManager breakInManager = BreakInManager.getInstance(appContext);
-            BreakInManager.Config config = breakInManager.config;
+            BreakInManager.CaptureConfig config = breakInManager.config;
             // Alerts open only when enabled and at least one report has is_new = 1 and a timestamp
             // above 0.
-            if (config != null && config.breakInAlertsEnabled) {
-                BreakInReportDao reportDao = breakInManager.reportDao;
+            if (config != null && config.enabled) {
+                BreakInReportDao reportDao = breakInManager.dbHelper;
                 int newReportCount;
                 Cursor cursor = null;
                 try {
@@ -346,13 +346,13 @@ public class FloatWindowLockingScreen implements LockingScreen {
             // Dismissal is only posted here, so the unlock event and the interstitial come before
             // the overlay is actually removed.
             dismissLockingScreen();
-            c_2.c().h(new PackageEvent(lockedPackageName));
+            EventBus.getDefault().post(new PackageEvent(lockedPackageName));
             AppLockManager.getInstance(appContext);
             AdManager.getInstance().showInterstitialAd(appContext, "I_AppLock");
         }
 
         @Override
-        public void startFingerprint() {
+        public void onDialogLongPress() {
             startFingerprintActivity();
         }
 

@@ -8,7 +8,7 @@ import com.jalmetix.boost.applock.business.lockingscreen.AppLockingActivity;
 import app.config.AppConfigManager;
 import app.core.Logger;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Activity-based locking screen, which the controller uses when overlay permission is not granted.
@@ -47,13 +47,13 @@ public class LockingScreenManager implements LockingScreen {
     @Override
     public void dismissLockingScreen() {
         logger.info("==> dismissLockingScreen");
-        c_2.c().h(new DismissEvent());
+        EventBus.getDefault().post(new DismissEvent());
         AppConfigManager.getInstance().getListener();
     }
 
     @Override
     public void postFingerprintRequest() {
-        c_2.c().h(new FingerprintRequestEvent());
+        EventBus.getDefault().post(new FingerprintRequestEvent());
     }
 
     @Override

@@ -171,7 +171,7 @@ public class MireRiaRunnable implements Runnable {
                         runningApps.add(runningApp);
                     }
                 }
-                BraviRoManager.getInstance(cacheCleaner.context).appController.killRunningApps(runningApps, false);
+                BraviRoManager.getInstance(cacheCleaner.context).manager.boost(runningApps, false);
                 for (MemoryJunkItem memoryItem : memoryJunkItems) {
                     // Counted for every memory item, including those without a running app.
                     cleanedSize += memoryItem.size.get();

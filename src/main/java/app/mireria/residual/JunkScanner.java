@@ -1,6 +1,6 @@
 package app.mireria.residual;
 
-import com.jalmetix.boost.mireria.model.junkItem.JunkItem;
+import app.mireria.scan.ScanJunkTask;
 
 /**
  * Each implementation reports its findings through the given callback.
@@ -8,11 +8,6 @@ import com.jalmetix.boost.mireria.model.junkItem.JunkItem;
 public interface JunkScanner {
     void scan(ScanCallback callback);
 
-    interface ScanCallback {
-        boolean isCancelled();
-
-        void addItem(JunkItem junkItem);
-
-        void addSize(long selectedSize);
+    interface ScanCallback extends ScanJunkTask {
     }
 }

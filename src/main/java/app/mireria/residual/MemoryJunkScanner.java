@@ -10,7 +10,7 @@ import app.mireria.model.CleanSession;
 import app.mireria.scan.ScanJunkTask;
 import app.boost.braviro.BraviRoManager;
 import app.boost.braviro.monitor.MemoryMonitorListener;
-import app.braviro.result.MemoryScanResult;
+import app.boost.core.braviro.data.ScanResult2;
 
 import java.util.List;
 import java.util.Set;
@@ -27,7 +27,7 @@ public class MemoryJunkScanner extends AbstractJunkScanner {
             return;
         }
 
-        MemoryScanResult scanResult = BraviRoManager.getInstance(context).startBoost(
+        ScanResult2 scanResult = BraviRoManager.getInstance(context).startBoost(
                 new MemoryMonitorListener() {
                     @Override
                     public void onMonitorTick(long time, boolean isPeak, RunningApp currentApp) {

@@ -44,7 +44,7 @@ public class AppPackageReceiver implements NewAppHintRegistry.AppChangeListener 
      * Shows the residual files dialog for the removed package.
      */
     @Override
-    public boolean onPackageRemoved(Context context, String packageName, boolean isReplacing) {
+    public boolean onAppRemoved(Context context, String packageName, boolean isReplacing) {
         // An uninstall that is part of an update leaves the app installed, so no residual dialog
         // is shown.
         if (isReplacing) {
@@ -91,7 +91,7 @@ public class AppPackageReceiver implements NewAppHintRegistry.AppChangeListener 
      * Records the app name and looks for the package's APK file on the external storage.
      */
     @Override
-    public boolean onPackageAdded(Context context, final String packageName, boolean isReplacing) {
+    public boolean onAppInstalled(Context context, final String packageName, boolean isReplacing) {
         // The stored app name is refreshed before the isReplacing check, so updates also refresh
         // it.
         AppNameResolver appNameResolver = new AppNameResolver(context);
@@ -165,7 +165,7 @@ public class AppPackageReceiver implements NewAppHintRegistry.AppChangeListener 
      * Scans for the new APK file. Includes a cooldown to prevent duplicate reminders.
      */
     @Override
-    public boolean onPackageReplaced(Context context, String packageName, boolean isReplacing) {
+    public boolean onAppUpdated(Context context, String packageName, boolean isReplacing) {
         LOG.info("==> onAppReplaced");
         if (isReplacing) {
             return false;

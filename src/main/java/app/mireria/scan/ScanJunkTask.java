@@ -2,14 +2,18 @@ package app.mireria.scan;
 
 import com.jalmetix.boost.mireria.model.junkItem.JunkItem;
 
-import app.mireria.residual.JunkScanner;
-
 /**
- * The scan callback as the category scanners drive it: isRunning asks whether the scan was
- * stopped (the scanners return as soon as it is true), addScannedSize counts found bytes into the
- * category's selected size and publishItem adds a found item to the category.
+ * What a junk scanner reports to while it scans one category: isCancelled tells it to stop,
+ * addItem adds a found item to the category and addSize counts found bytes into the category's
+ * selected size. The scanners use the second set of names: isRunning asks whether the scan was
+ * stopped (they return as soon as it is true), addScannedSize and publishItem.
  */
-public interface ScanJunkTask extends JunkScanner.ScanCallback {
+public interface ScanJunkTask {
+    boolean isCancelled();
+
+    void addItem(JunkItem junkItem);
+
+    void addSize(long selectedSize);
 
     default boolean isRunning() {
         return isCancelled();

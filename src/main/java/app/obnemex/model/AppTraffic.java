@@ -7,7 +7,7 @@ import app.util.cache.CacheKey;
 
 import java.security.MessageDigest;
 
-import d.c.a.o.f_2;
+import com.bumptech.glide.load.Key;
 
 public class AppTraffic implements CacheKey, Comparable {
     public String packageName;
@@ -19,7 +19,14 @@ public class AppTraffic implements CacheKey, Comparable {
     public long mobileBytes = 0;
     public long wifiBytes = 0;
 
-    public String iconPath;
+    public String label;
+
+    /** Byte counts of the previous sample, the baseline of the next speed. */
+    public long lastRxBytes;
+    public long lastTxBytes;
+
+    /** Whether the app moved any bytes since boot. */
+    public boolean hasTraffic;
 
     public boolean recommended = false;
 
@@ -27,10 +34,10 @@ public class AppTraffic implements CacheKey, Comparable {
         this.packageName = packageName;
     }
 
-    public void setIconPath(String iconPath) {
-        this.iconPath = iconPath;
-        if (!TextUtils.isEmpty(this.iconPath)) {
-            CommonUtils.toPinyin(this.iconPath);
+    public void setLabel(String label) {
+        this.label = label;
+        if (!TextUtils.isEmpty(this.label)) {
+            CommonUtils.toPinyin(this.label);
         }
     }
 
@@ -38,7 +45,7 @@ public class AppTraffic implements CacheKey, Comparable {
     public void updateDigest(MessageDigest messageDigest) {
         // A null packageName adds nothing to the digest.
         if (packageName != null) {
-            messageDigest.update(packageName.getBytes(f_2.b_4));
+            messageDigest.update(packageName.getBytes(Key.CHARSET));
         }
     }
 

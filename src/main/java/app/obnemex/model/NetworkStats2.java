@@ -13,4 +13,12 @@ public class NetworkStats2 {
     public long wifiTx;
 
     public List<AppTraffic> apps;
+
+    /** Device byte totals at the previous sample. */
+    public long lastRxTotal;
+    public long lastTxTotal;
+
+    /** Device bytes moved since the previous sample. */
+    public long rxDelta;
+    public long txDelta;
 }

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
 
-import app.base.util.support.StringUtils;
+import common.text.StringUtils;
 import app.core.Logger;
 import app.permission.PermissionHandler;
 import app.permission.PermissionStrings;
@@ -142,7 +142,7 @@ public class HuaweiPermissionUtil extends PermissionHandler {
         final int permissionType = ((PermissionTypeItem) permItem).typeId;
         if (permissionType == 1) {
             // Every branch goes through autoReturn. The unexpected-type branch does not.
-            autoReturn(permItem, 0, new Runnable() {
+            runWithListener(permItem, 0, new Runnable() {
                 @Override
                 public void run() {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -173,7 +173,7 @@ public class HuaweiPermissionUtil extends PermissionHandler {
             });
         } else if (permissionType == 4) {
             // This is the only type that passes 1 rather than 0 to autoReturn.
-            autoReturn(permItem, 1, new Runnable() {
+            runWithListener(permItem, 1, new Runnable() {
                 @Override
                 public void run() {
                     // The check is strictly greater than O, so Android O itself gets the older
@@ -186,14 +186,14 @@ public class HuaweiPermissionUtil extends PermissionHandler {
                 }
             });
         } else if (permissionType == 2) {
-            autoReturn(permItem, 0, new Runnable() {
+            runWithListener(permItem, 0, new Runnable() {
                 @Override
                 public void run() {
                     openBootAppManager(activity);
                 }
             });
         } else if (permissionType == 12) {
-            autoReturn(permItem, 0, new Runnable() {
+            runWithListener(permItem, 0, new Runnable() {
                 @Override
                 public void run() {
                     // On EMUI 8.0 and later this goes through openBootAppManager, which also posts
@@ -204,7 +204,7 @@ public class HuaweiPermissionUtil extends PermissionHandler {
                 }
             });
         } else if (permissionType == 13) {
-            autoReturn(permItem, 0, new Runnable() {
+            runWithListener(permItem, 0, new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent();
@@ -216,7 +216,7 @@ public class HuaweiPermissionUtil extends PermissionHandler {
                 }
             });
         } else if (permissionType == 3) {
-            autoReturn(permItem, 0, new Runnable() {
+            runWithListener(permItem, 0, new Runnable() {
                 @Override
                 public void run() {
                     openProtectSettings(activity);
@@ -232,7 +232,7 @@ public class HuaweiPermissionUtil extends PermissionHandler {
                 }
             });
         } else if (permissionType == 5) {
-            autoReturn(permItem, 0, new Runnable() {
+            runWithListener(permItem, 0, new Runnable() {
                 @Override
                 public void run() {
                     boolean isSuccess = true;
@@ -266,7 +266,7 @@ public class HuaweiPermissionUtil extends PermissionHandler {
                 }
             });
         } else if (permissionType == 8) {
-            autoReturn(permItem, 0, new Runnable() {
+            runWithListener(permItem, 0, new Runnable() {
                 @Override
                 public void run() {
                     // Open usage access settings directly. But it is OK to show guide page if fail.
@@ -287,7 +287,7 @@ public class HuaweiPermissionUtil extends PermissionHandler {
                 }
             });
         } else if (permissionType == 9) {
-            autoReturn(permItem, 0, new Runnable() {
+            runWithListener(permItem, 0, new Runnable() {
                 @Override
                 public void run() {
                     PermissionUtils.openAccessibilitySettings(activity, true);

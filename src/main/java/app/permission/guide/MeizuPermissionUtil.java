@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.view.WindowManager;
 
-import app.base.util.support.StringUtils;
+import common.text.StringUtils;
 import app.core.Logger;
 import app.permission.PermissionHandler;
 import app.permission.PermissionUtils;
@@ -84,7 +84,7 @@ public class MeizuPermissionUtil extends PermissionHandler {
     public void requestPermission(final Activity activity, PermissionGuideItem permItem) {
         final int permissionType = ((PermissionTypeItem) permItem).typeId;
         if (permissionType == 1) {
-            autoReturn(permItem, 0, new Runnable() {
+            runWithListener(permItem, 0, new Runnable() {
                 @Override
                 public void run() {
                     // Types 1 and 3 both open the Meizu permission center. They differ only in the
@@ -96,14 +96,14 @@ public class MeizuPermissionUtil extends PermissionHandler {
             });
         } else if (permissionType == 4) {
             // This is the only type that passes 1 rather than 0 to autoReturn.
-            autoReturn(permItem, 1, new Runnable() {
+            runWithListener(permItem, 1, new Runnable() {
                 @Override
                 public void run() {
                     StringUtils.startActivity(activity, MeizuAntiKilledGuideDialogActivity.class);
                 }
             });
         } else if (permissionType == 3) {
-            autoReturn(permItem, 0, new Runnable() {
+            runWithListener(permItem, 0, new Runnable() {
                 @Override
                 public void run() {
                     if (openPermissionCenter(activity)) {
@@ -112,21 +112,21 @@ public class MeizuPermissionUtil extends PermissionHandler {
                 }
             });
         } else if (permissionType == 5) {
-            autoReturn(permItem, 0, new Runnable() {
+            runWithListener(permItem, 0, new Runnable() {
                 @Override
                 public void run() {
                     PermissionUtils.openNotificationAccessSettingsSafely(activity);
                 }
             });
         } else if (permissionType == 8) {
-            autoReturn(permItem, 0, new Runnable() {
+            runWithListener(permItem, 0, new Runnable() {
                 @Override
                 public void run() {
                     PermissionUtils.openUsageAccessSettings(activity);
                 }
             });
         } else if (permissionType == 9) {
-            autoReturn(permItem, 0, new Runnable() {
+            runWithListener(permItem, 0, new Runnable() {
                 @Override
                 public void run() {
                     PermissionUtils.openAccessibilitySettings(activity, true);

@@ -111,7 +111,7 @@ public class MiuiPermissionUtil extends PermissionHandler {
                 break;
             }
             case 10: {
-                AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APPOPS_SERVICE);
+                AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 // With no app-ops service the result stays -1 rather than 0.
                 if (appOpsManager != null) {
                     try {

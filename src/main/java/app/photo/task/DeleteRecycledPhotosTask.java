@@ -43,7 +43,7 @@ public class DeleteRecycledPhotosTask extends ManagedAsyncTask {
     }
 
     @Override
-    public Object runInBackground(Object[] params) {
+    public Object doWork(Object[] params) {
         // delete
         if (!CommonUtils.isEmptyCollection(photos)) {
             for (RecycledPhotoInfo photo : photos) {

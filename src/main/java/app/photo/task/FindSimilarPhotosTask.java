@@ -8,7 +8,7 @@ import android.os.SystemClock;
 
 import app.alvavel.engine.GroupingTask;
 import app.alvavel.engine.AlvaVelScanner;
-import app.booster.core.alvavel.model.PhotoGroup;
+import app.alvavel.model.PhotoGroup;
 import app.alvavel.model.PhotoItem;
 import app.core.TaskRunner;
 import app.task.ManagedAsyncTask;
@@ -58,14 +58,14 @@ public class FindSimilarPhotosTask extends ManagedAsyncTask {
     }
 
     @Override
-    public Object runInBackground(Object[] params) {
+    public Object doWork(Object[] params) {
         AlvaVelScanner scanner = finder;
-        AlvaVelScanner.LOG.debug("==> findSimilarPhotos");
+        AlvaVelScanner.logger.debug("==> findSimilarPhotos");
         // A scanner runs only once; a second run on it throws.
-        if (scanner.started.get()) {
+        if (scanner.running.get()) {
             throw new IllegalStateException("One instance of SimilarPhotosFinder can only find once!");
         }
-        scanner.started.set(true);
+        scanner.running.set(true);
         long startTime = SystemClock.elapsedRealtime();
 
         // load all photos page by page
@@ -96,8 +96,8 @@ public class FindSimilarPhotosTask extends ManagedAsyncTask {
             }
             // Times are in milliseconds. With photos at 0, 60000 and 300000, the first two are
             // kept and the third is removed.
-            boolean closeToPrevious = previous != null && photo.createdTime - previous.createdTime < 90000L;
-            boolean closeToNext = next != null && next.createdTime - photo.createdTime < 90000L;
+            boolean closeToPrevious = previous != null && photo.dateTime - previous.dateTime < 90000L;
+            boolean closeToNext = next != null && next.dateTime - photo.dateTime < 90000L;
             if (!closeToPrevious && !closeToNext) {
                 photos.remove(i);
                 continue;
@@ -112,7 +112,7 @@ public class FindSimilarPhotosTask extends ManagedAsyncTask {
             try {
                 Thread.sleep(4000L - usedTime);
             } catch (InterruptedException e) {
-                AlvaVelScanner.LOG.logException(e);
+                AlvaVelScanner.logger.logException(e);
             }
         }
         ScanCallback callback = (ScanCallback) scanner.listener;
@@ -130,17 +130,17 @@ public class FindSimilarPhotosTask extends ManagedAsyncTask {
             // result is built from whatever the scanner holds.
             scanner.executor.awaitTermination(2L, TimeUnit.MINUTES);
         } catch (InterruptedException e) {
-            AlvaVelScanner.LOG.logException(e);
+            AlvaVelScanner.logger.logException(e);
         }
         // Bitmaps are freed once grouping is over, skipping null and already recycled ones.
-        for (PhotoItem photo : scanner.processedPhotos) {
-            Bitmap bitmap = photo.bitmap;
+        for (PhotoItem photo : photos) {
+            Bitmap bitmap = photo.thumbnail;
             if (bitmap != null && !bitmap.isRecycled()) {
-                photo.bitmap.recycle();
+                photo.thumbnail.recycle();
             }
         }
         long endTime = SystemClock.elapsedRealtime();
-        AlvaVelScanner.LOG.info(StringUtils.newBuilder("Finish find similar photos, size: ").append(photos.size())
+        AlvaVelScanner.logger.info(StringUtils.newBuilder("Finish find similar photos, size: ").append(photos.size())
                 .append(", usedTime: ").append((endTime - startTime) / 1000L).append("s").toString());
         AlvaVelScanner.ScanResult scanResult = new AlvaVelScanner.ScanResult(scanner.groups, scanner.totalSize);
         // Dropping the scanner means this task cannot run a second time.
@@ -166,9 +166,9 @@ public class FindSimilarPhotosTask extends ManagedAsyncTask {
     /*
      * Receives the scanner's callbacks on the worker thread and forwards them to the task.
      */
-    class ScanCallback implements AlvaVelScanner.ScanListener {
-        FindSimilarPhotosTask task;
-        ScanCallback(FindSimilarPhotosTask task) {
+    public static class ScanCallback implements AlvaVelScanner.ScanListener {
+        public FindSimilarPhotosTask task;
+        public ScanCallback(FindSimilarPhotosTask task) {
             this.task = task;
         }
 

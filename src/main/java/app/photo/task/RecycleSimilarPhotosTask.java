@@ -8,7 +8,7 @@ import app.util.MediaFileUtils;
 import app.util.RecycleBinDirs;
 import app.common.db.DatabaseHolder;
 import app.alvavel.engine.RecycledPhotoRemover;
-import app.booster.core.alvavel.model.PhotoGroup;
+import app.alvavel.model.PhotoGroup;
 import app.alvavel.model.PhotoItem;
 import app.alvavel.model.RecycledPhotoInfo;
 import app.task.ManagedAsyncTask;
@@ -74,7 +74,7 @@ public class RecycleSimilarPhotosTask extends ManagedAsyncTask {
     }
 
     @Override
-    public Object runInBackground(Object[] objects) {
+    public Object doWork(Object[] objects) {
         // All removals below apply to remainingGroups, and that is the list onFinish receives.
         remainingGroups = PhotoGroup.copyGroups(groups);
         List<String> scannedFiles = new ArrayList<>();
@@ -87,7 +87,7 @@ public class RecycleSimilarPhotosTask extends ManagedAsyncTask {
             File file = new File(sourcePath);
             boolean recycleSuccess;
             if (!file.exists()) {
-                StringUtils.logStringMessage("File does not exist, path: ", sourcePath, RecycledPhotoRemover.LOG);
+                StringUtils.logStringMessage("File does not exist, path: ", sourcePath, RecycledPhotoRemover.logger);
                 recycleSuccess = false;
             } else {
                 // The file is stored under a random UUID name, so same-named photos from different
@@ -102,7 +102,7 @@ public class RecycleSimilarPhotosTask extends ManagedAsyncTask {
                     recycledPhoto.sourcePath = sourcePath;
                     recycledPhoto.uuid = uuid;
                     recycledPhoto.deletedTime = System.currentTimeMillis();
-                    DatabaseHolder dbHolder = remover.dbHolder;
+                    DatabaseHolder dbHolder = remover.dbHelper;
                     ContentValues values = new ContentValues();
                     values.put("source_path", recycledPhoto.sourcePath);
                     values.put("uuid", recycledPhoto.uuid);
@@ -112,12 +112,12 @@ public class RecycleSimilarPhotosTask extends ManagedAsyncTask {
                     recycleSuccess = dbHolder.openHelper.getWritableDatabase()
                             .insert("photo_recycle_bin", null, values) > 0L;
                     if (!recycleSuccess) {
-                        RecycledPhotoRemover.LOG.error("Fail to insert record to db, " + recycledPhoto);
+                        RecycledPhotoRemover.logger.error("Fail to insert record to db, " + recycledPhoto);
                     }
                 } else {
                     StringUtils.logFileMessage(recycledFile,
                             StringUtils.concatBuilder("Fail to move file, ", sourcePath, " -> "),
-                            RecycledPhotoRemover.LOG);
+                            RecycledPhotoRemover.logger);
                     recycleSuccess = false;
                 }
             }

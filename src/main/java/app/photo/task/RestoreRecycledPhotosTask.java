@@ -53,7 +53,7 @@ public class RestoreRecycledPhotosTask extends ManagedAsyncTask {
     }
 
     @Override
-    public Object runInBackground(Object[] params) {
+    public Object doWork(Object[] params) {
         if (!CommonUtils.isEmptyCollection(photos)) {
             List<String> restoredPaths = new ArrayList<>(100);
             for (RecycledPhotoInfo photo : photos) {
@@ -66,21 +66,21 @@ public class RestoreRecycledPhotosTask extends ManagedAsyncTask {
                     // On a failed move the record is kept, so the entry stays listed and can be
                     // retried.
                     if (file.renameTo(new File(photo.sourcePath))) {
-                        RecycledPhotoRemover.LOG.debug(StringUtils.newBuilder("Succeed to restore recycled photo, sourcePath: ")
+                        RecycledPhotoRemover.logger.debug(StringUtils.newBuilder("Succeed to restore recycled photo, sourcePath: ")
                                 .append(photo.sourcePath).toString());
-                        remover.deleteRecord(photo);
+                        remover.deleteRecycledRecord(photo);
                         restoreSuccess = true;
                     } else {
                         StringUtils.logAppendedMessage(StringUtils.newBuilder("Fail to restore recycled photo, ")
-                                .append(file.getAbsolutePath()).append(" -> "), photo.sourcePath, RecycledPhotoRemover.LOG);
+                                .append(file.getAbsolutePath()).append(" -> "), photo.sourcePath, RecycledPhotoRemover.logger);
                         restoreSuccess = false;
                     }
                 } else {
-                    RecycledPhotoRemover.LOG.error(StringUtils.newBuilder("Photo file do not exist, path: ")
+                    RecycledPhotoRemover.logger.error(StringUtils.newBuilder("Photo file do not exist, path: ")
                             .append(file.getAbsolutePath()).append(", uuid: ").append(photo.uuid).toString());
                     // A record whose file is gone is dropped so it no longer shows in the bin, but
                     // it still counts as a failure.
-                    remover.deleteRecord(photo);
+                    remover.deleteRecycledRecord(photo);
                     restoreSuccess = false;
                 }
 

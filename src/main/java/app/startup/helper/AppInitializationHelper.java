@@ -59,7 +59,7 @@ import app.util.UsageColorManager;
 import app.util.UserPresentMonitor;
 import app.optimize.boost.common.app.AppChangeReceiver;
 import app.optimize.boost.common.app.AsyncTaskRunner;
-import app.optimize.boost.common.app.NewAppHintRegistry;
+import app.util.appchange.NewAppHintRegistry;
 import app.virusscan.ScanManager;
 import app.scan.engine.ScanEngine;
 import app.scan.engine.ScanTaskStub;
@@ -84,7 +84,7 @@ import app.boost.braviro.monitor.MemoryMonitor;
 import app.toolbar.prefs.AppContextHolder;
 import app.toolbar.prefs.ToolbarPrefs;
 import app.antivirus.realtime.UpgradedAppChecker;
-import app.scan.cloud.client.CloudScanner;
+import app.ralvorio.CloudScanner;
 import app.ralvorio.ServerHealthCheck;
 
 import java.util.ArrayList;
@@ -271,7 +271,7 @@ public class AppInitializationHelper {
         InitHelperCallback callback = new InitHelperCallback(this);
         // The static flags and clientInfo are set before RemoteConfig.initialize, so they are in
         // place when it runs.
-        RemoteConfig.debugEnabled = ForceRefreshPrefs.isDebugEnabled(applicationContext);
+        RemoteConfig.testMode = ForceRefreshPrefs.isDebugEnabled(applicationContext);
         RemoteConfig.forceRefreshEnabled = ForceRefreshPrefs.PREFS.getBoolean(applicationContext, "force_refresh_enabled", false);
         request.clientInfo = clientInfo;
         ConfigLoader configLoader = new ConfigLoader(configManager, clientInfo, callback);
@@ -312,21 +312,21 @@ public class AppInitializationHelper {
         }
         PermissionManager permissionManager = permissionRegistry.manager;
         // The first card that was set is kept; an existing card is not replaced.
-        if (permissionManager.permissionCard != null) {
+        if (permissionManager.config != null) {
             SharedInstance.getInstance();
             new IllegalStateException("Avoid call init multiple times!");
         } else {
-            permissionManager.permissionCard = permissionCard;
+            permissionManager.config = permissionCard;
         }
         List<Integer> typeList = new ArrayList<>();
         for (int type : permissionTypes) {
             typeList.add(Integer.valueOf(type));
         }
-        PermissionHandler permissionHandler = PermissionManager.getPermissionHandler();
+        PermissionHandler permissionHandler = PermissionManager.getHandler();
         List<Integer> supportedTypes = new ArrayList<>();
         // Keeps the remote order and drops types the handler does not support; duplicates stay.
         // Example: [3, 9, 3] with handled {3} gives [3, 3].
-        Set<Integer> handledTypes = permissionHandler.getSupportedTypes();
+        Set<Integer> handledTypes = permissionHandler.getSupportedPermissions();
         if (typeList.size() > 0) {
             for (Integer type : typeList) {
                 int intValue = type;
@@ -338,9 +338,9 @@ public class AppInitializationHelper {
         // One guide item per supported type, in the same order.
         ArrayList<PermissionGuideItem> guideItems = new ArrayList<>();
         for (Integer type : supportedTypes) {
-            guideItems.add(permissionHandler.getGuideItem(type.intValue()));
+            guideItems.add(permissionHandler.createRequest(type.intValue()));
         }
-        permissionRegistry.guideItems = guideItems;
+        permissionRegistry.requests = guideItems;
 
         AppManager appManager = BraviRoManager.getInstance(applicationContext).appManager;
         // The monitoring flag makes the memory monitor start at most once per AppManager; the CPU
@@ -371,15 +371,15 @@ public class AppInitializationHelper {
         }
 
         NetworkNameProvider provider = NetworkNameProvider.getInstance(applicationContext);
-        TrafficMonitor trafficMonitor = provider.trafficMonitor;
-        if (!trafficMonitor.monitoring) {
-            trafficMonitor.monitoring = true;
+        TrafficMonitor trafficMonitor = provider.state;
+        if (!trafficMonitor.enabled) {
+            trafficMonitor.enabled = true;
             // Byte totals since boot are taken as the baseline before the thread starts.
             trafficMonitor.lastRxBytes = TrafficStats.getTotalRxBytes();
             trafficMonitor.lastTxBytes = TrafficStats.getTotalTxBytes();
-            trafficMonitor.monitorStartTime = SystemClock.elapsedRealtime();
+            trafficMonitor.monitorId = SystemClock.elapsedRealtime();
             TrafficMonitor.LOG.info("startMonitorNetwork");
-            trafficMonitor.new TrafficMonitorThread(trafficMonitor.monitorStartTime).start();
+            trafficMonitor.new MonitorThread(trafficMonitor.monitorId).start();
             AsyncTaskRunner runner = AsyncTaskRunner.getInstance(trafficMonitor.context);
             runner.listeners.add(new NetworkStateListener(trafficMonitor));
         }
@@ -428,10 +428,10 @@ public class AppInitializationHelper {
 
         ScanEngine scanEngine = (ScanEngine) ScanManager.getInstance(applicationContext).scanner.engine;
         CloudScanner cloudScanner = scanEngine.cloudScanner;
-        cloudScanner.callback = new ScanTaskStub(scanEngine);
+        cloudScanner.scanListener = new ScanTaskStub(scanEngine);
         // Cloud scanning starts disabled; ServerHealthCheck then runs with the scanner on its own
         // thread.
-        cloudScanner.enabled = Boolean.FALSE;
+        cloudScanner.cancelled = Boolean.FALSE;
         new Thread(new ServerHealthCheck(cloudScanner)).start();
 
         // MainService starts only on API 24 and below, when the toolbar is off and notification
@@ -485,6 +485,18 @@ public class AppInitializationHelper {
      * Inner class, so it holds a reference to its enclosing helper.
      */
     public class ResultHolder implements JalmeTixManager.Listener {
+
+        /**
+         * The enclosing helper.
+         */
+        public final AppInitializationHelper delegate = AppInitializationHelper.this;
+
+        /**
+         * The app's display name.
+         */
+        public String getAppName() {
+            return context.getString(R.string.app_name);
+        }
 
         /**
          * MainActivity decides whether the main page actually opens.

@@ -13,6 +13,13 @@ public class RemoteConfigReader {
      * Every getter here reads the "app" section and passes a built-in default as the last
      * argument.
      */
+    /**
+     * True once the remote configuration has been loaded.
+     */
+    public static boolean isInitialized() {
+        return ConfigManager.getInstance().ready;
+    }
+
     public static boolean shouldShowFixPermission() {
         return ConfigManager.getInstance().getBoolean("app", "ShowFixPermission", false);
     }

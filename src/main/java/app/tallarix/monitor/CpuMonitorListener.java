@@ -19,15 +19,15 @@ public class CpuMonitorListener implements AsyncTaskRunner.ReminderListener {
     public void startMonitor() {
         // elapsedRealtime is monotonic and keeps counting through deep sleep, so wall-clock
         // changes do not affect it.
-        owner.startTime = SystemClock.elapsedRealtime();
+        owner.monitorStartTime = SystemClock.elapsedRealtime();
         TemperatureConverter.LOG.info("startMonitorCpu");
-        owner.new MonitorThread(owner.startTime).start();
+        owner.new CpuMonitorThread(owner.monitorStartTime).start();
     }
 
     @Override
     public void stopMonitor() {
         // Setting startTime to 0 is the only stop signal given here; no thread is interrupted.
-        owner.startTime = 0;
+        owner.monitorStartTime = 0;
     }
 
 }

@@ -9,9 +9,9 @@ import android.widget.RemoteViews;
 import androidx.core.content.ContextCompat;
 
 import app.ColorRes;
-import app.config.CoreManager;
+import app.config.JalmeTixManager;
 import app.util4.DensityUtils;
-import app.startup.helper.StartupDelegate;
+import app.startup.helper.AppInitializationHelper;
 import app.ui.notification.SpeedNotificationBuilder;
 import app.util.UsageColorManager;
 import app.util.datetime.view.CircleProgressView;
@@ -46,9 +46,9 @@ public class ToolbarIconRenderer {
 
     public ToolbarIconRenderer(Context context) {
         this.appContext = context.getApplicationContext();
-        // Expects the CoreManager listener to be a StartupDelegate.ResultHolder. Any other type
+        // Expects the JalmeTixManager listener to be an AppInitializationHelper.ResultHolder. Any other type
         // throws ClassCastException, and null throws NullPointerException.
-        StartupDelegate.ResultHolder handler = (StartupDelegate.ResultHolder) CoreManager.getInstance().getListener();
+        AppInitializationHelper.ResultHolder handler = (AppInitializationHelper.ResultHolder) JalmeTixManager.getInstance().getListener();
         notificationUpdater = new SpeedNotificationBuilder(handler.delegate.context);
     }
 
@@ -73,7 +73,7 @@ public class ToolbarIconRenderer {
 
         progressView.setProgress(progress);
         // The stroke color is chosen by UsageColorManager from the same progress value.
-        progressView.setCirclePaintColor(UsageColorManager.getInstance(appContext).getColorForValue(progress).color);
+        progressView.setCirclePaintColor(UsageColorManager.getInstance(appContext).getColorForValue(progress).middle);
 
         return progressView.getDrawingCache();
     }

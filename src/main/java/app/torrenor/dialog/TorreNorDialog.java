@@ -1,5 +1,7 @@
 package app.torrenor.dialog;
 
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,7 +10,7 @@ import android.os.Bundle;
 import com.jalmetix.boost.torrenor.ui.activity.TorreNorActivity;
 
 import app.R;
-import app.torrenor.business.LockScreenManager;
+import app.lockscreen.LockScreenController;
 import app.tracking.AnalyticsTracker;
 import app.ui.dialog.AlertDialogFragment;
 
@@ -22,8 +24,8 @@ public abstract class TorreNorDialog extends AlertDialogFragment<TorreNorActivit
     public abstract String getWhereTag();
 
     @Override
-    public Dialog K3(Bundle bundle) {
-        AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(e0());
+    public Dialog onCreateDialog(Bundle bundle) {
+        AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getActivity());
         builder.setTitle(R.string.dialog_title_disable_smart_lock_screen);
         builder.messageResId = R.string.dialog_message_disable_smart_lock_screen;
         builder.setNegativeButton(R.string.disable, new DialogInterface.OnClickListener() {
@@ -38,12 +40,12 @@ public abstract class TorreNorDialog extends AlertDialogFragment<TorreNorActivit
     }
 
     /**
-     * Does nothing when e0() is null. Otherwise the lock screen is disabled before onDisabled
+     * Does nothing when getActivity() is null. Otherwise the lock screen is disabled before onDisabled
      * runs.
      */
     public void onDisableClicked(DialogInterface dialogInterface, int which) {
-        if (e0() != null) {
-            LockScreenManager.getInstance(e0()).disableLockScreen();
+        if (getActivity() != null) {
+            LockScreenController.getInstance(getActivity()).disableLockScreen();
             onDisabled();
             AnalyticsTracker tracker = AnalyticsTracker.getInstance();
             new HashMap<>().put("where", getWhereTag());
@@ -58,12 +60,12 @@ public abstract class TorreNorDialog extends AlertDialogFragment<TorreNorActivit
     }
 
     @Override
-    public void k3() {
-        super.k3();
-        Context context = a();
-        // Skipped when a() gives no context, since the color lookup needs one.
+    public void onStart() {
+        super.onStart();
+        Context context = getContext();
+        // Skipped when getContext() gives no context, since the color lookup needs one.
         if (context != null) {
-            ((b.b.k.g_2) f0).c(-2).setTextColor(b.i.e.a_2.b(context, R.color.th_text_light_light_gray));
+            ((AlertDialog) getDialog()).getButton(-2).setTextColor(ContextCompat.getColor(context, R.color.th_text_light_light_gray));
         }
     }
 }

@@ -21,7 +21,7 @@ public class SuggestBoostCountDownTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        SuggestBoostActivity.logger.debug("==> onTick, " + millisUntilFinished);
+        SuggestBoostActivity.LOG.debug("==> onTick, " + millisUntilFinished);
         if (activity.isAppMode) {
             activity.boostButton.setText(activity.getString(StringResources.btn_boost_count_down, millisUntilFinished / 1000));
         } else {
@@ -32,7 +32,7 @@ public class SuggestBoostCountDownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        SuggestBoostActivity.logger.debug("==> Count down finished");
+        SuggestBoostActivity.LOG.debug("==> Count down finished");
         activity.openTorreNor(activity.isAppMode, activity.runningApps);
     }
 }

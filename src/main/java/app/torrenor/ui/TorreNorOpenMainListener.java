@@ -24,6 +24,6 @@ public class TorreNorOpenMainListener implements View.OnClickListener {
         if (JalmeTixManager.getInstance().getListener() == null) {
             throw new NullPointerException();
         }
-        MainActivity.launch(activity);
+        MainActivity.openMainPageIfNeeded(activity);
     }
 }

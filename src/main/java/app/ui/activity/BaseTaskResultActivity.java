@@ -269,7 +269,7 @@ public abstract class BaseTaskResultActivity<P extends MvpView>
             if (interstitialAd.isLoaded()) {
                 shown = interstitialAd.showAd(this).shown;
                 AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-                String placementId = interstitialAd.placement.id;
+                String placementId = interstitialAd.entity.key;
                 tracker.sendEvent();
             }
         }

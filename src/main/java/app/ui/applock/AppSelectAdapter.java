@@ -137,7 +137,7 @@ public class AppSelectAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
 
         @Override
         public void onClick(View v) {
-            AppSelectAdapter.dispatchItemClick(AppSelectAdapter.this, e());
+            AppSelectAdapter.dispatchItemClick(AppSelectAdapter.this, getAdapterPosition());
         }
     }
 

@@ -171,6 +171,10 @@ public class AlertDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends
      * Dismisses the dialog; while a BaseActivity host is paused, the dismissal waits for its next
      * resume.
      */
+    public void dismissSafely() {
+        dismissSafely(getActivity());
+    }
+
     public void dismissSafely(FragmentActivity activity) {
         if (activity instanceof BaseActivity) {
             BaseActivity baseActivity = (BaseActivity) activity;

@@ -131,28 +131,28 @@ public abstract class GroupedAdapter<G, GVH extends RecyclerView.ViewHolder, CVH
         // bind.
         childHolder.checkBox.setChecked(group.selectedFiles.contains(fileInfo));
 
-        int fileType = FileTypeRegistry.getFileType(fileInfo.mimeType);
+        int fileType = FileTypeRegistry.getCategory(fileInfo.mimeType);
         // Every branch sets videoIconView's visibility, so a recycled holder never keeps the video
         // mark from another file.
         if (fileType == 9) {
             // Image: show a thumbnail of the file
-            RequestBuilder<Drawable> request = CommonUtils.getRequestManager(adapter.context).asDrawable();
+            RequestBuilder<Drawable> request = CommonUtils.getRequestManager(adapter.activity).asDrawable();
             request.load(new File(fileInfo.filePath));
-            ((GlideRequest) request).M().Q(DrawableRes.ic_vector_doc_image).into(childHolder.iconView);
+            ((GlideRequest) request).centerCrop().placeholder(DrawableRes.ic_vector_doc_image).into(childHolder.iconView);
             childHolder.playIcon.setVisibility(View.GONE);
         } else if (fileType == 12) {
             // Video: show a thumbnail of the file and the video mark
-            RequestBuilder<Drawable> request = CommonUtils.getRequestManager(adapter.context).asDrawable();
+            RequestBuilder<Drawable> request = CommonUtils.getRequestManager(adapter.activity).asDrawable();
             request.load(new File(fileInfo.filePath));
-            ((GlideRequest) request).M().Q(DrawableRes.ic_vector_doc_video).into(childHolder.iconView);
+            ((GlideRequest) request).centerCrop().placeholder(DrawableRes.ic_vector_doc_video).into(childHolder.iconView);
             childHolder.playIcon.setVisibility(View.VISIBLE);
         } else {
-            childHolder.iconView.setImageDrawable(FileTypeRegistry.getFileIcon(adapter.context, fileInfo.mimeType));
+            childHolder.iconView.setImageDrawable(FileTypeRegistry.getIcon(adapter.activity, fileInfo.mimeType));
             childHolder.playIcon.setVisibility(View.GONE);
         }
         childHolder.nameView.setText(fileInfo.getDisplayName());
         childHolder.sizeView.setText(TextFormats.formatFileSize(fileInfo.fileSize));
-        childHolder.dateView.setText(TimeUtils.formatDateTime(adapter.context, fileInfo.lastModified));
+        childHolder.dateView.setText(TimeUtils.formatDateTime(adapter.activity, fileInfo.lastModified));
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.util.cache.CacheKey;
 public interface RecycleBinView extends BaseView {
     void showTotal(int list);
 
-    void showFile(CacheKey files);
+    void showHibernatingProgress(CacheKey files);
 
     void showDeleteCount(int count);
 

@@ -12,7 +12,7 @@ import com.jalmetix.boost.main.ui.activity.PrivacyPolicyActivity;
 import app.R;
 
 /**
- * The page-load callbacks drive the activity's refresh spinner. The activity's refreshLayout must
+ * The page-load callbacks drive the activity's refresh spinner. The activity's swipeRefreshLayout must
  * be set before the first page starts loading, or these callbacks throw NullPointerException.
  */
 public class PrivacyPolicyWebViewClient extends WebViewClient {
@@ -24,17 +24,17 @@ public class PrivacyPolicyWebViewClient extends WebViewClient {
     
     @Override
     public void onPageStarted(WebView view, String url, Bitmap facIcon) {
-        this.activity.refreshLayout.setRefreshing(true);
+        this.activity.swipeRefreshLayout.setRefreshing(true);
     }
     
     @Override
     public void onPageFinished(WebView view, String url) {
-        this.activity.refreshLayout.setRefreshing(false);
+        this.activity.swipeRefreshLayout.setRefreshing(false);
     }
     
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        this.activity.refreshLayout.setRefreshing(false);
+        this.activity.swipeRefreshLayout.setRefreshing(false);
         Toast.makeText(this.activity, this.activity.getString(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
         // finish() only schedules the close, so the toast above is still shown.
         this.activity.finish();

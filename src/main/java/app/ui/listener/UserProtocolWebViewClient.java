@@ -12,7 +12,7 @@ import com.jalmetix.boost.main.ui.activity.UserProtocolActivity;
 import app.R;
 
 /**
- * Mirrors the spinner handling of the privacy policy client. refreshLayout must already be set on
+ * Mirrors the spinner handling of the privacy policy client. swipeRefreshLayout must already be set on
  * the activity before any page loads.
  */
 public class UserProtocolWebViewClient extends WebViewClient {
@@ -24,17 +24,17 @@ public class UserProtocolWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        this.activity.refreshLayout.setRefreshing(true);
+        this.activity.swipeRefreshLayout.setRefreshing(true);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        this.activity.refreshLayout.setRefreshing(false);
+        this.activity.swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        this.activity.refreshLayout.setRefreshing(false);
+        this.activity.swipeRefreshLayout.setRefreshing(false);
         Toast.makeText(this.activity, this.activity.getString(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
         this.activity.finish();
     }

@@ -20,7 +20,7 @@ public class ArpCheckAnimationListener extends AnimatorListenerAdapter {
      */
     @Override
     public void onAnimationEnd(Animator animation) {
-        this.activity.handler3.postDelayed(() -> {
+        this.activity.handler.postDelayed(() -> {
 
             if (activity.isFinishing()) {
                 return;

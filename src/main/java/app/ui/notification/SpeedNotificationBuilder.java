@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 
 import app.tallarix.monitor.TemperatureConverter;
 import app.config.JalmeTixManager;
-import app.startup.helper.StartupHelper.ResultHolder;
+import app.startup.helper.AppInitializationHelper.ResultHolder;
 import app.toolbar.notification.ToolbarIconRenderer;
 import app.toolbar.notification.ToolbarNotificationUpdater;
 import app.toolbar.prefs.ToolbarPrefs;
@@ -18,7 +18,7 @@ import app.util.AppPrefs;
 import app.util.UsageColorManager;
 import app.util4.TextFormats;
 
-import b.i.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import wifi.boost.earn.R;
 
@@ -33,8 +33,8 @@ public final class SpeedNotificationBuilder implements ToolbarNotificationUpdate
 
     public SpeedNotificationBuilder(Context context) {
         this.context = context;
-        a_2.b(context, R.color.jp);
-        a_2.b(context, R.color.jo);
+        ContextCompat.getColor(context, R.color.jp);
+        ContextCompat.getColor(context, R.color.jo);
     }
 
     /**
@@ -76,7 +76,7 @@ public final class SpeedNotificationBuilder implements ToolbarNotificationUpdate
                         ToolbarIconRenderer.getInstance(
                                         this.context)
                                 .appContext)
-                        .getColorForValue(cpuTemp).color);
+                        .getColorForValue(cpuTemp).middle);
 
         // A unit setting of 1 means Celsius. Any other value shows Fahrenheit.
         boolean isCelsius =
@@ -211,7 +211,7 @@ public final class SpeedNotificationBuilder implements ToolbarNotificationUpdate
                         ToolbarIconRenderer.getInstance(
                                         this.context)
                                 .appContext)
-                        .getColorForValue(cpuTemp).color);
+                        .getColorForValue(cpuTemp).middle);
 
         this.remoteViews.setImageViewResource(
                 R.id.l3,

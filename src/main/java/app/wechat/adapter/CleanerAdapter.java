@@ -184,7 +184,7 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
                         if (size > 4) {
                             _holder.imageFrame4.setInfoVisible(true);
                             String plus = _context.getString(StringResources.size_plus, size - 4);
-                            _holder.imageFrame4.sizeTextView.setText(plus);
+                            _holder.imageFrame4.sizeText.setText(plus);
                         }
                     } else {
                         _holder.imageFrame4.setVisibility(View.GONE);

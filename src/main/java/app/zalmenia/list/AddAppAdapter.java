@@ -1,5 +1,6 @@
 package app.zalmenia.list;
 
+import com.jalmetix.boost.zalmenia.ui.activity.AddGameActivity;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,13 +12,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalmetix.boost.zalmenia.model.GameApp;
-import com.jalmetix.boost.zalmenia.ui.activity.AddGameActivity$AdapterListener;
 
 import app.IdRes;
 import app.LayoutRes;
-import app.zalmenia.contract.AddGamePresenter;
+import com.jalmetix.boost.zalmenia.ui.presenter.AddGamePresenter;
 
-import d.c.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -51,10 +51,8 @@ public class AddAppAdapter extends RecyclerView.Adapter {
 
 		GameApp game = apps.get(position);
 
-		e_2.e(activity)
-			.q(game)
-			.F(viewHolder.icon);
-		viewHolder.label.setText(game.loadLabel2(activity));
+		Glide.with(activity).load(game).into(viewHolder.icon);
+		viewHolder.label.setText(game.loadLabel(activity));
 	}
 
 	@Override
@@ -85,13 +83,13 @@ public class AddAppAdapter extends RecyclerView.Adapter {
 			int position = getAdapterPosition();
 			// Drops -1 from a pending layout and positions left stale after apps shrank.
 			if (position >= 0 && position < apps.size()) {
-				// The listener is only ever used as AddGameActivity$AdapterListener; any other
+				// The listener is only ever used as AddGameActivity.AdapterListener; any other
 				// AddAppListener fails the cast with ClassCastException.
 				if (listener != null) {
 					GameApp game = apps.get(position);
 					// this$0 is the activity that owns the listener
-					AddGameActivity$AdapterListener addListener = (AddGameActivity$AdapterListener) listener;
-					((AddGamePresenter) addListener.this$0.getPresenter()).addGame(game);
+					AddGameActivity.AdapterListener addListener = (AddGameActivity.AdapterListener) listener;
+					((AddGamePresenter) addListener.activity.getPresenter()).addGame(game);
 				}
 			}
 		}

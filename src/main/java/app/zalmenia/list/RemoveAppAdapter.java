@@ -1,5 +1,6 @@
 package app.zalmenia.list;
 
+import com.jalmetix.boost.zalmenia.ui.activity.RemoveGameActivity;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalmetix.boost.zalmenia.model.GameApp;
-import com.jalmetix.boost.zalmenia.ui.activity.RemoveGameActivity$AdapterListener;
 
 import app.DrawableRes;
 import app.IdRes;
@@ -20,7 +20,7 @@ import app.selection.SelectableAdapter;
 
 import notification.clean.adapter.SwipeCallback;
 
-import d.c.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.HashSet;
 import java.util.List;
@@ -50,8 +50,8 @@ public class RemoveAppAdapter extends SelectableAdapter implements SwipeCallback
 			// Nothing toggles while no listener is attached.
 			if (listener != null) {
 				GameApp game = adapter.apps.get(position);
-				RemoveGameActivity$AdapterListener removeListener = (RemoveGameActivity$AdapterListener) listener;
-				adapter.toggleSelection(position);
+				RemoveGameActivity.AdapterListener removeListener = (RemoveGameActivity.AdapterListener) listener;
+				adapter.refreshItemSelection(position);
 			}
 		}
 	}
@@ -80,9 +80,7 @@ public class RemoveAppAdapter extends SelectableAdapter implements SwipeCallback
 
 		GameApp game = apps.get(position);
 
-		e_2.e(activity)
-			.q(game)
-			.F(viewHolder.icon);
+		Glide.with(activity).load(game).into(viewHolder.icon);
 
 		// The check icon reflects set membership at bind time and changes only when the row is
 		// rebound.
@@ -92,7 +90,7 @@ public class RemoveAppAdapter extends SelectableAdapter implements SwipeCallback
 			viewHolder.checkIcon.setImageResource(DrawableRes.ic_vector_gray_check);
 		}
 
-		viewHolder.nameLabel.setText(game.loadLabel2(activity));
+		viewHolder.nameLabel.setText(game.loadLabel(activity));
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package app.zalmenia.list;
 
+import com.jalmetix.boost.zalmenia.ui.activity.ZalmeNiaMainActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -13,16 +14,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalmetix.boost.zalmenia.model.GameApp;
 import com.jalmetix.boost.zalmenia.ui.activity.AddGameActivity;
 import com.jalmetix.boost.zalmenia.ui.activity.ZalmeNiaAnimActivity;
-import com.jalmetix.boost.zalmenia.ui.activity.ZalmeNiaMainActivity$AdapterListener;
 import com.jalmetix.boost.zalmenia.ui.activity.RemoveGameActivity;
 
 import app.DrawableRes;
 import app.IdRes;
 import app.LayoutRes;
 import app.StringResources;
-import app.zalmenia.contract.ZalmeNiaMainPresenter;
+import com.jalmetix.boost.zalmenia.ui.presenter.ZalmeNiaMainPresenter;
 
-import d.c.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,10 +99,8 @@ public class ZalmeNiaAdapter extends RecyclerView.Adapter {
 			}
 
 			GameHolder viewHolder = (GameHolder) holder;
-			e_2.e(activity)
-				.q(game)
-				.F(viewHolder.icon);
-			viewHolder.nameLabel.setText(game.loadLabel2(activity));
+			Glide.with(activity).load(game).into(viewHolder.icon);
+			viewHolder.nameLabel.setText(game.loadLabel(activity));
 
 			// INVISIBLE keeps the mark's space, so rows with and without the mark line up.
 			if (game.checked) {
@@ -163,9 +161,9 @@ public class ZalmeNiaAdapter extends RecyclerView.Adapter {
 			if (position == 0) {
 				if (listener != null) {
 					// this$0 is the activity that owns the listener
-					ZalmeNiaMainActivity$AdapterListener mainListener = (ZalmeNiaMainActivity$AdapterListener) listener;
-					Intent intent = new Intent(mainListener.this$0, AddGameActivity.class);
-					mainListener.this$0.startActivity(intent);
+					ZalmeNiaMainActivity.AdapterListener mainListener = (ZalmeNiaMainActivity.AdapterListener) listener;
+					Intent intent = new Intent(mainListener.activity, AddGameActivity.class);
+					mainListener.activity.startActivity(intent);
 				}
 			}
 		}
@@ -192,12 +190,12 @@ public class ZalmeNiaAdapter extends RecyclerView.Adapter {
 			// Skip the header
 			int position = getAdapterPosition() - 1;
 			if (listener != null) {
-				ZalmeNiaMainActivity$AdapterListener mainListener = (ZalmeNiaMainActivity$AdapterListener) listener;
+				ZalmeNiaMainActivity.AdapterListener mainListener = (ZalmeNiaMainActivity.AdapterListener) listener;
 				// The header gives -1 and a pending layout gives -2 here, so both are dropped.
 				if (position >= 0) {
 					GameApp game = games.get(position);
-					ZalmeNiaAnimActivity.start(mainListener.this$0, game);
-					((ZalmeNiaMainPresenter) mainListener.this$0.getPresenter()).onGameLaunched(game);
+					ZalmeNiaAnimActivity.launch(mainListener.activity, game);
+					((ZalmeNiaMainPresenter) mainListener.activity.getPresenter()).onGameBoosted(game);
 				}
 			}
 		}
@@ -207,11 +205,11 @@ public class ZalmeNiaAdapter extends RecyclerView.Adapter {
 			// Skip the header
 			int position = getAdapterPosition() - 1;
 			if (listener != null) {
-				ZalmeNiaMainActivity$AdapterListener mainListener = (ZalmeNiaMainActivity$AdapterListener) listener;
+				ZalmeNiaMainActivity.AdapterListener mainListener = (ZalmeNiaMainActivity.AdapterListener) listener;
 				if (position >= 0) {
 					GameApp game = games.get(position);
-					Intent intent = new Intent(mainListener.this$0, RemoveGameActivity.class);
-					mainListener.this$0.startActivity(intent);
+					Intent intent = new Intent(mainListener.activity, RemoveGameActivity.class);
+					mainListener.activity.startActivity(intent);
 				}
 			}
 			// Returning true consumes the long press, so the click handler does not also fire.
@@ -237,7 +235,7 @@ public class ZalmeNiaAdapter extends RecyclerView.Adapter {
 			if (getAdapterPosition() == getItemCount() - 1) {
 				if (listener != null) {
 					collapsed = !collapsed;
-					ZalmeNiaMainActivity$AdapterListener mainListener = (ZalmeNiaMainActivity$AdapterListener) listener;
+					ZalmeNiaMainActivity.AdapterListener mainListener = (ZalmeNiaMainActivity.AdapterListener) listener;
 					// The row count changes by the size gap between the two lists (12 to 8 in the
 					// example above), and every game row may show another app, so the whole set is
 					// refreshed.

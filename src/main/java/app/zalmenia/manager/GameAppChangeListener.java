@@ -28,7 +28,7 @@ import app.reminder.ReminderNotifier;
 import app.util.CommonUtils;
 import app.util4.AppUtils;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class GameAppChangeListener implements NewAppHintRegistry.AppChangeListen
     public static final Logger LOG = Logger.forClass(GameAppChangeListener.class);
 
     @Override
-    public boolean onAppUninstalled(Context context, String pkgName, boolean isSdcardApp) {
+    public boolean onAppRemoved(Context context, String pkgName, boolean isSdcardApp) {
         ZalmeNiaManager.getInstance(context).removeBoostGame(pkgName);
         return false;
     }
@@ -117,7 +117,7 @@ public class GameAppChangeListener implements NewAppHintRegistry.AppChangeListen
             ZalmeNiaConfig.LOGGER.putBoolean(context, "should_remind_new_games", true);
             // The reminder flag above and this event are posted for every detected game, even when
             // no launcher activity was stored.
-            c_2.c().h(new GameInstalledEvent());
+            EventBus.getDefault().post(new GameInstalledEvent());
             // 启动推送提示
             ReminderNotifier reminderNotifier = ReminderNotifier.getInstance(context);
             // pkgName was already used above, so an empty name only skips the notification.
@@ -126,8 +126,8 @@ public class GameAppChangeListener implements NewAppHintRegistry.AppChangeListen
             } else {
                 NotificationInfo notificationInfo = new NotificationInfo();
                 notificationInfo.title = Html.fromHtml(reminderNotifier.context.getResources().getString(StringResources.title_notification_game_boost));
-                notificationInfo.content = reminderNotifier.context.getString(StringResources.notification_desc_game_boost);
-                notificationInfo.buttonText = reminderNotifier.context.getString(StringResources.boost);
+                notificationInfo.text = reminderNotifier.context.getString(StringResources.notification_desc_game_boost);
+                notificationInfo.subText = reminderNotifier.context.getString(StringResources.boost);
                 // App icon with the game boost logo drawn in its bottom right corner
                 ZalmeNiaManager iconManager = ZalmeNiaManager.getInstance(reminderNotifier.context);
                 Resources resources = iconManager.context.getResources();
@@ -152,9 +152,9 @@ public class GameAppChangeListener implements NewAppHintRegistry.AppChangeListen
                 if (bitmap == null) {
                     ReminderNotifier.LOG.debug("cannot create game boost notification when bitmap is null");
                 } else {
-                    notificationInfo.largeIcon = bitmap;
-                    notificationInfo.smallIcon = DrawableRes.ic_notification_applock_small;
-                    notificationInfo.action = "action_jump_feature_page_game_boost";
+                    notificationInfo.icon = bitmap;
+                    notificationInfo.smallIconResId = DrawableRes.ic_notification_applock_small;
+                    notificationInfo.tag = "action_jump_feature_page_game_boost";
                     // The reminder is marked shown only when showNotification reports success.
                     if (CommonUtils.showNotification(reminderNotifier.context, notificationInfo, 190111)) {
                         reminderNotifier.markRemindShown(5);

@@ -194,7 +194,7 @@ public class ZalmeNiaManager {
     public boolean addBoostGame(GameApp game) {
         ContentValues values = new ContentValues();
         values.put("package_name", game.packageName);
-        values.put("activity_name", game.activityName);
+        values.put("activity_name", game.className);
         values.put("timestamp", System.currentTimeMillis());
         values.put("is_new", game.checked ? 1 : 0);
         boolean isSuccess = dao.database.getWritableDatabase().insert("game_boost_app", null, values) != -1L;

@@ -34,7 +34,7 @@ public class AddGameTask extends ManagedAsyncTask {
     }
 
     @Override
-    public Object runInBackground(Object[] params) {
+    public Object doWork(Object[] params) {
         // A null app yields false, so onResult then does nothing.
         if (app != null) {
             return manager.addBoostGame(app);
@@ -48,9 +48,9 @@ public class AddGameTask extends ManagedAsyncTask {
             if (callback != null) {
                 // callback must be an AddGamePresenter.AddGameCallback, since it is cast to reach
                 // the presenter's view, which may be null.
-                GameListView view = (GameListView) ((AddGamePresenter.AddGameCallback) callback).this$0.view;
+                GameListView view = (GameListView) ((AddGamePresenter.AddGameCallback) callback).presenter.view;
                 if (view != null) {
-                    view.onGameAdded(app);
+                    view.removeGame(app);
                 }
             }
         }

@@ -11,7 +11,7 @@ import app.common.db.DatabaseHolder;
 import app.zalmenia.manager.ZalmeNiaManager;
 import app.boost.braviro.BraviRoManager;
 import app.boost.braviro.monitor.MemoryMonitorListener;
-import app.braviro.scan.ScanResult;
+import app.boost.core.braviro.data.ScanResult2;
 import app.task.ManagedAsyncTask;
 
 import java.util.List;
@@ -56,31 +56,31 @@ public class BoostGameTask extends ManagedAsyncTask {
     }
 
     @Override
-    public Object runInBackground(Object[] params) {
+    public Object doWork(Object[] params) {
         // The flag is cleared in memory and in the row matching both package and activity name, so
         // only that launcher entry changes.
         if (app != null) {
-            app.isNew = false;
-            DatabaseHolder holder = gameManager.dbHelper;
+            app.checked = false;
+            DatabaseHolder holder = gameManager.dao;
             ContentValues values = new ContentValues();
-            values.put("is_new", Integer.valueOf(app.isNew ? 1 : 0));
+            values.put("is_new", Integer.valueOf(app.checked ? 1 : 0));
             holder.dataHelper.getWritableDatabase()
-                    .update("game_boost_app", values, "package_name=? AND activity_name=?", new String[]{app.packageName, app.activityName});
+                    .update("game_boost_app", values, "package_name=? AND activity_name=?", new String[]{app.packageName, app.className});
         }
         // The scan and kill run even when app is null.
-        ScanResult scanResult = processManager.startBoostQuick(progressListener);
+        ScanResult2 scanResult = processManager.startBoostQuick(progressListener);
         long recycledMemory = 0;
         List<RunningApp> apps = scanResult.apps;
         // Kill is skipped for a null or empty list, leaving the recycled amount at 0.
         if (apps != null && !apps.isEmpty()) {
-            recycledMemory = processManager.processController.kill(scanResult.apps, true);
+            recycledMemory = processManager.manager.boost(scanResult.apps, true);
         }
         return recycledMemory;
     }
 
     @Override
     public void onResult(Object object) {
-        // runInBackground always returns a boxed long, so this cast holds.
+        // doWork always returns a boxed long, so this cast holds.
         Long recycledMemory = (Long) object;
         if (callback != null) {
             long memory = recycledMemory;

@@ -42,7 +42,7 @@ public class LoadAppsTask extends ManagedAsyncTask {
             // presenter's view, which may be null.
             AddGamePresenter.LoadAppsCallback presenterCallback = (AddGamePresenter.LoadAppsCallback) callback;
             StringUtils.concatAndLog("==> onLoadStart: ", id, AddGamePresenter.logger);
-            GameListView view = (GameListView) presenterCallback.this$0.view;
+            GameListView view = (GameListView) presenterCallback.presenter.view;
             if (view != null) {
                 view.showLoading();
             }
@@ -50,7 +50,7 @@ public class LoadAppsTask extends ManagedAsyncTask {
     }
 
     @Override
-    public Object runInBackground(Object[] params) {
+    public Object doWork(Object[] params) {
         ZalmeNiaManager manager = gameManager;
         ArrayList<GameApp> allAppList = null;
         // MAIN plus LAUNCHER matches every activity shown in the launcher, so one package can
@@ -63,7 +63,7 @@ public class LoadAppsTask extends ManagedAsyncTask {
         try {
             resolveInfos = packageManager.queryIntentActivities(intent, 0);
         } catch (Exception e) {
-            ZalmeNiaManager.logger.error("exception happens when queryIntentActivities", e);
+            ZalmeNiaManager.LOG.error("exception happens when queryIntentActivities", e);
             resolveInfos = null;
         }
         if (resolveInfos != null) {
@@ -99,9 +99,9 @@ public class LoadAppsTask extends ManagedAsyncTask {
             AddGamePresenter.LoadAppsCallback presenterCallback = (AddGamePresenter.LoadAppsCallback) callback;
             AddGamePresenter.logger.debug("==> onLoadComplete");
             // When the view is null the loaded list is dropped.
-            GameListView view = (GameListView) presenterCallback.this$0.view;
+            GameListView view = (GameListView) presenterCallback.presenter.view;
             if (view != null) {
-                view.showApps(apps);
+                view.showGames(apps);
             }
         }
     }

@@ -39,7 +39,7 @@ public class LoadGamesTask extends ManagedAsyncTask {
     }
 
     @Override
-    public Object runInBackground(Object[] params) {
+    public Object doWork(Object[] params) {
         List<GameApp> games = gameManager.loadBoostGames();
         Result result = new Result();
         result.games = games;

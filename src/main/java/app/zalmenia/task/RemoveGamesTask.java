@@ -35,7 +35,7 @@ public class RemoveGamesTask extends ManagedAsyncTask {
     }
 
     @Override
-    public Object runInBackground(Object[] params) {
+    public Object doWork(Object[] params) {
         boolean result;
         // A null or empty selection returns false, so onRemoveComplete is not called.
         if (selectedGames == null || selectedGames.isEmpty()) {
@@ -43,11 +43,11 @@ public class RemoveGamesTask extends ManagedAsyncTask {
         } else {
             ZalmeNiaManager manager = gameManager;
             for (GameApp app : selectedGames) {
-                DatabaseHolder holder = manager.dbHelper;
+                DatabaseHolder holder = manager.dao;
                 // Rows match on both package and activity name; true is returned even when a game
                 // had no row.
                 holder.dataHelper.getReadableDatabase()
-                        .delete("game_boost_app", "package_name=? AND activity_name=?", new String[]{app.packageName, app.activityName});
+                        .delete("game_boost_app", "package_name=? AND activity_name=?", new String[]{app.packageName, app.className});
             }
             result = true;
         }

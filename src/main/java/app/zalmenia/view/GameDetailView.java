@@ -5,10 +5,10 @@ import app.ui.mvp.base.MvpView;
 import com.jalmetix.boost.zalmenia.model.GameApp;
 
 /**
- * MVP view contract for the screen that shows one game's details.
+ * Presenter contract of the add-games screen: loads the candidate apps and adds a checked one.
  */
 public interface GameDetailView extends MvpView {
-    void showGameDetail(GameApp gameApp);
+    void loadGames();
 
-    void hideResultPage();
+    void addGameApp(boolean checked, GameApp gameApp);
 }

@@ -9,14 +9,14 @@ import com.jalmetix.boost.zalmenia.model.GameApp;
 import java.util.List;
 
 /**
- * View contract for the game list, which also supplies a Context.
+ * View contract of the add-games screen: loading, the candidate list and removing an added game, which also supplies a Context.
  */
 public interface GameListView extends BaseView {
-    void onGameSelected(GameApp gameApp);
+    void showLoading();
 
-    void dismiss();
+    void removeGame(GameApp gameApp);
 
-    void showGameList(List<GameApp> list);
+    void showGames(List<GameApp> list);
 
     Context getContext();
 }

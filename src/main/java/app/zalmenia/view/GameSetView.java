@@ -7,10 +7,10 @@ import com.jalmetix.boost.zalmenia.model.GameApp;
 import java.util.Set;
 
 /**
- * MVP view contract that shows the set of boosted games and can close.
+ * Presenter contract of the remove-games screen: loads the saved games and removes the given set.
  */
 public interface GameSetView extends MvpView {
-    void dismiss();
+    void loadApps();
 
     void showBoostedSet(Set<GameApp> set);
 }

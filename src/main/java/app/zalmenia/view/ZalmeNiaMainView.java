@@ -9,14 +9,14 @@ import com.jalmetix.boost.zalmenia.model.GameApp;
 import java.util.List;
 
 /**
- * View contract for the main game boost screen, including the end of a scan.
+ * View contract of the remove-games screen: loading, the saved games and closing.
  */
 public interface ZalmeNiaMainView extends BaseView {
     Context getContext();
 
-    void dismiss();
+    void close();
 
-    void onScanFinished();
+    void showLoading();
 
-    void showZalmeNiaList(List<GameApp> list);
+    void showApps(List<GameApp> list);
 }

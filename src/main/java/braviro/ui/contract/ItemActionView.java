@@ -4,9 +4,11 @@ import app.boost.core.braviro.data.AppItem;
 import app.ui.mvp.base.MvpView;
 
 /**
- * View contract that opens the detail for one app item.
+ * Presenter contract of the white list screen: loads the list and removes one app item.
  */
 public interface ItemActionView extends MvpView {
 
-    void showItemDetail(AppItem item);
+    void loadWhiteList();
+
+    void removeFromWhiteList(AppItem item);
 }

@@ -4,9 +4,11 @@ import app.boost.core.braviro.data.AppItem;
 import app.ui.mvp.base.MvpView;
 
 /**
- * View contract that displays a single app item.
+ * Presenter contract of the add-to-white-list screen: loads the candidate apps and adds one.
  */
 public interface ResultItemView extends MvpView {
 
-    void showItem(AppItem resultItem);
+    void loadWhiteList();
+
+    void addToWhiteList(AppItem resultItem);
 }

@@ -33,7 +33,7 @@ public class FlightStateListener extends AnimatorListenerAdapter {
             if (null != listener) {
                 PhoneBoostingView phoneBoostingView = ((PhoneBoostingFlightListener) listener).view;
                 // Stops the meteor redraw loop before the finish callback runs.
-                phoneBoostingView.meteorView.running = false;
+                phoneBoostingView.rocketView.running = false;
                 PhoneBoostingView.PhoneBoostingListener phoneBoostingViewListener = phoneBoostingView.listener;
                 if (null != phoneBoostingViewListener) {
                     phoneBoostingViewListener.onBoostingFinished(phoneBoostingView);

@@ -22,10 +22,11 @@ import androidx.core.content.ContextCompat;
 
 import app.IdRes;
 import app.LayoutRes;
-import com.cleaner.boost.config.BoostManager;
+import app.config.JalmeTixManager;
 import app.util.CommonUtils;
 import com.support.anim.util.StringUtils;
 import app.res.ids.ResourceIds;
+import app.startup.helper.AppInitializationHelper;
 import app.startup.helper.NetworkAccelerateConfig;
 import app.util4.DensityUtils;
 
@@ -230,7 +231,7 @@ public class FlyingRocketView extends FrameLayout {
         if (context == null) {
             return;
         }
-        BoostManager.Delegate delegate = BoostManager.getInstance().getListener();
+        AppInitializationHelper.ResultHolder delegate = (AppInitializationHelper.ResultHolder) JalmeTixManager.getInstance().getListener();
         NetworkAccelerateConfig config = new NetworkAccelerateConfig(delegate);
         if ("Progress".equals(config.resolveAccelerateMode(rocketView.source))) {
             rocketView.findViewById(IdRes.ll_rocket_progress_container).setVisibility(View.VISIBLE);
@@ -255,7 +256,7 @@ public class FlyingRocketView extends FrameLayout {
      * primaryIds; any other connection picks secondaryIds. Without a network the text is left
      * unchanged.
      */
-    public final void refreshTipText(BoostManager.Config config) {
+    public final void refreshTipText(NetworkAccelerateConfig config) {
         if(source == null || config == null || titleText == null) {
             return;
         }
@@ -263,7 +264,7 @@ public class FlyingRocketView extends FrameLayout {
         int currentIndex = messageIndex++;
         Context context;
         if("network_accelerate".equals(source)
-                && CommonUtils.isNetworkConnected(context = config.getContext())) {
+                && CommonUtils.isNetworkConnected(context = getContext())) {
             if(CommonUtils.isWifiConnected(context)) {
                 int[] ids = ResourceIds.primaryIds;
                 int resId = ids[currentIndex < ids.length ? currentIndex:(ids.length - 1)];

@@ -15,6 +15,6 @@ public class ClearHistoryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clears through the presenter directly, with no enabled check or confirmation dialog
         // here.
-        activity.getPresenter().clearHistory();
+        activity.getPresenter().refreshData();
     }
 }

@@ -236,7 +236,7 @@ public class WifiScanFragment extends BaseFragment {
         }
         // Used by checkCacheAndScan to test the storage permissions.
         loadingDialog = new RuntimePermissionManager(context, R.string.a6p);
-        loadingDialog.init();
+        loadingDialog.registerReceiver();
     }
 
     @Nullable

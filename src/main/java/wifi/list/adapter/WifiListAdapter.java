@@ -112,7 +112,7 @@ public class WifiListAdapter extends RecyclerView.Adapter {
         public void onClick(@NonNull View view) {
             // The index is checked against the current list size before either branch reads from
             // it.
-            int index = e();
+            int index = getAdapterPosition();
             if (index < 0 || index >= wifiList.size()) {
                 return;
             }

@@ -17,9 +17,9 @@ public class AlvaVelImageViewHideListener extends AnimatorListenerAdapter{
     @Override
     public void onAnimationEnd(Animator animation) {
         // Set flags
-        activity.isTitleBarShown = false;
+        activity.animateBars = false;
         // Clearing isAnimating here lets the next toggle start.
-        activity.isAnimating = false;
+        activity.barsHidden = false;
     }
 
 }

@@ -28,7 +28,7 @@ public class AlvaVelImageViewInfoListener implements TitleBar.OnMenuItemClickLis
     }
 
     @Override
-    public void onMenuItemClick(View view, TitleBar.TitleButtonInfo buttonInfo, int myOrdinal) {
+    public void onClick(View view, TitleBar.TitleButtonInfo buttonInfo, int myOrdinal) {
 
         // Launch the `photoDetailLayer`
         PhotoItem photoItem = activity.currentPhoto;
@@ -56,9 +56,9 @@ public class AlvaVelImageViewInfoListener implements TitleBar.OnMenuItemClickLis
         photoDetailLayerTemp.setOnTouchListener(onTouchListener);
         ListView lvInfos = (ListView) photoDetailLayerTemp.findViewById(IdRes.lv_infos);
         lvInfos.setOnTouchListener(onTouchListener);
-        lvInfos.setAdapter(new AlvaVelImageViewActivity.KeyValueAdapter(activity, infos, LayoutRes.list_item_photo_detail_info));
+        lvInfos.setAdapter(new AlvaVelImageViewActivity.InfoKeyValueAdapter(activity, infos, LayoutRes.list_item_photo_detail_info));
         // Assigned even when contentView is null, in which case the layer is never added.
-        activity.photoDetailLayer = photoDetailLayerTemp;
+        activity.overlayView = photoDetailLayerTemp;
         if (contentView != null) {
             contentView.addView(photoDetailLayerTemp);
         }

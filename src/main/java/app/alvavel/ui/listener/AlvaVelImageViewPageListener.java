@@ -42,7 +42,7 @@ public class AlvaVelImageViewPageListener implements ViewPager.OnPageChangeListe
         activity.updateSelectState();
         // The marker is on only when this page shows the best photo; a null best, while photos are
         // unscored, leaves it off.
-        activity.bestPhotoItem.selected = activity.photoGroup.getBestPhoto() == activity.currentPhoto;
+        activity.bestPhotoItem.visible = activity.photoGroup.getBestPhoto() == activity.currentPhoto;
         // Buttons are redrawn after the marker changes so the title bar shows it.
         activity.titleBar.refreshButtons();
     }

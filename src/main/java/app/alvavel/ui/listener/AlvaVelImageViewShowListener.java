@@ -17,9 +17,9 @@ public class AlvaVelImageViewShowListener extends AnimatorListenerAdapter{
     @Override
     public void onAnimationEnd(Animator animation) {
         // Set flags
-        activity.isTitleBarShown = true;
+        activity.animateBars = true;
         // Clearing isAnimating here lets the next toggle start.
-        activity.isAnimating = false;
+        activity.barsHidden = false;
     }
 
 }

@@ -18,7 +18,7 @@ public class AlvaVelImageViewTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Any touch removes the overlay; returning true consumes the event so views below never
         // get it.
-        AlvaVelImageViewActivity.removeOverlayOf(activity);
+        activity.removeOverlay();
         return true;
     }
 

@@ -2,12 +2,12 @@ package app.alvavel.ui.listener;
 
 import com.jalmetix.boost.alvavel.ui.activity.AlvaVelMainActivity;
 
-import app.ads.presenter.AdPresenter;
+import app.reminder.AdLoader;
 
 /**
  * Ad listener bound to the similar photo main activity.
  */
-public final class AlvaVelMainListener implements AdPresenter.AdListener {
+public final class AlvaVelMainListener implements AdLoader.AdListener {
 
     public final AlvaVelMainActivity activity;
 

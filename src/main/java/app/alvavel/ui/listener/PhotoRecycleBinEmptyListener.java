@@ -19,8 +19,8 @@ public class PhotoRecycleBinEmptyListener implements View.OnClickListener {
     public void onClick(View view) {
         // With nothing selected the click does nothing; otherwise a confirmation dialog is shown
         // instead of deleting at once.
-        if (!CommonUtils.isEmptyCollection(activity.adapter.selectedItems)) {
-            PhotoRecycleBinActivity.ConfirmDeletePhotosDialogFragment confirmDialogFragment = new PhotoRecycleBinActivity.ConfirmDeletePhotosDialogFragment();
+        if (!CommonUtils.isEmptyCollection(activity.adapter.selectedPhotos)) {
+            PhotoRecycleBinActivity.ConfirmDeleteDialogFragment confirmDialogFragment = new PhotoRecycleBinActivity.ConfirmDeleteDialogFragment();
             confirmDialogFragment.showHost(activity, "ConfirmDeletePhotosPermanentlyDialogFragment");
 
         }

@@ -6,7 +6,7 @@ import com.jalmetix.boost.alvavel.ui.activity.PhotoRecycleBinActivity;
 
 import app.util2.ReminderUtils;
 import app.alvavel.model.RecycledPhotoInfo;
-import app.alvavel.ui.view.RecycleBinPresenter;
+import app.alvavel.ui.contract.RecycleBinPresenter;
 import app.tracking.AnalyticsTracker;
 
 import java.util.Set;
@@ -29,8 +29,8 @@ public class PhotoRecycleBinRecoverListener implements View.OnClickListener {
     public void onClick(View view) {
 
         // This is the adapter's own set; its size is read only after recoverPhotos has run.
-        Set<RecycledPhotoInfo> selectedPhotoInfos = activity.adapter.selectedItems;
-        ((RecycleBinPresenter) activity.getPresenter()).recoverPhotos(selectedPhotoInfos);
+        Set<RecycledPhotoInfo> selectedPhotoInfos = activity.adapter.selectedPhotos;
+        ((RecycleBinPresenter) activity.getPresenter()).restorePhotos(selectedPhotoInfos);
 
         // Analytics for the selected photo count
         AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();

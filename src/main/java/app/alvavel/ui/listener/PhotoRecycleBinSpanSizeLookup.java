@@ -25,7 +25,7 @@ public class PhotoRecycleBinSpanSizeLookup extends GridLayoutManager.SpanSizeLoo
         // Any lookup failure, such as a position outside the data, falls back to one column
         // instead of breaking layout.
         try {
-            isTitle = (activity.adapter.data.getItem(position).itemType == 2);
+            isTitle = (activity.adapter.expandableList.getExpandableListPosition(position).type == 2);
         } catch (Exception e) {
             // ignored
         }

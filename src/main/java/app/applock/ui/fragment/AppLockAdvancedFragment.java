@@ -23,8 +23,8 @@ import app.LayoutRes;
 import app.StringResources;
 import app.applock.core.BreakInManager;
 import app.lock.settings.AppLockSettings;
-import app.core.ExceptionReporter;
 import app.runtimepermission.RuntimePermissionManager;
+import app.core.SharedInstance;
 import app.core.ui.mvp.view.ThinkMvpFragment;
 import app.core.ui.thinklist.ThinkItem;
 import app.core.ui.thinklist.ThinkItemAdapter;
@@ -91,7 +91,7 @@ public class AppLockAdvancedFragment extends ThinkMvpFragment {
                 BreakInManager.LOG.error("Exception", e);
                 // Throws when no exception reporter instance exists, even though the camera error
                 // itself was already logged.
-                if (ExceptionReporter.getInstance() == null) {
+                if (SharedInstance.getInstance() == null) {
                     throw new NullPointerException();
                 }
             }

@@ -31,7 +31,7 @@ import app.StyleRes;
 import app.core.Logger;
 import app.ads2.AdManager;
 import ads.presenter.NativeAdPresenter;
-import common.ui.view.dialpad.DialPadTheme;
+import core.suite.common.ui.view.dialpad.DialPadTheme;
 
 import java.util.List;
 

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Debug;
 import android.os.Process;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.jalmetix.boost.braviro.model.RunningApp;
@@ -289,7 +288,6 @@ public class AppManager {
             }
             RunningApp app = new RunningApp(item.packageName);
             app.label = loadLabel(item.packageName);
-            app.timestamp = SystemClock.elapsedRealtime();
             result.insertSorted(app);
             if (listener != null) {
                 listener.onMonitorTick(status.avail, true, app);
@@ -321,10 +319,10 @@ public class AppManager {
             RunningApp app = new RunningApp(packageName);
             app.label = loadLabel(packageName);
             app.pids = pids;
-            app.memorySize = getMemorySize(pids);
-            app.timestamp = SystemClock.elapsedRealtime();
+            // timestamp holds the memory of the app; the list is kept largest first.
+            app.timestamp = getMemorySize(pids);
             result.insertSorted(app);
-            result.totalMemory += app.memorySize;
+            result.totalMemory += app.timestamp;
             if (reportEach && listener != null) {
                 listener.onMonitorTick(status.avail, false, app);
             }
@@ -383,7 +381,9 @@ public class AppManager {
                 continue;
             }
             runningAppManager.markRecentlyUsed(app.packageName);
-            appsMemory += app.memorySize;
+            if (app.timestamp > 0) {
+                appsMemory += app.timestamp;
+            }
         }
         long freed = getMemoryStatus().avail - availBefore;
         if (freed < appsMemory) {

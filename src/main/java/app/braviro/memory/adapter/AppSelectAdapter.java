@@ -19,7 +19,7 @@ import app.IdRes;
 import app.LayoutRes;
 import app.StringResources;
 import app.boost.core.braviro.data.AppItem;
-import d.c.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,8 +49,8 @@ public class AppSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         AppSelectViewHolder appSelectViewHolder = (AppSelectViewHolder) holder;
         AppItem appItem = filteredApps.get(position);
 
-        e_2.e(activity).q(appItem)
-                .F(appSelectViewHolder.iconView);
+        Glide.with(activity).load(appItem)
+                .into(appSelectViewHolder.iconView);
         appSelectViewHolder.labelView.setText(appItem.loadLabel(activity));
         // Both modes share one layout. Only the button label changes.
         if (this.isAddMode) {

@@ -21,7 +21,7 @@ public class CleanMemoryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Start cleaning memory
-        CleanMemoryActivity.start(activity, new HashSet(activity.appsAdapter.selectedApps), activity.appsAdapter.isSelectionLimited);
+        CleanMemoryActivity.startWithSelectedItems(activity, new HashSet(activity.appsAdapter.selectedApps), activity.appsAdapter.isSelectionLimited);
 
         activity.finish();
     }

@@ -16,7 +16,7 @@ public class OpenAddWhiteListClickListener implements TitleBar.OnMenuItemClickLi
     }
 
     @Override
-    public void onMenuItemClick(View view, TitleBar.TitleButtonInfo titleButtonInfo, int i) {
+    public void onClick(View view, TitleBar.TitleButtonInfo titleButtonInfo, int i) {
         // Starts the add screen without a request code, so no result comes back to the whitelist
         // main screen.
         Intent intent = new Intent(activity, BraviRoAddWhiteListActivity.class);

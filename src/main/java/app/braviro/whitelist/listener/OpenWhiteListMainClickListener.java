@@ -16,7 +16,7 @@ public class OpenWhiteListMainClickListener implements TitleBar.OnMenuItemClickL
 
 
     @Override
-    public void onMenuItemClick(View view, TitleBar.TitleButtonInfo titleButtonInfo, int i) {
+    public void onClick(View view, TitleBar.TitleButtonInfo titleButtonInfo, int i) {
         Intent intent = new Intent(activity, BraviRoWhiteListMainActivity.class);
         // Any result arrives in ScanMemoryActivity.onActivityResult under request code 110, which
         // identifies this launch there.

@@ -14,6 +14,6 @@ public class UsageAccessDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Each click builds a new permission dialog, shown under this tag.
-        new ScanMemoryActivity.GrantPermissionDialogFragment().showDialog(activity, "AskForUsageAccessDialogFragment");
+        new ScanMemoryActivity.GrantPermissionDialogFragment().showHost(activity, "AskForUsageAccessDialogFragment");
     }
 }

@@ -18,7 +18,7 @@ public class WhiteListSearchClickListener implements TitleBar.OnMenuItemClickLis
     }
 
     @Override
-    public void onMenuItemClick(View view, TitleBar.TitleButtonInfo titleButtonInfo, int i) {
-        activity.titleBar.configure(TitleBar.TitleMode.Search);
+    public void onClick(View view, TitleBar.TitleButtonInfo titleButtonInfo, int i) {
+        activity.titleBar.setTitleMode(TitleBar.TitleMode.Search);
     }
 }

@@ -18,6 +18,6 @@ public class WhiteListViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.titleBar.configure(TitleBar.TitleMode.View);
+        activity.titleBar.setTitleMode(TitleBar.TitleMode.View);
     }
 }

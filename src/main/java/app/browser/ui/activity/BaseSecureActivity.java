@@ -11,13 +11,13 @@ import app.StringResources;
 import app.browser.storage.ObleBexPrefs;
 import app.ui.activity.BaseActivity;
 
-import d.j.a.w.v.b.b_2;
+import app.ui.mvp.base.MvpView;
 
 /**
  * Base for the secure browser's screens. After the normal creation, it colors the status bar and
  * the recents-screen task entry from the dark-mode setting.
  */
-public abstract class BaseSecureActivity<P extends b_2> extends BaseActivity<P> {
+public abstract class BaseSecureActivity<P extends MvpView> extends BaseActivity<P> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int color;
@@ -36,5 +36,12 @@ public abstract class BaseSecureActivity<P extends b_2> extends BaseActivity<P> 
         if (iconBitmap != null && !iconBitmap.isRecycled()) {
             iconBitmap.recycle();
         }
+    }
+
+    /**
+     * Whether this screen shows ads; a secure screen may turn them off.
+     */
+    public boolean shouldShowAd() {
+        return true;
     }
 }

@@ -14,6 +14,6 @@ public class BookmarkAddListener implements View.OnClickListener {
     public void onClick(View v) {
        // Opens the edit dialog with id -1 and empty title and URL. Editing from a row passes the
        // record's real id, title and URL instead.
-       WebBrowserBookmarkActivity.BookmarkEditDialogFragment.newInstance(-1L, "", "").T3(this.activity, "EditBookmarkDialogFragment");
+       WebBrowserBookmarkActivity.BookmarkEditDialogFragment.newInstance(-1L, "", "").showHost(this.activity, "EditBookmarkDialogFragment");
     }
 }

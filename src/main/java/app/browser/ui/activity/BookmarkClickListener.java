@@ -19,6 +19,6 @@ public class BookmarkClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        activity.bookmarkController.toggleBookmark();
+        activity.popupMenu.show();
     }
 }

@@ -17,10 +17,10 @@ public class BookmarkScrollListener extends RecyclerView.OnScrollListener {
         // is hidden. A dy of 0 changes nothing, and the isShown checks stop repeat calls on every
         // scroll event.
         if (dy > 0 && this.activity.fabAdd.isShown()) {
-            this.activity.fabAdd.i();
+            this.activity.fabAdd.hide();
         }
         if (dy < 0 && !this.activity.fabAdd.isShown()) {
-            this.activity.fabAdd.p();
+            this.activity.fabAdd.show();
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.browser.ui.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +39,7 @@ public class BookmarkTipRunnable implements Runnable
         BrowserSession session = new BrowserSession(activity);
         session.anchorView = activity.bottomBar.findViewById(IdRes.ib_bookmark);
         session.message = activity.getString(StringResources.tip_long_press_bookmark);
-        session.backgroundColor = b.i.e.a_2.b(activity, ColorRes.bg_bookmark_tip);
+        session.backgroundColor = ContextCompat.getColor(activity, ColorRes.bg_bookmark_tip);
         session.contentView = contentView;
         session.callback = new BrowserSession.Callback()
         {
@@ -45,9 +47,9 @@ public class BookmarkTipRunnable implements Runnable
         };
         // Stored on the activity before showing, so the activity and the show task refer to the
         // same session.
-        activity.bookmarkTip = session;
+        activity.browserSession = session;
         // Showing waits for a later message on this thread's Looper, so this must run on a thread
         // that has one.
-        new Handler().post(new SessionShowTask(activity.bookmarkTip, activity, false));
+        new Handler().post(new SessionShowTask(activity.browserSession, activity, false));
     }
 }

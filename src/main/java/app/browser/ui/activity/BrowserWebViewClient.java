@@ -13,7 +13,7 @@ import com.jalmetix.boost.oblebex.ui.activity.WebBrowserActivity;
 import com.jalmetix.boost.oblebex.ui.view.BrowserLocationBar;
 
 import app.ui.dialog.AlertDialogFragment;
-import app.lib.common.ui.view.SessionWebViewClient;
+import android.webkit.WebViewClient;
 import app.DrawableRes;
 import app.StringResources;
 import app.browser.storage.ObleBexPrefs;
@@ -24,7 +24,7 @@ import java.net.URISyntaxException;
  * WebView callbacks that drive the browser activity's location bar, navigation buttons, redirect
  * tracking and hand-off to other apps.
  */
-public class BrowserWebViewClient extends SessionWebViewClient
+public class BrowserWebViewClient extends WebViewClient
 {
     public final WebBrowserActivity activity;
 
@@ -40,7 +40,7 @@ public class BrowserWebViewClient extends SessionWebViewClient
     @Override
     public void onLoadResource(WebView view, String url)
     {
-        WebBrowserActivity.LOGGER.debug("==> onLoadResource. Url: " + url);
+        WebBrowserActivity.LOG.debug("==> onLoadResource. Url: " + url);
 
         if (view.getUrl() != null && !view.getUrl().equals(activity.loadedResourceUrl))
         {
@@ -51,7 +51,7 @@ public class BrowserWebViewClient extends SessionWebViewClient
     @Override
     public void onPageFinished(WebView view, String url)
     {
-        WebBrowserActivity.LOGGER.debug("==> onPageFinished, url: " + url + ", view.url: " + view.getUrl());
+        WebBrowserActivity.LOG.debug("==> onPageFinished, url: " + url + ", view.url: " + view.getUrl());
 
         // Once the activity has released its WebView, no UI is touched.
         if (activity.webView == null)
@@ -62,14 +62,14 @@ public class BrowserWebViewClient extends SessionWebViewClient
         // about:blank shows the activity's own blank page instead of being reported as a load.
         if ("about:blank".equals(url))
         {
-            activity.showBlankPage();
-            activity.updateBrowserState();
+            activity.showHomePage();
+            activity.updateNavigationButtons();
         }
         else
         {
             if (url != null)
             {
-                activity.getPresenter().onPageLoaded(url.trim(), view.getTitle());
+                activity.getPresenter().onHistoryTitleChanged(url.trim(), view.getTitle());
             }
 
             // current url changes only when the finished url is the one the view reports. A
@@ -77,13 +77,13 @@ public class BrowserWebViewClient extends SessionWebViewClient
             // unchanged.
             if (url != null && url.equals(view.getUrl()))
             {
-                activity.currentUrl = url;
-                WebBrowserActivity.updateNavigationButtons(activity);
+                activity.url = url;
+                WebBrowserActivity.refreshNavigation(activity);
             }
             activity.locationBar.showRefreshButton();
             if (ObleBexPrefs.isDarkModeEnabled(activity))
             {
-                WebBrowserActivity.applyDarkMode(activity);
+                WebBrowserActivity.injectNightMode(activity);
             }
         }
     }
@@ -91,7 +91,7 @@ public class BrowserWebViewClient extends SessionWebViewClient
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favIcon)
     {
-        WebBrowserActivity.LOGGER.debug("==> onPageStarted, url: " + url + ", favIcon: " + (favIcon != null ? "notNull" : "null"));
+        WebBrowserActivity.LOG.debug("==> onPageStarted, url: " + url + ", favIcon: " + (favIcon != null ? "notNull" : "null"));
 
         if (url != null)
         {
@@ -99,9 +99,9 @@ public class BrowserWebViewClient extends SessionWebViewClient
             String lastUrl = view.getUrl();
             if (lastUrl == null)
             {
-                if (activity.lastStartedUrl != null)
+                if (activity.lastUrl != null)
                 {
-                    lastUrl = activity.lastStartedUrl;
+                    lastUrl = activity.lastUrl;
                 }
                 else
                 {
@@ -114,26 +114,26 @@ public class BrowserWebViewClient extends SessionWebViewClient
             // Starts within 1000 ms of the previous one count as one redirect chain. Each entry is
             // keyed by the newest url and keeps the url the chain began at. Example: A, then B at
             // 400 ms, then C at 700 ms leaves a single entry C -> A.
-            if (now - activity.lastPageStartTime <= 1000L)
+            if (now - activity.startTime <= 1000L)
             {
-                activity.lastPageStartTime = now;
+                activity.startTime = now;
                 // A url that already has an entry keeps it.
-                if (!activity.redirectUrlMap.containsKey(url))
+                if (!activity.redirectMap.containsKey(url))
                 {
-                    if (activity.redirectUrlMap.containsKey(lastUrl))
+                    if (activity.redirectMap.containsKey(lastUrl))
                     {
-                        WebBrowserActivity.RedirectEntry entry = activity.redirectUrlMap.get(lastUrl);
+                        WebBrowserActivity.RedirectInfo entry = activity.redirectMap.get(lastUrl);
                         // If the previous hop's entry is 1000 ms old or more, it is left alone and
                         // the new url gets no entry.
                         if (entry != null && now - entry.time < 1000L)
                         {
-                            activity.redirectUrlMap.remove(lastUrl);
-                            activity.redirectUrlMap.put(url, new WebBrowserActivity.RedirectEntry(entry.sourceUrl, now));
+                            activity.redirectMap.remove(lastUrl);
+                            activity.redirectMap.put(url, new WebBrowserActivity.RedirectInfo(entry.url, now));
                         }
                     }
                     else
                     {
-                        activity.redirectUrlMap.put(url, new WebBrowserActivity.RedirectEntry(lastUrl, now));
+                        activity.redirectMap.put(url, new WebBrowserActivity.RedirectInfo(lastUrl, now));
                     }
                 }
             }
@@ -144,38 +144,38 @@ public class BrowserWebViewClient extends SessionWebViewClient
         // default icon replaces the previous page's icon.
         if (favIcon != null)
         {
-            BrowserLocationBar.LOGGER.debug("==> showFavIcon");
-            if (!locationBar.favIconLocked)
+            BrowserLocationBar.logger.debug("==> showFavIcon");
+            if (!locationBar.inHomePage)
             {
-                locationBar.favIconView.setImageBitmap(favIcon);
+                locationBar.faviconView.setImageBitmap(favIcon);
             }
         }
         else
         {
-            BrowserLocationBar.LOGGER.debug("==> showFavIcon");
-            if (!locationBar.favIconLocked)
+            BrowserLocationBar.logger.debug("==> showFavIcon");
+            if (!locationBar.inHomePage)
             {
-                locationBar.favIconView.setImageResource(DrawableRes.ic_web_browser_fav_icon_default);
+                locationBar.faviconView.setImageResource(DrawableRes.ic_web_browser_fav_icon_default);
             }
         }
 
         activity.locationBar.showStopButton();
         // Set after the redirect step, which reads the previous value as its fallback.
-        activity.lastStartedUrl = url;
+        activity.lastUrl = url;
 
         // Dark mode is applied at both the start and the end of every load.
         if (ObleBexPrefs.isDarkModeEnabled(activity))
         {
-            WebBrowserActivity.applyDarkMode(activity);
+            WebBrowserActivity.injectNightMode(activity);
         }
 
-        WebBrowserActivity.updateNavigationButtons(activity);
+        WebBrowserActivity.refreshNavigation(activity);
     }
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
     {
-        WebBrowserActivity.LOGGER.debug("==> onReceivedError, errorCode: " + errorCode + ", description: " + description + ", url: " + failingUrl);
+        WebBrowserActivity.LOG.debug("==> onReceivedError, errorCode: " + errorCode + ", description: " + description + ", url: " + failingUrl);
     }
 
     /**
@@ -186,7 +186,7 @@ public class BrowserWebViewClient extends SessionWebViewClient
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error)
     {
         AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(activity);
-        builder.messageId = StringResources.ssl_error_message;
+        builder.messageResId = StringResources.ssl_error_message;
         builder.setPositiveButton(StringResources.yes, new DialogInterface.OnClickListener()
         {
             @Override
@@ -211,7 +211,7 @@ public class BrowserWebViewClient extends SessionWebViewClient
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url)
     {
-        WebBrowserActivity.LOGGER.debug("==> shouldOverrideUrlLoading, url: " + url);
+        WebBrowserActivity.LOG.debug("==> shouldOverrideUrlLoading, url: " + url);
 
         // Any scheme other than http and https is handed to another app and never loaded in this
         // WebView. true is returned even when parsing or launching fails.
@@ -226,7 +226,7 @@ public class BrowserWebViewClient extends SessionWebViewClient
                 }
                 catch (URISyntaxException e)
                 {
-                    WebBrowserActivity.LOGGER.error(e);
+                    WebBrowserActivity.LOG.error(e);
                     return true;
                 }
                 // Web content may only reach browsable components, never named ones
@@ -246,7 +246,7 @@ public class BrowserWebViewClient extends SessionWebViewClient
             }
             catch (Exception e)
             {
-                WebBrowserActivity.LOGGER.error(e);
+                WebBrowserActivity.LOG.error(e);
             }
             return true;
         }

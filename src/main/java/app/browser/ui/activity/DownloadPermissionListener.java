@@ -32,7 +32,7 @@ public class DownloadPermissionListener implements RuntimePermissionManager.Perm
         if (hasAllPermissions)
         {
             Toast.makeText(activity.getApplicationContext(), StringResources.downloading, Toast.LENGTH_SHORT).show();
-            activity.getPresenter().downloadFile(url, fileName);
+            activity.getPresenter().onHistoryUrlChanged(url, fileName);
         }
     }
 }

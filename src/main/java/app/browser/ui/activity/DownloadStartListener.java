@@ -20,11 +20,11 @@ public class DownloadStartListener implements DownloadListener
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength)
     {
-        WebBrowserActivity.LOGGER.debug("onDownloadStart. Url:" + url + ", mimeType:" + mimeType + ", contentLenght:" + contentLength);
+        WebBrowserActivity.LOG.debug("onDownloadStart. Url:" + url + ", mimeType:" + mimeType + ", contentLenght:" + contentLength);
 
         // The url of the page that started the download, not of the file.
         String path = activity.webView.getUrl();
         WebBrowserActivity.SaveDownloadDialogFragment fragment = WebBrowserActivity.SaveDownloadDialogFragment.newInstance(url, path, mimeType);
-        fragment.showDialog(activity, "SaveImageDialogFragment");
+        fragment.showHost(activity, "SaveImageDialogFragment");
     }
 }

@@ -21,9 +21,9 @@ public class EditUrlClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        if (!activity.urlEditDisabled)
+        if (!activity.exitStarted)
         {
-            WebBrowserEditUrlActivity.startForUrl(activity, activity.currentUrl, 5);
+            WebBrowserEditUrlActivity.startForUrl(activity, activity.url, 5);
         }
     }
 }

@@ -31,7 +31,7 @@ public class ExitAnimationListener implements Animator.AnimatorListener
             public void run()
             {
                 // When the interceptor returns true, the activity is left running.
-                if (activity.exitInterceptor.intercept())
+                if (activity.adLoader.showIfLoaded())
                 {
                     return;
                 }

@@ -20,7 +20,7 @@ public class ProgressUpdateRunnable implements Runnable
     @Override
     public void run()
     {
-        WebBrowserActivity activity = (WebBrowserActivity) activityRef.getReferencedActivity();
+        WebBrowserActivity activity = (WebBrowserActivity) activityRef.getActivity();
         // The loop ends once the referenced activity is gone.
         if (activity == null)
         {
@@ -37,9 +37,9 @@ public class ProgressUpdateRunnable implements Runnable
 
         // Reschedules itself only while isProgressing is set. Clearing the flag ends the loop
         // within 500 ms.
-        if (activityRef.isProgressing)
+        if (activityRef.resetPending)
         {
-            activityRef.isProgressing = true;
+            activityRef.resetPending = true;
             new Handler().postDelayed(new ProgressUpdateRunnable(activityRef), 500L);
         }
     }

@@ -41,7 +41,7 @@ public class ShakeAnimationListener implements Animator.AnimatorListener
     {
         imageView.clearAnimation();
         activity.getWindow().setStatusBarColor(activity.getResources().getColor(ColorRes.bg_browser_clean_complete_regular));
-        activity.cleanCompleteView.setVisibility(View.VISIBLE);
+        activity.exitCompleteLayout.setVisibility(View.VISIBLE);
         activity.exitInhaleAnimView.setVisibility(View.VISIBLE);
         // Posted instead of started directly, so it runs only after the visibility changes above
         // have been handled.

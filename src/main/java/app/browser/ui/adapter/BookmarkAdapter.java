@@ -15,9 +15,10 @@ import com.jalmetix.boost.oblebex.ui.activity.WebBrowserActivity;
 import com.jalmetix.boost.oblebex.ui.activity.WebBrowserBookmarkActivity;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
-import d.c.a.j_2;
+import com.bumptech.glide.RequestBuilder;
+
+import android.graphics.drawable.Drawable;
 import app.util.CommonUtils;
-import app.common.glide.GlideRequestBuilder;
 import app.DrawableRes;
 import app.IdRes;
 import app.LayoutRes;
@@ -30,7 +31,7 @@ import java.util.List;
  * Adapter over a list of bookmark records. Stable ids are enabled and come from each record's id,
  * so ids must be unique in the list.
  */
-public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.b_2 {
+public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.EmptyChecker {
     public Activity activity;
     public BookmarkListener listener;
     public List<WebUrlRecord> bookmarks = new ArrayList();
@@ -53,7 +54,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         public void onClick(View view) {
-            int pos = e();
+            int pos = getAdapterPosition();
             if (view == this.editView) {
                 // pos may fall outside the current list, so both bounds are checked. The listener
                 // is cast to the bookmark activity's listener type, so any other implementation
@@ -62,7 +63,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     WebUrlRecord bookmark = BookmarkAdapter.this.getBookmark(pos);
                     WebBrowserBookmarkActivity.BookmarkAdapterListener bookmarkListener = (WebBrowserBookmarkActivity.BookmarkAdapterListener) BookmarkAdapter.this.listener;
                     WebBrowserBookmarkActivity.BookmarkEditDialogFragment.newInstance(bookmark.id, bookmark.title, bookmark.url)
-                            .T3(bookmarkListener.this$0, "EditBookmarkDialogFragment");
+                            .showHost(bookmarkListener.this$0, "EditBookmarkDialogFragment");
                 }
                 // The edit icon and the row share this handler. Returning here keeps an edit click
                 // from also opening the URL.
@@ -81,7 +82,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         public boolean onLongClick(View v) {
-            int pos = e();
+            int pos = getAdapterPosition();
             BookmarkAdapter.this.getBookmark(pos);
             return false;
         }
@@ -141,16 +142,16 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.urlView.setText(bookmarkRecord.url);
                 // No icon load is started when the adapter has no activity.
                 if (this.activity != null) {
-                    j_2 imageLoader = CommonUtils.getActivityPresenter(this.activity).n();
-                    imageLoader.I(bookmarkRecord);
-                    ((GlideRequestBuilder) imageLoader).Q(DrawableRes.ic_web_browser_fav_icon_default).F(holder.iconView);
+                    RequestBuilder<Drawable> imageLoader = CommonUtils.getActivityPresenter(this.activity).asDrawable();
+                    imageLoader.load(bookmarkRecord);
+                    imageLoader.placeholder(DrawableRes.ic_web_browser_fav_icon_default).into(holder.iconView);
                     return;
                 }
                 return;
             }
             // Reached only when the position is past the end of the list; the title is blanked.
             holder.titleView.setText(null);
-            CommonUtils.getActivityPresenter(this.activity).o(holder.iconView);
+            CommonUtils.getActivityPresenter(this.activity).clear(holder.iconView);
         }
     }
 

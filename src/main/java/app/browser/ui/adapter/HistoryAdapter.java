@@ -13,9 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalmetix.boost.oblebex.ui.activity.WebBrowserEditUrlActivity;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
-import d.c.a.j_2;
+import com.bumptech.glide.RequestBuilder;
+
+import android.graphics.drawable.Drawable;
 import app.util.CommonUtils;
-import app.common.glide.GlideRequestBuilder;
 import app.DrawableRes;
 import app.IdRes;
 import app.LayoutRes;
@@ -27,7 +28,7 @@ import browser.model.CharBufferKey;
  * Shows history rows from a cursor. A non-empty clipboardUrl adds one extra row at position 0, and
  * every later position is then shifted by one.
  */
-public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.b_2 {
+public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.EmptyChecker {
     public Activity activity;
     public String clipboardUrl;
     public BrowserHistoryCursor cursor;
@@ -54,7 +55,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         public void onClick(View view) {
-            int pos = e();
+            int pos = getAdapterPosition();
             HistoryAdapter.openItem(HistoryAdapter.this, pos);
         }
     }
@@ -74,7 +75,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         public void onClick(View view) {
-            int pos = e();
+            int pos = getAdapterPosition();
             HistoryAdapter.openItem(HistoryAdapter.this, pos);
         }
     }
@@ -104,7 +105,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             size = 0;
         }
         if (this.cursor != null) {
-            i = this.cursor.i();
+            i = this.cursor.getCount();
         }
         return size + i;
     }
@@ -119,8 +120,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return -1;
         }
         // Undoes the shift: with a clipboard row, adapter position 1 maps to cursor row 0.
-        this.cursor.y(hasClipboardUrl() ? position - 1 : position);
-        return this.cursor.j();
+        this.cursor.moveToPosition(hasClipboardUrl() ? position - 1 : position);
+        return this.cursor.getId();
     }
 
     @Override
@@ -162,7 +163,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (hasClipboardUrl()) {
             i--;
         }
-        this.cursor.y(i);
+        this.cursor.moveToPosition(i);
         HistoryViewHolder holder2 = (HistoryViewHolder) vh;
         // The key is created once per holder and reused on every rebind, so its buffers are
         // refilled, not reallocated.
@@ -175,13 +176,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // idBuffer. Only the first sizeCopied chars are valid, because a buffer may still hold
         // longer text from an earlier row.
         this.cursor.cursor.copyStringToBuffer(this.cursor.urlIndex, tag.idBuffer);
-        this.cursor.cursor.copyStringToBuffer(this.cursor.extraIndex, tag.extraBuffer);
+        this.cursor.cursor.copyStringToBuffer(this.cursor.hostIndex, tag.urlBuffer);
         this.cursor.cursor.copyStringToBuffer(this.cursor.titleIndex, tag.titleBuffer);
         holder2.urlView.setText(tag.idBuffer.data, 0, tag.idBuffer.sizeCopied);
         holder2.titleView.setText(tag.titleBuffer.data, 0, tag.titleBuffer.sizeCopied);
-        j_2 imageLoader = CommonUtils.getActivityPresenter(this.activity).n();
-        imageLoader.I(tag);
-        ((GlideRequestBuilder) imageLoader).Q(DrawableRes.ic_web_browser_fav_icon_default).F(holder2.iconView);
+        RequestBuilder<Drawable> imageLoader = CommonUtils.getActivityPresenter(this.activity).asDrawable();
+        imageLoader.load(tag);
+        imageLoader.placeholder(DrawableRes.ic_web_browser_fav_icon_default).into(holder2.iconView);
     }
 
     public final boolean hasClipboardUrl() {
@@ -193,7 +194,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // string is ignored.
         if ((!TextUtils.isEmpty(this.clipboardUrl) || !TextUtils.isEmpty(clipboardUrl2)) && (this.clipboardUrl == null || !this.clipboardUrl.equals(clipboardUrl2))) {
             this.clipboardUrl = clipboardUrl2;
-            this.c.b();
+            this.notifyDataSetChanged();
         }
     }
 
@@ -212,8 +213,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             // Ignores positions outside the cursor, including -1 after the shift, and does nothing
             // when the cursor is null.
-            if (position >= 0 && position < (adapter.cursor != null ? adapter.cursor.i() : 0)) {
-                adapter.cursor.y(position);
+            if (position >= 0 && position < (adapter.cursor != null ? adapter.cursor.getCount() : 0)) {
+                adapter.cursor.moveToPosition(position);
                 String url = adapter.cursor.cursor.getString(adapter.cursor.urlIndex);
                 WebBrowserEditUrlActivity.returnUrl(((WebBrowserEditUrlActivity.HistoryAdapterListener) adapter.listener).this$0, url);
             }

@@ -16,7 +16,7 @@ import app.ColorRes;
 import app.IdRes;
 import app.LayoutRes;
 import app.browser.storage.ObleBexPrefs;
-import b.i.e.a_2;
+import androidx.core.content.ContextCompat;
 import browser.model.PageSummary;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class ShortcutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         public void onClick(View view) {
-            int pos = e();
+            int pos = getAdapterPosition();
             // Positions outside the list are ignored, and a click does nothing when no listener is
             // set.
             if (pos >= 0 && pos < ShortcutAdapter.this.shortcuts.size()) {
@@ -97,10 +97,10 @@ public class ShortcutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.titleView.setText(shortcut.title);
         // The dark-mode setting is read again on every bind, so rebound rows pick up a change.
         if (ObleBexPrefs.isDarkModeEnabled(this.activity)) {
-            holder.titleView.setTextColor(a_2.b(this.activity, ColorRes.browser_button_disabled_dark));
+            holder.titleView.setTextColor(ContextCompat.getColor(this.activity, ColorRes.browser_button_disabled_dark));
         } else {
-            holder.titleView.setTextColor(a_2.b(this.activity, ColorRes.browser_button_disabled_regular));
+            holder.titleView.setTextColor(ContextCompat.getColor(this.activity, ColorRes.browser_button_disabled_regular));
         }
-        CommonUtils.getActivityPresenter(this.activity).y(shortcut.visitCount).F(holder.iconView);
+        CommonUtils.getActivityPresenter(this.activity).load(shortcut.iconResId).into(holder.iconView);
     }
 }

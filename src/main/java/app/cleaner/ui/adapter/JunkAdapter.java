@@ -20,9 +20,11 @@ import com.jalmetix.boost.whatsappcleaner.ui.activity.WhatsAppCleanerJunkMessage
 import com.welvelix.common.ui.view.PartialCheckBox;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
-import d.c.a.s.f_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import android.graphics.drawable.Drawable;
+import androidx.core.content.ContextCompat;
 import app.R;
-import com.jalmetix.boost.common.glide.GlideRequest;
 import app.util.CommonUtils;
 import app.cleaner.data.FileOpenHelper;
 import app.whatsapp.model.MediaFile;
@@ -356,7 +358,7 @@ public class JunkAdapter extends ExpandableAdapter implements ChildCheckListener
 
         // The header size sums every file in mediaFiles, selected or not, skipping null entries.
         long groupSize = 0L;
-        for (MediaFile mediaFile : ((JunkGroup) expandableGroup).mediaFiles) {
+        for (MediaFile mediaFile : ((JunkGroup) expandableGroup).items) {
             if (mediaFile == null) {
                 continue;
             }
@@ -377,17 +379,17 @@ public class JunkAdapter extends ExpandableAdapter implements ChildCheckListener
     public void onBindChildViewHolder(ChildViewHolder holder, int flatPos, CheckedExpandableGroup checkedExpandableGroup, int childIndex) {
         JunkChildViewHolder junkChildViewHolder = (JunkChildViewHolder) holder;
         MediaFile mediaFile = (MediaFile) checkedExpandableGroup.items.get(childIndex);
-        GlideRequest load = CommonUtils.getActivityPresenter(this.activity).x(mediaFile.path);
+        RequestBuilder<Drawable> load = CommonUtils.getActivityPresenter(this.activity).load(mediaFile.path);
         // Type 7 gets a placeholder drawable and a content background color. The color is set only
         // while an activity is held.
         if (this.junkType == 7) {
-            load = load.L(new f_2().o(R.drawable.ic_vector_placeholder).g(R.drawable.ic_vector_placeholder));
+            load = load.apply(new RequestOptions().placeholder(R.drawable.ic_vector_placeholder).error(R.drawable.ic_vector_placeholder));
             Activity activity = this.activity;
             if (activity != null) {
-                junkChildViewHolder.imageView.setBackgroundColor(b.i.e.a_2.b(activity, R.color.th_content_bg));
+                junkChildViewHolder.imageView.setBackgroundColor(ContextCompat.getColor(activity, R.color.th_content_bg));
             }
         }
-        load.M().F(junkChildViewHolder.imageView);
+        load.centerCrop().into(junkChildViewHolder.imageView);
         junkChildViewHolder.sizeText.setText(TextFormats.formatSize(mediaFile.size));
         int type = this.junkType;
         // The play overlay is hidden for types 2 and 7 and shown for all others. It is set on
@@ -417,9 +419,9 @@ public class JunkAdapter extends ExpandableAdapter implements ChildCheckListener
                             continue;
                         }
 
-                        List<MediaFile> groupItems = junkGroup.mediaFiles;
+                        List<MediaFile> groupItems = junkGroup.items;
                         junkGroup.selectedItems.addAll(groupItems);
-                        for (MediaFile mediaFile : (List<MediaFile>)junkGroup.mediaFiles) {
+                        for (MediaFile mediaFile : (List<MediaFile>)junkGroup.items) {
                             if (mediaFile == null) {
                                 continue;
                             }
@@ -433,9 +435,9 @@ public class JunkAdapter extends ExpandableAdapter implements ChildCheckListener
                             continue;
                         }
 
-                        List<MediaFile> groupItems = junkGroup.mediaFiles;
+                        List<MediaFile> groupItems = junkGroup.items;
                         junkGroup.selectedItems.removeAll(groupItems);
-                        for (MediaFile mediaFile : (List<MediaFile>)junkGroup.mediaFiles) {
+                        for (MediaFile mediaFile : (List<MediaFile>)junkGroup.items) {
                             if (mediaFile == null) {
                                 continue;
                             }
@@ -474,7 +476,7 @@ public class JunkAdapter extends ExpandableAdapter implements ChildCheckListener
                         continue;
                     }
 
-                    List<MediaFile> groupItems = junkGroup.mediaFiles;
+                    List<MediaFile> groupItems = junkGroup.items;
                     if (groupItems == null || junkGroup.selectedItems == null) {
                         continue;
                     }
@@ -524,5 +526,6 @@ public class JunkAdapter extends ExpandableAdapter implements ChildCheckListener
     }
 
     public interface JunkListener {
+        void onSelectionChanged(long totalSelectedSize, boolean allSelected);
     }
 }

@@ -17,11 +17,11 @@ import com.jalmetix.boost.whatsappcleaner.ui.activity.FileRecycleBinActivity;
 import com.jalmetix.boost.whatsappcleaner.ui.activity.RecycledFilePreviewActivity;
 import com.welvelix.common.ui.view.PartialCheckBox;
 
-import d.c.a.k_2;
+import androidx.core.content.ContextCompat;
+
 import app.R;
 import app.util.RecycleBinDirs;
 import app.util.CommonUtils;
-import com.jalmetix.boost.common.glide.GlideRequest;
 import app.cleaner.data.FileOpenHelper;
 import app.whatsapp.model.RecycleBinItem;
 import app.util.expandable.ExpandableAdapter;
@@ -255,9 +255,9 @@ public class RecycledFileAdapter extends ExpandableAdapter implements ChildCheck
         // The group's count is shown as days left. Three or fewer is drawn in the red text color.
         int daysLeft = ((RecycledFileGroup) group).count;
         if(daysLeft <= 3) {
-            viewHolder.daysLeftText.setTextColor(b.i.e.a_2.b(context, R.color.th_text_red));
+            viewHolder.daysLeftText.setTextColor(ContextCompat.getColor(context, R.color.th_text_red));
         } else {
-            viewHolder.daysLeftText.setTextColor(b.i.e.a_2.b(context, R.color.text_title));
+            viewHolder.daysLeftText.setTextColor(ContextCompat.getColor(context, R.color.text_title));
         }
         viewHolder.daysLeftText.setText(context.getString(R.string.left_day, daysLeft));
 
@@ -305,28 +305,25 @@ public class RecycledFileAdapter extends ExpandableAdapter implements ChildCheck
         switch (recycleBinItem.type){
             case 1:
             case 2: {
-                k_2 requestManager = CommonUtils.getContextPresenter(childHolder.itemView.getContext());
                 File file = RecycleBinDirs.getWhatsappFile(context, recycleBinItem.uuid);
-                GlideRequest request = (GlideRequest) requestManager.n();
                 // The recycled file itself is the image source
-                request.H = file;
-                request.K = true;
-                request.F(childHolder.photoView);
+                CommonUtils.getContextPresenter(childHolder.itemView.getContext()).asDrawable()
+                        .load(file).into(childHolder.photoView);
                 break;
             }
             case 3: {
                 CommonUtils.getContextPresenter(childHolder.itemView.getContext())
-                        .y(R.drawable.ic_vector_icon_voice).F(childHolder.photoView);
+                        .load(R.drawable.ic_vector_icon_voice).into(childHolder.photoView);
                 break;
             }
             case 4: {
                 CommonUtils.getContextPresenter(childHolder.itemView.getContext())
-                        .y(R.drawable.ic_vector_doc_audio).F(childHolder.photoView);
+                        .load(R.drawable.ic_vector_doc_audio).into(childHolder.photoView);
                 break;
             }
             case 5: {
                 CommonUtils.getContextPresenter(childHolder.itemView.getContext())
-                        .y(R.drawable.ic_vector_doc_default).F(childHolder.photoView);
+                        .load(R.drawable.ic_vector_doc_default).into(childHolder.photoView);
                 break;
             }
         }

@@ -126,7 +126,7 @@ public class WhatsAppJunkAdapter extends ExpandableAdapter implements ChildCheck
                 if (junkGroup == null) {
                     continue;
                 }
-                List<MediaFile> items = junkGroup.items2;
+                List<MediaFile> items = junkGroup.items;
                 junkGroup.selectedItems.addAll(items);
 
                 for (MediaFile file : items) {
@@ -142,7 +142,7 @@ public class WhatsAppJunkAdapter extends ExpandableAdapter implements ChildCheck
                 if (junkGroup == null) {
                     continue;
                 }
-                List<MediaFile> items = junkGroup.items2;
+                List<MediaFile> items = junkGroup.items;
                 junkGroup.selectedItems.removeAll(items);
 
                 for (MediaFile file : items) {
@@ -169,9 +169,9 @@ public class WhatsAppJunkAdapter extends ExpandableAdapter implements ChildCheck
     public void refreshCheckStates() {
         // getItemCount is read again on every pass.
         for (int i = 0; i < getItemCount(); i++) {
-            ExpandableListPosition position = helper.groupList.getExpandableListPosition(i);
-            if (!helper.groupList.expanded[position.groupPos]) {
-                helper.collapseGroup(i);
+            ExpandableListPosition position = expandableHelper.groupList.getExpandableListPosition(i);
+            if (!expandableHelper.groupList.expanded[position.groupPos]) {
+                expandableHelper.collapseGroup(i);
             }
         }
     }
@@ -203,7 +203,7 @@ public class WhatsAppJunkAdapter extends ExpandableAdapter implements ChildCheck
                     continue;
                 }
 
-                List<MediaFile> files = junkGroup.items2;
+                List<MediaFile> files = junkGroup.items;
                 if (files == null || junkGroup.selectedItems == null) {
                     continue;
                 }
@@ -223,7 +223,7 @@ public class WhatsAppJunkAdapter extends ExpandableAdapter implements ChildCheck
         totalSize = 0;
         for (ExpandableGroup group : groupList.groups) {
             JunkGroup junkGroup = (JunkGroup) group;
-            List<MediaFile> items = junkGroup.selectedItems;
+            Set<MediaFile> items = junkGroup.selectedItems;
 
             for (MediaFile item : items) {
                 totalSize += item.size;
@@ -321,7 +321,7 @@ public class WhatsAppJunkAdapter extends ExpandableAdapter implements ChildCheck
 
         // The header shows the size of every file in items2, not only the selected ones.
         long totalSize = 0;
-        List<MediaFile> files = junkGroup.items2;
+        List<MediaFile> files = junkGroup.items;
         for (MediaFile file : files) {
             if (file == null) {
                 continue;
@@ -374,6 +374,7 @@ public class WhatsAppJunkAdapter extends ExpandableAdapter implements ChildCheck
     }
 
     public interface JunkSelectionListener {
+        void onSelectionChanged(long totalSelectedSize, boolean allSelected);
     }
 
     public class JunkGroupHolder extends GroupViewHolder {
@@ -467,16 +468,16 @@ public class WhatsAppJunkAdapter extends ExpandableAdapter implements ChildCheck
                 MediaFile item = items.get(position.childPos);
                 WhatsAppCleanerJunkMessageActivity.LOG.log("==> onClickItem");
                 if (junkType == 3 || junkType == 4) {
-                    WhatsAppCleanerJunkMessageActivity activity = callback.this$0;
+                    WhatsAppCleanerJunkMessageActivity activity = callback.activity;
                     // When the activity's appType is 1, voice and audio are not played and a hint
                     // toast is shown instead.
-                    if (activity.appType == 1) {
+                    if (activity.sourceFrom == 1) {
                         Toast.makeText(activity, R.string.hint_open_wechat_voice, Toast.LENGTH_SHORT).show();
                     } else {
                         FileOpenHelper.playAudio(activity, item.file);
                     }
                 } else if (junkType == 5) {
-                    FileOpenHelper.openDocument(callback.this$0, item.file);
+                    FileOpenHelper.openDocument(callback.activity, item.file);
                 }
             }
         }

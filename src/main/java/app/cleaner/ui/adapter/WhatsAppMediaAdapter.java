@@ -310,6 +310,7 @@ public class WhatsAppMediaAdapter extends RecyclerView.Adapter {
     }
 
     public interface ItemClickListener {
+        void onCleanButtonClicked(WhatsAppMediaAdapter adapter, MediaGroup group);
     }
 
     /**
@@ -343,7 +344,7 @@ public class WhatsAppMediaAdapter extends RecyclerView.Adapter {
                 WhatsAppCleanerMainActivity.LOG.log("==> onItemClicked " + position);
                 // The junk files entry opens nothing; the others only when they hold data
                 if (group.totalSize > 0 && group.type != 6) {
-                    WhatsAppCleanerJunkMessageActivity.start(callback.this$0, group, 0);
+                    WhatsAppCleanerJunkMessageActivity.start(callback.activity, group, 0);
                 }
             }
         }

@@ -105,7 +105,7 @@ public class DuplicateFilesAdapter  extends GroupedAdapter implements ThinkRecyc
 
     @Override
     public boolean isEmpty() {
-        return itemCount == 0;
+        return mItemCount == 0;
     }
 
     public class HeaderViewHolder extends RecyclerView.ViewHolder {
@@ -161,7 +161,7 @@ public class DuplicateFilesAdapter  extends GroupedAdapter implements ThinkRecyc
                     selectedCount++;
                     selectedSize += file.fileSize;
                 }
-                changeNotifier.notifyChanged();
+                notifyDataSetChanged();
                 updateActionButton();
             } else {
                 ItemPosition itemPosition = getItemPosition(getAdapterPosition());

@@ -4,12 +4,12 @@ import com.jalmetix.boost.elvifen.model.FileInfo;
 
 import java.util.Set;
 
-import app.core.ui.mvp.presenter.Presenter;
+import app.ui.mvp.base.MvpView;
 
 /**
  * Presenter for the big-files screen, covering the deletion confirmation and the empty state.
  */
-public interface ElviFenPresenter extends Presenter {
+public interface ElviFenPresenter extends MvpView {
     void showFilesToDelete(Set<FileInfo> deletingFiles);
     void showEmptyState();
     void confirmDeletion();

@@ -22,7 +22,7 @@ public final class AdvancedToolsTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        AdvancedToolsGridView.animateTouch(view, event);
+        AdvancedToolsGridView.animateOnTouch(view, event);
         return false;
     }
 }

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 /**
  * Shows the WeChat scan result on item 7 of the entry view.
  */
-public class CleanResultListener implements WeChatCleanerMainPresenter.ScanTask.ScanCallback {
+public class CleanResultListener implements WeChatCleanerMainPresenter.JunkScanTask.ScanCallback {
 
     public final EntryPresenter presenter;
 

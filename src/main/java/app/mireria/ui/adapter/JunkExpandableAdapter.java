@@ -28,7 +28,6 @@ import com.jalmetix.boost.mireria.ui.activity.ScanJunkActivity;
 import com.jalmetix.boost.mireria.ui.view.MireRiaPartialCheckBox;
 import com.welvelix.common.ui.view.PartialCheckBox;
 
-import d.c.a.j_2;
 import app.DrawableRes;
 import app.IdRes;
 import app.LayoutRes;
@@ -40,7 +39,6 @@ import app.util.expandable.model.ExpandableListPosition;
 import app.util.expandable.holder.ChildViewHolder;
 import app.util.expandable.holder.GroupViewHolder;
 import app.util.cache.CacheKey;
-import com.jalmetix.boost.common.glide.GlideRequest;
 import app.core.Logger;
 import app.util4.TextFormats;
 
@@ -293,13 +291,9 @@ public class JunkExpandableAdapter extends ExpandableAdapter implements ChildChe
 
     // Load the item's icon into the view, with a placeholder
     public final void loadIcon(ImageView iconView, CacheKey signature) {
-        // The loader comes from the view's context presenter and must be a GlideRequest, or
-        // the cast throws.
-        j_2 request = CommonUtils.getContextPresenter(iconView.getContext()).getImageLoader();
-        j_2 glideRequestBuilder = (GlideRequest) request;
-        glideRequestBuilder.H = signature;
-        glideRequestBuilder.K = true;
-        ((GlideRequest) request).placeholder(DrawableRes.ic_vector_default_placeholder).into(iconView);
+        // The loader comes from the view's context presenter; the item itself is the model.
+        CommonUtils.getContextPresenter(iconView.getContext()).load(signature)
+                .placeholder(DrawableRes.ic_vector_default_placeholder).into(iconView);
     }
 
     public class JunkGroupViewHolder extends GroupViewHolder {
@@ -398,7 +392,7 @@ public class JunkExpandableAdapter extends ExpandableAdapter implements ChildChe
                 ScanJunkActivity activity = selectionListener.activity;
                 // Show the item's paths in a debug dialog when enabled
                 if (MireRiaConfig.PREFS.getBoolean(activity, "show_junk_paths_enabled", false)) {
-                    ScanJunkActivity.ScanJunkDetailDialog.newInstance(junkItem).showSafely(selectionListener.activity, "CheckPathsDebugDialogFragment");
+                    ScanJunkActivity.ScanJunkDetailDialog.newInstance(junkItem).showHost(selectionListener.activity, "CheckPathsDebugDialogFragment");
                     handled = true;
                 }
             }
@@ -407,5 +401,6 @@ public class JunkExpandableAdapter extends ExpandableAdapter implements ChildChe
     }
 
     public interface JunkSelectionListener {
+        void onSelectionChanged(Set<JunkItem> junkItems);
     }
 }

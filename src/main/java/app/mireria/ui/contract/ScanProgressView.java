@@ -9,7 +9,7 @@ import common.ui.mvp.view.BaseView;
  */
 public interface ScanProgressView extends BaseView {
 	void setCurrentPath(String currentPath);
-	void setProgress(int progress);
+	void showProgress(int progress);
 	void showScanStart();
 	Context getContext();
 }

@@ -13,9 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.IdRes;
 import app.LayoutRes;
 import app.util4.TextFormats;
-import app.networkanalysis.model.AppTraffic;
+import app.obnemex.model.AppTraffic;
 import app.util.CommonUtils;
-import com.jalmetix.boost.common.glide.GlideRequest;
 import app.selection.SelectableAdapter;
 
 import java.util.ArrayList;
@@ -51,17 +50,14 @@ public class NetworkAppListAdapter extends SelectableAdapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         final AppTraffic item = apps.get(i);
         final AppViewHolder appViewHolder = (AppViewHolder) viewHolder;
-        appViewHolder.appNameText.setText(item.appName);
+        appViewHolder.appNameText.setText(item.label);
         // With showStats off the row still shows a formatted zero instead of hiding the field.
-        appViewHolder.uploadStatsText.setText(TextFormats.formatFileSize(showStats ? item.uploadBytes : 0L));
-        appViewHolder.downloadStatsText.setText(TextFormats.formatFileSize(showStats ? item.downloadBytes : 0L));
+        appViewHolder.uploadStatsText.setText(TextFormats.formatFileSize(showStats ? item.txBytes : 0L));
+        appViewHolder.downloadStatsText.setText(TextFormats.formatFileSize(showStats ? item.rxBytes : 0L));
         // Set on every bind, so a recycled holder never carries over the previous row's tick.
         appViewHolder.selectBox.setChecked(selectedApps.contains(item));
-        GlideRequest request = (GlideRequest) CommonUtils.getActivityPresenter(activity).n();
         // the app item itself is the model from which the icon is loaded
-        request.H = item;
-        request.K = true;
-        request.F(appViewHolder.appIcon);
+        CommonUtils.getActivityPresenter(activity).load(item).into(appViewHolder.appIcon);
     }
 
     @Override
@@ -131,7 +127,7 @@ public class NetworkAppListAdapter extends SelectableAdapter<RecyclerView.ViewHo
 
         @Override
         public void onClick(View view) {
-            refreshItemSelection(e());
+            refreshItemSelection(getAdapterPosition());
         }
     }
 }

@@ -3,8 +3,8 @@ package app.networkanalysis.ui.view;
 import android.content.Context;
 
 import common.ui.mvp.view.BaseView;
-import app.networkanalysis.model.AppTraffic;
-import app.networkanalysis.model.NetworkStats2;
+import app.obnemex.model.AppTraffic;
+import app.obnemex.model.NetworkStats2;
 
 import java.util.Set;
 

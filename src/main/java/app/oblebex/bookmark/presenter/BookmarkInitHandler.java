@@ -8,7 +8,7 @@ import app.oblebex.bookmark.view.BookmarkListView;
 
 import com.jalmetix.boost.oblebex.ui.presenter.WebBrowserBookmarkPresenter;
 
-import e.a.o.b_2;
+import io.reactivex.functions.Consumer;
 
 import app.core.TaskExecutor;
 import app.util4.AppUtils;
@@ -18,14 +18,14 @@ import java.util.List;
 /**
  * Shows the loaded bookmarks and may start a one-time favicon fetch for them.
  */
-public class BookmarkInitHandler implements b_2 {
+public class BookmarkInitHandler implements Consumer {
     public final WebBrowserBookmarkPresenter presenter;
     public BookmarkInitHandler(WebBrowserBookmarkPresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public void a(Object loadedBookmarks) {
+    public void accept(Object loadedBookmarks) {
         List<WebUrlRecord> bookmarks = (List<WebUrlRecord>) loadedBookmarks;
         // With no attached view the list is dropped and no favicon fetch starts.
         BookmarkListView listView = (BookmarkListView) this.presenter.view;

@@ -2,8 +2,8 @@ package app.oblebex.bookmark.presenter;
 
 import com.jalmetix.boost.oblebex.ui.presenter.WebBrowserEditUrlPresenter;
 
-import e.a.d_2;
-import e.a.o.c_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import app.util4.DensityUtils;
 
@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Maps each query to the wait before it runs.
  */
-public class EditUrlDebounceFunction implements c_2 {
+public class EditUrlDebounceFunction implements Function {
     public final WebBrowserEditUrlPresenter presenter;
     public EditUrlDebounceFunction(WebBrowserEditUrlPresenter presenter) {
         this.presenter = presenter;
@@ -24,9 +24,9 @@ public class EditUrlDebounceFunction implements c_2 {
         if (this.presenter.initialLoad) {
             // Reset on first use; setting the flag again allows one more undelayed query.
             this.presenter.initialLoad = false;
-            return DensityUtils.wrap(e.a.p.e.b.d_2.c);
+            return DensityUtils.wrap(Observable.empty());
         } else {
-            return d_2.l(300L, TimeUnit.MILLISECONDS);
+            return Observable.timer(300L, TimeUnit.MILLISECONDS);
         }
     }
 }

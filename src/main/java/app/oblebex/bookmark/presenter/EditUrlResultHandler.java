@@ -5,19 +5,19 @@ import app.oblebex.bookmark.view.BrowserEditView;
 
 import com.jalmetix.boost.oblebex.ui.presenter.WebBrowserEditUrlPresenter;
 
-import e.a.o.b_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Hands the history query cursor to the edit view.
  */
-public class EditUrlResultHandler implements b_2 {
+public class EditUrlResultHandler implements Consumer {
     public final WebBrowserEditUrlPresenter presenter;
     public EditUrlResultHandler(WebBrowserEditUrlPresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public void a(Object cursor) {
+    public void accept(Object cursor) {
         BrowserHistoryCursor historyCursor = (BrowserHistoryCursor) cursor;
         BrowserEditView historyView = (BrowserEditView) this.presenter.view;
         // With no attached view, the cursor is neither shown nor closed here.

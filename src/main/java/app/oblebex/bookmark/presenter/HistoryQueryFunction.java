@@ -7,9 +7,9 @@ import browser.storage.BrowserHistoryCursor;
 
 import com.jalmetix.boost.oblebex.ui.presenter.WebBrowserEditUrlPresenter;
 
-import e.a.o.c_2;
+import io.reactivex.functions.Function;
 
-public class HistoryQueryFunction implements c_2 {
+public class HistoryQueryFunction implements Function {
     public final WebBrowserEditUrlPresenter presenter;
     public HistoryQueryFunction(WebBrowserEditUrlPresenter presenter) {
         this.presenter = presenter;

@@ -5,21 +5,21 @@ import app.oblebex.bookmark.view.BrowserSuggestionView;
 
 import com.jalmetix.boost.oblebex.ui.presenter.WebBrowserPresenter;
 
-import e.a.o.b_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
 /**
  * Passes fetched page suggestions to the view, or drops them when no view is attached.
  */
-public class SuggestionResultHandler implements b_2 {
+public class SuggestionResultHandler implements Consumer {
     public final WebBrowserPresenter presenter;
     public SuggestionResultHandler(WebBrowserPresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public void a(Object pages) {
+    public void accept(Object pages) {
         List<PageSummary> fetchedPages = (List<PageSummary>) pages;
         BrowserSuggestionView suggestionView = (BrowserSuggestionView) this.presenter.view;
         if (suggestionView != null) {

@@ -7,4 +7,6 @@ public interface UrlSuggestionView extends MvpView {
      * Receives the URL string the user selected.
      */
     void onUrlSelected(String selectedUrl);
+
+    void pasteFromClipboard();
 }

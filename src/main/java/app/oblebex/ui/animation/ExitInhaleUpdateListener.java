@@ -25,7 +25,7 @@ public class ExitInhaleUpdateListener implements ValueAnimator.AnimatorUpdateLis
 
             if (listener != null) {
                 ExitInhaleViewCallback callback = (ExitInhaleViewCallback) listener;
-                callback.lottieView.play();
+                callback.lottieView.playAnimation();
                 // The follow-up runs 500 ms after the Lottie playback starts.
                 callback.activity.handler.postDelayed(new DelayedVisibilityRunnable(callback), 500L);
             }

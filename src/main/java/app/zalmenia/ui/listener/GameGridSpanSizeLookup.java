@@ -23,6 +23,6 @@ public class GameGridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
         if (activity.adapter.getItemViewType(position) == 2) {
             return 1;
         }
-        return layoutManager.I;
+        return layoutManager.getSpanCount();
     }
 }

@@ -54,7 +54,7 @@ public class OpenGameAnimatorListener extends AnimatorListenerAdapter {
                 activity.finish();
             } else {
                 Intent intent = new Intent();
-                intent.setComponent(new ComponentName(activity.gameApp.packageName, activity.gameApp.activityName));
+                intent.setComponent(new ComponentName(activity.gameApp.packageName, activity.gameApp.className));
                 // Required because the game is started in its own task.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {

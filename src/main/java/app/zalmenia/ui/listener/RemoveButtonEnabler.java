@@ -24,6 +24,6 @@ public class RemoveButtonEnabler implements SelectableAdapter.SelectionListener 
     public void onSelectionChanged(SelectableAdapter adapter) {
         // Reads the selection from the activity's adapter, not the argument, so both must be the
         // same adapter.
-        button.setEnabled(!activity.adapter.selectedItems.isEmpty());
+        button.setEnabled(!activity.adapter.selected.isEmpty());
     }
 }

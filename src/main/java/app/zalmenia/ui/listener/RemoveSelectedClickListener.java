@@ -16,6 +16,6 @@ public class RemoveSelectedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((GameSetView) activity.getPresenter()).showBoostedSet(activity.adapter.selectedItems);
+        ((GameSetView) activity.getPresenter()).showBoostedSet(activity.adapter.selected);
     }
 }

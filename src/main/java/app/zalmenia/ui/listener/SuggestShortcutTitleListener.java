@@ -5,7 +5,7 @@ import android.view.View;
 import com.jalmetix.boost.zalmenia.ui.activity.ZalmeNiaMainActivity;
 import com.welvelix.common.ui.view.TitleBar;
 
-public class SuggestShortcutTitleListener implements TitleBar.l_2 {
+public class SuggestShortcutTitleListener implements TitleBar.OnMenuItemClickListener {
 
     private final ZalmeNiaMainActivity activity;
 
@@ -18,7 +18,7 @@ public class SuggestShortcutTitleListener implements TitleBar.l_2 {
      * fragment tag.
      */
     @Override
-    public void a(View view, TitleBar.m titleButtonInfo, int i) {
+    public void onClick(View view, TitleBar.TitleButtonInfo titleButtonInfo, int i) {
         ZalmeNiaMainActivity.SuggestCreateGameShortcutDialog dialogFragment = ZalmeNiaMainActivity.SuggestCreateGameShortcutDialog.newInstance(false);
         dialogFragment.showHost(activity, "SuggestCreateGameShortcutDialogFragment");
     }

@@ -12,9 +12,7 @@ public class NativeLibHelper {
     public static final Logger LOG;
 
     static {
-        // The library loads before LOG is set. If the library is missing, class initialization
-        // fails.
-        System.loadLibrary("fancyclean");
+        // The native library "fancyclean" is not shipped; FancyCleanNative stands in for it.
         LOG = Logger.forClass(NativeLibHelper.class);
     }
 
@@ -43,5 +41,7 @@ public class NativeLibHelper {
         return originString;
     }
 
-    public static native byte[] func1(Context context, byte[] srcBytes, int size);
+    public static byte[] func1(Context context, byte[] srcBytes, int size) {
+        return FancyCleanNative.func1(context, srcBytes, size);
+    }
 }

@@ -2,7 +2,7 @@ package app.networkanalysis.ui.presenter.task;
 
 import com.jalmetix.boost.networkanalysis.ui.presenter.NetworkAnalysisMainPresenter;
 
-import app.networkanalysis.model.NetworkStats2;
+import app.obnemex.model.NetworkStats2;
 import app.networkanalysis.ui.view.NetworkAnalysisMainView;
 
 import java.util.Set;
@@ -33,7 +33,7 @@ public class SummaryUpdateRunnable implements Runnable {
         if (view == null) {
             return;
         }
-        NetworkAnalysisMainPresenter.LOG.debug("Current Summary speed" + summary.uploadSpeed + " " + summary.downloadSpeed);
+        NetworkAnalysisMainPresenter.logger.debug("Current Summary speed" + summary.txDelta + " " + summary.rxDelta);
         view.showSummary(presenter.connected, summary, packages);
     }
 }

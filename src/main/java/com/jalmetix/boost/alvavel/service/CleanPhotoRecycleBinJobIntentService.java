@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import androidx.core.app.JobIntentService;
 
-import app.boost.main.shared.BaseJobIntentService;
+import app.util.BaseActivity;
 import app.util.CommonUtils;
 import app.alvavel.db.PhotoRecycleBinCursor;
 import app.alvavel.engine.RecycledPhotoRemover;
@@ -20,7 +20,7 @@ import java.util.List;
  * Background job that permanently deletes recycle-bin photos whose deleted_time is older than 7
  * days.
  */
-public class CleanPhotoRecycleBinJobIntentService extends BaseJobIntentService {
+public class CleanPhotoRecycleBinJobIntentService extends BaseActivity {
     public static final Logger LOG = Logger.forClass(CleanPhotoRecycleBinJobIntentService.class);
 
     public RecycledPhotoRemover recycleBinManager;
@@ -44,7 +44,7 @@ public class CleanPhotoRecycleBinJobIntentService extends BaseJobIntentService {
         long deletedBefore = System.currentTimeMillis() - 7 * 86400000L;
         // The cutoff is 7 * 86,400,000 = 604,800,000 ms before now. Rows with an earlier
         // deleted_time are selected.
-        Cursor cursor = recycleBinManager.databaseHolder.dbHelper.getReadableDatabase()
+        Cursor cursor = recycleBinManager.dbHelper.dbHelper.getReadableDatabase()
                 .query("photo_recycle_bin", null, "deleted_time < ?", new String[]{String.valueOf(deletedBefore)}, null, null,
                 null);
         // All rows are read and the cursor is closed before any file is deleted, even if reading a
@@ -52,7 +52,7 @@ public class CleanPhotoRecycleBinJobIntentService extends BaseJobIntentService {
         try (PhotoRecycleBinCursor recycleBinCursor = new PhotoRecycleBinCursor(cursor)) {
             if (recycleBinCursor.moveToFirst()) {
                 do {
-                    fileInfoList.add(recycleBinCursor.getRecycledPhoto());
+                    fileInfoList.add(recycleBinCursor.readRecycledPhoto());
                 } while (recycleBinCursor.moveToNext());
             }
         }

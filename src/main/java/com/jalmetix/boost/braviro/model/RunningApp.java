@@ -19,7 +19,6 @@ public class RunningApp implements CacheKey, Serializable, Parcelable {
     public String packageName;
     public int[] pids;
     public long timestamp = -1;
-    public long memorySize;
 
 
     public RunningApp(String packageName) {

@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.core.app.JobIntentService;
 
-import app.boost.core.common.BaseJobIntentService;
+import app.util.BaseActivity;
 import app.util.CommonUtils;
-import app.boost.core.common.db.BaseDao;
+import app.common.db.DatabaseHolder;
 import app.common.db.PackageNameDao;
 import app.core.Logger;
 import app.util4.AppUtils;
@@ -21,7 +21,7 @@ import java.util.List;
 /*
  * 清除 package to name db 中已经被卸载的应用的包名
  */
-public class CleanPackageToNameDBJobIntentService extends BaseJobIntentService {
+public class CleanPackageToNameDBJobIntentService extends BaseActivity {
 
     /**
      * JobIntentService requires every enqueueWork call for this class to use this same job ID.
@@ -41,7 +41,7 @@ public class CleanPackageToNameDBJobIntentService extends BaseJobIntentService {
         if (packageToNameStore == null) {
             packageToNameStore = new PackageNameDao(getApplicationContext());
         }
-        BaseDao dao = packageToNameStore;
+        DatabaseHolder dao = packageToNameStore;
         List<String> packageList = new ArrayList<>();
         SQLiteDatabase readableDatabase = dao.dbHelper.getReadableDatabase();
         Cursor cursor = null;

@@ -6,13 +6,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.boost.core.common.AppPaths;
+import app.util.CommonUtils;
 import app.browser.storage.FavIconController;
 import browser.storage.BrowserDatabase;
 import app.core.Logger;
 import app.util4.FileUtils;
 
-import b.i.d.m;
+import androidx.core.app.JobIntentService;
 
 import java.io.File;
 
@@ -20,18 +20,18 @@ import java.io.File;
  * Background job that trims browser history. It either wipes everything, or drops rows older than
  * 60 days and keeps only the newest 2000. Fav icons of hosts left with no history are deleted.
  */
-public class ClearWebBrowserHistoriesService extends m
+public class ClearWebBrowserHistoriesService extends JobIntentService
 {
     public static final Logger LOG = Logger.createLogger(ClearWebBrowserHistoriesService.class);
 
 
     public static void enqueue(Context context, Intent work)
     {
-        b.i.d.e_2.b(context, ClearWebBrowserHistoriesService.class, 1009, work);
+        enqueueWork(context, ClearWebBrowserHistoriesService.class, 1009, work);
     }
 
     @Override
-    public void e(Intent intent)
+    public void onHandleWork(Intent intent)
     {
         // A missing extra means false, which selects the trimming path.
         boolean clearAll = intent.getBooleanExtra("clear_all", false);
@@ -43,12 +43,12 @@ public class ClearWebBrowserHistoriesService extends m
             LOG.info("Browsing history cleared, rows: " + deletedCount);
 
             LOG.info("Clear all fav icons");
-            FileUtils.deleteDir(new File(AppPaths.getFavIconDirPath()));
-            FileUtils.deleteDir(new File(AppPaths.getTempFavIconDirPath()));
+            FileUtils.deleteDir(new File(CommonUtils.getFaviconDir()));
+            FileUtils.deleteDir(new File(CommonUtils.getFaviconTempDir()));
 
         } else {
             // The temp fav icon directory is cleared in both branches.
-            FileUtils.deleteDir(new File(AppPaths.getTempFavIconDirPath()));
+            FileUtils.deleteDir(new File(CommonUtils.getFaviconTempDir()));
 
             // Rows, time too early
             SQLiteOpenHelper browserDatabase = BrowserDatabase.getInstance(this);
@@ -152,7 +152,7 @@ public class ClearWebBrowserHistoriesService extends m
                     File favIconFile = FavIconController.getFavIconFile(this, urlHost);
                     // A failed delete is only logged; the loop continues with the next row.
                     if (favIconFile != null && favIconFile.exists() && !favIconFile.delete()) {
-                        FavIconController.LOG.error("Fail to delete fav icon file, path: " + favIconFile.getAbsolutePath());
+                        FavIconController.log.error("Fail to delete fav icon file, path: " + favIconFile.getAbsolutePath());
                     }
                 }
             } while (cursor.moveToNext());

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.widget.RemoteViews;
 
-import b.i.d.g_2;
+import androidx.core.app.NotificationCompat;
 
 import app.StringResources;
 import app.core.Logger;
@@ -20,7 +20,7 @@ import app.core.SharedInstance;
 import app.tallarix.event.TemperatureReading;
 import app.boost.core.braviro.data.MemoryStatusHolder;
 import app.config.AppConfigManager;
-import app.network.util.event.NetworkSpeedEvent;
+import app.obnemex.model.NetworkSpeedEvent;
 import app.startup.helper.RemoteConfigReader;
 import app.tracking.AnalyticsTracker;
 import app.toolbar.notification.ToolbarIconRenderer;
@@ -32,8 +32,8 @@ import device.rom.EmuiRom;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.b.a.c_2;
-import k.b.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -45,6 +45,14 @@ import wifi.boost.earn.R;
  */
 public class ToolbarService extends ResidentService
 {
+    /**
+     * What a bind to this service hands out: gives the bound side the running service.
+     */
+    public interface ToolbarBinder
+    {
+        ToolbarService getService();
+    }
+
     public static final Logger LOG = Logger.createWithTag(ToolbarService.class.getSimpleName());
 
     public Notification notification;
@@ -110,9 +118,9 @@ public class ToolbarService extends ResidentService
         }
 
         // Guarded so this happens only once; onDestroy undoes it under the same check.
-        if (!c_2.c().g(this))
+        if (!EventBus.getDefault().isRegistered(this))
         {
-            c_2.c().l(this);
+            EventBus.getDefault().register(this);
         }
 
         // Must run after the channel is created, because the notification posts to "toolbar".
@@ -125,9 +133,9 @@ public class ToolbarService extends ResidentService
         stopForeground(true);
         unregisterReceiver(wifiReceiver);
 
-        if (c_2.c().g(this))
+        if (EventBus.getDefault().isRegistered(this))
         {
-            c_2.c().n(this);
+            EventBus.getDefault().unregister(this);
         }
 
         super.onDestroy();
@@ -182,7 +190,7 @@ public class ToolbarService extends ResidentService
     {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        g_2 builder = new g_2(this, "toolbar");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "toolbar");
 
         boolean isNotificationIconInvisible = false;
         if (EmuiRom.isEmui())
@@ -193,22 +201,22 @@ public class ToolbarService extends ResidentService
             }
         }
 
-        builder.E = remoteViews;
+        builder.setCustomContentView(remoteViews);
         AppConfigManager.getInstance().getListener();
-        builder.N.icon = R.drawable.se;
-        builder.C = -1;
-        builder.l = -2;
-        builder.N.when = startTime;
+        builder.setSmallIcon(R.drawable.se);
+        builder.setVisibility(-1);
+        builder.setPriority(-2);
+        builder.setWhen(startTime);
         // Skipped only on low-density devices running Android M; every other device makes this
         // call.
         if (!(DensityUtils.isLowDensity() && Build.VERSION.SDK_INT == Build.VERSION_CODES.M))
         {
-            builder.d(null);
+            builder.setContentText(null);
         }
 
         // The field is replaced on each call, so startForeground and later notify calls always
         // post the newest build.
-        notification = builder.a();
+        notification = builder.build();
 
         if (notificationManager != null)
         {
@@ -238,7 +246,7 @@ public class ToolbarService extends ResidentService
         final boolean isDownloadSpeedHigher = rxBytes > txBytes;
         showNotification(ToolbarIconRenderer.getInstance(this).createRemoteViews(ramUsage, wifiEnabled, flashlightOn));
         ToolbarIconRenderer.getInstance(this).notificationUpdater
-                .update(ramUsage, cpuTemperature, wifiEnabled, flashlightOn, isDownloadSpeedHigher,
+                .updateNotification(ramUsage, cpuTemperature, wifiEnabled, flashlightOn, isDownloadSpeedHigher,
                         isDownloadSpeedHigher ? rxBytes : txBytes, networkName);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -299,33 +307,33 @@ public class ToolbarService extends ResidentService
      * Each handler below runs on the main thread, stores the new value, and then redraws subject
      * to the throttle in updateNotification.
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFlashlightStateUpdate(FlagHolder flagHolder)
     {
         flashlightOn = flagHolder.enabled;
         updateNotification();
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetworkStateUpdate(NetworkSpeedEvent networkSpeedEvent)
     {
         rxBytes = networkSpeedEvent.rxBytes;
         txBytes = networkSpeedEvent.txBytes;
-        networkName = networkSpeedEvent.networkName;
+        networkName = networkSpeedEvent.label;
         updateNotification();
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCpuTemperatureUpdate(TemperatureReading temperatureReading)
     {
         cpuTemperature = temperatureReading.celsius;
         updateNotification();
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRamUsageStateUpdate(MemoryStatusHolder memoryStatusHolder)
     {
-        ramUsage = memoryStatusHolder.status.getUsage();
+        ramUsage = memoryStatusHolder.status.getUsedPercent();
         updateNotification();
     }
 }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import app.util.CommonUtils;
 import app.util.cache.CacheKey;
 import app.zalmenia.manager.ZalmeNiaManager;
-import d.c.a.o.f_2;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
@@ -57,13 +57,13 @@ public class GameApp implements CacheKey, Parcelable, Comparable
     }
 
     @Override
-    public void b(MessageDigest messageDigest)
+    public void updateDigest(MessageDigest messageDigest)
     {
         // Only packageName is digested, so two entries in the same package but with different
         // classes produce the same digest.
         if (packageName != null)
         {
-            messageDigest.update(packageName.getBytes(f_2.b_4));
+            messageDigest.update(packageName.getBytes(Key.CHARSET));
         }
     }
 
@@ -153,7 +153,7 @@ public class GameApp implements CacheKey, Parcelable, Comparable
             }
             catch (Exception e)
             {
-                ZalmeNiaManager.logger.error(e);
+                ZalmeNiaManager.LOG.error(e);
             }
             label = activityLabel;
             // sortKey is set only for a non-empty label, so an entry without one sorts by its

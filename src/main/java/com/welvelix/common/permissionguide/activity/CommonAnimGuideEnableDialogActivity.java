@@ -117,13 +117,13 @@ public class CommonAnimGuideEnableDialogActivity extends ThemedActivity {
 
         messageTapTwoTextView.setText(messageTapOne);
 
-        mLottieAnimationView.g();
+        mLottieAnimationView.playAnimation();
     }
 
     @Override
     public void onDestroy() {
         if (mLottieAnimationView != null) {
-            mLottieAnimationView.c();
+            mLottieAnimationView.cancelAnimation();
         }
         // Cleared so these params don't carry over to a later launch that passes none.
         sHighlightLayoutParams = null;

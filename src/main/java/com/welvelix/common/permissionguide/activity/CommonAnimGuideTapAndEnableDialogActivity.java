@@ -33,9 +33,9 @@ public class CommonAnimGuideTapAndEnableDialogActivity extends BaseActivity {
         args.putString("Message", message);
         args.putString("TapOneWord", messageTapOne);
         args.putString("TapTwoWord", messageTapTwo);
-        dialogFragment.setArgs(args);
+        dialogFragment.setArguments(args);
         // Not cancelable, so the dialog is meant to end through its button.
-        dialogFragment.setCancelableFlag(false);
+        dialogFragment.setCancelable(false);
         dialogFragment.showHost(this, "CommonAnimGuideDialogFragment");
     }
 
@@ -43,9 +43,9 @@ public class CommonAnimGuideTapAndEnableDialogActivity extends BaseActivity {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            String message = arguments.getString("Message");
-            String messageTapOne = arguments.getString("TapOneWord");
-            String messageTapTwo = arguments.getString("TapTwoWord");
+            String message = getArguments().getString("Message");
+            String messageTapOne = getArguments().getString("TapOneWord");
+            String messageTapTwo = getArguments().getString("TapTwoWord");
 
             GuideTipView guideTipView = new GuideTipView(getActivity());
             Spanned styledText = Html.fromHtml(message);

@@ -68,7 +68,7 @@ public class CommonGuideDialogActivity extends BaseActivity {
                 Bundle args = new Bundle();
                 args.putString("message", message);
                 args.putBoolean("show_tip_indicator_when_dismiss", shouldShowTipIndicatorWhenDismiss);
-                dialogFragment.setArgs(args);
+                dialogFragment.setArguments(args);
                 dialogFragment.showHost(this, "CommonGuideDialogFragment");
             }
         } else {
@@ -77,7 +77,7 @@ public class CommonGuideDialogActivity extends BaseActivity {
             // The indicator flag isn't set on this path. onDialogHidden's default of true then
             // applies, so indexed guides always show the indicator.
             args.putInt("say_what_index", sayWhatIndex);
-            dialogFragment.setArgs(args);
+            dialogFragment.setArguments(args);
             dialogFragment.showHost(this, "CommonGuideDialogFragment");
         }
     }
@@ -94,7 +94,7 @@ public class CommonGuideDialogActivity extends BaseActivity {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             String message = "";
             // -1 when launched with a message, since only the index path puts this key.
-            int sayWhat = arguments.getInt("say_what_index", -1);
+            int sayWhat = getArguments().getInt("say_what_index", -1);
             sayWhatIndex = sayWhat;
 
             if (sayWhat >= 0) {
@@ -103,105 +103,105 @@ public class CommonGuideDialogActivity extends BaseActivity {
                 // Each guide index picks a message; unknown indices leave it empty
                 switch (sayWhat) {
                     case 0:
-                        message = getFormattedString(PermissionStrings.th_dialog_msg_bind_notification, appName);
+                        message = getString(PermissionStrings.th_dialog_msg_bind_notification, appName);
                         break;
                     case 1:
-                        message = getFormattedString(PermissionStrings.dialog_msg_find_and_enable, appName);
+                        message = getString(PermissionStrings.dialog_msg_find_and_enable, appName);
                         break;
                     case 2:
                         // This placeholder gets a localized label, not the app name.
-                        message = getFormattedString(PermissionStrings.dialog_msg_how_to_enable_auto_start, getStringRes(PermissionStrings.autostart));
+                        message = getString(PermissionStrings.dialog_msg_how_to_enable_auto_start, getString(PermissionStrings.autostart));
                         break;
                     case 3:
-                        message = getFormattedString(PermissionStrings.dialog_msg_find_and_enable, appName);
+                        message = getString(PermissionStrings.dialog_msg_find_and_enable, appName);
                         break;
                     case 4:
-                        message = getStringRes(PermissionStrings.dialog_msg_single_option_enable);
+                        message = getString(PermissionStrings.dialog_msg_single_option_enable);
                         break;
                     case 16:
-                        message = getFormattedString(PermissionStrings.dialog_msg_find_and_enable, appName);
+                        message = getString(PermissionStrings.dialog_msg_find_and_enable, appName);
                         break;
                     case 17:
-                        message = getFormattedString(PermissionStrings.dialog_msg_find_and_disable, appName);
+                        message = getString(PermissionStrings.dialog_msg_find_and_disable, appName);
                         break;
                     case 18:
-                        message = getFormattedString(PermissionStrings.dialog_msg_find_and_enable, appName);
+                        message = getString(PermissionStrings.dialog_msg_find_and_enable, appName);
                         break;
                     case 19:
-                        message = getStringRes(PermissionStrings.dialog_msg_huawei_how_to_enable_camera);
+                        message = getString(PermissionStrings.dialog_msg_huawei_how_to_enable_camera);
                         break;
                     case 20:
-                        message = getFormattedString(PermissionStrings.dialog_msg_huawei_how_to_allow_background_running_and_auto_start, appName);
+                        message = getString(PermissionStrings.dialog_msg_huawei_how_to_allow_background_running_and_auto_start, appName);
                         break;
                     case 21:
-                        message = getFormattedString(PermissionStrings.dialog_msg_huawei_how_to_allow_background_running_and_auto_start, appName);
+                        message = getString(PermissionStrings.dialog_msg_huawei_how_to_allow_background_running_and_auto_start, appName);
                         break;
                     case 32:
-                        message = getStringRes(PermissionStrings.dialog_msg_miui_how_to_allow_float_window);
+                        message = getString(PermissionStrings.dialog_msg_miui_how_to_allow_float_window);
                         break;
                     case 33:
-                        message = getStringRes(PermissionStrings.dialog_msg_miui_how_to_allow_float_window_on_lock_screen);
+                        message = getString(PermissionStrings.dialog_msg_miui_how_to_allow_float_window_on_lock_screen);
                         break;
                     case 34:
-                        message = getFormattedString(PermissionStrings.dialog_msg_miui_how_to_allow_enable_permission, getStringRes(PermissionStrings.permission_item_background_start));
+                        message = getString(PermissionStrings.dialog_msg_miui_how_to_allow_enable_permission, getString(PermissionStrings.permission_item_background_start));
                         break;
                     case 35:
-                        message = getFormattedString(PermissionStrings.dialog_msg_miui_how_to_allow_enable_permission, getStringRes(PermissionStrings.create_shortcut));
+                        message = getString(PermissionStrings.dialog_msg_miui_how_to_allow_enable_permission, getString(PermissionStrings.create_shortcut));
                         break;
                     case 36:
-                        message = getFormattedString(PermissionStrings.dialog_msg_find_and_enable, getStringRes(PermissionStrings.floating_notification));
+                        message = getString(PermissionStrings.dialog_msg_find_and_enable, getString(PermissionStrings.floating_notification));
                         break;
                     case 37:
                         // Two placeholders, filled in order with the first item to tap and then
                         // the second.
-                        message = getFormattedString(PermissionStrings.dialog_msg_tap_and_tap, getStringRes(PermissionStrings.power_strategy), getStringRes(PermissionStrings.no_limit));
+                        message = getString(PermissionStrings.dialog_msg_tap_and_tap, getString(PermissionStrings.power_strategy), getString(PermissionStrings.no_limit));
                         break;
                     case 38:
-                        message = getFormattedString(PermissionStrings.dialog_msg_miui_how_to_allow_enable_permission, getStringRes(PermissionStrings.permission_item_notification_in_lock));
+                        message = getString(PermissionStrings.dialog_msg_miui_how_to_allow_enable_permission, getString(PermissionStrings.permission_item_notification_in_lock));
                         break;
                     case 48:
-                        message = getFormattedString(PermissionStrings.dialog_msg_oppo_how_to_allow_float_window, appName);
+                        message = getString(PermissionStrings.dialog_msg_oppo_how_to_allow_float_window, appName);
                         break;
                     case 49:
-                        message = getFormattedString(PermissionStrings.dialog_msg_oppo_how_to_enable_auto_start, appName);
+                        message = getString(PermissionStrings.dialog_msg_oppo_how_to_enable_auto_start, appName);
                         break;
                     case 50:
-                        message = getFormattedString(PermissionStrings.dialog_msg_oppo_how_to_enable_call, appName);
+                        message = getString(PermissionStrings.dialog_msg_oppo_how_to_enable_call, appName);
                         break;
                     case 64:
-                        message = getFormattedString(PermissionStrings.dialog_msg_vivo_how_to_allow_float_window, appName);
+                        message = getString(PermissionStrings.dialog_msg_vivo_how_to_allow_float_window, appName);
                         break;
                     case 65:
-                        message = getFormattedString(PermissionStrings.dialog_msg_vivo_how_to_enable_auto_start, appName);
+                        message = getString(PermissionStrings.dialog_msg_vivo_how_to_enable_auto_start, appName);
                         break;
                     case 66:
-                        message = getFormattedString(PermissionStrings.dialog_msg_vivo_how_to_allow_float_window_on_lock_screen, appName);
+                        message = getString(PermissionStrings.dialog_msg_vivo_how_to_allow_float_window_on_lock_screen, appName);
                         break;
                     case 80:
-                        message = getFormattedString(PermissionStrings.dialog_msg_samsung_s8_how_to_enable_background_running, appName);
+                        message = getString(PermissionStrings.dialog_msg_samsung_s8_how_to_enable_background_running, appName);
                         break;
                     case 81:
-                        message = getFormattedString(PermissionStrings.dialog_msg_samsung_other_how_to_enable_background_running, appName);
+                        message = getString(PermissionStrings.dialog_msg_samsung_other_how_to_enable_background_running, appName);
                         break;
                     case 96:
-                        message = getFormattedString(PermissionStrings.dialog_msg_meizu_how_to_allow_float_window, appName);
+                        message = getString(PermissionStrings.dialog_msg_meizu_how_to_allow_float_window, appName);
                         break;
                     case 97:
-                        message = getFormattedString(PermissionStrings.dialog_msg_meizu_how_to_enable_auto_start, appName);
+                        message = getString(PermissionStrings.dialog_msg_meizu_how_to_enable_auto_start, appName);
                         break;
                     case 112:
-                        message = getFormattedString(PermissionStrings.dialog_msg_smartisan_how_to_allow_float_window, appName);
+                        message = getString(PermissionStrings.dialog_msg_smartisan_how_to_allow_float_window, appName);
                         break;
                     case 128:
-                        message = getFormattedString(PermissionStrings.dialog_msg_oneplus_how_to_allow_background_running, appName);
+                        message = getString(PermissionStrings.dialog_msg_oneplus_how_to_allow_background_running, appName);
                         break;
                     case 129:
-                        message = getFormattedString(PermissionStrings.dialog_msg_find_and_enable, appName);
+                        message = getString(PermissionStrings.dialog_msg_find_and_enable, appName);
                         break;
                 }
             } else {
                 // Already checked as non-empty by the host before the fragment was created.
-                message = arguments.getString("message");
+                message = getArguments().getString("message");
             }
 
             // Same PermissionCard cast as the app-name lookup above. It is needed here for the
@@ -231,7 +231,7 @@ public class CommonGuideDialogActivity extends BaseActivity {
             Context context = getContext();
             // Skipped once the fragment has no context, so no indicator appears after detachment.
             if (context != null) {
-                boolean shouldShowTipIndicatorWhenDismiss = arguments.getBoolean("show_tip_indicator_when_dismiss", true);
+                boolean shouldShowTipIndicatorWhenDismiss = getArguments().getBoolean("show_tip_indicator_when_dismiss", true);
                 if (shouldShowTipIndicatorWhenDismiss) {
                     // sayWhatIndex is -1 here for message-based guides.
                     CommonUtils.showTipIndicator(context, new CommonUtils.TipIndicatorConfig(sayWhatIndex), new TipIndicatorListener());

@@ -26,7 +26,7 @@ public class HuaweiAntiKilledGuideDialogActivity extends BaseActivity {
     @Override
     public void setupContent() {
         HuaweiAntiKilledDialogFragment dialogFragment = new HuaweiAntiKilledDialogFragment();
-        dialogFragment.setCancelableFlag(false);
+        dialogFragment.setCancelable(false);
         // The tag is shared with the other anti-killed hosts. Each dialog lives in its own
         // activity, so the tags don't clash.
         dialogFragment.showHost(this, "HowToDoDialogFragment");
@@ -42,8 +42,8 @@ public class HuaweiAntiKilledGuideDialogActivity extends BaseActivity {
             String message = "";
             // Parts are joined with <br> because the text goes through Html.fromHtml, where a
             // plain newline collapses into a space.
-            message += getStringRes(PermissionStrings.dialog_msg_huawei_how_to_anti_killed_1) + "<br>";
-            message += getStringRes(PermissionStrings.dialog_msg_huawei_how_to_anti_killed_2);
+            message += getString(PermissionStrings.dialog_msg_huawei_how_to_anti_killed_1) + "<br>";
+            message += getString(PermissionStrings.dialog_msg_huawei_how_to_anti_killed_2);
 
             Builder builder = new Builder(getContext());
             builder.titleLayoutResId = LayoutIds.dialog_title_anti_killed_huawei;

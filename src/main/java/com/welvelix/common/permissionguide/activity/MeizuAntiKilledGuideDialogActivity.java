@@ -26,7 +26,7 @@ public class MeizuAntiKilledGuideDialogActivity extends BaseActivity {
     @Override
     public void setupContent() {
         MeizuAntiKilledDialogFragment dialogFragment = new MeizuAntiKilledDialogFragment();
-        dialogFragment.setCancelableFlag(false);
+        dialogFragment.setCancelable(false);
         dialogFragment.showHost(this, "HowToDoDialogFragment");
     }
 
@@ -41,8 +41,8 @@ public class MeizuAntiKilledGuideDialogActivity extends BaseActivity {
             String message = "";
             // Joined with <br> because the text is parsed as HTML, where a newline would become a
             // space.
-            message += getFormattedString(PermissionStrings.dialog_msg_meizu_how_to_anti_killed_1, appName) + "<br>";
-            message += getFormattedString(PermissionStrings.dialog_msg_meizu_how_to_anti_killed_2, appName);
+            message += getString(PermissionStrings.dialog_msg_meizu_how_to_anti_killed_1, appName) + "<br>";
+            message += getString(PermissionStrings.dialog_msg_meizu_how_to_anti_killed_2, appName);
 
             Builder builder = new Builder(getContext());
             builder.titleLayoutResId = LayoutIds.dialog_title_anti_killed_meizu;

@@ -23,7 +23,7 @@ public class MiuiAntiKilledGuideDialogActivity extends BaseActivity {
     @Override
     public void setupContent() {
         MiuiAntiKilledDialogFragment dialogFragment = new MiuiAntiKilledDialogFragment();
-        dialogFragment.setCancelableFlag(false);
+        dialogFragment.setCancelable(false);
         dialogFragment.showHost(this, "HowToDoDialogFragment");
     }
 
@@ -34,7 +34,7 @@ public class MiuiAntiKilledGuideDialogActivity extends BaseActivity {
             String appName = ((PermissionGuide.PermissionCard) PermissionManager.getInstance().getConfig()).getTitle();
             // One formatted string, so no <br> joining is needed. It is still parsed as HTML
             // below.
-            String message = getFormattedString(PermissionStrings.dialog_msg_miui_how_to_anti_killed_new, appName);
+            String message = getString(PermissionStrings.dialog_msg_miui_how_to_anti_killed_new, appName);
 
             Builder builder = new Builder(getContext());
             // Loaded through AppCompatResources, which can also inflate vector drawables on older

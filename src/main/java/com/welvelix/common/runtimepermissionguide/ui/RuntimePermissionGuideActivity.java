@@ -126,7 +126,7 @@ public class RuntimePermissionGuideActivity extends BaseActivity {
         RuntimePermissionGuideView guideView = mGuideView;
         if (guideView != null) {
             // running is cleared before the animator set is dropped.
-            guideView.running = false;
+            guideView.ready = false;
             AnimatorSet animatorSet = guideView.animatorSet;
             if (animatorSet != null) {
                 // Listeners are removed first so cancel() does not notify them.

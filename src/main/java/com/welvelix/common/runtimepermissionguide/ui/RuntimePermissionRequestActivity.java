@@ -144,7 +144,7 @@ public class RuntimePermissionRequestActivity extends ThemedActivity {
             TitleBar.Configurer configure = titleBar.getConfigure();
             configure.setTitle(TitleBar.TitleMode.View, getString(fromActivity));
             configure.setBackButton(new BackButtonListener(this));
-            titleBar.buttonList = singleList;
+            titleBar.buttons = singleList;
             titleBar.elevation = 0.0f;
             configure.apply();
         } else {
@@ -237,7 +237,7 @@ public class RuntimePermissionRequestActivity extends ThemedActivity {
         boolean isChooseAlwaysDeny = false;
         for (String permissionGroup : permissionGroups) {
             PermissionGroup group = RuntimePermissionManager.findPermissionGroup(permissionGroup);
-            if (RuntimePermissionPrefs.CONFIG.getBoolean(this, "choose_always_denied_" + group.id, false)) {
+            if (RuntimePermissionPrefs.prefs.getBoolean(this, "choose_always_denied_" + group.key, false)) {
                 isChooseAlwaysDeny = true;
                 break;
             }

@@ -24,7 +24,7 @@ public class EffectButton extends AppCompatButton {
         waveDelegate = new WaveDelegate();
         flashDelegate = new FlashDelegate();
         flashDelegate.init(context, this, false);
-        waveDelegate.init(this, null, false);
+        waveDelegate.attach(this, null, false);
     }
 
     public WaveDelegate getWaveDelegate() {

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
-import b.i.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.store.ColorResources;
 import app.store.DrawableResources;
@@ -25,10 +25,10 @@ public class ThCheckBox extends androidx.appcompat.widget.AppCompatImageView {
         super(context, attrs);
 
         if (attrs == null) {
-            mainColor = a_2.b(context, ColorResources.th_primary);
+            mainColor = ContextCompat.getColor(context, ColorResources.th_primary);
         } else {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableResources.ThCheckBox, 0, 0);
-            mainColor = typedArray.getColor(StyleableResources.PartialCheckBox_mainColor, a_2.b(context, ColorResources.th_primary));
+            mainColor = typedArray.getColor(StyleableResources.PartialCheckBox_mainColor, ContextCompat.getColor(context, ColorResources.th_primary));
             disableColor = typedArray.getColor(StyleableResources.PartialCheckBox_disableColor, disableColor);
             typedArray.recycle();
         }

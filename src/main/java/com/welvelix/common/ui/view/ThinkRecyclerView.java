@@ -48,19 +48,19 @@ public class ThinkRecyclerView extends RecyclerView {
         view.updateEmptyView();
     }
 
-    public final i_2 dataObserver = new i_2() {
+    public final AdapterDataObserver dataObserver = new AdapterDataObserver() {
         @Override
-        public void a() {
+        public void onChanged() {
             refreshEmptyView(ThinkRecyclerView.this);
         }
 
         @Override
-        public void d(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             refreshEmptyView(ThinkRecyclerView.this);
         }
 
         @Override
-        public void f(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             refreshEmptyView(ThinkRecyclerView.this);
         }
     };
@@ -73,7 +73,7 @@ public class ThinkRecyclerView extends RecyclerView {
         if (emptyChecker != null) {
             emptyView.setVisibility(emptyChecker.isEmpty() ? VISIBLE : GONE);
         } else if (getAdapter() != null) {
-            emptyView.setVisibility((getAdapter().e() > 0) ? GONE : VISIBLE);
+            emptyView.setVisibility((getAdapter().getItemCount() > 0) ? GONE : VISIBLE);
         } else {
             emptyView.setVisibility(GONE);
         }
@@ -92,14 +92,14 @@ public class ThinkRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void setAdapter(g_2 adapter) {
-        g_2 oldAdapter = getAdapter();
+    public void setAdapter(Adapter adapter) {
+        Adapter oldAdapter = getAdapter();
         if (oldAdapter != null) {
-            oldAdapter.c.unregisterObserver(dataObserver);
+            oldAdapter.unregisterAdapterDataObserver(dataObserver);
         }
         super.setAdapter(adapter);
         if (adapter != null) {
-            adapter.c.registerObserver(dataObserver);
+            adapter.registerAdapterDataObserver(dataObserver);
         }
 
         updateEmptyView();
@@ -112,7 +112,7 @@ public class ThinkRecyclerView extends RecyclerView {
         if (autoFitGrid) {
             if (columnWidth > 0) {
                 int spanCount = Math.max(1, getMeasuredWidth() / columnWidth);
-                ((GridLayoutManager) getLayoutManager()).Q1(spanCount);
+                ((GridLayoutManager) getLayoutManager()).setSpanCount(spanCount);
             }
         }
     }

@@ -363,7 +363,7 @@ public class TitleBar extends FrameLayout {
 
         // 设置阴影
         setOutlineProvider(ViewOutlineProvider.BOUNDS);
-        b.i.m.n.h0(this, elevation);
+        androidx.core.view.ViewCompat.setElevation(this, elevation);
     }
 
     public final View getModeView(TitleMode titleMode) {
@@ -868,6 +868,28 @@ public class TitleBar extends FrameLayout {
                 viewModeViews.title = title;
             } else if (titleMode == TitleMode.Edit) {
                 editModeViews.title = title;
+            }
+            return this;
+        }
+
+        /**
+         * Lines the title of the mode may take (1 keeps it on one line). Search mode is ignored.
+         */
+        public Configurer setTitleStyle(final TitleMode titleMode, int maxLines) {
+            ModeViews views = titleMode == TitleMode.View ? viewModeViews : titleMode == TitleMode.Edit ? editModeViews : null;
+            if (views != null && views.titleView != null) {
+                views.titleView.setMaxLines(maxLines);
+            }
+            return this;
+        }
+
+        /**
+         * Shows or hides the back (left) button of the mode. Search mode is ignored.
+         */
+        public Configurer setBackVisible(final TitleMode titleMode, boolean visible) {
+            ModeViews views = titleMode == TitleMode.View ? viewModeViews : titleMode == TitleMode.Edit ? editModeViews : null;
+            if (views != null && views.leftButton != null) {
+                views.leftButton.setVisibility(visible ? VISIBLE : GONE);
             }
             return this;
         }

@@ -5,17 +5,17 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import b.b.p.f_2;
-import b.i.e.a_2;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.content.ContextCompat;
 
 import app.store.ColorResources;
 import app.store.StyleableResources;
-import app.lib.core.ui.effect.WaveDelegate;
+import app.store.effect.WaveDelegate;
 
 /**
  * {@link com.welvelix.common.ui.view.WaveButton} adds waving animation effect to a normal {@link Button}.
  */
-public class WaveButton extends f_2 {
+public class WaveButton extends AppCompatButton {
 
     public WaveDelegate waveDelegate = new WaveDelegate();
 
@@ -29,7 +29,7 @@ public class WaveButton extends f_2 {
             options = new WaveDelegate.Options();
             TypedArray ta = context.obtainStyledAttributes(attrs, StyleableResources.WaveButton);
             waveEnabled = ta.getBoolean(StyleableResources.WaveButton_wb_wave_enabled, true);
-            options.color = ta.getColor(StyleableResources.WaveButton_wb_wave_color, a_2.b(context, ColorResources.white));
+            options.color = ta.getColor(StyleableResources.WaveButton_wb_wave_color, ContextCompat.getColor(context, ColorResources.white));
             options.duration = ta.getInteger(StyleableResources.WaveButton_wb_wave_duration, 600);
             options.spreadDuration = ta.getInteger(StyleableResources.WaveButton_wb_wave_spread_duration, 10);
             ta.recycle();

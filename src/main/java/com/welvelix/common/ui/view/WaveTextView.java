@@ -7,11 +7,11 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.i.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.store.ColorResources;
 import app.store.StyleableResources;
-import app.lib.core.ui.effect.WaveDelegate;
+import app.store.effect.WaveDelegate;
 
 /**
  * {@link com.welvelix.common.ui.view.WaveTextView} adds waving animation effect to a normal {@link TextView}.
@@ -29,7 +29,7 @@ public class WaveTextView extends AppCompatTextView {
         if (attrs != null) {
             options = new WaveDelegate.Options();
             TypedArray ta = context.obtainStyledAttributes(attrs, StyleableResources.WaveTextView);
-            options.color = ta.getColor(StyleableResources.WaveTextView_wtv_wave_color, a_2.b(context, ColorResources.white));
+            options.color = ta.getColor(StyleableResources.WaveTextView_wtv_wave_color, ContextCompat.getColor(context, ColorResources.white));
             waveEnabled = ta.getBoolean(StyleableResources.WaveTextView_wtv_wave_enabled, true);
             options.duration = ta.getInteger(StyleableResources.WaveTextView_wtv_wave_duration, 600);
             options.spreadDuration = ta.getInteger(StyleableResources.WaveTextView_wtv_wave_spread_duration, 10);

@@ -26,6 +26,7 @@ public abstract class DialogHostActivity extends BaseActivity<MvpView> {
             showReminderDialog();
             showShareDialog();
             showSuggestDialog();
+            showCleanDialog();
         }
     }
 
@@ -51,5 +52,8 @@ public abstract class DialogHostActivity extends BaseActivity<MvpView> {
     }
 
     public void showSuggestDialog() {
+    }
+
+    public void showCleanDialog() {
     }
 }

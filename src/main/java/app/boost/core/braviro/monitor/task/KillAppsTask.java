@@ -37,7 +37,7 @@ public class KillAppsTask extends ManagedAsyncTask {
     }
 
     @Override
-    public Object runInBackground(Object[] params) {
+    public Object doWork(Object[] params) {
         return manager.boostApps(runningApps);
     }
 

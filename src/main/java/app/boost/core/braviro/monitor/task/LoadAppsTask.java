@@ -40,7 +40,7 @@ public class LoadAppsTask extends ManagedAsyncTask {
     }
 
     @Override
-    public Object runInBackground(Object[] params) {
+    public Object doWork(Object[] params) {
         LoadResult result = new LoadResult();
         if (fromDatabase) {
             List<AppItem> items = manager.getSavedApps();

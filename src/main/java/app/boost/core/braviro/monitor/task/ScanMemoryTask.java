@@ -78,7 +78,7 @@ public class ScanMemoryTask extends ManagedAsyncTask {
     }
 
     @Override
-    public Object runInBackground(Object[] params) {
+    public Object doWork(Object[] params) {
         return manager.startBoost(scanListener);
     }
 

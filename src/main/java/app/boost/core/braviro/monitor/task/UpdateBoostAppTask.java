@@ -24,7 +24,7 @@ public class UpdateBoostAppTask extends ManagedAsyncTask {
     }
 
     @Override
-    public Object runInBackground(Object[] params) {
+    public Object doWork(Object[] params) {
         boolean success = true;
         if (add) {
             ContentValues values = new ContentValues();

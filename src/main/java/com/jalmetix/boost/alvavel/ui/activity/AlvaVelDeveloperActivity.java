@@ -29,7 +29,7 @@ public class AlvaVelDeveloperActivity extends BaseActivity {
             // Only item id 1, the toggle built in onCreate, writes the setting. Any other id is
             // ignored.
             if (itemId == 1) {
-                AlvaVelConfig.configProxy.setBoolean(AlvaVelDeveloperActivity.this, "show_debug_info", isOn);
+                AlvaVelConfig.config.setBoolean(AlvaVelDeveloperActivity.this, "show_debug_info", isOn);
             }
         }
 

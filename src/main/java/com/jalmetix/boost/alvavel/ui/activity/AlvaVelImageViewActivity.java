@@ -255,8 +255,8 @@ public class AlvaVelImageViewActivity extends BaseActivity {
         {
             // Group Best Photo item
             bestPhotoItem = new TitleBar.TitleButtonInfo(
-                    new TitleBar.ButtonIcon(DrawableRes.ic_vector_star),
-                    new TitleBar.ButtonText(StringResources.title_button_best_photo),
+                    new TitleBar.IconInfo(DrawableRes.ic_vector_star),
+                    new TitleBar.TitleTextInfo(StringResources.title_button_best_photo),
                     null);
             bestPhotoItem.enabled = false;
             // The star is shown only when the current photo is the group's best photo, compared by
@@ -268,8 +268,8 @@ public class AlvaVelImageViewActivity extends BaseActivity {
         {
             // Info item
             TitleBar.TitleButtonInfo item = new TitleBar.TitleButtonInfo(
-                    new TitleBar.ButtonIcon(DrawableRes.ic_vector_info),
-                    new TitleBar.ButtonText(StringResources.detail_info),
+                    new TitleBar.IconInfo(DrawableRes.ic_vector_info),
+                    new TitleBar.TitleTextInfo(StringResources.detail_info),
                     new AlvaVelImageViewInfoListener(AlvaVelImageViewActivity.this));
             titleBarMItems.add(item);
         }
@@ -278,7 +278,7 @@ public class AlvaVelImageViewActivity extends BaseActivity {
         TitleBar.Configurer titleConfigure = titleBar.getConfigure();
         // The title is 1-based; position 2 in a group of 5 photos shows "3 / 5".
         titleConfigure.setTitle(TitleBar.TitleMode.View, (position + 1) + " / " + photoGroup.photos.size());
-        titleConfigure.setMItems(titleBarMItems);
+        titleBar.buttons = titleBarMItems;
         titleConfigure.setBackButton(new AlvaVelImageViewBackListener(AlvaVelImageViewActivity.this));
         titleConfigure.setTitleBgColor(ContextCompat.getColor(this, ColorRes.bg_photo_image_view_bar));
         titleConfigure.apply();

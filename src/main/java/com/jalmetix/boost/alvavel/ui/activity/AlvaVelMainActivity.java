@@ -43,7 +43,6 @@ import app.tracking.AnalyticsTracker;
 import app.ui.dialog.AlertDialogFragment;
 import common.ui.mvp.annotation.PresenterBinding;
 import app.util4.TextFormats;
-import lib.service.core.CoreCallbacks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,15 +79,15 @@ public class AlvaVelMainActivity extends BaseActivity<AlvaVelMainPresenter2> imp
 
         // Recycle Bin item
         TitleBar.TitleButtonInfo item = new TitleBar.TitleButtonInfo(
-                new TitleBar.ButtonIcon(DrawableRes.ic_vector_recycle_bin),
-                new TitleBar.ButtonText(StringResources.recycle_bin),
+                new TitleBar.IconInfo(DrawableRes.ic_vector_recycle_bin),
+                new TitleBar.TitleTextInfo(StringResources.recycle_bin),
                 (clickedView, item2, position) -> startActivity(new Intent(AlvaVelMainActivity.this, PhotoRecycleBinActivity.class)));
         titleBarMItems.add(item);
 
         TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
         TitleBar.Configurer titleConfigure = titleBar.getConfigure();
         titleConfigure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_similar_photo_cleaner));
-        titleConfigure.setMItems(titleBarMItems);
+        titleBar.buttons = titleBarMItems;
         titleConfigure.setBackButton(v -> onBackPressed());
         titleConfigure.apply();
 
@@ -118,7 +117,7 @@ public class AlvaVelMainActivity extends BaseActivity<AlvaVelMainPresenter2> imp
         mireRiaTextView.setOnClickListener(view -> {
             // While an ad is ready, the tap only records mireRiaPending and does not open junk
             // clean here. Otherwise it opens junk clean and closes this screen.
-            if (adLoader.isReady()) {
+            if (adLoader.showIfLoaded()) {
                 mireRiaPending = true;
             } else {
                 // Go to Junk clean
@@ -143,7 +142,7 @@ public class AlvaVelMainActivity extends BaseActivity<AlvaVelMainPresenter2> imp
             getPresenter().startScan();
         }
 
-        AlvaVelConfig.configProxy.putBoolean(this, "has_entered", true);
+        AlvaVelConfig.config.putBoolean(this, "has_entered", true);
 
         // Init ads
         adLoader.load();
@@ -171,14 +170,34 @@ public class AlvaVelMainActivity extends BaseActivity<AlvaVelMainPresenter2> imp
     @Override
     public void onBackPressed() {
         // While an ad is ready, back is consumed and the screen stays open.
-        if (adLoader.isReady()) {
+        if (adLoader.showIfLoaded()) {
             return;
         }
         super.onBackPressed();
     }
 
-    public final AlvaVelAdapter.AlvaVelListener adapterListener = new AlvaVelAdapter.AlvaVelListener() {
-    };
+    public final AlvaVelAdapter.AlvaVelListener adapterListener = new MainListener(this);
+
+    /**
+     * Adapter listener; the adapter reaches this activity through it.
+     */
+    public static class MainListener implements AlvaVelAdapter.AlvaVelListener {
+        public final AlvaVelMainActivity activity;
+
+        public MainListener(AlvaVelMainActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    @Override
+    public void setPermissionGranted(boolean granted) {
+        // Without storage access there is nothing to scan.
+        if (granted) {
+            getPresenter().startScan();
+        } else {
+            finish();
+        }
+    }
 
     @Override
     public void onGroupsLoaded(List<PhotoGroup> photoGroups, long similarSize) {
@@ -208,7 +227,7 @@ public class AlvaVelMainActivity extends BaseActivity<AlvaVelMainPresenter2> imp
         }
 
         // Throws if no core listener is registered when groups arrive.
-        Objects.requireNonNull((CoreCallbacks.Listener) JalmeTixManager.getInstance().getListener());
+        Objects.requireNonNull((JalmeTixManager.Listener) JalmeTixManager.getInstance().getListener());
     }
 
     @Override
@@ -233,10 +252,10 @@ public class AlvaVelMainActivity extends BaseActivity<AlvaVelMainPresenter2> imp
         scanStartTime = SystemClock.elapsedRealtime();
 
         AlvaVelAdapter.ScanState scanState = photoAdapter.new ScanState();
-        scanState.scanning = true;
-        scanState.progress = 0;
-        photoAdapter.setScanState(scanState);
-        photoAdapter.scanStarted = true;
+        scanState.isScanning = true;
+        scanState.scannedCount = 0;
+        photoAdapter.setHeader(scanState);
+        photoAdapter.scanning = true;
     }
 
     @Override
@@ -245,9 +264,9 @@ public class AlvaVelMainActivity extends BaseActivity<AlvaVelMainPresenter2> imp
         // throws.
         int percent = progress * 100 / max;
         AlvaVelAdapter.ScanState scanState = photoAdapter.new ScanState();
-        scanState.scanning = true;
-        scanState.progress = percent;
-        photoAdapter.setScanState(scanState);
+        scanState.isScanning = true;
+        scanState.scannedCount = percent;
+        photoAdapter.setHeader(scanState);
     }
 
     @Override
@@ -274,7 +293,7 @@ public class AlvaVelMainActivity extends BaseActivity<AlvaVelMainPresenter2> imp
             // listeners are notified.
             photoAdapter.selectedCount = 0;
             photoAdapter.selectedSize = 0;
-            photoAdapter.notifySelectionChanged();
+            photoAdapter.updateCleanButton();
             photoAdapter.notifyDataSetChanged();
         }
     }
@@ -314,7 +333,7 @@ public class AlvaVelMainActivity extends BaseActivity<AlvaVelMainPresenter2> imp
         Bundle args = new Bundle();
         args.putParcelable("parameter", parameter);
         dialogFragment.setArguments(args);
-        dialogFragment.progressListener = null;
+        dialogFragment.listener = null;
         // This tag is shared with updateCleanProgress and onCleanFinished, which find the dialog
         // by it.
         dialogFragment.show(getSupportFragmentManager(), "clean_photos_progress_dialog");
@@ -337,7 +356,7 @@ public class AlvaVelMainActivity extends BaseActivity<AlvaVelMainPresenter2> imp
     @Override
     public void onCleanFinished(List<PhotoGroup> photoGroups, long cleanedSize, long similarSize, int cleanedCount, int failedCount) {
         // The progress dialog is dismissed before the result screen opens.
-        dismissDialogFragment("clean_photos_progress_dialog");
+        dismissDialog("clean_photos_progress_dialog");
         {
             String title = getString(StringResources.text_junk_cleaned_size, MediaFileScanner.getInstance().formatSize(cleanedSize));
             CleanCommonDialogActivity.start(AlvaVelMainActivity.this, title, "NB_ResidualMireRiaDialog", false);
@@ -419,22 +438,22 @@ public class AlvaVelMainActivity extends BaseActivity<AlvaVelMainPresenter2> imp
                 if (args.getBoolean("clean_group")) {
                     // group_position must be a valid index into the adapter's groups.
                     int groupPosition = args.getInt("group_position");
-                    Set<PhotoItem> photoItems = activity.photoAdapter.groups.get(groupPosition).selectedPhotos;
+                    Set<PhotoItem> photoItems = ((PhotoGroup) activity.photoAdapter.getGroup(groupPosition)).selectedPhotos;
 
                     AlvaVelMainPresenter2 presenter = activity.getPresenter();
-                    presenter.deletePhotos(photoItems);
+                    presenter.recyclePhotos(photoItems);
 
                     AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-                    AnalyticsTracker.EventParam.create(ReminderUtils.formatCountRange(photoItems.size()));
+                    AnalyticsTracker.EventParams.countParam(ReminderUtils.formatCountRange(photoItems.size()));
                     tracker.trackEvent();
                 } else {
                     Set<PhotoItem> photoItems = activity.photoAdapter.getSelectedPhotos();
 
                     AlvaVelMainPresenter2 presenter = activity.getPresenter();
-                    presenter.deletePhotos(photoItems);
+                    presenter.recyclePhotos(photoItems);
 
                     AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-                    AnalyticsTracker.EventParam.create(ReminderUtils.formatCountRange(photoItems.size()));
+                    AnalyticsTracker.EventParams.countParam(ReminderUtils.formatCountRange(photoItems.size()));
                     tracker.trackEvent();
                 }
             }

@@ -21,18 +21,18 @@ import app.IdRes;
 import app.LayoutRes;
 import app.StringResources;
 import app.util.CommonUtils;
-import app.boost.main.shared.stats.StatsUtils;
+import app.util2.ReminderUtils;
 import app.ui.activity.BaseActivity;
 import app.alvavel.model.RecycledPhotoInfo;
 import app.alvavel.adapter.RecycledPhotoAdapter;
-import app.boost.main.alvavel.ui.contract.PhotoRecycleBinView;
-import app.boost.main.alvavel.ui.contract.RecycleBinView;
+import app.alvavel.ui.contract.RecycleBinPresenter;
+import app.alvavel.ui.contract.RecycleBinView;
 import app.alvavel.ui.listener.PhotoRecycleBinBackListener;
 import app.alvavel.ui.listener.PhotoRecycleBinEmptyListener;
 import app.alvavel.ui.listener.PhotoRecycleBinRecoverListener;
 import app.alvavel.ui.listener.PhotoRecycleBinSpanSizeLookup;
 import app.tracking.AnalyticsTracker;
-import app.kit.common.ui.anim.ThinkItemAnimator;
+import core.ui.anim.ScanItemAnimator;
 import app.ui.dialog.AlertDialogFragment;
 import common.ui.mvp.annotation.PresenterBinding;
 
@@ -44,7 +44,7 @@ import java.util.Set;
  * selected.
  */
 @PresenterBinding(PhotoRecycleBinPresenter.class)
-public class PhotoRecycleBinActivity extends BaseActivity<PhotoRecycleBinView>
+public class PhotoRecycleBinActivity extends BaseActivity<RecycleBinPresenter>
         implements RecycleBinView {
     /**
      * These tags are used both to show the progress dialogs and to look them up or dismiss them
@@ -80,7 +80,7 @@ public class PhotoRecycleBinActivity extends BaseActivity<PhotoRecycleBinView>
 
         recyclerView = (ThinkRecyclerView) findViewById(IdRes.trv_recycled_photos);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setItemAnimator(new ThinkItemAnimator());
+        recyclerView.setItemAnimator(new ScanItemAnimator());
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         PhotoRecycleBinSpanSizeLookup spanSizeLookup = new PhotoRecycleBinSpanSizeLookup(this, layoutManager);
         layoutManager.setSpanSizeLookup(spanSizeLookup);
@@ -94,7 +94,7 @@ public class PhotoRecycleBinActivity extends BaseActivity<PhotoRecycleBinView>
         // Both buttons start disabled, because no adapter exists until the photos have loaded.
         updateButtons();
 
-        getPresenter().loadPhotos();
+        getPresenter().refresh();
     }
 
     /**
@@ -117,7 +117,7 @@ public class PhotoRecycleBinActivity extends BaseActivity<PhotoRecycleBinView>
         // Each load builds a new adapter and attaches the selection listener, so the buttons
         // follow selection changes.
         adapter = new RecycledPhotoAdapter(photoGroups);
-        adapter.recycleBinListener = recycleBinListener;
+        adapter.listener = recycleBinListener;
         recyclerView.setAdapter(adapter);
 
         // Walk the groups from last to first
@@ -236,7 +236,7 @@ public class PhotoRecycleBinActivity extends BaseActivity<PhotoRecycleBinView>
                     activity.getPresenter().deletePhotos(selectedPhotos);
                     AnalyticsTracker tracker = AnalyticsTracker.getInstance();
                     // The count is bucketed into a range by formatCountRange before it is tracked.
-                    AnalyticsTracker.EventParams.countParam(StatsUtils.formatCountRange(selectedPhotos.size()));
+                    AnalyticsTracker.EventParams.countParam(ReminderUtils.formatCountRange(selectedPhotos.size()));
                     tracker.trackEvent();
                 }
             });
@@ -247,10 +247,17 @@ public class PhotoRecycleBinActivity extends BaseActivity<PhotoRecycleBinView>
     /**
      * Updates the button state whenever the adapter reports a change in selection.
      */
-    public final RecycledPhotoAdapter.RecycleBinListener recycleBinListener = new RecycledPhotoAdapter.RecycleBinListener() {
-        @Override
-        public void onSelectedPhotosChanged(Set<RecycledPhotoInfo> selectItemFiles) {
-            updateButtons();
+    public final RecycledPhotoAdapter.RecycleBinListener recycleBinListener = new AdapterListener(this);
+
+    /**
+     * Adapter listener; the adapter reaches this activity through it to refresh the buttons and
+     * open the preview.
+     */
+    public static class AdapterListener implements RecycledPhotoAdapter.RecycleBinListener {
+        public final PhotoRecycleBinActivity activity;
+
+        public AdapterListener(PhotoRecycleBinActivity activity) {
+            this.activity = activity;
         }
-    };
+    }
 }

@@ -8,13 +8,10 @@ import android.widget.TextView;
 
 import com.github.chrisbanes.photoview.PhotoView;
 
-import d.c.a.j_2;
-
 import app.IdRes;
 import app.LayoutRes;
 import app.util.CommonUtils;
 import app.util.RecycleBinDirs;
-import app.boost.main.shared.image.ImageRequest;
 import app.ui.activity.BaseActivity;
 import app.alvavel.ui.listener.RecycledPhotoPreviewBackListener;
 import app.alvavel.ui.listener.RecycledPhotoPreviewToggleListener;
@@ -38,6 +35,10 @@ public class RecycledPhotoPreviewActivity extends BaseActivity {
      */
     public boolean isFullscreen = false;
     public boolean isTitleBarShown = true;
+    /**
+     * Set while the title bar slides; taps are ignored until the animation ends.
+     */
+    public boolean isAnimating = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,9 +62,7 @@ public class RecycledPhotoPreviewActivity extends BaseActivity {
         PhotoView photoView = (PhotoView) findViewById(IdRes.photo_view);
         photoView.setOnClickListener(new RecycledPhotoPreviewToggleListener(this));
 
-        j_2 requestBuilder = CommonUtils.imageRequests(this).n();
-        requestBuilder.G(imageFile);
-        ((ImageRequest) requestBuilder).F(photoView);
+        CommonUtils.imageRequests(this).load(imageFile).into(photoView);
     }
 
 }

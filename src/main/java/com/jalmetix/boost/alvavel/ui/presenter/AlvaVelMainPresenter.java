@@ -11,10 +11,15 @@ import app.runtimepermission.RuntimePermissionManager;
 import app.alvavel.consumer.ScanResultConsumer;
 import app.alvavel.model.PhotoGroup;
 import app.alvavel.model.PhotoItem;
-import app.alvavel.ui.AlvaVelMainPresenter2;
-import app.alvavel.ui.AlvaVelMainView;
+import app.alvavel.ui.contract.AlvaVelMainPresenter2;
+import app.alvavel.ui.contract.AlvaVelMainView;
 import common.ui.mvp.presenter.BasePresenter;
 import common.ui.mvp.view.BaseView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
 import java.util.Set;
@@ -36,9 +41,10 @@ public class AlvaVelMainPresenter extends BasePresenter implements AlvaVelMainPr
     };
 
     public RuntimePermissionManager notificationBuilder;
-    public e.a.m.b_2 timerDisposable;
+    public Disposable timerDisposable;
 
-    public e.a.s.a_2<ScanResult> resultSubject = new e.a.s.a_2<>();
+    public PublishSubject<ScanUpdate> resultSubject = PublishSubject.create();
+    public final ScanUpdateEmitter scanUpdateEmitter = new ScanUpdateEmitter();
 
     public FindSimilarPhotosTask scanTask;
     public List<PhotoGroup> scannedPhotos;
@@ -67,7 +73,7 @@ public class AlvaVelMainPresenter extends BasePresenter implements AlvaVelMainPr
     {
 
         @Override
-        public void onLoadFinished(Context context, boolean result)
+        public void onPrepare(String taskId, int photoCount)
         {
             AlvaVelMainView view = (AlvaVelMainView) AlvaVelMainPresenter.this.view;
             if (view == null)
@@ -75,15 +81,78 @@ public class AlvaVelMainPresenter extends BasePresenter implements AlvaVelMainPr
                 return;
             }
 
-            view.onRecycleCompleted(result);
+            view.showCleanProgress(taskId, photoCount);
+        }
+
+        @Override
+        public void onProgress(int totalCount, int currentCount)
+        {
+            AlvaVelMainView view = (AlvaVelMainView) AlvaVelMainPresenter.this.view;
+            if (view == null)
+            {
+                return;
+            }
+
+            view.updateCleanProgress(totalCount, currentCount);
+        }
+
+        @Override
+        public void onFinish(List<PhotoGroup> groups, long totalFileSize, long savedSize, int successCount, int failedCount)
+        {
+            // The remaining groups replace the scanned list, so a later recycle starts from them.
+            scannedPhotos = groups;
+
+            AlvaVelMainView view = (AlvaVelMainView) AlvaVelMainPresenter.this.view;
+            if (view == null)
+            {
+                return;
+            }
+
+            view.onCleanFinished(groups, totalFileSize, savedSize, successCount, failedCount);
         }
     };
 
-    public final FindSimilarPhotosTask.FindListener
-            scanListener = new FindSimilarPhotosTask.FindListener()
+    public final ResultListener scanListener = new ResultListener(this);
+
+    /**
+     * Scan callbacks of the task. The scanner reaches the presenter through {@link #presenter} to
+     * emit its intermediate updates.
+     */
+    public static class ResultListener implements FindSimilarPhotosTask.FindListener
     {
+        public final AlvaVelMainPresenter presenter;
+
+        public ResultListener(AlvaVelMainPresenter presenter)
+        {
+            this.presenter = presenter;
+        }
+
         @Override
-        public void onProgressChange(Context context, int totalCount, int doneCount)
+        public void onPrepare(String taskId)
+        {
+            AlvaVelMainView view = (AlvaVelMainView) presenter.view;
+            if (view == null)
+            {
+                return;
+            }
+
+            view.onScanStart(taskId);
+        }
+
+        @Override
+        public void onFinish()
+        {
+            AlvaVelMainView view = (AlvaVelMainView) presenter.view;
+            if (view == null)
+            {
+                return;
+            }
+
+            view.hideScanning();
+        }
+
+        @Override
+        public void onProgress(int totalCount, int doneCount)
         {
             // Progress with no total is dropped, so the view never receives a zero or negative
             // totalCount.
@@ -92,31 +161,34 @@ public class AlvaVelMainPresenter extends BasePresenter implements AlvaVelMainPr
                 return;
             }
 
-            AlvaVelMainView view = (AlvaVelMainView) AlvaVelMainPresenter.this.view;
+            AlvaVelMainView view = (AlvaVelMainView) presenter.view;
             if (view == null)
             {
                 return;
             }
 
-            view.onScanProgressChange(totalCount, doneCount);
+            view.updateScanProgress(totalCount, doneCount);
         }
 
         @Override
-        public void onLoadFinished(Context context, List<PhotoGroup> results)
+        public void onResult(List<PhotoGroup> results, long totalFileSize)
         {
             // The results are kept so recyclePhotos can hand the full group list to the recycle
             // task. Before the first scan finishes, this field is null.
-            scannedPhotos = results;
+            presenter.scannedPhotos = results;
 
-            // The finished scan is not sent straight to the view. It is wrapped with done = true
-            // and emitted into resultSubject, and ScanResultConsumer delivers it.
-            ScanResult result = new ScanResult();
-            result.photos = results;
-            result.done = true;
+            // The finished scan goes straight to the view: the throttled update stream may drop
+            // an item, the final result must not be dropped. Updates still queued after it are
+            // ignored by ScanResultConsumer.
+            AlvaVelMainView view = (AlvaVelMainView) presenter.view;
+            if (view == null)
+            {
+                return;
+            }
 
-            resultSubject.f(result);
+            view.onGroupsLoaded(results, totalFileSize);
         }
-    };
+    }
 
     @Override
     public void recyclePhotos(Set<PhotoItem> deletePhotos)
@@ -175,7 +247,7 @@ public class AlvaVelMainPresenter extends BasePresenter implements AlvaVelMainPr
             deleteTask = null;
         }
 
-        if (timerDisposable != null && !timerDisposable.i())
+        if (timerDisposable != null && !timerDisposable.isDisposed())
         {
             timerDisposable.dispose();
             timerDisposable = null;
@@ -208,24 +280,50 @@ public class AlvaVelMainPresenter extends BasePresenter implements AlvaVelMainPr
                 StringResources.title_similar_photo_cleaner);
         notificationBuilder.registerReceiver();
 
-        // Timed operator over the scan results with a 1000 ms window
-        e.a.s.a_2<ScanResult> subject = resultSubject;
-        TimeUnit unit = TimeUnit.MILLISECONDS;
-        e.a.i_2 scheduler = e.a.r.a_2.a;
-        e.a.p.b.b_2.a(unit, "unit is null");
-        e.a.p.b.b_2.a(scheduler, "scheduler is null");
-        timerDisposable = new e.a.p.e.b.h_2<>(subject, 1000L, unit, scheduler)
-                .h(e.a.l.a.a_2.a())
-                .i(new ScanResultConsumer(this), e.a.p.b.a_2.d_4, e.a.p.b.a_2.b, e.a.p.b.a_2.c);
+        // Timed operator over the scan updates with a 1000 ms window
+        timerDisposable = resultSubject
+                .throttleFirst(1000L, TimeUnit.MILLISECONDS, Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ScanResultConsumer(this));
+    }
+
+    @Override
+    public void stopTask()
+    {
+        if (scanTask != null)
+        {
+            scanTask.listener = null;
+            scanTask.cancel(true);
+            scanTask = null;
+        }
+
+        if (deleteTask != null)
+        {
+            deleteTask.listener = null;
+            deleteTask.cancel(true);
+            deleteTask = null;
+        }
     }
 
     /**
-     * Carrier for scan results. done starts false, and the scan listener always sets it to true.
+     * Intermediate scan update: a copy of the groups after grouping changed, or, with
+     * sharpnessUpdate set, only the news that a photo's clarity (and so a best photo) changed.
      */
-    public class ScanResult
+    public class ScanUpdate
     {
-        public List<PhotoGroup> photos;
-        public boolean done = false;
+        public List<PhotoGroup> groups;
+        public boolean sharpnessUpdate = false;
+    }
+
+    /**
+     * Takes updates from the scanner's worker threads into resultSubject, one at a time.
+     */
+    public class ScanUpdateEmitter
+    {
+        public synchronized void emit(ScanUpdate update)
+        {
+            resultSubject.onNext(update);
+        }
     }
 
 }

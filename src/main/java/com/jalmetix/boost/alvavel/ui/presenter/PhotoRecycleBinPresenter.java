@@ -11,11 +11,16 @@ import app.alvavel.consumer.RecycleBinResultConsumer;
 import app.alvavel.consumer.RecycleBinSubscribeConsumer;
 import app.alvavel.engine.RecycledPhotoRemover;
 import app.alvavel.model.RecycledPhotoInfo;
-import app.alvavel.ui.RecycleBinPresenter;
-import app.alvavel.ui.RecycleBinView;
+import app.alvavel.ui.contract.RecycleBinPresenter;
+import app.alvavel.ui.contract.RecycleBinView;
 import common.ui.mvp.presenter.BasePresenter;
 import common.ui.mvp.view.BaseView;
 import app.util.SingletonHolder;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.Set;
 
@@ -27,10 +32,10 @@ public class PhotoRecycleBinPresenter extends BasePresenter implements RecycleBi
 {
     public static final Logger LOG = Logger.create(PhotoRecycleBinPresenter.class);
 
-    public e.a.m.b_2 disposable;
+    public Disposable disposable;
     public RecycledPhotoRemover binModel;
 
-    public e.a.s.a_2<Object> subject = new e.a.s.a_2<>();
+    public PublishSubject<Object> subject = PublishSubject.create();
 
     public DeleteRecycledPhotosTask loadTask;
     /**
@@ -41,7 +46,19 @@ public class PhotoRecycleBinPresenter extends BasePresenter implements RecycleBi
         loadListener = new DeleteRecycledPhotosTask.DeleteListener()
     {
         @Override
-        public void onProgressChange(Context context, int totalCount, int doneCount)
+        public void onPrepare(String taskId, int photoCount)
+        {
+            RecycleBinView view = (RecycleBinView) PhotoRecycleBinPresenter.this.view;
+            if (view == null)
+            {
+                return;
+            }
+
+            view.onDeleteStarted(taskId, photoCount);
+        }
+
+        @Override
+        public void onProgress(int totalCount, int doneCount)
         {
             LOG.debug("==> onProgressChange, totalCount: " + totalCount + ", doneCount: " + doneCount);
             // Progress with no total is dropped, so the view never receives a zero or negative
@@ -58,27 +75,21 @@ public class PhotoRecycleBinPresenter extends BasePresenter implements RecycleBi
             }
 
 
-            view.onHandleProgressChange(totalCount, doneCount);
+            view.onDeleteProgress(totalCount, doneCount);
         }
 
         @Override
-        public void onLoadFinished(Context context, Set<RecycledPhotoInfo> photos)
+        public void onFinish(int deletedCount, int failedCount)
         {
-            // A null result is logged and not passed on, so onDeleteCompleted always receives a
-            // non-null set.
-            if (photos == null)
-            {
-                LOG.error("onLoadFinished, photo recycle bin is null");
-                return;
-            }
-
             RecycleBinView view = (RecycleBinView) PhotoRecycleBinPresenter.this.view;
             if (view == null)
             {
                 return;
             }
 
-            view.onDeleteCompleted(photos);
+            view.onDeleteFinished(deletedCount, failedCount);
+            // The list is reloaded without the deleted photos.
+            refresh();
         }
     };
 
@@ -87,7 +98,19 @@ public class PhotoRecycleBinPresenter extends BasePresenter implements RecycleBi
             deleteListener = new RestoreRecycledPhotosTask.RestoreListener()
     {
         @Override
-        public void onProgressChange(Context context, int totalCount, int doneCount)
+        public void onPrepare(String taskId, int photoCount)
+        {
+            RecycleBinView view = (RecycleBinView) PhotoRecycleBinPresenter.this.view;
+            if (view == null)
+            {
+                return;
+            }
+
+            view.onRestoreStarted(taskId, photoCount);
+        }
+
+        @Override
+        public void onProgress(int totalCount, int doneCount)
         {
             if (totalCount <= 0)
             {
@@ -101,11 +124,11 @@ public class PhotoRecycleBinPresenter extends BasePresenter implements RecycleBi
                 return;
             }
 
-            view.onHandleProgressChange(totalCount, doneCount);
+            view.onRestoreProgress(totalCount, doneCount);
         }
 
         @Override
-        public void onLoadFinished(Context context)
+        public void onFinish(int restoredCount, int failedCount)
         {
             RecycleBinView view = (RecycleBinView) PhotoRecycleBinPresenter.this.view;
             if (view == null)
@@ -113,7 +136,9 @@ public class PhotoRecycleBinPresenter extends BasePresenter implements RecycleBi
                 return;
             }
 
-            view.onRestoreCompleted();
+            view.onRestoreFinished(restoredCount, failedCount);
+            // The list is reloaded without the restored photos.
+            refresh();
         }
     };
 
@@ -122,7 +147,7 @@ public class PhotoRecycleBinPresenter extends BasePresenter implements RecycleBi
     {
         // Each call is one emission into the chain that attachView subscribes; the consumers set
         // up there do the reload.
-        subject.f(SingletonHolder.INSTANCE);
+        subject.onNext(SingletonHolder.INSTANCE);
     }
 
     @Override
@@ -188,7 +213,7 @@ public class PhotoRecycleBinPresenter extends BasePresenter implements RecycleBi
             deleteTask = null;
         }
 
-        if (disposable != null && !disposable.i())
+        if (disposable != null && !disposable.isDisposed())
         {
             disposable.dispose();
             disposable = null;
@@ -203,13 +228,11 @@ public class PhotoRecycleBinPresenter extends BasePresenter implements RecycleBi
         // detachView has to run between attaches or the old subscription stays live.
         binModel = new RecycledPhotoRemover(view.getContext());
         disposable = subject
-                .h(e.a.r.a_2.c)
-                .g(new RecycleBinSubscribeConsumer(this))
-                .h(e.a.l.a.a_2.a())
-                .i(new RecycleBinResultConsumer(this),
-                        new RecycleBinErrorConsumer(this),
-                        e.a.p.b.a_2.b,
-                        e.a.p.b.a_2.c)
+                .observeOn(Schedulers.io())
+                .map(new RecycleBinSubscribeConsumer(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RecycleBinResultConsumer(this),
+                        new RecycleBinErrorConsumer(this))
         ;
     }
 }

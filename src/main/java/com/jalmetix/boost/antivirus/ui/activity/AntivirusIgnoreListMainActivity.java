@@ -115,7 +115,7 @@ public class AntivirusIgnoreListMainActivity extends BaseActivity<ScanListener> 
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_phone_boost_white_list);
         TitleBar.Configurer configure = ((TitleBar) findViewById(IdRes.title_bar)).getConfigure();
-        configure.setTitle(TitleBar.TitleMode.View, StringResources.title_ignore_list);
+        configure.setTitle(TitleBar.TitleMode.View, getString(StringResources.title_ignore_list));
         configure.setBackButton(new IgnoreListBackListener(this));
         configure.apply();
 

@@ -145,7 +145,7 @@ public class AntivirusMainActivity extends BaseTaskResultActivity<AppListView> i
         titleConfigure.setTitleBgColor(R.color.transparent);
         titleConfigure.setBackButton(new BackClickListener(this));
         // Buttons must be assigned before apply() so the title bar builds them.
-        mTitleBar.buttonList = titles;
+        mTitleBar.buttons = titles;
         titleConfigure.apply();
 
         // The settings button is hidden during the scan and shown when results appear.
@@ -222,7 +222,7 @@ public class AntivirusMainActivity extends BaseTaskResultActivity<AppListView> i
             }
             getPresenter().showScanning();
         }
-        OptimizeReminderActivity.sDismissedByUser = false;
+        OptimizeReminderActivity.dismissedByUser = false;
 
         AnalyticsTracker.getInstance().checkInitialized();
     }

@@ -48,7 +48,7 @@ public class AntivirusSettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_antivirus_settings);
         TitleBar.Configurer configure = ((TitleBar) findViewById(IdRes.title_bar)).getConfigure();
-        configure.setTitle(TitleBar.TitleMode.View, StringResources.title_antivirus_settings);
+        configure.setTitle(TitleBar.TitleMode.View, getString(StringResources.title_antivirus_settings));
         configure.setBackButton(new SettingsBackListener(this));
         configure.apply();
         List<ListItem> items = new ArrayList<>();

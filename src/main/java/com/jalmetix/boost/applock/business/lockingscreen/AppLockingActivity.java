@@ -1,5 +1,7 @@
 package com.jalmetix.boost.applock.business.lockingscreen;
 
+import app.lock.screen.LockingScreenController;
+import app.lock.screen.LockingScreenManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,7 +42,7 @@ public class AppLockingActivity extends BaseActivity {
 
     public String packageName;
     public boolean disguiseLockModeEnabled;
-    public LockingScreenController.LockingScreenConfiguration launchConfig;
+    public LockingScreenController.LockingConfig launchConfig;
     public LockingView lockView;
 
     public final LockingView.LockingViewCallback lockingViewCallback = new LockingView.LockingViewCallback() {

@@ -17,9 +17,11 @@ import app.StringResources;
 import app.applock.core.FingerprintHelper;
 import app.ui.activity.BaseActivity;
 import app.config.JalmeTixManager;
-import com.welvelix.common.ErrorReporter;
+import app.core.SharedInstance;
 import app.core.Logger;
 import app.fingerprint.FingerprintListener;
+import app.lock.screen.FloatWindowFingerprintCallback;
+import app.lock.screen.FloatWindowLockingScreen;
 
 import wifi.boost.earn.R;
 
@@ -67,42 +69,42 @@ public class FingerprintActivity extends BaseActivity {
             @Override
             public void onListening() {
                 if (callback != null) {
-                    LockingScreenFingerprintCallback screenCallback = (LockingScreenFingerprintCallback) callback;
+                    FloatWindowFingerprintCallback screenCallback = (FloatWindowFingerprintCallback) callback;
                     FloatWindowLockingScreen.logger.info("==> onAuthSuccess");
-                    FloatWindowLockingScreen lockingScreen = screenCallback.lockingScreen;
-                    lockingScreen.lockingViewCallback.onUnlocked(lockingScreen.lockingView);
+                    FloatWindowLockingScreen lockingScreen = screenCallback.owner;
+                    lockingScreen.lockingViewCallback.onUnlocked(lockingScreen.lockView);
                 }
             }
 
             @Override
             public void onStopped() {
                 if (callback != null) {
-                    LockingScreenFingerprintCallback screenCallback = (LockingScreenFingerprintCallback) callback;
+                    FloatWindowFingerprintCallback screenCallback = (FloatWindowFingerprintCallback) callback;
                     FloatWindowLockingScreen.logger.info("==> onAuthFailed");
-                    screenCallback.lockingScreen.lockingView.shakeFingerprintViews();
+                    screenCallback.owner.lockView.shakeFingerprintViews();
                 }
             }
 
             @Override
             public void onError(int errorId) {
                 if (callback != null) {
-                    LockingScreenFingerprintCallback screenCallback = (LockingScreenFingerprintCallback) callback;
+                    FloatWindowFingerprintCallback screenCallback = (FloatWindowFingerprintCallback) callback;
                     FloatWindowLockingScreen.logger.info("==> onAuthSuccess, errorId: " + errorId);
                     if (errorId == 1) {
-                        FloatWindowLockingScreen lockingScreen = screenCallback.lockingScreen;
-                        String message = lockingScreen.context.getString(StringResources.toast_try_too_many_with_fingerprint);
-                        ViewGroup containerView = lockingScreen.containerView;
+                        FloatWindowLockingScreen lockingScreen = screenCallback.owner;
+                        String message = lockingScreen.appContext.getString(StringResources.toast_try_too_many_with_fingerprint);
+                        ViewGroup containerView = lockingScreen.rootView;
                         if (containerView != null) {
                             // Reuse the toast view if it was added before, else inflate it once
                             View toastView = containerView.findViewById(IdRes.fingerprint_toast);
                             // Inflated and added only once. Later errors reuse the view and just
                             // reset its text and fade.
                             if (toastView == null) {
-                                toastView = LayoutInflater.from(lockingScreen.context).inflate(LayoutRes.view_fingerprint_toast, null);
+                                toastView = LayoutInflater.from(lockingScreen.appContext).inflate(LayoutRes.view_fingerprint_toast, null);
                                 ImageView launcherIconView = (ImageView) toastView.findViewById(IdRes.ic_launcher_icon);
-                                JalmeTixManager.getInstance().getAppConfig();
+                                JalmeTixManager.getInstance().getListener();
                                 launcherIconView.setImageResource(R.mipmap.ic_launcher);
-                                lockingScreen.containerView.addView(toastView);
+                                lockingScreen.rootView.addView(toastView);
                             }
                             ((TextView) toastView.findViewById(IdRes.text)).setText(message);
                             // Fully visible at once, then it waits 2 s and fades over 1 s, so it
@@ -155,7 +157,7 @@ public class FingerprintActivity extends BaseActivity {
             super.finish();
         } catch (Exception e) {
             logger.logException(e);
-            ErrorReporter.getInstance();
+            SharedInstance.getInstance();
         }
     }
 }

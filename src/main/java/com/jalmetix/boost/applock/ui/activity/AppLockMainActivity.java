@@ -23,7 +23,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.m.d.u;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jalmetix.boost.applock.service.AppLockMonitorService;
@@ -148,13 +151,13 @@ public class AppLockMainActivity extends LockTimingActivity {
         titleBar = findViewById(IdRes.title_bar);
         TitleBar.Configurer titleBarConfigure = titleBar.getConfigure();
         titleBarConfigure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_app_lock));
-        titleBar.buttonList = buttonInfoList;
+        titleBar.buttons = buttonInfoList;
         titleBarConfigure.setBackButton(v -> finish());
         titleBarConfigure.apply();
         ViewPager vpContent = findViewById(IdRes.vp_content);
         // A limit of 3 keeps every page alive, because there are at most 3.
         vpContent.setOffscreenPageLimit(3);
-        vpContent.setAdapter(new MainPagerAdapter(L2()));
+        vpContent.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
 
         TabLayout tabLayout = findViewById(IdRes.tl_tabs);
         tabLayout.setupWithViewPager(vpContent);
@@ -180,7 +183,7 @@ public class AppLockMainActivity extends LockTimingActivity {
             titleBar.setTitleMode(TitleBar.TitleMode.View);
             return;
         }
-        g.a();
+        super.onBackPressed();
     }
 
     /**
@@ -199,12 +202,12 @@ public class AppLockMainActivity extends LockTimingActivity {
                 && !PermissionGuide.isUsageGranted(AppLockMainActivity.this)) {
             // "Not now" is offered only if the guide was shown before. The first prompt offers OK
             // alone.
-            boolean hasGuide = AppLockSettings.configProxy.getBoolean(this, "has_shown_usage_access_guide", false);
+            boolean hasGuide = AppLockSettings.store.getBoolean(this, "has_shown_usage_access_guide", false);
             UsageAccessDialogFragment usageAccessDialogFragment = new UsageAccessDialogFragment();
-            usageAccessDialogFragment.L3(false);
+            usageAccessDialogFragment.setCancelable(false);
             Bundle usageBundle = new Bundle();
             usageBundle.putBoolean("show_negative_button", hasGuide);
-            usageAccessDialogFragment.x3(usageBundle);
+            usageAccessDialogFragment.setArguments(usageBundle);
             usageAccessDialogFragment.showHost(this, "GrantUsageAccessDialogFragment");
             return;
         }
@@ -216,7 +219,7 @@ public class AppLockMainActivity extends LockTimingActivity {
                 dismissDialog("GrantFloatWindowDialogFragment");
                 // The tag lookup keeps a second copy from being added when one is already
                 // attached.
-                if (L2().H("GrantFloatWindowDialogFragment") == null) {
+                if (getSupportFragmentManager().findFragmentByTag("GrantFloatWindowDialogFragment") == null) {
                     new FloatWindowPermissionDialogFragment().showHost(this, "GrantFloatWindowDialogFragment");
                 }
                 showAppLockPermissionTip = false;
@@ -234,7 +237,7 @@ public class AppLockMainActivity extends LockTimingActivity {
             if (miuiPermissionUtil.checkPermission(this, 10) != 1) {
                 if (showFloatWindowPermissionTip) {
                     dismissDialog("GrantFloatWindowDialogFragment");
-                    if (L2().H("GrantOpenActivityFromBackgroundPermission") == null) {
+                    if (getSupportFragmentManager().findFragmentByTag("GrantOpenActivityFromBackgroundPermission") == null) {
                         new OpenActivityPermissionDialogFragment().showHost(this, "GrantOpenActivityFromBackgroundPermission");
                     }
                     showFloatWindowPermissionTip = false;
@@ -249,7 +252,7 @@ public class AppLockMainActivity extends LockTimingActivity {
      * Runs after the delay. It checks the tag again in case a copy was added in the meantime.
      */
     public final void showOpenActivityPermissionDialog() {
-        if (L2().H("GrantOpenActivityFromBackgroundPermission") == null) {
+        if (getSupportFragmentManager().findFragmentByTag("GrantOpenActivityFromBackgroundPermission") == null) {
             new OpenActivityPermissionDialogFragment()
                     .showHost(this, "GrantOpenActivityFromBackgroundPermission");
         }
@@ -260,7 +263,7 @@ public class AppLockMainActivity extends LockTimingActivity {
      * Runs after the delay. It checks the tag again in case a copy was added in the meantime.
      */
     public final void showFloatWindowPermissionDialog() {
-        if (L2().H("GrantFloatWindowDialogFragment") == null) {
+        if (getSupportFragmentManager().findFragmentByTag("GrantFloatWindowDialogFragment") == null) {
             new FloatWindowPermissionDialogFragment().showHost(this, "GrantFloatWindowDialogFragment");
         }
     }
@@ -272,10 +275,10 @@ public class AppLockMainActivity extends LockTimingActivity {
     public static class FloatWindowPermissionDialogFragment extends AlertDialogFragment<AppLockMainActivity> {
 
         @Override
-        public Dialog K3(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-            Context context = a();
-            JalmeTixManager.getInstance().getLayoutConfig();
+            Context context = getContext();
+            JalmeTixManager.getInstance().getListener();
             View view = View.inflate(context, wifi.boost.earn.R.layout.dialog_float_window_tip, null);
 
             ImageView iconImage = view.findViewById(IdRes.iv_tip);
@@ -290,7 +293,7 @@ public class AppLockMainActivity extends LockTimingActivity {
             Button appLockStartButton = view.findViewById(IdRes.btn_positive);
             appLockStartButton.setText(StringResources.th_continue);
             appLockStartButton.setOnClickListener(this::onGrantClicked);
-            final AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(a());
+            final AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getContext());
             builder.titleMode = 8;
             builder.customView = view;
             return builder.create();
@@ -307,8 +310,8 @@ public class AppLockMainActivity extends LockTimingActivity {
     public static class OpenActivityPermissionDialogFragment extends AlertDialogFragment<AppLockMainActivity> {
 
         @Override
-        public Dialog K3(Bundle savedInstanceState) {
-            View view = View.inflate(a(), LayoutRes.dialog_common_tip, null);
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            View view = View.inflate(getContext(), LayoutRes.dialog_common_tip, null);
             ImageView iconImage = view.findViewById(IdRes.iv_tip);
             iconImage.setImageResource(DrawableRes.img_vector_attention);
             ImageView appIconImage = view.findViewById(IdRes.iv_app_icon);
@@ -322,7 +325,7 @@ public class AppLockMainActivity extends LockTimingActivity {
             hintStartButton.setText(StringResources.th_continue);
             hintStartButton.setOnClickListener(this::onGrantClicked);
 
-            Builder builder = new Builder(a());
+            Builder builder = new Builder(getContext());
             builder.titleMode = 8;
             builder.customView = view;
             return builder.create();
@@ -345,10 +348,10 @@ public class AppLockMainActivity extends LockTimingActivity {
     public static class UsageAccessDialogFragment extends AlertDialogFragment<AppLockMainActivity> {
 
         @Override
-        public Dialog K3(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // If the argument is missing, the negative button is shown.
-            boolean showNegativeButton = h.getBoolean("show_negative_button", true);
-            AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(a());
+            boolean showNegativeButton = getArguments().getBoolean("show_negative_button", true);
+            AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getContext());
             builder.setTitle(StringResources.dialog_title_applock_grant_usage_access);
             builder.messageResId = StringResources.dialog_msg_applock_grant_usage_access;
             builder.setPositiveButton(StringResources.ok, this::onPositiveClicked);
@@ -376,7 +379,7 @@ public class AppLockMainActivity extends LockTimingActivity {
         public void onNegativeClicked(DialogInterface dialog, int which) {
             AppLockMainActivity activity = (AppLockMainActivity)getHostActivity();
             if (activity != null){
-                finishActivity(activity);
+                AppLockMainActivity.finishActivity(activity);
             }
         }
 
@@ -385,19 +388,19 @@ public class AppLockMainActivity extends LockTimingActivity {
          * recorded, so later prompts offer "Not now".
          */
         @Override
-        public void k3() {
-            super.k3();
+        public void onStart() {
+            super.onStart();
 
-            Context context = a();
+            Context context = getContext();
             if (context != null) {
-                b.b.k.g_2 dialog = (b.b.k.g_2) f0;
-                Button negativeButton = dialog.c(DialogInterface.BUTTON_NEGATIVE);
-                negativeButton.setTextColor(b.i.e.a_2.b(context, ColorRes.th_text_gray));
+                AlertDialog dialog = (AlertDialog) getDialog();
+                Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                negativeButton.setTextColor(ContextCompat.getColor(context, ColorRes.th_text_gray));
             }
 
             // Remember that the usage access guide has been shown.
-            Context context2 = a();
-            AppLockSettings.configProxy.setBoolean(context2, "has_shown_usage_access_guide", true);
+            Context context2 = getContext();
+            AppLockSettings.store.setBoolean(context2, "has_shown_usage_access_guide", true);
         }
     }
 
@@ -405,15 +408,15 @@ public class AppLockMainActivity extends LockTimingActivity {
      * m, c and e must agree on page order. Legacy order is App, System, Advanced; otherwise it is
      * App, Advanced. A position out of range gets an empty Fragment and a null title.
      */
-    public class MainPagerAdapter extends u {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
 
-        public MainPagerAdapter(b.m.d.q fm) {
+        public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         // Fragment for the page at the given position.
         @Override
-        public Fragment m(int position) {
+        public Fragment getItem(int position) {
             if (isLegacyAndroid()) {
                 if (position == 0) {
                     return new AppLockAppListFragment();
@@ -437,13 +440,13 @@ public class AppLockMainActivity extends LockTimingActivity {
 
         // Number of pages.
         @Override
-        public int c() {
+        public int getCount() {
             return isLegacyAndroid() ? 3 : 2;
         }
 
         // Title of the page at the given position.
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             if (isLegacyAndroid()) {
                 if (position == 0) {
                     return getString(StringResources.app);
@@ -466,10 +469,10 @@ public class AppLockMainActivity extends LockTimingActivity {
         }
 
         @Override
-        public Object g(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // The cast below relies on m returning an AppLockAppListFragment at position 0 in both
             // layouts.
-            Fragment fragment = (Fragment) super.g(container, position);
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
             if (position == 0) {
                 AppLockAppListFragment appListFragment = (AppLockAppListFragment) fragment;
 
@@ -478,8 +481,8 @@ public class AppLockMainActivity extends LockTimingActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
     }
 
@@ -490,10 +493,10 @@ public class AppLockMainActivity extends LockTimingActivity {
     public static class AppOptionsDialogFragment extends AlertDialogFragment<AppLockMainActivity> {
 
         @Override
-        public Dialog K3(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-            String[] options = new String[]{L1(StringResources.item_title_do_not_lock_app), L1(StringResources.launch)};
-            String packageName = h.getString("packageName");
+            String[] options = new String[]{getString(StringResources.item_title_do_not_lock_app), getString(StringResources.launch)};
+            String packageName = getArguments().getString("packageName");
             PackageKey packageKey = new PackageKey( packageName);
             Drawable drawable = null;
             // An empty or unknown package leaves the icon null; a lookup failure is only printed.
@@ -506,7 +509,7 @@ public class AppLockMainActivity extends LockTimingActivity {
                 }
             }
 
-            AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(a());
+            AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getContext());
             builder.icon = drawable;
             packageKey.loadLabel(getHostActivity());
             builder.title = packageKey.label;
@@ -525,8 +528,8 @@ public class AppLockMainActivity extends LockTimingActivity {
 
                 AppLockManager lockManager = AppLockManager.getInstance(activity);
                 // The AppMarker is posted only when lockApp returns true.
-                if (lockManager.lockApp(packageName)) {
-                    k.b.a.c_2.c().h(new AppMarker());
+                if (lockManager.unlockApp(packageName)) {
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new AppMarker());
                 }
             } else if (which == 1) {
 

@@ -25,7 +25,7 @@ import app.applock.listener.ConfirmPinClearLongClickListener;
 import app.applock.listener.ConfirmPinCloseListener;
 import app.applock.listener.ConfirmPinResetListener;
 import app.applock.listener.LockScreenActivity2;
-import lib.kit.core.ui.view.dialpad.DialPadTheme;
+import core.suite.common.ui.view.dialpad.DialPadTheme;
 
 import java.util.ArrayList;
 

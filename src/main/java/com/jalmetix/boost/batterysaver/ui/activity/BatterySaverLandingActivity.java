@@ -18,7 +18,7 @@ import app.batterysaver.BatterySaverPrefs;
 import app.batterysaver.LoadRecommendedAppsTask;
 import app.model.PackageItem;
 import app.ui.battery.ScanAnimationListener;
-import lib.boost.app.common.CommonUtils;
+import app.util.CommonUtils;
 import app.util.PermissionGuide;
 import app.ui.activity.BaseActivity;
 import app.core.TaskExecutor;
@@ -89,7 +89,7 @@ public class BatterySaverLandingActivity extends BaseActivity
         circleGradientView.setShudWave(false);
 
         long now = System.currentTimeMillis();
-        BatterySaverPrefs.configProxy.putLong(this, "last_time_enter_battery_saver" ,now);
+        BatterySaverPrefs.prefs.putLong(this, "last_time_enter_battery_saver" ,now);
 
         // Below API 26 the app list loads without any check. From API 26 it loads only with usage
         // access. Without it, no list loads and the 4 s fallback still opens the main screen.

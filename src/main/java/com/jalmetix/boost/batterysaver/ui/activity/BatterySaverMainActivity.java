@@ -127,7 +127,7 @@ public class BatterySaverMainActivity extends BaseActivity<JunkMainView> impleme
 
         appAdapter = new AppSelectAdapter(this);
         appAdapter.setSelectionEnabled(true);
-        appAdapter.selectionListener = adapterChangeListener;
+        appAdapter.listener = adapterChangeListener;
         appAdapter.itemClickListener = itemClickAction;
 
         // Three columns per row.
@@ -137,15 +137,15 @@ public class BatterySaverMainActivity extends BaseActivity<JunkMainView> impleme
         appsRecyclerView.setAdapter(appAdapter);
 
         // Configure the TitleBar
-        ArrayList<TitleBar.m> buttons = new ArrayList<>();
+        ArrayList<TitleBar.TitleButtonInfo> buttons = new ArrayList<>();
 
         TitleBar titleBar = (TitleBar)findViewById(R.id.title_bar);
-        TitleBar.c_2 configurer = titleBar.getConfigure();
-        configurer.f(TitleBar.n.View, getString(R.string.title_battery_saver));
-        configurer.h(v -> finish());
+        TitleBar.Configurer configurer = titleBar.getConfigure();
+        configurer.setTitle(TitleBar.TitleMode.View, getString(R.string.title_battery_saver));
+        configurer.setBackButton(v -> finish());
         // An empty list, so the title bar gets no extra buttons.
-        titleBar.h = buttons;
-        configurer.a();
+        titleBar.buttons = buttons;
+        configurer.apply();
 
         getPresenter().showNoJunk();
 
@@ -185,7 +185,7 @@ public class BatterySaverMainActivity extends BaseActivity<JunkMainView> impleme
         // The selection is cleared twice: once before the adapter refresh and once before
         // suggestions are applied. The final selection is exactly the suggestions.
         appAdapter.selectedPackages.clear();
-        appAdapter.c.b();
+        appAdapter.notifyDataSetChanged();
 
         appAdapter.selectedPackages.clear();
         appAdapter.selectedPackages.addAll(suggestions);
@@ -202,16 +202,16 @@ public class BatterySaverMainActivity extends BaseActivity<JunkMainView> impleme
     {
         if (!PermissionGuide.isAccessibilityGranted(BatterySaverMainActivity.this))
         {
-            // The tag lookup and the H2() check decide whether a new dialog is added. A repeated
+            // The tag lookup and the isAdded() check decide whether a new dialog is added. A repeated
             // check therefore does not always stack another dialog.
-            Fragment fragment = L2().H("GrantAccessibilityDialogFragment");
-            if (fragment == null || !fragment.H2())
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("GrantAccessibilityDialogFragment");
+            if (fragment == null || !fragment.isAdded())
             {
                 GrantAccessibilityDialog dialog = new GrantAccessibilityDialog();
-                dialog.L3(false);
+                dialog.setCancelable(false);
                 Bundle args = new Bundle();
                 args.putBoolean("show_negative_button", true);
-                dialog.x3(args);
+                dialog.setArguments(args);
                 dialog.showHost(this, "GrantAccessibilityDialogFragment");
             }
         }
@@ -246,8 +246,8 @@ public class BatterySaverMainActivity extends BaseActivity<JunkMainView> impleme
 
             if (!PermissionGuide.isOverlayGranted(BatterySaverMainActivity.this))
             {
-                Fragment fragment = L2().H("GrantFloatWindowDialogFragment");
-                if (fragment == null || !fragment.H2())
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag("GrantFloatWindowDialogFragment");
+                if (fragment == null || !fragment.isAdded())
                 {
                     new GrantFloatWindowDialog().showHost(this, "GrantFloatWindowDialogFragment");
                 }
@@ -285,9 +285,9 @@ public class BatterySaverMainActivity extends BaseActivity<JunkMainView> impleme
     public static class GrantAccessibilityDialog extends AlertDialogFragment<BatterySaverMainActivity>
     {
         @Override
-        public Dialog K3(Bundle savedInstanceState)
+        public Dialog onCreateDialog(Bundle savedInstanceState)
         {
-            AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(a());
+            AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getContext());
 
             builder.setTitle(R.string.dialog_title_applock_grant_usage_access);
             builder.messageResId = R.string.dialog_msg_network_analysis_accessibility_access;
@@ -298,7 +298,7 @@ public class BatterySaverMainActivity extends BaseActivity<JunkMainView> impleme
 
         public void onGrantClicked(DialogInterface dialog, int which)
         {
-            BatterySaverMainActivity activity = (BatterySaverMainActivity)e0();
+            BatterySaverMainActivity activity = (BatterySaverMainActivity)getActivity();
             if (activity != null)
             {
                 // Access may have been granted while the dialog was open. In that case hibernation
@@ -322,7 +322,7 @@ public class BatterySaverMainActivity extends BaseActivity<JunkMainView> impleme
          */
         public void onCancelClicked(DialogInterface dialog, int which)
         {
-            BatterySaverMainActivity activity = (BatterySaverMainActivity) e0();
+            BatterySaverMainActivity activity = (BatterySaverMainActivity) getActivity();
             if (activity != null)
             {
                 HibernateAppActivity.startTempHibernate(activity, activity.appAdapter.selectedPackages);
@@ -331,16 +331,16 @@ public class BatterySaverMainActivity extends BaseActivity<JunkMainView> impleme
         }
 
         @Override
-        public void k3()
+        public void onStart()
         {
-            super.k3();
+            super.onStart();
 
-            Context context = a();
+            Context context = getContext();
             if (context != null)
             {
                 // Recolours the negative button once the dialog exists, which is why this runs
                 // after super.k3().
-                Button cancelButton = ((AlertDialog) f0).getButton(DialogInterface.BUTTON_NEGATIVE);
+                Button cancelButton = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
                 cancelButton.setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
             }
         }
@@ -349,9 +349,9 @@ public class BatterySaverMainActivity extends BaseActivity<JunkMainView> impleme
     public static class GrantFloatWindowDialog extends AlertDialogFragment<BatterySaverMainActivity>
     {
         @Override
-        public Dialog K3(Bundle savedInstanceState)
+        public Dialog onCreateDialog(Bundle savedInstanceState)
         {
-            View onlyOneLineView = View.inflate(a(), R.layout.dialog_common_tip, null);
+            View onlyOneLineView = View.inflate(getContext(), R.layout.dialog_common_tip, null);
             ((ImageView)onlyOneLineView.findViewById(R.id.iv_tip)).setImageResource(R.drawable.img_vector_attention);
             ((ImageView)onlyOneLineView.findViewById(R.id.iv_app_icon)).setVisibility(View.GONE);
             ((TextView)onlyOneLineView.findViewById(R.id.tv_desc)).setText(R.string.dialog_msg_network_analysis_permission);
@@ -364,8 +364,8 @@ public class BatterySaverMainActivity extends BaseActivity<JunkMainView> impleme
             positive.setText(R.string.th_continue);
             positive.setOnClickListener(this::onPositiveClicked);
 
-            AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(a());
-            builder.titleVisibility = View.GONE;
+            AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getContext());
+            builder.titleMode = View.GONE;
 
             builder.customView = onlyOneLineView;
             return builder.create();
@@ -377,7 +377,7 @@ public class BatterySaverMainActivity extends BaseActivity<JunkMainView> impleme
          */
         public void onNegativeClicked(View button)
         {
-            BatterySaverMainActivity activity = (BatterySaverMainActivity) e0();
+            BatterySaverMainActivity activity = (BatterySaverMainActivity) getActivity();
             if (activity != null)
             {
                 HibernateAppActivity.startTempHibernate(activity, activity.appAdapter.selectedPackages);
@@ -388,7 +388,7 @@ public class BatterySaverMainActivity extends BaseActivity<JunkMainView> impleme
 
         public void onPositiveClicked(View button)
         {
-            BatterySaverMainActivity activity = (BatterySaverMainActivity) e0();
+            BatterySaverMainActivity activity = (BatterySaverMainActivity) getActivity();
             // With overlay already granted, the flow moves on to the accessibility check.
             // Otherwise the overlay settings guide opens, and onStart re-runs the check on return.
             if (PermissionGuide.isOverlayGranted(activity))

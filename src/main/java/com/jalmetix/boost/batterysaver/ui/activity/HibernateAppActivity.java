@@ -26,6 +26,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import app.core.Logger;
 import app.ads2.AdManager;
 import common.ui.mvp.annotation.PresenterBinding;
@@ -48,8 +50,8 @@ import app.taskresult.model.Label;
 import app.taskresult.model.TextPair;
 import app.ui.activity.BaseTaskResultActivity;
 import app.network.util.NetworkNameProvider;
-import app.main.core.networkanalysis.business.NetworkAnalysisController;
-import app.main.core.networkanalysis.model.AppTraffic;
+import app.network.monitor.TrafficMonitor;
+import app.obnemex.model.AppTraffic;
 
 import com.jalmetix.boost.batterysaver.ui.presenter.HibernateAppPresenter;
 import com.jalmetix.boost.networkanalysis.ui.view.CircleView;
@@ -197,12 +199,12 @@ public class HibernateAppActivity extends BaseTaskResultActivity<ScanResultView>
         sizeText = findViewById(IdRes.tv_size);
         tempHibernateAnimView = findViewById(IdRes.v_temp_hibernate_anim);
         titleBar = (TitleBar) findViewById(IdRes.title_bar);
-        TitleBar.c_2 configure = titleBar.getConfigure();
-        ArrayList<TitleBar.m> titleButtonInfos = new ArrayList<>();
-        configure.f(TitleBar.n.View, getString(StringResources.title_battery_saver));
+        TitleBar.Configurer configure = titleBar.getConfigure();
+        ArrayList<TitleBar.TitleButtonInfo> titleButtonInfos = new ArrayList<>();
+        configure.setTitle(TitleBar.TitleMode.View, getString(StringResources.title_battery_saver));
         // During the temp flow, leaving relaunches this activity with the index reached so far, so
         // the result page still shows a count. Otherwise it just finishes.
-        configure.h((v -> {
+        configure.setBackButton((v -> {
             if (isTempHibernating) {
                 this.finish();
                 showDeleteCount(hibernatedIndex);
@@ -211,16 +213,16 @@ public class HibernateAppActivity extends BaseTaskResultActivity<ScanResultView>
             }
         }));
         // No extra buttons on the title bar
-        titleBar.h = titleButtonInfos;
-        configure.a();
+        titleBar.buttons = titleButtonInfos;
+        configure.apply();
 
         // The interstitial and the result-card ad are chosen by the static source flag, so that
         // flag must be set before the activity starts.
         if (isBatterySaverSource) {
-            prepareInterstitialAd("I_BatterySaverTaskResult");
+            onInterstitialFailed("I_BatterySaverTaskResult");
             AdManager.getInstance().preloadAd(this, batterySaverTaskResult.text);
         } else {//网络流量管理
-            prepareInterstitialAd("I_NetworkAnalysisTaskResult");
+            onInterstitialFailed("I_NetworkAnalysisTaskResult");
             AdManager.getInstance().preloadAd(this, networkAnalysisTaskResult.text);
         }
 
@@ -280,7 +282,7 @@ public class HibernateAppActivity extends BaseTaskResultActivity<ScanResultView>
                         handler.postDelayed(() -> {
                             if (!isFinishing() && !isDestroyed()) {
                                 CacheKey cacheKey = cacheKeys.get(index);
-                                d.c.a.e_2.g(this).q(cacheKey).F(appIconImage);
+                                Glide.with(this).load(cacheKey).into(appIconImage);
                                 hibernatedIndex = index;
                                 RunningAppManager.getInstance(this).markRecentlyUsed(cacheKey.getPackageName());
 
@@ -318,7 +320,7 @@ public class HibernateAppActivity extends BaseTaskResultActivity<ScanResultView>
             } else {
                 HashSet<CacheKey> autoStartApps = (HashSet<CacheKey>) JunkDataHolder.getInstance().getData("hibernate_app://selected_hibernate_apps");
                 if (!CommonUtils.isEmptyCollection(autoStartApps)) {
-                    ((ScanResultView) getPresenter()).hibernateApps(autoStartApps);
+                    ((ScanResultView) getPresenter()).showFiles(autoStartApps);
                 }
 
                 Intent intent1 = getIntent();
@@ -471,14 +473,14 @@ public class HibernateAppActivity extends BaseTaskResultActivity<ScanResultView>
         if (!BatterySaverPrefs.isFloatingWindowHidden(this)) {
             FloatingWindowManager manager = FloatingWindowManager.getInstance(this);
             boolean batterySaverSource = isBatterySaverSource;
-            if (FloatingWindowManager.isShowing) {
-                FloatingWindowManager.LOG.debug("PopupWindow already shown");
+            if (FloatingWindowManager.shown) {
+                FloatingWindowManager.logger.debug("PopupWindow already shown");
             } else {
-                FloatingWindowManager.LOG.debug("==> showFloatWindow");
+                FloatingWindowManager.logger.debug("==> showFloatWindow");
                 manager.isBatterySaver = batterySaverSource;
                 IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
                 // Registered each time the overlay is added, paired with a new window.
-                manager.context.registerReceiver(manager.closeSystemDialogsReceiver, filter);
+                manager.context.registerReceiver(manager.closeDialogReceiver, filter);
 
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 // From API 26 on, only TYPE_APPLICATION_OVERLAY is allowed for app overlays. Older
@@ -493,37 +495,37 @@ public class HibernateAppActivity extends BaseTaskResultActivity<ScanResultView>
                 // A full-screen overlay that never takes key focus.
                 params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
-                manager.floatView = LayoutInflater.from(manager.context).inflate(LayoutRes.view_hibernate, null);
-                TextView appsCountText = manager.floatView.findViewById(IdRes.tv_apps_count);
-                TextView descText = manager.floatView.findViewById(IdRes.tv_desc);
-                ImageView circleImage = manager.floatView.findViewById(IdRes.iv_circle);
-                manager.hibernatedCountTextView = manager.floatView.findViewById(IdRes.tv_hibernated_count);
-                manager.appIconImageView = manager.floatView.findViewById(IdRes.iv_app_icon);
-                manager.selfCircleView = manager.floatView.findViewById(IdRes.iv_self_circle);
-                TextView activityNameText = manager.floatView.findViewById(IdRes.tv_activity_name);
-                ImageView backImage = manager.floatView.findViewById(IdRes.iv_back);
+                manager.view = LayoutInflater.from(manager.context).inflate(LayoutRes.view_hibernate, null);
+                TextView appsCountText = manager.view.findViewById(IdRes.tv_apps_count);
+                TextView descText = manager.view.findViewById(IdRes.tv_desc);
+                ImageView circleImage = manager.view.findViewById(IdRes.iv_circle);
+                manager.textView = manager.view.findViewById(IdRes.tv_hibernated_count);
+                manager.imageView = manager.view.findViewById(IdRes.iv_app_icon);
+                manager.circleView = manager.view.findViewById(IdRes.iv_self_circle);
+                TextView activityNameText = manager.view.findViewById(IdRes.tv_activity_name);
+                ImageView backImage = manager.view.findViewById(IdRes.iv_back);
 
                 activityNameText.setText(manager.isBatterySaver ? manager.context.getString(StringResources.title_battery_saver)
                         : manager.context.getString(StringResources.title_network_analysis));
                 descText.setText(manager.isBatterySaver ? StringResources.desc_drain_apps : StringResources.desc_network_hibernate_msg);
 
-                if (manager.circleAnimator != null) {
-                    manager.circleAnimator.cancel();
+                if (manager.animator != null) {
+                    manager.animator.cancel();
                 }
-                manager.circleAnimator = ObjectAnimator.ofFloat(circleImage, View.ROTATION, 0f, 360f);
-                manager.circleAnimator.setDuration(3000);
-                manager.circleAnimator.setRepeatCount(ValueAnimator.INFINITE);
-                manager.circleAnimator.setInterpolator(new LinearInterpolator());
-                manager.circleAnimator.start();
+                manager.animator = ObjectAnimator.ofFloat(circleImage, View.ROTATION, 0f, 360f);
+                manager.animator.setDuration(3000);
+                manager.animator.setRepeatCount(ValueAnimator.INFINITE);
+                manager.animator.setInterpolator(new LinearInterpolator());
+                manager.animator.start();
 
                 // Shows "/total" with a counter starting at 0. showHibernatingProgress increments
                 // that counter.
                 appsCountText.setText("/" + String.valueOf(total));
-                manager.hibernatedCountTextView.setText(String.valueOf(0));
+                manager.textView.setText(String.valueOf(0));
                 backImage.setOnClickListener(new FloatingWindowClickListener(manager));
-                manager.windowManager.addView(manager.floatView, params);
+                manager.windowManager.addView(manager.view, params);
                 // Set only after addView succeeds. Later calls then skip straight to the log line.
-                FloatingWindowManager.isShowing = true;
+                FloatingWindowManager.shown = true;
             }
         }
     }
@@ -536,7 +538,7 @@ public class HibernateAppActivity extends BaseTaskResultActivity<ScanResultView>
             return;
         }
         FloatingWindowManager floatingWindowManager = FloatingWindowManager.getInstance(this);
-        if (FloatingWindowManager.isShowing) {
+        if (FloatingWindowManager.shown) {
             floatingWindowManager.dismiss();
         } else {
             // Leaving the temp flow early still reports the index reached, as the title bar back
@@ -589,15 +591,15 @@ public class HibernateAppActivity extends BaseTaskResultActivity<ScanResultView>
 
         if (!BatterySaverPrefs.isFloatingWindowHidden(this)) {
             FloatingWindowManager manager = FloatingWindowManager.getInstance(this);
-            if (FloatingWindowManager.isShowing && manager.floatView != null) {
-                FloatingWindowManager.LOG.debug("==> doStartAnimation");
+            if (FloatingWindowManager.shown && manager.view != null) {
+                FloatingWindowManager.logger.debug("==> doStartAnimation");
                 // Pre-increment, so the first app shows 1. The count lives in a static field, not
                 // in this activity.
-                int hibernatedCount = ++FloatingWindowManager.hibernatedCount;
-                manager.hibernatedCountTextView.setText(String.valueOf(hibernatedCount));
-                d.c.a.e_2.f(manager.context).q(stopCacheKey).F(manager.appIconImageView);
+                int hibernatedCount = ++FloatingWindowManager.dismissState;
+                manager.textView.setText(String.valueOf(hibernatedCount));
+                Glide.with(manager.context).load(stopCacheKey).into(manager.imageView);
 
-                ImageView appIconView = manager.appIconImageView;
+                ImageView appIconView = manager.imageView;
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0f);
                 TranslateAnimation translateAnimation = new TranslateAnimation(
                         Animation.RELATIVE_TO_SELF, 0f,
@@ -615,7 +617,7 @@ public class HibernateAppActivity extends BaseTaskResultActivity<ScanResultView>
                 fadeAndSlideUpAnimation.setAnimationListener(new FloatingWindowAnimationListener(manager));
                 appIconView.startAnimation(fadeAndSlideUpAnimation);
 
-                View circleView = manager.selfCircleView;
+                View circleView = manager.circleView;
                 AnimationSet animationSet = createFadeScaleAnimation();
                 circleView.startAnimation(animationSet);
             }
@@ -627,9 +629,9 @@ public class HibernateAppActivity extends BaseTaskResultActivity<ScanResultView>
         } else {
             NetworkNameProvider provider = NetworkNameProvider.getInstance(this);
             String packageName = stopCacheKey.getPackageName();
-            NetworkAnalysisController controller = provider.controller;
+            TrafficMonitor controller = provider.state;
             // Remember when the app was hibernated
-            controller.hibernatedTimeMap.put(packageName, SystemClock.elapsedRealtime());
+            controller.lastActiveTimes.put(packageName, SystemClock.elapsedRealtime());
         }
     }
 }

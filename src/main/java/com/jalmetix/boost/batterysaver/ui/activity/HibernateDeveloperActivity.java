@@ -10,7 +10,7 @@ import app.StringResources;
 import app.batterysaver.BatterySaverPrefs;
 import app.ui.battery.FinishClickListener;
 import app.ui.activity.BaseActivity;
-import app.support.base.util.StringUtils;
+import lib.helper.shared.util.StringUtils;
 
 import com.welvelix.common.ui.thinklist.ThinkList;
 import com.welvelix.common.ui.view.TitleBar;
@@ -34,7 +34,7 @@ public class HibernateDeveloperActivity extends BaseActivity {
             switch (itemId) {
                 case 1:
                     // Saved immediately with the toggle's new state, with no extra confirmation.
-                    BatterySaverPrefs.configProxy.putBoolean(HibernateDeveloperActivity.this, "hide_floating_window_enabled", isOn);
+                    BatterySaverPrefs.prefs.putBoolean(HibernateDeveloperActivity.this, "hide_floating_window_enabled", isOn);
                     break;
             }
         }
@@ -46,10 +46,10 @@ public class HibernateDeveloperActivity extends BaseActivity {
 
 
         TitleBar titleBar = findViewById(IdRes.title_bar);
-        TitleBar.c_2 configure = titleBar.getConfigure();
-        configure.f(TitleBar.n.View, getString(StringResources.title_battery_saver));
-        configure.h(new FinishClickListener(this));
-        configure.a();
+        TitleBar.Configurer configure = titleBar.getConfigure();
+        configure.setTitle(TitleBar.TitleMode.View, getString(StringResources.title_battery_saver));
+        configure.setBackButton(new FinishClickListener(this));
+        configure.apply();
 
         ArrayList items = new ArrayList<>();
         // Starts from BatterySaverPrefs.isFloatingWindowHidden, so the switch reflects the current
@@ -59,6 +59,6 @@ public class HibernateDeveloperActivity extends BaseActivity {
         items.add(hideFloatingWindowListItem);
 
         ThinkList thinkList = findViewById(IdRes.tl_main);
-        StringUtils.bindThinkList(items, thinkList);
+        StringUtils.bindList(items, thinkList);
     }
 }

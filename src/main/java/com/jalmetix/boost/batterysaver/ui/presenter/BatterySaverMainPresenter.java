@@ -2,7 +2,7 @@ package com.jalmetix.boost.batterysaver.ui.presenter;
 
 import app.batterysaver.LoadRecommendedAppsTask;
 import app.model.PackageItem;
-import app.main.core.battery.ui.contract.BatterySaverMainView;
+import app.ui.junk.JunkView;
 import app.ui.junk.JunkMainView;
 import app.core.TaskExecutor;
 import common.ui.mvp.presenter.BasePresenter;
@@ -14,7 +14,7 @@ import java.util.Set;
  * Presenter for the battery saver list. It implements JunkMainView, so loading of recommended apps
  * starts from showNoJunk.
  */
-public class BatterySaverMainPresenter extends BasePresenter<BatterySaverMainView> implements JunkMainView {
+public class BatterySaverMainPresenter extends BasePresenter<JunkView> implements JunkMainView {
 
     public LoadRecommendedAppsTask scanTask;
     public final LoadRecommendedAppsTask.Callback callback = new LoadRecommendedAppsTask.Callback() {
@@ -22,7 +22,7 @@ public class BatterySaverMainPresenter extends BasePresenter<BatterySaverMainVie
         public void onLoaded(List<PackageItem> allApps, Set<PackageItem> selectedApps) {
             // The view is read when the result arrives, not when the task starts, so a result that
             // comes after detach is dropped.
-            BatterySaverMainView mainView = BatterySaverMainPresenter.this.view;
+            JunkView mainView = BatterySaverMainPresenter.this.view;
             if (mainView == null) {
                 return;
             }
@@ -31,7 +31,7 @@ public class BatterySaverMainPresenter extends BasePresenter<BatterySaverMainVie
 
         @Override
         public void onError(String error) {
-            BatterySaverMainView mainView = BatterySaverMainPresenter.this.view;
+            JunkView mainView = BatterySaverMainPresenter.this.view;
             if (mainView == null) {
                 return;
             }
@@ -41,7 +41,7 @@ public class BatterySaverMainPresenter extends BasePresenter<BatterySaverMainVie
 
     @Override
     public void showNoJunk() {
-        BatterySaverMainView mainView = view;
+        JunkView mainView = view;
         if (mainView == null) {
             return;
         }

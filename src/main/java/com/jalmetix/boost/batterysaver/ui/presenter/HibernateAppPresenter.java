@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import app.accessibility2.ForceStopAccessibilityService;
 import app.batterysaver.FloatingWindowManager;
-import app.main.core.battery.ui.contract.HibernateAppContract;
+import app.ui.junk.ScanResultView;
 import app.ui.junk.RecycleBinView;
 import app.util.cache.CacheKey;
 import app.core.Logger;
@@ -22,7 +22,7 @@ import java.util.Set;
  * Opens the system detail page of each selected app in turn on a timer, then dismisses the
  * floating window.
  */
-public class HibernateAppPresenter extends BasePresenter implements HibernateAppContract, FloatingWindowManager.Callback {
+public class HibernateAppPresenter extends BasePresenter implements ScanResultView, FloatingWindowManager.Callback {
 
     public static final Logger LOG = Logger.create(HibernateAppPresenter.class);
     public Handler handler;
@@ -54,7 +54,7 @@ public class HibernateAppPresenter extends BasePresenter implements HibernateApp
                 }
                 CacheKey next = files.get(currentIndex);
                 goAppDetailSetting(hibernateView.getContext(), next.getPackageName());
-                hibernateView.showHibernatingApp(next);
+                hibernateView.showHibernatingProgress(next);
                 if (currentIndex < files.size() - 1) {
                     currentIndex++;
                     handler.postDelayed(this, 2000L);

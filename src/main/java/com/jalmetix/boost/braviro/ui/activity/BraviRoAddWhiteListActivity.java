@@ -50,7 +50,7 @@ public class BraviRoAddWhiteListActivity extends BaseActivity<ResultItemView> im
     public final AppSelectAdapter.OnAppAddClickListener itemClickListener = new AppSelectAdapter.OnAppAddClickListener() {
         @Override
         public void onAppAddClicked(AppSelectAdapter adapter, int position, AppItem item) {
-            BraviRoAddWhiteListActivity.this.getPresenter().showItem(item);
+            BraviRoAddWhiteListActivity.this.getPresenter().addToWhiteList(item);
         }
     };
 
@@ -139,15 +139,15 @@ public class BraviRoAddWhiteListActivity extends BaseActivity<ResultItemView> im
         // apply() runs.
         TitleBar.Configurer configure = titleBar.getConfigure();
         StringUtils.setTitleForMode(
-                configure.titleBar, StringResources.title_add_to_white_list, configure,
+                titleBar, StringResources.title_add_to_white_list, configure,
                 TitleBar.TitleMode.View);
 
-        configure.titleBar.buttons = items;
+        titleBar.buttons = items;
         configure.setBackButton(new ActivityCloseClickListener(this));
         SearchTextListener searchListener = new SearchTextListener(this);
-        configure.titleBar.searchListener = searchListener;
+        titleBar.searchListener = searchListener;
         WhiteListViewClickListener onRightClickListener = new WhiteListViewClickListener(this);
-        TitleBar titleBar2 = configure.titleBar;
+        TitleBar titleBar2 = titleBar;
         titleBar2.onRightClickListener = onRightClickListener;
         titleBar2.titleModeListener = titleModeListener;
         configure.apply();
@@ -164,5 +164,7 @@ public class BraviRoAddWhiteListActivity extends BaseActivity<ResultItemView> im
         // 1 is vertical orientation; false means not reversed.
         rvApp.setLayoutManager(new LinearLayoutManager(this, 1, false));
         rvApp.setAdapter(this.adapter);
+
+        getPresenter().loadWhiteList();
     }
 }

@@ -44,7 +44,7 @@ public class BraviRoWhiteListMainActivity extends BaseActivity<ItemActionView> i
     public final AppSelectAdapter.OnAppAddClickListener itemClickListener = new AppSelectAdapter.OnAppAddClickListener() {
         @Override
         public void onAppAddClicked(AppSelectAdapter adapter, int position, AppItem item) {
-            BraviRoWhiteListMainActivity.this.getPresenter().showItemDetail(item);
+            BraviRoWhiteListMainActivity.this.getPresenter().removeFromWhiteList(item);
         }
     };
 
@@ -112,10 +112,10 @@ public class BraviRoWhiteListMainActivity extends BaseActivity<ItemActionView> i
 
         TitleBar.Configurer configure = titleBar.getConfigure();
         StringUtils.setTitleForMode(
-                configure.titleBar, StringResources.title_white_list, configure,
+                titleBar, StringResources.title_white_list, configure,
                 TitleBar.TitleMode.View);
 
-        configure.titleBar.buttons =  items;
+        titleBar.buttons =  items;
         configure.setBackButton(new WhiteListMainCloseClickListener(this));
         configure.apply();
         this.headerView = findViewById(IdRes.v_header);
@@ -138,5 +138,7 @@ public class BraviRoWhiteListMainActivity extends BaseActivity<ItemActionView> i
         // 1 is vertical orientation; false means not reversed.
         rvApp.setLayoutManager(new LinearLayoutManager(this, 1, false));
         rvApp.setAdapter(this.adapter);
+
+        getPresenter().loadWhiteList();
     }
 }

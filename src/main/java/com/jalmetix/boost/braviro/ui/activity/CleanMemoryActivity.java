@@ -20,7 +20,7 @@ import app.StringResources;
 import app.taskresult.model.Label;
 import app.taskresult.model.TextPair;
 import app.ui.activity.BaseTaskResultActivity;
-import app.boost.core.feature.FeaturePageIntentProvider;
+import app.config.JalmeTixManager;
 import braviro.ui.contract.BoostProgressView;
 import braviro.ui.contract.RunningAppsView;
 import app.reminder.ReminderNotifier;
@@ -97,7 +97,7 @@ public class CleanMemoryActivity extends BaseTaskResultActivity<RunningAppsView>
     }
     
     public static void startFromFeaturePage(Context context, Collection<RunningApp> selectedItems) {
-        Intent intent = FeaturePageIntentProvider.getInstance().createActionIntent(context, "action_jump_feature_page_clean_memory");
+        Intent intent = JalmeTixManager.getInstance().createActionIntent(context, "action_jump_feature_page_clean_memory");
         // Unlike startWithSelectedItems, this stores the value even when it is null.
         JunkDataHolder.getInstance().dataMap.put("phone_boost://selected_media_items", selectedItems);
         if (!(context instanceof Activity)) {

@@ -27,7 +27,7 @@ import app.PluralResources;
 import app.StringResources;
 import app.dranero.button.DraneRoButtonAnimator;
 import app.util.PermissionGuide;
-import base.boost.app.common.ui.SizeFormatter;
+import app.util.datetime.TimeUtils;
 import app.ui.activity.BaseActivity;
 import app.selection.SelectableAdapter;
 import app.boost.braviro.BraviRoManager;
@@ -96,7 +96,7 @@ public class ScanMemoryActivity extends BaseActivity<FinishView> implements Boos
             if (runningApps != null) {
                 for (RunningApp app : runningApps) {
                     if (runningAppAdapter.selectedApps.contains(app)) {
-                        selectedSize += app.memorySize;
+                        selectedSize += app.timestamp;
                     }
                 }
             }
@@ -109,7 +109,7 @@ public class ScanMemoryActivity extends BaseActivity<FinishView> implements Boos
 
                 // Count-limited mode shows no sizes, so the label uses the plural count. Example:
                 // 3 selected apps pick the plural form for 3.
-                if (appsAdapter.countLimited) {
+                if (appsAdapter.isSelectionLimited) {
                     String btnText = getResources().getQuantityString(PluralResources.btn_boost_apps, selectionCount, selectionCount);
                     boostButton.setText(btnText);
                 } else if (selectedSize > 0) {
@@ -252,12 +252,12 @@ public class ScanMemoryActivity extends BaseActivity<FinishView> implements Boos
         btns.add(new TitleBar.TitleButtonInfo(new TitleBar.IconInfo(null), new TitleBar.TitleTextInfo(StringResources.desc_process_whitelist), new OpenWhiteListMainClickListener(this))); // Whitelist of the Boost selections
 
         TitleBar.Configurer titleBarConfigurer = titleBar.getConfigure();
-        titleBarConfigurer.title(TitleBar.TitleMode.View, StringResources.title_phone_boost);
+        titleBarConfigurer.setTitle(TitleBar.TitleMode.View, getString(StringResources.title_phone_boost));
         // The whitelist button is assigned before apply() so that it is included in the applied
         // title bar.
-        titleBar.titleButtons = btns;
-        titleBarConfigurer.setMode(TitleBar.TitleMode.View, true);
-        titleBarConfigurer.backButtonClickListener(new ScanMemoryCloseClickListener(this));
+        titleBar.buttons = btns;
+        titleBarConfigurer.setKeepAllButtons(TitleBar.TitleMode.View, true);
+        titleBarConfigurer.setBackButton(new ScanMemoryCloseClickListener(this));
 
         titleBarConfigurer.apply();
 
@@ -279,7 +279,7 @@ public class ScanMemoryActivity extends BaseActivity<FinishView> implements Boos
         appsAdapter = new RunningAppAdapter(this);
         appsAdapter.setSelectionEnabled(true);
         appsAdapter.itemClickListener = adapterListener;
-        appsAdapter.selectionListener = selectionListener;
+        appsAdapter.listener = selectionListener;
         appsRecyclerView.setAdapter(appsAdapter);
 
         boostButton = this.findViewById(IdRes.btn_boost);
@@ -345,10 +345,10 @@ public class ScanMemoryActivity extends BaseActivity<FinishView> implements Boos
             memoryUnitText.setText(StringResources.apps_count_without_number);
             appsCountText.setVisibility(View.GONE);
         } else {
-            b.i.l.b_2 formatSize = SizeFormatter.formatFileSize(size);
+            androidx.core.util.Pair<String, String> formatSize = TimeUtils.formatFileSize(size);
 
-            memoryAmountText.setText((CharSequence) formatSize.a);
-            memoryUnitText.setText((CharSequence) formatSize.b);
+            memoryAmountText.setText((CharSequence) formatSize.first);
+            memoryUnitText.setText((CharSequence) formatSize.second);
             appsCountText.setVisibility(View.VISIBLE);
             appsCountText.setText(runningApps != null && !runningApps.isEmpty() ? String.valueOf(runningApps.size()) : "0");
         }
@@ -357,14 +357,14 @@ public class ScanMemoryActivity extends BaseActivity<FinishView> implements Boos
         // dropped.
         RunningAppAdapter adapter = appsAdapter;
         adapter.runningApps = runningApps;
-        adapter.countLimited = isCountLimited;
+        adapter.isSelectionLimited = isCountLimited;
         adapter.selectedApps.clear();
         // The selection listener fires only if selection is enabled and there are selectable
         // items. It then resets the button to disabled "boost". Otherwise the button keeps its
         // previous label.
-        if (adapter.selectionEnabled && adapter.hasSelectableItems()) {
+        if (adapter.selectionEnabled && adapter.hasSelection()) {
             adapter.notifyDataSetChanged();
-            adapter.dispatchSelectionChanged();
+            adapter.notifyListener();
         }
         // Refreshes the list in every case, including when the branch above did not run.
         appsAdapter.notifyDataSetChanged();
@@ -397,7 +397,7 @@ public class ScanMemoryActivity extends BaseActivity<FinishView> implements Boos
             notNowBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onHostChanged(getHost());
+                    onHostChanged(getActivity());
                 }
             });
 
@@ -417,7 +417,7 @@ public class ScanMemoryActivity extends BaseActivity<FinishView> implements Boos
             });
 
             Builder dialogBuilder = new Builder(getContext());
-            dialogBuilder.titleVisibility = View.GONE;
+            dialogBuilder.titleMode = View.GONE;
             dialogBuilder.customView = customView;
             return dialogBuilder.create();
         }

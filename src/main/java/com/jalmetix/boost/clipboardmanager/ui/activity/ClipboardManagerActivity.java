@@ -69,7 +69,7 @@ public class ClipboardManagerActivity extends BaseActivity<ClipboardPresenter> i
 
     @Override
     public void onBackPressed() {
-        if(adHelper.isReady()) {
+        if(adHelper.showIfLoaded()) {
             return;
         }
         super.onBackPressed();
@@ -91,7 +91,7 @@ public class ClipboardManagerActivity extends BaseActivity<ClipboardPresenter> i
         titleButtonInfo.add(new TitleBar.TitleButtonInfo(new TitleBar.IconInfo(null), new TitleBar.TitleTextInfo(StringResources.clear_all), new ClearHistoryTitleBarListener(this)));
 
         TitleBar.Configurer configure = titleBar.getConfigure();
-        configure.setTitleText(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_clipboard_manager));
+        configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_clipboard_manager));
         configure.setBackButton(new BackClickListener(this));
         titleBar.buttons = titleButtonInfo;
         configure.setTitleStyle(TitleBar.TitleMode.View, 2);
@@ -178,7 +178,7 @@ public class ClipboardManagerActivity extends BaseActivity<ClipboardPresenter> i
         progressDialogFragment.setArguments(args);
         progressDialogFragment.listener = null;
         progressDialog = progressDialogFragment;
-        progressDialogFragment.showSafely(this, "dialog_clear_all_clip_record");
+        progressDialogFragment.showHost(this, "dialog_clear_all_clip_record");
     }
 
     @Override
@@ -189,12 +189,12 @@ public class ClipboardManagerActivity extends BaseActivity<ClipboardPresenter> i
         // Display successful message.
         String message = getString(StringResources.dialog_msg_clear_all_history_complete);
         ResultCode resultCode = ResultCode.SUCCESS;
-        CallbackRunnable callbackRunnable = new CallbackRunnable(progressDialog, message, resultCode, null);
-        if (progressDialog.parameter.minShowDuration > 0L) {
+        ProgressTaskRunnable callbackRunnable = new ProgressTaskRunnable(progressDialog, message, resultCode, null);
+        if (progressDialog.parameter.autoDismissDelay > 0L) {
             // Keep the dialog visible for at least the minimum duration.
-            long elapsed = SystemClock.elapsedRealtime() - progressDialog.showTime;
-            if (elapsed > 0L && elapsed < progressDialog.parameter.minShowDuration) {
-                new Handler().postDelayed(new ProgressTaskRunnable(progressDialog, callbackRunnable), progressDialog.parameter.minShowDuration - elapsed);
+            long elapsed = SystemClock.elapsedRealtime() - progressDialog.startTime;
+            if (elapsed > 0L && elapsed < progressDialog.parameter.autoDismissDelay) {
+                new Handler().postDelayed(new CallbackRunnable(progressDialog, callbackRunnable), progressDialog.parameter.autoDismissDelay - elapsed);
             } else {
                 callbackRunnable.run();
             }
@@ -289,7 +289,7 @@ public class ClipboardManagerActivity extends BaseActivity<ClipboardPresenter> i
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ClipboardManagerActivity activity = (ClipboardManagerActivity) getHostActivity();
-                    activity.getPresenter().clearAllClipContents();
+                    activity.getPresenter().loadClipContents();
                 }
             });
             return builder.create();

@@ -63,7 +63,7 @@ public class ClipboardManagerContentActivity extends BaseActivity {
                 new TitleBar.TitleTextInfo(StringResources.settings), new SettingsContentTitleBarListener(this)));
 
         TitleBar.Configurer configure = titleBar.getConfigure();
-        configure.setTitleText(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_clipboard_manager));
+        configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_clipboard_manager));
         configure.setBackButton(new FinishContentClickListener(this));
         titleBar.buttons = titleButtonInfo;
         configure.setTitleStyle(TitleBar.TitleMode.View, 1);

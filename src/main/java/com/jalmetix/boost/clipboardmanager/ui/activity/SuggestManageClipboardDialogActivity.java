@@ -66,13 +66,13 @@ public class SuggestManageClipboardDialogActivity extends DialogHostActivity {
                     if (listener == null) {
                         throw new NullPointerException();
                     }
-                    MainActivity.launch(activity);
+                    MainActivity.openMainPageIfNeeded(activity);
                 }
             });
 
             final AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getActivity());
             builder.titleMode = 8;
-            builder.dialogView = customView;
+            builder.customView = customView;
 
             Dialog dialog = builder.create();
             // With cancelable off, the back key cannot close the dialog. Only the two views above

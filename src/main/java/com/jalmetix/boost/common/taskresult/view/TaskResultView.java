@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import app.boost.main.R;
-import app.applock.AppLockManager;
+import app.applock.core.AppLockManager;
 import app.lock.settings.AppLockSettings;
 import app.info.PackageKey;
 import app.torrenor.TorreNorManager;
@@ -181,7 +181,7 @@ public class TaskResultView extends LinearLayout {
 
         // App Lock card
         if (!AppLockSettings.isLockEnabled(homeCard.context)) {
-            String[] lockedPackages = AppLockManager.getInstance(homeCard.context).store.getLockedPackages();
+            String[] lockedPackages = AppLockManager.getInstance(homeCard.context).getRecommendToLockAppsCache();
             if (lockedPackages != null && lockedPackages.length > 0) {
                 MessageResultData appLockData = null;
                 int count = lockedPackages.length;

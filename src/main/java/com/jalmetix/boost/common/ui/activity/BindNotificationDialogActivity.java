@@ -20,7 +20,7 @@ import app.tracking.AnalyticsTracker;
 import app.ui.tab.BaseActivity;
 import app.ui.dialog.AlertDialogFragment;
 import app.permission.CommonUtils;
-import lib.support.helper.common.StringUtils;
+import common.text.StringUtils;
 
 import java.util.HashMap;
 

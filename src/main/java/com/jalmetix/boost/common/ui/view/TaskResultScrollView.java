@@ -76,7 +76,7 @@ public class TaskResultScrollView extends ScrollView {
 
                                 if (dy > 0) {
                                     //downslide
-                                    boolean isFragmentActivity = feedResultView.activity instanceof FragmentActivity;
+                                    boolean isFragmentActivity = feedResultView.context instanceof FragmentActivity;
                                 }
                                 // An upward drag that is not yet at the bottom is intercepted so
                                 // this view scrolls first. At the bottom, moves go to the

@@ -49,7 +49,16 @@ public class DorteRoPresenter extends BasePresenter<DorteRoPresenterView> implem
         }
     }
 
-    public final ShortcutCleanTask.ShortcutCleanCallback scanListener = new ShortcutCleanTask.ShortcutCleanCallback() {
+    /**
+     * The task reaches this presenter's view through the callback.
+     */
+    public abstract class CleanCallback implements ShortcutCleanTask.ShortcutCleanCallback {
+        public final DorteRoPresenter presenter = DorteRoPresenter.this;
+
+        public abstract void onShortcutCleanFinished(boolean hasAppsToClean, long freedMemSize, int appsCount);
+    }
+
+    public final ShortcutCleanTask.ShortcutCleanCallback scanListener = new CleanCallback() {
 
         @Override
         public void onShortcutCleanFinished(boolean hasAppsToClean, long freedMemSize, int appsCount) {

@@ -32,7 +32,7 @@ import app.duplicatefiles.model.DuplicateGroup;
 import app.duplicatefiles.model.DuplicateScanResult;
 import app.duplicatefiles.ui.adapter.DuplicateFilesAdapter;
 import app.elvifen.ui.view.ElviFenBaseView;
-import app.elvifen.ui.view.ElviFenResultView;
+import app.elvifen.ui.view.ElviFenPresenter;
 import com.jalmetix.boost.duplicatefiles.ui.presenter.DuplicateFilesMainPresenter;
 import app.core.Logger;
 import app.tracking.AnalyticsTracker;
@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Set;
 
 @PresenterBinding(DuplicateFilesMainPresenter.class)
-public class DuplicateFilesMainActivity extends BaseActivity<ElviFenResultView> implements ElviFenBaseView {
+public class DuplicateFilesMainActivity extends BaseActivity<ElviFenPresenter> implements ElviFenBaseView {
     public static final Logger LOG = Logger.create(DuplicateFilesMainActivity.class.getSimpleName());
 
     public TitleBar mTitleBar;
@@ -129,7 +129,7 @@ public class DuplicateFilesMainActivity extends BaseActivity<ElviFenResultView> 
      * another group is passed only once. With no selection, an empty set is still passed on.
      */
     public static void deleteDuplicateFiles(DuplicateFilesMainActivity activity) {
-        ElviFenResultView presenter = activity.getPresenter();
+        ElviFenPresenter presenter = activity.getPresenter();
 
         DuplicateFilesAdapter adapter = activity.mDuplicateFilesAdapter;
         Set<FileInfo> resultSet = new HashSet<>();
@@ -178,7 +178,7 @@ public class DuplicateFilesMainActivity extends BaseActivity<ElviFenResultView> 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mDuplicateFilesAdapter = new DuplicateFilesAdapter(this);
-        mDuplicateFilesAdapter.itemListener = mItemListener;
+        mDuplicateFilesAdapter.listener = mItemListener;
         recyclerView.setAdapter(mDuplicateFilesAdapter);
         recyclerView.bindEmptyView(findViewById(R.id.v_empty_view), mDuplicateFilesAdapter);
 
@@ -205,7 +205,7 @@ public class DuplicateFilesMainActivity extends BaseActivity<ElviFenResultView> 
 
     @Override
     public void onBackPressed() {
-        if (mInterstitialAdManager.isReady()) {
+        if (mInterstitialAdManager.showIfLoaded()) {
             return;
         }
         super.onBackPressed();
@@ -259,10 +259,10 @@ public class DuplicateFilesMainActivity extends BaseActivity<ElviFenResultView> 
     @Override
     public void showFileList(List<DuplicateGroup> list) {
         DuplicateFilesAdapter adapter = mDuplicateFilesAdapter;
-        adapter.groups.clear();
+        adapter.mGroups.clear();
         // A null list leaves the adapter empty instead of failing.
         if (list != null) {
-            adapter.groups.addAll(list);
+            adapter.mGroups.addAll(list);
         }
         adapter.updateItemCount();
         adapter.updateSelectionStats();
@@ -298,9 +298,9 @@ public class DuplicateFilesMainActivity extends BaseActivity<ElviFenResultView> 
 
         DuplicateFilesAdapter adapter = mDuplicateFilesAdapter;
         List<DuplicateGroup> groups = duplicateScanResult.groups;
-        adapter.groups.clear();
+        adapter.mGroups.clear();
         if (groups != null) {
-            adapter.groups.addAll(groups);
+            adapter.mGroups.addAll(groups);
         }
         adapter.updateItemCount();
         // Stats are computed for the raw groups before the default selection below.
@@ -321,10 +321,29 @@ public class DuplicateFilesMainActivity extends BaseActivity<ElviFenResultView> 
         mDeleteButton.setVisibility(View.VISIBLE);
 
         // The fast scroller is used only for lists of 30 or more items.
-        mRecyclerViewFastScroller.setInUse(mDuplicateFilesAdapter.itemCount >= 30);
+        mRecyclerViewFastScroller.setInUse(mDuplicateFilesAdapter.mItemCount >= 30);
     }
 
     public final DuplicateFilesAdapter.AdapterListener mItemListener = new DuplicateFilesAdapter.AdapterListener() {
+        @Override
+        public void onOpenFile(FileInfo file) {
+            OpenFileDialogFragment dialogFragment = new OpenFileDialogFragment();
+            Bundle args = new Bundle();
+            args.putParcelable("key_file_info", file);
+            dialogFragment.setArguments(args);
+            dialogFragment.showHost(DuplicateFilesMainActivity.this, "OpenFileDialogFragment");
+        }
+
+        @Override
+        public void onUpdateActionButton(int selectedCount, long selectedSize) {
+            if (selectedSize <= 0) {
+                mDeleteButton.setEnabled(false);
+                mDeleteButton.setText(getString(R.string.delete));
+            } else {
+                mDeleteButton.setEnabled(true);
+                mDeleteButton.setText(getString(R.string.text_btn_delete_size, TextFormats.formatFileSize(selectedSize)));
+            }
+        }
     };
 
     public static final class ConfirmDeleteDialogFragment extends AlertDialogFragment<DuplicateFilesMainActivity> {

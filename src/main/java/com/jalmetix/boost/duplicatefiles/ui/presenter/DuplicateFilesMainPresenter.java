@@ -5,7 +5,7 @@ import app.duplicatefiles.task.DeleteFilesTask;
 import app.duplicatefiles.task.FindDuplicatesTask;
 import app.duplicatefiles.model.DuplicateGroup;
 import app.elvifen.ui.view.ElviFenBaseView;
-import app.elvifen.ui.view.ElviFenResultView;
+import app.elvifen.ui.view.ElviFenPresenter;
 import app.core.Logger;
 import app.core.TaskExecutor;
 import app.runtimepermission.RuntimePermissionManager;
@@ -22,7 +22,7 @@ import java.util.Set;
  * early when it is null, so calls that arrive after the view is gone do nothing.
  */
 public class DuplicateFilesMainPresenter extends BasePresenter
-        implements ElviFenResultView {
+        implements ElviFenPresenter {
 
     public static final Logger LOG = Logger.forClass(DuplicateFilesMainPresenter.class);
 
@@ -45,12 +45,55 @@ public class DuplicateFilesMainPresenter extends BasePresenter
 
     public FindDuplicatesTask scanTask;
     public final FindDuplicatesTask.FindListener scanCallback = new FindDuplicatesTask.FindListener() {
+        @Override
+        public void onFindDuplicateFilesStart(String taskId) {
+            ElviFenBaseView view = (ElviFenBaseView) attachedView;
+            if (view == null) {
+                return;
+            }
+            // Shows the preparing animation while the scan runs.
+            view.hideLoading();
+        }
 
+        @Override
+        public void onReportProgress(int count, long totalSize) {
+            ElviFenBaseView view = (ElviFenBaseView) attachedView;
+            if (view == null) {
+                return;
+            }
+            view.updateProgress(count, totalSize);
+        }
+
+        @Override
+        public void onFindDuplicateFilesEnd(String taskId, DuplicateScanResult dupResult) {
+            // Kept for the delete task, which removes the deleted files from these groups.
+            fileGroups = dupResult.groups;
+
+            ElviFenBaseView view = (ElviFenBaseView) attachedView;
+            if (view == null) {
+                return;
+            }
+            view.setFileFilter(dupResult);
+        }
     };
 
     public DeleteFilesTask compareTask;
     public final DeleteFilesTask.DeleteListener compareCallback = new DeleteFilesTask.DeleteListener() {
+        @Override
+        public void onCleanStart(String taskId) {
+            LOG.debug("==> onCleanStart, taskId: " + taskId);
+        }
 
+        @Override
+        public void onDeleteEnd(String taskId, List<DuplicateGroup> resultGroups) {
+            fileGroups = resultGroups;
+
+            ElviFenBaseView view = (ElviFenBaseView) attachedView;
+            if (view == null) {
+                return;
+            }
+            view.showFileList(resultGroups);
+        }
     };
 
     public List<DuplicateGroup> fileGroups;

@@ -32,6 +32,7 @@ import app.elvifen.scan.FileTypeRegistry;
 import app.elvifen.adapter.ElviFenAdapter;
 import app.blacklist.view.BigFileResultView;
 import app.main.core.bigfiles.ui.contract.ScanResultView;
+import app.elvifen.ui.contract.ElviFenPresenterContract;
 import app.util.datetime.TimeUtils;
 import app.ui.activity.BaseActivity;
 import app.selection.SelectableAdapter;
@@ -61,7 +62,7 @@ import java.util.Set;
  * selected files through the presenter.
  */
 @PresenterBinding(ScanElviFenPresenter.class)
-public class ScanElviFenActivity extends BaseActivity<BigFileResultView> implements ScanResultView {
+public class ScanElviFenActivity extends BaseActivity<ElviFenPresenterContract> implements ScanResultView {
 
     public static final Logger LOG = Logger.create(ScanElviFenActivity.class);
 
@@ -108,14 +109,24 @@ public class ScanElviFenActivity extends BaseActivity<BigFileResultView> impleme
 
     public final SelectableAdapter.SelectionListener selectModifiedListener = new SelectableAdapter.SelectionListener() {
         @Override
-        public void onSelectModified(SelectableAdapter adapter) {
+        public void onSelectionChanged(SelectableAdapter<?> adapter) {
             LOG.debug("==> onSelectModified");
             updateDeleteButton();
         }
     };
 
-    public final ElviFenAdapter.AdapterListener filesListener = new ElviFenAdapter.AdapterListener() {
-    };
+    public final ElviFenAdapter.AdapterListener filesListener = new ItemListener(this);
+
+    /**
+     * Adapter listener; the adapter opens its dialogs on this activity through it.
+     */
+    public static class ItemListener implements ElviFenAdapter.AdapterListener {
+        public final ScanElviFenActivity activity;
+
+        public ItemListener(ScanElviFenActivity activity) {
+            this.activity = activity;
+        }
+    }
 
     /**
      * Sums the sizes of the selected files. For example, 3 MB and 5 MB give a label with 8 MB. A
@@ -155,13 +166,13 @@ public class ScanElviFenActivity extends BaseActivity<BigFileResultView> impleme
         TitleBar titleBar = findViewById(R.id.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, getString(R.string.title_big_files));
-        configure.setBackButtonClickListener(new View.OnClickListener() {
+        configure.setBackButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ScanElviFenActivity.this.onBackPressed();
             }
         });
-        titleBar.buttonInfoList = titleButtonInfoList;
+        titleBar.buttons = titleButtonInfoList;
         configure.apply();
 
 
@@ -209,7 +220,7 @@ public class ScanElviFenActivity extends BaseActivity<BigFileResultView> impleme
         // Created before the presenter starts, because showFileList posts state changes to it.
         handler = new Handler();
 
-        getPresenter().start();
+        getPresenter().performCreate(null);
         backPressHelper.load();
 
         // Records that this screen has been opened.
@@ -336,7 +347,7 @@ public class ScanElviFenActivity extends BaseActivity<BigFileResultView> impleme
 
     @Override
     public void onBackPressed() {
-        if (backPressHelper.isReady()) {
+        if (backPressHelper.showIfLoaded()) {
             return;
         }
 
@@ -528,7 +539,7 @@ public class ScanElviFenActivity extends BaseActivity<BigFileResultView> impleme
 
             AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getContext());
             builder.title = title;
-            builder.contentView = listView;
+            builder.customView = listView;
             return builder.create();
         }
 

@@ -5,7 +5,7 @@ import com.jalmetix.boost.elvifen.model.FileInfo;
 import app.StringResources;
 import app.elvifen.task2.DeleteElviFenTask;
 import app.elvifen.task2.ScanElviFenTask;
-import app.blacklist.view.BigFileResultView;
+import app.main.core.bigfiles.ui.contract.ScanResultView;
 import app.elvifen.ui.contract.ElviFenPresenterContract;
 import app.core.Logger;
 import app.core.TaskExecutor;
@@ -39,7 +39,7 @@ public class ScanElviFenPresenter extends BasePresenter implements ElviFenPresen
 
         @Override
         public void onResult(List<String> grantedPermissions, List<String> deniedPermissions, boolean isAllGranted) {
-            BigFileResultView scanResultView = (BigFileResultView) ScanElviFenPresenter.this.view;
+            ScanResultView scanResultView = (ScanResultView) ScanElviFenPresenter.this.view;
             if (scanResultView == null) {
                 return;
             }
@@ -48,15 +48,35 @@ public class ScanElviFenPresenter extends BasePresenter implements ElviFenPresen
         }
     };
 
-    public final ScanElviFenTask.ScanTaskListener searchListener = new ScanElviFenTask.ScanTaskListener() {
-    };
+    public final ScanElviFenTask.ScanTaskListener searchListener = new ScanListener(this);
 
-    public final DeleteElviFenTask.DeleteTaskListener deleteListener = new DeleteElviFenTask.DeleteTaskListener() {
-    };
+    public final DeleteElviFenTask.DeleteTaskListener deleteListener = new DeleteListener(this);
+
+    /**
+     * Scan task listener; the task reaches this presenter's view through it.
+     */
+    public static class ScanListener implements ScanElviFenTask.ScanTaskListener {
+        public final ScanElviFenPresenter presenter;
+
+        public ScanListener(ScanElviFenPresenter presenter) {
+            this.presenter = presenter;
+        }
+    }
+
+    /**
+     * Delete task listener; the task reaches this presenter's view through it.
+     */
+    public static class DeleteListener implements DeleteElviFenTask.DeleteTaskListener {
+        public final ScanElviFenPresenter presenter;
+
+        public DeleteListener(ScanElviFenPresenter presenter) {
+            this.presenter = presenter;
+        }
+    }
 
     @Override
     public void onCreate() {
-        BigFileResultView scanResultView = (BigFileResultView) view;
+        ScanResultView scanResultView = (ScanResultView) view;
         if (scanResultView == null) {
             return;
         }
@@ -70,12 +90,12 @@ public class ScanElviFenPresenter extends BasePresenter implements ElviFenPresen
 
     @Override
     public void showFiles(Set<FileInfo> files) {
-        BigFileResultView scanResultView = (BigFileResultView) view;
+        ScanResultView scanResultView = (ScanResultView) view;
         if (scanResultView == null) {
             return;
         }
 
-        Object logger = DeleteElviFenTask.LOG;
+        Object logger = DeleteElviFenTask.logger;
         scanResultView.getContext();
         // Each call replaces deleteTask, so destroy only detaches and cancels the most recent
         // delete task.
@@ -108,14 +128,14 @@ public class ScanElviFenPresenter extends BasePresenter implements ElviFenPresen
 
     @Override
     public void onCreateView(BaseView baseView) {
-        BigFileResultView resultView = (BigFileResultView) baseView;
+        ScanResultView resultView = (ScanResultView) baseView;
         permissionHelper = new RuntimePermissionManager(resultView.getContext(), StringResources.title_big_files);
         permissionHelper.registerReceiver();
     }
 
     @Override
     public void updateProgress(int progressCount, int totalSize) {
-        BigFileResultView scanResultView = (BigFileResultView) view;
+        ScanResultView scanResultView = (ScanResultView) view;
         if (scanResultView == null) {
             return;
         }

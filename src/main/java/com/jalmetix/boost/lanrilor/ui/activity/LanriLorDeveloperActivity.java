@@ -23,7 +23,7 @@ import app.ui.dialog.AlertDialogFragment;
 import common.ui.list.ThinkItem;
 import common.ui.list.ValueThinkItem;
 import app.util4.TextFormats;
-import shared.StringUtils;
+import lib.helper.shared.util.StringUtils;
 
 import com.welvelix.common.ui.thinklist.ThinkList;
 import com.welvelix.common.ui.view.TitleBar;
@@ -71,7 +71,7 @@ public class LanriLorDeveloperActivity extends BaseActivity {
         thinkItems.add(valueThinkItem);
 
         valueThinkItem = new ValueThinkItem(this, 3, "Clear Last Overcharge Alert Time");
-        long lastOverchargeAlertTime = BatteryPrefs.PreferenceUtil.getLong(this, "last_overcharge_alert_time", 0L);
+        long lastOverchargeAlertTime = BatteryPrefs.prefs.getLong(this, "last_overcharge_alert_time", 0L);
         // A stored 0 means no overcharge alert has been recorded, so the item is left without a
         // value.
         if (lastOverchargeAlertTime > 0) {
@@ -84,13 +84,13 @@ public class LanriLorDeveloperActivity extends BaseActivity {
         valueThinkItem = new ValueThinkItem(this, 4, "Battery Percent");
         // -1 means no fake level is set. Any value of 0 or more is shown with the "[Fake]" prefix
         // in place of the real battery level.
-        int fakeBatteryPercent = BatteryPrefs.PreferenceUtil.getInt(this, "fake_battery_percent", -1);
+        int fakeBatteryPercent = BatteryPrefs.prefs.getInt(this, "fake_battery_percent", -1);
         valueThinkItem.setValue(fakeBatteryPercent >= 0 ? "[Fake] " + fakeBatteryPercent + "%" : BatteryStatusReader.getBatteryLevel(this) + "%");
         valueThinkItem.setThinkItemClickListener(itemClickListener);
         thinkItems.add(valueThinkItem);
 
         final ThinkList thinkList = (ThinkList) findViewById(IdRes.tl_main);
-        StringUtils.populateList(thinkItems, thinkList);
+        StringUtils.bindList(thinkItems, thinkList);
     }
 
     public ThinkItem.ItemClickListener itemClickListener = new ThinkItem.ItemClickListener() {
@@ -105,11 +105,11 @@ public class LanriLorDeveloperActivity extends BaseActivity {
                     if (BatteryPrefs.getShowChargeReportInterval(getApplicationContext()) >= DateUtils.MINUTE_IN_MILLIS * 15) {
                         interval = DateUtils.SECOND_IN_MILLIS * 5;
                         Context context = getApplicationContext();
-                        BatteryPrefs.PreferenceUtil.putLong(context, "show_charge_report_interval", interval);
+                        BatteryPrefs.prefs.putLong(context, "show_charge_report_interval", interval);
                     } else {
                         interval = DateUtils.MINUTE_IN_MILLIS * 15;
                         Context context = getApplicationContext();
-                        BatteryPrefs.PreferenceUtil.putLong(context, "show_charge_report_interval", interval);
+                        BatteryPrefs.prefs.putLong(context, "show_charge_report_interval", interval);
                     }
 
                     // The list is rebuilt half a second later on this thread's looper, not
@@ -132,11 +132,11 @@ public class LanriLorDeveloperActivity extends BaseActivity {
                     if (BatteryPrefs.getLanriLorInterval(getApplicationContext()) >= DateUtils.MINUTE_IN_MILLIS) {
                         interval = DateUtils.SECOND_IN_MILLIS * 5;
                         Context context = getApplicationContext();
-                        BatteryPrefs.PreferenceUtil.putLong(context, "charge_monitor_interval", interval);
+                        BatteryPrefs.prefs.putLong(context, "charge_monitor_interval", interval);
                     } else {
                         interval = DateUtils.MINUTE_IN_MILLIS;
                         Context context = getApplicationContext();
-                        BatteryPrefs.PreferenceUtil.putLong(context, "charge_monitor_interval", interval);
+                        BatteryPrefs.prefs.putLong(context, "charge_monitor_interval", interval);
                     }
 
                     Handler handler = new Handler();
@@ -166,7 +166,7 @@ public class LanriLorDeveloperActivity extends BaseActivity {
                     Context context = getApplicationContext();
                     // Writing 0 restores the "never alerted" state, which populateItems shows as
                     // an empty value.
-                    BatteryPrefs.PreferenceUtil.putLong(context, "last_overcharge_alert_time", 0L);
+                    BatteryPrefs.prefs.putLong(context, "last_overcharge_alert_time", 0L);
 
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
@@ -220,10 +220,10 @@ public class LanriLorDeveloperActivity extends BaseActivity {
                     int value = npPercent.getValue();
                     // The value above 100 clears the fake battery percent
                     if (value > 100) {
-                        BatteryPrefs.PreferenceUtil.putInt(getHostActivity(), "fake_battery_percent", -1);
+                        BatteryPrefs.prefs.putInt(getHostActivity(), "fake_battery_percent", -1);
 
                     } else {
-                        BatteryPrefs.PreferenceUtil.putInt(getHostActivity(), "fake_battery_percent", value);
+                        BatteryPrefs.prefs.putInt(getHostActivity(), "fake_battery_percent", value);
                     }
 
                     LanriLorDeveloperActivity activity = (LanriLorDeveloperActivity) getHostActivity();

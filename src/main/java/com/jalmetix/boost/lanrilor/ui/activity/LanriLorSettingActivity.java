@@ -109,7 +109,7 @@ public class LanriLorSettingActivity extends BaseActivity<RingtoneUriView> imple
         String overchargeAlertTitle = getString(StringResources.overcharge_alert);
         Context context = LanriLor.getInstance(this).context;
         // Overcharge alert is off by default, while vibrate below defaults to on.
-        boolean enabled = BatteryPrefs.PreferenceUtil.getBoolean(context, "overcharge_alert_enabled", false);
+        boolean enabled = BatteryPrefs.prefs.getBoolean(context, "overcharge_alert_enabled", false);
         ToggleThinkItem toggleThinkItem = new ToggleThinkItem(this, 2, overchargeAlertTitle, enabled);
         toggleThinkItem.setToggleButtonClickListener(toggleClickListener);
         adapter.items.add(toggleThinkItem);
@@ -131,7 +131,7 @@ public class LanriLorSettingActivity extends BaseActivity<RingtoneUriView> imple
         // Vibrate
         String vibrateName = getString(StringResources.vibrate);
         context = LanriLor.getInstance(this).context;
-        enabled = BatteryPrefs.PreferenceUtil.getBoolean(context, "overcharge_vibrate_enabled", true);
+        enabled = BatteryPrefs.prefs.getBoolean(context, "overcharge_vibrate_enabled", true);
         toggleThinkItem = new ToggleThinkItem(this, 4, vibrateName, enabled);
         toggleThinkItem.setToggleButtonClickListener(toggleClickListener);
         adapter.items.add(toggleThinkItem);
@@ -212,7 +212,7 @@ public class LanriLorSettingActivity extends BaseActivity<RingtoneUriView> imple
 
                     } else {
                         Context context = LanriLor.getInstance(LanriLorSettingActivity.this).context;
-                        BatteryPrefs.PreferenceUtil.putBoolean(context, "charge_monitor_enable", false);
+                        BatteryPrefs.prefs.putBoolean(context, "charge_monitor_enable", false);
 
                         AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
                         analyticsTracker.checkInitialized();
@@ -226,21 +226,21 @@ public class LanriLorSettingActivity extends BaseActivity<RingtoneUriView> imple
                 // Overcharge alert
                 case 2: {
                     Context context = LanriLor.getInstance(LanriLorSettingActivity.this).context;
-                    BatteryPrefs.PreferenceUtil.putBoolean(context, "overcharge_alert_enabled", isOn);
+                    BatteryPrefs.prefs.putBoolean(context, "overcharge_alert_enabled", isOn);
                     break;
                 }
 
                 // Vibrate
                 case 4: {
                     Context context = LanriLor.getInstance(LanriLorSettingActivity.this).context;
-                    BatteryPrefs.PreferenceUtil.putBoolean(context, "overcharge_vibrate_enabled", isOn);
+                    BatteryPrefs.prefs.putBoolean(context, "overcharge_vibrate_enabled", isOn);
 
                     Uri ringtoneUri = LanriLor.getInstance(LanriLorSettingActivity.this).getRingtoneUri();
                     if (!isOn && ringtoneUri != null && "content://none".equals(ringtoneUri.toString())) {
                         // Switch to default ringtone
                         LanriLor monitor = LanriLor.getInstance(LanriLorSettingActivity.this);
                         Uri defaultRingtoneUri = RingtoneManager.getActualDefaultRingtoneUri(monitor.context, RingtoneManager.TYPE_NOTIFICATION);
-                        BatteryPrefs.PreferenceUtil.putString(monitor.context, "overcharge_ringtone_uri",
+                        BatteryPrefs.prefs.putString(monitor.context, "overcharge_ringtone_uri",
                                 defaultRingtoneUri != null ? defaultRingtoneUri.toString() : null);
 
                         // Rebuild the settings list
@@ -314,7 +314,7 @@ public class LanriLorSettingActivity extends BaseActivity<RingtoneUriView> imple
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Context context = LanriLor.getInstance(getHostActivity()).context;
-                    BatteryPrefs.PreferenceUtil.putBoolean(context, "overcharge_alert_enabled", true);
+                    BatteryPrefs.prefs.putBoolean(context, "overcharge_alert_enabled", true);
 
                     // Rebuild the settings list
                     rebuildSettings((LanriLorSettingActivity) getHostActivity());
@@ -391,8 +391,8 @@ public class LanriLorSettingActivity extends BaseActivity<RingtoneUriView> imple
                     // HOUR_IN_MILLIS and MINUTE_IN_MILLIS are long, so the sums are computed as
                     // long. For example, 23:15 is stored as 82,800,000 + 900,000 = 83,700,000. The
                     // end time may be earlier than the begin time, and both are stored unchanged.
-                    BatteryPrefs.PreferenceUtil.putLong(getHostActivity(), "do_not_disturb_begin_time", beginHour * DateUtils.HOUR_IN_MILLIS + beginMinute * DateUtils.MINUTE_IN_MILLIS);
-                    BatteryPrefs.PreferenceUtil.putLong(getHostActivity(), "do_not_disturb_end_time", endHour * DateUtils.HOUR_IN_MILLIS + endMinute * DateUtils.MINUTE_IN_MILLIS);
+                    BatteryPrefs.prefs.putLong(getHostActivity(), "do_not_disturb_begin_time", beginHour * DateUtils.HOUR_IN_MILLIS + beginMinute * DateUtils.MINUTE_IN_MILLIS);
+                    BatteryPrefs.prefs.putLong(getHostActivity(), "do_not_disturb_end_time", endHour * DateUtils.HOUR_IN_MILLIS + endMinute * DateUtils.MINUTE_IN_MILLIS);
 
                     rebuildSettings((LanriLorSettingActivity) getHostActivity());
                 }

@@ -17,11 +17,11 @@ public class LanriLorSettingPresenter extends BasePresenter<LanriLorView> implem
             return;
         }
 
-        BatteryPrefs.configProxy.setString(LanriLor.getInstance(view.getContext()).context, "overcharge_ringtone_uri", ringtoneUri.toString());
+        BatteryPrefs.prefs.setString(LanriLor.getInstance(view.getContext()).context, "overcharge_ringtone_uri", ringtoneUri.toString());
 
         // If ringtone none option is selected, vibration option must be selected.
-        if (ringtoneUri.toString().equals("content://none") && !BatteryPrefs.configProxy.getBoolean(LanriLor.getInstance(view.getContext()).context, "overcharge_vibrate_enabled", true)) {
-            BatteryPrefs.configProxy.setBoolean(LanriLor.getInstance(view.getContext()).context, "overcharge_vibrate_enabled", true);
+        if (ringtoneUri.toString().equals("content://none") && !BatteryPrefs.prefs.getBoolean(LanriLor.getInstance(view.getContext()).context, "overcharge_vibrate_enabled", true)) {
+            BatteryPrefs.prefs.setBoolean(LanriLor.getInstance(view.getContext()).context, "overcharge_vibrate_enabled", true);
             view.refreshState();
         }
     }

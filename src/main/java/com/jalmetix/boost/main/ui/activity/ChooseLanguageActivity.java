@@ -9,13 +9,12 @@ import com.welvelix.common.ui.view.TitleBar;
 
 import app.core.Logger;
 import app.activity.ActivityRegistry;
-import lib.base.common.activity.TrackedActivity;
 import lib.base.common.ui.list.LanguageAdapter;
 import lib.base.common.ui.list.LanguageThinkItem;
 import lib.base.common.ui.list.SelectableThinkItem;
 import lib.base.common.ui.list.ThinkItem;
 import app.util4.DensityUtils;
-import lib.build.tools.outline.StringOutlines;
+import common.text.StringUtils;
 import app.IdRes;
 import app.LayoutRes;
 import app.StringResources;
@@ -62,7 +61,7 @@ public class ChooseLanguageActivity extends BaseActivity {
             // Choosing index 0 stores null, which clears the saved language.
             AppPrefs.prefs.setString(ChooseLanguageActivity.this, "language", languageCodes[languageIndex]);
             AppPrefs.commit(ChooseLanguageActivity.this);
-            StringOutlines.appendAndLog(StringOutlines.builderOf("Change language to "), languageCodes[languageIndex], LOG);
+            StringUtils.appendAndLog(StringUtils.builderOf("Change language to "), languageCodes[languageIndex], LOG);
 
             if (languageIndex == 0) {
                 // 跟随系统
@@ -75,7 +74,7 @@ public class ChooseLanguageActivity extends BaseActivity {
 
                 // Visible activities are recreated now; paused ones are only flagged with
                 // recreateRequested.
-                for (TrackedActivity activity : ActivityRegistry.getInstance().activities) {
+                for (app.activity.BaseActivity activity : ActivityRegistry.getInstance().activities) {
                     if (!activity.paused) {
                         activity.recreate();
                     } else {
@@ -130,7 +129,7 @@ public class ChooseLanguageActivity extends BaseActivity {
             // Debug builds append the code to the name, e.g. "Deutsch {de}". The null entry gets
             // no suffix.
             if (AppPrefs.isDebugEnabled(this) && languageCodes[i] != null) {
-                languageText = StringOutlines.appendAndBuild(StringOutlines.concatToBuilder(languageText, " {"), languageCodes[i], "}");
+                languageText = StringUtils.concat(StringUtils.builderOf(languageText).append(" {"), languageCodes[i], "}");
             }
 
             SelectableThinkItem item = new LanguageThinkItem(this, i, languageText);

@@ -8,7 +8,7 @@ import lib.boost.app.LayoutResources;
 import app.ui.activity.BaseActivity;
 import app.core.Logger;
 import app.ads2.AdManager;
-import lib.support.text.util.TextLog;
+import common.text.StringUtils;
 
 import com.jalmetix.boost.main.ui.view.Windmill;
 
@@ -65,11 +65,11 @@ public class ExitingActivity extends BaseActivity {
         } else {
             // The exit interstitial is never reported as loaded, so the activity just finishes
             AdManager adManager = AdManager.getInstance();
-            if (!adManager.inited) {
+            if (!adManager.initialized) {
                 AdManager.logger.debug("Is not inited, return false for isInterstitialAdLoaded");
             } else {
                 adManager.isPresenterEnabled("I_AppExit");
-                TextLog.logConcat("Not enabled. Return false for isInterstitialAdLoaded. AdPresenter: ", "I_AppExit",
+                StringUtils.logConcat("Not enabled. Return false for isInterstitialAdLoaded. AdPresenter: ", "I_AppExit",
                         AdManager.logger);
             }
             logger.debug("Ad not loaded, just finish");

@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -31,8 +30,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.jalmetix.boost.R;
 import app.antivirus.realtime.AntivirusPrefs;
 import com.jalmetix.boost.antivirus.ui.activity.AntivirusMainActivity;
-import com.jalmetix.boost.applock.AppLockManager;
-import com.jalmetix.boost.applock.business.AppLockController;
+import app.applock.AppLockManager;
 import app.applock.core.PromoteDialogListener;
 import app.applock.task.AppSuggestionLoadTask;
 import app.lock.settings.AppLockSettings;
@@ -42,7 +40,7 @@ import app.belronia.data.CallBlockManager;
 import app.util.AppPrefs;
 import app.util.CommonUtils;
 import app.util.PermissionGuide;
-import com.jalmetix.boost.common.ThemeColors;
+import app.util.UsageColorManager;
 import app.ui.activity.BaseActivity;
 import app.util2.ReminderUtils;
 import app.tallarix.TallaRixHelper;
@@ -90,17 +88,14 @@ import com.welvelix.common.ad.presenter.listener.SimpleAdPresenterListener;
 import app.tracking.AnalyticsTracker;
 import app.runtimepermission.RuntimePermissionManager;
 import app.remoteconfig.ConfigManager;
-import com.welvelix.common.remoteconfig.ConfigParamGroupConfigKey;
-import com.welvelix.common.remoteconfig.ConfigValueHelper;
-import com.welvelix.common.remoteconfig.ConfigValueLookup;
-import com.welvelix.common.remoteconfig.RemoteConfigHelper;
-import com.welvelix.common.remoteconfig.RemoteConfigPrefs;
+import app.remoteconfig.ConfigValueParser;
+import app.remoteconfig.ForceRefreshPrefs;
 import app.ui.dialog.AlertDialogFragment;
 import common.ui.mvp.annotation.PresenterBinding;
 import app.ui.tab.mediator.DefaultPageReadyForwarder;
-import com.welvelix.common.ui.view.tab.TabManager;
+import app.ui.tab.mediator.TabMediator;
 import com.welvelix.common.util.RomUtils;
-import com.welvelix.config.feature.FeatureFlags;
+import app.startup.helper.RemoteConfigReader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -161,16 +156,16 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
      * limit keeps up to 4 pages on each side alive.
      */
     @Override
-    public TabManager.TabIconDescriptor createTabConfig() {
-        return new TabManager.TabIconDescriptor() {
+    public TabMediator.BaseTabStyle getTabDescriptor() {
+        return new TabMediator.BaseTabStyle() {
 
             @Override
-            public boolean isTabTitleShown() {
+            public boolean isIndicatorVisible() {
                 return false;
             }
 
             @Override
-            public int getLayoutResId() {
+            public int getLayoutRes() {
                 return R.layout.activity_main;
             }
 
@@ -185,12 +180,12 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
             }
 
             @Override
-            public boolean isSwipeDisabled() {
+            public boolean isUserInputDisabled() {
                 return true;
             }
 
             @Override
-            public int getViewPagerId() {
+            public int getPagerId() {
                 return R.id.vp_content;
             }
         };
@@ -207,12 +202,12 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
                 !transparentAd.hasShown) {
             mainPageFragment = new ExitingFragment();
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = new BackStackRecord(fragmentManager);
-            transaction.b(R.id.container, mainPageFragment);
-            transaction.d();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.container, mainPageFragment);
+            transaction.commit();
 
             // Replaces any earlier listener with one that ignores all callbacks.
-            transparentAd.adListener = new SimpleAdPresenterListener() {};
+            transparentAd.listener = new SimpleAdPresenterListener() {};
             LoadAndShowTransparentActivity.adPresenter = transparentAd;
             Intent intent = new Intent(this, LoadAndShowTransparentActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -235,7 +230,7 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
             return;
         }
 
-        if (isActivityStopped) {
+        if (stopped) {
             return;
         }
 
@@ -247,12 +242,12 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
             // A null user info means no dialog. The two dialog flags keep a second copy from
             // stacking when onResume posts this again.
             if (userInfo != null && !userInfo.enabled && !newcomerDialogShown && !AppPrefs.hasGrantedPermissions(this)
-                    && PermissionItemFactory.isAutoPermissionEnabled(this) && FeatureFlags.isWelriVikEnabled()) {
+                    && PermissionItemFactory.isAutoPermissionEnabled(this) && RemoteConfigReader.shouldShowWelriVik()) {
                 // Check show interval
                 long lastShowTime = WelriVikPrefs.prefs.getLong(this, "newcomer_last_show_time", 0L);
                 long todayStartTime = CommonUtils.getStartOfDay(System.currentTimeMillis());
                 ConfigManager configManager = ConfigManager.getInstance();
-                ConfigParamGroupConfigKey showNewcomerIntervalConfig = configManager.buildKey("app", "ShowNewcomerInterval");
+                String showNewcomerIntervalConfig = configManager.buildKey("app", "ShowNewcomerInterval");
 
                 // Interval in days, read from remote config with a default of 3
                 long showInterval = 3L;
@@ -261,24 +256,24 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
                 // non-empty value that is not the null marker is trimmed, decoded and parsed. A
                 // parse failure is logged and keeps 3.
                 if (!configManager.ready) {
-                    RemoteConfigHelper.logger.warn("getLong. RemoteConfigController is not ready, return default. Key: "
+                    ConfigManager.logger.warn("getLong. RemoteConfigController is not ready, return default. Key: "
                             + showNewcomerIntervalConfig + ", defaultValue:3");
                 } else {
                     String rawValue = configManager.getRawValue(showNewcomerIntervalConfig);
                     if (TextUtils.isEmpty(rawValue)) {
-                        String defaultValue = ConfigValueLookup.lookup(showNewcomerIntervalConfig,
-                                configManager.defaultConfig.data, true, false);
+                        String defaultValue = ConfigManager.getReader().getString(
+                                configManager.defaultConfig.data, showNewcomerIntervalConfig, null);
                         if (!TextUtils.isEmpty(defaultValue)) {
                             showInterval = configManager.valueConverter.toLong(defaultValue);
                         }
                     } else {
-                        ConfigValueHelper valueHelper = configManager.valueHelper;
-                        if (!valueHelper.isNullValue(rawValue)) {
-                            String value = valueHelper.decode(rawValue.trim());
+                        ConfigValueParser valueHelper = configManager.valueHelper;
+                        if (!valueHelper.isEmptyValue(rawValue)) {
+                            String value = valueHelper.resolveOptions(rawValue.trim());
                             try {
                                 showInterval = Long.parseLong(value);
                             } catch (NumberFormatException e) {
-                                ConfigValueHelper.logger.logError(e);
+                                ConfigValueParser.logger.logError(e);
                             }
                         }
                     }
@@ -305,7 +300,7 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
 
             if (isEligible && !exitReminderShown) {
                 // Static flag shared across instances; onCreate resets it to false.
-                if (!OptimizeReminderActivity.isShowing) {
+                if (!OptimizeReminderActivity.dismissedByUser) {
                     Intent intent = new Intent(this, OptimizeReminderActivity.class);
 
                     // Each flag is written before its screen is launched, so each reminder type
@@ -317,7 +312,7 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
                         AnalyticsTracker.getInstance().checkInitialized();
                         startActivityForResult(intent, 1);
                         exitReminderDialogShown = true;
-                    } else if (!AppPrefs.hasGrantedPermissions(this) && FeatureFlags.isPermissionSuggestEnabled()
+                    } else if (!AppPrefs.hasGrantedPermissions(this) && RemoteConfigReader.shouldShowFixPermission()
                             && PermissionItemFactory.isAutoPermissionEnabled(this)) {
                         startActivity(new Intent(this, SuggestPermissionGrantDialogActivity.class));
                         AppPrefs.prefs.setBoolean(this, "has_shown_authorize_permission_remind_dialog", true);
@@ -347,14 +342,14 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
     }
 
     public final boolean isNewcomerDialogEligible() {
-        return FeatureFlags.isPermissionSuggestEnabled() &&
+        return RemoteConfigReader.shouldShowFixPermission() &&
                 !AppPrefs.hasGrantedPermissions(this) &&
                 PermissionItemFactory.isAutoPermissionEnabled(this);
     }
 
     @Override
-    public void applyThemeColor(ThemeColors.ColorSet colorSet) {
-        getWindow().setStatusBarColor(colorSet.statusBarColor);
+    public void setListener(UsageColorManager.ColorSet colorSet) {
+        getWindow().setStatusBarColor(colorSet.start);
     }
 
     @Override
@@ -364,11 +359,11 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
         }
 
 
-        String currentTabTag = getTabManager().currentTabTag;
+        String currentTabTag = getTabDelegate().currentTag;
         // Back on any tab other than Entry returns to the first tab instead of exiting; tab 0 must
         // be the Entry tab.
         if (!entryTabName.equals(currentTabTag)) {
-            TabLayout.Tab tab = getTabManager().tabLayout.getTabAt(0);
+            TabLayout.Tab tab = getTabDelegate().tabLayout.getTabAt(0);
             if (tab != null) {
                 tab.select();
             }
@@ -391,7 +386,7 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
         if (permissionSuggested) {
             logger.debug("has suggest permission grant before");
         } else {
-            if (FeatureFlags.isPermissionSuggestEnabled() && PermissionItemFactory.isAutoPermissionEnabled(this)) {
+            if (RemoteConfigReader.shouldShowFixPermission() && PermissionItemFactory.isAutoPermissionEnabled(this)) {
                 startActivity(new Intent(this, SuggestPermissionGrantDialogActivity.class));
                 permissionSuggested = true;
                 purePressOnce = false;
@@ -408,7 +403,7 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
                 long suitableHz = 2 * 24 * 60 * 60 * 1000;
 
                 long nowTime = System.currentTimeMillis();
-                long lastMireRiaTime = MireRiaConfig.getLastCleanTime(this);
+                long lastMireRiaTime = MireRiaConfig.getLastCleanJunkTime(this);
                 // Features are checked in a fixed order: junk clean (type 3), phone boost (5),
                 // antivirus (4), battery saver (1), CPU cooler (2). The first one not used in the
                 // last 2 days gets the reminder. A time of 0 or -1 means never used, and a time in
@@ -418,7 +413,7 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
                     long lastBraviRoTime = BoostPrefs.prefs.getLong(this, "last_phone_boost_time", 0L);
                     if (nowTime > lastBraviRoTime && nowTime - lastBraviRoTime < suitableHz) {
                         logger.debug("No need to remind BraviRo");
-                        long lastAntivirusTime = AntivirusPrefs.getLastScanTime(this);
+                        long lastAntivirusTime = AntivirusPrefs.getLastCleanThreatsTime(this);
                         if (nowTime > lastAntivirusTime && nowTime - lastAntivirusTime < suitableHz) {
                             logger.debug("No need to remind Antivirus");
                             long lastBatterySaverTime = BatterySaverPrefs.prefs.getLong(this, "last_time_enter_battery_saver", -1L);
@@ -482,7 +477,7 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
         }
 
         // The force flag is set before refresh() so this refresh uses it.
-        RemoteConfigPrefs.prefs.setBoolean(this, "force_refresh_enabled", true);
+        ForceRefreshPrefs.prefs.setBoolean(this, "force_refresh_enabled", true);
         ConfigManager.getInstance().refresh();
 
         AnalyticsTracker.getInstance().checkInitialized();
@@ -516,8 +511,8 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
             int launchTimes = AppPrefs.getLaunchTimes(this);
             AppPrefs.setLaunchTimes(this, launchTimes + 1);
 
-            if (launchTimes >= 2 && TelsaRaPrefs.prefs.getBoolean(this, "should_auto_guide_notification_clean", true)
-                    && (!TelsaRaRepository.getInstance(this).isEnabled()
+            if (launchTimes >= 2 && TelsaRaPrefs.PREFS.getBoolean(this, "should_auto_guide_notification_clean", true)
+                    && (!TelsaRaRepository.getInstance(this).isTelsaRaEnabled()
                     || !PermissionGuide.isNotificationAccessGranted(this))) {
                 Intent newIntent = new Intent(this, TelsaRaMainActivity.class);
                 startActivityForResult(newIntent, 2);
@@ -526,14 +521,14 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
                 TelsaRaPrefs.setShouldAutoGuideTelsaRa(this, false);
                 CommonUtils.reportEvent("notification_cleaner", "AutoJumpFromManUI");
             } else if (launchTimes >= 5 && !AppPrefs.prefs.getBoolean(this, "has_shown_enable_prompt_for_applock", false) &&
-                    !AppLockSettings.prefs.getBoolean(this, "inited", false)) {
+                    !AppLockSettings.store.getBoolean(this, "inited", false)) {
                 if (ConfigManager.getInstance().getBoolean("app", "ShouldShowPromoteApplockDialogInMain", true)) {
-                    AppLockController appLockController = AppLockController.getInstance(this);
-                    AppSuggestionLoadTask appSuggestionLoadTask = new AppSuggestionLoadTask(appLockController.context);
+                    app.applock.core.AppLockManager appLockController = app.applock.core.AppLockManager.getInstance(this);
+                    AppSuggestionLoadTask appSuggestionLoadTask = new AppSuggestionLoadTask(appLockController.appContext);
                     appSuggestionLoadTask.listener = new PromoteDialogListener(appLockController);
                     TaskExecutor.execute(appSuggestionLoadTask, new Void[0]);
                 } else {
-                    AppLockManager.getInstance(this).showPromoteDialog(this);
+                    AppLockManager.getInstance(this).openAppLock(this);
                 }
                 // Marked shown whichever of the two app lock prompts ran, so neither runs again.
                 AppPrefs.prefs.setBoolean(this, "has_shown_enable_prompt_for_applock", true);
@@ -545,13 +540,13 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
 
         // Paired with detach() in onDestroy.
         fileGuardController = new RuntimePermissionManager(this, R.string.title_gv_file_guard);
-        fileGuardController.attach();
+        fileGuardController.registerReceiver();
 
         AdManager.getInstance().createInterstitialPresenter(this, "I_AppExit");
         transparentAd = null;
         logger.error("Failed to create I_AppExit");
 
-        if (ZalmeNiaConfig.prefs.getBoolean(this, "should_init_games", true)) {
+        if (ZalmeNiaConfig.LOGGER.getBoolean(this, "should_init_games", true)) {
             getPresenter().showDone();
         }
 
@@ -569,7 +564,7 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
 
         // Clears a stale true left by an earlier instance, which would otherwise block the
         // reminder chain.
-        OptimizeReminderActivity.isShowing = false;
+        OptimizeReminderActivity.dismissedByUser = false;
 
         long lastEnterActivityTime = AppPrefs.getLastEnterMainTime(this);
         // 5 × 60 × 1000 = 300,000 ms. onCreate runs before onStart updates the stored time, so
@@ -593,7 +588,7 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
         // Unregisters and detaches what onCreate registered and attached.
         EventBus.getDefault().unregister(this);
 
-        fileGuardController.detach();
+        fileGuardController.unregisterReceiver();
 
         ActivityStateHelper.update(this);
         newcomerDialogShown = false;
@@ -608,7 +603,7 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Let the feeds tab's ad handle the key first
-        FeedsTabFragment feedsTabFragment = (FeedsTabFragment) getTabManager().adapter.getFragmentByTag(feedsTabName);
+        FeedsTabFragment feedsTabFragment = (FeedsTabFragment) getTabDelegate().adapter.findFragmentByTag(feedsTabName);
         // The feeds page gets the key first only if its fragment exists; a null presenter falls
         // through to the default handling.
         if (feedsTabFragment != null && feedsTabFragment.isAdded()) {
@@ -648,29 +643,29 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
 
         // A tab at index 1 tagged welriVikTabName marks the net-earn tab as present.
         TabLayout tabLayout = findViewById(R.id.tl_titles);
-        boolean shouldShowWelriVik = FeatureFlags.isWelriVikEnabled();
+        boolean shouldShowWelriVik = RemoteConfigReader.shouldShowWelriVik();
         if (shouldShowWelriVik) {
             if (tabLayout != null) {
                 TabLayout.Tab tab = tabLayout.getTabAt(1);
-                if (tab != null && !welriVikTabName.equals(tab.tag)) {
-                    TabManager tabManager = getTabManager();
-                    List<TabManager.TabItem> tabList = new ArrayList<>(3);
-                    tabList.add(new TabManager.TabItem(entryTabName, EntryFragment.newIconProvider(), EntryFragment.class));
-                    tabList.add(new TabManager.TabItem(advancedTabName, AdvancedFragment.createTabInfo(), AdvancedFragment.class));
-                    if (FeatureFlags.isWelriVikEnabled()) {
-                        tabList.add(new TabManager.TabItem(welriVikTabName, WelriVikFragment.createTabConfig(), WelriVikFragment.class));
+                if (tab != null && !welriVikTabName.equals(tab.getTag())) {
+                    TabMediator tabManager = getTabDelegate();
+                    List<TabMediator.TabItem> tabList = new ArrayList<>(3);
+                    tabList.add(new TabMediator.TabItem(entryTabName, EntryFragment.newIconProvider(), EntryFragment.class));
+                    tabList.add(new TabMediator.TabItem(advancedTabName, AdvancedFragment.createTabInfo(), AdvancedFragment.class));
+                    if (RemoteConfigReader.shouldShowWelriVik()) {
+                        tabList.add(new TabMediator.TabItem(welriVikTabName, WelriVikFragment.createTabConfig(), WelriVikFragment.class));
                     }
                     AdManager.getInstance().preloadFeeds("F_MainPageTab");
-                    tabList.add(new TabManager.TabItem(moreTabName, MoreTabFragment.createTabIcons(), MoreTabFragment.class));
+                    tabList.add(new TabMediator.TabItem(moreTabName, MoreTabFragment.createTabIcons(), MoreTabFragment.class));
 
-                    ViewPager2 viewPager = (ViewPager2) tabManager.activity.findViewById(tabManager.config.getViewPagerId());
-                    viewPager.setUserInputEnabled(!tabManager.config.isSwipeDisabled());
-                    viewPager.setOffscreenPageLimit(tabManager.config.getOffscreenPageLimit());
-                    tabManager.adapter = new TabManager.TabPagerAdapter(tabManager.activity);
-                    tabManager.adapter.pageListener = new DefaultPageReadyForwarder(tabManager);
+                    ViewPager2 viewPager = (ViewPager2) tabManager.activity.findViewById(tabManager.style.getPagerId());
+                    viewPager.setUserInputEnabled(!tabManager.style.isUserInputDisabled());
+                    viewPager.setOffscreenPageLimit(tabManager.style.getOffscreenPageLimit());
+                    tabManager.adapter = new TabMediator.TabPagerAdapter(tabManager.activity);
+                    tabManager.adapter.listener = new DefaultPageReadyForwarder(tabManager);
                     viewPager.setAdapter(tabManager.adapter);
                     tabManager.tabLayout.removeAllTabs();
-                    List<TabManager.TabEntry> tabEntries = tabManager.tabEntries;
+                    List<TabMediator.TabIconDescriptor> tabEntries = tabManager.fragments;
                     if (tabEntries != null) {
                         tabEntries.clear();
                     }
@@ -686,34 +681,10 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
             EventBus.getDefault().post(new WelriVikEnabledEvent());
         } else if (tabLayout != null) {
             TabLayout.Tab tab = tabLayout.getTabAt(1);
-            if (tab != null && welriVikTabName.equals(tab.tag)) {
-                // The selected position is read before removal, because removal shifts the
-                // positions of later tabs.
-                int selectedTabPosition = 0;
-                if (tabLayout.selectedTab != null) {
-                    selectedTabPosition = tabLayout.selectedTab.position;
-                }
-
-                tabLayout.removeTabViewAt(1);
-
-                TabLayout.Tab removedTab = tabLayout.tabs.remove(1);
-                if (removedTab != null) {
-                    removedTab.reset();
-                    TabLayout.tabPool.release(removedTab);
-                }
-
-                // Renumbers the remaining tabs after removal; index 0 keeps position 0. Example:
-                // [Entry 0, Net_Earn 1, A 2, B 3] becomes [Entry 0, A 1, B 2].
-                int tabCount = tabLayout.tabs.size();
-                for (int i = 1; i < tabCount; i++) {
-                    tabLayout.tabs.get(i).position = i;
-                }
-
-                // If the removed tab was selected, selection moves to the first tab, or to none
-                // when no tabs are left.
-                if (selectedTabPosition == 1) {
-                    tabLayout.selectTab(tabLayout.tabs.isEmpty() ? null : tabLayout.tabs.get(Math.max(0, 0)), true);
-                }
+            if (tab != null && welriVikTabName.equals(tab.getTag())) {
+                // removeTabAt drops the tab view, recycles the tab, renumbers the later tabs and,
+                // when the removed tab was selected, selects the tab before it (here the first).
+                tabLayout.removeTabAt(1);
             }
         }
     }
@@ -736,7 +707,7 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
         if (newcomerDialog != null) {
             // Dismiss newcomer dialog if not eligible
             if (!isNewcomerDialogEligible()) {
-                newcomerDialog.dismissInternal(false, false);
+                newcomerDialog.dismiss();
             }
         }
 
@@ -769,18 +740,18 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
 
         // Skipped when this instance already launched the runtime batch dialog, so two permission
         // screens do not stack.
-        if (AutoPermissionAuthorizeConfirmActivity.shouldShowAutoAuthorize(this)) {
+        if (AutoPermissionAuthorizeConfirmActivity.isAutoAuthorizeEnabled(this)) {
             if (!runtimeAuthorizeShown) {
                 logger.debug("jump to AutoPermissionAuthorizeConfirmActivity");
                 boolean hasShownAutoAuthorizePage = AppPrefs.prefs.getBoolean(this, "has_ever_show_auto_authorize_page", false);
                 // The counter was already incremented in onCreate, which runs before onStart, so >
                 // 1 means the second launch onward.
                 if (!hasShownAutoAuthorizePage && AppPrefs.getLaunchTimes(this) > 1) {
-                    AutoPermissionAuthorizeConfirmActivity.launch(this, false, false, 3);
+                    AutoPermissionAuthorizeConfirmActivity.launchForResult(this, false, false, 3);
                     autoPermissionJumped = true;
                 } else if (RomUtils.isSupportedRom() && PermissionGuide.isAutoStartGranted(this)
                         && PermissionGrantController.getInstance(this).autoAuthorizeState == 3) {
-                    AutoPermissionAuthorizeConfirmActivity.launch(this, true, false, 3);
+                    AutoPermissionAuthorizeConfirmActivity.launchForResult(this, true, false, 3);
                     // Reset to 0 so this branch fires once each time the state reaches 3.
                     PermissionGrantController.getInstance(this).autoAuthorizeState = 0;
                     autoPermissionJumped = true;
@@ -824,7 +795,7 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
 
             // Back is consumed with a shake animation, so the dialog closes only through its
             // buttons.
-            f0.setOnKeyListener((di, keyCode, event) -> {
+            getDialog().setOnKeyListener((di, keyCode, event) -> {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     view.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake));
                     return true;

@@ -50,9 +50,9 @@ public class NotificationSettingActivity extends BaseActivity {
             switch (id) {
                 case 101:
                     if (isOn) {
-                        MireRiaConfig.isRemindCleanJunkEnabled(NotificationSettingActivity.this, true);
+                        MireRiaConfig.setRemindCleanJunkEnabled(NotificationSettingActivity.this, true);
                     } else {
-                        MireRiaConfig.isRemindCleanJunkEnabled(NotificationSettingActivity.this, false);
+                        MireRiaConfig.setRemindCleanJunkEnabled(NotificationSettingActivity.this, false);
                         AnalyticsTracker.getInstance().checkInitialized();
                     }
                     NotificationSettingActivity.refreshSettings(NotificationSettingActivity.this);
@@ -198,7 +198,7 @@ public class NotificationSettingActivity extends BaseActivity {
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_notification_setting));
         configure.setBackButton(new NotificationSettingCloseListener(this));
-        titleBar.titleElevation = 0.0f;
+        titleBar.elevation = 0.0f;
         configure.apply();
         // Must follow setContentView, because loadSettingItems looks up tl_enable in that layout.
         loadSettingItems();
@@ -211,7 +211,7 @@ public class NotificationSettingActivity extends BaseActivity {
         @Override
         public Dialog onCreateDialog(Bundle bundle) {
             ArrayList<AlertDialogFragment.ListItem> arrayList = new ArrayList<>();
-            String[] stringArray = H1().getStringArray(ArrayIds.desc_junk_reminder_size);
+            String[] stringArray = getResources().getStringArray(ArrayIds.desc_junk_reminder_size);
             for (int i = 0; i < stringArray.length; i++) {
                 arrayList.add(new AlertDialogFragment.ListItem(i, stringArray[i]));
             }
@@ -222,14 +222,14 @@ public class NotificationSettingActivity extends BaseActivity {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // The activity is fetched at click time. When it is null the click is dropped
                     // and nothing is stored.
-                    NotificationSettingActivity notificationSettingActivity1 = (NotificationSettingActivity) CleanThresholdDialogFragment.this.e0();
+                    NotificationSettingActivity notificationSettingActivity1 = (NotificationSettingActivity) CleanThresholdDialogFragment.this.getActivity();
                     if (notificationSettingActivity1 == null) {
                         return;
                     }
                     // Only positions 0 to 3 are handled, so any further array entries do nothing
-                    // when picked. The position itself is passed to getRemindCleanJunkSizeIndex.
+                    // when picked. The position itself is passed to setRemindCleanJunkSizeIndex.
                     if (i == 0) {
-                        MireRiaConfig.getRemindCleanJunkSizeIndex(notificationSettingActivity1, 0);
+                        MireRiaConfig.setRemindCleanJunkSizeIndex(notificationSettingActivity1, 0);
                         // The list is rebuilt after the value is stored, so it is read back from
                         // storage.
                         NotificationSettingActivity.refreshSettings(notificationSettingActivity1);
@@ -238,21 +238,21 @@ public class NotificationSettingActivity extends BaseActivity {
                         hashMap.put("junk_clean_reminder_size", String.valueOf(0));
                         instance.checkInitialized();
                     } else if (i == 1) {
-                        MireRiaConfig.getRemindCleanJunkSizeIndex(notificationSettingActivity1, 1);
+                        MireRiaConfig.setRemindCleanJunkSizeIndex(notificationSettingActivity1, 1);
                         NotificationSettingActivity.refreshSettings(notificationSettingActivity1);
                         AnalyticsTracker instance2 = AnalyticsTracker.getInstance();
                         HashMap<String, String> hashMap2 = new HashMap<>();
                         hashMap2.put("junk_clean_reminder_size", String.valueOf(1));
                         instance2.checkInitialized();
                     } else if (i == 2) {
-                        MireRiaConfig.getRemindCleanJunkSizeIndex(notificationSettingActivity1, 2);
+                        MireRiaConfig.setRemindCleanJunkSizeIndex(notificationSettingActivity1, 2);
                         NotificationSettingActivity.refreshSettings(notificationSettingActivity1);
                         AnalyticsTracker instance3 = AnalyticsTracker.getInstance();
                         HashMap<String, String> hashMap3 = new HashMap<>();
                         hashMap3.put("junk_clean_reminder_size", String.valueOf(2));
                         instance3.checkInitialized();
                     } else if (i == 3) {
-                        MireRiaConfig.getRemindCleanJunkSizeIndex(notificationSettingActivity1, 3);
+                        MireRiaConfig.setRemindCleanJunkSizeIndex(notificationSettingActivity1, 3);
                         NotificationSettingActivity.refreshSettings(notificationSettingActivity1);
                         AnalyticsTracker instance4 = AnalyticsTracker.getInstance();
                         HashMap<String, String> hashMap4 = new HashMap<>();
@@ -275,7 +275,7 @@ public class NotificationSettingActivity extends BaseActivity {
         @Override
         public Dialog onCreateDialog(Bundle bundle) {
             ArrayList<AlertDialogFragment.ListItem> arrayList = new ArrayList<>();
-            String[] stringArray = H1().getStringArray(ArrayIds.desc_junk_reminder_frequency);
+            String[] stringArray = getResources().getStringArray(ArrayIds.desc_junk_reminder_frequency);
             for (int i = 0; i < stringArray.length; i++) {
                 arrayList.add(new AlertDialogFragment.ListItem(i, stringArray[i]));
             }
@@ -284,7 +284,7 @@ public class NotificationSettingActivity extends BaseActivity {
             DialogInterface.OnClickListener dialogInterfaceOnClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    NotificationSettingActivity notificationSettingActivity1 = (NotificationSettingActivity) ReminderFrequencyDialogFragment.this.e0();
+                    NotificationSettingActivity notificationSettingActivity1 = (NotificationSettingActivity) ReminderFrequencyDialogFragment.this.getActivity();
                     if (notificationSettingActivity1 == null) {
                         return;
                     }

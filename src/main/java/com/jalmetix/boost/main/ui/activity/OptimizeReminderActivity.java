@@ -20,8 +20,8 @@ import lib.boost.app.LayoutResources;
 import app.StringResources;
 import app.ui.activity.BaseActivity;
 import model.TaskItem;
-import lib.boost.app.reward.task.query.AdSdk;
-import lib.common.core.activity.CommonActivity;
+import app.welrivik.service.AdSdk;
+import shared.common.base.activity.CommonActivity;
 import app.tracking.AnalyticsTracker;
 import shared.common.base.ui.activity.DialogHostActivity;
 import app.ui.dialog.AlertDialogFragment;
@@ -108,7 +108,7 @@ public class OptimizeReminderActivity extends DialogHostActivity {
                 @Override
                 public void onClick(View view) {
                     dismissedByUser = true;
-                    OptimizeReminderDialogFragment.this.J3(false, false);
+                    OptimizeReminderDialogFragment.this.dismiss();
                 }
             });
             ((ImageView) contentView.findViewById(IdResources.iv_image)).setImageResource(iconRes);
@@ -132,7 +132,7 @@ public class OptimizeReminderActivity extends DialogHostActivity {
             } else {
                 Context context = getContext();
                 if (context != null) {
-                    TaskItem task = AdSdk.Services.Tasks.RewardQuery.findTask(context, taskKey);
+                    TaskItem task = AdSdk.Services.INSTANCE.taskStore.findLocalTask(context, taskKey);
                     if (task != null) {
                         if (task.completed) {
                             appCompatTextView.setVisibility(8);

@@ -72,7 +72,7 @@ public class PrivacyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_privacy);
         TitleBar titleBar = findViewById(IdRes.title_bar);
-        TitleBar.Configure configure = titleBar.getConfigure();
+        TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.privacy));
         configure.setBackButton(new View.OnClickListener() {
             @Override

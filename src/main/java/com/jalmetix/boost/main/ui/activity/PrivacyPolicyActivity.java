@@ -70,7 +70,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_web_view);
         TitleBar titleBar = findViewById(IdRes.title_bar);
-        TitleBar.Configure configure = titleBar.getConfigure();
+        TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.privacy_policy));
         configure.setBackButton(new PrivacyPolicyCloseListener(this));
         configure.apply();

@@ -205,7 +205,7 @@ public class SettingsActivity extends BaseActivity<MvpView> implements BaseView 
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_settings);
         TitleBar titleBar = findViewById(IdRes.title_bar);
-        TitleBar.Configure configure = titleBar.getConfigure();
+        TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.settings));
         configure.setBackButton(new SettingsCloseListener(this));
         configure.apply();
@@ -390,7 +390,7 @@ public class SettingsActivity extends BaseActivity<MvpView> implements BaseView 
                 }
             };
             builder.listItems = listItems;
-            builder.listItemClickListener = listener;
+            builder.listListener = listener;
             // No selection listener is set; a choice is handled only through
             // listItemClickListener.
             builder.itemSelectedListener = null;

@@ -20,7 +20,7 @@ import app.ui.activity.BaseActivity;
 import app.config.JalmeTixManager;
 import app.ui.listener.UserProtocolWebViewClient;
 import app.core.Logger;
-import core.lang.string.helpers.StringUtils;
+import common.text.StringUtils;
 
 public class UserProtocolActivity extends BaseActivity {
     public static final Logger LOG = Logger.fromClass(UserProtocolActivity.class);
@@ -28,7 +28,7 @@ public class UserProtocolActivity extends BaseActivity {
     public static final String PROTOCOL_URL;
 
     static {
-        JalmeTixManager.getInstance().checkRegion();
+        JalmeTixManager.getInstance().createCallback();
         PROTOCOL_URL = "https://product.example/wifiearn/user_agreement?lan=zh&rg=cn&display_mode=embeddedview";
     }
 
@@ -66,9 +66,9 @@ public class UserProtocolActivity extends BaseActivity {
         String targetUrl = PROTOCOL_URL;
         String anchor = getIntent().getStringExtra("anchor");
         if (!TextUtils.isEmpty(anchor)) {
-            targetUrl = StringUtils.concat(targetUrl, "#", anchor);
+            targetUrl = StringUtils.appendFragment(targetUrl, "#", anchor);
         }
-        StringUtils.log("URL: ", targetUrl, LOG);
+        StringUtils.logConcat("URL: ", targetUrl, LOG);
         webView.loadUrl(targetUrl);
         webView.getSettings().setJavaScriptEnabled(true);
         WebSettings webSettings = webView.getSettings();

@@ -2,7 +2,7 @@ package com.jalmetix.boost.main.ui.dialog;
 
 import app.ui.privacy.PermissionGrantDialog;
 import app.tracking.AnalyticsTracker;
-import app.ui.activity.BaseActivity;
+import app.ui.tab.BaseActivity;
 
 import com.jalmetix.boost.permissiongranter.ui.activity.AutoPermissionAuthorizeConfirmActivity;
 import com.jalmetix.boost.permissiongranter.ui.activity.PermissionCenterActivity;

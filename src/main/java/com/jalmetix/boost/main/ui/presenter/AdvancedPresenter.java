@@ -38,7 +38,7 @@ public class AdvancedPresenter extends BasePresenter<TorreNorView> implements Mv
         UsageColorManager itemStyleHelper = UsageColorManager.getInstance(context);
         UsageColorManager.ColorSet itemStyle = itemStyleHelper.getColorForCurrent(context);
         if (itemStyle != null) {
-            mView.stateWithScheme(itemStyle);
+            mView.setStateListener(itemStyle);
         }
 
         // Unchecked only when no remind flag is set and either game boost was opened or games were
@@ -63,7 +63,7 @@ public class AdvancedPresenter extends BasePresenter<TorreNorView> implements Mv
             return;
         }
 
-        mView.stateWithScheme(event.scheme);
+        mView.setStateListener(event.scheme);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -9,7 +9,8 @@ import app.StringResources;
 import app.antivirus.realtime.AntivirusPrefs;
 import app.charge.monitor.BatteryStatusReader;
 import app.util.UsageColorManager;
-import lib.boost.core.common.network.NetworkClient;
+import lib.boost.app.common.http.HttpClient;
+import app.util.callback.ResultCallbacks;
 import app.tallarix.monitor.TemperatureConverter;
 import app.mireria.MireRiaConfig;
 import app.mireria.model.CleanSession;
@@ -112,7 +113,7 @@ public class EntryPresenter extends BasePresenter implements ProgressView {
             // Within the remote scan interval in milliseconds, the last scan counts as fresh and
             // mode 1 with size 0 is reported. For example, a scan 2 minutes ago with a 5 minute
             // interval takes this branch.
-            if (System.currentTimeMillis() - MireRiaConfig.getLastScanTime(context)
+            if (System.currentTimeMillis() - MireRiaConfig.getLastCleanJunkTime(context)
                     < RemoteConfigReader.getScanJunkInEntryInterval()) {
                 UsageColorManager.getInstance(view.getContext())
                         .updateUsage(1, 0L);
@@ -265,7 +266,7 @@ public class EntryPresenter extends BasePresenter implements ProgressView {
     }
 
     @Override
-    public void showLoading() {
+    public void showContent() {
         WelriVikView view = (WelriVikView) mView;
         if (view == null) {
             return;
@@ -273,7 +274,7 @@ public class EntryPresenter extends BasePresenter implements ProgressView {
 
         // Same freshness check as in onAttach: a recent scan reports mode 1 with size 0 and skips
         // scanning.
-        if (System.currentTimeMillis() - MireRiaConfig.getLastScanTime(view.getContext())
+        if (System.currentTimeMillis() - MireRiaConfig.getLastCleanJunkTime(view.getContext())
                 < RemoteConfigReader.getScanJunkInEntryInterval()) {
             UsageColorManager.getInstance(view.getContext()).updateUsage(1, 0L);
             view.showAmount(1, 0L);
@@ -306,8 +307,8 @@ public class EntryPresenter extends BasePresenter implements ProgressView {
                 public void run() {
                     // Blocking scan on this worker thread. Sizes of all sessions are summed, and
                     // an empty result gives 0. For example, sessions of 10 MB and 5 MB post 15 MB.
-                    appScanner.scan(false);
-                    SparseArray<CleanSession> results = appScanner.getScanResults();
+                    appScanner.startScan(false);
+                    SparseArray<CleanSession> results = appScanner.categories;
                     int size = results.size();
                     long total = 0L;
                     for (int i = 0; i < size; i++) {
@@ -348,7 +349,7 @@ public class EntryPresenter extends BasePresenter implements ProgressView {
 
         // Request data
         RewardClient welriVikClient = RewardClient.getInstance();
-        NetworkClient.Callback callback = new NetworkClient.Callback() {
+        ResultCallbacks.Callback callback = new ResultCallbacks.Callback() {
             @Override
             public void onSuccess(Object result) {
                 ConfigHolder holder = (ConfigHolder) result;
@@ -379,7 +380,7 @@ public class EntryPresenter extends BasePresenter implements ProgressView {
             }
         };
         // The call is kept so onDestroy can cancel it.
-        requestCall = NetworkClient.getInstance(context).request("api/resource/config/home", new HashMap<>(),
+        requestCall = HttpClient.getInstance(context).get("api/resource/config/home", new HashMap<>(),
                 new HomepageConfigCallback(welriVikClient, callback, context));
     }
 

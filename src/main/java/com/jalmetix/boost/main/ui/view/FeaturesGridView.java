@@ -40,7 +40,7 @@ import core.optimize.app.IntegerRes;
 import app.LayoutRes;
 import app.StringResources;
 import app.entry.ui.FeaturesGridListener;
-import core.optimize.app.tracking.FeatureTracker;
+import app.util.CommonUtils;
 
 /**
  * Feature shortcuts laid out in two rows. Each item's position is a feature id that picks the
@@ -207,58 +207,58 @@ public class FeaturesGridView extends FrameLayout {
                             // The time is recorded before the context check, so a click with no
                             // context still starts a new one-second window.
                             gridListener.lastClickTime = now;
-                            Context context = gridListener.host.getContext();
+                            Context context = gridListener.owner.getContext();
                             if (context != null) {
                                 switch (featureId) {
                                     case 1: {
                                         Intent intent = new Intent(context, ScanJunkActivity.class);
-                                        gridListener.host.startActivity(intent);
-                                        FeatureTracker.trackFeatureEntry("junk_clean", "EntryGrid");
+                                        gridListener.owner.startActivity(intent);
+                                        CommonUtils.reportEvent("junk_clean", "EntryGrid");
                                         break;
                                     }
                                     case 2: {
                                         Intent intent = new Intent(context, ScanMemoryActivity.class);
-                                        gridListener.host.startActivity(intent);
-                                        FeatureTracker.trackFeatureEntry("memory_boost", "EntryGrid");
+                                        gridListener.owner.startActivity(intent);
+                                        CommonUtils.reportEvent("memory_boost", "EntryGrid");
                                         break;
                                     }
                                     case 3: {
                                         Intent intent = new Intent(context, TallaRixActivity.class);
-                                        gridListener.host.startActivity(intent);
-                                        FeatureTracker.trackFeatureEntry("cpu_cooler", "EntryGrid");
+                                        gridListener.owner.startActivity(intent);
+                                        CommonUtils.reportEvent("cpu_cooler", "EntryGrid");
                                         break;
                                     }
                                     case 4: {
                                         Intent intent = new Intent(context, BatterySaverLandingActivity.class);
-                                        gridListener.host.startActivity(intent);
-                                        FeatureTracker.trackFeatureEntry("battery_saver", "EntryGrid");
+                                        gridListener.owner.startActivity(intent);
+                                        CommonUtils.reportEvent("battery_saver", "EntryGrid");
                                         break;
                                     }
                                     case 5: {
                                         Intent intent = new Intent(context, AppManagerActivity.class);
-                                        gridListener.host.startActivity(intent);
-                                        FeatureTracker.trackFeatureEntry("app_manager", "EntryGrid");
+                                        gridListener.owner.startActivity(intent);
+                                        CommonUtils.reportEvent("app_manager", "EntryGrid");
                                         break;
                                     }
                                     case 6: {
                                         Intent intent = new Intent(context, AntivirusMainActivity.class);
-                                        gridListener.host.startActivity(intent);
-                                        FeatureTracker.trackFeatureEntry("antivirus", "EntryGrid");
+                                        gridListener.owner.startActivity(intent);
+                                        CommonUtils.reportEvent("antivirus", "EntryGrid");
                                         break;
                                     }
                                     case 7: {
                                         // The host activity is notified before the WeChat cleaner
                                         // screen starts.
-                                        gridListener.host.getHostActivity().onWeChatCleanerEntryClicked();
+                                        gridListener.owner.getHostActivity().onWeChatCleanerEntryClicked();
                                         Intent intent = new Intent(context, WeChatCleanerMainActivity.class);
-                                        gridListener.host.startActivity(intent);
-                                        FeatureTracker.trackFeatureEntry("wechat_cleaner", "EntryGrid");
+                                        gridListener.owner.startActivity(intent);
+                                        CommonUtils.reportEvent("wechat_cleaner", "EntryGrid");
                                         break;
                                     }
                                     case 8: {
                                         Intent intent = new Intent(context, NetworkAnalysisMainActivity.class);
-                                        gridListener.host.startActivity(intent);
-                                        FeatureTracker.trackFeatureEntry("network_analysis", "EntryGrid");
+                                        gridListener.owner.startActivity(intent);
+                                        CommonUtils.reportEvent("network_analysis", "EntryGrid");
                                         break;
                                     }
                                     // Unknown ids, including 5 which this grid never adds, do

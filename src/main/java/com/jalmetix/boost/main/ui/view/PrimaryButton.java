@@ -25,7 +25,7 @@ import app.IdRes;
 import app.LayoutRes;
 import app.StringResources;
 import model.TaskItem;
-import core.optimize.app.netearn.sdk.service.AdSdk;
+import app.welrivik.service.AdSdk;
 
 import java.util.Locale;
 
@@ -185,7 +185,7 @@ public class PrimaryButton extends FrameLayout implements View.OnClickListener {
             return;
         }
 
-        TaskItem task = AdSdk.Services.instance.taskManager.getTask(context, "junk_clean");
+        TaskItem task = AdSdk.Services.INSTANCE.taskStore.findLocalTask(context, "junk_clean");
         if (task == null || task.completed) {
             goldCoinView.setVisibility(GONE);
             return;

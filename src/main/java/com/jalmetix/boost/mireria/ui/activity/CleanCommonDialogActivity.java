@@ -26,7 +26,7 @@ import app.StringResources;
 import app.core.Logger;
 import app.ads2.AdManager;
 import ads.presenter.NativeAdPresenter;
-import app.ui.activity.BaseActivity;
+import app.ui.tab.BaseActivity;
 import app.ui.dialog.AlertDialogFragment;
 
 /**
@@ -84,7 +84,7 @@ public class CleanCommonDialogActivity extends BaseActivity {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Touches outside the dialog never cancel it; the back key is handled by onDialogKey.
             super.setCancelable(false);
-            Bundle bundle = this.mArguments;
+            Bundle bundle = getArguments();
             if (bundle != null) {
                 mMsg = bundle.getString("message");
                 mAdPresenterStr = bundle.getString("ad_presenter_string");
@@ -92,7 +92,7 @@ public class CleanCommonDialogActivity extends BaseActivity {
             @SuppressLint("InflateParams")
             final View view = View.inflate(getContext(), LayoutRes.dialog_common_clean, null);
             boolean hideCloseIcon = false;
-            Bundle bundle1 = this.mArguments;
+            Bundle bundle1 = getArguments();
             if (bundle1 != null) {
                 hideCloseIcon = bundle1.getBoolean("hide_close_icon", false);
             }
@@ -175,22 +175,18 @@ public class CleanCommonDialogActivity extends BaseActivity {
          * through.
          */
         public boolean onDialogKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-            Bundle bundle = this.mArguments;
+            Bundle bundle = getArguments();
             boolean hideClearIcon = bundle != null && bundle.getBoolean("hide_close_icon", false);
             return hideClearIcon && keyCode == KeyEvent.KEYCODE_BACK;
         }
 
-        @Override
         public void resumeAd() {
-            this.mCalled = true;
             if (mAdPresenter != null) {
                 mAdPresenter.onDisplay(getContext());
             }
         }
 
-        @Override
         public void pauseAd() {
-            this.mCalled = true;
             if (mAdPresenter != null) {
                 mAdPresenter.onRelease(getContext());
             }

@@ -125,7 +125,7 @@ public class CleanJunkActivity extends BaseTaskResultActivity<CleanResultView> i
                 getPresenter().showResult(junkSizeIndex);
             }
         }
-        ReminderNotifier.getInstance(this).cancel(0);
+        ReminderNotifier.getInstance(this).cancelNotification(0);
     }
 
     @Override

@@ -23,11 +23,11 @@ import com.welvelix.common.ui.view.WaveButton;
 import com.welvelix.wifimaster.main.ui.activity.MainActivity;
 
 import app.R;
-import app.common.StringUtils;
+import common.text.StringUtils;
 import app.config.JalmeTixManager;
 import app.core.Logger;
 import app.mireria.scan.AppNameResolver;
-import app.startup.helper.CoreCallbacks.ResultHolder;
+import app.startup.helper.AppInitializationHelper.ResultHolder;
 import app.startup.helper.RemoteConfigReader;
 import app.ui.dialog.AlertDialogFragment;
 import app.ui.tab.BaseActivity;
@@ -106,7 +106,7 @@ public class DeleteApkDialogActivity extends BaseActivity {
 
         DeleteApkDialogFragment dialogFragment = new DeleteApkDialogFragment();
         boolean isHideCloseButton = RemoteConfigReader.isHideAppInstallUninstallDialogClose();
-        dialogFragment.L3(isHideCloseButton);
+        dialogFragment.setCancelable(isHideCloseButton);
         dialogFragment.setArguments(args);
         // This tag is the same one DeleteResidualFilesDialogActivity uses for its fragment.
         dialogFragment.showHost(this, "DeleteResidualFilesDialogFragment");
@@ -124,7 +124,7 @@ public class DeleteApkDialogActivity extends BaseActivity {
             boolean isUpdatedFile = args.getBoolean("is_update");
             String packageName = args.getString("package_name");
 
-            View view = View.inflate(a(), R.layout.dialog_common_tip, null);
+            View view = View.inflate(getContext(), R.layout.dialog_common_tip, null);
 
             view.findViewById(R.id.v_app_icon_line).setVisibility(View.GONE);
             ((ImageView) view.findViewById(R.id.iv_tip)).setImageResource(R.drawable.img_vector_junk_apk);
@@ -135,7 +135,7 @@ public class DeleteApkDialogActivity extends BaseActivity {
 
             // App name resolution order: the app_name argument, then AppNameResolver, then the
             // installed application's label, then the package name itself.
-            Context context = a();
+            Context context = getContext();
             if (TextUtils.isEmpty(appName) && context != null) {
                 AppNameResolver appNameResolver = new AppNameResolver(context);
                 appName = appNameResolver.getAppName(packageName);
@@ -143,7 +143,7 @@ public class DeleteApkDialogActivity extends BaseActivity {
             }
             if (TextUtils.isEmpty(appName)) {
                 // Fall back to the label of the installed application
-                Context labelContext = a();
+                Context labelContext = getContext();
                 if (labelContext != null) {
                     PackageManager pm = labelContext.getPackageManager();
                     if (pm != null) {
@@ -188,7 +188,7 @@ public class DeleteApkDialogActivity extends BaseActivity {
             // literal text.
             descTextView.setText(Html.fromHtml(desc));
 
-            loadApkIcon(e0().getApplicationContext(), appIconImageView, apkPath, packageName);
+            loadApkIcon(getActivity().getApplicationContext(), appIconImageView, apkPath, packageName);
 
             // A tap anywhere on the content view deletes the file, exactly like the positive
             // button.
@@ -215,13 +215,13 @@ public class DeleteApkDialogActivity extends BaseActivity {
                     public void onClick(View v) {
                         finishActivity();
                         JalmeTixManager.getInstance().getListener();
-                        MainActivity.start(e0());
+                        MainActivity.openMainPageIfNeeded(getActivity());
                     }
                 });
                 btnOK.setText(R.string.delete);
             }
 
-            Builder builder = new Builder(a());
+            Builder builder = new Builder(getContext());
             builder.titleMode = 8;
             builder.customView = view;
 
@@ -232,8 +232,8 @@ public class DeleteApkDialogActivity extends BaseActivity {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     // 返回按钮
                     JalmeTixManager.Listener listener = JalmeTixManager.getInstance().getListener();
-                    Context keyContext = a();
-                    ((ResultHolder) listener).onBackPressed(keyContext);
+                    Context keyContext = getContext();
+                    ((ResultHolder) listener).openMainPage(keyContext);
                 }
 
                 return false;
@@ -257,11 +257,11 @@ public class DeleteApkDialogActivity extends BaseActivity {
                 }
             }
 
-            Context context = a();
+            Context context = getContext();
             if (context != null) {
                 CleanCommonDialogActivity.start(
                         context,
-                        L1(R.string.title_delete_apk_completely),
+                        getString(R.string.title_delete_apk_completely),
                         "NB_ApkCleanDialog",
                         true);
             }

@@ -20,7 +20,7 @@ import com.welvelix.wifimaster.main.ui.activity.MainActivity;
 import app.R;
 import app.config.JalmeTixManager;
 import app.core.Logger;
-import app.startup.helper.CoreCallbacks.ResultHolder;
+import app.startup.helper.AppInitializationHelper.ResultHolder;
 import app.startup.helper.RemoteConfigReader;
 import app.ui.dialog.AlertDialogFragment;
 import app.ui.tab.BaseActivity;
@@ -47,7 +47,7 @@ public class DeleteResidualFilesDialogActivity extends BaseActivity {
 
         DeleteResidualFilesDialogFragment dialogFragment = new DeleteResidualFilesDialogFragment();
         boolean isHideCloseButton = RemoteConfigReader.isHideAppInstallUninstallDialogClose();
-        dialogFragment.L3(isHideCloseButton);
+        dialogFragment.setCancelable(isHideCloseButton);
         Bundle args = new Bundle();
         args.putParcelable("residual_files_info", residualFilesInfo);
         dialogFragment.setArguments(args);
@@ -62,7 +62,7 @@ public class DeleteResidualFilesDialogActivity extends BaseActivity {
             // it is null.
             ResidualFilesInfo residualFilesInfo = getArguments().getParcelable("residual_files_info");
 
-            View view = View.inflate(a(), R.layout.dialog_common_tip, null);
+            View view = View.inflate(getContext(), R.layout.dialog_common_tip, null);
 
             // A tap anywhere on the content view behaves like the clean button.
             view.setOnClickListener(v -> deleteResidualFilesAndClose());
@@ -101,13 +101,13 @@ public class DeleteResidualFilesDialogActivity extends BaseActivity {
                     public void onClick(View v) {
                         finishActivity();
                         JalmeTixManager.getInstance().getListener();
-                        MainActivity.start(e0());
+                        MainActivity.openMainPageIfNeeded(getActivity());
                     }
                 });
                 btnOk.setText(R.string.clean);
             }
 
-            Builder builder = new Builder(a());
+            Builder builder = new Builder(getContext());
             builder.titleMode = 8;
             builder.customView = view;
 
@@ -116,8 +116,8 @@ public class DeleteResidualFilesDialogActivity extends BaseActivity {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     // 返回按钮
                     JalmeTixManager.Listener listener = JalmeTixManager.getInstance().getListener();
-                    Context context = a();
-                    ((ResultHolder) listener).onBackPressed(context);
+                    Context context = getContext();
+                    ((ResultHolder) listener).openMainPage(context);
                 }
 
                 return false;
@@ -131,12 +131,12 @@ public class DeleteResidualFilesDialogActivity extends BaseActivity {
          * screen, and does nothing at all when there is no context.
          */
         public final void deleteResidualFilesAndClose() {
-            Context context = a();
+            Context context = getContext();
             if (context != null) {
                 finishActivity();
                 CleanCommonDialogActivity.start(
                         context,
-                        L1(R.string.title_delete_residual_files_completely),
+                        getString(R.string.title_delete_residual_files_completely),
                         "NB_ResidualMireRiaDialog",
                         true);
             }

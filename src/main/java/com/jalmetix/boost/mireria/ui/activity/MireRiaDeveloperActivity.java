@@ -23,7 +23,7 @@ import com.welvelix.common.ui.thinklist.ThinkList;
 import com.welvelix.common.ui.view.TitleBar;
 
 import app.R;
-import app.common.StringUtils;
+import common.text.StringUtils;
 import app.mireria.MireRiaConfig;
 import app.mireria.ui.contract.JunkScanView;
 import app.mireria.ui.contract.ScanProgressView;
@@ -31,10 +31,9 @@ import app.mireria.ui.listener.DeveloperCloseClickListener;
 import app.ui.activity.BaseActivity;
 import app.ui.dialog.AlertDialogFragment;
 import common.ui.mvp.annotation.PresenterBinding;
-import app.ui.thinklist.ThinkActionItem;
-import app.ui.thinklist.ThinkCommentItem;
-import app.ui.thinklist.ThinkItem;
-import app.ui.thinklist.ThinkToggleItem;
+import common.ui.thinklist.TextThinkItem;
+import common.ui.thinklist.ThinkItem;
+import common.ui.thinklist.ToggleThinkItem;
 import app.util.datetime.TimeUtils;
 
 import java.util.ArrayList;
@@ -48,9 +47,9 @@ import java.util.List;
 public class MireRiaDeveloperActivity extends BaseActivity<JunkScanView>
         implements ScanProgressView {
 
-    public final ThinkToggleItem.ToggleButtonClickListener toggleListener = new ThinkToggleItem.ToggleButtonClickListener() {
+    public final ToggleThinkItem.ToggleButtonClickListener toggleListener = new ToggleThinkItem.ToggleButtonClickListener() {
         @Override
-        public void onToggled(View view, int position, int itemId, boolean isOn) {
+        public void onToggleButtonClick(View view, int position, int itemId, boolean isOn) {
             // Item 1 persists the path-display flag straight from the toggle. Item 4 only reacts
             // when switched off.
             switch (itemId) {
@@ -75,7 +74,7 @@ public class MireRiaDeveloperActivity extends BaseActivity<JunkScanView>
         }
 
         @Override
-        public boolean onToggling(View view, int position, int itemId, boolean isOn) {
+        public boolean shouldToggle(View view, int position, int itemId, boolean isOn) {
             switch (itemId) {
                 case 4: {
                     if (!isOn) {
@@ -132,7 +131,7 @@ public class MireRiaDeveloperActivity extends BaseActivity<JunkScanView>
         args.putParcelable("parameter", params);
         fragment.setArguments(args);
         fragment.listener = null;
-        fragment.O3(getSupportFragmentManager(), "cleaning_empty_folders_progress_dialog");
+        fragment.show(getSupportFragmentManager(), "cleaning_empty_folders_progress_dialog");
     }
 
     @Override
@@ -146,8 +145,8 @@ public class MireRiaDeveloperActivity extends BaseActivity<JunkScanView>
     }
 
     @Override
-    public void setProgress(int cleanedFolderCount) {
-        dismissDialogByTag("cleaning_empty_folders_progress_dialog");
+    public void showProgress(int cleanedFolderCount) {
+        TimeUtils.dismissDialog(this, "cleaning_empty_folders_progress_dialog");
         Toast.makeText(this, cleanedFolderCount + " empty folders cleaned!", Toast.LENGTH_LONG).show();
     }
 
@@ -159,7 +158,7 @@ public class MireRiaDeveloperActivity extends BaseActivity<JunkScanView>
         TitleBar titleBar = (TitleBar)findViewById(R.id.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, "Junk Clean");
-        configure.setOnBackClickListener(new DeveloperCloseClickListener(this));
+        configure.setBackButton(new DeveloperCloseClickListener(this));
         configure.apply();
 
         buildItemList();
@@ -172,30 +171,31 @@ public class MireRiaDeveloperActivity extends BaseActivity<JunkScanView>
     public final void buildItemList() {
         List<ThinkItem> thinkItems = new ArrayList<>();
 
-        ThinkToggleItem toggleItem = new ThinkToggleItem(
+        ToggleThinkItem toggleItem = new ToggleThinkItem(
                 this, 1, "Show Junk Paths",
                 MireRiaConfig.PREFS.getBoolean(this, "show_junk_paths_enabled", false));
         toggleItem.setToggleButtonClickListener(this.toggleListener);
         thinkItems.add(toggleItem);
 
-        ThinkActionItem actionItem = new ThinkActionItem(this, 2, "Create Junks");
+        TextThinkItem actionItem = new TextThinkItem(this, 2, "Create Junks");
         actionItem.setThinkItemClickListener(this.itemClickListener);
         thinkItems.add(actionItem);
 
-        actionItem = new ThinkActionItem(this, 3, "Clean Empty Folders");
+        actionItem = new TextThinkItem(this, 3, "Clean Empty Folders");
         actionItem.setThinkItemClickListener(this.itemClickListener);
         thinkItems.add(actionItem);
 
         // The default is 86400000 ms, which is 24 hours.
         long torreNorInterval = MireRiaConfig.PREFS.getLong(this, "remind_junk_interval", 86400000L);
-        thinkItems.add(new ThinkCommentItem(
-                this, 0, "Junk Clean Reminder Interval", TimeUtils.formatDuration(torreNorInterval)));
+        TextThinkItem intervalItem = new TextThinkItem(this, 0, "Junk Clean Reminder Interval");
+        intervalItem.setComment(TimeUtils.formatDuration(torreNorInterval));
+        thinkItems.add(intervalItem);
 
         long debugInterval = MireRiaConfig.PREFS.getLong(this,
                 "debug_remind_junk_clean_interval", 0);
         // The toggle is on only for a positive stored interval. Both the 0 default and the -1
         // written on switch-off show as off.
-        ThinkToggleItem torreNorIntervalToggleItem = new ThinkToggleItem(
+        ToggleThinkItem torreNorIntervalToggleItem = new ToggleThinkItem(
                 this, 4, "Debug Auto Boost Interval", debugInterval > 0);
         if (debugInterval > 0) {
             // Milliseconds become whole seconds, e.g. 90000 gives "90s".
@@ -205,7 +205,7 @@ public class MireRiaDeveloperActivity extends BaseActivity<JunkScanView>
         thinkItems.add(torreNorIntervalToggleItem);
 
         ThinkList main_tl = findViewById(R.id.tl_main);
-        StringUtils.setThinkListItems(thinkItems, main_tl);
+        StringUtils.bindItems(thinkItems, main_tl);
     }
 
     public static void refreshItems(final MireRiaDeveloperActivity activity) {
@@ -218,12 +218,12 @@ public class MireRiaDeveloperActivity extends BaseActivity<JunkScanView>
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Without a context, an empty dialog is returned instead of building views.
-            if (a() == null) {
-                return createEmptyDialog();
+            if (getContext() == null) {
+                return createDialog();
             }
 
-            this.intervalEditText = new MaterialEditText(a());
-            this.intervalEditText.setMetTextColor(ContextCompat.getColor(a(), R.color.th_dialog_content_text));
+            this.intervalEditText = new MaterialEditText(getContext());
+            this.intervalEditText.setMetTextColor(ContextCompat.getColor(getContext(), R.color.th_dialog_content_text));
             this.intervalEditText.setFloatingLabel(2);
             this.intervalEditText.setHint("Interval seconds");
             this.intervalEditText.setFloatingLabelText(null);
@@ -242,7 +242,7 @@ public class MireRiaDeveloperActivity extends BaseActivity<JunkScanView>
 
             this.intervalEditText.setLayoutParams(itemParams);
 
-            Builder builder = new Builder(e0());
+            Builder builder = new Builder(getActivity());
             builder.title = "Debug Junk Clean Reminder Interval";
             builder.customView = this.intervalEditText;
             // The listener is left empty because onResume replaces the button's click handling.
@@ -263,7 +263,7 @@ public class MireRiaDeveloperActivity extends BaseActivity<JunkScanView>
                 @Override
                 public void onClick(View v) {
                     // The cast assumes the host is always a MireRiaDeveloperActivity.
-                    MireRiaDeveloperActivity activity = (MireRiaDeveloperActivity) e0();
+                    MireRiaDeveloperActivity activity = (MireRiaDeveloperActivity) getActivity();
 
                     String intervalValue = intervalEditText.getText().toString();
                     if (TextUtils.isEmpty(intervalValue)) {

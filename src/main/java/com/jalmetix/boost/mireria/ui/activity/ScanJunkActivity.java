@@ -290,7 +290,7 @@ public class ScanJunkActivity extends BaseActivity<CleanProgressView> implements
         isAutoScanClean = intent.getBooleanExtra("is_auto_scan_clean", false);
 
         AdManager adManager = AdManager.getInstance();
-        adManager.loadAd(this, taskResultHolder.id);
+        adManager.loadAd(this, taskResultHolder.text);
 
         TitleBar titleBar = findViewById(R.id.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
@@ -362,7 +362,7 @@ public class ScanJunkActivity extends BaseActivity<CleanProgressView> implements
         boolean scanJunk = shouldScanJunk(this);
         if (scanJunk) {
             CleanProgressView cleanProgressView = getPresenter();
-            cleanProgressView.startScan();
+            cleanProgressView.showCleanStart();
         } else {
             CleanJunkActivity.startWithoutClean(this, null, null);
             finish();
@@ -562,18 +562,7 @@ public class ScanJunkActivity extends BaseActivity<CleanProgressView> implements
 
         junkAdapter = new JunkExpandableAdapter(junkCategories, junkItems);
         // Every selection change recomputes the button size from the whole selected set.
-        junkAdapter.listener = new JunkExpandableAdapter.JunkSelectionListener() {
-            @Override
-            public void onSelectionChanged(Set<JunkItem> junkItems) {
-                long selectedSize = 0;
-
-                for (JunkItem junkItem : junkItems) {
-                    selectedSize += junkItem.size.get();
-                }
-
-                refreshCleanSize(ScanJunkActivity.this, selectedSize);
-            }
-        };
+        junkAdapter.listener = new ScanJunkSelectionListener(this);
         junkRecyclerView.setAdapter(junkAdapter);
 
         setTotalSize(selectedSize);
@@ -606,6 +595,28 @@ public class ScanJunkActivity extends BaseActivity<CleanProgressView> implements
         long useTime = SystemClock.elapsedRealtime() - scanStartTime;
         values.put("scan_junk_used_time", ReminderUtils.formatDurationRange(useTime));
         tracker.checkInitialized();
+    }
+
+    /**
+     * Every selection change recomputes the button size from the whole selected set.
+     */
+    public static class ScanJunkSelectionListener implements JunkExpandableAdapter.JunkSelectionListener {
+        public final ScanJunkActivity activity;
+
+        public ScanJunkSelectionListener(ScanJunkActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSelectionChanged(Set<JunkItem> junkItems) {
+            long selectedSize = 0;
+
+            for (JunkItem junkItem : junkItems) {
+                selectedSize += junkItem.size.get();
+            }
+
+            refreshCleanSize(activity, selectedSize);
+        }
     }
 
     public static class ScanJunkDetailDialog extends AlertDialogFragment {

@@ -111,8 +111,8 @@ public class SuggestMireRiaActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void k3() {
-            super.k3();
+        public void onStart() {
+            super.onStart();
 
             // After the base call the Disable button is tinted gray. This is skipped when no
             // context is attached.

@@ -196,23 +196,23 @@ public class MireRiaDeveloperPresenter extends BasePresenter<ScanProgressView> i
 
     public EmptyFolderScanTask.EmptyFolderCallback listener = new EmptyFolderScanTask.EmptyFolderCallback() {
         @Override
-        public void onStart() {
-
-        }
-
-        @Override
-        public void onProgress(float progress) {
-
-        }
-
-        @Override
-        public void onFinish() {
+        public void onScan(String taskId) {
             ScanProgressView view = MireRiaDeveloperPresenter.this.view;
             if (view == null) {
                 return;
             }
 
-            view.showScanFinish();
+            view.setCurrentPath(taskId);
+        }
+
+        @Override
+        public void onResult(int deleted) {
+            ScanProgressView view = MireRiaDeveloperPresenter.this.view;
+            if (view == null) {
+                return;
+            }
+
+            view.showProgress(deleted);
         }
     };
 }

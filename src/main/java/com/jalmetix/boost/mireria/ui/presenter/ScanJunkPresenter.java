@@ -17,7 +17,7 @@ import app.mireria.ui.contract.JunkCategoryView;
 import app.core.Logger;
 import app.runtimepermission.RuntimePermissionManager;
 import common.ui.mvp.presenter.BasePresenter;
-import app.support.text.helper.LogHelper;
+import common.text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -148,7 +148,7 @@ public class ScanJunkPresenter extends BasePresenter<JunkCategoryView> implement
                         // logged.
                         default:
                             name = context.getString(StringResources.unknown);
-                            LogHelper.logConcat("Unknown JunkCategoryItem category: ", junkCategoryId, log);
+                            StringUtils.logConcat("Unknown JunkCategoryItem category: ", junkCategoryId, log);
                             break;
                     }
 

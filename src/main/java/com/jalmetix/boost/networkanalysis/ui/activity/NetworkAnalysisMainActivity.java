@@ -31,13 +31,13 @@ import app.util2.ReminderUtils;
 import app.ui.activity.BaseActivity;
 import app.selection.SelectableAdapter;
 import app.network.util.NetworkNameProvider;
-import app.networkanalysis.model.AppTraffic;
-import app.networkanalysis.model.NetworkSpeedEvent;
-import app.networkanalysis.model.NetworkStats2;
-import app.networkanalysis.ui.activity.AllowClickListener;
-import app.networkanalysis.ui.activity.BackClickListener;
-import app.networkanalysis.ui.activity.WaveStopRunnable;
-import app.networkanalysis.ui.activity.WaveUpdateListener;
+import app.obnemex.model.AppTraffic;
+import app.obnemex.model.NetworkSpeedEvent;
+import app.obnemex.model.NetworkStats2;
+import app.obnemex.ui.listener.AllowClickListener;
+import app.obnemex.ui.listener.BackClickListener;
+import app.obnemex.ui.listener.WaveStopRunnable;
+import app.obnemex.ui.listener.WaveUpdateListener;
 import app.networkanalysis.ui.adapter.NetworkAppListAdapter;
 import app.networkanalysis.ui.view.NetworkAnalysisMainView;
 import app.networkanalysis.ui.view.NetworkAnalysisPresenterView;
@@ -117,7 +117,7 @@ public class NetworkAnalysisMainActivity extends BaseActivity<NetworkAnalysisPre
                 }
             });
             AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getContext());
-            builder.titleVisibility = View.GONE;
+            builder.titleMode = View.GONE;
             builder.customView = dialogContentView;
             return builder.create();
         }
@@ -190,7 +190,7 @@ public class NetworkAnalysisMainActivity extends BaseActivity<NetworkAnalysisPre
         // 1 is RecyclerView.VERTICAL, with no reversed layout.
         appsView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         (appAdapter = new NetworkAppListAdapter(this)).setSelectionEnabled(true);
-        appAdapter.selectionListener = adapterChangeListener;
+        appAdapter.listener = adapterChangeListener;
         appsView.setAdapter(appAdapter);
         networkNameView = (TextView) findViewById(R.id.tv_network_name);
         uploadSpeedView = (TextView) findViewById(R.id.tv_ups);
@@ -239,7 +239,7 @@ public class NetworkAnalysisMainActivity extends BaseActivity<NetworkAnalysisPre
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetworkStateUpdate(NetworkSpeedEvent event) {
-        updateSpeedText(event.upSpeed, event.downSpeed);
+        updateSpeedText(event.txBytes, event.rxBytes);
     }
 
     @Override 
@@ -263,8 +263,8 @@ public class NetworkAnalysisMainActivity extends BaseActivity<NetworkAnalysisPre
         }
         // Any grant prompt still open is closed whenever the page returns to the foreground, for
         // example after coming back from a settings screen.
-        dismissDialogByTag("GrantAccessibilityDialogFragment");
-        dismissDialogByTag("GrantFloatWindowDialogFragment");
+        dismissDialog("GrantAccessibilityDialogFragment");
+        dismissDialog("GrantFloatWindowDialogFragment");
     }
 
     @Override 
@@ -290,7 +290,7 @@ public class NetworkAnalysisMainActivity extends BaseActivity<NetworkAnalysisPre
         loadingView.setVisibility(View.GONE);
         stopButton.setVisibility(View.VISIBLE);
         networkNameView.setText(NetworkNameProvider.getInstance(this).getNetworkName());
-        appAdapter.showBytes = waveAnimeEnable;
+        appAdapter.showStats = waveAnimeEnable;
         // A null or empty adapter list means this is the first summary shown.
         List<AppTraffic> currentApps = appAdapter.apps;
         // The presenter's selection is copied into the adapter only on the first non-empty fill.
@@ -301,13 +301,13 @@ public class NetworkAnalysisMainActivity extends BaseActivity<NetworkAnalysisPre
             appAdapter.notifyDataSetChanged();
             appAdapter.selectedApps.clear();
             appAdapter.selectedApps.addAll(selectedApps);
-            appAdapter.notifySelectionChanged();
+            appAdapter.notifyListener();
         } else {
             appAdapter.setApps(apps);
         }
         appAdapter.notifyDataSetChanged();
         // When the wave flag is off, both speeds show as 0 instead of the measured values.
-        updateSpeedText(waveAnimeEnable ? stats.upSpeed : 0, waveAnimeEnable ? stats.downSpeed : 0);
+        updateSpeedText(waveAnimeEnable ? stats.txDelta : 0, waveAnimeEnable ? stats.rxDelta : 0);
         // Auto-execute: trigger the stop button as if it was clicked.
         Intent intent = getIntent();
         // The extra stays on the intent, so every summary while it is set clicks again. The click

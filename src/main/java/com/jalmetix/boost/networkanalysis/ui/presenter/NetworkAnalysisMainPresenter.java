@@ -10,9 +10,9 @@ import android.os.Handler;
 
 import app.StringResources;
 import app.network.util.NetworkNameProvider;
-import modules.boost.app.networkanalysis.model.NetworkStats;
-import modules.boost.app.networkanalysis.speed.NetworkSpeedMonitor;
-import modules.boost.app.networkanalysis.speed.SpeedTimerTask;
+import app.network.monitor.ScanController;
+import app.network.monitor.ScanTimerTask;
+import app.obnemex.model.NetworkStats2;
 import app.networkanalysis.ui.view.NetworkAnalysisMainView;
 import app.networkanalysis.ui.view.NetworkAnalysisPresenterView;
 import app.core.Logger;
@@ -26,11 +26,11 @@ import java.util.Timer;
  * Presenter for the network analysis screen. It follows connectivity broadcasts, asks for
  * READ_PHONE_STATE and drives a speed monitor that reports back through SpeedListener.
  */
-public class NetworkAnalysisMainPresenter extends BasePresenter<NetworkAnalysisMainView> implements NetworkAnalysisPresenterView, NetworkSpeedMonitor.SpeedListener {
+public class NetworkAnalysisMainPresenter extends BasePresenter<NetworkAnalysisMainView> implements NetworkAnalysisPresenterView, ScanController.ScanListener {
     public static final Logger logger = Logger.create(NetworkAnalysisMainPresenter.class);
 
     public Handler handler;
-    public NetworkSpeedMonitor speedMonitor;
+    public ScanController speedMonitor;
     public boolean connected = true;
     public RuntimePermissionManager permissionHelper;
     public String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE};
@@ -95,27 +95,27 @@ public class NetworkAnalysisMainPresenter extends BasePresenter<NetworkAnalysisM
             @Override
             public void run() {
                 // 1. Log initial summary
-                NetworkStats summary = NetworkNameProvider.getInstance(view.getContext()).statsSource.getStats();
+                NetworkStats2 summary = NetworkNameProvider.getInstance(view.getContext()).state.collectRunningApps();
                 logger.log(new StringBuilder("Init Summary speed")
-                        .append(summary.rxSpeed).append(" ")
-                        .append(summary.txSpeed).append(" ")
-                        .append(summary.rxTotal).append(" ")
-                        .append(summary.txTotal).toString());
+                        .append(summary.rxDelta).append(" ")
+                        .append(summary.txDelta).append(" ")
+                        .append(summary.lastRxTotal).append(" ")
+                        .append(summary.lastTxTotal).toString());
 
                 // 2. Start timer
-                NetworkSpeedMonitor monitor = speedMonitor;
+                ScanController monitor = speedMonitor;
                 // Any running timer is stopped first, so at most one SpeedTimerTask is scheduled
                 // at a time.
                 if (monitor.timer != null) {
-                    monitor.stopTimer();
+                    monitor.stop();
                 }
                 // This creates a fresh Timer whenever the field is empty, whether or not stopTimer
                 // cleared it.
                 if (monitor.timer == null) {
                     monitor.timer = new Timer();
                 }
-                monitor.initialStats = summary;
-                SpeedTimerTask task = new SpeedTimerTask(monitor);
+                monitor.result = summary;
+                ScanTimerTask task = new ScanTimerTask(monitor);
                 monitor.timerTask = task;
                 Timer timer = monitor.timer;
                 if (timer != null) {
@@ -157,7 +157,7 @@ public class NetworkAnalysisMainPresenter extends BasePresenter<NetworkAnalysisM
         }
 
         speedMonitor.listener = null;
-        speedMonitor.stopTimer();
+        speedMonitor.stop();
 
         // Unregistering a receiver that was never registered throws IllegalArgumentException, so
         // this needs bindView to have run first.
@@ -173,7 +173,7 @@ public class NetworkAnalysisMainPresenter extends BasePresenter<NetworkAnalysisM
         }
 
         // Listener and receivers stay registered, so showLoading can start the timer again.
-        speedMonitor.stopTimer();
+        speedMonitor.stop();
 
         view.showEmptyState();
     }
@@ -183,7 +183,7 @@ public class NetworkAnalysisMainPresenter extends BasePresenter<NetworkAnalysisM
         // Handler() binds to the calling thread's Looper, so this must be called on a thread that
         // has one, normally the main thread.
         handler = new Handler();
-        speedMonitor = new NetworkSpeedMonitor(view.getContext());
+        speedMonitor = new ScanController(view.getContext());
         speedMonitor.listener = this;
 
         permissionHelper = new RuntimePermissionManager(view.getContext(), StringResources.title_network_analysis);

@@ -1,5 +1,6 @@
 package com.jalmetix.boost.oblebex.ui.activity;
 
+import androidx.fragment.app.FragmentActivity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ public class MultiSelectTip4DocumentSelectorActivity extends BaseActivity
         // If showing the dialog throws IllegalStateException, the activity stays open with no tip.
         try {
             MultiSelectTipDialogFragment fragment = new MultiSelectTipDialogFragment();
-            fragment.O3(L2(), "multi_select_tip_4_document_selector");
+            fragment.show(getSupportFragmentManager(), "multi_select_tip_4_document_selector");
         } catch (IllegalStateException ignored) {
             // The tip is simply not shown
         }
@@ -31,9 +32,9 @@ public class MultiSelectTip4DocumentSelectorActivity extends BaseActivity
     public static class MultiSelectTipDialogFragment extends AlertDialogFragment
     {
         @Override
-        public Dialog K3(Bundle savedInstanceState)
+        public Dialog onCreateDialog(Bundle savedInstanceState)
         {
-            Builder builder = new Builder(e0());
+            Builder builder = new Builder(getActivity());
             builder.setTitle(StringResources.dialog_title_multiple_select_tip);
             builder.messageResId = StringResources.multiple_select_tip_for_document;
 
@@ -45,9 +46,9 @@ public class MultiSelectTip4DocumentSelectorActivity extends BaseActivity
                 @Override
                 public void onClick(DialogInterface dialog, int which)
                 {
-                    b.m.d.d_2 activity = e0();
+                    FragmentActivity activity = getActivity();
                     // Only this button writes the never-show flag; OK leaves it unset.
-                    ObleBexPrefs.config.putBoolean(activity, "multi_select_tip_for_document_never_show", true);
+                    ObleBexPrefs.prefs.putBoolean(activity, "multi_select_tip_for_document_never_show", true);
                 }
             });
             return builder.create();

@@ -36,12 +36,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import b.b.p.k0;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.jalmetix.boost.oblebex.service.ClearWebBrowserHistoriesService;
@@ -90,7 +90,7 @@ import app.runtimepermission.RuntimePermissionManager;
 import app.tracking.AnalyticsTracker;
 import app.ui.dialog.AlertDialogFragment;
 import common.ui.mvp.annotation.PresenterBinding;
-import common.ui.session.BrowserSession;
+import app.lib.common.ui.view.BrowserSession;
 import app.util4.AppUtils;
 import app.util4.DensityUtils;
 
@@ -103,7 +103,7 @@ import java.util.List;
 import java.util.Map;
 
 @PresenterBinding(WebBrowserPresenter.class)
-public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> implements BrowserSuggestionView, k0.b_2 {
+public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> implements BrowserSuggestionView, PopupMenu.OnMenuItemClickListener {
     public static final Logger LOG = Logger.forClass(WebBrowserActivity.class);
 
     public static final String[] STORAGE_PERMISSIONS = {"android.permission.WRITE_EXTERNAL_STORAGE"};
@@ -115,7 +115,7 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
     public BrowserLocationBar locationBar;
     public BrowserBottomBar bottomBar;
     public ShortcutAdapter shortcutAdapter;
-    public k0 popupMenu;
+    public PopupMenu popupMenu;
     public RelativeLayout exitCompleteLayout;
     public ExitInhaleAnimView exitInhaleAnimView;
     public BookmarkManager bookmarkManager;
@@ -135,10 +135,10 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
 
     public AdLoader adLoader = new AdLoader(this, "I_SafeBrowserMain");
 
-    public final ShortcutAdapter.ShortcutListener shortcutListener = new ShortcutAdapter.ShortcutListener() {
-    };
+    public final ShortcutAdapter.ShortcutListener shortcutListener = new ShortcutAdapterListener(this);
+    public String loadedResourceUrl;
 
-    public BrowserLocationBar.LocationBarListener locationBarListener = new BrowserLocationBar.LocationBarListener() {
+    public BrowserLocationBar.LocationBarListener locationBarListener = new LocationBarActionHandler(this) {
         public void onLocationAction(BrowserLocationBar locationBar, int index) {
             switch (index) {
                 case 0:
@@ -157,7 +157,7 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
         }
     };
 
-    public BrowserBottomBar.BottomBarListener bottomBarListener = new BrowserBottomBar.BottomBarListener() {
+    public BrowserBottomBar.BottomBarListener bottomBarListener = new BottomBarActionHandler(this) {
         public void onBottomAction(BrowserBottomBar bottomBar, int index) {
             WebUrlRecord record;
             switch (index) {
@@ -196,10 +196,10 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
                     WebBrowserActivity.this.getWindow().setStatusBarColor(CommonUtils.getBrowserBarColor(WebBrowserActivity.this));
                     WebBrowserActivity.this.applyThemeColors();
                     BrowserBottomBar barView = WebBrowserActivity.this.bottomBar;
-                    barView.exitButton.setColorFilter(barView.getButtonColor(true));
+                    barView.exitButton.setColorFilter(barView.resolveIconColor(true));
                     WebBrowserActivity.this.updateNavigationButtons();
                     WebBrowserActivity.this.onSuggestionsCleared();
-                    WebBrowserActivity.this.shortcutAdapter.c.b();
+                    WebBrowserActivity.this.shortcutAdapter.notifyDataSetChanged();
                     WebBrowserActivity.this.bottomBar.applyDarkModeIcon();
                     WebBrowserActivity.this.bottomBar.applyBackgroundColor();
                     WebBrowserActivity.this.locationBar.applyBackgroundColor();
@@ -240,7 +240,7 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
 
     public static void refreshNavigation(WebBrowserActivity activity) {
         BrowserBottomBar bar = activity.bottomBar;
-        bar.exitButton.setColorFilter(bar.getButtonColor(true));
+        bar.exitButton.setColorFilter(bar.resolveIconColor(true));
         activity.updateNavigationButtons();
         activity.onSuggestionsCleared();
     }
@@ -304,15 +304,15 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
         String url = this.webView.getUrl();
         BrowserBottomBar bar = this.bottomBar;
         boolean added = this.findBookmark(url) != null;
-        BrowserBottomBar.LOG.info("==> showAddedBookmark, added: " + added);
-        if (bar.inHomePageMode) {
-            bar.bookmarkButton.setColorFilter(bar.getButtonColor(false));
+        BrowserBottomBar.logger.info("==> showAddedBookmark, added: " + added);
+        if (bar.inHomePage) {
+            bar.bookmarkButton.setColorFilter(bar.resolveIconColor(false));
         } else if (added) {
             bar.bookmarkButton.clearColorFilter();
             bar.bookmarkButton.setImageResource(DrawableRes.ic_vector_bookmark_highlight);
         } else {
             bar.bookmarkButton.setImageResource(DrawableRes.ic_vector_browser_bookmark);
-            bar.bookmarkButton.setColorFilter(bar.getButtonColor(true));
+            bar.bookmarkButton.setColorFilter(bar.resolveIconColor(true));
         }
     }
 
@@ -357,11 +357,11 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
     public final WebUrlRecord findBookmark(String url) {
         WebUrlRecord bookmarkInfo = null;
         if (url != null) {
-            bookmarkInfo = this.bookmarkManager.bookmarkDao.findByUrl(url);
+            bookmarkInfo = this.bookmarkManager.database.findByUrl(url);
             if (bookmarkInfo == null && this.redirectMap.containsKey(url)) {
                 RedirectInfo redirectUrlInfo = this.redirectMap.get(url);
                 if (redirectUrlInfo != null) {
-                    bookmarkInfo = this.bookmarkManager.getBookmarkByUrl(redirectUrlInfo.url);
+                    bookmarkInfo = this.bookmarkManager.findByUrl(redirectUrlInfo.url);
                 }
             }
 
@@ -410,14 +410,25 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
         this.webView.setVisibility(View.VISIBLE);
         BrowserLocationBar bar = this.locationBar;
         int defaultFavIcon = DrawableRes.ic_web_browser_fav_icon_default;
-        BrowserLocationBar.LOG.info("==> showFavIcon");
-        if (!bar.inHomePageMode) {
-            bar.favIconView.setImageResource(defaultFavIcon);
+        BrowserLocationBar.logger.info("==> showFavIcon");
+        if (!bar.inHomePage) {
+            bar.faviconView.setImageResource(defaultFavIcon);
         }
     }
 
     public final void loadBlankPage() {
         this.webView.loadUrl("about:blank");
+    }
+
+    /**
+     * Loads the url a shortcut left in pendingUrl, as if it had been typed.
+     */
+    public final void loadPendingUrl() {
+        if (this.pendingUrl != null) {
+            this.url = this.pendingUrl;
+            this.pendingUrl = null;
+        }
+        this.loadInputUrl();
     }
 
     public final void loadInputUrl() {
@@ -459,7 +470,7 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
     @Override
     public void showSuggestions(List<PageSummary> history) {
         this.shortcutAdapter.shortcuts = history;
-        this.shortcutAdapter.c.b();
+        this.shortcutAdapter.notifyDataSetChanged();
         if (ObleBexPrefs.prefs.getBoolean(this, "has_shown_bookmark_tip", false)) {
             this.handler.postDelayed(new Runnable() {
                 @Override
@@ -587,9 +598,9 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
             this.urlMainLayout.setOnClickListener(new EditUrlClickListener(this));
             ImageView ivMore = (ImageView) this.findViewById(IdRes.iv_more);
             ivMore.setOnClickListener(new BookmarkClickListener(this));
-            this.popupMenu = new k0(this, ivMore);
-            this.popupMenu.a(MenuRes.browser_settings);
-            this.popupMenu.d = this;
+            this.popupMenu = new PopupMenu(this, ivMore);
+            this.popupMenu.inflate(MenuRes.browser_settings);
+            this.popupMenu.setOnMenuItemClickListener(this);
             this.exitInhaleAnimView = (ExitInhaleAnimView) this.findViewById(IdRes.view_exit_inhale_anim);
             this.webView = (WebView) this.findViewById(IdRes.webview);
             this.locationBar = (BrowserLocationBar) this.findViewById(IdRes.location_bar);
@@ -663,17 +674,17 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
         this.permissionManager.unregisterReceiver();
         this.permissionManager = null;
         ExitInhaleAnimView animView = this.exitInhaleAnimView;
-        ValueAnimator inhaleAnimator = animView.inhaleAnimator;
+        ValueAnimator inhaleAnimator = animView.animator;
         if (inhaleAnimator != null) {
             inhaleAnimator.removeAllListeners();
-            animView.inhaleAnimator.cancel();
-            animView.inhaleAnimator = null;
+            animView.animator.cancel();
+            animView.animator = null;
         }
         this.webView.clearCache(true);
         this.webView.destroy();
         this.webView = null;
         if (this.popupMenu != null) {
-            this.popupMenu.c.a();
+            this.popupMenu.dismiss();
             this.popupMenu = null;
         }
 
@@ -725,6 +736,53 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
         this.homePageView.setVisibility(View.VISIBLE);
         this.webView.setVisibility(View.GONE);
         this.getPresenter().onHistoryCleared();
+    }
+
+    /**
+     * The shortcut grid's listener; a tapped shortcut opens in this activity (this$0).
+     */
+    public static class ShortcutAdapterListener implements ShortcutAdapter.ShortcutListener {
+        public final WebBrowserActivity this$0;
+
+        public ShortcutAdapterListener(WebBrowserActivity activity) {
+            this.this$0 = activity;
+        }
+    }
+
+    /**
+     * The location bar's listener: its buttons arrive as index codes (0 home, 1 refresh, 2 stop,
+     * 3 menu).
+     */
+    public abstract static class LocationBarActionHandler implements BrowserLocationBar.LocationBarListener {
+        public final WebBrowserActivity activity;
+
+        public LocationBarActionHandler(WebBrowserActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onButtonClicked(BrowserLocationBar locationBar, int index) {
+            onLocationAction(locationBar, index);
+        }
+
+        public abstract void onLocationAction(BrowserLocationBar locationBar, int index);
+    }
+
+    /**
+     * The bottom bar's listener: its buttons arrive as index codes (1 back, 2 forward, 3 dark
+     * mode, 4 exit, 5 bookmark).
+     */
+    public abstract static class BottomBarActionHandler implements BrowserBottomBar.BottomBarListener {
+        public final WebBrowserActivity activity;
+
+        public BottomBarActionHandler(WebBrowserActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onButtonClicked(BrowserBottomBar bottomBar, int index) {
+            onBottomAction(bottomBar, index);
+        }
+
+        public abstract void onBottomAction(BrowserBottomBar bottomBar, int index);
     }
 
     public static class RedirectInfo {
@@ -898,9 +956,9 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
             if (activity != null) {
                 if (icon != null) {
                     BrowserLocationBar bar = activity.locationBar;
-                    BrowserLocationBar.LOG.info("==> showFavIcon");
-                    if (!bar.inHomePageMode) {
-                        bar.favIconView.setImageBitmap(icon);
+                    BrowserLocationBar.logger.info("==> showFavIcon");
+                    if (!bar.inHomePage) {
+                        bar.faviconView.setImageBitmap(icon);
                     }
                     activity.getPresenter().onHistoryIconReady(view.getUrl(), icon);
                     activity.getPresenter().onHistoryIconLoaded(view.getUrl(), icon);
@@ -938,11 +996,11 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
 
                     BrowserLocationBar bar = activity.locationBar;
                     if (newProgress < 100) {
-                        if (!bar.inHomePageMode) {
+                        if (!bar.inHomePage) {
                             bar.progressBar.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        if (!bar.inHomePageMode) {
+                        if (!bar.inHomePage) {
                             Animation animation = AnimationUtils.loadAnimation(bar.getContext(), AppAnimations.broswer_progress_bar_fade_out);
                             animation.setAnimationListener(new LocationBarHideListener(bar));
                             bar.progressBar.startAnimation(animation);

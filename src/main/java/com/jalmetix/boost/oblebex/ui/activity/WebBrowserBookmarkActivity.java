@@ -1,5 +1,7 @@
 package com.jalmetix.boost.oblebex.ui.activity;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -80,7 +82,7 @@ public class WebBrowserBookmarkActivity extends BaseActivity<FaviconFetchView> i
 
         bookmarkList = findViewById(IdRes.rv_bookmarks);
         bookmarkList.setHasFixedSize(true);
-        bookmarkList.setLayoutManager(new LinearLayoutManager(1, false));
+        bookmarkList.setLayoutManager(new LinearLayoutManager(this, 1, false));
         bookmarkList.setAdapter(bookmarkAdapter);
         bookmarkList.bindEmptyView(findViewById(IdRes.empty_view), bookmarkAdapter);
         bookmarkList.addOnScrollListener(new BookmarkScrollListener(this));
@@ -104,7 +106,7 @@ public class WebBrowserBookmarkActivity extends BaseActivity<FaviconFetchView> i
         if (FingerprintHelper.getInstance(this).isAvailable()) {
             authInProgress = true;
             fingerprintView.setVisibility(View.VISIBLE);
-            fabAdd.i();
+            fabAdd.hide();
             bookmarkList.setVisibility(View.GONE);
             FingerprintHelper.getInstance(this).startAuthentication(new FingerprintListener()
             {
@@ -115,7 +117,7 @@ public class WebBrowserBookmarkActivity extends BaseActivity<FaviconFetchView> i
 
                     fingerprintView.setVisibility(View.GONE);
                     bookmarkList.setVisibility(View.VISIBLE);
-                    fabAdd.p();
+                    fabAdd.show();
                 }
 
                 @Override
@@ -156,9 +158,7 @@ public class WebBrowserBookmarkActivity extends BaseActivity<FaviconFetchView> i
     }
 
     // Empty listener: adapter callbacks trigger nothing here.
-    public final BookmarkAdapter.BookmarkListener adapterListener = new BookmarkAdapter.BookmarkListener()
-    {
-    };
+    public final BookmarkAdapter.BookmarkListener adapterListener = new BookmarkAdapterListener(this);
 
     @Override
     public Context getContext()
@@ -176,7 +176,7 @@ public class WebBrowserBookmarkActivity extends BaseActivity<FaviconFetchView> i
             adapter.bookmarks = bookmarks;
         }
         // Notify the list that its data changed
-        bookmarkAdapter.c.b();
+        bookmarkAdapter.notifyDataSetChanged();
     }
 
     // One dialog serves both add and edit; a negative bookmark id means add.
@@ -194,15 +194,15 @@ public class WebBrowserBookmarkActivity extends BaseActivity<FaviconFetchView> i
             arguments.putLong("bookmark_id", bookmarkId);
             arguments.putString("edit_bookmark_title", title);
             arguments.putString("edit_bookmark_url", url);
-            fragment.x3(arguments);
+            fragment.setArguments(arguments);
             return fragment;
         }
 
         @Override
-        public Dialog K3(Bundle savedInstanceState)
+        public Dialog onCreateDialog(Bundle savedInstanceState)
         {
-            Bundle arguments = h;
-            View view = View.inflate(a(), LayoutRes.dialog_edit_bookmark, null);
+            Bundle arguments = getArguments();
+            View view = View.inflate(getContext(), LayoutRes.dialog_edit_bookmark, null);
 
             // Bundle.getLong returns 0 when the key is missing, and 0 selects edit mode.
             bookmarkId = arguments.getLong("bookmark_id");
@@ -217,7 +217,7 @@ public class WebBrowserBookmarkActivity extends BaseActivity<FaviconFetchView> i
 
             // Add mode: the positive button adds and the negative button only closes.
             if (bookmarkId < 0) {
-                Builder builder0 = new Builder(a());
+                Builder builder0 = new Builder(getContext());
                 builder0.customView = view;
                 builder0.setTitle(StringResources.title_add_bookmark);
                 builder0.setPositiveButton(StringResources.add, new DialogInterface.OnClickListener()
@@ -235,10 +235,10 @@ public class WebBrowserBookmarkActivity extends BaseActivity<FaviconFetchView> i
                             return;
                         }
 
-                        WebBrowserBookmarkActivity activity = (WebBrowserBookmarkActivity) e0();
+                        WebBrowserBookmarkActivity activity = (WebBrowserBookmarkActivity) getActivity();
                         FaviconFetchView presenter = activity.getPresenter();
                         presenter.onFaviconReady(titleNew, urlNew, null);
-                        onHostChanged(e0());
+                        onHostChanged(getActivity());
                     }
                 });
                 builder0.setNegativeButton(StringResources.cancel, new DialogInterface.OnClickListener()
@@ -246,7 +246,7 @@ public class WebBrowserBookmarkActivity extends BaseActivity<FaviconFetchView> i
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        onHostChanged(e0());
+                        onHostChanged(getActivity());
                     }
                 });
                 Dialog dialog = builder0.create();
@@ -254,7 +254,7 @@ public class WebBrowserBookmarkActivity extends BaseActivity<FaviconFetchView> i
             } else {
                 // Edit mode: the positive button saves changes, and the negative button deletes
                 // this bookmark instead of cancelling.
-                Builder builder0 = new Builder(a());
+                Builder builder0 = new Builder(getContext());
                 builder0.customView = view;
                 builder0.setTitle(StringResources.title_edit_bookmark);
                 builder0.setPositiveButton(StringResources.ok, new DialogInterface.OnClickListener()
@@ -271,10 +271,10 @@ public class WebBrowserBookmarkActivity extends BaseActivity<FaviconFetchView> i
                             return;
                         }
 
-                        WebBrowserBookmarkActivity activity = (WebBrowserBookmarkActivity) e0();
+                        WebBrowserBookmarkActivity activity = (WebBrowserBookmarkActivity) getActivity();
                         FaviconFetchView presenter = activity.getPresenter();
                         presenter.onBookmarkSaved(bookmarkId, titleNew, urlNew);
-                        onHostChanged(e0());
+                        onHostChanged(getActivity());
                     }
                 });
                 builder0.setNegativeButton(StringResources.delete, new DialogInterface.OnClickListener()
@@ -282,11 +282,11 @@ public class WebBrowserBookmarkActivity extends BaseActivity<FaviconFetchView> i
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        WebBrowserBookmarkActivity activity = (WebBrowserBookmarkActivity) e0();
+                        WebBrowserBookmarkActivity activity = (WebBrowserBookmarkActivity) getActivity();
                         FaviconFetchView presenter = activity.getPresenter();
                         // Delete passes only the id; the typed fields are ignored.
                         presenter.onFaviconFetched(bookmarkId);
-                        onHostChanged(e0());
+                        onHostChanged(getActivity());
                     }
                 });
                 Dialog dialog = builder0.create();
@@ -295,21 +295,33 @@ public class WebBrowserBookmarkActivity extends BaseActivity<FaviconFetchView> i
         }
 
         @Override
-        public void k3()
+        public void onStart()
         {
-            super.k3();
-            Context context = a();
+            super.onStart();
+            Context context = getContext();
 
             // Gray for cancel in add mode, red for delete in edit mode; skipped when there is no
             // context.
             if (context != null) {
                 // Color of the negative button
                 if (bookmarkId < 0) {
-                    ((b.b.k.g_2) this.f0).c(-2).setTextColor(b.i.e.a_2.b(context, ColorRes.th_text_gray));
+                    ((AlertDialog) getDialog()).getButton(-2).setTextColor(ContextCompat.getColor(context, ColorRes.th_text_gray));
                 } else {
-                    ((b.b.k.g_2) this.f0).c(-2).setTextColor(b.i.e.a_2.b(context, ColorRes.th_text_red));
+                    ((AlertDialog) getDialog()).getButton(-2).setTextColor(ContextCompat.getColor(context, ColorRes.th_text_red));
                 }
             }
+        }
+    }
+
+    /**
+     * The bookmark list's listener; a chosen bookmark opens or is edited through this activity
+     * (this$0).
+     */
+    public static class BookmarkAdapterListener implements BookmarkAdapter.BookmarkListener {
+        public final WebBrowserBookmarkActivity this$0;
+
+        public BookmarkAdapterListener(WebBrowserBookmarkActivity activity) {
+            this.this$0 = activity;
         }
     }
 }

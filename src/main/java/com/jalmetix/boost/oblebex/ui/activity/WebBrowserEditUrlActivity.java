@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.framework.base.db.ManagedCursor;
 import common.ui.mvp.annotation.PresenterBinding;
 import app.main.core.R;
 import app.browser.storage.ObleBexPrefs;
@@ -70,8 +69,7 @@ public class WebBrowserEditUrlActivity extends BaseSecureActivity<UrlSuggestionV
     };
 
 
-    public HistoryAdapter.HistoryListener adapterListener = new HistoryAdapter.HistoryListener() {
-    };
+    public HistoryAdapter.HistoryListener adapterListener = new HistoryAdapterListener(this);
 
     public EditText urlInput;
     public HistoryAdapter historyAdapter;
@@ -169,7 +167,7 @@ public class WebBrowserEditUrlActivity extends BaseSecureActivity<UrlSuggestionV
             // then holds no closed cursor to bind from.
             historyAdapter.setClipboardUrl(null);
             HistoryAdapter adapter = historyAdapter;
-            ManagedCursor cursor = adapter.cursor;
+            BrowserHistoryCursor cursor = adapter.cursor;
             // Release the history cursor held by the adapter
             if (cursor != null) {
                 cursor.close();
@@ -184,7 +182,7 @@ public class WebBrowserEditUrlActivity extends BaseSecureActivity<UrlSuggestionV
     public void showHistory(BrowserHistoryCursor browserHistoryCursor) {
         if (historyAdapter != null) {
             historyAdapter.loading = false;
-            ManagedCursor cursor = historyAdapter.cursor;
+            BrowserHistoryCursor cursor = historyAdapter.cursor;
             // Swap in the new cursor and close the old one
             if (cursor != browserHistoryCursor) {
                 if (cursor != null) {
@@ -252,5 +250,16 @@ public class WebBrowserEditUrlActivity extends BaseSecureActivity<UrlSuggestionV
             }
         }
 
+    }
+
+    /**
+     * The history list's listener; a chosen url goes back through this activity (this$0).
+     */
+    public static class HistoryAdapterListener implements HistoryAdapter.HistoryListener {
+        public final WebBrowserEditUrlActivity this$0;
+
+        public HistoryAdapterListener(WebBrowserEditUrlActivity activity) {
+            this.this$0 = activity;
+        }
     }
 }

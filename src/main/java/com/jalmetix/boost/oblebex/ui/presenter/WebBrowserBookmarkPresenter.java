@@ -21,7 +21,13 @@ import app.oblebex.bookmark.view.BookmarkListView;
 import app.oblebex.bookmark.view.FaviconFetchView;
 import app.oblebex.bookmark.presenter.BookmarkInitHandler;
 
-import e.a.i_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -39,10 +45,10 @@ public class WebBrowserBookmarkPresenter extends BasePresenter implements Favico
 
     public static final Logger LOG = Logger.forClass(WebBrowserBookmarkPresenter.class);
 
-    public e.a.s.a_2<List<WebUrlRecord>> bookmarksSubject = new e.a.s.a_2<>();
+    public PublishSubject<List<WebUrlRecord>> bookmarksSubject = PublishSubject.create();
 
     public BookmarkManager dbHelper;
-    public e.a.m.b_2 loadSubscription;
+    public Disposable loadSubscription;
     public UpdateTask updateTask;
     public AddTask addTask;
     public FavIconTask favIconTask;
@@ -81,24 +87,17 @@ public class WebBrowserBookmarkPresenter extends BasePresenter implements Favico
         dbHelper = BookmarkManager.getInstance(bookmarkListView.getContext());
 
         // Only the latest bookmark list is kept when the subscriber falls behind
-        e.a.b_2<List<WebUrlRecord>> flowable = bookmarksSubject.m(e.a.a_2.LATEST);
-        i_2 subscribeScheduler = e.a.r.a_2.c;
-        e.a.p.b.b_2.a(subscribeScheduler, "scheduler is null");
-        e.a.p.b.b_2.a(subscribeScheduler, "scheduler is null");
-        e.a.p.e.a.i_2 subscribedFlowable = new e.a.p.e.a.i_2<>(flowable, subscribeScheduler, true);
-        i_2 observeScheduler = e.a.l.a.a_2.a();
-        int bufferSize = e.a.b_2.c;
-        e.a.p.b.b_2.a(observeScheduler, "scheduler is null");
-        e.a.p.b.b_2.b(bufferSize, "bufferSize");
-        loadSubscription = new e.a.p.e.a.d_2<>(subscribedFlowable, observeScheduler, false, bufferSize)
-                .b(new BookmarkInitHandler(this));
+        Flowable<List<WebUrlRecord>> flowable = bookmarksSubject.toFlowable(BackpressureStrategy.LATEST);
+        loadSubscription = flowable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread(), false, Flowable.bufferSize())
+                .subscribe(new BookmarkInitHandler(this));
     }
 
     @Override
     public void release() {
         // Disposing happens only when the subscription is not already disposed. Each task is
         // cancelled and its reference dropped.
-        if (loadSubscription != null && !loadSubscription.i()) {
+        if (loadSubscription != null && !loadSubscription.isDisposed()) {
             loadSubscription.dispose();
         }
 
@@ -125,14 +124,14 @@ public class WebBrowserBookmarkPresenter extends BasePresenter implements Favico
             return;
         }
 
-        dbHelper.deleteBookmark(bookmarkId);
+        dbHelper.delete2(bookmarkId);
         onFaviconDone();
     }
 
     @Override
     public void onFaviconDone() {
         // This reads every record from the store on the calling thread and emits the whole list.
-        bookmarksSubject.f(dbHelper.browserWebUrlStore.getAllRecords());
+        bookmarksSubject.onNext(dbHelper.database.getAllRecords());
     }
 
     @Override
@@ -185,7 +184,7 @@ public class WebBrowserBookmarkPresenter extends BasePresenter implements Favico
         }
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doWork(Object[] params) {
             WebUrlDao browserWebUrlStore = new WebUrlDao(appContext);
             ArrayList<WebUrlRecord> records = (ArrayList<WebUrlRecord>) browserWebUrlStore.getAllRecords();
             // With no records the task returns FALSE and the "downloaded" flag stays unset.
@@ -354,11 +353,11 @@ public class WebBrowserBookmarkPresenter extends BasePresenter implements Favico
         }
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doWork(Object[] params) {
             ContentValues values = new ContentValues();
             values.put("title", title);
             values.put("url", url);
-            dbHelper.browserWebUrlStore.openHelper.getWritableDatabase()
+            dbHelper.database.openHelper.getWritableDatabase()
                     .update("web_url", values, "_id=?", new String[]{String.valueOf(bookmarkId)});
             return null;
         }
@@ -394,7 +393,7 @@ public class WebBrowserBookmarkPresenter extends BasePresenter implements Favico
         }
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doWork(Object[] params) {
             WebUrlRecord record = new WebUrlRecord();
             record.title = this.title;
             byte[] favIconBytes = null;
@@ -406,7 +405,7 @@ public class WebBrowserBookmarkPresenter extends BasePresenter implements Favico
             record.createTimeUtc = currentTimeMillis;
             record.lastVisitTimeUtc = currentTimeMillis;
             record.visitCount = 1;
-            dbHelper.addBookmark(record, favIconBytes);
+            dbHelper.insert2(record, favIconBytes);
             return null;
         }
 

@@ -15,8 +15,13 @@ import app.oblebex.bookmark.presenter.EditUrlDebounceFunction;
 import app.oblebex.bookmark.presenter.EditUrlResultHandler;
 import app.oblebex.bookmark.presenter.HistoryQueryFunction;
 
-import e.a.d_2;
-import e.a.m.b_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Turns typed URL text into history suggestions, and offers a clipboard URL to the edit view.
@@ -27,8 +32,8 @@ public class WebBrowserEditUrlPresenter extends BasePresenter implements UrlSugg
         Logger.forTag("WebBrowserEditUrlContract");
     }
 
-    public e.a.s.a_2<String> queryRelay = new e.a.s.a_2<>();
-    public b_2 subscription;
+    public PublishSubject<String> queryRelay = PublishSubject.create();
+    public Disposable subscription;
     public BrowserHistoryDao historyStore;
     public boolean initialLoad = true;
 
@@ -38,17 +43,16 @@ public class WebBrowserEditUrlPresenter extends BasePresenter implements UrlSugg
         historyStore = new BrowserHistoryDao(browserEditView.getContext());
 
         // Debounce the typed query before looking up matching history
-        d_2<String> queryObservable = queryRelay.h(e.a.r.a_2.c);
+        Observable<String> queryObservable = queryRelay.observeOn(Schedulers.io());
         EditUrlDebounceFunction debounceSelector = new EditUrlDebounceFunction(this);
-        e.a.p.b.b_2.a(debounceSelector, "debounceSelector is null");
-        subscription = new e.a.p.e.b.c_2<>(queryObservable, debounceSelector).g(new HistoryQueryFunction(this))
-                .h(e.a.l.a.a_2.a())
-                .i(new EditUrlResultHandler(this), e.a.p.b.a_2.d_4, e.a.p.b.a_2.b, e.a.p.b.a_2.c);
+        subscription = queryObservable.debounce(debounceSelector).map(new HistoryQueryFunction(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EditUrlResultHandler(this));
     }
 
     @Override
     public void release() {
-        if (subscription != null && !subscription.i()) {
+        if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
         }
     }
@@ -57,7 +61,7 @@ public class WebBrowserEditUrlPresenter extends BasePresenter implements UrlSugg
     public void onUrlSelected(String url) {
         // Every text change is pushed here. The debounce stage decides which ones reach the
         // history query.
-        queryRelay.f(url);
+        queryRelay.onNext(url);
     }
 
     @SuppressWarnings("deprecation")

@@ -1,5 +1,12 @@
 package com.jalmetix.boost.oblebex.ui.presenter;
 
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -35,11 +42,11 @@ import java.util.List;
 public class WebBrowserPresenter extends BasePresenter implements BrowserHistoryView {
     public static final Logger logger = Logger.forClass(WebBrowserPresenter.class);
 
-    public e.a.m.b_2 disposable;
+    public Disposable disposable;
 
     public InstanceHolder appSettings;
 
-    public e.a.s.a_2<List<PageSummary>> pageListSubject = new e.a.s.a_2<>();
+    public PublishSubject<List<PageSummary>> pageListSubject = PublishSubject.create();
 
     public BookmarkManager cacheStore;
     public BrowserHistoryDao visitStore;
@@ -70,7 +77,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserHistory
             return;
         }
 
-        this.cacheStore.deleteRecord(historyId);
+        this.cacheStore.delete2(historyId);
         view.onSuggestionsCleared();
     }
 
@@ -120,16 +127,16 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserHistory
 
                 WebUrlRecord existingRecord = cacheStore.findByUrl(pageUrl);
                 if (existingRecord != null) {
-                    byte[] iconData = cacheStore.bookmarkDao.getFavIcon(existingRecord.id);
+                    byte[] iconData = cacheStore.database.getFavIcon(existingRecord.id);
 
                     // Refresh the stored icon when there is none or it is older than a day
                     if (icon != null &&
                             (iconData == null || newVisitTime - existingRecord.lastVisitTimeUtc > 86400000L)) {
                         long id = existingRecord.id;
-                        cacheStore.bookmarkDao.updateFavIcon(id, icon);
+                        cacheStore.database.updateFavIcon(id, icon);
                         // The icon is stored before the change notice, so listeners read the new
                         // icon.
-                        cacheStore.notifyFavIconChanged(id);
+                        cacheStore.hasFavColor(id);
                     }
                 }
             }
@@ -155,7 +162,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserHistory
     public void onHistoryCleared() {
         // This emits the same fixed four entries every time, whatever history existed before. List
         // order is the order passed on.
-        e.a.s.a_2<List<PageSummary>> subject = this.pageListSubject;
+        PublishSubject<List<PageSummary>> subject = this.pageListSubject;
 
         // Default quick-access sites
         ArrayList<PageSummary> list = new ArrayList<>();
@@ -180,7 +187,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserHistory
         sina.iconResId = DrawableRes.ic_sina;
         list.add(sina);
 
-        subject.f(list);
+        subject.onNext(list);
     }
 
     @Override
@@ -217,7 +224,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserHistory
     public void release() {
         // Either field can be null if attachView never ran. saveTask is cleared, so a second call
         // does nothing for it.
-        if (this.disposable != null && !this.disposable.i()) {
+        if (this.disposable != null && !this.disposable.isDisposed()) {
             this.disposable.dispose();
         }
 
@@ -248,19 +255,12 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserHistory
         this.downloadManager = (DownloadManager) (v.getContext().getSystemService(Context.DOWNLOAD_SERVICE));
 
 
-        e.a.b_2<List<PageSummary>> producer = this.pageListSubject.m(e.a.a_2.LATEST);
+        Flowable<List<PageSummary>> producer = this.pageListSubject.toFlowable(BackpressureStrategy.LATEST);
 
-        e.a.i_2 workScheduler = e.a.r.a_2.c;
-        e.a.p.b.b_2.a(workScheduler, "scheduler is null");
-        e.a.p.b.b_2.a(workScheduler, "scheduler is null");
-        e.a.p.e.a.i_2 subscribedProducer = new e.a.p.e.a.i_2<>(producer, workScheduler, true);
-        e.a.i_2 mainScheduler = e.a.l.a.a_2.a();
-        int bufferSize = e.a.b_2.c;
-        e.a.p.b.b_2.a(mainScheduler, "scheduler is null");
-        e.a.p.b.b_2.b(bufferSize, "bufferSize");
         // The subscription is kept in disposable so release() can end it.
-        this.disposable = new e.a.p.e.a.d_2<>(subscribedProducer, mainScheduler, false, bufferSize)
-                .b(new SuggestionResultHandler(this));
+        this.disposable = producer.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread(), false, Flowable.bufferSize())
+                .subscribe(new SuggestionResultHandler(this));
     }
 
     @Override
@@ -325,7 +325,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserHistory
 
 
         @Override
-        public Void runInBackground(Void... voids) {
+        public Void doWork(Void... voids) {
             WebUrlRecord record = new WebUrlRecord();
             record.title = this.title;
 
@@ -344,7 +344,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserHistory
             record.createTimeUtc = record.lastVisitTimeUtc = System.currentTimeMillis();
 
             record.visitCount = 1;
-            this.store.insertRecord(record, favIconData);
+            this.store.insert2(record, favIconData);
             return null;
         }
     }

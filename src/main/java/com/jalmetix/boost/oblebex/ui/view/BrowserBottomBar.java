@@ -16,7 +16,9 @@ import app.LayoutRes;
 import app.browser.storage.ObleBexPrefs;
 import app.core.Logger;
 import app.tracking.AnalyticsTracker;
-import common.ui.helper.BrowserSession;
+import androidx.core.content.ContextCompat;
+
+import app.lib.common.ui.view.BrowserSession;
 
 import com.jalmetix.boost.oblebex.ui.activity.WebBrowserActivity;
 import com.jalmetix.boost.oblebex.ui.activity.WebBrowserActivity.BottomBarActionHandler;
@@ -95,10 +97,10 @@ public class BrowserBottomBar extends FrameLayout implements View.OnClickListene
 
         if (ObleBexPrefs.isDarkModeEnabled(getContext())) {
 
-            return b.i.e.a_2.b(getContext(), enabled ? ColorRes.browser_button_enabled_dark : ColorRes.browser_button_disabled_dark);
+            return ContextCompat.getColor(getContext(), enabled ? ColorRes.browser_button_enabled_dark : ColorRes.browser_button_disabled_dark);
         }
 
-        return b.i.e.a_2.b(getContext(), enabled ? ColorRes.browser_button_enabled_regular : ColorRes.browser_button_disabled_regular);
+        return ContextCompat.getColor(getContext(), enabled ? ColorRes.browser_button_enabled_regular : ColorRes.browser_button_disabled_regular);
     }
 
     @Override
@@ -158,7 +160,7 @@ public class BrowserBottomBar extends FrameLayout implements View.OnClickListene
 
 
             this.darkModeButton.setImageResource(DrawableRes.ic_vector_dark_mode_disabled);
-            this.darkModeButton.setColorFilter(b.i.e.a_2.b(getContext(), ColorRes.browser_button_enabled_regular));
+            this.darkModeButton.setColorFilter(ContextCompat.getColor(getContext(), ColorRes.browser_button_enabled_regular));
         }
     }
 

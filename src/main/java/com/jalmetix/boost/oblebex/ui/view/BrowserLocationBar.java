@@ -181,9 +181,9 @@ public class BrowserLocationBar extends FrameLayout implements View.OnClickListe
 
                 WebBrowserActivity activity = ((LocationBarActionHandler) listener).activity;
                 // Taps during loading are ignored. The 5 is passed to startForUrl unchanged.
-                if (!activity.isLoading) {
+                if (!activity.exitStarted) {
 
-                    WebBrowserEditUrlActivity.startForUrl(activity, activity.currentUrl, 5);
+                    WebBrowserEditUrlActivity.startForUrl(activity, activity.url, 5);
                 }
 
             } else {

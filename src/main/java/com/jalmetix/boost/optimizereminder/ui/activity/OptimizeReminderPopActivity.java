@@ -103,7 +103,7 @@ public final class OptimizeReminderPopActivity extends BaseActivity<MvpView> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ConfigManager.getInstance().refresh();
-        if (DraneRoButtonAnimator.getInstance().currentTask != null) {
+        if (DraneRoButtonAnimator.getInstance().selectedItem != null) {
             throw new NullPointerException();
         }
         logger.warn("findCurrentTask ===> task == null");
@@ -114,11 +114,11 @@ public final class OptimizeReminderPopActivity extends BaseActivity<MvpView> {
     public void onBackPressed() {
         // In Model2 the back press is swallowed. It is neither dispatched nor recorded. Other
         // models dispatch it and store the wall-clock time in lastShowReminderTime.
-        if ("Model2".equals(RemoteConfigReader.getOptimizeRemindModel())) {
+        if ("Model2".equals(RemoteConfigReader.getOptimizeReminderModel())) {
             logger.info("onBackPressed ===> checkRemoteIsModel2");
         } else {
             getOnBackPressedDispatcher().onBackPressed();
-            DraneRoButtonAnimator.InstanceHolder.INSTANCE.lastShowReminderTime = System.currentTimeMillis();
+            DraneRoButtonAnimator.InstanceHolder.instance.lastShowReminderTime = System.currentTimeMillis();
             logger.info("onBackPressed ===> updateLatestShowReminderTime");
         }
     }
@@ -173,12 +173,12 @@ public final class OptimizeReminderPopActivity extends BaseActivity<MvpView> {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Touches are consumed for the Model2, Model3 and Model4 reminder styles
-        boolean isTwoEerge = "Model2".equals(RemoteConfigReader.getOptimizeRemindModel())
-                || "Model3".equals(RemoteConfigReader.getOptimizeRemindModel())
-                || "Model4".equals(RemoteConfigReader.getOptimizeRemindModel());
+        boolean isTwoEerge = "Model2".equals(RemoteConfigReader.getOptimizeReminderModel())
+                || "Model3".equals(RemoteConfigReader.getOptimizeReminderModel())
+                || "Model4".equals(RemoteConfigReader.getOptimizeReminderModel());
         if (isTwoEerge) {
             logger.info("onTouchEvent ===> checkIsTriggerWithOutside");
-            if (DraneRoButtonAnimator.InstanceHolder.INSTANCE.currentTask != null) {
+            if (DraneRoButtonAnimator.InstanceHolder.instance.selectedItem != null) {
                 throw new NullPointerException();
             }
             logger.info("triggerOptimize ===> not click");

@@ -139,7 +139,7 @@ public class AutoPermissionAuthorizeConfirmActivity extends BaseActivity {
         mPermissionHandler = PermissionGuideManager.getInstance(this);
 
         LottieAnimationView lottieAnimationView = findViewById(IdResources.lottie_animation);
-        lottieAnimationView.g();
+        lottieAnimationView.playAnimation();
 
         mEnableButton = (Button) findViewById(IdResources.btn_enable_auto_authorize_permission);
         mEnableButton.setOnClickListener(view -> authorizeOrOpenSettings());

@@ -19,8 +19,8 @@ import app.accessibility.AccessibilityGuideGroup;
 import app.accessibility.AccessibilityGuideItem;
 import app.accessibility.PermissionItemFactory;
 import app.permission.ui.view.PermissionListItemView;
-import app.store.list.ItemAdapter;
-import app.store.list.ListItem;
+import com.welvelix.common.ui.thinklist.ThinkListAdapter;
+import com.welvelix.common.ui.thinklist.ThinkItemView;
 import app.tracking.AnalyticsTracker;
 import app.ui.activity.BaseActivity;
 import app.ui.privacy.PermissionGrantDialog;
@@ -189,16 +189,16 @@ public class PermissionCenterActivity extends BaseActivity {
         authorizedTitleContainer.setVisibility(hasHidePermission ? View.VISIBLE : View.GONE);
         grantedList.setVisibility(hasHidePermission ? View.VISIBLE : View.GONE);
 
-        notGrantedList.setAdapter(new ItemAdapter(buildPermissionItems(permissionState.activeItems)));
-        grantedList.setAdapter(new ItemAdapter(buildPermissionItems(permissionState.inactiveItems)));
+        notGrantedList.setAdapter(new ThinkListAdapter(buildPermissionItems(permissionState.activeItems)));
+        grantedList.setAdapter(new ThinkListAdapter(buildPermissionItems(permissionState.inactiveItems)));
     }
 
     /**
      * A null or empty input gives an empty list. Available items show the enabled icon and a
      * disabled row. The others show item.url as button text and stay enabled.
      */
-    public final List<ListItem> buildPermissionItems(List<AccessibilityGuideItem> items) {
-        List<ListItem> listItems = new ArrayList<>();
+    public final List<ThinkItemView> buildPermissionItems(List<AccessibilityGuideItem> items) {
+        List<ThinkItemView> listItems = new ArrayList<>();
         if (CommonUtils.isEmptyCollection(items)) {
             return listItems;
         }

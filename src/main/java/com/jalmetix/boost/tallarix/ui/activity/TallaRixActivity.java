@@ -120,13 +120,13 @@ public class TallaRixActivity extends BaseTaskResultActivity<TallaRixResultView>
         onInterstitialFailed("I_TallaRixTaskResult");
 
         final AdManager adManager = AdManager.getInstance();
-        adManager.preloadNativeBannerAd(this, label.name);
+        adManager.preloadNativeBannerAd(this, label.text);
 
         // Measuring starts only on first creation, so a recreated activity does not restart the
         // scan.
         if (savedInstanceState == null)
         {
-            getCoolerPresenter().onCoolDownDone();
+            getPresenter().onCoolDownDone();
         }
 
         final ReminderNotifier reminderNotifier = ReminderNotifier.getInstance(this);

@@ -32,7 +32,16 @@ public class TallaRixPresenter extends BasePresenter<TallaRixView> implements Ta
      * Each callback fetches view afresh, because the view may have detached by the time the task
      * reports.
      */
-    public final TallaRixTask.ProgressCallback taskListener = new TallaRixTask.ProgressCallback()
+    public abstract class CoolDownCallback implements TallaRixTask.ProgressCallback
+    {
+        public final TallaRixPresenter presenter = TallaRixPresenter.this;
+
+        public abstract void onBeforeStart();
+
+        public abstract void onCompleted(int appCount);
+    }
+
+    public final TallaRixTask.ProgressCallback taskListener = new CoolDownCallback()
     {
         @Override
         public void onBeforeStart()
@@ -78,7 +87,7 @@ public class TallaRixPresenter extends BasePresenter<TallaRixView> implements Ta
             mLastTargetTemperature = currentTemperature;
 
             temperatureTask = new TallaRixTask(tallaRixView.getContext());
-            temperatureTask.progressCallback = taskListener;
+            temperatureTask.presenter = taskListener;
             TaskExecutor.execute(temperatureTask, new Void[0]);
         }
         else
@@ -94,7 +103,7 @@ public class TallaRixPresenter extends BasePresenter<TallaRixView> implements Ta
         if (temperatureTask != null)
         {
             // The callback is dropped before cancelling, so a late report cannot reach the view.
-            temperatureTask.progressCallback = null;
+            temperatureTask.presenter = null;
             temperatureTask.cancel(true);
             temperatureTask = null;
         }

@@ -16,10 +16,10 @@ import app.flashlight.CameraFlashlight;
 import app.flashlight.Camera2Flashlight;
 import app.flashlight.TorchController;
 import app.ui.activity.BaseActivity;
-import app.boost.core.common.CommonUtils;
+import app.util.CommonUtils;
 import app.util3.FlagHolder;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class FlashlightActivity extends BaseActivity implements View.OnClickListener {
     public static final Logger LOG = Logger.createLogger(FlashlightActivity.class);
@@ -97,7 +97,7 @@ public class FlashlightActivity extends BaseActivity implements View.OnClickList
             mFlashlightView.setImageResource(lightOn ? DrawableRes.img_flashlight_on : DrawableRes.img_flashlight_off);
 
             // The new state is passed on in a FlagHolder so other listeners can follow it.
-            c_2.c().h(new FlagHolder(lightOn));
+            EventBus.getDefault().post(new FlagHolder(lightOn));
         } else {
             // Should't be here
             LOG.error("No flashlight");

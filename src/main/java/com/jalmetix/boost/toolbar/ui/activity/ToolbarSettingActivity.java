@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.b.k.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.jalmetix.boost.toolbar.service.ToolbarService;
 import com.welvelix.common.ui.thinklist.ThinkList;
@@ -26,13 +26,13 @@ import app.IdRes;
 import app.LayoutRes;
 import app.StringResources;
 import app.ColorRes;
-import app.boost.core.config.AppConfigManager;
+import app.config.JalmeTixManager;
 import app.common.core.permission.PermissionUtils;
+import app.common.core.ui.list.ClickableListItem;
+import app.common.core.ui.list.ListAdapter;
 import app.common.core.ui.list.ListItem;
 import app.common.core.ui.list.StyleItem;
-import app.common.core.ui.list.ThinkItem;
-import app.common.core.ui.list.ThinkListAdapter;
-import app.common.core.ui.list.ToggleItem;
+import app.common.core.ui.list.ToggleListItem;
 import app.toolbar.notification.ToolbarManager;
 import app.toolbar.prefs.ToolbarPrefs;
 import app.toolbar.ui.ToolbarCloseListener;
@@ -40,8 +40,9 @@ import app.tracking.AnalyticsTracker;
 import app.ui.activity.BaseActivity;
 import app.ui.dialog.AlertDialogFragment;
 import app.util.PermissionGuide;
+import app.startup.helper.AppInitializationHelper;
 import app.util4.ResidentServiceStarter;
-import b.i.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -57,9 +58,9 @@ public class ToolbarSettingActivity extends BaseActivity {
     public boolean mAwaitingPermissionGrant = false;
     public SparseArray<StyleItem> mStyleViews;
 
-    public final ToggleItem.OnToggleButtonClickListener mEnableToggleListener = new ToggleItem.OnToggleButtonClickListener() {
+    public final ToggleListItem.ToggleButtonClickListener mEnableToggleListener = new ToggleListItem.ToggleButtonClickListener() {
         @Override
-        public boolean onToggleButtonClick(View view, int position, int itemId, boolean isOn) {
+        public boolean onBeforeToggle(View view, int position, int itemId, boolean isOn) {
             // Show confirm dialog while unchecking
             if (isOn) {
                 // Turning the toolbar off does not happen here. A disable dialog opens instead and
@@ -98,7 +99,7 @@ public class ToolbarSettingActivity extends BaseActivity {
         TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_toolbar));
-        configure.setCloseListener(new ToolbarCloseListener(this));
+        configure.setBackButton(new ToolbarCloseListener(this));
         configure.apply();
 
         populateEnableList();
@@ -122,7 +123,7 @@ public class ToolbarSettingActivity extends BaseActivity {
         mStyleViews.put(3, item);
         thinkItemList.add(item);
 
-        ThinkListAdapter adapter = new ThinkListAdapter(thinkItemList);
+        ListAdapter adapter = new ListAdapter(thinkItemList);
         ThinkList thinkList = (ThinkList) findViewById(IdRes.tl_style);
         thinkList.setAdapter(adapter);
     }
@@ -151,16 +152,16 @@ public class ToolbarSettingActivity extends BaseActivity {
     public final void populateEnableList() {
         ArrayList<ListItem> thinkItemList = new ArrayList<>();
 
-        ToggleItem item = new ToggleItem(this, 1, getString(StringResources.enable), ToolbarPrefs.isToolbarEnabled(this));
+        ToggleListItem item = new ToggleListItem(this, 1, getString(StringResources.enable), ToolbarPrefs.isToolbarEnabled(this));
         item.setToggleButtonClickListener(mEnableToggleListener);
         thinkItemList.add(item);
 
-        ThinkListAdapter adapter = new ThinkListAdapter(thinkItemList);
+        ListAdapter adapter = new ListAdapter(thinkItemList);
         ThinkList thinkList = (ThinkList) findViewById(IdRes.tl_enable);
         thinkList.setAdapter(adapter);
     }
 
-    public final ThinkItem.OnItemClickListener mStyleClickListener = new ThinkItem.OnItemClickListener() {
+    public final ClickableListItem.ItemClickListener mStyleClickListener = new ClickableListItem.ItemClickListener() {
         @Override
         public void onItemClick(View view, int position, int itemId) {
             // An unknown item id falls back to style 1.
@@ -217,18 +218,18 @@ public class ToolbarSettingActivity extends BaseActivity {
 
     public static class ConfirmDisableNotificationDialog extends AlertDialogFragment<ToolbarSettingActivity> {
         @Override
-        public Dialog K3(Bundle savedInstanceState) {
-            final Bundle arguments = h;
-            // "has_granted_permission" is set by the caller through x3 and chooses the message and
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            final Bundle arguments = getArguments();
+            // "has_granted_permission" is set by the caller through setArguments and chooses the message and
             // button labels.
             boolean isGrantedPermission = arguments.getBoolean("has_granted_permission");
 
-            Builder builder = new Builder(a());
+            Builder builder = new Builder(getContext());
             builder.setTitle(StringResources.dialog_title_confirm_turn_off);
             if (isGrantedPermission) {
-                builder.message = S1(StringResources.dialog_msg_confirm_turn_off_notification, L1(StringResources.app_name));
+                builder.message = getString(StringResources.dialog_msg_confirm_turn_off_notification, getString(StringResources.app_name));
             } else {
-                builder.message = S1(StringResources.dialog_msg_confirm_turn_off_notification_ask_permission_twice, L1(StringResources.app_name));
+                builder.message = getString(StringResources.dialog_msg_confirm_turn_off_notification_ask_permission_twice, getString(StringResources.app_name));
             }
 
             // With the permission granted, the positive "still use" button has no listener and
@@ -239,21 +240,21 @@ public class ToolbarSettingActivity extends BaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             // Statistical
                             AnalyticsTracker.getInstance().checkInitialized();
-                            PermissionGuide.openNotificationGuide(e0());
+                            PermissionGuide.openNotificationGuide(getActivity());
 
-                            ((ToolbarSettingActivity) e0()).mAwaitingPermissionGrant = true;
+                            ((ToolbarSettingActivity) getActivity()).mAwaitingPermissionGrant = true;
                         }
                     });
 
             // On Android O and later, if the notification permission is not granted, the dialog is
             // built with no negative button, so only the positive action is offered.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !PermissionGuide.isNotificationGranted(a())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !PermissionGuide.isNotificationGranted(getContext())) {
                 return builder.create();
             } else {
                 builder.setNegativeButton(isGrantedPermission ? StringResources.turn_off : StringResources.btn_just_turn_off, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        final ToolbarSettingActivity activity = (ToolbarSettingActivity) e0();
+                        final ToolbarSettingActivity activity = (ToolbarSettingActivity) getActivity();
                         if (activity != null) {
                             ToolbarManager.getInstance(activity).disableToolbar();
                             refreshAfterDisableDialog(activity);
@@ -266,21 +267,21 @@ public class ToolbarSettingActivity extends BaseActivity {
         }
 
         @Override
-        public void k3() {
-            super.k3();
+        public void onStart() {
+            super.onStart();
 
-            final Context context = a();
+            final Context context = getContext();
             if (context != null) {
                 // The negative button is drawn in gray.
-                int colorDisable = a_2.b(context, ColorRes.th_text_gray);
-                ((g_2) f0).c(DialogInterface.BUTTON_NEGATIVE).setTextColor(colorDisable);
+                int colorDisable = ContextCompat.getColor(context, ColorRes.th_text_gray);
+                ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(colorDisable);
             }
         }
     }
 
     public static class SuggestGrantPermissionDialog extends AlertDialogFragment<ToolbarSettingActivity> {
         @Override
-        public View V2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(LayoutRes.dialog_suggest_grant_permission_toolbar, container);
 
             final Button btnTurnOff = (Button) rootView.findViewById(IdRes.btn_turn_off);
@@ -289,16 +290,16 @@ public class ToolbarSettingActivity extends BaseActivity {
             TextView tvDesc = (TextView) rootView.findViewById(IdRes.tv_desc);
 
             // The description is filled only while the fragment is attached to a context.
-            if (a() != null) {
-                String appName = AppConfigManager.getInstance().getListener().getAppName();
-                tvDesc.setText(S1(StringResources.dialog_msg_confirm_turn_off_notification_ask_permission, appName));
+            if (getContext() != null) {
+                String appName = ((AppInitializationHelper.ResultHolder) JalmeTixManager.getInstance().getListener()).getAppName();
+                tvDesc.setText(getString(StringResources.dialog_msg_confirm_turn_off_notification_ask_permission, appName));
             }
 
             btnStillUse.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (e0() != null) {
-                        dismissView(e0());
+                    if (getActivity() != null) {
+                        dismissSafely(getActivity());
                     }
                 }
             });
@@ -306,10 +307,10 @@ public class ToolbarSettingActivity extends BaseActivity {
             btnTurnOff.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ToolbarSettingActivity activity = (ToolbarSettingActivity) e0();
+                    ToolbarSettingActivity activity = (ToolbarSettingActivity) getActivity();
                     if (activity != null) {
                         disableNotification(activity);
-                        dismissView(e0());
+                        dismissSafely(getActivity());
                     }
                 }
             });
@@ -319,12 +320,12 @@ public class ToolbarSettingActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Statistical
                     AnalyticsTracker.getInstance().checkInitialized();
-                    PermissionGuide.openNotificationGuide(e0());
+                    PermissionGuide.openNotificationGuide(getActivity());
 
-                    ((ToolbarSettingActivity) e0()).mAwaitingPermissionGrant = true;
+                    ((ToolbarSettingActivity) getActivity()).mAwaitingPermissionGrant = true;
 
-                    if (e0() != null) {
-                        dismissView(e0());
+                    if (getActivity() != null) {
+                        dismissSafely(getActivity());
                     }
                 }
             });
@@ -333,13 +334,13 @@ public class ToolbarSettingActivity extends BaseActivity {
         }
 
         @Override
-        public void k3() {
-            super.k3();
+        public void onStart() {
+            super.onStart();
 
-            final Activity activity = e0();
+            final Activity activity = getActivity();
             if (activity == null) return;
 
-            final Dialog dialog = this.f0;
+            final Dialog dialog = getDialog();
             Window window = dialog.getWindow();
             WindowManager wm = activity.getWindowManager();
             if (window != null) {
@@ -375,7 +376,7 @@ public class ToolbarSettingActivity extends BaseActivity {
             ConfirmDisableNotificationDialog confirmDisableNotificationDialog = new ConfirmDisableNotificationDialog();
             Bundle bundle = new Bundle();
             bundle.putBoolean("has_granted_permission", isGrantedPermission);
-            confirmDisableNotificationDialog.x3(bundle);
+            confirmDisableNotificationDialog.setArguments(bundle);
             confirmDisableNotificationDialog.showHost(activity, "ConfirmDisableNotificationDialogFragment");
         }
     }
@@ -399,7 +400,7 @@ public class ToolbarSettingActivity extends BaseActivity {
             // This is always true here, because this branch runs only when the permission is
             // granted.
             bundle.putBoolean("has_granted_permission", true);
-            disableConfirmDialog.x3(bundle);
+            disableConfirmDialog.setArguments(bundle);
 
             disableConfirmDialog.showHost(activity, "ConfirmDisableNotificationDialogFragment");
         }

@@ -30,7 +30,7 @@ import app.torrenor.ui.SuggestBoostCountDownTimer;
 import app.torrenor.ui.SuggestBoostScrollListener;
 import app.boost.adapter.TorreNorAppAdapter;
 import app.ui.activity.BaseActivity;
-import app.booster.core.host.CoreManager;
+import app.config.JalmeTixManager;
 import app.core.Logger;
 import app.remoteconfig.ConfigManager;
 import app.tracking.AnalyticsTracker;
@@ -148,7 +148,7 @@ public class SuggestBoostActivity extends BaseActivity implements View.OnClickLi
         ThinkRecyclerView optimizeAppList = (ThinkRecyclerView) findViewById(IdRes.rv_optimize_apps);
         ImageView imageView_icon = (ImageView) findViewById(IdRes.iv_title_icon);
         // Fails when no app listener has been set
-        if (CoreManager.getInstance().getListener() == null) {
+        if (JalmeTixManager.getInstance().getListener() == null) {
             throw new NullPointerException();
         }
 
@@ -157,8 +157,8 @@ public class SuggestBoostActivity extends BaseActivity implements View.OnClickLi
         closeButton.setOnClickListener(this);
 
         optimizeAppList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
-        layoutManager.D1(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        layoutManager.scrollToPosition(0);
         optimizeAppList.setLayoutManager(layoutManager);
         TorreNorAppAdapter mTorreNorAppAdapter = new TorreNorAppAdapter(this);
         optimizeAppList.setAdapter(mTorreNorAppAdapter);
@@ -187,7 +187,7 @@ public class SuggestBoostActivity extends BaseActivity implements View.OnClickLi
 
             mTorreNorAppAdapter.apps = runningApps;
             // Notify the adapter that its data changed
-            mTorreNorAppAdapter.c.b();
+            mTorreNorAppAdapter.notifyDataSetChanged();
         } else {
             optimizeAppList.setVisibility(View.GONE);
             textViewAskOptimize.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.jalmetix.boost.torrenor.ui.activity;
 
+import androidx.appcompat.app.AlertDialog;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.content.Context;
@@ -38,8 +39,7 @@ import app.tracking.AnalyticsTracker;
 import app.ui.dialog.AlertDialogFragment;
 import app.util4.JunkDataHolder;
 import app.util4.TextFormats;
-import b.b.k.g_2;
-import b.i.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,8 +151,8 @@ public class SuggestInternalBoostActivity extends BaseActivity implements View.O
 
 
         optimizeAppList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
-        layoutManager.D1(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        layoutManager.scrollToPosition(0);
         optimizeAppList.setLayoutManager(layoutManager);
         TorreNorAppAdapter mTorreNorAppAdapter = new TorreNorAppAdapter(this);
         optimizeAppList.setAdapter(mTorreNorAppAdapter);
@@ -176,7 +176,7 @@ public class SuggestInternalBoostActivity extends BaseActivity implements View.O
 
             mTorreNorAppAdapter.apps = runningApps;
             // Notify the adapter that its data changed
-            mTorreNorAppAdapter.c.b();
+            mTorreNorAppAdapter.notifyDataSetChanged();
         } else {
             optimizeAppList.setVisibility(View.GONE);
             textViewAskOptimize.setVisibility(View.GONE);
@@ -225,8 +225,8 @@ public class SuggestInternalBoostActivity extends BaseActivity implements View.O
     public static class DisableTorreNorDialogFragment extends AlertDialogFragment<SuggestInternalBoostActivity> {
 
         @Override
-        public Dialog K3(Bundle savedInstanceState) {
-            Builder builder = new Builder(e0());
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            Builder builder = new Builder(getActivity());
             builder.setTitle(StringResources.title_auto_boost);
             builder.messageResId = StringResources.title_disable_auto_boost;
             // Disable is on the negative button and "not now" on the positive one. The null
@@ -234,7 +234,7 @@ public class SuggestInternalBoostActivity extends BaseActivity implements View.O
             builder.setNegativeButton(StringResources.disable, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Context context = e0();
+                    Context context = getActivity();
                     // The fragment may already be detached when clicked. In that case nothing is
                     // changed.
                     if (context != null) {
@@ -253,13 +253,13 @@ public class SuggestInternalBoostActivity extends BaseActivity implements View.O
         }
 
         @Override
-        public void k3() {
-            super.k3();
-            Context context = a();
+        public void onStart() {
+            super.onStart();
+            Context context = getContext();
             if (context != null) {
-                g_2 dialog = (g_2) f0;
-                Button negativeButton = dialog.c(DialogInterface.BUTTON_NEGATIVE);
-                negativeButton.setTextColor(a_2.b(context, ColorRes.th_text_gray));
+                AlertDialog dialog = (AlertDialog) getDialog();
+                Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                negativeButton.setTextColor(ContextCompat.getColor(context, ColorRes.th_text_gray));
             }
         }
     }

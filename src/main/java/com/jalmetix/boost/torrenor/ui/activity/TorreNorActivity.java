@@ -1,5 +1,7 @@
 package com.jalmetix.boost.torrenor.ui.activity;
 
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
@@ -19,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.p.k0;
+import androidx.appcompat.widget.PopupMenu;
 
 import lib.boost.app.R;
 import app.torrenor.TorreNorSettings;
@@ -60,7 +62,7 @@ import java.util.Random;
  * count, then either shows an ad or finishes itself.
  */
 @PresenterBinding(TorreNorPresenter.class)
-public class TorreNorActivity extends BaseActivity<RunningAppsView> implements BoostView, PhoneBoostingView.PhoneBoostingListener, k0.b_2 {
+public class TorreNorActivity extends BaseActivity<RunningAppsView> implements BoostView, PhoneBoostingView.PhoneBoostingListener, PopupMenu.OnMenuItemClickListener {
     public static final Logger logger = Logger.create(com.jalmetix.boost.torrenor.ui.activity.TorreNorActivity.class);
 
     public static final String KEY_IS_APP_MODE = "auto_boost://is_app_mode";
@@ -83,7 +85,7 @@ public class TorreNorActivity extends BaseActivity<RunningAppsView> implements B
 
     public ImageView closeButton;
     public ImageView moreIcon;
-    public k0 popupMenu;
+    public PopupMenu popupMenu;
 
     public PhoneBoostingView boostingView;
     public long boostedSize = 0;
@@ -126,7 +128,7 @@ public class TorreNorActivity extends BaseActivity<RunningAppsView> implements B
         setContentView(R.layout.activity_auto_boost);
 
         moreIcon = findViewById(R.id.iv_more);
-        moreIcon.setOnClickListener(view -> popupMenu.b());
+        moreIcon.setOnClickListener(view -> popupMenu.show());
         moreIcon.setAlpha(0.5F);
 
         {
@@ -155,9 +157,9 @@ public class TorreNorActivity extends BaseActivity<RunningAppsView> implements B
 
         closeButton = findViewById(R.id.btn_close);
 
-        popupMenu = new k0(this, moreIcon);
-        popupMenu.a(R.menu.disable);
-        popupMenu.d = this;
+        popupMenu = new PopupMenu(this, moreIcon);
+        popupMenu.inflate(R.menu.disable);
+        popupMenu.setOnMenuItemClickListener(this);
 
         boostingView.setSource("auto_boost");
         boostingView.setPhoneBoostingViewListener(this);
@@ -254,7 +256,7 @@ public class TorreNorActivity extends BaseActivity<RunningAppsView> implements B
             boostingView.stopBoosting();
         }
         if (popupMenu != null) {
-            popupMenu.c.a();
+            popupMenu.dismiss();
             popupMenu = null;
         }
 
@@ -280,7 +282,7 @@ public class TorreNorActivity extends BaseActivity<RunningAppsView> implements B
     public final boolean shouldShowAd() {
         boolean canShowAd = false;
 
-        if (isPaused) {
+        if (isPaused()) {
             logger.debug("isPaused. Don't show interstitial ads.");
             return false;
         }
@@ -349,8 +351,8 @@ public class TorreNorActivity extends BaseActivity<RunningAppsView> implements B
         // Back does nothing until the close button is visible, which happens after boosting
         // finishes or after the disable menu item is chosen.
         if (closeButton.getVisibility() == View.VISIBLE) {
-            g.a();
-            MainActivity.start(this);
+            getOnBackPressedDispatcher().onBackPressed();
+            MainActivity.openMainPageIfNeeded(this);
         }
     }
 
@@ -360,7 +362,7 @@ public class TorreNorActivity extends BaseActivity<RunningAppsView> implements B
             // The close button is shown here so the page can still be left after the dialog is
             // dismissed.
             closeButton.setVisibility(View.VISIBLE);
-            new DisableTorreNorDialogFragment().O3(L2(), "DisableTorreNorDialogFragment");
+            new DisableTorreNorDialogFragment().show(getSupportFragmentManager(), "DisableTorreNorDialogFragment");
         }
         return true;
     }
@@ -381,18 +383,18 @@ public class TorreNorActivity extends BaseActivity<RunningAppsView> implements B
     public static class DisableTorreNorDialogFragment extends AlertDialogFragment<com.jalmetix.boost.torrenor.ui.activity.TorreNorActivity> {
 
         @Override
-        public Dialog K3(Bundle savedInstanceState) {
-            AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(e0());
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getActivity());
             builder.setTitle(R.string.title_disable_auto_boost);
             builder.messageResId = R.string.title_disable_auto_boost;
             builder.setPositiveButton(R.string.disable, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Activity activity = DisableTorreNorDialogFragment.this.e0();
+                    Activity activity = DisableTorreNorDialogFragment.this.getActivity();
                     if (activity != null) {
                         // The positive button turns auto boost off; the negative button only
                         // dismisses the dialog.
-                        TorreNorSettings.setEnabled(activity, false);
+                        TorreNorSettings.setTorreNorEnabled(activity, false);
 
                         AnalyticsTracker tracker = AnalyticsTracker.getInstance();
                         Map<String, String> eventProperties = new HashMap<>();
@@ -407,14 +409,14 @@ public class TorreNorActivity extends BaseActivity<RunningAppsView> implements B
         }
 
         @Override
-        public void k3() {
-            super.k3();
+        public void onStart() {
+            super.onStart();
 
-            Context context = a();
+            Context context = getContext();
             if (context != null) {
-                b.b.k.g_2 alertDialog = (b.b.k.g_2) f0;
-                Button cancelButton = alertDialog.c(DialogInterface.BUTTON_NEGATIVE);
-                cancelButton.setTextColor(b.i.e.a_2.b(context, R.color.th_text_light_light_gray));
+                AlertDialog alertDialog = (AlertDialog) getDialog();
+                Button cancelButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                cancelButton.setTextColor(ContextCompat.getColor(context, R.color.th_text_light_light_gray));
             }
         }
     }

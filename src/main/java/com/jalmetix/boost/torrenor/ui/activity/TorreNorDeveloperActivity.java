@@ -1,5 +1,6 @@
 package com.jalmetix.boost.torrenor.ui.activity;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -28,9 +29,8 @@ import app.ui.activity.BaseActivity;
 import app.ui.dialog.AlertDialogFragment;
 import app.common.base.ui.list.CommentItem;
 import app.common.base.ui.list.ToggleItem;
-import app.lib.shared.util.StringUtils;
-import b.b.k.g_2;
-import b.i.e.a_2;
+import lib.helper.shared.util.StringUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class TorreNorDeveloperActivity extends BaseActivity {
                 // return false so the switch stays off until a value is saved and refreshList
                 // redraws it.
                 if (!isOn) {
-                    new ChangeTorreNorIntervalDialogFragment().showDialog(
+                    new ChangeTorreNorIntervalDialogFragment().showHost(
                             TorreNorDeveloperActivity.this, "ChangeTorreNorIntervalDialogFragment");
                     return false;
                 }
@@ -66,7 +66,7 @@ public class TorreNorDeveloperActivity extends BaseActivity {
                 if (!isOn) {
                     // -1 clears the override; refreshList shows the row as on only for values
                     // above 0.
-                    TorreNorSettings.configProxy.setLong(TorreNorDeveloperActivity.this, "debug_auto_boost_interval", -1L);
+                    TorreNorSettings.prefs.setLong(TorreNorDeveloperActivity.this, "debug_auto_boost_interval", -1L);
                     TorreNorDeveloperActivity.refreshFromActivity(TorreNorDeveloperActivity.this);
                 }
             }
@@ -80,15 +80,15 @@ public class TorreNorDeveloperActivity extends BaseActivity {
         public MaterialEditText intervalEditText;
 
         @Override
-        public Dialog K3(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // With no host activity there is nothing to build the field from, so a plain dialog is
             // returned.
-            if (a() == null) {
+            if (getContext() == null) {
                 return createDialog();
             }
 
-            intervalEditText = new MaterialEditText(a());
-            intervalEditText.setMetTextColor(a_2.b(a(), ColorRes.th_dialog_content_text));
+            intervalEditText = new MaterialEditText(getContext());
+            intervalEditText.setMetTextColor(ContextCompat.getColor(getContext(), ColorRes.th_dialog_content_text));
             intervalEditText.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
             intervalEditText.setHint("Interval seconds");
             intervalEditText.setFloatingLabelText(null);
@@ -100,13 +100,13 @@ public class TorreNorDeveloperActivity extends BaseActivity {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             editTextLp.setMargins(
-                    H1().getDimensionPixelSize(DimenRes.th_dialog_content_padding_horizontal),
-                    H1().getDimensionPixelSize(DimenRes.th_dialog_content_padding_vertical),
-                    H1().getDimensionPixelSize(DimenRes.th_dialog_content_padding_horizontal),
-                    H1().getDimensionPixelSize(DimenRes.th_dialog_content_padding_vertical));
+                    getResources().getDimensionPixelSize(DimenRes.th_dialog_content_padding_horizontal),
+                    getResources().getDimensionPixelSize(DimenRes.th_dialog_content_padding_vertical),
+                    getResources().getDimensionPixelSize(DimenRes.th_dialog_content_padding_horizontal),
+                    getResources().getDimensionPixelSize(DimenRes.th_dialog_content_padding_vertical));
             intervalEditText.setLayoutParams(editTextLp);
 
-            Builder builder = new Builder(e0());
+            Builder builder = new Builder(getActivity());
             builder.title = "Debug Auto Boost Interval";
             builder.customView = intervalEditText;
             // This listener is replaced in i3, so an empty or unparsable entry leaves the dialog
@@ -120,17 +120,17 @@ public class TorreNorDeveloperActivity extends BaseActivity {
         }
 
         @Override
-        public void i3() {
-            super.i3();
+        public void onResume() {
+            super.onResume();
 
             // The positive button's listener is set here, after super.i3(), so the dialog closes
             // only through J3 once a value is stored.
-            g_2 dialog = (g_2) f0;
-            Button okButton = dialog.c(DialogInterface.BUTTON_POSITIVE);
+            AlertDialog dialog = (AlertDialog) getDialog();
+            Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TorreNorDeveloperActivity activity = (TorreNorDeveloperActivity) e0();
+                    TorreNorDeveloperActivity activity = (TorreNorDeveloperActivity) getActivity();
                     String str = intervalEditText.getText().toString();
                     // An empty field shakes and keeps the dialog open.
                     if (TextUtils.isEmpty(str)) {
@@ -151,9 +151,9 @@ public class TorreNorDeveloperActivity extends BaseActivity {
                     }
                     // Seconds to milliseconds, e.g. 90 becomes 90000.
                     long milliSeconds = seconds * 1000L;
-                    TorreNorSettings.configProxy.setLong(activity, "debug_auto_boost_interval", milliSeconds);
+                    TorreNorSettings.prefs.setLong(activity, "debug_auto_boost_interval", milliSeconds);
                     TorreNorDeveloperActivity.refreshFromActivity(activity);
-                    J3(false, false);
+                    dismiss();
                 }
             });
         }
@@ -165,10 +165,10 @@ public class TorreNorDeveloperActivity extends BaseActivity {
 
         setContentView(LayoutRes.activity_simple_developer);
         TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
-        TitleBar.c_2 configurer = titleBar.getConfigure();
-        configurer.f(TitleBar.n.View, "Auto Boost");
-        configurer.h(new TorreNorDeveloperCloseListener(this));
-        configurer.a();
+        TitleBar.Configurer configurer = titleBar.getConfigure();
+        configurer.setTitle(TitleBar.TitleMode.View, "Auto Boost");
+        configurer.setBackButton(new TorreNorDeveloperCloseListener(this));
+        configurer.apply();
 
         refreshList();
     }
@@ -181,13 +181,13 @@ public class TorreNorDeveloperActivity extends BaseActivity {
     public final void refreshList() {
         ArrayList items = new ArrayList<>();
         // Without a stored value this is 1800000 ms, shown as "1800s".
-        long torreNorIntervalInMillis = TorreNorSettings.configProxy.getLong(this, "auto_boost_interval", 1800000L);
+        long torreNorIntervalInMillis = TorreNorSettings.prefs.getLong(this, "auto_boost_interval", 1800000L);
         items.add(new CommentItem(this, 0, "Auto Boost Interval",
                 (torreNorIntervalInMillis / 1000L) + "s"));
 
         // -1 or any value of 0 or less means no override: the switch is off and no comment is
         // shown.
-        long debugTorreNorIntervalInMillis = TorreNorSettings.configProxy.getLong(this, "debug_auto_boost_interval", -1L);
+        long debugTorreNorIntervalInMillis = TorreNorSettings.prefs.getLong(this, "debug_auto_boost_interval", -1L);
         ToggleItem debugTorreNorIntervalItem = new ToggleItem(this, 1,
                 "Debug Auto Boost Interval",
                 debugTorreNorIntervalInMillis > 0);
@@ -198,7 +198,7 @@ public class TorreNorDeveloperActivity extends BaseActivity {
         items.add(debugTorreNorIntervalItem);
 
         ThinkList optionsThinkList = (ThinkList) findViewById(IdRes.tl_main);
-        StringUtils.setupList(items, optionsThinkList);
+        StringUtils.bindList(items, optionsThinkList);
     }
 
     public static void refreshFromActivity(TorreNorDeveloperActivity activity) {

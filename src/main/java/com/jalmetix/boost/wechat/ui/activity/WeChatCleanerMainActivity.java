@@ -107,7 +107,7 @@ public class WeChatCleanerMainActivity extends BaseActivity<WeChatCleanerView>
 		LOGGER.debug( "==> onItemClicked " + i);
 		MediaGroup group = item.getFileGroup();
 		if (group != null && group.totalSize > 0 && group.type != 6) {
-			WhatsAppCleanerJunkMessageActivity.launch(
+			WhatsAppCleanerJunkMessageActivity.start(
 					activity,
 					group,
 					1);

@@ -17,6 +17,7 @@ import app.StringResources;
 import app.util.CommonUtils;
 import app.ui.activity.BaseActivity;
 import app.util2.ReminderUtils;
+import app.util.datetime.TimeUtils;
 import app.whatsapp.model.RecycleBinItem;
 import app.cleaner.ui.adapter.RecycledFileAdapter;
 import app.cleaner.view.FileSelectionView;
@@ -27,7 +28,7 @@ import app.cleaner.listeners.RecycleBinDeleteListener;
 import app.cleaner.listeners.RecycleBinSpanSizeLookup;
 import app.core.Logger;
 import app.tracking.AnalyticsTracker;
-import app.shared.core.ui.animator.RecyclerItemAnimator;
+import core.ui.anim.ScanItemAnimator;
 import app.ui.dialog.AlertDialogFragment;
 import common.ui.mvp.annotation.PresenterBinding;
 
@@ -57,36 +58,48 @@ public class FileRecycleBinActivity extends BaseActivity<FileSelectionView> impl
     /**
      * Any check change, on a single item or a whole group, re-evaluates both buttons.
      */
-    public final RecycledFileAdapter.RecycledFileListener itemListener = new RecycledFileAdapter.RecycledFileListener() {
+    public final RecycledFileAdapter.RecycledFileListener itemListener = new ActivityListener(this);
+
+    /**
+     * The adapter reaches this activity through its listener; any check change, on a single item
+     * or a whole group, re-evaluates both buttons.
+     */
+    public static class ActivityListener implements RecycledFileAdapter.RecycledFileListener {
+        public final FileRecycleBinActivity activity;
+
+        public ActivityListener(FileRecycleBinActivity activity) {
+            this.activity = activity;
+        }
+
         public void onItemChecked(boolean checked) {
-            FileRecycleBinActivity.this.updateButtonState();
+            activity.updateButtonState();
         }
 
         public void onGroupChecked(RecycledFileGroup group, Object[] childItems, boolean checked) {
-            FileRecycleBinActivity.this.updateButtonState();
+            activity.updateButtonState();
         }
-    };
+    }
     public Button restoreButton;
     public ThinkRecyclerView recyclerView;
 
     public static class DeleteConfirmDialog extends AlertDialogFragment<FileRecycleBinActivity> {
         @Override
-        public Dialog K3(Bundle savedInstanceState) {
-            AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(a());
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getContext());
             builder.setTitle(StringResources.dialog_title_confirm_to_delete);
-            builder.message = Html.fromHtml(L1(StringResources.dialog_msg_delete_permanently));
+            builder.message = Html.fromHtml(getString(StringResources.dialog_msg_delete_permanently));
             builder.setNegativeButton(StringResources.cancel, null);
             // Hands the adapter's current selection to the presenter and reports how many files it
             // held.
             builder.setPositiveButton(StringResources.delete, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    FileRecycleBinActivity activity = (FileRecycleBinActivity) e0();
+                    FileRecycleBinActivity activity = (FileRecycleBinActivity) getActivity();
                     Set<RecycleBinItem> selectedFiles = activity.adapter.selectedFiles;
                     ((FileSelectionView) activity.getPresenter()).markSelected(selectedFiles);
                     AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-                    AnalyticsTracker.Params.put(ReminderUtils.formatCountRange(selectedFiles.size()));
-                    tracker.send();
+                    AnalyticsTracker.EventParams.countParam(ReminderUtils.formatCountRange(selectedFiles.size()));
+                    tracker.sendEvent();
                 }
             });
             return builder.create();
@@ -98,7 +111,7 @@ public class FileRecycleBinActivity extends BaseActivity<FileSelectionView> impl
      */
     @Override
     public void showScanProgress(int progress, int total) {
-        dismissDialogFragment("delete_photos_progress_dialog");
+        TimeUtils.dismissDialog(this, "delete_photos_progress_dialog");
     }
 
     /**
@@ -109,18 +122,18 @@ public class FileRecycleBinActivity extends BaseActivity<FileSelectionView> impl
     public void showDeletingFile(String fileName, int count) {
         Context context = getApplicationContext();
         ProgressDialogFragment.Parameter param = new ProgressDialogFragment.Parameter();
-        param.d = context.getString(StringResources.deleting);
-        param.f = count;
-        if (param.f > 0) {
-            param.i = false;
+        param.message = context.getString(StringResources.deleting);
+        param.max = count;
+        if (param.max > 0) {
+            param.indeterminate = false;
         }
-        param.c = fileName;
+        param.listenerId = fileName;
         ProgressDialogFragment fragment = new ProgressDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("parameter", param);
-        fragment.x3(bundle);
-        fragment.z0 = null;
-        fragment.O3(L2(), "delete_photos_progress_dialog");
+        fragment.setArguments(bundle);
+        fragment.listener = null;
+        fragment.show(getSupportFragmentManager(), "delete_photos_progress_dialog");
     }
 
     /**
@@ -128,18 +141,18 @@ public class FileRecycleBinActivity extends BaseActivity<FileSelectionView> impl
      */
     @Override
     public void showFinished(int progress, int total) {
-        ProgressDialogFragment fragment = (ProgressDialogFragment) L2().H("delete_photos_progress_dialog");
+        ProgressDialogFragment fragment = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("delete_photos_progress_dialog");
         if (fragment != null) {
-            fragment.W3(total);
+            fragment.setProgress(total);
         }
     }
 
     @Override
     public void updateRestoreProgress(int progress, int total) {
         // Uses the tag from showRestoringFile. If that dialog is gone, nothing is updated.
-        ProgressDialogFragment fragment = (ProgressDialogFragment) L2().H("restore_photos_progress_dialog");
+        ProgressDialogFragment fragment = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("restore_photos_progress_dialog");
         if (fragment != null) {
-            fragment.W3(total);
+            fragment.setProgress(total);
         }
     }
 
@@ -148,7 +161,7 @@ public class FileRecycleBinActivity extends BaseActivity<FileSelectionView> impl
      */
     @Override
     public void showRestoreProgress(int progress, int total) {
-        dismissDialogFragment("restore_photos_progress_dialog");
+        TimeUtils.dismissDialog(this, "restore_photos_progress_dialog");
     }
 
     /**
@@ -159,18 +172,18 @@ public class FileRecycleBinActivity extends BaseActivity<FileSelectionView> impl
     public void showRestoringFile(String fileName, int count) {
         Context context = getApplicationContext();
         ProgressDialogFragment.Parameter param = new ProgressDialogFragment.Parameter();
-        param.d = context.getString(StringResources.restoring);
-        param.f = count;
-        if (param.f > 0) {
-            param.i = false;
+        param.message = context.getString(StringResources.restoring);
+        param.max = count;
+        if (param.max > 0) {
+            param.indeterminate = false;
         }
-        param.c = fileName;
+        param.listenerId = fileName;
         ProgressDialogFragment fragment = new ProgressDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("parameter", param);
-        fragment.x3(bundle);
-        fragment.z0 = null;
-        fragment.O3(L2(), "restore_photos_progress_dialog");
+        fragment.setArguments(bundle);
+        fragment.listener = null;
+        fragment.show(getSupportFragmentManager(), "restore_photos_progress_dialog");
     }
 
     @Override
@@ -178,19 +191,19 @@ public class FileRecycleBinActivity extends BaseActivity<FileSelectionView> impl
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.activity_photo_recycle_bin);
         TitleBar titleBar = (TitleBar) findViewById(IdResources.title_bar);
-        TitleBar.c_2 configurer = titleBar.getConfigure();
-        configurer.f(TitleBar.n.View, titleBar.getContext().getString(StringResources.title_recycle_bin));
-        configurer.h(new RecycleBinCloseListener(this));
-        configurer.a();
+        TitleBar.Configurer configurer = titleBar.getConfigure();
+        configurer.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_recycle_bin));
+        configurer.setBackButton(new RecycleBinCloseListener(this));
+        configurer.apply();
 
         ThinkRecyclerView thinkRecyclerView = (ThinkRecyclerView) findViewById(IdResources.trv_recycled_photos);
         this.recyclerView = thinkRecyclerView;
         thinkRecyclerView.setHasFixedSize(true);
-        this.recyclerView.setItemAnimator(new RecyclerItemAnimator());
+        this.recyclerView.setItemAnimator(new ScanItemAnimator());
         // Three columns per row. The span lookup built below can give some rows a different span.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         RecycleBinSpanSizeLookup sizeLookup = new RecycleBinSpanSizeLookup(this, gridLayoutManager);
-        gridLayoutManager.N = sizeLookup;
+        gridLayoutManager.setSpanSizeLookup(sizeLookup);
         this.recyclerView.setLayoutManager(gridLayoutManager);
 
         TextView noTitle = (TextView) findViewById(IdResources.tv_empty_msg);
@@ -205,7 +218,7 @@ public class FileRecycleBinActivity extends BaseActivity<FileSelectionView> impl
         refreshButtonState(this);
         // Runs last because its result arrives in showGroups, which needs the recycler view, empty
         // view and buttons set up above.
-        getPresenter().loadRecycledFiles();
+        getPresenter().clearSelection();
     }
 
     @Override
@@ -227,8 +240,8 @@ public class FileRecycleBinActivity extends BaseActivity<FileSelectionView> impl
         this.emptyView.setVisibility(CommonUtils.isEmptyCollection(groups) ? 0 : 8);
         refreshButtonState(this);
         // A freshly loaded list closes any delete or restore progress dialog still showing.
-        dismissDialogFragment("delete_photos_progress_dialog");
-        dismissDialogFragment("restore_photos_progress_dialog");
+        TimeUtils.dismissDialog(this, "delete_photos_progress_dialog");
+        TimeUtils.dismissDialog(this, "restore_photos_progress_dialog");
     }
 
     public static void refreshButtonState(FileRecycleBinActivity activity) {

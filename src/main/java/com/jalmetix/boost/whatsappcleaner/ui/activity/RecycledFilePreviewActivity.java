@@ -8,11 +8,9 @@ import app.boost.main.IdResources;
 import app.boost.main.LayoutResources;
 import app.util.CommonUtils;
 import app.util.RecycleBinDirs;
-import app.boost.main.common.image.ImageRequestBuilder;
 import app.ui.activity.BaseActivity;
 import app.cleaner.listeners.PreviewCloseListener;
 import app.cleaner.listeners.PreviewToggleListener;
-import app.image.loader.ImageLoader;
 import app.util4.TextFormats;
 
 import com.github.chrisbanes.photoview.PhotoView;
@@ -42,8 +40,6 @@ public class RecycledFilePreviewActivity extends BaseActivity {
         sizeView.setText(TextFormats.formatFileSize(file.length()));
         PhotoView photoView = (PhotoView) findViewById(IdResources.photo_view);
         photoView.setOnClickListener(new PreviewToggleListener(this));
-        ImageLoader request = CommonUtils.getActivityPresenter(this).createRequest();
-        request.load(file);
-        ((ImageRequestBuilder) request).into(photoView);
+        CommonUtils.getActivityPresenter(this).load(file).into(photoView);
     }
 }

@@ -7,8 +7,8 @@ import app.boost.main.IdResources;
 import app.boost.main.LayoutResources;
 import app.ui.activity.BaseActivity;
 import app.core.Logger;
-import app.shared.core.ui.list.ListItem;
-import app.shared.core.ui.list.OperationListItem;
+import common.ui.thinklist.TextThinkItem;
+import common.ui.thinklist.ThinkItem;
 import common.text.StringUtils;
 
 import com.welvelix.common.ui.thinklist.ThinkList;
@@ -38,7 +38,7 @@ public class WhatsAppCleanerDeveloperActivity extends BaseActivity {
             add("/WhatsApp/Backups/wallpaper.bkup");
         }
     };
-    public final ListItem.ItemClickListener itemClickListener = (view, position, type) -> {
+    public final ThinkItem.ThinkItemClickListener itemClickListener = (view, position, type) -> {
         // 1 is the id given to the "Create Junks" item. File writing runs on a new thread to keep
         // it off the main thread.
         if (type == 1) {
@@ -118,14 +118,14 @@ public class WhatsAppCleanerDeveloperActivity extends BaseActivity {
         setContentView(LayoutResources.activity_simple_developer);
 
         TitleBar titleBar = (TitleBar) findViewById(IdResources.title_bar);
-        TitleBar.c_2 configurer = titleBar.getConfigure();
-        configurer.f(TitleBar.n.View, "WhatsApp Developer");
-        configurer.h(view -> finish());
-        configurer.a();
+        TitleBar.Configurer configurer = titleBar.getConfigure();
+        configurer.setTitle(TitleBar.TitleMode.View, "WhatsApp Developer");
+        configurer.setBackButton(view -> finish());
+        configurer.apply();
 
-        List<ListItem> thinkItemList = new ArrayList<>();
+        List<ThinkItem> thinkItemList = new ArrayList<>();
         // The id 1 given here is the type that itemClickListener checks.
-        OperationListItem createJunk = new OperationListItem(this, 1, "Create Junks");
+        TextThinkItem createJunk = new TextThinkItem(this, 1, "Create Junks");
         createJunk.setThinkItemClickListener(itemClickListener);
         thinkItemList.add(createJunk);
         StringUtils.bindItems(thinkItemList, (ThinkList) findViewById(IdResources.tl_main));

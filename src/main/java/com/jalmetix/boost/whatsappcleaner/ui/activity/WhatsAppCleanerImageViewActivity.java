@@ -93,7 +93,7 @@ public class WhatsAppCleanerImageViewActivity extends BaseActivity {
         // an empty group fails here.
         junkGroup = (JunkGroup) JunkDataHolder.getInstance().get(KEY_PHOTO_GROUP);
         currentPosition = getIntent().getIntExtra(EXTRA_INIT_POSITION, 0);
-        currentPhoto = junkGroup.items2.get(currentPosition);
+        currentPhoto = junkGroup.items.get(currentPosition);
 
         ArrayList<TitleBar.TitleButtonInfo> buttons = new ArrayList<>(2);
 
@@ -105,24 +105,24 @@ public class WhatsAppCleanerImageViewActivity extends BaseActivity {
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         this.titleBar = titleBar;
 
-        TitleBar.Configure ct = titleBar.getConfigure();
+        TitleBar.Configurer ct = titleBar.getConfigure();
         // The title shows a one-based position, e.g. index 0 in a five-photo group reads "1 / 5".
-        ct.setTitle(TitleBar.TitleMode.View, (currentPosition + 1) + " / " + junkGroup.items2.size());
-        titleBar.titleButtonInfos = buttons;
+        ct.setTitle(TitleBar.TitleMode.View, (currentPosition + 1) + " / " + junkGroup.items.size());
+        titleBar.buttons = buttons;
         ct.setBackButton(new ImageViewCloseListener(this));
-        titleBar.titleBackgroundColor = ContextCompat.getColor(this, R.color.bg_photo_image_view_bar);
+        titleBar.setTitleBackgroundColor(ContextCompat.getColor(this, R.color.bg_photo_image_view_bar));
         ct.apply();
 
         selectContainer = (ViewGroup) findViewById(R.id.rl_select_container);
 
         ViewPagerFixed imageViewPager = (ViewPagerFixed) findViewById(R.id.vp_image);
         // The adapter keeps the same items2 list, so pages follow that list as it stands.
-        PhotoPagerAdapter adapter = new PhotoPagerAdapter(junkGroup.items2);
+        PhotoPagerAdapter adapter = new PhotoPagerAdapter(junkGroup.items);
         adapter.listener = new ImageViewCallbackListener(this);
         imageViewPager.setAdapter(adapter);
         // This is called after setAdapter, so the pager already has pages to move to.
         imageViewPager.setCurrentItem(currentPosition);
-        imageViewPager.b(new ImagePageChangeListener(this));
+        imageViewPager.addOnPageChangeListener(new ImagePageChangeListener(this));
 
         selectIcon = (ImageView) this.findViewById(R.id.iv_select);
         descView = (TextView) this.findViewById(R.id.tv_desc);

@@ -29,6 +29,8 @@ import app.cleaner.data.JunkScanner;
 import com.jalmetix.boost.whatsappcleaner.model.JunkGroup;
 import app.whatsapp.model.MediaFile;
 import app.whatsapp.model.MediaGroup;
+import app.cleaner.listeners.JunkMessageCloseListener;
+import app.cleaner.listeners.JunkMessageStartListener;
 import app.cleaner.ui.adapter.JunkAdapter;
 import app.cleaner.ui.adapter.WhatsAppJunkAdapter;
 import app.cleaner.view.MireRiaView;
@@ -41,7 +43,7 @@ import app.core.Logger;
 import app.tracking.AnalyticsTracker;
 import app.ui.dialog.AlertDialogFragment;
 import common.ui.mvp.annotation.PresenterBinding;
-import lib.common.base.ui.recycler.ListItemAnimator;
+import core.ui.anim.ScanItemAnimator;
 import app.util4.JunkDataHolder;
 import app.util4.TextFormats;
 
@@ -125,15 +127,15 @@ public class WhatsAppCleanerJunkMessageActivity extends BaseTaskResultActivity<M
                         // Reads from the same adapter that the clean button's click used to count
                         // the selection.
                         if (activity.isGrouped) {
-                            activity.getPresenter().onJunkCleaned(activity.junkAdapter.groupHolder.groups, activity.junkAdapter.getSelectedItems());
+                            activity.getPresenter().onJunkCleaned((List<JunkGroup>) (List) activity.junkAdapter.expandableGroupList.groups, activity.junkAdapter.getSelectedItems());
                             AnalyticsTracker tracker = AnalyticsTracker.getInstance();
                             AnalyticsTracker.EventParams.value1Param("imageOrVideo");
-                            tracker.flush();
+                            tracker.sendEvent();
                         } else {
-                            activity.getPresenter().onJunkCleaned(activity.whatsAppAdapter.groupHolder.groups, activity.whatsAppAdapter.getAllSelectedFiles());
+                            activity.getPresenter().onJunkCleaned((List<JunkGroup>) (List) activity.whatsAppAdapter.expandableGroupList.groups, activity.whatsAppAdapter.getAllSelectedFiles());
                             AnalyticsTracker tracker = AnalyticsTracker.getInstance();
                             AnalyticsTracker.EventParams.value1Param("files");
-                            tracker.flush();
+                            tracker.sendEvent();
                         }
                     }
                 }
@@ -147,65 +149,9 @@ public class WhatsAppCleanerJunkMessageActivity extends BaseTaskResultActivity<M
      * Listener for the grouped adapter. It mirrors the selected byte count into the clean button
      * and the select-all box, and behaves the same as junkSelectionListener.
      */
-    public final JunkAdapter.JunkListener junkListener = new JunkAdapter.JunkListener() {
-        @Override
-        public void onSelectionChanged(long totalSelectedSize, boolean allSelected) {
-            LOG.debug("Selected " + totalSelectedSize);
+    public final JunkAdapter.JunkListener junkListener = new ActivityListener(this);
 
-            selectedSize = totalSelectedSize;
-            if (totalSelectedSize > 0) {
-                cleanButton.setEnabled(true);
-                cleanButton.setText(getString(R.string.btn_junk_clean_size, TextFormats.formatFileSize(totalSelectedSize)));
-
-                // The export button is GONE for non-image and non-video types, so it is only
-                // toggled while it is visible.
-                if (exportButton != null && exportButton.getVisibility() == View.VISIBLE) {
-                    exportButton.setEnabled(true);
-                }
-            } else {
-                cleanButton.setText(R.string.clean);
-                cleanButton.setEnabled(false);
-
-                if (exportButton != null && exportButton.getVisibility() == View.VISIBLE) {
-                    exportButton.setEnabled(false);
-                }
-            }
-
-            // setChecked here fires the checkbox listener, which returns early because the box is
-            // not pressed, so the adapter selection is not rewritten.
-            if (allCheckBox != null && allCheckBox.isChecked() != allSelected) {
-                allCheckBox.setChecked(allSelected);
-            }
-        }
-    };
-
-    public final WhatsAppJunkAdapter.JunkSelectionListener junkSelectionListener = new WhatsAppJunkAdapter.JunkSelectionListener() {
-        @Override
-        public void onSelectionChanged(long totalSelectedSize, boolean allSelected) {
-            LOG.debug("Selected " + totalSelectedSize);
-
-            selectedSize = totalSelectedSize;
-            if (totalSelectedSize > 0) {
-                cleanButton.setEnabled(true);
-                cleanButton.setText(getString(R.string.btn_junk_clean_size, TextFormats.formatFileSize(totalSelectedSize)));
-
-                if (exportButton != null && exportButton.getVisibility() == View.VISIBLE) {
-                    exportButton.setEnabled(true);
-                }
-            } else {
-                cleanButton.setText(R.string.clean);
-                cleanButton.setEnabled(false);
-
-                if (exportButton != null && exportButton.getVisibility() == View.VISIBLE) {
-                    exportButton.setEnabled(false);
-                }
-            }
-
-            if (allCheckBox != null && allCheckBox.isChecked() != allSelected) {
-                allCheckBox.setChecked(allSelected);
-            }
-        }
-    };
+    public final WhatsAppJunkAdapter.JunkSelectionListener junkSelectionListener = new JunkAdapterListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -226,7 +172,7 @@ public class WhatsAppCleanerJunkMessageActivity extends BaseTaskResultActivity<M
         }
 
         TitleBar titleBar = findViewById(R.id.title_bar);
-        TitleBar.Configure configure = titleBar.getConfigure();
+        TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View,
                 titleBar.getContext().getString(JunkScanner.getJunkTitleRes(mediaGroup.type)));
         configure.setBackButton(new JunkMessageCloseListener(this));
@@ -339,7 +285,7 @@ public class WhatsAppCleanerJunkMessageActivity extends BaseTaskResultActivity<M
         progressBar.setVisibility(View.GONE);
         if (isGrouped) {
             junkAdapter = new JunkAdapter(this, scannedJunkList, mediaGroup.type);
-            junkAdapter.listener = junkListener;
+            junkAdapter.junkListener = junkListener;
             // Three columns; the span lookup below stretches group headers across the full row.
             final GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -350,7 +296,7 @@ public class WhatsAppCleanerJunkMessageActivity extends BaseTaskResultActivity<M
                     try {
                         // An item type of 2 in groupHolder marks a group header. Any lookup
                         // failure falls back to one cell.
-                        if (junkAdapter.groupHolder.getItemInfo(position).type == 2) {
+                        if (junkAdapter.expandableGroupList.getExpandableListPosition(position).type == 2) {
                             isGroup = true;
                         }
                     } catch (Exception e) {
@@ -365,7 +311,7 @@ public class WhatsAppCleanerJunkMessageActivity extends BaseTaskResultActivity<M
             recyclerView.setAdapter(junkAdapter);
             recyclerView.bindEmptyView(emptyView, junkAdapter);
 
-            ListItemAnimator itemAnimator = new ListItemAnimator();
+            ScanItemAnimator itemAnimator = new ScanItemAnimator();
             recyclerView.setItemAnimator(itemAnimator);
             // Collapses groups before the full refresh so the first layout already reflects
             // collapsed groups.
@@ -377,7 +323,7 @@ public class WhatsAppCleanerJunkMessageActivity extends BaseTaskResultActivity<M
             whatsAppAdapter.listener = this.junkSelectionListener;
             recyclerView.setAdapter(whatsAppAdapter);
             recyclerView.bindEmptyView(emptyView, whatsAppAdapter);
-            recyclerView.setItemAnimator(new ListItemAnimator());
+            recyclerView.setItemAnimator(new ScanItemAnimator());
             whatsAppAdapter.refreshCheckStates();
             whatsAppAdapter.notifyDataSetChanged();
         }
@@ -395,12 +341,12 @@ public class WhatsAppCleanerJunkMessageActivity extends BaseTaskResultActivity<M
         CleanCommonDialogActivity.start(this, getString(R.string.text_junk_cleaned_size, MediaFileScanner.getInstance().formatSize(totalSelectedSize)), "NB_ResidualMireRiaDialog", false);
         if (isGrouped) {
             junkAdapter = new JunkAdapter(this, scannedGroups, mediaGroup.type);
-            junkAdapter.listener = junkListener;
+            junkAdapter.junkListener = junkListener;
             recyclerView.setAdapter(junkAdapter);
             recyclerView.bindEmptyView(emptyView, junkAdapter);
             junkAdapter.collapseUnexpandedGroups();
             junkAdapter.notifyDataSetChanged();
-            junkAdapter.recalculateTotalSize();
+            junkAdapter.refreshTotalSize();
             return;
         }
         whatsAppAdapter = new WhatsAppJunkAdapter(scannedGroups, mediaGroup.type);
@@ -510,7 +456,7 @@ public class WhatsAppCleanerJunkMessageActivity extends BaseTaskResultActivity<M
         // the base class.
         if (requestCode == 0) {
             this.junkAdapter.notifyDataSetChanged();
-            this.junkAdapter.recalculateTotalSize();
+            this.junkAdapter.refreshTotalSize();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -536,5 +482,84 @@ public class WhatsAppCleanerJunkMessageActivity extends BaseTaskResultActivity<M
     @Override
     public Context getContext() {
         return this;
+    }
+
+    /**
+     * Listener for the grouped adapter. It mirrors the selected byte count into the clean button
+     * and the select-all box, and behaves the same as JunkAdapterListener.
+     */
+    public static class ActivityListener implements JunkAdapter.JunkListener {
+        public final WhatsAppCleanerJunkMessageActivity activity;
+
+        public ActivityListener(WhatsAppCleanerJunkMessageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSelectionChanged(long totalSelectedSize, boolean allSelected) {
+            LOG.debug("Selected " + totalSelectedSize);
+
+            activity.selectedSize = totalSelectedSize;
+            if (totalSelectedSize > 0) {
+                activity.cleanButton.setEnabled(true);
+                activity.cleanButton.setText(activity.getString(R.string.btn_junk_clean_size, TextFormats.formatFileSize(totalSelectedSize)));
+
+                // The export button is GONE for non-image and non-video types, so it is only
+                // toggled while it is visible.
+                if (activity.exportButton != null && activity.exportButton.getVisibility() == View.VISIBLE) {
+                    activity.exportButton.setEnabled(true);
+                }
+            } else {
+                activity.cleanButton.setText(R.string.clean);
+                activity.cleanButton.setEnabled(false);
+
+                if (activity.exportButton != null && activity.exportButton.getVisibility() == View.VISIBLE) {
+                    activity.exportButton.setEnabled(false);
+                }
+            }
+
+            // setChecked here fires the checkbox listener, which returns early because the box is
+            // not pressed, so the adapter selection is not rewritten.
+            if (activity.allCheckBox != null && activity.allCheckBox.isChecked() != allSelected) {
+                activity.allCheckBox.setChecked(allSelected);
+            }
+        }
+    }
+
+    /**
+     * Listener for the message list adapter.
+     */
+    public static class JunkAdapterListener implements WhatsAppJunkAdapter.JunkSelectionListener {
+        public final WhatsAppCleanerJunkMessageActivity activity;
+
+        public JunkAdapterListener(WhatsAppCleanerJunkMessageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSelectionChanged(long totalSelectedSize, boolean allSelected) {
+            LOG.debug("Selected " + totalSelectedSize);
+
+            activity.selectedSize = totalSelectedSize;
+            if (totalSelectedSize > 0) {
+                activity.cleanButton.setEnabled(true);
+                activity.cleanButton.setText(activity.getString(R.string.btn_junk_clean_size, TextFormats.formatFileSize(totalSelectedSize)));
+
+                if (activity.exportButton != null && activity.exportButton.getVisibility() == View.VISIBLE) {
+                    activity.exportButton.setEnabled(true);
+                }
+            } else {
+                activity.cleanButton.setText(R.string.clean);
+                activity.cleanButton.setEnabled(false);
+
+                if (activity.exportButton != null && activity.exportButton.getVisibility() == View.VISIBLE) {
+                    activity.exportButton.setEnabled(false);
+                }
+            }
+
+            if (activity.allCheckBox != null && activity.allCheckBox.isChecked() != allSelected) {
+                activity.allCheckBox.setChecked(allSelected);
+            }
+        }
     }
 }

@@ -62,14 +62,26 @@ public class WhatsAppCleanerMainActivity extends BaseTaskResultActivity<TrashVie
     private static final int STATE_SCAN_COMPLETE = 2;
     private static final int STATE_SCANNING = 3;
 
-    public final WhatsAppMediaAdapter.ItemClickListener itemClickListener = new WhatsAppMediaAdapter.ItemClickListener() {
+    public final WhatsAppMediaAdapter.ItemClickListener itemClickListener = new MediaAdapterListener(this);
+
+    /**
+     * The list reaches this activity through its listener: a row opens the group's messages, and
+     * a group's clean button hands the group to the presenter.
+     */
+    public static class MediaAdapterListener implements WhatsAppMediaAdapter.ItemClickListener {
+        public final WhatsAppCleanerMainActivity activity;
+
+        public MediaAdapterListener(WhatsAppCleanerMainActivity activity) {
+            this.activity = activity;
+        }
+
         @Override
-        public void onItemClick(WhatsAppMediaAdapter adapter, MediaGroup mediaGroup) {
+        public void onCleanButtonClicked(WhatsAppMediaAdapter adapter, MediaGroup mediaGroup) {
             if (mediaGroup != null) {
-                getPresenter().showFileDetail(mediaGroup);
+                activity.getPresenter().showFileDetail(mediaGroup);
             }
         }
-    };
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,9 +96,9 @@ public class WhatsAppCleanerMainActivity extends BaseTaskResultActivity<TrashVie
         ));
 
         TitleBar titleBar = findViewById(R.id.title_bar);
-        TitleBar.Configure configure = titleBar.getConfigure();
+        TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(R.string.title_whatsapp_cleaner));
-        titleBar.titleButtonList = titleButtonInfoList;
+        titleBar.buttons = titleButtonInfoList;
         configure.setBackButton(v -> WhatsAppCleanerMainActivity.this.finish());
         configure.apply();
 
@@ -106,7 +118,7 @@ public class WhatsAppCleanerMainActivity extends BaseTaskResultActivity<TrashVie
         recyclerView.setHasFixedSize(true);
 
         handler = new Handler();
-        CleanerLogs.config.setBoolean(this, "has_entered_whatsapp_cleaner", true);
+        CleanerLogs.LOGGER.setBoolean(this, "has_entered_whatsapp_cleaner", true);
         getPresenter().reload();
 
         AdManager.getInstance().loadInterstitialAd(this, "I_WhatsAppCleanerMain");

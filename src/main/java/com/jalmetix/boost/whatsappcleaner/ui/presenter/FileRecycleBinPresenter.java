@@ -5,7 +5,7 @@ import app.cleaner.data.RecycleBinDeleter;
 import app.cleaner.task.DeleteRecordsTask;
 import app.cleaner.task.RecycleBinRestoreTask;
 import app.whatsapp.model.RecycleBinItem;
-import base.host.app.whatsapp.ui.contract.FileRecycleBinView;
+import app.cleaner.view.RecycleBinView;
 import app.cleaner.view.FileSelectionView;
 import app.cleaner.callback.RecycleBinErrorConsumer;
 import app.cleaner.callback.RecycleBinListConsumer;
@@ -14,6 +14,11 @@ import app.core.Logger;
 import app.core.TaskExecutor;
 import common.ui.mvp.presenter.BasePresenter;
 import common.ui.mvp.view.BaseView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.Set;
 
@@ -27,22 +32,20 @@ public class FileRecycleBinPresenter extends BasePresenter implements FileSelect
     public RecycleBinDeleter recycleBin;
     public DeleteRecordsTask deleteTask;
     public RecycleBinRestoreTask restoreTask;
-    public e.a.m.b_2 subscription;
-    public final DeleteRecordsTask.Listener deleteListener = new DeleteRecordsTask.Listener() {
-    };
-    public e.a.s.a_2<Object> stateSubject = new e.a.s.a_2<>();
-    public final RecycleBinRestoreTask.RestoreCallback restoreListener = new RecycleBinRestoreTask.RestoreCallback() {
-    };
+    public Disposable subscription;
+    public final DeleteRecordsTask.Listener deleteListener = new Callback(this);
+    public PublishSubject<Object> stateSubject = PublishSubject.create();
+    public final RecycleBinRestoreTask.RestoreCallback restoreListener = new RestoreListener(this);
 
     @Override
     public void attachView(BaseView view) {
         // recycleBin is built from the attached view's context, so attachView must run before
         // anything uses it.
-        this.recycleBin = new RecycleBinDeleter(((FileRecycleBinView) view).getContext());
+        this.recycleBin = new RecycleBinDeleter(((RecycleBinView) view).getContext());
         // Each value pushed into stateSubject is mapped by RecycledGroupMapper and handed to
         // RecycleBinListConsumer, with failures going to RecycleBinErrorConsumer. The handle is
         // kept so that onDestroy can end it.
-        this.subscription = this.stateSubject.h(e.a.r.a_2.c).g(new RecycledGroupMapper(this)).h(e.a.l.a.a_2.a()).i(new RecycleBinListConsumer(this), new RecycleBinErrorConsumer(this), e.a.p.b.a_2.b, e.a.p.b.a_2.c);
+        this.subscription = this.stateSubject.observeOn(Schedulers.io()).map(new RecycledGroupMapper(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RecycleBinListConsumer(this), new RecycleBinErrorConsumer(this));
     }
 
     @Override
@@ -61,9 +64,9 @@ public class FileRecycleBinPresenter extends BasePresenter implements FileSelect
             this.restoreTask.callback = null;
             this.restoreTask = null;
         }
-        e.a.m.b_2 disposable = this.subscription;
+        Disposable disposable = this.subscription;
         // Only a subscription that is still active is disposed and cleared.
-        if (disposable != null && !disposable.i()) {
+        if (disposable != null && !disposable.isDisposed()) {
             this.subscription.dispose();
             this.subscription = null;
         }
@@ -73,7 +76,7 @@ public class FileRecycleBinPresenter extends BasePresenter implements FileSelect
     public void clearSelection() {
         // Signal.INSTANCE carries no data. It only triggers a fresh list load through the chain
         // set up in attachView.
-        this.stateSubject.f(Signal.INSTANCE);
+        this.stateSubject.onNext(Signal.INSTANCE);
     }
 
     @Override
@@ -85,7 +88,7 @@ public class FileRecycleBinPresenter extends BasePresenter implements FileSelect
             deleteRecordsTask.cancel(true);
             this.deleteTask.listener = null;
         }
-        FileRecycleBinView fileRecycleBinView = (FileRecycleBinView) this.view;
+        RecycleBinView fileRecycleBinView = (RecycleBinView) this.view;
         // If no view is attached, no task starts, and deleteTask still holds the cancelled
         // previous task.
         if (fileRecycleBinView != null) {
@@ -104,11 +107,33 @@ public class FileRecycleBinPresenter extends BasePresenter implements FileSelect
             recycleBinRestoreTask.cancel(true);
             this.restoreTask.callback = null;
         }
-        FileRecycleBinView fileRecycleBinView = (FileRecycleBinView) this.view;
+        RecycleBinView fileRecycleBinView = (RecycleBinView) this.view;
         if (fileRecycleBinView != null) {
             this.restoreTask = new RecycleBinRestoreTask(fileRecycleBinView.getContext(), groups);
             this.restoreTask.callback = this.restoreListener;
             TaskExecutor.execute(this.restoreTask, new Void[0]);
+        }
+    }
+
+    /**
+     * Delete-task results go to this presenter's view.
+     */
+    public static class Callback implements DeleteRecordsTask.Listener {
+        public final FileRecycleBinPresenter presenter;
+
+        public Callback(FileRecycleBinPresenter presenter) {
+            this.presenter = presenter;
+        }
+    }
+
+    /**
+     * Restore-task results go to this presenter's view.
+     */
+    public static class RestoreListener implements RecycleBinRestoreTask.RestoreCallback {
+        public final FileRecycleBinPresenter presenter;
+
+        public RestoreListener(FileRecycleBinPresenter presenter) {
+            this.presenter = presenter;
         }
     }
 }

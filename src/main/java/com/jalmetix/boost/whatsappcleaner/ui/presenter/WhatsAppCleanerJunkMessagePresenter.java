@@ -2,8 +2,8 @@ package com.jalmetix.boost.whatsappcleaner.ui.presenter;
 
 import com.jalmetix.boost.whatsappcleaner.model.JunkGroup;
 
-import base.host.app.whatsapp.data.task.ChatJunkTask;
-import base.host.app.whatsapp.data.task.JunkGroupTask;
+import app.cleaner.task.GroupJunkTask;
+import app.cleaner.task.CleanJunkTask;
 import app.whatsapp.model.MediaFile;
 import app.cleaner.view.MireRiaView;
 import app.cleaner.view.JunkScanView;
@@ -20,12 +20,10 @@ import java.util.Set;
  */
 public class WhatsAppCleanerJunkMessagePresenter extends BasePresenter<JunkScanView> implements MireRiaView {
     public static final Logger LOGGER = Logger.getLogger(WhatsAppCleanerJunkMessagePresenter.class);
-    public final JunkGroupTask.Listener junkGroupTaskListener = new JunkGroupTask.Listener() {
-    };
-    public ChatJunkTask messageTask;
-    public JunkGroupTask junkGroupTask;
-    public final ChatJunkTask.Listener messageTaskListener = new ChatJunkTask.Listener() {
-    };
+    public final CleanJunkTask.Listener junkGroupTaskListener = new CleanCallback(this);
+    public GroupJunkTask messageTask;
+    public CleanJunkTask junkGroupTask;
+    public final GroupJunkTask.Listener messageTaskListener = new ScanCallback(this);
 
     @Override
     public void onJunkCleaned(List<JunkGroup> junkGroups, Set<MediaFile> files) {
@@ -33,7 +31,7 @@ public class WhatsAppCleanerJunkMessagePresenter extends BasePresenter<JunkScanV
         if (junkScanView != null) {
             // An earlier junkGroupTask is not cancelled here. The field is simply overwritten, so
             // onDestroy only reaches the most recent task.
-            JunkGroupTask task = new JunkGroupTask(junkScanView.getContext(), junkGroups, files);
+            CleanJunkTask task = new CleanJunkTask(junkScanView.getContext(), junkGroups, files);
             this.junkGroupTask = task;
             task.listener = this.junkGroupTaskListener;
             TaskExecutor.execute(task, new Void[0]);
@@ -45,7 +43,7 @@ public class WhatsAppCleanerJunkMessagePresenter extends BasePresenter<JunkScanV
         JunkScanView filesCleanView = (JunkScanView) this.view;
         if (filesCleanView != null) {
             // An earlier messageTask is likewise overwritten without being cancelled.
-            this.messageTask = new ChatJunkTask(filesCleanView.getContext(), items);
+            this.messageTask = new GroupJunkTask(filesCleanView.getContext(), items);
             this.messageTask.listener = this.messageTaskListener;
             TaskExecutor.execute(this.messageTask, new Void[0]);
         }
@@ -55,17 +53,39 @@ public class WhatsAppCleanerJunkMessagePresenter extends BasePresenter<JunkScanV
     public void onDestroy() {
         // The listener is detached before cancelling, so any result delivered after the cancel
         // finds no listener.
-        JunkGroupTask deleteJunkTask = this.junkGroupTask;
+        CleanJunkTask deleteJunkTask = this.junkGroupTask;
         if (deleteJunkTask != null) {
             deleteJunkTask.listener = null;
             deleteJunkTask.cancel(true);
             this.junkGroupTask = null;
         }
-        ChatJunkTask filesCleanTask = this.messageTask;
+        GroupJunkTask filesCleanTask = this.messageTask;
         if (filesCleanTask != null) {
             filesCleanTask.listener = null;
             this.messageTask.cancel(true);
             this.messageTask = null;
+        }
+    }
+
+    /**
+     * Clean results (the groups left and the cleaned size) go to this presenter's view.
+     */
+    public static class CleanCallback implements CleanJunkTask.Listener {
+        public final WhatsAppCleanerJunkMessagePresenter presenter;
+
+        public CleanCallback(WhatsAppCleanerJunkMessagePresenter presenter) {
+            this.presenter = presenter;
+        }
+    }
+
+    /**
+     * The files grouped by date go to this presenter's view.
+     */
+    public static class ScanCallback implements GroupJunkTask.Listener {
+        public final WhatsAppCleanerJunkMessagePresenter presenter;
+
+        public ScanCallback(WhatsAppCleanerJunkMessagePresenter presenter) {
+            this.presenter = presenter;
         }
     }
 }

@@ -2,7 +2,7 @@ package com.jalmetix.boost.whatsappcleaner.ui.presenter;
 
 import app.StringResources;
 import app.cleaner.task.DeleteFilesTask;
-import base.host.app.whatsapp.data.task.ScanTask;
+import app.cleaner.task.JunkScanTask;
 import app.whatsapp.model.MediaGroup;
 import app.cleaner.view.CleanView;
 import app.cleaner.view.TrashView;
@@ -22,8 +22,7 @@ public class WhatsAppCleanerMainPresenter extends BasePresenter implements Trash
         Logger.getLogger(WhatsAppCleanerMainPresenter.class);
     }
 
-    public final DeleteFilesTask.Callback loadListener = new DeleteFilesTask.Callback() {
-    };
+    public final DeleteFilesTask.Callback loadListener = new DeleteCallback(this);
     public DeleteFilesTask loadTask;
     public RuntimePermissionManager permissionHelper;
     /**
@@ -44,13 +43,12 @@ public class WhatsAppCleanerMainPresenter extends BasePresenter implements Trash
      * Both permissions must be granted before onResume starts a scan.
      */
     public String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
-    public ScanTask scanTask;
-    public final ScanTask.ScanCallback scanListener = new ScanTask.ScanCallback() {
-    };
+    public JunkScanTask scanTask;
+    public final JunkScanTask.ScanCallback scanListener = new ScanListener(this);
 
     @Override
     public void onResume() {
-        // Every resume with permissions starts a new ScanTask through showEmpty. The scanTask
+        // Every resume with permissions starts a new JunkScanTask through showEmpty. The scanTask
         // field is replaced without cancelling the earlier task.
         if (this.permissionHelper.hasPermissions(this.permissions)) {
             showEmpty();
@@ -87,7 +85,7 @@ public class WhatsAppCleanerMainPresenter extends BasePresenter implements Trash
         // NullPointerException.
         this.permissionHelper.unregisterReceiver();
         this.permissionHelper = null;
-        ScanTask scanTask = this.scanTask;
+        JunkScanTask scanTask = this.scanTask;
         if (scanTask != null) {
             scanTask.callback = null;
             this.scanTask.cancel(true);
@@ -112,9 +110,31 @@ public class WhatsAppCleanerMainPresenter extends BasePresenter implements Trash
     public void showEmpty() {
         CleanView cleanView = (CleanView) this.view;
         if (cleanView != null) {
-            this.scanTask = new ScanTask(cleanView.getContext());
+            this.scanTask = new JunkScanTask(cleanView.getContext());
             this.scanTask.callback = this.scanListener;
             TaskExecutor.execute(this.scanTask, new Void[0]);
+        }
+    }
+
+    /**
+     * Scan results go to this presenter's view.
+     */
+    public static class ScanListener implements JunkScanTask.ScanCallback {
+        public final WhatsAppCleanerMainPresenter presenter;
+
+        public ScanListener(WhatsAppCleanerMainPresenter presenter) {
+            this.presenter = presenter;
+        }
+    }
+
+    /**
+     * After a group's files are deleted, the presenter scans again.
+     */
+    public static class DeleteCallback implements DeleteFilesTask.Callback {
+        public final WhatsAppCleanerMainPresenter presenter;
+
+        public DeleteCallback(WhatsAppCleanerMainPresenter presenter) {
+            this.presenter = presenter;
         }
     }
 }

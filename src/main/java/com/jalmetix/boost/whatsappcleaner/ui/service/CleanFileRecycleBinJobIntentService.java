@@ -23,7 +23,7 @@ public class CleanFileRecycleBinJobIntentService extends BaseActivity {
 
     public static void enqueueWork(Context context) {
         // Every enqueue passes the same job id, 191111.
-        b.i.d.e_2.b(context, CleanFileRecycleBinJobIntentService.class, 191111, new Intent(context, CleanFileRecycleBinJobIntentService.class));
+        androidx.core.app.JobIntentService.enqueueWork(context, CleanFileRecycleBinJobIntentService.class, 191111, new Intent(context, CleanFileRecycleBinJobIntentService.class));
     }
 
     @Override
@@ -54,7 +54,7 @@ public class CleanFileRecycleBinJobIntentService extends BaseActivity {
         }
         for (RecycleBinItem record : deletedRecords) {
             // A failed deletion is only logged, and the loop moves on to the next record.
-            if (this.recycleBin.deleteFile(record)) {
+            if (this.recycleBin.deleteItem(record)) {
                 LOGGER.info("Delete file succeed, " + record.toString());
             } else {
                 LOGGER.error("Delete file failed, " + record.toString());

@@ -41,7 +41,15 @@ public class AddGameActivity extends BaseActivity<GameDetailView> implements Gam
     /**
      * A checkbox change is passed to the presenter, and is dropped if no presenter is bound.
      */
-    public final AddAppAdapter.AddAppListener adapterListener = new AddAppAdapter.AddAppListener()
+    /**
+     * The adapter reaches this activity, and through it the presenter, with the listener.
+     */
+    public class AdapterListener implements AddAppAdapter.AddAppListener
+    {
+        public final AddGameActivity activity = AddGameActivity.this;
+    }
+
+    public final AddAppAdapter.AddAppListener adapterListener = new AdapterListener()
     {
         public void onGameChecked(int position, boolean checked, GameApp gameApp)
         {
@@ -69,8 +77,8 @@ public class AddGameActivity extends BaseActivity<GameDetailView> implements Gam
     @Override
     public void removeGame(GameApp gameApp) {
         if (gameApp != null) {
-            if (!CommonUtils.isEmpty(adapter.gameApps)) {
-                adapter.gameApps.remove(gameApp);
+            if (!CommonUtils.isEmpty(adapter.apps)) {
+                adapter.apps.remove(gameApp);
             }
             // The adapter is refreshed even when its list was empty and nothing was removed.
             adapter.notifyDataSetChanged();
@@ -83,7 +91,7 @@ public class AddGameActivity extends BaseActivity<GameDetailView> implements Gam
         progressBar.setVisibility(View.GONE);
         // The adapter keeps the caller's list rather than a copy, so removeGame later changes that
         // same list.
-        adapter.gameApps = gameApps;
+        adapter.apps = gameApps;
         adapter.notifyDataSetChanged();
     }
 
@@ -97,7 +105,7 @@ public class AddGameActivity extends BaseActivity<GameDetailView> implements Gam
         TitleBar titleBar = findViewById(IdRes.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_add_games));
-        configure.setBackButtonClickListener(new FinishClickListener(this));
+        configure.setBackButton(new FinishClickListener(this));
         configure.apply();
 
         ThinkRecyclerView recyclerView = findViewById(IdRes.rv_apps);

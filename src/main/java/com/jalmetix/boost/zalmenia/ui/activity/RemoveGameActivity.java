@@ -23,6 +23,8 @@ import app.zalmenia.ui.listener.RemoveButtonEnabler;
 import app.zalmenia.ui.listener.RemoveSelectedClickListener;
 import common.ui.mvp.annotation.PresenterBinding;
 
+import app.selection.SelectableAdapter;
+
 import java.util.List;
 
 @PresenterBinding(RemoveGamePresenter.class)
@@ -31,8 +33,14 @@ public class RemoveGameActivity extends BaseActivity<GameSetView>
     public RemoveAppAdapter adapter;
     public ProgressBar loadingBar;
 
-    public final RemoveAppAdapter.RemoveListener adapterListener = new RemoveAppAdapter.RemoveListener() {
-    };
+    /**
+     * The adapter reaches this activity with the listener.
+     */
+    public class AdapterListener implements RemoveAppAdapter.RemoveListener {
+        public final RemoveGameActivity activity = RemoveGameActivity.this;
+    }
+
+    public final RemoveAppAdapter.RemoveListener adapterListener = new AdapterListener();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,10 +48,10 @@ public class RemoveGameActivity extends BaseActivity<GameSetView>
         setContentView(R.layout.activity_remove_games);
 
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
-        TitleBar.c_2 configure = titleBar.getConfigure();
-        configure.f(TitleBar.n.View, titleBar.getContext().getString(R.string.title_remove_games));
-        configure.h(new FinishRemoveClickListener(this));
-        configure.a();
+        TitleBar.Configurer configure = titleBar.getConfigure();
+        configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(R.string.title_remove_games));
+        configure.setBackButton(new FinishRemoveClickListener(this));
+        configure.apply();
         ThinkRecyclerView rvApps = (ThinkRecyclerView) findViewById(R.id.rv_apps);
         adapter = new RemoveAppAdapter(this);
         adapter.listener = this.adapterListener;
@@ -63,7 +71,7 @@ public class RemoveGameActivity extends BaseActivity<GameSetView>
         this.loadingBar = (ProgressBar) findViewById(R.id.cpb_loading);
 
         // Enables the remove button once games are selected
-        adapter.selectionListener = new RemoveButtonEnabler(this, btnRemove);
+        ((SelectableAdapter) adapter).listener = new RemoveButtonEnabler(this, btnRemove);
 
         // Last step, so the adapter, listeners and loading bar are all set up before any results
         // arrive.
@@ -86,7 +94,7 @@ public class RemoveGameActivity extends BaseActivity<GameSetView>
         this.adapter.apps = apps;
         // Old selections are cleared because they belong to the previous list.
         this.adapter.selected.clear();
-        this.adapter.c.b();
+        this.adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.jalmetix.boost.zalmenia.ui.activity;
 
+import com.bumptech.glide.Glide;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -165,7 +166,7 @@ public class ZalmeNiaAnimActivity extends BaseActivity
         appIcon = findViewById(IdRes.iv_app);
         percentText = findViewById(IdRes.tv_percentage);
 
-        d.c.a.e_2.g(this).q(gameApp).F(appIcon);
+        Glide.with(this).load(gameApp).into(appIcon);
 
         handler = new Handler();
         startAnimations();

@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.graphics.drawable.IconCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.jalmetix.boost.zalmenia.model.GameApp;
@@ -27,7 +29,7 @@ import com.welvelix.common.ui.view.TitleBar;
 import app.boost.main.R;
 import app.reminder.AdLoader;
 import app.ui.activity.BaseActivity;
-import app.boost.main.feature.FeatureIntentFactory;
+import app.config.JalmeTixManager;
 import app.zalmenia.ZalmeNiaConfig;
 import app.zalmenia.manager.ZalmeNiaManager;
 import app.zalmenia.list.ZalmeNiaAdapter;
@@ -36,7 +38,7 @@ import app.zalmenia.view.GameStatusView;
 import app.zalmenia.ui.listener.BackClickListener;
 import app.zalmenia.ui.listener.GameGridSpanSizeLookup;
 import app.zalmenia.ui.listener.SuggestShortcutTitleListener;
-import app.boost.main.dortero.task.DorteRoTask;
+import app.dortero.task.ShortcutCreator;
 import app.core.Logger;
 import app.ads2.AdManager;
 import ads.presenter.NativeAdPresenter;
@@ -58,8 +60,14 @@ public class ZalmeNiaMainActivity extends BaseActivity<GameStatusView>
 
     public NativeAdPresenter adPresenter;
 
-    public final ZalmeNiaAdapter.ZalmeNiaListener adapterListener = new ZalmeNiaAdapter.ZalmeNiaListener() {
-    };
+    /**
+     * The adapter reaches this activity, and through it the presenter, with the listener.
+     */
+    public class AdapterListener implements ZalmeNiaAdapter.ZalmeNiaListener {
+        public final ZalmeNiaMainActivity activity = ZalmeNiaMainActivity.this;
+    }
+
+    public final ZalmeNiaAdapter.ZalmeNiaListener adapterListener = new AdapterListener();
 
     public static class SuggestCreateGameShortcutDialog extends AlertDialogFragment<ZalmeNiaMainActivity> {
         /**
@@ -107,7 +115,7 @@ public class ZalmeNiaMainActivity extends BaseActivity<GameStatusView>
                     ZalmeNiaMainActivity activity = (ZalmeNiaMainActivity) getActivity();
                     // Clearing this preference stops onBackPressed from offering the dialog again,
                     // since that check reads it with a default of true.
-                    ZalmeNiaConfig.preferences.setBoolean(activity, "should_create_game_shortcut", false);
+                    ZalmeNiaConfig.LOGGER.setBoolean(activity, "should_create_game_shortcut", false);
                     if (activity != null) {
                         createGameShortcut(activity);
                         onHostChanged(getActivity());
@@ -127,7 +135,7 @@ public class ZalmeNiaMainActivity extends BaseActivity<GameStatusView>
     public static void createGameShortcut(ZalmeNiaMainActivity activity) {
         logger.info("==> onConfirmCreateGameShortcut");
 
-        Object logger = DorteRoTask.logger;
+        Object logger = ShortcutCreator.LOGGER;
         // The shortcut icon is built from at most the first four games
         List<GameApp> apps = null;
         List<GameApp> allApps = activity.adapter.games;
@@ -143,36 +151,35 @@ public class ZalmeNiaMainActivity extends BaseActivity<GameStatusView>
         // API 26 and later pins through the shortcut-manager path; older releases fall back to the
         // launcher install broadcast.
         if (Build.VERSION.SDK_INT >= 26) {
-            if (b.i.e.c.b_2.a(activity)) {
-                DorteRoTask.logger.info("add by ShortcutManagerCompat");
-                Intent actIntent = FeatureIntentFactory.getInstance().createActionIntent(activity, "action_jump_feature_page_game_boost");
+            if (ShortcutManagerCompat.isRequestPinShortcutSupported(activity)) {
+                ShortcutCreator.LOGGER.info("add by ShortcutManagerCompat");
+                Intent actIntent = JalmeTixManager.getInstance().createActionIntent(activity, "action_jump_feature_page_game_boost");
                 Bitmap iconBitmap = ZalmeNiaManager.getInstance(activity).createShortcutBitmap(apps);
                 if (iconBitmap != null) {
-                    b.i.e.c.a_2 shortcutInfo = new b.i.e.c.a_2();
-                    shortcutInfo.a = activity;
-                    shortcutInfo.b = "game";
-                    shortcutInfo.e = IconCompat.b(iconBitmap);
-                    shortcutInfo.d = activity.getString(R.string.title_shortcut_games);
-                    shortcutInfo.c = new Intent[]{actIntent};
+                    CharSequence shortLabel = activity.getString(R.string.title_shortcut_games);
+                    Intent[] intentZ = new Intent[]{actIntent};
 
                     // An empty label or missing intent throws IllegalArgumentException here,
                     // before pinning; nothing in this method catches it.
-                    CharSequence shortLabel = shortcutInfo.d;
                     if (TextUtils.isEmpty(shortLabel)) {
                         throw new IllegalArgumentException("Shortcut must have a non-empty label");
                     }
-                    Intent[] intentZ = shortcutInfo.c;
                     if (intentZ == null || intentZ.length == 0) {
                         throw new IllegalArgumentException("Shortcut must have an intent");
                     }
+                    ShortcutInfoCompat shortcutInfo = new ShortcutInfoCompat.Builder(activity, "game")
+                            .setIcon(IconCompat.createWithBitmap(iconBitmap))
+                            .setShortLabel(shortLabel)
+                            .setIntents(intentZ)
+                            .build();
                     // Request code 0 with FLAG_UPDATE_CURRENT reuses a single callback
                     // PendingIntent across calls instead of creating a new one each time.
                     PendingIntent pinShortcutCallback = PendingIntent.getBroadcast(activity, 0, new Intent(activity, ShortcutReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
-                    b.i.e.c.b_2.b(activity, shortcutInfo, pinShortcutCallback.getIntentSender());
+                    ShortcutManagerCompat.requestPinShortcut(activity, shortcutInfo, pinShortcutCallback.getIntentSender());
                 }
             }
         } else {
-            DorteRoTask.logger.info("add by Legacy method");
+            ShortcutCreator.LOGGER.info("add by Legacy method");
             Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
             // Asks the launcher to allow a second copy when the shortcut already exists.
             intent.putExtra("duplicate", true);
@@ -182,7 +189,7 @@ public class ZalmeNiaMainActivity extends BaseActivity<GameStatusView>
             if (iconBitmap != null) {
                 intent.putExtra(Intent.EXTRA_SHORTCUT_ICON, iconBitmap);
 
-                Intent shortcutIntent = FeatureIntentFactory.getInstance().createActionIntent(activity, "action_jump_feature_page_game_boost");
+                Intent shortcutIntent = JalmeTixManager.getInstance().createActionIntent(activity, "action_jump_feature_page_game_boost");
                 intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 
                 activity.sendBroadcast(intent);
@@ -198,14 +205,14 @@ public class ZalmeNiaMainActivity extends BaseActivity<GameStatusView>
         gameAdapter.games = games;
         // More than six games: only the first six are shown at first
         boolean hasMore = games != null && games.size() > 6;
-        gameAdapter.expandable = hasMore;
+        gameAdapter.foldable = hasMore;
         gameAdapter.collapsed = hasMore;
         if (hasMore) {
             // A view of the first six entries; games.size() 8 shows 6 and leaves 2 behind the
             // expand control.
-            gameAdapter.displayedGames = gameAdapter.games.subList(0, 6);
+            gameAdapter.collapsedGames = gameAdapter.games.subList(0, 6);
         }
-        adapter.c.b();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -214,7 +221,7 @@ public class ZalmeNiaMainActivity extends BaseActivity<GameStatusView>
 
         // The prompt appears only while the preference is unset or true and at least one game is
         // listed; true makes cancel finish the page.
-        if (ZalmeNiaConfig.preferences.getBoolean(this, "should_create_game_shortcut", true)) {
+        if (ZalmeNiaConfig.LOGGER.getBoolean(this, "should_create_game_shortcut", true)) {
             int gameCount = adapter.games == null ? 0 : adapter.games.size();
             if (gameCount > 0) {
                 shouldExit = false;
@@ -227,7 +234,7 @@ public class ZalmeNiaMainActivity extends BaseActivity<GameStatusView>
             // When the enter ad reports ready, back is consumed here and the page stays open.
             if (!enterAdPresenter.isReady()) {
                 // Regular back handling
-                g.a();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         }
     }
@@ -237,22 +244,22 @@ public class ZalmeNiaMainActivity extends BaseActivity<GameStatusView>
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_boost_main);
 
-        TitleBar.n titleMode = TitleBar.n.View;
+        TitleBar.TitleMode titleMode = TitleBar.TitleMode.View;
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
-        ArrayList<TitleBar.m> titleButtons = new ArrayList<>();
-        titleButtons.add(new TitleBar.m(new TitleBar.d_2(null),
-                new TitleBar.g_2(R.string.desc_create_game_shortcut), new SuggestShortcutTitleListener(this)));
-        TitleBar.c_2 configure = titleBar.getConfigure();
-        configure.f(titleMode, titleBar.getContext().getString(R.string.title_game_boost));
-        titleBar.h = titleButtons;
-        configure.c(titleMode, true);
-        configure.h(new BackClickListener(this));
-        configure.a();
+        ArrayList<TitleBar.TitleButtonInfo> titleButtons = new ArrayList<>();
+        titleButtons.add(new TitleBar.TitleButtonInfo(new TitleBar.IconInfo(null),
+                new TitleBar.TitleTextInfo(R.string.desc_create_game_shortcut), new SuggestShortcutTitleListener(this)));
+        TitleBar.Configurer configure = titleBar.getConfigure();
+        configure.setTitle(titleMode, titleBar.getContext().getString(R.string.title_game_boost));
+        titleBar.buttons = titleButtons;
+        configure.setKeepAllButtons(titleMode, true);
+        configure.setBackButton(new BackClickListener(this));
+        configure.apply();
 
         ThinkRecyclerView rvGames = (ThinkRecyclerView) findViewById(R.id.rv_games);
         // Three columns; the span lookup decides how many of them each item spans.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
-        layoutManager.N = new GameGridSpanSizeLookup(this, layoutManager);
+        layoutManager.setSpanSizeLookup(new GameGridSpanSizeLookup(this, layoutManager));
         rvGames.setLayoutManager(layoutManager);
 
         adapter = new ZalmeNiaAdapter(this);
@@ -262,8 +269,8 @@ public class ZalmeNiaMainActivity extends BaseActivity<GameStatusView>
         rvGames.setItemAnimator(null);
 
         // Opening the page marks the feature as visited and turns off the new-games reminder.
-        ZalmeNiaConfig.preferences.setBoolean(this, "has_opened_game_boost", true);
-        ZalmeNiaConfig.preferences.setBoolean(this, "should_remind_new_games", false);
+        ZalmeNiaConfig.LOGGER.setBoolean(this, "has_opened_game_boost", true);
+        ZalmeNiaConfig.LOGGER.setBoolean(this, "should_remind_new_games", false);
 
         // Loaded on create so it can be ready by the time back is pressed.
         enterAdPresenter.load();

@@ -3,7 +3,7 @@ package com.library.core.ui.mvp.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import app.ui.fragment.BaseFragment;
+import app.ui.tab.mediator.TabFragment;
 import app.ui.mvp.activity.MvpActivity;
 import app.ui.mvp.base.MvpView;
 import common.ui.mvp.view.BaseView;
@@ -14,7 +14,7 @@ import common.ui.mvp.view.BaseView;
  * exists, follows start/resume/pause/stop, drops the view in onDestroyView and is destroyed in
  * onDestroy. Without the annotation getPresenter() returns null.
  */
-public abstract class MvpFragment<P extends MvpView> extends BaseFragment implements BaseView {
+public abstract class MvpFragment<P extends MvpView> extends TabFragment implements BaseView {
 
     public P presenter;
 

@@ -76,7 +76,7 @@ import app.tallarix.TallaRixHelper;
 import app.welrivik.WelriVikController;
 import app.telsara.data.TelsaRaPrefs;
 import app.boost.braviro.BoostPrefs;
-import core.support.view.list.Utils;
+import common.text.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -178,7 +178,7 @@ public class DeveloperActivity extends BaseActivity {
 
             Builder builder = new Builder(getContext());
             builder.title = "User Random Number";
-            builder.view = frameLayout;
+            builder.customView = frameLayout;
             builder.setNegativeButton(StringResources.cancel, null);
 
             builder.setPositiveButton(StringResources.save, new DialogInterface.OnClickListener() {
@@ -229,7 +229,7 @@ public class DeveloperActivity extends BaseActivity {
 
             Builder builder = new Builder(getContext());
             builder.title = "Fake Region";
-            builder.view = countryCodeEditText;
+            builder.customView = countryCodeEditText;
 
             builder.setPositiveButton(StringResources.ok, new DialogInterface.OnClickListener() {
 
@@ -404,7 +404,7 @@ public class DeveloperActivity extends BaseActivity {
                 }, 2000L);
                 break;
             case ITEM_ID_TEST_NET_EARN: {
-                WelriVikController.getInstance().startTask(this, "test");
+                WelriVikController.getInstance().handleEarnAction(this, "test");
                 break;
             }
             case ITEM_ID_REMOTE_CONFIG_VERSION_ID:
@@ -506,11 +506,11 @@ public class DeveloperActivity extends BaseActivity {
                 startActivity(new Intent(this, LicenseDeveloperActivity.class));
                 break;
             case ITEM_ID_NC_DEBUG:
-                TelsaRaPrefs.setNcDebugEnabled(this, !TelsaRaPrefs.isNcDebugEnabled(this));
+                TelsaRaPrefs.setDebugEnabled(this, !TelsaRaPrefs.isDebugEnabled(this));
                 // The half-second delay lets the new flag be stored before the app section
                 // re-reads it for display.
                 new Handler().postDelayed(() -> buildAppSection(), 500L);
-                WelriVikController.getInstance().startTask(this, "test");
+                WelriVikController.getInstance().handleEarnAction(this, "test");
                 break;
             case ITEM_ID_ANTIVIRUS:
                 startActivity(new Intent(this, AntivirusDeveloperActivity.class));
@@ -657,7 +657,7 @@ public class DeveloperActivity extends BaseActivity {
         thinkItemList.add(clearCleanedSizeSumItem);
 
         ValueItem shortcutItem = new ValueItem(this, ITEM_ID_NC_DEBUG, "Enable NC Debug");
-        shortcutItem.setValue(String.valueOf(TelsaRaPrefs.prefs.getBoolean(this, "nc_debug_enabled", false)));
+        shortcutItem.setValue(String.valueOf(TelsaRaPrefs.PREFS.getBoolean(this, "nc_debug_enabled", false)));
         shortcutItem.setThinkItemClickListener(itemClickListener);
         thinkItemList.add(shortcutItem);
 
@@ -682,7 +682,7 @@ public class DeveloperActivity extends BaseActivity {
         }
 
         ThinkList thinkList = findViewById(IdRes.tlv_app);
-        Utils.setupThinkList(thinkItemList, thinkList);
+        StringUtils.bindItems(thinkItemList, thinkList);
     }
 
     /**
@@ -690,10 +690,10 @@ public class DeveloperActivity extends BaseActivity {
      * behave as if it had never run.
      */
     public final void resetOptimizeRecords() {
-        BoostPrefs.setLastBraviRoTime(this, 0L);
+        BoostPrefs.saveLastBoostTime(this, 0L);
         BoostPrefs.prefs.putLong(this, "last_phone_boost_mem", 0L);
-        TallaRixHelper.setLastCpuTemperature(this, 0.0F);
-        TallaRixHelper.prefs.putLong(this, "last_cpu_cool_down_time", 0L);
+        TallaRixHelper.saveCpuCoolDownTemp(this, 0.0F);
+        TallaRixHelper.tallaRixPrefs.putLong(this, "last_cpu_cool_down_time", 0L);
     }
 
     /**
@@ -762,7 +762,7 @@ public class DeveloperActivity extends BaseActivity {
         thinkItemList.add(createWidgetItem);
 
         ThinkList thinkList = findViewById(IdRes.tlv_common);
-        Utils.setupThinkList(thinkItemList, thinkList);
+        StringUtils.bindItems(thinkItemList, thinkList);
     }
 
     /**
@@ -834,7 +834,7 @@ public class DeveloperActivity extends BaseActivity {
         }
 
         ThinkList thinkList = findViewById(IdRes.tlv_infos);
-        Utils.setupThinkList(thinkItemList, thinkList);
+        StringUtils.bindItems(thinkItemList, thinkList);
     }
 
     @Override
@@ -894,7 +894,7 @@ public class DeveloperActivity extends BaseActivity {
         thinkItemList.add(torreNorItem);
         // The App Diary row is listed only when usage reporting is enabled. Otherwise its ID is
         // never dispatched.
-        if (AppUsageReporter.isEnabled()) {
+        if (AppUsageReporter.isUsageStatsSupported()) {
             ValueItem diaryItem = new ValueItem(this, ITEM_ID_APP_DIARY, "App Diary");
             diaryItem.setThinkItemClickListener(itemClickListener);
             thinkItemList.add(diaryItem);
@@ -910,7 +910,7 @@ public class DeveloperActivity extends BaseActivity {
         thinkItemList.add(toponItem);
 
         ThinkList thinkList = findViewById(IdRes.tlv_features);
-        Utils.setupThinkList(thinkItemList, thinkList);
+        StringUtils.bindItems(thinkItemList, thinkList);
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.ui.activity.BaseActivity;
 import app.ui.listener.developer.LicenseDeveloperCloseListener;
 import core.common.base.ui.list.ActionListItem;
 import core.common.base.ui.list.ClickableListItem;
-import core.lang.string.helpers.StringUtils;
+import common.text.StringUtils;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public class LicenseDeveloperActivity extends BaseActivity {
         cacheLicense.setThinkItemClickListener(itemClickListener);
         listNetworkAdItems.add(cacheLicense);
 
-        StringUtils.setListItems(listNetworkAdItems, findViewById(IdRes.tlv_diagnostic));
+        StringUtils.bindItems(listNetworkAdItems, findViewById(IdRes.tlv_diagnostic));
     }
 
 }

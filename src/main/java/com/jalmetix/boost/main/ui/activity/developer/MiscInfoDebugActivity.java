@@ -45,7 +45,7 @@ import core.common.base.ui.list.ListAdapter;
 import core.common.base.ui.list.ListItem;
 import app.util4.AppUtils;
 import device.rom.RomDetector;
-import core.lang.string.helpers.StringUtils;
+import common.text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -88,7 +88,7 @@ public class MiscInfoDebugActivity extends BaseActivity {
 
                 case 5: {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData clip = ClipData.newPlainText(null, RomDetector.getRom().getVersionName());
+                    ClipData clip = ClipData.newPlainText(null, RomDetector.getRom().getRomVersion());
                     clipboard.setPrimaryClip(clip);
                     Toast.makeText(MiscInfoDebugActivity.this, "Already copied to ClipBoard.", Toast.LENGTH_SHORT).show();
                     break;
@@ -161,7 +161,7 @@ public class MiscInfoDebugActivity extends BaseActivity {
 
         {
             ClickableListItem actionListItem = new ActionListItem(this, 4, "Rom Version Name");
-            actionListItem.setComment(RomDetector.getRom().getVersionName());
+            actionListItem.setComment(RomDetector.getRom().getRomVersion());
             actionListItem.setThinkItemClickListener(itemClickListener);
             listItems.add(actionListItem);
         }
@@ -219,7 +219,7 @@ public class MiscInfoDebugActivity extends BaseActivity {
         {
             ActionListItem actionListItem = new ActionListItem(this, 8, "BatteryDrainApp Installer");
             String installer = getPackageManager().getInstallerPackageName(getPackageName());
-            StringUtils.log("app installer: ", installer, LOG);
+            StringUtils.logConcat("app installer: ", installer, LOG);
             actionListItem.setValue(installer != null ? installer : "unknown");
             actionListItem.setThinkItemClickListener(itemClickListener);
             listItems.add(actionListItem);
@@ -358,7 +358,7 @@ public class MiscInfoDebugActivity extends BaseActivity {
                                         return;
                                     }
 
-                                    StringUtils.log("version code: ", newVersionCode, MiscInfoDebugActivity.LOG);
+                                    StringUtils.logConcat("version code: ", newVersionCode, MiscInfoDebugActivity.LOG);
                                     try {
                                         int code = Integer.parseInt(newVersionCode);
                                         FragmentActivity activity = getActivity();
