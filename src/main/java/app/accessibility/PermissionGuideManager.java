@@ -61,5 +61,7 @@ public class PermissionGuideManager {
     /** Told when the user closes the permission granter view. */
     public interface Callback {
         void onCloseClicked();
+
+        void onRetryClicked();
     }
 }

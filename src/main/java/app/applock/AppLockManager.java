@@ -6,8 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.applock.core.AppLocker;
-import app.applock.settings.SettingsPrefs;
+import app.lock.settings.AppLockSettings;
 
 import com.jalmetix.boost.applock.ui.activity.AppLockMainActivity;
 import com.jalmetix.boost.applock.ui.activity.InitAppLockActivity;
@@ -21,7 +20,7 @@ public class AppLockManager {
     @SuppressLint("StaticFieldLeak")
     public static AppLockManager sInstance;
     public Context context;
-    public AppLocker locker;
+    public app.applock.core.AppLockManager locker;
 
     static {
         Logger.init(AppLockManager.class);
@@ -30,7 +29,7 @@ public class AppLockManager {
     public AppLockManager(Context context) {
         super();
         this.context = context.getApplicationContext();
-        this.locker = AppLocker.getInstance(context);
+        this.locker = app.applock.core.AppLockManager.getInstance(context);
     }
 
     /**
@@ -49,7 +48,7 @@ public class AppLockManager {
     }
 
     public void openAppLock(Context context) {
-        boolean configed = SettingsPrefs.store.getBoolean(context, "inited", false);
+        boolean configed = AppLockSettings.store.getBoolean(context, "inited", false);
         // Until setup has been completed, the init screen opens instead.
         if (!configed) {
             Intent configIntent = new Intent(context, InitAppLockActivity.class);
@@ -60,11 +59,11 @@ public class AppLockManager {
             }
             context.startActivity(configIntent);
         } else {
-            int lockType = SettingsPrefs.getLockType(context);
+            int lockType = AppLockSettings.getLockType(context);
             // Confirmation opens only when the lock type has a stored code: type 1 needs a pattern
             // hash, type 2 a PIN hash.
-            if ((lockType == 1 && !TextUtils.isEmpty(SettingsPrefs.getPatternCodeHash(context))) || (lockType == 2 && !TextUtils.isEmpty(SettingsPrefs.getPinCodeHash(context)))) {
-                AppLocker.startConfirmActivity(context, 1, null, false);
+            if ((lockType == 1 && !TextUtils.isEmpty(AppLockSettings.getPatternCodeHash(context))) || (lockType == 2 && !TextUtils.isEmpty(AppLockSettings.getPinCodeHash(context)))) {
+                app.applock.core.AppLockManager.startConfirmActivity(context, 1, null, false);
             } else {
                 Intent selector = new Intent(context, AppLockMainActivity.class);
                 if (!(context instanceof Activity)) {

@@ -13,7 +13,7 @@ public class AppRecord {
     public String packageName;
 
     public AppRecord(String packageName, BreakInReport report) {
-        timestamp = report.rowId;
+        timestamp = report.timestamp;
         label = report.packageName;
         name = report.photoPath;
         this.packageName = packageName;

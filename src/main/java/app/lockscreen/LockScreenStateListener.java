@@ -19,7 +19,7 @@ public class LockScreenStateListener implements CallBlockManager.CallStateListen
     }
 
     @Override
-    public void onOffhook() {
+    public void onOffHook() {
         controller.locked = true;
     }
 

@@ -40,7 +40,7 @@ public class TimeInfoResponseHandler implements Callback {
         WeatherService.TimeCallback callback = this.callback;
         DailyForecast weather = new DailyForecast();
         // An empty "hourList" gives an empty list. A parse error is only printed, and hourList
-        // stays unset because it is assigned after the loop.
+        // stays unset because they are assigned after the loop.
         try {
             JSONObject showapi_res_body = new JSONObject(result).getJSONObject("showapi_res_body");
             ArrayList<Section> list = new ArrayList<>();
@@ -49,7 +49,7 @@ public class TimeInfoResponseHandler implements Callback {
             for (int i = 0; i < length; i++) {
                 list.add(service.parseHourForecast(hourList.getJSONObject(i)));
             }
-            weather.hourList = list;
+            weather.entries = list;
         } catch (JSONException e) {
             e.printStackTrace();
         }

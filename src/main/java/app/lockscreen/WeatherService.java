@@ -76,8 +76,8 @@ public final class WeatherService {
     public void ensureHttpClient() {
         if (httpClient == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.a(20, TimeUnit.SECONDS);
-            httpClient = new OkHttpClient(builder);
+            builder.connectTimeout(20, TimeUnit.SECONDS);
+            httpClient = builder.build();
         }
     }
 
@@ -154,7 +154,7 @@ public final class WeatherService {
     }
 
     /**
-     * Maps an hour onto Section: key = weather_code, type = time, path = temperature. A missing
+     * Maps an hour onto Section: name = weather_code, type = time, path = temperature. A missing
      * key leaves the later fields unset.
      */
     public Section parseHourForecast(JSONObject jsonObject) {
@@ -162,7 +162,7 @@ public final class WeatherService {
 
 	    try {
 	    	String weather_code = jsonObject.getString("weather_code");
-		    weatherHourForecast.key = weather_code;
+		    weatherHourForecast.name = weather_code;
 
 		    String time = jsonObject.getString("time");
 		    weatherHourForecast.type = time;

@@ -1,5 +1,6 @@
 package app.permission;
 
+import androidx.core.app.NotificationManagerCompat;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AppOpsManager;
@@ -19,7 +20,7 @@ import app.tracking.AnalyticsTracker;
 import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity;
 
 import host.HostStrings;
-import host.permission.AppPermissionConfig;
+import app.util.PermissionGuide;
 
 import java.lang.reflect.Method;
 
@@ -66,7 +67,7 @@ public class PermissionUtils {
      */
     public static int isNotificationListenerEnabled(Context context) {
         int tag = 0;
-        for (String packageName : b.i.d.i_2.a(context)) {
+        for (String packageName : NotificationManagerCompat.getEnabledListenerPackages(context)) {
             tag |= packageName.equals(context.getApplicationContext().getPackageName()) ? 1 : 0;
         }
         return tag;
@@ -123,7 +124,7 @@ public class PermissionUtils {
         try {
             context.startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
             String message = context.getString(PermissionStrings.dialog_msg_find_and_enable,
-                    ((AppPermissionConfig) PermissionManager.getInstance().getConfig()).context
+                    ((PermissionGuide.PermissionCard) PermissionManager.getInstance().getConfig()).appContext
                             .getString(HostStrings.accessibility_label));
             CommonGuideDialogActivity.launchWithMessage(
                     context,

@@ -5,18 +5,20 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.startup.helper.AppInitializationHelper;
-import app.common.application.init.AppRemoteConfigCallback;
+import app.startup.helper.InitHelperCallback;
 import app.startup.lifecycle.AppLifecycleListener;
 import app.core.Logger;
-import app.common.core.tracking.TrackingManager;
+import app.tracking.AnalyticsTracker;
 import app.util4.AppUtils;
-import app.common.core.util.DeviceUtils;
+import app.util4.DensityUtils;
 import app.feature.main.config.event.RemoteConfigRefreshedEvent;
 import app.util.CommonUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashSet;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,18 +58,18 @@ public class RemoteConfig {
         RemoteConfigFetcher.FetchRequest req = new RemoteConfigFetcher.FetchRequest();
         req.lastConfigId = ConfigStore.prefs.getString(appContext, "last_config_id", null);
         AppConfig.ConfigMeta meta = ((AppConfig.AppConfigHost) host).outer.settings;
-        req.appId = meta.appId;
-        req.channel = meta.channel;
-        req.language = DeviceUtils.getLocale().getLanguage();
+        req.path = meta.appId;
+        req.installChannel = meta.channel;
+        req.language = DensityUtils.getLocale().getLanguage();
         ConfigParams params = ((AppConfig.AppConfigHost) host).outer.params;
         req.productCode = params.productCode;
         req.productName = params.productName;
         req.region = ((AppConfig.AppConfigHost) host).outer.settings.region;
         Context hostContext = ((AppConfig.AppConfigHost) host).context;
         AppUtils.VersionInfo versionInfo = AppUtils.getVersionInfo(hostContext, hostContext.getPackageName());
-        req.versionCode = versionInfo != null ? versionInfo.versionCode : 0;
+        req.appVersionCode = versionInfo != null ? versionInfo.versionCode : 0;
 
-        RemoteConfigFetcher.fetch(req, new RemoteConfigFetcher.FetchCallback() {
+        RemoteConfigFetcher.query(req, new RemoteConfigFetcher.FetchCallback() {
             @Override
             public void onSuccess(RemoteConfigFetcher.ConfigResult config) {
                 if (config == null) {
@@ -75,11 +77,11 @@ public class RemoteConfig {
                     return;
                 }
                 testKeys = null;
-                ConfigStore.prefs.putString(appContext, "last_config_id", config.configId);
-                ConfigStore.prefs.putString(appContext, "config_content", config.content != null ? config.content.toString() : null);
+                ConfigStore.prefs.putString(appContext, "last_config_id", config.versionTag);
+                ConfigStore.prefs.putString(appContext, "config_content", config.config != null ? config.config.toString() : null);
                 ConfigStore.prefs.putLong(appContext, "last_refresh_time", System.currentTimeMillis());
-                if (config.content != null) {
-                    configJson = config.content;
+                if (config.config != null) {
+                    configJson = config.config;
                 } else {
                     loadFromCache();
                 }
@@ -115,17 +117,17 @@ public class RemoteConfig {
                                         } else {
                                             controller.getString(controller.toConfigKey(key), "null");
                                         }
-                                        TrackingManager.getInstance().flush();
+                                        AnalyticsTracker.getInstance().flush();
                                     }
                                 } else {
                                     BaseConfigController.logger.debug("No Event for KeyValues to send");
                                 }
-                                AppRemoteConfigCallback callback = (AppRemoteConfigCallback) dataSource.callback;
-                                AppInitializationHelper.logger.debug("Remote Config onRefresh");
-                                for (AppLifecycleListener listener : callback.helper.lifecycleListeners) {
-                                    listener.onRemoteConfigRefreshed((Application) callback.helper.appContext);
+                                InitHelperCallback callback = (InitHelperCallback) dataSource.callback;
+                                AppInitializationHelper.LOG.debug("Remote Config onRefresh");
+                                for (AppLifecycleListener listener : callback.helper.lifecycleHandlers) {
+                                    listener.onGtmRefreshed((Application) callback.helper.context);
                                 }
-                                k.b.a.c_2.c().h(new RemoteConfigRefreshedEvent());
+                                EventBus.getDefault().post(new RemoteConfigRefreshedEvent());
                                 new Thread(ConfigController::notifyConfigChanged).start();
                             }
                         }

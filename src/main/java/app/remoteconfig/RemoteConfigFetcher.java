@@ -10,12 +10,12 @@ import app.core.Logger;
 import app.core.Preferences;
 import app.tracking.AnalyticsTracker;
 
-import i.a0;
-import i.c0;
-import i.d0;
-import i.f_2;
-import i.x;
-import i.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -51,6 +51,7 @@ public class RemoteConfigFetcher {
         public String region;
         public int userRandomNumber;
         public String installChannel;
+        public String productName;
     }
 
     public static class ConfigResult {
@@ -59,6 +60,9 @@ public class RemoteConfigFetcher {
     }
 
     public interface FetchCallback {
+        void onSuccess(ConfigResult config);
+
+        void onFailure();
     }
 
     public static ConfigResult parseResponse(String responseString) throws JSONException {
@@ -76,10 +80,10 @@ public class RemoteConfigFetcher {
     }
 
     public static void query(FetchRequest fetchRequest, FetchCallback callback) {
-        x.b_2 builder = new x.b_2();
-        builder.a(3L, TimeUnit.SECONDS);
-        builder.t = i.g0.c_2.d("timeout", 10, TimeUnit.SECONDS);
-        x client = new x(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(3L, TimeUnit.SECONDS);
+        builder.readTimeout(10, TimeUnit.SECONDS);
+        OkHttpClient client = builder.build();
 
         String baseUrl;
         if (useAltHost) {
@@ -102,16 +106,16 @@ public class RemoteConfigFetcher {
 
         String url = uri.toString();
         logger.debug("Request url: " + uri.toString());
-        a0.a_2 requestBuilder = new a0.a_2();
-        requestBuilder.d(url);
-        a0 request = requestBuilder.a();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        Request request = requestBuilder.build();
 
         final long startTime = SystemClock.elapsedRealtime();
-        ((z) client.a(request)).b(new f_2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(i.e_2 call, c0 response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 long now = SystemClock.elapsedRealtime();
-                int responseCode = response.e;
+                int responseCode = response.code();
                 if (responseCode == 304) {
                     if (analyticsEnabled) {
                         AnalyticsTracker tracker = AnalyticsTracker.getInstance();
@@ -132,7 +136,7 @@ public class RemoteConfigFetcher {
 
                 if (responseCode == 200) {
                     logger.debug("Response OK, used time: " + (now - startTime));
-                    d0 responseBody = response.i_3;
+                    ResponseBody responseBody = response.body();
                     if (responseBody == null) {
                         logger.warn("Response body is null");
                         if (analyticsEnabled) {
@@ -143,7 +147,7 @@ public class RemoteConfigFetcher {
                             eventAttributes.put("error_message", "Response NULL");
                             tracker.track();
                         }
-                        ((RemoteConfig.FetchListener) callback).onFailure();
+                        callback.onFailure();
                         return;
                     }
 
@@ -157,7 +161,7 @@ public class RemoteConfigFetcher {
                             eventAttributes.put("response_time", timeBucket(now - startTime));
                             tracker.track();
                         }
-                        ((RemoteConfig.FetchListener) callback).onSuccess(result);
+                        callback.onSuccess(result);
                     } catch (JSONException e) {
                         logger.error(e);
                         if (analyticsEnabled) {
@@ -168,7 +172,7 @@ public class RemoteConfigFetcher {
                             eventAttributes.put("error_message", "Code:200, unexpected_json");
                             tracker.track();
                         }
-                        ((RemoteConfig.FetchListener) callback).onFailure();
+                        callback.onFailure();
                     }
 
                 } else {
@@ -181,12 +185,12 @@ public class RemoteConfigFetcher {
                         eventAttributes.put("error_message", "Code:" + responseCode);
                         tracker.track();
                     }
-                    ((RemoteConfig.FetchListener) callback).onFailure();
+                    callback.onFailure();
                 }
             }
 
             @Override
-            public void b(i.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 long now = SystemClock.elapsedRealtime();
                 logger.warn("Query failed, used time: " + (now - startTime));
                 if (analyticsEnabled) {
@@ -197,7 +201,7 @@ public class RemoteConfigFetcher {
                     eventAttributes.put("error_message", e.getMessage());
                     tracker.track();
                 }
-                ((RemoteConfig.FetchListener) callback).onFailure();
+                callback.onFailure();
             }
         });
     }

@@ -3,7 +3,7 @@ package app.remoteconfig;
 import android.app.Application;
 
 import app.startup.helper.AppInitializationHelper;
-import app.common.application.init.AppRemoteConfigCallback;
+import app.startup.helper.InitHelperCallback;
 import app.startup.lifecycle.AppLifecycleListener;
 
 import java.util.Map;
@@ -37,10 +37,10 @@ public class RemoteConfigInitializer implements RemoteConfig.ReadyListener {
         controller.conditionEvaluator.callback = new ConditionCallback(controller);
         controller.valueResolver = new ValueResolver(controller.placeholderResolver, params, conditionPlaceholders);
         controller.initialized = true;
-        AppRemoteConfigCallback callback = (AppRemoteConfigCallback) defaultSource.callback;
-        AppInitializationHelper.logger.debug("Remote Config onReady");
-        for (AppLifecycleListener listener : callback.helper.lifecycleListeners) {
-            listener.onRemoteConfigReady((Application) callback.helper.appContext);
+        InitHelperCallback callback = (InitHelperCallback) defaultSource.callback;
+        AppInitializationHelper.LOG.debug("Remote Config onReady");
+        for (AppLifecycleListener listener : callback.helper.lifecycleHandlers) {
+            listener.onRemoteConfigReady((Application) callback.helper.context);
         }
         new Thread(ConfigController::notifyConfigChanged).start();
     }

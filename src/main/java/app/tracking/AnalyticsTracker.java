@@ -67,6 +67,14 @@ public class AnalyticsTracker {
         checkInitialized();
     }
 
+    public void flush() {
+        checkInitialized();
+    }
+
+    public void onGuideShown() {
+        checkInitialized();
+    }
+
     public class TrackerConfig {
 
     }

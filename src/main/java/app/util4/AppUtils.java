@@ -581,4 +581,16 @@ public class AppUtils {
     public static float getMediaVolume(Context context) {
         return getVolumeRatio(context);
     }
+
+    /**
+     * Shows the app-open splash ad over the activity (SplashAdActivity without a target, so it
+     * only closes after the ad) when that placement may show now. Returns whether it was shown.
+     */
+    public static boolean showSplashAd(Activity activity) {
+        if (!app.ads2.AdManager.getInstance().shouldShow("S_AppOpen", ads.presenter.AdType.Splash)) {
+            return false;
+        }
+        com.welvelix.common.ad.activity.SplashAdActivity.launch(activity, 0, "S_AppOpen", null, 0, null, false, 0);
+        return true;
+    }
 }

@@ -18,14 +18,14 @@ import com.jalmetix.boost.applock.service.RefreshInstalledRecommendToLockAppsCac
 import com.jalmetix.boost.applock.ui.activity.ConfirmLockPatternActivity;
 import com.jalmetix.boost.applock.ui.activity.ConfirmLockPinActivity;
 
-import app.applock.config.AppLockConfig;
+import app.lock.settings.AppLockSettings;
 import app.applock.core.event.LockEnabledChangedEvent;
 import app.lock.data.LockedAppDao;
 import app.applock.info.LockedApp;
 import app.info.PackageKey;
 
 import app.core.Logger;
-import lib.util.ServiceStarter;
+import app.util4.ResidentServiceStarter;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -81,11 +81,11 @@ public class AppLockManager {
                                               boolean newTask, boolean stopFingerprint,
                                               boolean excludeFromRecents) {
         Intent i;
-        int appLockType = AppLockConfig.getLockType(context);
+        int appLockType = AppLockSettings.getLockType(context);
         // Lock type 1 is a pattern, 2 is a PIN
-        if (appLockType == 1 && !TextUtils.isEmpty(AppLockConfig.getLockPattern(context))) {
+        if (appLockType == 1 && !TextUtils.isEmpty(AppLockSettings.getPatternCodeHash(context))) {
             i = new Intent(context, ConfirmLockPatternActivity.class);
-        } else if (appLockType == 2 && !TextUtils.isEmpty(AppLockConfig.getLockPin(context))){
+        } else if (appLockType == 2 && !TextUtils.isEmpty(AppLockSettings.getPinCodeHash(context))){
             i = new Intent(context, ConfirmLockPinActivity.class);
         } else {
             LOG.error("Unexpected lock type, lockType: " + appLockType);
@@ -165,7 +165,7 @@ public class AppLockManager {
     public String[] getRecommendToLockAppsCache() {
         // A missing or empty cache schedules a refresh and returns null, so callers must handle
         // null until the job has filled it.
-        String installedRecommendPackageNames = AppLockConfig.CONFIG_PROXY.getString(appContext,
+        String installedRecommendPackageNames = AppLockSettings.store.getString(appContext,
                 "installed_recommend_to_lock_apps_cache", null);
         if (TextUtils.isEmpty(installedRecommendPackageNames)) {
             LOG.info("No Recommend Installed Apps, refresh cache now");
@@ -176,7 +176,7 @@ public class AppLockManager {
         // A negative age, as after the clock is moved back, also counts as stale. A stale list is
         // still returned while the refresh runs in the background.
         long now = System.currentTimeMillis();
-        long lastRefreshTime = AppLockConfig.CONFIG_PROXY.getLong(appContext,
+        long lastRefreshTime = AppLockSettings.store.getLong(appContext,
                 "cache_installed_recommend_to_lock_apps_time", 0);
         // More than 1 day
         if (now - lastRefreshTime < 0 || now - lastRefreshTime > DateUtils.DAY_IN_MILLIS) {
@@ -277,12 +277,12 @@ public class AppLockManager {
      * A null or empty secret means no lock has been set.
      */
     public boolean hasLockSecret() {
-        String secret = AppLockConfig.getLockSecret(appContext);
+        String secret = AppLockSettings.getEncryptedSecurityAnswer(appContext);
         return !TextUtils.isEmpty(secret);
     }
 
     public void setLockEnabled(boolean lockEnabled) {
-        AppLockConfig.CONFIG_PROXY.setBoolean(appContext, "lock_enabled", lockEnabled);
+        AppLockSettings.store.setBoolean(appContext, "lock_enabled", lockEnabled);
         org.greenrobot.eventbus.EventBus.getDefault().post(new LockEnabledChangedEvent(lockEnabled));
     }
 
@@ -293,7 +293,7 @@ public class AppLockManager {
         // A failure to reach the service is only logged, and callers get no result.
         Intent intent = new Intent(appContext, AppLockMonitorService.class);
         intent.setAction("start_monitor");
-        ServiceStarter.getInstance(appContext).startService(intent, false,
+        ResidentServiceStarter.getInstance(appContext).startServiceInternal(intent, false,
                 started -> {
                     if (!started) {
                         LOG.error("Failed to start AppLockMonitorService");
@@ -309,7 +309,7 @@ public class AppLockManager {
         intent.setAction("stop_monitor");
         // Stopping also goes through startService with the "stop_monitor" action. This is why a
         // failure is logged as a failed start.
-        ServiceStarter.getInstance(appContext).startService(intent, false,
+        ResidentServiceStarter.getInstance(appContext).startServiceInternal(intent, false,
                 started -> {
                     if (!started) {
                         LOG.error("Stop ApplockMonitorService, failed to start AppLockMonitorService");

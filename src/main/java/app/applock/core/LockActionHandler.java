@@ -56,7 +56,7 @@ public class LockActionHandler {
                 return true;
 
             case 3:
-                if (AppLockSettings.CONFIG_PROXY.putBoolean(this.lockManager.context, "new_lock_app_installer_enabled", true)) {
+                if (AppLockSettings.store.putBoolean(this.lockManager.context, "new_lock_app_installer_enabled", true)) {
                     ConfigChangeController.notifyConfigChanged(this.lockManager.context, 14);
                 }
                 return true;

@@ -7,7 +7,7 @@ import app.core.Logger;
 import app.core.crypto.ConfigReader;
 import app.lock.settings.AppLockSettings;
 import app.lock.settings.LockPreferences;
-import app.outline.Outlines;
+import common.text.StringUtils;
 import app.util4.HexUtils;
 
 import com.jalmetix.boost.applock.config.ConfigChangeController;
@@ -46,7 +46,7 @@ public class LockCodeUtils {
             return HexUtils.toHex(bytesSHA) + HexUtils.toHex(bytesMD5);
 
         } catch (NoSuchAlgorithmException e) {
-            Outlines.logConcat("Failed to encode string because of missing algorithm: ", algorithm, LOG);
+            StringUtils.logConcat("Failed to encode string because of missing algorithm: ", algorithm, LOG);
         }
         return null;
     }
@@ -57,7 +57,7 @@ public class LockCodeUtils {
         }
         LockPreferences lockPreferences = LockPreferences.getInstance(context);
         String codeHash = hash(patternCodeHash);
-        if (AppLockSettings.CONFIG_PROXY.putString(lockPreferences.context, "pattern_code_hash", codeHash)) {
+        if (AppLockSettings.store.putString(lockPreferences.context, "pattern_code_hash", codeHash)) {
             ConfigChangeController.notifyConfigChanged(lockPreferences.context, 2);
         }
 
@@ -69,7 +69,7 @@ public class LockCodeUtils {
         }
         LockPreferences lockPreferences = LockPreferences.getInstance(context);
         String codeHash = hash(patternCodeHash);
-        if (AppLockSettings.CONFIG_PROXY.putString(lockPreferences.context, "pin_code_hash", codeHash)) {
+        if (AppLockSettings.store.putString(lockPreferences.context, "pin_code_hash", codeHash)) {
             ConfigChangeController.notifyConfigChanged(lockPreferences.context, 3);
         }
 

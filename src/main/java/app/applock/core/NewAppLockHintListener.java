@@ -6,12 +6,12 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import app.applock.config.AppLockConfig;
-import app.common.receiver.PackageEventDispatcher;
+import app.lock.settings.AppLockSettings;
+import app.util.appchange.NewAppHintRegistry;
 
 import app.core.Logger;
 
-public class NewAppLockHintListener implements PackageEventDispatcher.Listener {
+public class NewAppLockHintListener implements NewAppHintRegistry.AppChangeListener {
 
     public static final Logger LOG = Logger.createLogger(NewAppLockHintListener.class);
 
@@ -50,11 +50,11 @@ public class NewAppLockHintListener implements PackageEventDispatcher.Listener {
 
         boolean isEventHandled = false;
 
-        boolean ActivationHintEnabled = AppLockConfig.CONFIG_PROXY.getBoolean(context, "lock_new_apps_hint_enabled", true);
+        boolean ActivationHintEnabled = AppLockSettings.store.getBoolean(context, "lock_new_apps_hint_enabled", true);
         String securityAppPackageName = context.getPackageName();
         if (ActivationHintEnabled
                 && !securityAppPackageName.equals(packageName)
-                && AppLockConfig.isLockEnabled(context)) {
+                && AppLockSettings.isLockEnabled(context)) {
             Context appContext = context.getApplicationContext();
             PackageManager pm = appContext.getPackageManager();
             String appName = null;

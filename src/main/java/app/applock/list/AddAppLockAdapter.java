@@ -1,5 +1,6 @@
 package app.applock.list;
 
+import android.graphics.drawable.Drawable;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -128,9 +129,8 @@ public class AddAppLockAdapter extends HeaderGroupedAdapter implements Filterabl
         // label is only filled by loadLabel, so it must run before setText.
         item.loadLabel(activity);
         viewHolder.nameView.setText(item.label);
-        d.c.a.j_2 loader = CommonUtils.getActivityPresenter(activity).asDrawable();
-        loader.I(item);
-        ((GlideRequest)loader).into(viewHolder.iconView);
+        GlideRequest<Drawable> loader = CommonUtils.getActivityPresenter(activity).asDrawable();
+        loader.load(item).into(viewHolder.iconView);
         // The checkbox is recomputed from selectedApps on every bind, so a recycled row never
         // keeps another app's check state.
         if (selectedApps.contains(item)) {

@@ -1,5 +1,6 @@
 package app.applock.list;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,9 +100,8 @@ public class AppLockListAdapter extends HeaderGroupedAdapter implements Filterab
         TextView nameView = appItemHolder.nameView;
         app.loadLabel(null);
         nameView.setText(app.label);
-        d.c.a.j_2 loader = CommonUtils.getActivityPresenter(null).asDrawable();
-        loader.I(app);
-        ((GlideRequest)loader).into(appItemHolder.iconView);
+        GlideRequest<Drawable> loader = CommonUtils.getActivityPresenter(null).asDrawable();
+        loader.load(app).into(appItemHolder.iconView);
         // binding always ends in a NullPointerException
         throw null;
     }

@@ -1,5 +1,6 @@
 package app.applock.list;
 
+import android.graphics.drawable.Drawable;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -25,11 +26,10 @@ import app.lock.data.BreakInReportCursor;
 import app.lock.data.BreakInReportDao.BreakInReport;
 import app.applock.listener.AlertListSelectionListener;
 import app.util.CommonUtils;
-import app.main.core.util.glide.GlideRequestBuilder;
 import app.util.datetime.TimeUtils;
-import app.shared.text.builder.StringUtils;
+import common.text.StringUtils;
 
-import d.c.a.j_2;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.HashMap;
@@ -113,9 +113,8 @@ public class BreakInAlertCursorAdapter extends RecyclerView.Adapter implements T
 
         // Display thumbnail
         File photoFile = new File(breakInAlertViewHolder.photoPath);
-        j_2 photoRequest = CommonUtils.getContextPresenter(breakInAlertViewHolder.itemView.getContext()).n();
-        photoRequest.G(photoFile);
-        ((GlideRequestBuilder) photoRequest).F(breakInAlertViewHolder.iconView);
+        RequestBuilder<Drawable> photoRequest = CommonUtils.getContextPresenter(breakInAlertViewHolder.itemView.getContext()).asDrawable();
+        photoRequest.load(photoFile).into(breakInAlertViewHolder.iconView);
 
         // Display Time
         Context context = breakInAlertViewHolder.itemView.getContext();

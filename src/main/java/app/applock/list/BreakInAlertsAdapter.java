@@ -23,11 +23,10 @@ import app.StringResources;
 import app.info.AppRecord;
 import app.info.PackageKey;
 import app.util.CommonUtils;
-import app.main.core.util.glide.GlideRequestBuilder;
 import app.util.datetime.TimeUtils;
 
-import d.c.a.j_2;
-import d.c.a.k_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 import java.util.List;
@@ -92,7 +91,7 @@ public class BreakInAlertsAdapter extends RecyclerView.Adapter<RecyclerView.View
             AppRecord alertItem = data.alerts.get(position);
 
             String desc;
-            String appName = alertItem.appName;
+            String appName = alertItem.packageName;
             // A null or empty name falls back to the literal "app".
             if (TextUtils.isEmpty(appName)) {
                 appName = "app";
@@ -107,20 +106,18 @@ public class BreakInAlertsAdapter extends RecyclerView.Adapter<RecyclerView.View
             alertViewHolder.timeView.setText(formatRelativeTimeString);
 
             // Alert photo
-            k_2 photoRequestManager = CommonUtils.getActivityPresenter(activity);
+            RequestManager photoRequestManager = CommonUtils.getActivityPresenter(activity);
             // AppRecord.name is used as the photo file path, here and in the click extra.
             File photoFile = new File(alertItem.name);
-            j_2<Drawable> photoRequest = photoRequestManager.n();
-            photoRequest.G(photoFile);
-            ((GlideRequestBuilder) photoRequest).F(alertViewHolder.alertImageView);
+            RequestBuilder<Drawable> photoRequest = photoRequestManager.asDrawable();
+            photoRequest.load(photoFile).into(alertViewHolder.alertImageView);
 
             // App icon
-            k_2 iconRequestManager = CommonUtils.getActivityPresenter(activity);
+            RequestManager iconRequestManager = CommonUtils.getActivityPresenter(activity);
             // The app icon is loaded by package name through a PackageKey.
-            PackageKey packageKey = new PackageKey(alertItem.packageName);
-            j_2<Drawable> iconRequest = iconRequestManager.n();
-            iconRequest.I(packageKey);
-            ((GlideRequestBuilder) iconRequest).F(alertViewHolder.appIconView);
+            PackageKey packageKey = new PackageKey(alertItem.label);
+            RequestBuilder<Drawable> iconRequest = iconRequestManager.asDrawable();
+            iconRequest.load(packageKey).into(alertViewHolder.appIconView);
         }
     }
 
@@ -167,7 +164,7 @@ public class BreakInAlertsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 Intent intent = new Intent(unlockListener.activity, BreakInAlertDetailActivity.class);
                 intent.putExtra("photo_path", breakInEvent.name);
                 intent.putExtra("time", breakInEvent.timestamp);
-                intent.putExtra("package_name", breakInEvent.packageName);
+                intent.putExtra("package_name", breakInEvent.label);
                 unlockListener.activity.startActivity(intent);
             }
         }

@@ -18,10 +18,9 @@ import app.info.AppEntry;
 import app.info.PackageKey;
 import app.applock.listener.DisguiseLockCallback;
 import app.util.CommonUtils;
-import app.main.core.util.glide.GlideRequestBuilder;
 
-import d.c.a.j_2;
-import d.c.a.k_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import java.util.List;
 
@@ -77,11 +76,10 @@ public class DisguiseAppAdapter extends RecyclerView.Adapter {
         } else {
             disguiseViewHolder.toggleButton.switchOff(false);
         }
-        k_2 requestManager = CommonUtils.getContextPresenter(context);
+        RequestManager requestManager = CommonUtils.getContextPresenter(context);
         PackageKey packageKey = new PackageKey(appEntry.packageName);
-        j_2<Drawable> iconRequest = requestManager.n();
-        iconRequest.I(packageKey);
-        ((GlideRequestBuilder) iconRequest).F(disguiseViewHolder.iconView);
+        RequestBuilder<Drawable> iconRequest = requestManager.asDrawable();
+        iconRequest.load(packageKey).into(disguiseViewHolder.iconView);
     }
 
     @Override

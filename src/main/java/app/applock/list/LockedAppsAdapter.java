@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.R;
 import app.applock.ui.contract.DisguiseLockView;
-import app.applock.ui.fragment.LockedAppsFragment;
+import app.applock.ui.fragment.AppLockSystemListFragment;
 import app.util.CommonUtils;
 import app.core.Logger;
 import app.core.SharedInstance;
@@ -123,11 +123,11 @@ public class LockedAppsAdapter extends RecyclerView.Adapter {
             boolean isSelected = adapter.selectedApps.contains(item);
             // The listener must be LockedAppsFragment.LockItemsListenerImpl, and its presenter
             // must be a DisguiseLockView.
-            LockedAppsFragment.LockItemsListenerImpl listenerImpl = (LockedAppsFragment.LockItemsListenerImpl) adapter.listener;
+            AppLockSystemListFragment.LockItemsListenerImpl listenerImpl = (AppLockSystemListFragment.LockItemsListenerImpl) adapter.listener;
             if (isSelected) {
-                ((DisguiseLockView) listenerImpl.fragment.getPresenter()).unlockApp(item);
+                ((DisguiseLockView) listenerImpl.fragment.getPresenter()).removeAppLockItem(item);
             } else {
-                ((DisguiseLockView) listenerImpl.fragment.getPresenter()).lockApp(item);
+                ((DisguiseLockView) listenerImpl.fragment.getPresenter()).addAppLockItem(item);
             }
         }
     }

@@ -18,7 +18,7 @@ import com.welvelix.common.ui.view.ThinkRecyclerView;
 import app.R;
 import app.info.PackageKey;
 import app.applock.ui.contract.BreakInAlertView;
-import app.applock.ui.fragment.ProtectedAppsFragment;
+import app.applock.ui.fragment.AppLockAppListFragment;
 import app.util.CommonUtils;
 
 import java.util.List;
@@ -125,7 +125,7 @@ public class ProtectedAppsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The listener must be ProtectedAppsFragment.ProtectedAppsListenerImpl, and its
             // fragment's presenter must be a BreakInAlertView.
             if (listener != null) {
-                    ((BreakInAlertView) ((ProtectedAppsFragment.ProtectedAppsListenerImpl) listener).fragment.getPresenter()).onHeaderActionClicked((HeaderItem) header);
+                    ((BreakInAlertView) ((AppLockAppListFragment.ProtectedAppsListenerImpl) listener).fragment.getPresenter()).onItemClick((HeaderItem) header);
             }
         }
     }
@@ -164,18 +164,18 @@ public class ProtectedAppsAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         PackageKey item = adapter.items.get(adapter.hasHeader ? adapterPosition - 1 : adapterPosition);
         if (adapter.listener != null) {
-            FragmentActivity fragmentActivity = ((ProtectedAppsFragment.ProtectedAppsListenerImpl) adapter.listener).fragment.getActivity();
+            FragmentActivity fragmentActivity = ((AppLockAppListFragment.ProtectedAppsListenerImpl) adapter.listener).fragment.getActivity();
             // A detached fragment has no activity, so no dialog is shown. The activity must be an
             // AppLockMainActivity.
             if (fragmentActivity != null) {
                 AppLockMainActivity mainActivity = (AppLockMainActivity) fragmentActivity;
                 String packageName = item.packageName;
-                AppLockMainActivity.AppMenuDialogFragment dialog = new AppLockMainActivity.AppMenuDialogFragment();
+                AppLockMainActivity.AppOptionsDialogFragment dialog = new AppLockMainActivity.AppOptionsDialogFragment();
                 Bundle bundle = new Bundle();
                 // The dialog reads the package under the key "packageName".
                 bundle.putString("packageName", packageName);
                 dialog.setArguments(bundle);
-                dialog.showDialog(mainActivity, "AppMenuDialogFragment");
+                dialog.showHost(mainActivity, "AppMenuDialogFragment");
             }
         }
         return true;

@@ -1,6 +1,6 @@
 package app.applock.list;
 
-import app.shared.text.builder.StringUtils;
+import common.text.StringUtils;
 
 public class SystemLockItem {
 

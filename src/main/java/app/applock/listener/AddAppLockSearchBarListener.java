@@ -15,7 +15,7 @@ public class AddAppLockSearchBarListener implements TitleBar.OnMenuItemClickList
     }
 
     @Override
-    public void onMenuItemClick(View v, TitleBar.TitleButtonInfo titleButtonInfo, int buttonId)
+    public void onClick(View v, TitleBar.TitleButtonInfo titleButtonInfo, int buttonId)
     {
         activity.titleBar.setMode(TitleBar.TitleMode.Search);
     }

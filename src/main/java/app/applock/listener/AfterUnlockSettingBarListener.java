@@ -17,7 +17,7 @@ public class AfterUnlockSettingBarListener implements TitleBar.OnMenuItemClickLi
     }
 
     @Override
-    public void onMenuItemClick(View v, TitleBar.TitleButtonInfo titleButtonInfo, int buttonId)
+    public void onClick(View v, TitleBar.TitleButtonInfo titleButtonInfo, int buttonId)
     {
         Intent intent = new Intent(activity, BreakInAlertSettingActivity.class);
         activity.startActivity(intent);

@@ -15,7 +15,7 @@ public class AlertListSelectAllBarListener implements TitleBar.OnMenuItemClickLi
     }
 
     @Override
-    public void onMenuItemClick(View v, TitleBar.TitleButtonInfo titleButtonInfo, int buttonId)
+    public void onClick(View v, TitleBar.TitleButtonInfo titleButtonInfo, int buttonId)
     {
         BreakInAlertListActivity.setEditMode(activity, true);
     }

@@ -20,7 +20,7 @@ public class ConfirmPinResetListener implements TitleBar.OnMenuItemClickListener
     }
 
     @Override
-    public void onMenuItemClick(View v, TitleBar.TitleButtonInfo info, int menuId) {
+    public void onClick(View v, TitleBar.TitleButtonInfo info, int menuId) {
         Intent intent = new Intent(activity, AppLockResetPasswordActivity.class);
         activity.startActivity(intent);
     }

@@ -28,13 +28,13 @@ public class DisguiseLockGuideLongClickListener implements View.OnLongClickListe
             Intent intent = new Intent(activity, DisguiseLockActivity.class);
             activity.startActivity(intent);
 
-            if(!AppLockSettings.config.getBoolean(activity, "has_shown_break_in_alert_permission_guide", false))
+            if(!AppLockSettings.store.getBoolean(activity, "has_shown_break_in_alert_permission_guide", false))
             {
                 String message = activity.getString(StringResources.toast_disguise_lock_enabled, activity.getString(StringResources.title_disguise));
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
         }
-        AppLockSettings.config.putBoolean(activity, "shown_disguise_lock_guide", true);
+        AppLockSettings.store.putBoolean(activity, "shown_disguise_lock_guide", true);
         activity.finish();
         return true;
     }

@@ -17,7 +17,7 @@ public class DisguiseLockOpenGuideBarListener implements TitleBar.OnMenuItemClic
     }
 
     @Override
-    public void onMenuItemClick(View v, TitleBar.TitleButtonInfo titleButtonInfo, int buttonId)
+    public void onClick(View v, TitleBar.TitleButtonInfo titleButtonInfo, int buttonId)
     {
         Intent intent = new Intent(activity, DisguiseLockGuideActivity.class);
         activity.startActivity(intent);

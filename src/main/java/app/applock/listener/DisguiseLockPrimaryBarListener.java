@@ -15,7 +15,7 @@ public class DisguiseLockPrimaryBarListener implements TitleBar.OnMenuItemClickL
     }
 
     @Override
-    public void onMenuItemClick(View v, TitleBar.TitleButtonInfo titleButtonInfo, int buttonId)
+    public void onClick(View v, TitleBar.TitleButtonInfo titleButtonInfo, int buttonId)
     {
         activity.getPresenter().onPrimaryAction();
     }

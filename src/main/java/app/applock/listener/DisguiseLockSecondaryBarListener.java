@@ -15,7 +15,7 @@ public class DisguiseLockSecondaryBarListener implements TitleBar.OnMenuItemClic
     }
 
     @Override
-    public void onMenuItemClick(View v, TitleBar.TitleButtonInfo titleButtonInfo, int buttonId)
+    public void onClick(View v, TitleBar.TitleButtonInfo titleButtonInfo, int buttonId)
     {
         activity.getPresenter().onSecondaryAction();
     }

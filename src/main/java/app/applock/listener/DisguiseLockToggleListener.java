@@ -36,7 +36,7 @@ public class DisguiseLockToggleListener implements ThinkToggleButton.ToggleListe
         hintView.setVisibility(isOn ? View.GONE : View.VISIBLE);
         LockPreferences preferences = LockPreferences.getInstance(activity);
         Context context = preferences.context;
-        if(AppLockSettings.config.putBoolean(context, "disguise_enabled", isOn))
+        if(AppLockSettings.store.putBoolean(context, "disguise_enabled", isOn))
         {
             ConfigChangeController.notifyConfigChanged(preferences.context, 13);
         }

@@ -17,7 +17,7 @@ import app.StringResources;
 import app.applock.core.AppLockManager;
 import app.applock.core.FingerprintHelper;
 import app.lock.settings.AppLockSettings;
-import app.core.AppController;
+import app.config.JalmeTixManager;
 import app.ui.activity.BaseActivity;
 import app.core.Logger;
 import app.fingerprint.FingerprintListener;
@@ -125,7 +125,7 @@ public abstract class LockScreenActivity2 extends BaseActivity {
     public void finish() {
         // Purpose 4: timed lock; leaving without unlocking goes back to the main screen
         if (!unlockCompleted && purpose == 4) {
-            AppController.getInstance().createCallback();
+            JalmeTixManager.getInstance().createCallback();
             // This path never calls super.finish(). The main screen is brought up with NEW_TASK
             // and CLEAR_TOP instead.
             Intent backIntent = new Intent(this, MainActivity.class);
@@ -158,7 +158,7 @@ public abstract class LockScreenActivity2 extends BaseActivity {
 
         } else if (purpose == 3) {
             // Purpose 3 locks the app named by the "data" extra.
-            AppLockManager.getInstance(this).lockApp(this.extraData);
+            AppLockManager.getInstance(this).unlockApp(this.extraData);
 
             Toast.makeText(this, StringResources.toast_cancel_to_lock_succeed,
                     Toast.LENGTH_SHORT).show();

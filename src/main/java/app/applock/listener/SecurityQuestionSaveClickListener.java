@@ -9,7 +9,7 @@ import com.jalmetix.boost.applock.ui.activity.SecurityQuestionActivity;
 import app.AppAnimations;
 import app.applock.core.LockCodeUtils;
 import app.lock.settings.LockPreferences;
-import app.common.base.core.ConfigReader;
+import app.core.crypto.ConfigReader;
 import app.util4.HexUtils;
 
 import java.security.Key;

@@ -3,7 +3,7 @@ package app.applock.task;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.jalmetix.boost.applock.ui.presenter.AddAppLockPresenter$LoadListener;
+import com.jalmetix.boost.applock.ui.presenter.AddAppLockPresenter;
 
 import app.task.ManagedAsyncTask;
 import app.StringResources;
@@ -39,7 +39,7 @@ public class AddAppListLoadTask extends ManagedAsyncTask {
         List sections = (List) result;
         if (listener != null) {
             // The listener must be the presenter's LoadListener, or this cast throws.
-            AppLockMainView view = (AppLockMainView) ((AddAppLockPresenter$LoadListener) listener).this$0.view;
+            AppLockMainView view = (AppLockMainView) ((AddAppLockPresenter.LoadListener) listener).presenter.view;
             if (view != null) {
                 view.showAppList(sections);
             }
@@ -50,7 +50,7 @@ public class AddAppListLoadTask extends ManagedAsyncTask {
     public void onPrepare() {
         if (listener != null) {
             String mgs = taskId;
-            AppLockMainView view = (AppLockMainView) ((AddAppLockPresenter$LoadListener) listener).this$0.view;
+            AppLockMainView view = (AppLockMainView) ((AddAppLockPresenter.LoadListener) listener).presenter.view;
             if (view != null) {
                 view.showError(mgs);
             }
@@ -58,7 +58,7 @@ public class AddAppListLoadTask extends ManagedAsyncTask {
     }
 
     @Override
-    public Object doInBackground(Object[] params) {
+    public Object doWork(Object[] params) {
         ArrayList<Object> result = new ArrayList<>();
         List<PackageKey> launchableApps = AppLockManager.getInstance(appContext).getLaunchableApps();
         List<PackageKey> lockedApps = AppLockManager.getInstance(appContext).getLockedPackageNames();
@@ -80,15 +80,15 @@ public class AddAppListLoadTask extends ManagedAsyncTask {
         AppLockItemAdapter suggestSection = new AppLockItemAdapter();
         // Empty sections are left out, so the result may hold zero, one or two sections.
         if (!suggestedApps.isEmpty()) {
-            suggestSection.packageKeyList = suggestedApps;
-            suggestSection.sectionName = appContext.getString(StringResources.suggested);
+            suggestSection.apps = suggestedApps;
+            suggestSection.name = appContext.getString(StringResources.suggested);
             result.add(suggestSection);
         }
 
         if (!launchableApps.isEmpty()) {
             OtherAppSection otherApp = new OtherAppSection();
-            otherApp.packageKeyList = launchableApps;
-            otherApp.sectionName = appContext.getString(StringResources.other);
+            otherApp.apps = launchableApps;
+            otherApp.name = appContext.getString(StringResources.other);
             result.add(otherApp);
         }
 

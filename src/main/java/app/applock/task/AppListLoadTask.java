@@ -3,7 +3,7 @@ package app.applock.task;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.jalmetix.boost.applock.ui.presenter.AppLockAppListPresenter$LoadListener;
+import com.jalmetix.boost.applock.ui.presenter.AppLockAppListPresenter;
 
 import app.task.ManagedAsyncTask;
 import app.DrawableRes;
@@ -11,7 +11,7 @@ import app.StringResources;
 import app.applock.core.AppLockManager;
 import app.info.PackageKey;
 import app.lock.settings.AppLockSettings;
-import app.suite.main.applock.ui.contract.AppLockAppListView;
+import app.applock.ui.contract.AppLockAppListView2;
 import app.applock.list.HeaderItem;
 import app.util.CommonUtils;
 
@@ -43,35 +43,35 @@ public class AppListLoadTask extends ManagedAsyncTask {
         if (listener != null) {
             // The listener must be the presenter's LoadListener. Any other Listener implementation
             // fails this cast with a ClassCastException.
-            AppLockAppListView view = (AppLockAppListView) ((AppLockAppListPresenter$LoadListener) listener).this$0.view;
+            AppLockAppListView2 view = (AppLockAppListView2) ((AppLockAppListPresenter.LoadListener) listener).presenter.view;
             if (view != null) {
-                view.showLockedApps(apps);
+                view.showAppList(apps);
                 Context context = view.getContext();
                 HeaderItem header;
                 // A disabled app lock takes priority over a missing reset password. When both are
                 // in place, null is passed so the view shows no header.
-                if (!AppLockSettings.isAppLockEnabled(context)) {
+                if (!AppLockSettings.isLockEnabled(context)) {
                     // 应用锁未启用
                     header = new HeaderItem(1);
-                    header.iconResId = DrawableRes.ic_vector_cry;
-                    header.message = context.getString(StringResources.header_msg_enable_applock);
-                    header.actionText = context.getString(StringResources.enable);
-                } else if (!AppLockManager.getInstance(context).isResetPasswordSet()) {
+                    header.iconRes = DrawableRes.ic_vector_cry;
+                    header.title = context.getString(StringResources.header_msg_enable_applock);
+                    header.description = context.getString(StringResources.enable);
+                } else if (!AppLockManager.getInstance(context).hasLockSecret()) {
                     // 尚未设置找回密码
                     header = new HeaderItem(2);
-                    header.iconResId = DrawableRes.ic_vector_warn_face;
-                    header.message = context.getString(StringResources.header_msg_enable_reset_password);
-                    header.actionText = context.getString(StringResources.set);
+                    header.iconRes = DrawableRes.ic_vector_warn_face;
+                    header.title = context.getString(StringResources.header_msg_enable_reset_password);
+                    header.description = context.getString(StringResources.set);
                 } else {
                     header = null;
                 }
-                view.showHeader(header);
+                view.showAppLockState(header);
             }
         }
     }
 
     @Override
-    public Object doInBackground(Object[] params) {
+    public Object doWork(Object[] params) {
         List<PackageKey> apps = lockManager.getLockedPackageNames();
         if (CommonUtils.isEmptyCollection(apps)) {
             // An empty or missing list is reported as null, not as an empty list.

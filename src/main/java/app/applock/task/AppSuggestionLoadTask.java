@@ -44,7 +44,7 @@ public class AppSuggestionLoadTask extends ManagedAsyncTask {
     }
 
     @Override
-    public Object doInBackground(Object[] params) {
+    public Object doWork(Object[] params) {
         // Entries that match a lockable app are removed from this list below, so it ends up
         // holding only the apps that are not suggested.
         List<PackageKey> launchableApps = AppLockManager.getInstance(appContext).getLaunchableApps();

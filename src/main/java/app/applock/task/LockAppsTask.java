@@ -3,7 +3,7 @@ package app.applock.task;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.jalmetix.boost.applock.ui.presenter.AddAppLockPresenter$LockListener;
+import com.jalmetix.boost.applock.ui.presenter.AddAppLockPresenter;
 
 import app.task.ManagedAsyncTask;
 import app.applock.core.AppLockManager;
@@ -43,7 +43,7 @@ public class LockAppsTask extends ManagedAsyncTask {
         if (lockedCount > 0) {
             if (listener != null) {
                 // The listener must be the presenter's LockListener, or this cast throws.
-                AppLockMainView view = (AppLockMainView) ((AddAppLockPresenter$LockListener) listener).this$0.view;
+                AppLockMainView view = (AppLockMainView) ((AddAppLockPresenter.LockListener) listener).presenter.view;
                 if (view != null) {
                     view.showEmpty();
                 }
@@ -62,7 +62,7 @@ public class LockAppsTask extends ManagedAsyncTask {
     }
 
     @Override
-    public Object doInBackground(Object[] params) {
+    public Object doWork(Object[] params) {
         return AppLockManager.getInstance(appContext).addLockedApps(packageNames);
     }
 

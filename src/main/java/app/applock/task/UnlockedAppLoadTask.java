@@ -8,7 +8,7 @@ import app.util4.AppUtils;
 import app.applock.core.AppLockManager;
 import app.info.AppEntry;
 import app.applock.ui.contract.AppLockSelectionView;
-import app.suite.main.applock.ui.presenter.AppSelectionListener;
+import app.lock.disguise.DisguiseLockRef;
 import app.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class UnlockedAppLoadTask extends ManagedAsyncTask {
         List<AppEntry> apps = (List<AppEntry>) result;
         if (listener != null) {
             // The listener must be an AppSelectionListener, or this cast throws.
-            AppLockSelectionView view = (AppLockSelectionView) ((AppSelectionListener) listener).presenter.view;
+            AppLockSelectionView view = (AppLockSelectionView) ((DisguiseLockRef) listener).presenter.view;
             if (view != null) {
                 view.updateSelectionList(apps);
             }
@@ -46,9 +46,9 @@ public class UnlockedAppLoadTask extends ManagedAsyncTask {
     }
 
     @Override
-    public Object doInBackground(Object[] params) {
+    public Object doWork(Object[] params) {
         List<AppEntry> unlockedApps = null;
-        List<AppEntry> lockedApps = this.lockManager.getLockedApps();
+        List<? extends AppEntry> lockedApps = this.lockManager.getLockedApps();
         if (!CommonUtils.isEmptyCollection(lockedApps)) {
 
             unlockedApps = new ArrayList<>();

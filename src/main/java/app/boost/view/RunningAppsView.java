@@ -11,6 +11,4 @@ import java.util.Collection;
  */
 public interface RunningAppsView extends MvpView {
     void showRunningApps(Collection<RunningApp> runningApps);
-
-    void cancelScan();
 }

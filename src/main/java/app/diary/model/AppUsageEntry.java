@@ -2,7 +2,7 @@ package app.diary.model;
 
 import app.util.cache.CacheKey;
 
-import d.c.a.o.f_2;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 import java.util.Objects;
@@ -27,7 +27,7 @@ public class AppUsageEntry implements CacheKey {
     @Override
     public void updateDigest(MessageDigest digest) {
         if (packageName != null) {
-            digest.update(packageName.getBytes(f_2.b_4));
+            digest.update(packageName.getBytes(Key.CHARSET));
         }
     }
 

@@ -156,13 +156,13 @@ public class AppUsageReporter {
             return null;
         }
 
-        report.appCount = usages.size();
-        report.totalUsageTime = summary.totalTime;
+        report.openCount = usages.size();
+        report.totalUsedTime = summary.totalTime;
 
-        report.topAppPackageName = usages.get(0).packageName;
-        report.topAppUsageTime = usages.get(0).totalForegroundTime;
-        report.secondAppPackageName = usages.get(1).packageName;
-        report.secondAppUsageTime = usages.get(1).totalForegroundTime;
+        report.firstAppName = usages.get(0).packageName;
+        report.firstAppUsedTime = usages.get(0).totalForegroundTime;
+        report.secondAppName = usages.get(1).packageName;
+        report.secondAppUsedTime = usages.get(1).totalForegroundTime;
         return report;
     }
 
@@ -280,7 +280,7 @@ public class AppUsageReporter {
         }
 
         @Override
-        public Object doInBackground(Object[] params) {
+        public Object doWork(Object[] params) {
             return AppUsageReporter.getInstance(appContext).buildReport();
         }
 

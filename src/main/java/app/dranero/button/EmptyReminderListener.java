@@ -1,9 +1,16 @@
 package app.dranero.button;
 
-import app.boost.core.common.util.AsyncTaskRunner;
+import app.common.reminder.ReminderController;
 
 /**
  * this class is placeholder do nothing
  */
-public class EmptyReminderListener implements AsyncTaskRunner.ReminderListener {
+public class EmptyReminderListener implements ReminderController.ReminderListener {
+    @Override
+    public void onNetworkStart() {
+    }
+
+    @Override
+    public void onNetworkStop() {
+    }
 }

@@ -40,7 +40,7 @@ public class DeleteFilesTask extends ManagedAsyncTask<Void, Void, Void> {
     }
 
     @Override
-    public Void runInBackground(Void... unused) {
+    public Void doWork(Void... unused) {
         // Copy the group lists and selections; the FileInfo objects are shared
         List<DuplicateGroup> dest = new ArrayList<>(groups.size());
         for (DuplicateGroup g : groups) {

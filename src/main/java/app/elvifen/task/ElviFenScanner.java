@@ -35,7 +35,9 @@ public class ElviFenScanner {
         this.context = context;
     }
 
-    public interface ScanCallback {}
+    public interface ScanCallback {
+        void onReportProgress(int count, long totalSize);
+    }
 
     public class ScanTask extends TaskRunner.Task {
 

@@ -26,7 +26,7 @@ public class DeleteEmptyFoldersTask extends ManagedAsyncTask<Void, Void, Void> {
     }
 
     @Override
-    public Void runInBackground(Void... voids) {
+    public Void doWork(Void... voids) {
         for (EmptyFolderItem item : folders) {
             File file = new File(item.path);
             // In bottom-up scan order, an empty parent is deleted after its children are gone.

@@ -55,7 +55,7 @@ public class EmptyFolderScanTask extends ManagedAsyncTask<Void, Integer, List<Em
     }
 
     @Override
-    public List<EmptyFolderItem> runInBackground(Void... voids) {
+    public List<EmptyFolderItem> doWork(Void... voids) {
         ArrayList<EmptyFolderItem> emptyFolders = new ArrayList<>();
         // Primary storage uses direct file access. The SD card is walked only when its preference
         // is on and a card path exists, and it goes through the document tree check.

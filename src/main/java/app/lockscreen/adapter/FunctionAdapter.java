@@ -150,7 +150,7 @@ public class FunctionAdapter extends RecyclerView.Adapter {
                         // The row is selected when memory usage maps to the red color scheme.
                         functionViewHolder.background.setSelected(UsageColorManager.getInstance(context).getColorForState(BraviRoManager.getInstance(context).getMemoryInfo()) == UsageColorManager.getInstance(context).redScheme);
                         // Example: a usage percent of 45 shows as "45%".
-                        functionViewHolder.value.setText(String.format("%s%%", BraviRoManager.getInstance(context).getMemoryInfo().getUsagePercent()));
+                        functionViewHolder.value.setText(String.format("%s%%", BraviRoManager.getInstance(context).getMemoryInfo().getUsedPercent()));
                         break;
                     }
 
@@ -203,7 +203,7 @@ public class FunctionAdapter extends RecyclerView.Adapter {
 
     public void onFunctionClick(FunctionViewHolder viewHolder, View view) {
         // A value of -1 is ignored, so no click is reported.
-        int index = viewHolder.e();
+        int index = viewHolder.getAdapterPosition();
         if (index != -1) {
             ListItem listItem = items.get(index);
             // Only FunctionItem entries reach the listener; ad rows are never reported.

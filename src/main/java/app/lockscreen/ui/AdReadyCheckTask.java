@@ -33,7 +33,7 @@ public class AdReadyCheckTask extends TimerTask {
             // Stops further runs; the current run still finishes.
             timer.cancel();
 
-            activity.runOnUiThread(() -> LockScreenSplashActivity.callLoadAd(activity));
+            activity.runOnUiThread(() -> activity.loadAd());
         } else if (SystemClock.elapsedRealtime() - startTime >= 2000) {
             // Example: startTime 10000 and now 12000 gives 2000 ms elapsed, so the splash is
             // finished.
@@ -41,7 +41,7 @@ public class AdReadyCheckTask extends TimerTask {
 
             LockScreenSplashActivity.LOG.debug("AdController not ready after waiting for two seconds");
 
-            activity.runOnUiThread(() -> LockScreenSplashActivity.callFinishSplash(activity));
+            activity.runOnUiThread(() -> activity.finishSplash());
         }
 
         LockScreenSplashActivity.LOG.debug("AdController not ready. Wait 100ms and load Ad");

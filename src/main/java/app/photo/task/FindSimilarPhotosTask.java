@@ -72,8 +72,8 @@ public class FindSimilarPhotosTask extends ManagedAsyncTask {
         List<PhotoItem> photos = new LinkedList<>();
         // The loop body is empty. loadPhotos appends into photos, and paging continues from
         // nextOffset until hasMore is false.
-        for (AlvaVelScanner.LoadResult loadResult = scanner.loadPhotos(photos, 0); loadResult.hasMore;
-             loadResult = scanner.loadPhotos(photos, loadResult.nextOffset)) {
+        for (AlvaVelScanner.PhotoPage loadResult = scanner.loadPhotos(photos, 0); loadResult.hasMore;
+             loadResult = scanner.loadPhotos(photos, loadResult.lastId)) {
         }
         // The 90 second check compares list neighbours, so it relies on this sort order.
         Collections.sort(photos);

@@ -25,14 +25,13 @@ import app.permission.PermissionHandler;
 import app.permission.PermissionManager;
 import app.permission.PermissionRegistry;
 import guide.model.PermissionGuideItem;
-import app.kit.base.remoteconfig.ClientInfo;
-import app.kit.base.remoteconfig.ConfigLoader;
+import app.remoteconfig.ConfigParams;
+import app.remoteconfig.DefaultConfigDataSource;
 import app.remoteconfig.ConfigManager;
 import app.remoteconfig.ForceRefreshPrefs;
 import app.remoteconfig.RemoteConfig;
 import app.remoteconfig.RemoteConfigFetcher;
 import app.remoteconfig.RemoteConfigInitializer;
-import app.kit.base.remoteconfig.RemoteConfigRequest;
 import app.util4.AppUtils;
 import app.util4.ResidentServiceStarter;
 import app.startup.lifecycle.AppLifecycleListener;
@@ -248,18 +247,18 @@ public class AppInitializationHelper {
             }
         }
         // Reading the field makes sure the request class is initialized
-        Object requestLog = RemoteConfigRequest.LOG;
+        Object requestLog = app.remoteconfig.AppConfig.logger;
         // The raw resource is passed only under local debug; otherwise 0 is passed.
-        RemoteConfigRequest.Options options = new RemoteConfigRequest.Options(
+        app.remoteconfig.AppConfig.ConfigMeta options = new app.remoteconfig.AppConfig.ConfigMeta(
             tempRegion,
             "WifiMaster",
             LocalDebugPrefs.isLocalDebugEnabled(context) ? R.raw.p : 0,
             ChannelHelper.getChannel(context).name);
-        final RemoteConfigRequest request = new RemoteConfigRequest(options);
+        final app.remoteconfig.AppConfig request = new app.remoteconfig.AppConfig(options);
         RemoteConfigFetcher.useAltHost = true;
         // -1 and 0 are what gets sent when user_random_number or install_time has never been
         // stored.
-        ClientInfo clientInfo = new ClientInfo(
+        ConfigParams clientInfo = new ConfigParams(
             LocalDebugPrefs.PREFS.getInt(context, "user_random_number", -1),
             AppConfig.getRegion(context),
             ChannelHelper.detectChannel().name,
@@ -273,9 +272,9 @@ public class AppInitializationHelper {
         // place when it runs.
         RemoteConfig.testMode = ForceRefreshPrefs.isDebugEnabled(applicationContext);
         RemoteConfig.forceRefreshEnabled = ForceRefreshPrefs.PREFS.getBoolean(applicationContext, "force_refresh_enabled", false);
-        request.clientInfo = clientInfo;
-        ConfigLoader configLoader = new ConfigLoader(configManager, clientInfo, callback);
-        RemoteConfig.initialize(applicationContext, request.new ConfigSource(applicationContext), new RemoteConfigInitializer(request, configLoader));
+        request.params = clientInfo;
+        DefaultConfigDataSource configLoader = new DefaultConfigDataSource(configManager, clientInfo, callback);
+        RemoteConfig.init(applicationContext, request.new AppConfigHost(applicationContext), new RemoteConfigInitializer(request, configLoader));
     }
 
     /**
@@ -342,7 +341,7 @@ public class AppInitializationHelper {
         }
         permissionRegistry.requests = guideItems;
 
-        AppManager appManager = BraviRoManager.getInstance(applicationContext).appManager;
+        AppManager appManager = BraviRoManager.getInstance(applicationContext).manager;
         // The monitoring flag makes the memory monitor start at most once per AppManager; the CPU
         // and network monitors below use the same guard.
         if (!appManager.monitoring) {
@@ -360,7 +359,7 @@ public class AppInitializationHelper {
             EventBus.getDefault().register(usageColorManager);
         }
         TallaRixManager tallaRixManager = TallaRixManager.getInstance(applicationContext);
-        TemperatureConverter temperatureConverter = tallaRixManager.temperatureMonitor;
+        TemperatureConverter temperatureConverter = tallaRixManager.monitor;
         if (!temperatureConverter.monitoring) {
             temperatureConverter.monitoring = true;
             temperatureConverter.monitorStartTime = SystemClock.elapsedRealtime();
@@ -386,8 +385,8 @@ public class AppInitializationHelper {
 
         AppUsageReporter appUsageReporter = AppUsageReporter.getInstance(applicationContext);
         // Each feature below starts only when its own setting is on.
-        if (AppDiaryPrefs.isEnabled(appUsageReporter.context)) {
-            appUsageReporter.start();
+        if (AppDiaryPrefs.isDailyReportEnabled(appUsageReporter.appContext)) {
+            appUsageReporter.scheduleDailyReport();
         }
 
         LockScreenController lockScreenController = LockScreenController.getInstance(applicationContext);
@@ -409,8 +408,8 @@ public class AppInitializationHelper {
         }
 
         AppLockManager appLockManager = AppLockManager.getInstance(applicationContext);
-        if (AppLockSettings.isEnabled(appLockManager.context)) {
-            appLockManager.controller.start();
+        if (AppLockSettings.isLockEnabled(appLockManager.context)) {
+            appLockManager.locker.startMonitor();
         }
 
         // Double-checked creation, so concurrent callers share a single ClipboardComponent.
@@ -423,7 +422,7 @@ public class AppInitializationHelper {
         }
         ClipboardComponent clipboardComponent = ClipboardComponent.instance;
         if (ClipboardManagerConfig.isEnabled(clipboardComponent.appContext)) {
-            clipboardComponent.monitor.start();
+            clipboardComponent.monitor.startMonitoring();
         }
 
         ScanEngine scanEngine = (ScanEngine) ScanManager.getInstance(applicationContext).scanner.engine;

@@ -61,6 +61,10 @@ public class RemoteConfigReader {
         return ConfigManager.getInstance().getBoolean("app", "LockScreenEnabled", false);
     }
 
+    public static long getLockScreenInterval() {
+        return ConfigManager.getInstance().getLong("app", "LockScreenInterval", 10 * 1000L);
+    }
+
     public static long getToolbarUpdateInterval() {
         return ConfigManager.getInstance().getLong("app","ToolbarUpdateInterval", 0L);
     }

@@ -2,12 +2,12 @@ package app.tallarix.monitor;
 
 import android.os.SystemClock;
 
-import app.boost.core.common.util.AsyncTaskRunner;
+import app.common.reminder.ReminderController;
 
 /**
  * Bridges the reminder callbacks to the owning TemperatureConverter.
  */
-public class CpuMonitorListener implements AsyncTaskRunner.ReminderListener {
+public class CpuMonitorListener implements ReminderController.ReminderListener {
 
     public final TemperatureConverter owner;
 
@@ -16,7 +16,7 @@ public class CpuMonitorListener implements AsyncTaskRunner.ReminderListener {
     }
 
     @Override
-    public void startMonitor() {
+    public void onNetworkStart() {
         // elapsedRealtime is monotonic and keeps counting through deep sleep, so wall-clock
         // changes do not affect it.
         owner.monitorStartTime = SystemClock.elapsedRealtime();
@@ -25,7 +25,7 @@ public class CpuMonitorListener implements AsyncTaskRunner.ReminderListener {
     }
 
     @Override
-    public void stopMonitor() {
+    public void onNetworkStop() {
         // Setting startTime to 0 is the only stop signal given here; no thread is interrupted.
         owner.monitorStartTime = 0;
     }

@@ -15,12 +15,12 @@ public class GuideAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationStart(Animator animator) {
         // The toggle animation starts together with the pulse.
-        view.toggleView.startAnimation();
+        view.toggleView.startAnimating();
     }
 
     @Override
     public final void onAnimationEnd(Animator animator) {
         // Set when the pulse ends, before the set's end listener schedules the next cycle.
-        view.toggleView.finished = true;
+        view.toggleView.checked = true;
     }
 }

@@ -2,9 +2,11 @@ package app.telsara.callback;
 
 import app.telsara.view.TelsaRaView;
 
+import io.reactivex.functions.Consumer;
+
 import com.jalmetix.boost.telsara.ui.presenter.TelsaRaMainPresenter;
 
-public class CleanCompleteCallback implements e.a.o.b_2 {
+public class CleanCompleteCallback implements Consumer<Boolean> {
 
     public final TelsaRaMainPresenter presenter;
 
@@ -13,13 +15,13 @@ public class CleanCompleteCallback implements e.a.o.b_2 {
     }
 
     @Override
-    public void a(Object aBoolean) {
+    public void accept(Boolean aBoolean) {
         TelsaRaView view = this.presenter.view;
         // With a null view nothing happens, not even the log line.
         if (view != null) {
             TelsaRaMainPresenter.logger.info("=> clean junk noti complete");
             // A null argument throws on unboxing; false logs but skips onCleanComplete.
-            if ((Boolean) aBoolean) {
+            if (aBoolean) {
                 view.onCleanComplete();
             }
         }

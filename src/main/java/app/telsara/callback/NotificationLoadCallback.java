@@ -5,9 +5,11 @@ import android.database.Cursor;
 import app.notification.db.JunkNotificationCursor;
 import app.telsara.view.TelsaRaView;
 
+import io.reactivex.functions.Consumer;
+
 import com.jalmetix.boost.telsara.ui.presenter.TelsaRaMainPresenter;
 
-public class NotificationLoadCallback implements e.a.o.b_2 {
+public class NotificationLoadCallback implements Consumer<Cursor> {
     public final TelsaRaMainPresenter presenter;
 
     public NotificationLoadCallback(TelsaRaMainPresenter presenter) {
@@ -15,9 +17,8 @@ public class NotificationLoadCallback implements e.a.o.b_2 {
     }
 
     @Override
-    public void a(Object cursor) {
-        // The argument must be a Cursor, otherwise the cast throws ClassCastException.
-        JunkNotificationCursor notificationCursor = new JunkNotificationCursor((Cursor) cursor);
+    public void accept(Cursor cursor) {
+        JunkNotificationCursor notificationCursor = new JunkNotificationCursor(cursor);
 
         TelsaRaView view = this.presenter.view;
         // The view may be null; the wrapped cursor is then dropped unshown.

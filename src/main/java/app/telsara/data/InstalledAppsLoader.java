@@ -13,6 +13,9 @@ import app.notification.db.TelsaRaDatabase;
 import app.notification.model.PackageInfo2;
 import app.util.CommonUtils;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -23,7 +26,7 @@ import java.util.Set;
  * Emits one PackageInfo2 per launchable package except this app's own, merging stored config and
  * inserting config for packages that have none.
  */
-public final class InstalledAppsLoader implements e.a.f_2<List<PackageInfo2>> {
+public final class InstalledAppsLoader implements ObservableOnSubscribe<List<PackageInfo2>> {
     public final Context context;
     public final PackageManager packageManager;
 
@@ -33,7 +36,7 @@ public final class InstalledAppsLoader implements e.a.f_2<List<PackageInfo2>> {
     }
 
     @Override
-    public void a(e.a.e_2<List<PackageInfo2>> emitter) {
+    public void subscribe(ObservableEmitter<List<PackageInfo2>> emitter) {
         // Only packages with a launcher activity are listed; one package with several such
         // activities appears more than once here.
         Intent intent = new Intent();
@@ -112,6 +115,6 @@ public final class InstalledAppsLoader implements e.a.f_2<List<PackageInfo2>> {
         // never emitted.
         Collections.sort(configInstallList);
         TelsaRaUtils.LOG.debug("Get packages, size: " + configInstallList.size());
-        ((e.a.p.e.b.b_2.a_2) emitter).c(configInstallList);
+        emitter.onNext(configInstallList);
     }
 }

@@ -2,7 +2,7 @@ package app.telsara.data;
 
 import android.content.Context;
 
-import app.util.appmonitor.NewAppHintRegistry;
+import app.util.appchange.NewAppHintRegistry;
 
 /**
  * Keeps config rows in step with installs and removals; every callback returns false.

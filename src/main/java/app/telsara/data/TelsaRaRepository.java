@@ -19,6 +19,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.UUID;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class TelsaRaRepository {
     @SuppressLint({"StaticFieldLeak"})
     public static TelsaRaRepository instance;
@@ -107,7 +109,7 @@ public class TelsaRaRepository {
         }
         // The event is posted only when a row was deleted and shouldRecordDb is false.
         if (!(!result || shouldRecordDb)) {
-            k.b.a.c_2.c().h(new TelsaRaEvent());
+            EventBus.getDefault().post(new TelsaRaEvent());
         }
 
         return result;
@@ -117,12 +119,12 @@ public class TelsaRaRepository {
         // The flag is written before the event is posted, so subscribers calling
         // isTelsaRaEnabled see the new value.
         TelsaRaPrefs.PREFS.setBoolean(this.appContext, "notification_clean_enabled", false);
-        k.b.a.c_2.c().h(new TelsaRaDisabledEvent());
+        EventBus.getDefault().post(new TelsaRaDisabledEvent());
     }
 
     public void enableTelsaRa() {
         TelsaRaPrefs.PREFS.setBoolean(this.appContext, "notification_clean_enabled", true);
-        k.b.a.c_2.c().h(new TelsaRaEnabledEvent());
+        EventBus.getDefault().post(new TelsaRaEnabledEvent());
     }
 
     public boolean isTelsaRaEnabled() {

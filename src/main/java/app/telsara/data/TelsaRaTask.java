@@ -32,7 +32,7 @@ public class TelsaRaTask extends ManagedAsyncTask {
             // ClassCastException.
             TelsaRaView view = (TelsaRaView) ((TelsaRaMainPresenter.CleanTaskListener) listener).presenter.view;
             if (view != null) {
-                view.showCleanComplete();
+                view.refreshList();
             }
         }
     }

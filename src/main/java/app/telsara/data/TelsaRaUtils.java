@@ -15,8 +15,9 @@ import app.notification.model.NotificationBundle;
 import app.notification.model.NotificationInfo;
 import app.notification.model.PackageInfo2;
 import app.util.CommonUtils;
-import com.jalmetix.boost.common.glide.GlideRequest;
-import d.c.a.k_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.FutureTarget;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -96,21 +97,19 @@ public class TelsaRaUtils {
                 // Entries with no context or an empty package name get no icon.
                 if (!(context2 == null || TextUtils.isEmpty(packageName))) {
                     try {
-                        k_2 requestManager = CommonUtils.getContextPresenter(context);
+                        RequestManager requestManager = CommonUtils.getContextPresenter(context);
                         if (requestManager == null) {
                             // This throws NullPointerException, which the catch below does not
                             // handle, so it escapes the method.
                             throw null;
                         }
-                        GlideRequest request = (GlideRequest) requestManager.f(Bitmap.class).B_2(k_2.n);
-                        request.H = new PackageInfo2(packageName);
-                        request.K = true;
+                        RequestBuilder<Bitmap> request = requestManager.asBitmap();
+                        request = request.load(new PackageInfo2(packageName));
                         // blocks until the 50x50 icon is loaded
-                        d.c.a.s.d_2 target = new d.c.a.s.d_2(50, 50);
-                        request.E(target, target, request, d.c.a.u.e_2.b);
+                        FutureTarget<Bitmap> target = request.submit(50, 50);
                         // Because of this blocking wait the method must not run on the main
                         // thread.
-                        icon = (Bitmap) target.get();
+                        icon = target.get();
                     } catch (InterruptedException | ExecutionException e72) {
                         LOG.error(e72);
                     }

@@ -157,7 +157,7 @@ public class GameAppChangeListener implements NewAppHintRegistry.AppChangeListen
                     notificationInfo.tag = "action_jump_feature_page_game_boost";
                     // The reminder is marked shown only when showNotification reports success.
                     if (CommonUtils.showNotification(reminderNotifier.context, notificationInfo, 190111)) {
-                        reminderNotifier.markRemindShown(5);
+                        reminderNotifier.trackNotificationShown(5);
                     }
                 }
             }

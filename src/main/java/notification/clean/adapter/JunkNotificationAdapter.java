@@ -23,9 +23,11 @@ import app.notification.model.NotificationInfo;
 import app.telsara.view.TelsaRaExtendedView;
 import app.util.CommonUtils;
 import app.util.datetime.TimeUtils;
-import com.jalmetix.boost.common.glide.GlideRequest;
+import android.graphics.drawable.Drawable;
 
-import d.c.a.j_2;
+import com.bumptech.glide.RequestBuilder;
+
+import java.util.List;
 
 /**
  * Adapter over a junk-notification cursor. Position 0 can hold a sample row, the next position can
@@ -43,6 +45,10 @@ public class JunkNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
     public boolean showHeader;
     public boolean headerDismissed = false;
     public boolean showSample = false;
+    /**
+     * Data of the sample rows, shown until real data arrives.
+     */
+    public List<NotificationInfo> sampleItems;
 
     public View emptyView;
     public AdapterListener listener;
@@ -84,9 +90,9 @@ public class JunkNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
         // time. Swiping a data row only passes its notification id to the presenter.
         if (getItemViewType(viewPosition) == 1) {
             TelsaRaMainActivity mainActivity = ((TelsaRaMainActivity.JunkAdapterListener) listener).mainActivity;
-            TelsaRaPrefs.setShowHeader(mainActivity, false);
-            mainActivity.junkNotificationAdapter.setShowHeader(false);
-            mainActivity.junkNotificationAdapter.notifyDataSetChanged();
+            TelsaRaPrefs.setShowOpenSuccessInList(mainActivity, false);
+            mainActivity.adapter.setShowHeader(false);
+            mainActivity.adapter.notifyDataSetChanged();
 
         } else if (getItemViewType(viewPosition) == 0) {
             int position = getDataPosition(viewPosition);
@@ -172,7 +178,7 @@ public class JunkNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
         // fallback launch target the same notification.
         adapter.cursor.moveToPosition(position);
         int key = adapter.cursor.getNotificationId();
-        String packageName = adapter.cursor.rawCursor.getString(adapter.cursor.packageNameColumn);
+        String packageName = adapter.cursor.cursor.getString(adapter.cursor.packageIndex);
 
         TelsaRaMainActivity mainActivity = ((TelsaRaMainActivity.JunkAdapterListener) adapter.listener).mainActivity;
         ((TelsaRaExtendedView) mainActivity.getPresenter()).showProgress(key);
@@ -183,12 +189,12 @@ public class JunkNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (pendingIntent != null) {
             try {
                 pendingIntent.send();
-                TelsaRaMainActivity.logger.debug("PendingIntent sent");
+                TelsaRaMainActivity.LOG.debug("PendingIntent sent");
                 return;
             } catch (PendingIntent.CanceledException e) {
                 // A cancelled intent only logs and falls through, so the app is still launched
                 // from its package.
-                TelsaRaMainActivity.logger.error("PendingIntent cannot be sent with NotificationId " + key, e);
+                TelsaRaMainActivity.LOG.error("PendingIntent cannot be sent with NotificationId " + key, e);
             }
         }
 
@@ -196,7 +202,7 @@ public class JunkNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Null when the package has no launcher activity or is not installed, in which case
         // nothing opens.
         if (launchIntent != null) {
-            TelsaRaMainActivity.logger.debug("LauncherIntent startScanning");
+            TelsaRaMainActivity.LOG.debug("LauncherIntent startScanning");
             mainActivity.startActivity(launchIntent);
         }
     }
@@ -234,9 +240,9 @@ public class JunkNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             viewHolder.titleView.setSingleLine(true);
 
-            j_2 request = CommonUtils.getActivityPresenter(activity).newRequest();
-            request.I(item);
-            ((GlideRequest) request).F(viewHolder.iconView);
+            RequestBuilder<Drawable> request = CommonUtils.getActivityPresenter(activity).asDrawable();
+            request = request.load(item);
+            request.into(viewHolder.iconView);
             viewHolder.titleView.setText(item.title);
 
             // GONE rather than INVISIBLE, so the row collapses when there is no description.

@@ -62,7 +62,7 @@ public class NotificationAppAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         PackageInfo2 pkg = filteredApps.get(position);
 
         CommonUtils.getActivityPresenter(activity).load(pkg)
-                .F(viewHolder.iconView);
+                .into(viewHolder.iconView);
         viewHolder.nameView.setText(pkg.label);
 
         // With toggles hidden every switch shows off. Otherwise a switch is on only for priority
@@ -171,7 +171,7 @@ public class NotificationAppAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 PackageInfo2 pkg = filteredApps.get(position);
                 TelsaRaSettingActivity settingActivity = ((TelsaRaSettingActivity.AppToggleListener) listener).settingActivity;
-                ((NotificationPermissionView) settingActivity.getPresenter()).togglePackage(pkg);
+                ((NotificationPermissionView) settingActivity.getPresenter()).showAppItem(pkg);
 
                 // Full refresh so every switch is redrawn from the package data after the
                 // presenter handles the toggle.

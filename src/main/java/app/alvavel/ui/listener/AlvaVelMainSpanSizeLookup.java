@@ -23,7 +23,7 @@ public class AlvaVelMainSpanSizeLookup extends GridLayoutManager.SpanSizeLookup 
     public int getSpanSize(int position) {
         // The type comes from the adapter, so it must answer for every position the grid asks
         // about.
-        int spanType = activity.adapter.getSpanType(position);
+        int spanType = activity.photoAdapter.getItemType(position);
         boolean isSingleColumn = spanType == 3 || spanType == 4;
         if (isSingleColumn) {
             return 1;

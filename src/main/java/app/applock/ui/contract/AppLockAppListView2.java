@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface AppLockAppListView2 extends BaseView {
 
-    Context a();
+    Context getContext();
 
     void showAppList(List<PackageKey> appList);
 

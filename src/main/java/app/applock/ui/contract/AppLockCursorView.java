@@ -10,7 +10,7 @@ import common.ui.mvp.view.BaseView;
  */
 public interface AppLockCursorView extends BaseView {
 
-    Context a();
+    Context getContext();
 
     void showCursor(Cursor cursor);
 

@@ -10,7 +10,7 @@ import common.ui.mvp.view.BaseView;
  */
 public interface AppLockItemView extends BaseView {
 
-    Context a();
+    Context getContext();
 
     void showAdapterItem(AlertsData alertsData);
 }

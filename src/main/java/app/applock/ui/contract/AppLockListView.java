@@ -13,7 +13,7 @@ import java.util.Set;
  */
 public interface AppLockListView extends BaseView {
 
-    Context a();
+    Context getContext();
 
     void showAppLists(List<PackageKey> allApps, Set<PackageKey> systemApps);
 

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface AppLockMainView extends BaseView {
 
-    Context a();
+    Context getContext();
 
     void showAppList(List<LockItem> appList);
 

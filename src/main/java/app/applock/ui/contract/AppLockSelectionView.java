@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface AppLockSelectionView extends BaseView {
 
-    Context a();
+    Context getContext();
 
     void showSelectionList(List<AppEntry> appList);
 

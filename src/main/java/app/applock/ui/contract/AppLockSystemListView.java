@@ -14,7 +14,7 @@ import java.util.Set;
  */
 public interface AppLockSystemListView extends BaseView {
 
-    Context a();
+    Context getContext();
 
     void showLockEnabled(boolean visible);
 

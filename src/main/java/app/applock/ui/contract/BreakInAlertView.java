@@ -8,5 +8,5 @@ import app.ui.mvp.base.MvpView;
  */
 public interface BreakInAlertView extends MvpView {
 
-    void handleHeaderItem(HeaderItem alertsData);
+    void onItemClick(HeaderItem alertsData);
 }

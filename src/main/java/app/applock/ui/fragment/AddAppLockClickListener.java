@@ -18,7 +18,7 @@ public class AddAppLockClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent i = new Intent(fragment.a(), AddAppLockActivity.class);
-        fragment.F3(i);
+        Intent i = new Intent(fragment.getContext(), AddAppLockActivity.class);
+        fragment.startActivity(i);
     }
 }

@@ -18,10 +18,10 @@ public class AppListScrollListener extends RecyclerView.OnScrollListener {
         // Positive dy with the button showing triggers one call, and negative dy with it hidden
         // triggers the other. A dy of 0 changes nothing.
         if (dy > 0 && fragment.addButton.isShown()) {
-            fragment.addButton.i();
+            fragment.addButton.hide();
         }
         if (dy < 0 && !fragment.addButton.isShown()) {
-            fragment.addButton.p();
+            fragment.addButton.show();
         }
     }
 }

@@ -25,6 +25,7 @@ import app.applock.core.BreakInManager;
 import app.lock.settings.AppLockSettings;
 import app.runtimepermission.RuntimePermissionManager;
 import app.core.SharedInstance;
+import app.ui.mvp.base.MvpView;
 import app.core.ui.mvp.view.ThinkMvpFragment;
 import app.core.ui.thinklist.ThinkItem;
 import app.core.ui.thinklist.ThinkItemAdapter;
@@ -37,28 +38,28 @@ import java.util.ArrayList;
  * Advanced app-lock options. It shows break-in alerts only when a front camera is found, and
  * always shows disguise lock.
  */
-public class AppLockAdvancedFragment extends ThinkMvpFragment {
+public class AppLockAdvancedFragment extends ThinkMvpFragment<MvpView> {
 
     public String[] cameraPermissions = {Manifest.permission.CAMERA};
     public RuntimePermissionManager titleBar;
 
     @Override
-    public void S2(Bundle savedInstanceState) {
-        super.S2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The receiver registered here is paired with the unregisterReceiver call at teardown.
         // Keep both or neither.
-        titleBar = new RuntimePermissionManager(a(), StringResources.title_break_in_alerts);
+        titleBar = new RuntimePermissionManager(getContext(), StringResources.title_break_in_alerts);
         titleBar.registerReceiver();
     }
 
     @Override
-    public View V2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes.fragment_applock_advanced, container, false);
 
         ArrayList<ThinkItem> thinkItemList = new ArrayList<>();
 
         // A missing manager fails fast here instead of when the camera check runs.
-        BreakInManager breakInManager = BreakInManager.getInstance(a());
+        BreakInManager breakInManager = BreakInManager.getInstance(getContext());
         if (breakInManager == null) {
             throw new NullPointerException();
         }
@@ -100,17 +101,17 @@ public class AppLockAdvancedFragment extends ThinkMvpFragment {
         if (hasFrontCamera) {
             // Item id 1 must match case 1 in itemClickListener. Without a front camera, the list
             // holds only the disguise item.
-            ThinkListItem breakInAlertItem = new ThinkListItem(a(), 1,
-                    L1(StringResources.item_text_applock_break_in_alert));
-            breakInAlertItem.setComment(L1(StringResources.item_comment_applock_break_in_alert));
+            ThinkListItem breakInAlertItem = new ThinkListItem(getContext(), 1,
+                    getString(StringResources.item_text_applock_break_in_alert));
+            breakInAlertItem.setComment(getString(StringResources.item_comment_applock_break_in_alert));
             breakInAlertItem.setBigIcon(DrawableRes.ic_vector_camera);
             breakInAlertItem.setThinkItemClickListener(itemClickListener);
             thinkItemList.add(breakInAlertItem);
         }
 
         // Item id 2 must match case 2 in itemClickListener.
-        ThinkListItem disguiseLockItem = new ThinkListItem(a(), 2, L1(StringResources.item_text_applock_disguise));
-        disguiseLockItem.setComment(L1(StringResources.item_comment_applock_disguise));
+        ThinkListItem disguiseLockItem = new ThinkListItem(getContext(), 2, getString(StringResources.item_text_applock_disguise));
+        disguiseLockItem.setComment(getString(StringResources.item_comment_applock_disguise));
         disguiseLockItem.setBigIcon(DrawableRes.ic_vector_disguise);
         disguiseLockItem.setThinkItemClickListener(itemClickListener);
         thinkItemList.add(disguiseLockItem);
@@ -127,7 +128,7 @@ public class AppLockAdvancedFragment extends ThinkMvpFragment {
         public void onThinkItemClick(View v, int itemIndex, int id) {
             // Dispatches on the item id, not the position. The position shifts when the break-in
             // item is left out.
-            Activity activity = e0();
+            Activity activity = getActivity();
             switch (id) {
                 case 1:
                     // A null activity means there is nothing to start the next screen from, so the
@@ -136,7 +137,7 @@ public class AppLockAdvancedFragment extends ThinkMvpFragment {
                         return;
                     }
                     boolean shouldShowBreakInAlertPermissionGuide;
-                    Context context = a();
+                    Context context = getContext();
                     // The flag defaults to false, so on first use the permission guide is always
                     // shown.
                     boolean isShown = AppLockSettings.store.getBoolean(context, "has_shown_break_in_alert_permission_guide", false);
@@ -146,7 +147,7 @@ public class AppLockAdvancedFragment extends ThinkMvpFragment {
                         // Once the guide has been seen, a disabled alert goes straight to the
                         // list. An enabled alert returns to the guide only while camera permission
                         // is missing.
-                        boolean isAlertEnabled = AppLockSettings.isBreakInAlertEnabled(a());
+                        boolean isAlertEnabled = AppLockSettings.isBreakInAlertEnabled(getContext());
                         if (!isAlertEnabled) {
                             shouldShowBreakInAlertPermissionGuide = false;
                         } else {
@@ -185,10 +186,9 @@ public class AppLockAdvancedFragment extends ThinkMvpFragment {
     };
 
     @Override
-    public void W2() {
+    public void onDestroy() {
         // Unregisters the receiver registered at setup before the presenter is torn down.
         titleBar.unregisterReceiver();
-        presenterDelegate.destroy(e0().isFinishing());
-        F = true;
+        super.onDestroy();
     }
 }

@@ -43,30 +43,40 @@ public class AppLockAppListFragment extends ThinkMvpFragment<BreakInAlertView> i
     public FloatingActionButton addButton;
     public ProgressBar progressBar;
     public ProtectedAppsAdapter appListAdapter;
-    public final ProtectedAppsAdapter.ProtectedAppsListener adapterListener = new ProtectedAppsAdapter.ProtectedAppsListener() {
-    };
+    public final ProtectedAppsAdapter.ProtectedAppsListener adapterListener = new ProtectedAppsListenerImpl(this);
+
+    /**
+     * The adapter's listener; the adapter reaches this fragment (and its presenter) through it.
+     */
+    public static class ProtectedAppsListenerImpl implements ProtectedAppsAdapter.ProtectedAppsListener {
+        public final AppLockAppListFragment fragment;
+
+        public ProtectedAppsListenerImpl(AppLockAppListFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
 
     @Override
-    public View V2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutRes.fragment_applock_app_list, container, false);
         ThinkRecyclerView thinkRecyclerView = root.findViewById(IdRes.rv_apps);
         thinkRecyclerView.setHasFixedSize(true);
 
         // Create layout manager, the header spans the full row
-        final GridLayoutManager glm = new GridLayoutManager(a(), 4);
+        final GridLayoutManager glm = new GridLayoutManager(getContext(), 4);
         // The span lookup reads appListAdapter.hasHeader, so the header flag has to stay in step
         // with what the adapter holds.
         glm.setSpanSizeLookup(new AppListSpanSizeLookup(this, glm));
         thinkRecyclerView.setLayoutManager(glm);
 
         // Init base adapter and set listener
-        appListAdapter = new ProtectedAppsAdapter(e0());
-        appListAdapter.t(true);
+        appListAdapter = new ProtectedAppsAdapter(getActivity());
+        appListAdapter.setHasStableIds(true);
         appListAdapter.listener = adapterListener;
 
         // Set adapter with empty-view when no data
         final View emptyView = root.findViewById(IdRes.v_empty_view);
-        thinkRecyclerView.d(emptyView, appListAdapter);
+        thinkRecyclerView.bindEmptyView(emptyView, appListAdapter);
         thinkRecyclerView.setAdapter(appListAdapter);
 
         // Progress bar
@@ -84,19 +94,19 @@ public class AppLockAppListFragment extends ThinkMvpFragment<BreakInAlertView> i
     @SuppressWarnings("WeakerAccess")
     public static class SetSecurityQuestionDialogFragment extends AlertDialogFragment {
         @Override
-        public Dialog K3(Bundle savedInstanceState) {
-            AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(a());
-            builder.titleVisibility = View.GONE;
-            builder.messageRes = StringResources.dialog_message_set_security_config_first;
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getContext());
+            builder.titleMode = View.GONE;
+            builder.messageResId = StringResources.dialog_message_set_security_config_first;
             // The cancel button has no listener. Only the positive button leads to
             // SecurityQuestionActivity.
             builder.setNegativeButton(StringResources.cancel, null);
             builder.setPositiveButton(StringResources.set, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Context context = a();
+                    Context context = getContext();
                     Intent intent = new Intent(context, SecurityQuestionActivity.class);
-                    F3(intent);
+                    startActivity(intent);
                 }
             });
             return builder.create();
@@ -107,9 +117,9 @@ public class AppLockAppListFragment extends ThinkMvpFragment<BreakInAlertView> i
     public void showAppList(List<PackageKey> appList) {
         progressBar.setVisibility(View.GONE);
         ProtectedAppsAdapter adapter = appListAdapter;
-        adapter.apps = appList;
-        adapter.isLoading = false;
-        adapter.c.b();
+        adapter.items = appList;
+        adapter.loaded = false;
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -129,9 +139,9 @@ public class AppLockAppListFragment extends ThinkMvpFragment<BreakInAlertView> i
                 // hasHeader is set before the adapter call on position 0, so the span lookup
                 // already sees a full-width row there.
                 adapter.hasHeader = true;
-                adapter.i(0);
+                adapter.notifyItemInserted(0);
             } else {
-                adapter.h(0);
+                adapter.notifyItemChanged(0);
             }
         } else {
             // A null header triggers the position-0 adapter call only when a header was showing,
@@ -139,7 +149,7 @@ public class AppLockAppListFragment extends ThinkMvpFragment<BreakInAlertView> i
             ProtectedAppsAdapter adapter = appListAdapter;
             adapter.header = null;
             if (adapter.hasHeader) {
-                adapter.k(0);
+                adapter.notifyItemRemoved(0);
             }
             adapter.hasHeader = false;
         }

@@ -33,22 +33,32 @@ public class AppLockSystemListFragment extends ThinkMvpFragment<DisguiseLockView
 
     public LockedAppsAdapter systemListAdapter;
     public ProgressBar progressBar;
-    public final LockedAppsAdapter.LockItemsListener adapterListener = new LockedAppsAdapter.LockItemsListener() {
-    };
+    public final LockedAppsAdapter.LockItemsListener adapterListener = new LockItemsListenerImpl(this);
+
+    /**
+     * The adapter's listener; the adapter reaches this fragment (and its presenter) through it.
+     */
+    public static class LockItemsListenerImpl implements LockedAppsAdapter.LockItemsListener {
+        public final AppLockSystemListFragment fragment;
+
+        public LockItemsListenerImpl(AppLockSystemListFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
 
     @Override
-    public View V2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutRes.fragment_applock_system_list, container, false);
 
         ThinkRecyclerView thinkRecyclerView = root.findViewById(IdRes.rv_apps);
         thinkRecyclerView.setHasFixedSize(true);
 
         // Create layout manager
-        final LinearLayoutManager llm = new LinearLayoutManager(a());
+        final LinearLayoutManager llm = new LinearLayoutManager(getContext());
         thinkRecyclerView.setLayoutManager(llm);
 
         // Init base adapter and set listener
-        systemListAdapter = new LockedAppsAdapter(e0());
+        systemListAdapter = new LockedAppsAdapter(getActivity());
         systemListAdapter.listener = adapterListener;
         thinkRecyclerView.setAdapter(systemListAdapter);
 
@@ -63,34 +73,34 @@ public class AppLockSystemListFragment extends ThinkMvpFragment<DisguiseLockView
     public void showSystemAppList(SystemLockGroup section, Set<SystemLockItem> lockedApps) {
         progressBar.setVisibility(View.GONE);
         LockedAppsAdapter adapter = systemListAdapter;
-        adapter.lockGroup = section;
+        adapter.section = section;
         // Clears and refills the adapter's existing set instead of replacing it, so other
         // references to lockedApps stay valid.
-        adapter.lockedApps.clear();
-        adapter.lockedApps.addAll(lockedApps);
-        systemListAdapter.c.b();
+        adapter.selectedApps.clear();
+        adapter.selectedApps.addAll(lockedApps);
+        systemListAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void addLockedApp(SystemLockItem appItem) {
         LockedAppsAdapter adapter = systemListAdapter;
         // Changes one item and leaves the group untouched.
-        adapter.lockedApps.add(appItem);
-        adapter.c.b();
+        adapter.selectedApps.add(appItem);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void removeLockedApp(SystemLockItem appItem) {
         LockedAppsAdapter adapter = systemListAdapter;
-        adapter.lockedApps.remove(appItem);
-        adapter.c.b();
+        adapter.selectedApps.remove(appItem);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onLockSettingChanged() {
         // Assumes the host is AppLockMainActivity. Any other host makes this cast throw. A null
         // host is skipped.
-        LockTimingActivity activity = (AppLockMainActivity) e0();
+        LockTimingActivity activity = (AppLockMainActivity) getActivity();
         if (activity != null) {
             // Sets the host's passLockForNextStop flag after a lock setting changes.
             activity.passLockForNextStop = true;
@@ -106,6 +116,6 @@ public class AppLockSystemListFragment extends ThinkMvpFragment<DisguiseLockView
         AppLockAppListFragment.SetSecurityQuestionDialogFragment fragment =
                 new AppLockAppListFragment.SetSecurityQuestionDialogFragment();
         // Reuses the security-question dialog from AppLockAppListFragment, shown under this tag.
-        fragment.showHost(e0(), "SetSecurityQuestionOrEmailDialogFragment");
+        fragment.showHost(getActivity(), "SetSecurityQuestionOrEmailDialogFragment");
     }
 }

@@ -19,7 +19,7 @@ public class ForceStopDialogClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        FakeForceStopDialogView.FakeForceStopListener forceStopListener = this.dialogView.forceStopListener;
+        FakeForceStopDialogView.ForceStopListener forceStopListener = this.dialogView.forceStopListener;
         if (forceStopListener != null) {
             TimeUtils.goHome(((ForceStopListener) forceStopListener).context);
         }

@@ -17,7 +17,7 @@ public class ForceStopDialogLongClickListener implements View.OnLongClickListene
      */
     @Override
     public boolean onLongClick(View view) {
-        FakeForceStopDialogView.FakeForceStopListener forceStopListener = this.dialogView.forceStopListener;
+        FakeForceStopDialogView.ForceStopListener forceStopListener = this.dialogView.forceStopListener;
         if (forceStopListener == null) {
             return false;
         }

@@ -7,7 +7,7 @@ import com.jalmetix.boost.applock.ui.view.FakeForceStopDialogView;
 /**
  * Carries the locking view and context that the force-stop dialog click handlers read.
  */
-public class ForceStopListener implements FakeForceStopDialogView.FakeForceStopListener {
+public class ForceStopListener implements FakeForceStopDialogView.ForceStopListener {
     public final LockingView lockingView;
     public final Context context;
 

@@ -48,6 +48,10 @@ public class LockingView extends FrameLayout {
     public TextView appNameView;
     public LockingTitleBar titleBar;
     /**
+     * The lock area (pattern or PIN); faded out while the ad pages are dragged in.
+     */
+    public View contentView;
+    /**
      * setLockType only touches views when the value changes. The inflated layout therefore has to
      * suit type 1 from the start.
      */
@@ -98,9 +102,9 @@ public class LockingView extends FrameLayout {
         public void onPatternStarted() {
         }
     };
-    public final DialPadView.b_2 dialPadListener = new DialPadView.b_2() {
+    public final DialPadView.OnDialPadListener dialPadListener = new DialPadView.OnDialPadListener() {
         @Override
-        public void a(int keyCode) {
+        public void onDialKey(int keyCode) {
             // 256 is the checkmark key registered in the constructor. It does not verify: it
             // shakes the entry, reports a non-blank entry as wrong, and clears it. Verification
             // happens in PasswordTextWatcher as digits arrive.
@@ -157,6 +161,7 @@ public class LockingView extends FrameLayout {
         this.topFingerprintContainer = (ViewGroup) inflate.findViewById(IdRes.rl_fingerprint_container_top);
         this.topCardContainer = (FrameLayout) inflate.findViewById(IdRes.fl_top_card_container);
         this.bottomCardContainer = (FrameLayout) inflate.findViewById(IdRes.fl_bottom_card_container);
+        this.contentView = inflate.findViewById(IdRes.ll_content);
         this.adDragLayout = (AdDragLayout) inflate.findViewById(IdRes.v_ad_drag);
         this.adDragLayout.setAdDragLayoutListener(this.adDragListener);
         this.appBigIcon = (ImageView) inflate.findViewById(IdRes.iv_app_big_icon);
@@ -174,7 +179,7 @@ public class LockingView extends FrameLayout {
         this.dialPad = (DialPadView) inflate.findViewById(IdRes.dialpad);
         // The checkmark key is bound to code 256, which dialPadListener handles. The final false
         // is the same flag setRandomPasswordKeyboard passes.
-        this.dialPad.a(new DialPadTheme(getContext()), DialPadView.a_2.a(), DialPadView.a_2.b(DrawableRes.ic_dialpad_checkmark, true, 256), false);
+        this.dialPad.populateKeys(new DialPadTheme(getContext()), DialPadView.KeyItem.createSpacer(), DialPadView.KeyItem.createIcon(DrawableRes.ic_dialpad_checkmark, true, 256), false);
         this.dialPad.setOnDialPadListener(this.dialPadListener);
         this.passwordEntry.addTextChangedListener(new PasswordTextWatcher(null));
         View findViewById = inflate.findViewById(IdRes.btn_remove);
@@ -347,7 +352,7 @@ public class LockingView extends FrameLayout {
      * flag.
      */
     public void setRandomPasswordKeyboard(boolean enabled) {
-        this.dialPad.a(new DialPadTheme(getContext()), DialPadView.a_2.a(), DialPadView.a_2.b(DrawableRes.ic_dialpad_checkmark, true, 256), enabled);
+        this.dialPad.populateKeys(new DialPadTheme(getContext()), DialPadView.KeyItem.createSpacer(), DialPadView.KeyItem.createIcon(DrawableRes.ic_dialpad_checkmark, true, 256), enabled);
     }
 
     public void setVibrationFeedbackEnabled(boolean enabled) {

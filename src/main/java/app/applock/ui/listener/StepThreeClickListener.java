@@ -15,7 +15,7 @@ public class StepThreeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         LockingView lockingView = presenter;
-        lockingView.callback.onItemSelected(lockingView, 3);
+        lockingView.callback.onLockTypeSelected(lockingView, 3);
         presenter.titleBar.dismissPopup();
     }
 }

@@ -15,7 +15,7 @@ public class StepTwoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         LockingView lockingView = presenter;
-        lockingView.callback.onItemSelected(lockingView, 2);
+        lockingView.callback.onLockTypeSelected(lockingView, 2);
         presenter.titleBar.dismissPopup();
     }
 }

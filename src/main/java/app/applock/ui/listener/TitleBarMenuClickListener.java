@@ -22,7 +22,7 @@ public class TitleBarMenuClickListener implements View.OnClickListener {
         if (popupWindow == null || !popupWindow.isShowing()) {
             LockingTitleBar lockingTitleBar = this.titleBar;
             if (lockingTitleBar.popupWindow == null) {
-                lockingTitleBar.popupWindow = lockingTitleBar.new PopupMenuWindow(lockingTitleBar.popupContainer);
+                lockingTitleBar.popupWindow = lockingTitleBar.new TitleBarPopup(lockingTitleBar.popupContainer);
             }
             lockingTitleBar.popupWindow.showAsDropDown(lockingTitleBar.moreButton);
         }

@@ -18,7 +18,9 @@ public interface AppManagerFragmentContract extends MvpView {
 
     void showIgnoredPackages(Set<String> ignoredPackages);
 
-    void refresh();
+    void refreshList();
+
+    void updateStatus();
 
     void showPackageError(String pkgName);
 

@@ -9,7 +9,7 @@ import java.util.List;
  * 主持类活动
  */
 public interface AppManagerActivityHost {
-    AppListAdapter.AdapterType getAdapterType();
+    AppListAdapter.ItemListener getAdapterType();
 
     void refreshAppList();
 

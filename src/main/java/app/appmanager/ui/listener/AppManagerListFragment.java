@@ -20,12 +20,12 @@ import com.welvelix.common.ui.view.ThinkRecyclerView;
 import app.IdRes;
 import app.LayoutRes;
 import app.StringResources;
-import app.appmanager.cache.AppStorageSizeCache;
+import lib.boost.app.appmanager.business.AppStorageSizeState;
 import app.appmanager.model.AppInfo;
-import app.appmanager.model.AppStorageSize;
+import app.appmanager.model.AppSizeInfo;
 import app.appmanager.ui.adapter.AppListAdapter;
 import app.appmanager.ui.host.AppManagerActivityHost;
-import app.config.CoreManager;
+import app.config.JalmeTixManager;
 import app.core.Logger;
 import app.selection.SelectableAdapter;
 
@@ -128,9 +128,9 @@ public class AppManagerListFragment extends Fragment {
      */
     public Comparator<AppInfo> cacheTimeComparator = new Comparator<AppInfo>() {
         private long getCacheTime(String pkg) {
-            AppStorageSizeCache cache = AppStorageSizeCache.getInstance();
-            if (cache.state == AppStorageSizeCache.CacheState.Updated) {
-                AppStorageSize appSize = cache.appSizeMap.get(pkg);
+            AppStorageSizeState cache = AppStorageSizeState.getInstance();
+            if (cache.state == AppStorageSizeState.State.Updated) {
+                AppSizeInfo appSize = cache.sizeMap.get(pkg);
                 if (appSize == null) {
                     return -1;
                 }
@@ -186,7 +186,7 @@ public class AppManagerListFragment extends Fragment {
 
         adapter.setData(appList);
         if (!TextUtils.isEmpty(searchKeyword)) {
-            new AppListAdapter.AppListFilter(adapter).filter(searchKeyword);
+            new AppListAdapter.AppFilter(adapter).filter(searchKeyword);
         }
         adapter.loading = false;
         adapter.notifyDataSetChanged();
@@ -219,18 +219,16 @@ public class AppManagerListFragment extends Fragment {
             rvAppsList.setLayoutManager(new LinearLayoutManager(getActivity()));
             TextView tvEmptyView = (TextView) view.findViewById(IdRes.tv_empty_view);
             tvEmptyView.setText(StringResources.text_no_apps);
-            AppListAdapter.AdapterType adapterType = ((AppManagerActivityHost) getActivity()).getAdapterType();
+            AppListAdapter.ItemListener adapterType = ((AppManagerActivityHost) getActivity()).getAdapterType();
             adapter = new AppListAdapter(getActivity(), adapterType);
             adapter.setSelectionEnabled(true);
-            adapter.selectionListener = cacheUpdateListener;
+            adapter.listener = cacheUpdateListener;
             adapter.adapterListener = adapterListener;
             // Stays in the loading state until sortAndShow delivers data.
             adapter.loading = true;
 
             // 设置空视图并刷新其显示状态
-            rvAppsList.d = adapter;
-            rvAppsList.c = tvEmptyView;
-            rvAppsList.c();
+            rvAppsList.bindEmptyView(tvEmptyView, adapter);
             rvAppsList.setAdapter(adapter);
 
             fastScroller = (VerticalRecyclerViewFastScroller) view.findViewById(IdRes.fast_scroller);
@@ -254,7 +252,7 @@ public class AppManagerListFragment extends Fragment {
 
         // set tips image icon
         ImageView imglogo = (ImageView) view.findViewById(IdRes.iv_tip_app_icon);
-        CoreManager.Listener listener = CoreManager.getInstance().getListener();
+        JalmeTixManager.Listener listener = JalmeTixManager.getInstance().getListener();
         getActivity();
         // A missing CoreManager listener fails view creation with NullPointerException.
         if (listener == null) {
@@ -287,7 +285,7 @@ public class AppManagerListFragment extends Fragment {
      * ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(AppStorageSizeCache.AppSizeChangedEvent event) {
+    public void onEvent(AppStorageSizeState.AppSizeChangedEvent event) {
         LOG.info("AppStorageSizeCache AppSize Changed ");
         Integer position = adapter.positionMap.get(event.packageName);
         int itemPosition;
@@ -302,10 +300,10 @@ public class AppManagerListFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(AppStorageSizeCache.CacheStateChangedEvent event) {
+    public void onEvent(AppStorageSizeState.StateChangedEvent event) {
         // Cache times affect only the cache ordering, so only that list re-sorts a copy. Other
         // lists just redraw.
-        LOG.info("AppStorageSizeCache CacheState Changed :" + AppStorageSizeCache.getInstance().state);
+        LOG.info("AppStorageSizeCache CacheState Changed :" + AppStorageSizeState.getInstance().state);
         if (listType == TYPE_CACHE) {
             sortAndShow(new ArrayList<>(appList));
         } else {

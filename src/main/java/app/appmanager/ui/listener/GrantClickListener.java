@@ -27,7 +27,7 @@ public class GrantClickListener implements View.OnClickListener {
             if (Build.VERSION.SDK_INT >= 23) {
                 // Set before the guide opens, which records on the activity that usage access was
                 // requested.
-                appManagerActivity.usageAccessRequested = true;
+                appManagerActivity.needRefresh = true;
                 PermissionGuide.showUsageAccessGuide(appManagerActivity);
             }
         }

@@ -15,6 +15,6 @@ public class AppManagerRefreshTask implements Runnable {
     @Override
     public void run() {
         // Runs refresh on the presenter held by the given RefreshTask.
-        presenterTask.presenter.refresh();
+        presenterTask.presenter.refreshList();
     }
 }

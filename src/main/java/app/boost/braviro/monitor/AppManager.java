@@ -278,7 +278,6 @@ public class AppManager {
         result.boosted = true;
         result.apps = new ArrayList<>();
         List<PackageItem> packages = RunningAppManager.getInstance(context).getRunningApps();
-        MemoryStatus status = getMemoryStatus();
         for (PackageItem item : packages) {
             if (listener != null && listener.isCancelled()) {
                 break;
@@ -289,8 +288,9 @@ public class AppManager {
             RunningApp app = new RunningApp(item.packageName);
             app.label = loadLabel(item.packageName);
             result.insertSorted(app);
+            // Count-limited: no memory to report, the screen shows the number of apps.
             if (listener != null) {
-                listener.onMonitorTick(status.avail, true, app);
+                listener.onMonitorTick(0L, true, app);
             }
         }
         result.totalMemory = 0L;
@@ -301,7 +301,6 @@ public class AppManager {
                                       MemoryMonitorListener listener, boolean reportEach) {
         ScanResult2 result = new ScanResult2();
         result.apps = new ArrayList<>();
-        MemoryStatus status = getMemoryStatus();
         for (Map.Entry<String, List<Integer>> entry : pidsByPackage.entrySet()) {
             if (listener != null && listener.isCancelled()) {
                 break;
@@ -323,8 +322,9 @@ public class AppManager {
             app.timestamp = getMemorySize(pids);
             result.insertSorted(app);
             result.totalMemory += app.timestamp;
+            // Reports the memory found so far, which is what the scan screen shows as it goes.
             if (reportEach && listener != null) {
-                listener.onMonitorTick(status.avail, false, app);
+                listener.onMonitorTick(result.totalMemory, false, app);
             }
         }
         return result;

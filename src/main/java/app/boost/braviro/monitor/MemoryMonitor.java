@@ -2,10 +2,10 @@ package app.boost.braviro.monitor;
 
 import android.os.SystemClock;
 
-import app.boost.core.common.util.AsyncTaskRunner;
+import app.common.reminder.ReminderController;
 
 // A monitor for Memory.
-public class MemoryMonitor implements AsyncTaskRunner.ReminderListener {
+public class MemoryMonitor implements ReminderController.ReminderListener {
 
     public final AppManager monitor;
 
@@ -14,7 +14,7 @@ public class MemoryMonitor implements AsyncTaskRunner.ReminderListener {
     }
 
     @Override
-    public void startMonitor() {
+    public void onNetworkStart() {
         // The thread gets this start time; stopMonitor only resets the shared field to 0 and does
         // not stop the thread itself.
         monitor.monitorStartTime = SystemClock.elapsedRealtime();
@@ -23,7 +23,7 @@ public class MemoryMonitor implements AsyncTaskRunner.ReminderListener {
     }
 
     @Override
-    public void stopMonitor() {
+    public void onNetworkStop() {
         monitor.monitorStartTime = 0l;
     }
 }

@@ -15,11 +15,9 @@ import app.util4.AppUtils;
 import app.diary.model.AppUsageEntry;
 import app.diary.model.AppUsageSummary;
 import app.util.CommonUtils;
-import com.jalmetix.boost.common.glide.GlideRequest;
 
 import b.w.t;
 
-import d.c.a.j_2;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -80,9 +78,7 @@ public class AppUsageAdapter extends RecyclerView.Adapter {
         usageHolder.totalUsedText.setText(time);
 
         // The icon load is keyed by the entry, so the cache key is the package name.
-        j_2 imageLoader = CommonUtils.getActivityPresenter(activity).n();
-        imageLoader.I(entry);
-        ((GlideRequest) imageLoader).F(usageHolder.iconView);
+        CommonUtils.getActivityPresenter(activity).load(entry).into(usageHolder.iconView);
     }
 
     @Override

@@ -15,9 +15,7 @@ import app.util4.AppUtils;
 import app.diary.model.AppUsageEntry;
 import app.diary.model.AppUsageSummary;
 import app.util.CommonUtils;
-import com.jalmetix.boost.common.glide.GlideRequest;
 
-import d.c.a.j_2;
 
 /**
  * Yearly variant of the usage list. The header shows whole hours; rows show hours, minutes or
@@ -81,9 +79,7 @@ public class AppUsageYearAdapter extends RecyclerView.Adapter {
         }
         usageHolder.totalUsedText.setText(usedTime);
 
-        j_2 imageLoader = CommonUtils.getActivityPresenter(activity).n();
-        imageLoader.I(entry);
-        ((GlideRequest) imageLoader).F(usageHolder.iconView);
+        CommonUtils.getActivityPresenter(activity).load(entry).into(usageHolder.iconView);
     }
 
     @Override

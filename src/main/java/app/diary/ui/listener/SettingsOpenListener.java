@@ -20,7 +20,7 @@ public class SettingsOpenListener implements TitleBar.OnMenuItemClickListener {
     }
 
     @Override
-    public void onTitleBarAction(View v, TitleBar.TitleButtonInfo info, int method) {
+    public void onClick(View v, TitleBar.TitleButtonInfo info, int method) {
         Intent intent = new Intent(activity, AppDiarySettingsActivity.class);
         activity.startActivity(intent);
     }

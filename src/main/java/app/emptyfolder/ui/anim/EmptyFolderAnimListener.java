@@ -17,9 +17,9 @@ public class EmptyFolderAnimListener extends AnimatorListenerAdapter {
      */
     @Override
     public void onAnimationEnd(Animator animation) {
-        activity.animationView.i.e.d_4.clear();
-        activity.animationView.i.o(16, 76);
+        activity.animationView.removeAllAnimatorListeners();
+        activity.animationView.setMinAndMaxFrame(16, 76);
         activity.animationView.setRepeatCount(-1);
-        activity.animationView.g();
+        activity.animationView.playAnimation();
     }
 }

@@ -10,12 +10,12 @@ import android.os.Bundle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.core.Logger;
-import app.core.ui.mvp.presenter.Presenter;
+import app.ui.mvp.base.MvpView;
 import app.ui.activity.BaseActivity;
 
 import com.welvelix.common.ui.dialog.ProgressDialogFragment;
 
-public abstract class ProfileBaseActivity<P extends Presenter> extends BaseActivity<P> implements ProgressDialogFragment.ListenerProvider {
+public abstract class ProfileBaseActivity<P extends MvpView> extends BaseActivity<P> implements ProgressDialogFragment.ListenerProvider {
     public static final Logger LOG = Logger.getLogger(ProfileBaseActivity.class);
 
     public long profileId;

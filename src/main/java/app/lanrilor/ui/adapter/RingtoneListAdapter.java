@@ -100,7 +100,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // implementation throws ClassCastException here.
             ChooseRingtoneActivity activity = ((ChooseRingtoneActivity.RingtoneSelectCallback) listener).activity;
             // Stop the previously selected ringtone
-            RingtoneItem current = activity.selectedRingtone;
+            RingtoneItem current = activity.ringtonePlayer;
             // Stops the sound of the previous selection only. Re-tapping the same item is handled
             // by the toggle below.
             if (current != null && current != item) {
@@ -125,15 +125,16 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             // The selection is updated even when the tap stopped playback. A full rebind moves the
             // check mark to the new row.
-            activity.selectedRingtone = item;
-            RingtoneListAdapter adapter = activity.adapter;
+            activity.ringtonePlayer = item;
+            RingtoneListAdapter adapter = activity.ringtoneAdapter;
             adapter.selectedPosition = position;
             adapter.notifyDataSetChanged();
-            activity.ringtoneChanged = true;
-            activity.selectedUri = item.uri;
+            activity.hasSelection = true;
+            activity.currentRingtoneUri = item.uri;
         }
     }
 
     public interface RingtoneSelectListener {
+        RingtoneItem onRingtoneItemSelected(RingtoneItem selected);
     }
 }

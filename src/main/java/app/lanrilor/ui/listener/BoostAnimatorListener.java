@@ -25,7 +25,7 @@ public class BoostAnimatorListener extends AnimatorListenerAdapter {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                activity.animating = false;
+                activity.backLocked = false;
                 // Nothing is shown if the activity is finishing. The ad fragment appears only when
                 // tryShowInterstitialBeforeResult returns false.
                 if (!activity.isFinishing()) {
@@ -42,6 +42,6 @@ public class BoostAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        activity.animating = true;
+        activity.backLocked = true;
     }
 }

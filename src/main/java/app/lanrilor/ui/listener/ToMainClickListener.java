@@ -18,6 +18,6 @@ public class ToMainClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.finish();
-        MainActivity.open(activity);
+        MainActivity.openMainPageIfNeeded(activity);
     }
 }

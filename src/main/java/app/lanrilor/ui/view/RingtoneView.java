@@ -6,7 +6,7 @@ import app.ui.mvp.base.MvpView;
 
 public interface RingtoneView extends MvpView {
     /**
-     * Receives the ringtone URI that the view should display.
+     * Loads the ringtones to list; the given URI is the one currently chosen.
      */
-    void showRingtone(Uri uri);
+    void loadRingtones(Uri uri);
 }

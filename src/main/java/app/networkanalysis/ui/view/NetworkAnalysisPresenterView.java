@@ -8,8 +8,4 @@ import app.ui.mvp.base.MvpView;
 public interface NetworkAnalysisPresenterView extends MvpView {
     void showLoading();
     void hideLoading();
-
-    void releaseResources();
-
-    void stopNetworkAnalysis();
 }

@@ -19,9 +19,9 @@ public class GuideCountdownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         // The button is touched only when H2 returns true.
-        if (activity.H2()) {
+        if (activity.isAdded()) {
             EnableAccessibilityGuideDialogActivity.HuaweiAccessibilityGuideDialogFragment permissionGuide = activity;
-            TextView button = permissionGuide.openButton;
+            TextView button = permissionGuide.mOpenButton;
 
             // The button is enabled and relabelled only here, never in onTick.
             button.setEnabled(true);
@@ -33,13 +33,13 @@ public class GuideCountdownTimer extends CountDownTimer {
     @Override
     @SuppressLint("SetTextI18n")
     public void onTick(long millisUntilFinished) {
-        if (activity.H2()) {
+        if (activity.isAdded()) {
             EnableAccessibilityGuideDialogActivity.HuaweiAccessibilityGuideDialogFragment guide = activity;
-            TextView button = guide.openButton;
+            TextView button = guide.mOpenButton;
 
             // Whole seconds, truncated: 4999 ms left shows 4, and the last tick can show 0.
             long countdown = millisUntilFinished / 1000;
-            String watchGuideVideo = guide.L1(StringResources.comment_watch_guide_vidoe);
+            String watchGuideVideo = guide.getString(StringResources.comment_watch_guide_vidoe);
             String comment = watchGuideVideo + " (" + countdown + ")";
             button.setText(comment);
         }

@@ -18,6 +18,6 @@ public class GuideFlashEnableRunnable implements Runnable {
             return;
         }
 
-        activity.flashView.setFlashEnabled(true);
+        activity.openButton.setFlashEnabled(true);
     }
 }

@@ -13,34 +13,34 @@ public class MainCountdownRunnable implements Runnable {
 
     @Override
     public void run() {
-        // A finishing activity ends the chain here, with no further post and no onCleanFinished
+        // A finishing activity ends the chain here, with no further post and no showSuccess
         // call.
         if (activity.isFinishing()) {
             return;
         }
 
-        if (activity.remainingCount > 0) {
-            --activity.remainingCount;
+        if (activity.previousCount > 0) {
+            --activity.previousCount;
             JunkNotificationAdapter adapter = activity.adapter;
             // The adapter gets the count from before this removal and the activity gets one more.
             // For example, 2 and then 3.
-            adapter.removedCount = activity.removedCount;
-            activity.removedCount = adapter.removedCount + 1;
+            adapter.offset = activity.refreshState;
+            activity.refreshState = adapter.offset + 1;
             // A sample adapter removes at index 1 rather than 0.
-            if(adapter.isSample){
-                adapter.removeItem(1);
+            if(adapter.showSample){
+                adapter.notifyItemRemoved(1);
             }else{
-                adapter.removeItem(0);
+                adapter.notifyItemRemoved(0);
             }
 
             // Removes one more item every 500 ms until more than five have been removed
-            if (activity.removedCount <= 5) {
+            if (activity.refreshState <= 5) {
                 activity.handler.postDelayed(new MainCountdownRunnable(activity), 500);
             } else {
-                TelsaRaMainActivity.onCleanFinished(activity);
+                TelsaRaMainActivity.showSuccess(activity);
             }
         } else {
-            TelsaRaMainActivity.onCleanFinished(activity);
+            TelsaRaMainActivity.showSuccess(activity);
         }
     }
 }

@@ -18,7 +18,7 @@ public class MainEnterAnimListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationStart(Animator animation) {
         // Set here, and cleared only in the task posted 500 ms after the animation ends.
-        activity.isAnimating = true;
+        activity.backBlocked = true;
     }
 
     @Override
@@ -28,16 +28,16 @@ public class MainEnterAnimListener extends AnimatorListenerAdapter {
             public void run() {
                 // Cleared before the finishing check, so the flag resets even when the screen is
                 // closing.
-                activity.isAnimating = false;
+                activity.backBlocked = false;
 
                 if (activity.isFinishing()) {
                     return;
                 }
 
-                // Keeps the result from being shown twice.
-                if (!activity.isResultShown()) {
-                    activity.showCompleteResult(5, IdRes.main, activity.resultTitle, activity.resultInfo,
-                            activity.cleanIconView, 500);
+                // The result page follows unless an interstitial is shown before it.
+                if (!activity.tryShowInterstitialBeforeResult()) {
+                    activity.showAdFragmentDelayed(5, IdRes.main, activity.textPair, activity.taskResultLabel,
+                            activity.successIcon, 500);
                 }
             }
         }, 500);

@@ -21,7 +21,7 @@ public class MainOpenSettingsListener implements TitleBar.OnMenuItemClickListene
     }
 
     @Override
-    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo titleButton, int buttonPosition) {
+    public void onClick(View view, TitleBar.TitleButtonInfo titleButton, int buttonPosition) {
         Intent intent = new Intent(activity, TelsaRaSettingActivity.class);
         activity.startActivity(intent);
     }

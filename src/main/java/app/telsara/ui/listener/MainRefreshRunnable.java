@@ -17,6 +17,6 @@ public class MainRefreshRunnable implements Runnable {
             return;
         }
 
-        TelsaRaMainActivity.refreshNotifications(activity);
+        activity.getPresenter().showLoading();
     }
 }

@@ -17,7 +17,7 @@ public class MainScaleUpdateListener implements ValueAnimator.AnimatorUpdateList
         // The animator must produce Float values, or this cast fails. X and Y get the same value,
         // so the icon keeps its proportions.
         float scaleValue = (float) animation.getAnimatedValue();
-        activity.cleanIconView.setScaleX(scaleValue);
-        activity.cleanIconView.setScaleY(scaleValue);
+        activity.successIcon.setScaleX(scaleValue);
+        activity.successIcon.setScaleY(scaleValue);
     }
 }

@@ -14,7 +14,7 @@ public class SettingSearchListener implements TitleBar.OnMenuItemClickListener {
     }
 
     @Override
-    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo titleButton, int buttonPosition) {
+    public void onClick(View view, TitleBar.TitleButtonInfo titleButton, int buttonPosition) {
         // Switches the title bar into search mode. The view and position passed in are not used.
         activity.titleBar.setTitleMode(TitleBar.TitleMode.Search);
     }

@@ -3,7 +3,7 @@ package app.telsara.ui.listener;
 import com.jalmetix.boost.telsara.ui.activity.TelsaRaSettingActivity;
 import com.welvelix.common.ui.view.TitleBar;
 
-import util.concat.StringConcat;
+import common.text.StringUtils;
 
 public class SettingSearchTextListener implements TitleBar.OnSearchListener {
 
@@ -15,11 +15,11 @@ public class SettingSearchTextListener implements TitleBar.OnSearchListener {
 
     @Override
     public void onSearchTextChanged(String text) {
-        StringConcat.logConcat("onSearchTextChanged: ", text, TelsaRaSettingActivity.LOG);
+        StringUtils.logConcat("onSearchTextChanged: ", text, TelsaRaSettingActivity.LOG);
         // Stored first, so the activity holds the latest query. The list is filtered again on
         // every change.
         activity.searchText = text;
-        activity.adapter.filter.filter(activity.searchText);
+        activity.adapter.appFilter.filter(activity.searchText);
     }
 
     /**

@@ -24,23 +24,23 @@ public class SettingToggleChangeListener implements ThinkToggleButton.ToggleList
         // Both branches mirror each other: the controller, status text, adapter, mask and search
         // button all follow newState.
         if (newState) {
-            activity.controller.enable();
+            activity.repository.enableTelsaRa();
             statusText.setText(activity.getString(StringResources.enabled));
-            activity.adapter.setEnabled(true);
+            activity.adapter.setShowToggles(true);
             activity.maskView.setVisibility(View.GONE);
             activity.searchButton.visible = true;
-            activity.titleBar.update();
+            activity.titleBar.refreshButtons();
         } else {
-            activity.controller.disable();
+            activity.repository.disableTelsaRa();
             statusText.setText(activity.getString(StringResources.disabled));
-            activity.adapter.setEnabled(false);
+            activity.adapter.setShowToggles(false);
             activity.maskView.setVisibility(View.VISIBLE);
             // Forces view mode before the search button is hidden. Enabling again does not restore
             // search mode.
             activity.titleBar.setTitleMode(TitleBar.TitleMode.View);
             activity.searchButton.visible = false;
-            // update() redraws the bar so the changed button visibility takes effect.
-            activity.titleBar.update();
+            // refreshButtons() redraws the bar so the changed button visibility takes effect.
+            activity.titleBar.refreshButtons();
 
 
         }

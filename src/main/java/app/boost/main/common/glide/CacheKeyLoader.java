@@ -6,7 +6,6 @@ import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
-import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.InputStream;
 
@@ -24,7 +23,7 @@ public class CacheKeyLoader implements ModelLoader<CacheKey, InputStream> {
 
     @Override
     public LoadData<InputStream> buildLoadData(CacheKey model, int width, int height, Options options) {
-        return new LoadData<>(new ObjectKey(model), new AppIconLoader.AppIconFetcher(context, model.getPackageName()));
+        return new LoadData<>(model, new AppIconLoader.AppIconFetcher(context, model.getPackageName()));
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.text.Html;
 import android.widget.RemoteViews;
 
-import b.i.d.g_2;
+import androidx.core.app.NotificationCompat;
 
 import app.DrawableRes;
 import app.IdRes;
@@ -47,42 +47,42 @@ public class AppDiaryNotificationPublisher extends BroadcastReceiver {
         // Channels exist only from API 26. Re-creating an existing channel on each broadcast does
         // not reset the settings the user changed.
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationManager channelManager = (NotificationManager) notifier.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager channelManager = (NotificationManager) notifier.context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (channelManager != null) {
                 NotificationChannel channel = new NotificationChannel("app_diary",
-                        notifier.appContext.getString(StringResources.title_app_diary), NotificationManager.IMPORTANCE_HIGH);
+                        notifier.context.getString(StringResources.title_app_diary), NotificationManager.IMPORTANCE_HIGH);
                 // High importance, yet silent and without vibration.
                 channel.setSound(null, null);
                 channel.enableVibration(false);
                 channelManager.createNotificationChannel(channel);
             }
         }
-        RemoteViews remoteViews = new RemoteViews(notifier.appContext.getPackageName(), LayoutRes.notification_reminder);
-        Intent contentIntent = JalmeTixManager.getInstance().createActionIntent(notifier.appContext, "action_jump_feature_page_app_diary");
+        RemoteViews remoteViews = new RemoteViews(notifier.context.getPackageName(), LayoutRes.notification_reminder);
+        Intent contentIntent = JalmeTixManager.getInstance().createActionIntent(notifier.context, "action_jump_feature_page_app_diary");
         contentIntent.putExtra("source", "Notification");
         // Request code 0 with FLAG_UPDATE_CURRENT: each post replaces the extras of the earlier
         // pending intent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(notifier.appContext, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(notifier.context, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Must use the same "app_diary" id as the channel created above.
-        g_2 builder = new g_2(notifier.appContext, "app_diary");
-        remoteViews.setTextViewText(IdRes.tv_title, Html.fromHtml(notifier.appContext.getResources().getString(StringResources.title_app_diary)));
-        remoteViews.setTextViewText(IdRes.tv_content, notifier.appContext.getString(StringResources.slogan_app_diary));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(notifier.context, "app_diary");
+        remoteViews.setTextViewText(IdRes.tv_title, Html.fromHtml(notifier.context.getResources().getString(StringResources.title_app_diary)));
+        remoteViews.setTextViewText(IdRes.tv_content, notifier.context.getString(StringResources.slogan_app_diary));
         remoteViews.setImageViewResource(IdRes.iv_logo, DrawableRes.ic_notification_app_diary);
-        remoteViews.setTextViewText(IdRes.btn_action, notifier.appContext.getString(StringResources.check));
+        remoteViews.setTextViewText(IdRes.btn_action, notifier.context.getString(StringResources.check));
         // Custom content view, small icon, content intent, time, auto cancel and priority
-        builder.E = remoteViews;
-        builder.N.icon = DrawableRes.ic_notification_app_diary_small;
-        builder.f = pendingIntent;
-        builder.N.when = System.currentTimeMillis();
-        builder.b(true);
-        builder.l = 1;
-        builder.N.when = System.currentTimeMillis();
-        NotificationManager notificationManager = (NotificationManager) notifier.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        builder.setContent(remoteViews);
+        builder.setSmallIcon(DrawableRes.ic_notification_app_diary_small);
+        builder.setContentIntent(pendingIntent);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setAutoCancel(true);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setWhen(System.currentTimeMillis());
+        NotificationManager notificationManager = (NotificationManager) notifier.context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             // Id 190307 is also cancelled by AppDiaryReportActivity.showReport; keep both equal.
             // The notifier is told only when a post was attempted.
-            notificationManager.notify(190307, builder.a());
-            notifier.onNotificationShown(8);
+            notificationManager.notify(190307, builder.build());
+            notifier.trackNotificationShown(8);
         }
     }
 }

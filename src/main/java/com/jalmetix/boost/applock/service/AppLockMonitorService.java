@@ -10,7 +10,7 @@ import android.os.SystemClock;
 
 import com.jalmetix.boost.applock.config.ConfigChangeController;
 
-import app.build.tools.support.StringUtils;
+import common.text.StringUtils;
 import app.core.Logger;
 import app.util4.ResidentServiceStarter;
 import app.applock.core.AppLockManager;
@@ -19,7 +19,7 @@ import app.lock.event.PackageEvent;
 import app.lock.screen.LockingScreenController;
 import app.lock.settings.AppLockSettings;
 import app.lock.monitor.AppLockMonitor;
-import app.info.AppEntry;
+import app.applock.info.LockedApp;
 import app.util.CommonUtils;
 import app.util2.ReminderUtils;
 
@@ -49,8 +49,8 @@ public class AppLockMonitorService extends Service {
      */
     public final AppLockMonitor.MonitorFlags createEngineOptions() {
         AppLockMonitor.MonitorFlags options = new AppLockMonitor.MonitorFlags();
-        options.unlockOnceToUnlockAllEnabled = AppLockSettings.configProxy.getBoolean(this, "unlock_once_to_unlock_all_enabled", false);
-        options.relockingHintsEnabled = AppLockSettings.configProxy.getBoolean(this, "app_relocking_hints_enabled", true);
+        options.relockEnabled = AppLockSettings.store.getBoolean(this, "unlock_once_to_unlock_all_enabled", false);
+        options.lockEnabled = AppLockSettings.store.getBoolean(this, "app_relocking_hints_enabled", true);
         return options;
     }
 
@@ -63,11 +63,11 @@ public class AppLockMonitorService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<AppEntry> lockedApps = appDatabase.getLockedApps();
+                List<LockedApp> lockedApps = appDatabase.getLockedApps();
                 if (!CommonUtils.isEmpty(lockedApps)) {
                     ArrayList<String> lockedPackageNames = new ArrayList<>();
                     ArrayList<String> disguisePackages = new ArrayList<>();
-                    for (AppEntry item : lockedApps) {
+                    for (LockedApp item : lockedApps) {
                         String packageName = item.packageName;
                         lockedPackageNames.add(packageName);
                         if (item.disguiseLock) {
@@ -100,26 +100,26 @@ public class AppLockMonitorService extends Service {
             if (Intent.ACTION_SCREEN_ON.equalsIgnoreCase(action)) {
                 AppLockMonitor engine = lockEngine;
                 // Resume only an engine that was paused
-                if (engine.state == 2) {
-                    AppLockMonitor.logger.info("==> resume");
-                    engine.state = 3;
-                    if (engine.hasSomethingToLock()) {
-                        AppLockMonitor.logger.info("resume, has something to lock, start monitor");
-                        engine.monitorStrategy.startMonitor(engine);
+                if (engine.monitorState == 2) {
+                    AppLockMonitor.LOG.info("==> resume");
+                    engine.monitorState = 3;
+                    if (engine.shouldMonitor()) {
+                        AppLockMonitor.LOG.info("resume, has something to lock, start monitor");
+                        engine.monitor.addListener(engine);
                     } else {
-                        AppLockMonitor.logger.info("resume, has nothing to lock, stop monitor");
-                        engine.monitorStrategy.stopMonitor(engine);
+                        AppLockMonitor.LOG.info("resume, has nothing to lock, stop monitor");
+                        engine.monitor.removeListener(engine);
                     }
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equalsIgnoreCase(action)) {
                 AppLockMonitor engine = lockEngine;
-                AppLockMonitor.logger.info("==> pause");
-                engine.state = 2;
-                engine.monitorStrategy.stopMonitor(engine);
-                engine.skipCurrent = false;
+                AppLockMonitor.LOG.info("==> pause");
+                engine.monitorState = 2;
+                engine.monitor.removeListener(engine);
+                engine.unlockedPackage = "";
                 // Forgets every unlock at screen off, so delay-lock grace ends when the screen
                 // turns off.
-                lockEngine.unlockRecords.unlockedPackages.clear();
+                lockEngine.delayController.delayedPackages.clear();
             } else {
                 // Only SCREEN_ON and SCREEN_OFF are in the filter, so this branch is only logged.
                 StringUtils.logConcat("Unexpected broadcast, action: ", action, logger);
@@ -157,61 +157,61 @@ public class AppLockMonitorService extends Service {
         // Create controllers and data stores
         settings = LockingScreenController.getInstance(this);
         // Must be set before "start_monitor", which throws if the callback is null.
-        lockEngine.callback = settings;
+        lockEngine.lockingScreenCallback = settings;
 
         int lockType = AppLockSettings.getLockType(this);
-        settings.lockSettings.lockType = lockType;
+        settings.lockingConfig.lockType = lockType;
 
         String patternCodeHash = AppLockSettings.getPatternCodeHash(this);
-        settings.lockSettings.patternCodeHash = patternCodeHash;
+        settings.lockingConfig.patternCodeHash = patternCodeHash;
 
         String pinCodeHash = AppLockSettings.getPinCodeHash(this);
-        settings.lockSettings.pinCodeHash = pinCodeHash;
+        settings.lockingConfig.pinCodeHash = pinCodeHash;
 
         boolean fingerprintUnlockEnabled = AppLockSettings.isFingerprintUnlockEnabled(this);
-        settings.lockSettings.fingerprintUnlockEnabled = fingerprintUnlockEnabled;
+        settings.lockingConfig.fingerprintEnabled = fingerprintUnlockEnabled;
 
         boolean hidePatternPathEnabled = AppLockSettings.isHidePatternPathEnabled(this);
-        settings.lockSettings.hidePatternPathEnabled = hidePatternPathEnabled;
+        settings.lockingConfig.hidePatternPath = hidePatternPathEnabled;
 
         boolean randomPasswordKeyboardEnabled = AppLockSettings.isRandomPasswordKeyboardEnabled(this);
-        settings.lockSettings.randomPasswordKeyboardEnabled = randomPasswordKeyboardEnabled;
+        settings.lockingConfig.randomPasswordKeyboard = randomPasswordKeyboardEnabled;
 
         boolean lockSecretValid = AppLockManager.getInstance(this).hasLockSecret();
-        settings.lockSettings.lockSecretValid = lockSecretValid;
+        settings.lockingConfig.lockEnabled = lockSecretValid;
 
         boolean vibrationFeedbackEnabled = AppLockSettings.isVibrationFeedbackEnabled(this);
-        settings.lockSettings.vibrationFeedbackEnabled = vibrationFeedbackEnabled;
+        settings.lockingConfig.vibrationFeedbackEnabled = vibrationFeedbackEnabled;
 
         boolean delayLockEnabled = AppLockSettings.isDelayLockEnabled(this);
         lockEngine.delayLockEnabled = delayLockEnabled;
         // Starts with no remembered unlocks, as the delay-lock config case also does.
-        lockEngine.unlockRecords.unlockedPackages.clear();
+        lockEngine.delayController.delayedPackages.clear();
 
         AppLockMonitor.MonitorFlags engineOptions = createEngineOptions();
-        lockEngine.unlockRecords.options = engineOptions;
+        lockEngine.delayController.config = engineOptions;
 
         boolean recentTasksLockEnabled = AppLockSettings.isLockRecentTasksEnabled(this);
-        lockEngine.recentTasksLockEnabled = recentTasksLockEnabled;
-        lockEngine.updateSpecialLocks();
+        lockEngine.recentsLockEnabled = recentTasksLockEnabled;
+        lockEngine.onDataChanged();
 
         boolean incomingCallLockEnabled = AppLockSettings.isLockIncomingCallEnabled(this);
-        lockEngine.incomingCallLockEnabled = incomingCallLockEnabled;
+        lockEngine.callMonitorEnabled = incomingCallLockEnabled;
         // Called after each special-lock flag. The last call, after the installer flag, sees all
         // three values.
-        lockEngine.updateSpecialLocks();
+        lockEngine.onDataChanged();
 
         boolean disguiseEnabled = AppLockSettings.isDisguiseEnabled(this);
-        lockEngine.disguiseEnabled = disguiseEnabled;
+        lockEngine.lockOnUnlockEnabled = disguiseEnabled;
 
-        boolean newInstallerLockEnabled = AppLockSettings.configProxy.getBoolean(this, "new_lock_app_installer_enabled", false);
-        lockEngine.installerLockEnabled = newInstallerLockEnabled;
-        lockEngine.updateSpecialLocks();
+        boolean newInstallerLockEnabled = AppLockSettings.store.getBoolean(this, "new_lock_app_installer_enabled", false);
+        lockEngine.packageInstallerLockEnabled = newInstallerLockEnabled;
+        lockEngine.onDataChanged();
 
         boolean breakInAlertEnabled = AppLockSettings.isBreakInAlertEnabled(this);
         int maxTryTimes = AppLockSettings.getWrongPasswordEntriesCount(this);
         BreakInManager.CaptureConfig captureConfig = new BreakInManager.CaptureConfig(breakInAlertEnabled, maxTryTimes);
-        BreakInManager.getInstance(this).captureConfig = captureConfig;
+        BreakInManager.getInstance(this).config = captureConfig;
 
         // Asynchronous: locked packages may still be empty when the first "start_monitor" runs.
         reloadLockedApps();
@@ -230,12 +230,12 @@ public class AppLockMonitorService extends Service {
         }
 
         AppLockMonitor engine = lockEngine;
-        AppLockMonitor.logger.info("==> stop");
+        AppLockMonitor.LOG.info("==> stop");
         // State 4 lets a later "start_monitor" start the engine again.
-        engine.state = 4;
-        engine.monitorStrategy.stopMonitor(engine);
-        engine.skipCurrent = false;
-        engine.lockingPackageName = null;
+        engine.monitorState = 4;
+        engine.monitor.removeListener(engine);
+        engine.unlockedPackage = "";
+        engine.latestActivePackage = null;
         super.onDestroy();
     }
 
@@ -253,7 +253,7 @@ public class AppLockMonitorService extends Service {
         }
 
         if ("start_monitor".equals(action)) {
-            int engineState = lockEngine.state;
+            int engineState = lockEngine.monitorState;
             // Ignored in any other state, so a repeated start neither registers the receiver twice
             // nor restarts a running engine.
             if (engineState == 0 || engineState == 4) {
@@ -262,7 +262,7 @@ public class AppLockMonitorService extends Service {
                 if (ReminderUtils.shouldStartForeground()) {
                     Intent helperIntent = new Intent(this, AppLockMonitorHelperService.class);
                     ResidentServiceStarter serviceStarter = ResidentServiceStarter.getInstance(this);
-                    serviceStarter.startService(helperIntent, false, success -> {
+                    serviceStarter.startServiceInternal(helperIntent, false, success -> {
                         if (!success) {
                             logger.error("Failed to start AppLockMonitorHelperService");
                         }
@@ -270,17 +270,17 @@ public class AppLockMonitorService extends Service {
                 }
 
                 AppLockMonitor engine = lockEngine;
-                AppLockMonitor.logger.info("==> start");
-                if (engine.callback == null) {
+                AppLockMonitor.LOG.info("==> start");
+                if (engine.lockingScreenCallback == null) {
                     throw new NullPointerException("AppLockEngineCallback is null, set it before startScanning monitor!");
                 }
-                engine.state = 1;
-                if (engine.hasSomethingToLock()) {
-                    AppLockMonitor.logger.info("start, has something to lock, start monitor");
-                    engine.monitorStrategy.startMonitor(engine);
+                engine.monitorState = 1;
+                if (engine.shouldMonitor()) {
+                    AppLockMonitor.LOG.info("start, has something to lock, start monitor");
+                    engine.monitor.addListener(engine);
                 } else {
-                    AppLockMonitor.logger.info("start, has nothing to lock, stop monitor");
-                    engine.monitorStrategy.stopMonitor(engine);
+                    AppLockMonitor.LOG.info("start, has nothing to lock, stop monitor");
+                    engine.monitor.removeListener(engine);
                 }
 
                 final IntentFilter filter = new IntentFilter();
@@ -316,31 +316,31 @@ public class AppLockMonitorService extends Service {
             switch (configId) {
                 case 1:
                     int lockType = AppLockSettings.getLockType(this);
-                    settings.lockSettings.lockType = lockType;
+                    settings.lockingConfig.lockType = lockType;
                     break;
 
                 case 2:
                     String patternCodeHash = AppLockSettings.getPatternCodeHash(this);
-                    settings.lockSettings.patternCodeHash = patternCodeHash;
+                    settings.lockingConfig.patternCodeHash = patternCodeHash;
                     break;
 
                 case 3:
                     String pinCodeHash = AppLockSettings.getPinCodeHash(this);
-                    settings.lockSettings.pinCodeHash = pinCodeHash;
+                    settings.lockingConfig.pinCodeHash = pinCodeHash;
                     break;
 
                 case 13:
                     boolean disguiseEnabled = AppLockSettings.isDisguiseEnabled(this);
-                    lockEngine.disguiseEnabled = disguiseEnabled;
+                    lockEngine.lockOnUnlockEnabled = disguiseEnabled;
                     // The disguise flag affects the temp-unlocked set, which only reloadLockedApps
                     // rebuilds.
                     reloadLockedApps();
                     break;
 
                 case 14:
-                    boolean installerLockEnabled = AppLockSettings.configProxy.getBoolean(this, "new_lock_app_installer_enabled", false);
-                    lockEngine.installerLockEnabled = installerLockEnabled;
-                    lockEngine.updateSpecialLocks();
+                    boolean installerLockEnabled = AppLockSettings.store.getBoolean(this, "new_lock_app_installer_enabled", false);
+                    lockEngine.packageInstallerLockEnabled = installerLockEnabled;
+                    lockEngine.onDataChanged();
                     break;
 
                 case 4:
@@ -352,8 +352,8 @@ public class AppLockMonitorService extends Service {
 
                 case 6:
                     boolean tasksEnabled = AppLockSettings.isLockRecentTasksEnabled(this);
-                    lockEngine.recentTasksLockEnabled = tasksEnabled;
-                    lockEngine.updateSpecialLocks();
+                    lockEngine.recentsLockEnabled = tasksEnabled;
+                    lockEngine.onDataChanged();
                     break;
 
                 case 8:
@@ -361,47 +361,47 @@ public class AppLockMonitorService extends Service {
                     lockEngine.delayLockEnabled = delayLockEnabled;
                     // Drops unlocks recorded under the old delay-lock setting and rebuilds the
                     // options, matching onCreate.
-                    lockEngine.unlockRecords.unlockedPackages.clear();
+                    lockEngine.delayController.delayedPackages.clear();
                     AppLockMonitor.MonitorFlags engineOption = createEngineOptions();
-                    lockEngine.unlockRecords.options = engineOption;
+                    lockEngine.delayController.config = engineOption;
                     break;
 
                 case 11:
                     boolean secretValid = AppLockManager.getInstance(this).hasLockSecret();
-                    settings.lockSettings.lockSecretValid = secretValid;
+                    settings.lockingConfig.lockEnabled = secretValid;
                     break;
 
                 case 9:
                     boolean hidePatternPathEnabled = AppLockSettings.isHidePatternPathEnabled(this);
-                    settings.lockSettings.hidePatternPathEnabled = hidePatternPathEnabled;
+                    settings.lockingConfig.hidePatternPath = hidePatternPathEnabled;
                     break;
 
                 case 10:
                     boolean randomKeyboardEnabled = AppLockSettings.isRandomPasswordKeyboardEnabled(this);
-                    settings.lockSettings.randomPasswordKeyboardEnabled = randomKeyboardEnabled;
+                    settings.lockingConfig.randomPasswordKeyboard = randomKeyboardEnabled;
                     break;
 
                 case 7:
                     boolean unlockEnabled = AppLockSettings.isFingerprintUnlockEnabled(this);
-                    settings.lockSettings.fingerprintUnlockEnabled = unlockEnabled;
+                    settings.lockingConfig.fingerprintEnabled = unlockEnabled;
                     break;
 
                 case 15:
                     boolean vibrationFeedbackEnabled = AppLockSettings.isVibrationFeedbackEnabled(this);
-                    settings.lockSettings.vibrationFeedbackEnabled = vibrationFeedbackEnabled;
+                    settings.lockingConfig.vibrationFeedbackEnabled = vibrationFeedbackEnabled;
                     break;
 
                 case 12:
                     boolean breakInAlertEnabled = AppLockSettings.isBreakInAlertEnabled(this);
                     int maxTryTimes = AppLockSettings.getWrongPasswordEntriesCount(this);
                     BreakInManager.CaptureConfig captureConfig = new BreakInManager.CaptureConfig(breakInAlertEnabled, maxTryTimes);
-                    BreakInManager.getInstance(this).captureConfig = captureConfig;
+                    BreakInManager.getInstance(this).config = captureConfig;
                     break;
 
                 case 5:
                     boolean incomingCallLockEnabled = AppLockSettings.isLockIncomingCallEnabled(this);
-                    lockEngine.incomingCallLockEnabled = incomingCallLockEnabled;
-                    lockEngine.updateSpecialLocks();
+                    lockEngine.callMonitorEnabled = incomingCallLockEnabled;
+                    lockEngine.onDataChanged();
                     break;
 
                 default:
@@ -411,8 +411,7 @@ public class AppLockMonitorService extends Service {
         } else if ("skip_package".equals(action)) {
             // May be null when the extra is absent. skipCurrent is set regardless.
             String skipPackage = intent.getStringExtra("skip_package_name");
-            lockEngine.skipCurrent = true;
-            lockEngine.skipPackageName = skipPackage;
+            lockEngine.unlockedPackage = skipPackage;
         }
 
         // Sticky for every action, including "stop_monitor" and a config intent that had no extra.
@@ -430,15 +429,15 @@ public class AppLockMonitorService extends Service {
         synchronized (engine) {
             // Only an unlock of the package currently being locked skips it. Unlocks for other
             // packages leave skipCurrent untouched.
-            if (packageName != null && packageName.equals(engine.lockingPackageName)) {
-                engine.skipCurrent = true;
+            if (packageName != null && packageName.equals(engine.latestActivePackage)) {
+                engine.unlockedPackage = packageName;
             }
             if (engine.delayLockEnabled) {
                 // Unlocks are remembered only while delay lock is on.
-                engine.unlockRecords.addUnlockedPackage(packageName);
+                engine.delayController.addPackage(packageName);
             }
             // elapsedRealtime is monotonic, so changing the wall clock does not shift this time.
-            engine.lastUnlockTime = SystemClock.elapsedRealtime();
+            engine.lastAppUnlockTime = SystemClock.elapsedRealtime();
         }
     }
 }

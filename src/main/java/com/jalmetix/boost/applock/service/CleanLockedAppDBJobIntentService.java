@@ -6,14 +6,14 @@ import android.database.Cursor;
 
 import com.jalmetix.boost.applock.config.ConfigChangeController;
 
-import app.build.tools.support.StringUtils;
+import common.text.StringUtils;
 import app.core.Logger;
 import app.util4.AppUtils;
 import app.applock.core.AppLockManager;
 import app.util.BaseActivity;
 import app.util.CommonUtils;
 
-import b.i.d.e_2;
+import androidx.core.app.JobIntentService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class CleanLockedAppDBJobIntentService extends BaseActivity {
     public static void enqueueWork(Context context) {
         // Fixed job id, kept distinct from the 180903 used by the recommend-cache job.
         int cleanLockedAppDBJobId = 180905;
-        e_2.b(
+        JobIntentService.enqueueWork(
                 context,
                 CleanLockedAppDBJobIntentService.class,
                 cleanLockedAppDBJobId,
@@ -36,12 +36,12 @@ public class CleanLockedAppDBJobIntentService extends BaseActivity {
     }
 
     @Override
-    public void e(Intent intent) {
+    public void onHandleWork(Intent intent) {
         Context context = getApplicationContext();
 
         AppLockManager database = AppLockManager.getInstance(context);
         List<String> lockedApps = new ArrayList<>();
-        Cursor cursor = database.lockedAppDao.queryAllLockedApps();
+        Cursor cursor = database.dbHelper.queryAll();
         // getColumnIndex returns -1 when the column is absent.
         int packageNameIndex = cursor.getColumnIndex("package_name");
         cursor.getColumnIndex("disguise_lock");
@@ -68,7 +68,7 @@ public class CleanLockedAppDBJobIntentService extends BaseActivity {
                 int count = 0;
                 for (String packageName : uninstalledPackages) {
                     // Counts only rows that were actually removed.
-                    if (database.lockedAppDao.deleteLockedApp(packageName) > 0) {
+                    if (database.dbHelper.deleteByPackageName(packageName) > 0) {
                         count++;
                     }
                 }

@@ -3,7 +3,7 @@ package com.jalmetix.boost.applock.service;
 import android.content.Context;
 import android.content.Intent;
 
-import b.i.d.e_2;
+import androidx.core.app.JobIntentService;
 
 import app.applock.core.AppLockManager;
 import app.applock.core.LockableAppsProvider;
@@ -21,7 +21,7 @@ import java.util.List;
 public class RefreshInstalledRecommendToLockAppsCacheJobIntentService extends BaseActivity {
     public static void enqueueWork(Context context) {
         int jobId = 180903;
-        e_2.b(
+        JobIntentService.enqueueWork(
                 context,
                 RefreshInstalledRecommendToLockAppsCacheJobIntentService.class,
                 jobId,
@@ -29,7 +29,7 @@ public class RefreshInstalledRecommendToLockAppsCacheJobIntentService extends Ba
     }
 
     @Override
-    public void e(Intent intent) {
+    public void onHandleWork(Intent intent) {
         Context context = getApplicationContext();
 
         List<PackageKey> installedApps = AppLockManager.getInstance(context).getLaunchableApps();
@@ -66,9 +66,9 @@ public class RefreshInstalledRecommendToLockAppsCacheJobIntentService extends Ba
             }
             builder.append(item.packageName);
         }
-        AppLockSettings.configProxy.setString(appLockManager.appContext, "installed_recommend_to_lock_apps_cache", builder.toString());
+        AppLockSettings.store.setString(appLockManager.appContext, "installed_recommend_to_lock_apps_cache", builder.toString());
         // Wall-clock milliseconds of this refresh, stored after the list itself.
-        AppLockSettings.configProxy.setLong(getApplicationContext(), "cache_installed_recommend_to_lock_apps_time", System.currentTimeMillis());
+        AppLockSettings.store.setLong(getApplicationContext(), "cache_installed_recommend_to_lock_apps_time", System.currentTimeMillis());
     }
 
 }

@@ -7,7 +7,7 @@ import android.content.pm.ResolveInfo;
 
 import androidx.core.app.JobIntentService;
 
-import modules.boost.app.common.BaseJobIntentService;
+import app.util.BaseActivity;
 import app.util.CommonUtils;
 import app.telsara.data.TelsaRaRepository;
 import app.telsara.data.TelsaRaUtils;
@@ -20,7 +20,7 @@ import java.util.Set;
 /**
  * Keeps notification-clean package configs in step with the apps that have launcher activities.
  */
-public class SyncNCConfigJobIntentService extends BaseJobIntentService {
+public class SyncNCConfigJobIntentService extends BaseActivity {
     public static final Logger logger = Logger.create(SyncNCConfigJobIntentService.class);
 
     /**

@@ -19,7 +19,7 @@ import app.core.Logger;
 import app.core.SharedInstance;
 import app.tallarix.event.TemperatureReading;
 import app.boost.core.braviro.data.MemoryStatusHolder;
-import app.config.AppConfigManager;
+import app.config.JalmeTixManager;
 import app.obnemex.model.NetworkSpeedEvent;
 import app.startup.helper.RemoteConfigReader;
 import app.tracking.AnalyticsTracker;
@@ -202,7 +202,7 @@ public class ToolbarService extends ResidentService
         }
 
         builder.setCustomContentView(remoteViews);
-        AppConfigManager.getInstance().getListener();
+        JalmeTixManager.getInstance().getListener();
         builder.setSmallIcon(R.drawable.se);
         builder.setVisibility(-1);
         builder.setPriority(-2);

@@ -46,10 +46,10 @@ public class HuaweiAntiKilledGuideDialogActivity extends BaseActivity {
             message += getString(PermissionStrings.dialog_msg_huawei_how_to_anti_killed_2);
 
             Builder builder = new Builder(getContext());
-            builder.titleLayoutResId = LayoutIds.dialog_title_anti_killed_huawei;
+            builder.customLayoutId = LayoutIds.dialog_title_anti_killed_huawei;
             // Runs after the title layout is inflated. That layout must contain ImageViews with
             // these ids, or the lookups fail.
-            builder.titleViewCallback = new Builder.CustomViewCallback() {
+            builder.contentCallback = new Builder.CustomViewCallback() {
                 @Override
                 public void onCustomViewInflated(View view) {
                     ((ImageView) view.findViewById(ViewIds.iv_background_panel)).setColorFilter(((PermissionGuide.PermissionCard) config).getBackgroundColor());

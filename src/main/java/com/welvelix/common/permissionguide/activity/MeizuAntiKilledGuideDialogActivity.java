@@ -45,10 +45,10 @@ public class MeizuAntiKilledGuideDialogActivity extends BaseActivity {
             message += getString(PermissionStrings.dialog_msg_meizu_how_to_anti_killed_2, appName);
 
             Builder builder = new Builder(getContext());
-            builder.titleLayoutResId = LayoutIds.dialog_title_anti_killed_meizu;
+            builder.customLayoutId = LayoutIds.dialog_title_anti_killed_meizu;
             // Runs after the title layout is inflated. That layout must contain ImageViews with
             // these ids, or the lookups fail.
-            builder.titleViewCallback = new Builder.CustomViewCallback() {
+            builder.contentCallback = new Builder.CustomViewCallback() {
                 @Override
                 public void onCustomViewInflated(View view) {
                     ((ImageView) view.findViewById(ViewIds.iv_background_panel)).setColorFilter(((PermissionGuide.PermissionCard) config).getBackgroundColor());

@@ -65,8 +65,8 @@ public class MiuiOldAndHuaweiNewAntiKilledGuideDialogActivity extends DialogHost
             slideUpAnimation = AnimationUtils.loadAnimation(getContext(), AnimationIds.miui_anti_killed_slide_up);
 
             final AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getContext());
-            builder.customViewId = ResourceIds.dialog_title_anti_killed_miui;
-            builder.customViewCallback = new AlertDialogFragment.Builder.CustomViewCallback() {
+            builder.customLayoutId = ResourceIds.dialog_title_anti_killed_miui;
+            builder.contentCallback = new AlertDialogFragment.Builder.CustomViewCallback() {
                         @Override
                         public void onCustomViewInflated(View view) {
                             ((ImageView)view.findViewById(ViewIds.iv_background_panel)).setColorFilter(config.getBackgroundColor());

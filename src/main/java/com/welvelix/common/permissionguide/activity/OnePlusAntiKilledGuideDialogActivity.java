@@ -51,8 +51,8 @@ public class OnePlusAntiKilledGuideDialogActivity extends DialogHostActivity {
             descriptionString = twoStepsString.toString();
 
             final AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getContext());
-            builder.customViewId = ResourceIds.dialog_title_anti_killed_oneplus;
-            builder.customViewCallback = new AlertDialogFragment.Builder.CustomViewCallback() {
+            builder.customLayoutId = ResourceIds.dialog_title_anti_killed_oneplus;
+            builder.contentCallback = new AlertDialogFragment.Builder.CustomViewCallback() {
                         @Override
                         public void onCustomViewInflated(View view) {
                             ((ImageView)view.findViewById(ViewIds.iv_background_panel)).setColorFilter(((PermissionGuide.PermissionCard) config).getBackgroundColor());

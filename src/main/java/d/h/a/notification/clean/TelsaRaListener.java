@@ -17,9 +17,8 @@ import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import b.i.d.g_2;
-
-import b.i.e.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.jalmetix.boost.telsara.ui.activity.TelsaRaMainActivity;
 
@@ -30,7 +29,7 @@ import app.IdRes;
 import app.LayoutRes;
 import app.StringResources;
 import app.accessibility.PermissionGuideManager;
-import app.main.core.config.FeatureIntentManager;
+import app.config.JalmeTixManager;
 import app.telsara.data.TelsaRaPrefs;
 import app.telsara.data.TelsaRaRepository;
 import app.telsara.data.TelsaRaUtils;
@@ -73,7 +72,7 @@ public class TelsaRaListener extends NotificationHelper{
     public TelsaRaRepository cacheManager;
 
     @Override
-    public void onCreate(NotificationListenerService service) {//监听器服务的创建
+    public void initListener(NotificationListenerService service) {//监听器服务的创建
         listenerService = service;
         LOG.debug("==> onCreate");
         HandlerThread workerThread = new HandlerThread("WorkerThread");
@@ -107,7 +106,7 @@ public class TelsaRaListener extends NotificationHelper{
     }
 
     @Override
-    public void onDestroy(NotificationListenerService service) {//监听器服务的销毁
+    public void releaseListener(NotificationListenerService service) {//监听器服务的销毁
         LOG.debug("==> onDestroy");
         stopForegroundNotification();
         // After destroy or disconnect the guide flag is set again, so the user can be led back to
@@ -116,13 +115,13 @@ public class TelsaRaListener extends NotificationHelper{
     }
 
     @Override
-    public void onListenerConnected(NotificationListenerService service) {//监听器服务的连接
+    public void connectListener(NotificationListenerService service) {//监听器服务的连接
         LOG.debug("==> onListenerConnected");
         initListener2(service);
     }
 
     @Override
-    public void onListenerDisconnected(NotificationListenerService service) {//监听器服务失开
+    public void disconnectListener(NotificationListenerService service) {//监听器服务失开
         LOG.debug("==> onListenerDisconnected");
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -132,7 +131,7 @@ public class TelsaRaListener extends NotificationHelper{
     }
 
     @Override
-    public void onNotificationPosted(NotificationListenerService service, StatusBarNotification sbn) {//通知监听器的显示
+    public void handleNotificationPosted(NotificationListenerService service, StatusBarNotification sbn) {//通知监听器的显示
         // Posts are forwarded only while the feature is on and the last published junk count is
         // under 500. junkCount is static and set only on the main thread in
         // refreshJunkNotification, so once the stored count reaches 500, new posts are left alone
@@ -146,7 +145,7 @@ public class TelsaRaListener extends NotificationHelper{
     }
 
     @Override
-    public void onNotificationRemoved(NotificationListenerService service, StatusBarNotification sbn) {
+    public void handleNotificationRemoved(NotificationListenerService service, StatusBarNotification sbn) {
     }
 
     /**
@@ -156,15 +155,15 @@ public class TelsaRaListener extends NotificationHelper{
     public final void initListener2(NotificationListenerService service) {
 
         //判断引导界面是否跳转到列表页
-        if (TelsaRaPrefs.configProxy.getBoolean(service, "should_jump_notification_list", false)) {
+        if (TelsaRaPrefs.PREFS.getBoolean(service, "should_jump_notification_list", false)) {
             if (PermissionGuideManager.getInstance(service).flowStep == 2) {
                 TelsaRaRepository.getInstance(service).enableTelsaRa();
-                TelsaRaMainActivity.launch(service);
+                TelsaRaMainActivity.launchFromReminder(service);
             }
         }
         // The jump flag is consumed on every connect, whether or not the jump happened. The list
         // page only opens when the guide flow is at step 2, and the feature is enabled first.
-        TelsaRaPrefs.configProxy.setBoolean(service, "should_jump_notification_list", false);
+        TelsaRaPrefs.PREFS.setBoolean(service, "should_jump_notification_list", false);
 
         //通知清理功能是否是开启状态
         if (TelsaRaRepository.getInstance(service).isTelsaRaEnabled()) {
@@ -318,9 +317,9 @@ public class TelsaRaListener extends NotificationHelper{
         LOG.debug("load junk notifications summary to update notification");
 
         if (junkSummary != null) {
-            junkCount = junkSummary.count;
-            junkItems = junkSummary.notifications;
-            List<Bitmap> smallIcons = junkSummary.icons;
+            junkCount = junkSummary.notificationId;
+            junkItems = junkSummary.infos;
+            List<Bitmap> smallIcons = junkSummary.bitmaps;
             if (smallIcons != null) {
                 try {
                     // Slots 1 to 3 show the first three icons and slot 4 shows the "more" image
@@ -344,30 +343,30 @@ public class TelsaRaListener extends NotificationHelper{
                 stopForegroundNotification();
             } else {
                 remoteViews.setImageViewResource(IdRes.iv_logo, DrawableRes.img_noti_clean_logo);
-                remoteViews.setTextColor(IdRes.tv_desc, a_2.b(listenerService, ColorRes.th_dialog_title_text));
+                remoteViews.setTextColor(IdRes.tv_desc, ContextCompat.getColor(listenerService, ColorRes.th_dialog_title_text));
                 remoteViews.setTextViewText(IdRes.tv_desc, listenerService.getString(StringResources.desc_noti_title));
                 remoteViews.setTextColor(IdRes.tv_count, 0xfffa7055);
                 remoteViews.setTextViewText(IdRes.tv_count, String.valueOf(junkCount));
 
                 // get pending intent
-                Intent actionIntent = FeatureIntentManager.getInstance().createActionIntent(listenerService, "action_jump_feature_page_notification_clean");
+                Intent actionIntent = JalmeTixManager.getInstance().createActionIntent(listenerService, "action_jump_feature_page_notification_clean");
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces
                 // its extras on every refresh.
                 PendingIntent pendingIntent = PendingIntent.getActivity(listenerService, 0, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                g_2 builder = new g_2(listenerService, "notification_clean");
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(listenerService, "notification_clean");
                 remoteViews.setOnClickPendingIntent(IdRes.btn_noti_clean, pendingIntent);
-                builder.E = remoteViews;
-                builder.N.icon = DrawableRes.ic_notification_clean_small;
-                builder.f = pendingIntent;
-                builder.N.when = System.currentTimeMillis();
-                builder.d(null);
-                builder.l = 2;
-                builder.N.when = System.currentTimeMillis();
+                builder.setCustomContentView(remoteViews);
+                builder.setSmallIcon(DrawableRes.ic_notification_clean_small);
+                builder.setContentIntent(pendingIntent);
+                builder.setWhen(System.currentTimeMillis());
+                builder.setContentText(null);
+                builder.setPriority(2);
+                builder.setWhen(System.currentTimeMillis());
 
                 // The same fixed id is used on every refresh, so each call updates one foreground
                 // notification instead of adding another.
-                listenerService.startForeground(180725, builder.a());
+                listenerService.startForeground(180725, builder.build());
             }
         }
     }

@@ -27,6 +27,7 @@ public abstract class DialogHostActivity extends BaseActivity<MvpView> {
             showShareDialog();
             showSuggestDialog();
             showCleanDialog();
+            showRateStartsDialog();
         }
     }
 
@@ -55,5 +56,8 @@ public abstract class DialogHostActivity extends BaseActivity<MvpView> {
     }
 
     public void showCleanDialog() {
+    }
+
+    public void showRateStartsDialog() {
     }
 }

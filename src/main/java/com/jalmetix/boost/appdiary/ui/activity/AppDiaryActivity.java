@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.m.d.q;
-import b.m.d.w;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.welvelix.common.ui.view.TitleBar;
@@ -67,7 +67,7 @@ public class AppDiaryActivity extends BaseActivity {
     public void onBackPressed() {
         // While the ad loader reports ready, the back press stops here and the activity stays
         // open.
-        if (adPresenter.isReady()) {
+        if (adPresenter.showIfLoaded()) {
             return;
         }
         super.onBackPressed();
@@ -82,16 +82,16 @@ public class AppDiaryActivity extends BaseActivity {
         buttonInfoList.add(settingsItem);
         titleBar = findViewById(IdRes.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
-        configure.setTitle(TitleBar.TitleMode.View, configure.titleBar.getContext().getString(StringResources.title_app_diary));
+        configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_app_diary));
         configure.setBackButton(new BackClickListener(AppDiaryActivity.this));
-        configure.titleBar.buttonList = buttonInfoList;
+        titleBar.buttons = buttonInfoList;
         configure.apply();
 
         ImageView iconView = this.findViewById(IdRes.iv_tip_app_icon);
         iconView.setImageResource(R.mipmap.ic_launcher);
 
         ViewPager viewPager = this.findViewById(IdRes.vp_content);
-        viewPager.setAdapter(new DiaryPagerAdapter(this, this.L2()));
+        viewPager.setAdapter(new DiaryPagerAdapter(this, this.getSupportFragmentManager()));
 
         TabLayout tabLayout = this.findViewById(IdRes.tl_tabs);
         tabLayout.setupWithViewPager(viewPager);
@@ -139,17 +139,17 @@ public class AppDiaryActivity extends BaseActivity {
     /**
      * Two fixed pages: index 0 is today, and every other index is this year.
      */
-    public static class DiaryPagerAdapter extends w {
+    public static class DiaryPagerAdapter extends FragmentStatePagerAdapter {
         public Context appContext;
 
-        public DiaryPagerAdapter(Context context, q fm) {
+        public DiaryPagerAdapter(Context context, FragmentManager fm) {
             super(fm);
             // Holds the application context, so the adapter does not keep the activity alive.
             appContext = context.getApplicationContext();
         }
 
         @Override
-        public CharSequence e(int i) {
+        public CharSequence getPageTitle(int i) {
             if (i == 0) {
                 return appContext.getString(StringResources.today);
             } else {
@@ -158,7 +158,7 @@ public class AppDiaryActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment m(int i) {
+        public Fragment getItem(int i) {
             if (i == 0) {
                 return new TodayAppUsageFragment();
             } else {
@@ -167,7 +167,7 @@ public class AppDiaryActivity extends BaseActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // Must match e and m, which treat any index other than 0 as the yearly page.
             return 2;
         }

@@ -7,14 +7,14 @@ import com.jalmetix.boost.appdiary.model.AppUsageReport;
 import com.welvelix.common.ui.thinklist.ThinkList;
 import com.welvelix.common.ui.view.TitleBar;
 
-import core.base.helper.util.StringUtils;
+import common.text.StringUtils;
 import app.IdRes;
 import app.LayoutRes;
 import app.ui.activity.BaseActivity;
 import app.diary.stats.AppUsageReporter;
 import app.diary.ui.listener.DeveloperCloseListener;
 import core.think.common.ui.thinklist.TextThinkItem;
-import core.think.common.ui.thinklist.ThinkItem;
+import common.ui.list.ThinkItem;
 
 import java.util.ArrayList;
 
@@ -52,6 +52,6 @@ public class AppDiaryDeveloperActivity extends BaseActivity {
         showReport.setThinkItemClickListener(itemClickListener);
         items.add(showReport);
 
-        StringUtils.bindList(items,(ThinkList) findViewById(IdRes.tl_main));
+        StringUtils.bindItems(items,(ThinkList) findViewById(IdRes.tl_main));
     }
 }

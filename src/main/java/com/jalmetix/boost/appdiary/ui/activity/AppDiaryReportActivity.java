@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.g_2;
-import b.i.e.a_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import b.w.t;
 
 import com.jalmetix.boost.appdiary.model.AppUsageReport;
@@ -34,12 +34,12 @@ import ads.presenter.NativeAdPresenter;
 import app.tracking.AnalyticsTracker;
 import app.store.DialogHost;
 import core.think.common.ui.PopupClickListener;
-import core.think.common.ui.activity.DialogFragmentActivity;
+import shared.common.base.ui.activity.DialogHostActivity;
 import app.ui.dialog.AlertDialogFragment;
 import app.util4.AppUtils;
 
-import g.a.a.f.d_2;
-import g.a.a.f.f_2;
+import lecho.lib.hellocharts.model.PieChartData;
+import lecho.lib.hellocharts.model.SliceValue;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +50,7 @@ import lecho.lib.hellocharts.view.PieChartView;
 
 import wifi.boost.earn.R;
 
-public class AppDiaryReportActivity extends DialogFragmentActivity {
+public class AppDiaryReportActivity extends DialogHostActivity {
     public static final Logger LOG = Logger.forClass(AppDiaryReportActivity.class);
 
     /**
@@ -68,7 +68,7 @@ public class AppDiaryReportActivity extends DialogFragmentActivity {
         context.startActivity(intent);
 
         // Cancel the daily report notification
-        NotificationManager notificationManager = (NotificationManager) ReminderNotifier.getInstance(context).appContext
+        NotificationManager notificationManager = (NotificationManager) ReminderNotifier.getInstance(context).context
                 .getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.cancel(190307);
@@ -87,7 +87,7 @@ public class AppDiaryReportActivity extends DialogFragmentActivity {
         AppDiaryReportDialogFragment fragment = new AppDiaryReportDialogFragment();
         Bundle args = new Bundle();
         args.putParcelable("report", report);
-        fragment.x3(args);
+        fragment.setArguments(args);
         fragment.showHost(this, "AppDiaryReportDialogFragment");
     }
 
@@ -100,9 +100,9 @@ public class AppDiaryReportActivity extends DialogFragmentActivity {
         public NativeAdPresenter adPresenter;
 
         @Override
-        public Dialog K3(Bundle savedInstanceState) {
-            Context actCtx = a();
-            Bundle args = h;
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            Context actCtx = getContext();
+            Bundle args = getArguments();
             AppUsageReport report = args.getParcelable("report");
 
             View dialogView = View.inflate(actCtx, LayoutRes.dialog_app_diary_report, null);
@@ -111,13 +111,13 @@ public class AppDiaryReportActivity extends DialogFragmentActivity {
             View menuButton = dialogView.findViewById(IdRes.btn_menu);
             DialogHost menu = new DialogHost(actCtx, menuButton);
             menu.showIcons = true;
-            menu.items = Collections.singletonList(new DialogHost.DialogEvent(0, L1(StringResources.disable)));
+            menu.items = Collections.singletonList(new DialogHost.DialogEvent(0, getString(StringResources.disable)));
             menu.listener = new DialogHost.DialogListener() {
                 @Override
                 public void onMenuItemClick(DialogHost.DialogEvent item) {
                     ConfirmDisableDialogFragment fragment =
                             new ConfirmDisableDialogFragment();
-                    fragment.showHost(e0(), "ConfirmDisableAppDiaryReportDialogFragment");
+                    fragment.showHost(getActivity(), "ConfirmDisableAppDiaryReportDialogFragment");
                 }
             };
             menuButton.setOnClickListener(new PopupClickListener(menu));
@@ -126,8 +126,8 @@ public class AppDiaryReportActivity extends DialogFragmentActivity {
                 @Override
                 public void onClick(View v) {
                     // Closing also opens the main screen.
-                    onHostChanged(e0());
-                    MainActivity.launch(e0());
+                    onHostChanged(getActivity());
+                    MainActivity.openMainPageIfNeeded(getActivity());
                 }
             });
 
@@ -147,16 +147,16 @@ public class AppDiaryReportActivity extends DialogFragmentActivity {
 
             // Draw chart: first app, second app, other
             lecho.lib.hellocharts.view.PieChartView pieChartView = dialogView.findViewById(IdRes.pie_chart);
-            ArrayList<f_2> slices = new ArrayList<>();
-            slices.add(new f_2(report.firstAppUsedTime, a_2.b(actCtx, ColorRes.app_diary_daily_report_chart_app1)));
-            slices.add(new f_2((report.secondAppUsedTime), a_2.b(actCtx, ColorRes.app_diary_daily_report_chart_app2)));
+            ArrayList<SliceValue> slices = new ArrayList<>();
+            slices.add(new SliceValue(report.firstAppUsedTime, ContextCompat.getColor(actCtx, ColorRes.app_diary_daily_report_chart_app1)));
+            slices.add(new SliceValue((report.secondAppUsedTime), ContextCompat.getColor(actCtx, ColorRes.app_diary_daily_report_chart_app2)));
             // The slice order and colors follow the three rows above: first, second, other.
-            slices.add(new f_2(report.totalUsedTime - report.firstAppUsedTime - report.secondAppUsedTime, a_2.b(actCtx, ColorRes.app_diary_daily_report_chart_app3)));
-            d_2 pieData = new d_2(slices);
+            slices.add(new SliceValue(report.totalUsedTime - report.firstAppUsedTime - report.secondAppUsedTime, ContextCompat.getColor(actCtx, ColorRes.app_diary_daily_report_chart_app3)));
+            PieChartData pieData = new PieChartData(slices);
             pieChartView.setPieChartData(pieData);
             pieChartView.setChartRotationEnabled(false);
             pieChartView.setValueTouchEnabled(false);
-            pieChartView.d(-90, false);
+            pieChartView.setChartRotation(-90, false);
 
             // set summary message
             TextView appUseSummary = dialogView.findViewById(IdRes.tv_msg);
@@ -168,8 +168,8 @@ public class AppDiaryReportActivity extends DialogFragmentActivity {
             dialogView.findViewById(IdRes.btn_view_details).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppDiaryActivity.openAppDiaryPage(e0());
-                    J3(false, false);
+                    AppDiaryActivity.openAppDiaryPage(getActivity());
+                    dismiss();
 
                     AnalyticsTracker.getInstance().checkInitialized();
                 }
@@ -178,17 +178,17 @@ public class AppDiaryReportActivity extends DialogFragmentActivity {
             // load native ads
             if (adPresenter != null) {
                 // Any earlier presenter is released before the view is rebuilt.
-                adPresenter.destroy(e0());
+                adPresenter.destroy(getActivity());
             }
             LinearLayout adContainer = dialogView.findViewById(IdRes.ll_ad_container);
             adContainer.setVisibility(View.GONE);
             // Create a new AdPresenter
-            AdManager.getInstance().createNativeBannerAd(e0(), "NB_DailyReport");
+            AdManager.getInstance().createNativeBannerAd(getActivity(), "NB_DailyReport");
 
             adPresenter = null;
             LOG.warn("Create AdPresenter from AD_PRESENTER_CHARGE_MONITOR_PAGE is null");
 
-            AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(a());
+            AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getContext());
             builder.titleMode = 8;
             builder.customView = dialogView;
             Dialog dialog = builder.create();
@@ -202,8 +202,8 @@ public class AppDiaryReportActivity extends DialogFragmentActivity {
          */
         public boolean onDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                Context context = a();
-                MainActivity.launch(context);
+                Context context = getContext();
+                MainActivity.openMainPageIfNeeded(context);
             }
             return false;
         }
@@ -222,14 +222,14 @@ public class AppDiaryReportActivity extends DialogFragmentActivity {
      */
     public static class ConfirmDisableDialogFragment extends AlertDialogFragment {
         @Override
-        public Dialog K3(Bundle savedInstanceState) {
-            AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(a());
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getContext());
             builder.setTitle(StringResources.title_app_diary);
-            builder.messageId = StringResources.dialog_msg_confirm_disable_app_diary_report;
+            builder.messageResId = StringResources.dialog_msg_confirm_disable_app_diary_report;
             builder.setNegativeButton(StringResources.disable, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    b.m.d.d_2 activity = e0();
+                    androidx.fragment.app.FragmentActivity activity = getActivity();
                     // The activity is null once the fragment is detached; the setting is then left
                     // unchanged.
                     if (activity != null) {
@@ -247,18 +247,18 @@ public class AppDiaryReportActivity extends DialogFragmentActivity {
         }
 
         @Override
-        public void k3() {
-            super.k3();
+        public void onStart() {
+            super.onStart();
 
-            Context context = a();
+            Context context = getContext();
             // Without a context the fragment is detached, so recoloring is skipped.
             if (context == null) {
                 return;
             }
-            g_2 actualDialog = (g_2) this.f0;
-            Button negativeButton = actualDialog.c(DialogInterface.BUTTON_NEGATIVE);
+            AlertDialog actualDialog = (AlertDialog) getDialog();
+            Button negativeButton = actualDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
             // Grays the Disable button so it stands out less than Not now.
-            negativeButton.setTextColor(a_2.b(context, ColorRes.th_text_gray));
+            negativeButton.setTextColor(ContextCompat.getColor(context, ColorRes.th_text_gray));
         }
     }
 }

@@ -16,7 +16,8 @@ import app.diary.prefs.AppDiaryPrefs;
 import app.applock.listener.LockTimingActivity;
 import app.tracking.AnalyticsTracker;
 import app.ui.dialog.AlertDialogFragment;
-import com.welvelix.common.ui.thinklist.ThinkItem;
+import com.welvelix.common.ui.thinklist.ThinkItemView;
+import app.diary.ui.listener.SettingsCloseListener;
 import com.welvelix.common.ui.thinklist.ThinkItemView;
 import com.welvelix.common.ui.thinklist.ThinkList;
 import com.welvelix.common.ui.thinklist.ThinkListAdapter;
@@ -48,7 +49,7 @@ public class AppDiarySettingsActivity extends LockTimingActivity {
                 case 1: {
                     // The state is stored before scheduling or cancelling. The time dialog reads
                     // it back and reschedules only while the report is enabled.
-                    AppDiaryPrefs.configProxy.putBoolean(AppDiarySettingsActivity.this, "daily_report_enabled", isOn);
+                    AppDiaryPrefs.PREFS.putBoolean(AppDiarySettingsActivity.this, "daily_report_enabled", isOn);
 
                     if (isOn) {
                         AppUsageReporter reporter = AppUsageReporter.getInstance(AppDiarySettingsActivity.this);
@@ -82,7 +83,7 @@ public class AppDiarySettingsActivity extends LockTimingActivity {
             switch (id) {
                 case 2: {
                     ReportTimeDialogFragment fragment = new ReportTimeDialogFragment();
-                    fragment.showSafely(AppDiarySettingsActivity.this, "ChooseDailyReportTimeDialogFragment");
+                    fragment.showHost(AppDiarySettingsActivity.this, "ChooseDailyReportTimeDialogFragment");
                     break;
                 }
             }
@@ -94,7 +95,7 @@ public class AppDiarySettingsActivity extends LockTimingActivity {
      * shows the current values.
      */
     public final void buildItems() {
-        ArrayList<ThinkItem> thinkItemList = new ArrayList<>();
+        ArrayList<ThinkItemView> thinkItemList = new ArrayList<>();
 
         {
             ToggleThinkItem item = new ToggleThinkItem(this, 1, getString(StringResources.daily_report), AppDiaryPrefs.isDailyReportEnabled(this));
@@ -158,14 +159,14 @@ public class AppDiarySettingsActivity extends LockTimingActivity {
                 }
             };
 
-            String savedTime = AppDiaryPrefs.getDailyReportTime(e0());
+            String savedTime = AppDiaryPrefs.getDailyReportTime(getActivity());
             // indexOf gives -1 when the saved time is not one of the six. Nothing is then checked,
             // and Apply without a pick saves index 0, "19:00".
             int checkedIndex = TIMES.indexOf(savedTime);
             // Start from the checked time so that applying without a new choice keeps it
             final int[] selectedIndex = new int[] {Math.max(checkedIndex, 0)};
 
-            Context context = a();
+            Context context = getContext();
             AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(context);
             builder.setTitle(StringResources.item_title_daily_report_time);
             builder.setSingleChoiceItems(TIMES.toArray(new String[0]), checkedIndex, new DialogInterface.OnClickListener() {
@@ -179,21 +180,21 @@ public class AppDiarySettingsActivity extends LockTimingActivity {
             builder.setPositiveButton(StringResources.apply, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    FragmentActivity activity = e0();
+                    FragmentActivity activity = getActivity();
                     String reportTime = TIMES.get(selectedIndex[0]);
-                    AppDiaryPrefs.configProxy.putString(activity, "daily_report_time", reportTime);
+                    AppDiaryPrefs.PREFS.putString(activity, "daily_report_time", reportTime);
 
                     // Reschedule only while the report is enabled. Cancelling first drops the
                     // report set for the old time before the new one is scheduled.
-                    if (AppDiaryPrefs.isDailyReportEnabled(e0())) {
-                        AppUsageReporter reporter = AppUsageReporter.getInstance(e0());
+                    if (AppDiaryPrefs.isDailyReportEnabled(getActivity())) {
+                        AppUsageReporter reporter = AppUsageReporter.getInstance(getActivity());
                         reporter.cancelDailyReport();
                         reporter.scheduleDailyReport();
                     }
 
                     // The cast relies on the host being AppDiarySettingsActivity, as the
                     // fragment's type parameter states.
-                    refreshSettings((AppDiarySettingsActivity)e0());
+                    refreshSettings((AppDiarySettingsActivity)getActivity());
                 }
             });
             // A null listener means Cancel just closes the dialog and nothing is saved.

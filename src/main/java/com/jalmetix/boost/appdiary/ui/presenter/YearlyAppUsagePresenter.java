@@ -84,14 +84,14 @@ public class YearlyAppUsagePresenter extends BasePresenter implements MvpView {
                 calendar.add(Calendar.YEAR, -1);
                 // getSystemService can return null. An empty summary is then still emitted, so the
                 // view is updated either way.
-                UsageStatsManager usageStatsManager = (UsageStatsManager) reporter.context.getSystemService(Context.USAGE_STATS_SERVICE);
+                UsageStatsManager usageStatsManager = (UsageStatsManager) reporter.appContext.getSystemService(Context.USAGE_STATS_SERVICE);
                 if (usageStatsManager == null) {
-                    AppUsageReporter.logger.debug("Fail to get UsageStatsManager");
+                    AppUsageReporter.log.debug("Fail to get UsageStatsManager");
                 } else {
                     // Yearly buckets between the start computed above and now.
                     List<UsageStats> usageStatsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_YEARLY,
                             calendar.getTimeInMillis(), System.currentTimeMillis());
-                    reporter.fillUsageSummary(reporter.context, summary, usageStatsList);
+                    reporter.collectUsageStats(reporter.appContext, summary, usageStatsList);
                 }
                 // Emitted from both branches, so the subscriber always gets exactly one summary.
                 emitter.onNext(summary);

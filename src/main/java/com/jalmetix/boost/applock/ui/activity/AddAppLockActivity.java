@@ -130,7 +130,7 @@ public class AddAppLockActivity extends LockTimingActivity<AppLockAppListView> i
         TitleBar.Configurer titleBarConfigure = titleBar.getConfigure();
         titleBarConfigure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_add_applock));
         // The configurer writes its settings straight into the title bar it belongs to.
-        titleBar.buttonList = buttonInfoList;
+        titleBar.buttons = buttonInfoList;
         titleBar.searchListener = new SearchTextListener(this);
         titleBar.searchClickListener = new AddAppLockViewBarListener(this);
         titleBarConfigure.setBackButton(new AddAppLockCloseClickListener(this));

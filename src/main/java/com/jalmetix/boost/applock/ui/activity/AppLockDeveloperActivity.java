@@ -8,8 +8,8 @@ import com.jalmetix.boost.applock.config.ConfigChangeController;
 import com.welvelix.common.ui.thinklist.ThinkList;
 import com.welvelix.common.ui.view.TitleBar;
 
-import lib.common.core.ui.list.ThinkItem;
-import lib.common.core.ui.list.TextThinkItem;
+import app.base.common.ui.list.ThinkItem;
+import app.base.common.ui.list.TextThinkItem;
 
 import app.IdRes;
 import app.LayoutRes;
@@ -19,7 +19,7 @@ import app.lock.settings.AppLockSettings;
 import app.applock.core.AppLockManager;
 import app.applock.listener.DeveloperCloseListener;
 import app.applock.listener.LockTimingActivity;
-import lib.support.tools.helper.StringUtils;
+import common.text.StringUtils;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class AppLockDeveloperActivity extends LockTimingActivity {
         keepUnlockItem.setThinkItemClickListener(resetListener);
         thinkItems.add(keepUnlockItem);
 
-        StringUtils.setupItems(thinkItems, (ThinkList) findViewById(IdRes.tl_main));
+        StringUtils.bindItems(thinkItems, (ThinkList) findViewById(IdRes.tl_main));
 
     }
 
@@ -64,18 +64,18 @@ public class AppLockDeveloperActivity extends LockTimingActivity {
             if (id == 1) {
                 AppLockManager.getInstance(AppLockDeveloperActivity.this).setLockEnabled(false);
                 AppLockManager.getInstance(AppLockDeveloperActivity.this).stopMonitor();
-                AppLockSettings.configProxy.setBoolean(AppLockDeveloperActivity.this, "inited", false);
+                AppLockSettings.store.setBoolean(AppLockDeveloperActivity.this, "inited", false);
                 LockPreferences lockPreferences = LockPreferences.getInstance(AppLockDeveloperActivity.this);
                 // A change is announced only when the setter returns true. Each kind has its own
                 // code: 8 for delay lock, 2 for pattern, 3 for PIN, 4 for locked apps.
-                if (AppLockSettings.configProxy.setBoolean(lockPreferences.context, "delay_lock_enabled", false)) {
+                if (AppLockSettings.store.setBoolean(lockPreferences.context, "delay_lock_enabled", false)) {
                     ConfigChangeController.notifyConfigChanged(lockPreferences.context, 8);
                 }
                 lockPreferences.setLockType(1);
-                if (AppLockSettings.configProxy.setString(lockPreferences.context, "pattern_code_hash", null)) {
+                if (AppLockSettings.store.setString(lockPreferences.context, "pattern_code_hash", null)) {
                     ConfigChangeController.notifyConfigChanged(lockPreferences.context, 2);
                 }
-                if (AppLockSettings.configProxy.setString(lockPreferences.context, "pin_code_hash", null)) {
+                if (AppLockSettings.store.setString(lockPreferences.context, "pin_code_hash", null)) {
                     ConfigChangeController.notifyConfigChanged(lockPreferences.context, 3);
                 }
                 lockPreferences.saveSecurityQuestion(null,null);
@@ -86,8 +86,8 @@ public class AppLockDeveloperActivity extends LockTimingActivity {
                         AppLockManager appLockManager = AppLockManager.getInstance(AppLockDeveloperActivity.this);
                         // delete returns the number of rows removed, so nothing is announced if
                         // the table was already empty.
-                        if (appLockManager.lockedAppDao.dbHelper.getWritableDatabase().delete("locked_app", null, null) > 0) {
-                            ConfigChangeController.notifyConfigChanged(appLockManager.context, 4);
+                        if (appLockManager.dbHelper.dbHelper.getWritableDatabase().delete("locked_app", null, null) > 0) {
+                            ConfigChangeController.notifyConfigChanged(appLockManager.appContext, 4);
                         }
                     }
                 }).start();

@@ -37,7 +37,7 @@ public class AppLockResetPasswordActivity extends BaseActivity {
 
         TextView questionText = findViewById(IdRes.tv_question);
         // Shows the stored question, or null if none is set, which leaves the view blank.
-        questionText.setText(AppLockSettings.configProxy.getString(this, "security_question", null));
+        questionText.setText(AppLockSettings.store.getString(this, "security_question", null));
         answerEditText = findViewById(IdRes.et_answer);
         findViewById(IdRes.btn_confirm).setOnClickListener(new ResetPasswordConfirmListener(this));
     }

@@ -79,8 +79,8 @@ public class AppLockSettingsActivity extends LockTimingActivity {
                 case 105:
                     // The change notification is sent only when setBoolean returns true. The same
                     // rule applies to ids 201 and 203.
-                    if (AppLockSettings.config.setBoolean(appLockManager.appContext, "fingerprint_unlock_enabled", isOn)) {
-                        ConfigChangeController.notifyConfigChanged(appLockManager.appContext, 7);
+                    if (AppLockSettings.store.setBoolean(appLockManager.context, "fingerprint_unlock_enabled", isOn)) {
+                        ConfigChangeController.notifyConfigChanged(appLockManager.context, 7);
                     }
                     break;
                 case 1:
@@ -102,20 +102,20 @@ public class AppLockSettingsActivity extends LockTimingActivity {
                     break;
 
                 case 201:
-                    if (AppLockSettings.config.setBoolean(appLockManager.appContext, "delay_lock_enabled", isOn)) {
-                        ConfigChangeController.notifyConfigChanged(appLockManager.appContext, 8);
+                    if (AppLockSettings.store.setBoolean(appLockManager.context, "delay_lock_enabled", isOn)) {
+                        ConfigChangeController.notifyConfigChanged(appLockManager.context, 8);
                     }
                     break;
 
                 case 202:
                     // This key is written against the activity itself, and no change notification
                     // is sent for it.
-                    AppLockSettings.config.setBoolean(AppLockSettingsActivity.this, "lock_new_apps_hint_enabled", isOn);
+                    AppLockSettings.store.setBoolean(AppLockSettingsActivity.this, "lock_new_apps_hint_enabled", isOn);
                     break;
 
                 case 203:
-                    if (AppLockSettings.config.setBoolean(appLockManager.appContext, "vibration_feedback_enabled", isOn)) {
-                        ConfigChangeController.notifyConfigChanged(appLockManager.appContext, 15);
+                    if (AppLockSettings.store.setBoolean(appLockManager.context, "vibration_feedback_enabled", isOn)) {
+                        ConfigChangeController.notifyConfigChanged(appLockManager.context, 15);
                     }
                     break;
             }
@@ -136,7 +136,7 @@ public class AppLockSettingsActivity extends LockTimingActivity {
             activity.startActivity(intent);
 
         } else {
-            d.b.b.a.a_2.p("Unexpected lockType: ", type, LOG);
+            common.text.StringUtils.logError("Unexpected lockType: ", type, LOG);
         }
     }
 
@@ -199,7 +199,7 @@ public class AppLockSettingsActivity extends LockTimingActivity {
         delayLockToggleItem.setToggleButtonClickListener(toggleListener);
         advancedItems.add(delayLockToggleItem);
         ToggleThinkItem lockNewAppHintToggleItem = new ToggleThinkItem(this, 202,
-                getString(R.string.item_text_lock_new_app_tip), AppLockSettings.config.getBoolean(this, "lock_new_apps_hint_enabled", true));
+                getString(R.string.item_text_lock_new_app_tip), AppLockSettings.store.getBoolean(this, "lock_new_apps_hint_enabled", true));
         lockNewAppHintToggleItem.setToggleButtonClickListener(toggleListener);
         advancedItems.add(lockNewAppHintToggleItem);
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);

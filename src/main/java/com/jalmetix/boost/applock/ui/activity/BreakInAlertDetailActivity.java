@@ -1,5 +1,6 @@
 package com.jalmetix.boost.applock.ui.activity;
 
+import android.graphics.drawable.Drawable;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -15,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.welvelix.common.ui.view.TitleBar;
 
-import d.c.a.j_2;
+import com.bumptech.glide.RequestBuilder;
 
 import app.main.core.R;
 import app.info.PackageKey;
@@ -23,7 +24,6 @@ import app.applock.listener.BreakInAlertCloseListener;
 import app.applock.listener.BreakInAlertToggleListener;
 import app.applock.listener.LockTimingActivity;
 import app.util.CommonUtils;
-import app.main.core.common.image.AppImageRequest;
 import app.util.datetime.TimeUtils;
 
 /**
@@ -86,9 +86,8 @@ public class BreakInAlertDetailActivity extends LockTimingActivity {
         descTextView.setText(Html.fromHtml(this.getString(R.string.break_in_alert_tip, appName)));
         timeTextView.setText(TimeUtils.formatDateTime(this, alertTime));
 
-        j_2 imageRequest = CommonUtils.getFragmentPresenter(this).asDrawable();
-        imageRequest.I(packageKey);
-        ((AppImageRequest) imageRequest).into(appIconView);
+        RequestBuilder<Drawable> imageRequest = CommonUtils.getFragmentPresenter(this).asDrawable();
+        imageRequest.load(packageKey).into(appIconView);
         // The photo is loaded from the stored file path given in the intent.
         CommonUtils.getFragmentPresenter(this).load(photoPath).into(photoView);
     }

@@ -55,10 +55,10 @@ public class BreakInAlertPermissionGuideActivity extends LockTimingActivity {
     public static void onPermissionGranted(BreakInAlertPermissionGuideActivity activity){
         LockPreferences preferences = LockPreferences.getInstance(activity);
         // The change notification is sent only when setBoolean returns true.
-        if (AppLockSettings.config.setBoolean(preferences.appContext, "break_in_alert_enabled", true)) {
-            ConfigChangeController.notifyConfigChanged(preferences.appContext, 12);
+        if (AppLockSettings.store.setBoolean(preferences.context, "break_in_alert_enabled", true)) {
+            ConfigChangeController.notifyConfigChanged(preferences.context, 12);
         }
-        AppLockSettings.config.setBoolean(activity, "has_shown_break_in_alert_permission_guide", true);
+        AppLockSettings.store.setBoolean(activity, "has_shown_break_in_alert_permission_guide", true);
         activity.startActivity(new Intent(activity, BreakInAlertListActivity.class));
         // Finishing keeps the guide out of the back stack, so Back from the list does not return
         // here.

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.common.ui.view.dialpad.DialPadView;
 
-import lib.build.support.inline.StringUtils;
+import com.base.util.text.StringUtils;
 import app.DrawableRes;
 import app.IdRes;
 import app.LayoutRes;
@@ -88,8 +88,8 @@ public class ConfirmLockPinActivity extends LockScreenActivity2 {
 
         TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
-        StringUtils.applyTitle(titleBar, StringResources.title_app_lock, configure, titleMode);
-        titleBar.titleButtons = viewTitleButtonList;
+        StringUtils.applyTitleMode(titleBar, StringResources.title_app_lock, configure, titleMode);
+        titleBar.buttons = viewTitleButtonList;
         configure.setModeEnabled(titleMode, true);
         configure.setBackButton(new ConfirmPinCloseListener(this));
         configure.apply();

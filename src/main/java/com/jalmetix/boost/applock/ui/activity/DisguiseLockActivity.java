@@ -84,7 +84,7 @@ public class DisguiseLockActivity extends LockTimingActivity<AppLockAlertView> i
         titleBar = (TitleBar) findViewById(IdRes.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitleCustomView(titleMode, 2);
-        titleBar.titleButtons = titleButtons;
+        titleBar.buttons = titleButtons;
         configure.setTitleText(titleMode, titleBar.getContext().getString(StringResources.title_disguise));
         configure.setBackButton(new DisguiseLockCloseClickListener(this));
         configure.apply();

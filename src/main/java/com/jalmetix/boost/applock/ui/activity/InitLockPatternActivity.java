@@ -101,7 +101,7 @@ public class InitLockPatternActivity extends ChooseLockPatternActivity {
         }
 
         @Override
-        public void onPreRun() {
+        public void onPrepare() {
             // Local copy, because onDestroy may set the field to null at any time.
             TaskListener listener = this.listener;
             if (listener != null) {
@@ -110,7 +110,7 @@ public class InitLockPatternActivity extends ChooseLockPatternActivity {
         }
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doWork(Object[] params) {
             LockCodeUtils.savePatternCode(context, pattern);
 
             if (selectedApps != null) {
@@ -124,12 +124,12 @@ public class InitLockPatternActivity extends ChooseLockPatternActivity {
             }
 
             // The inited flag is written last, after the pattern and the locked apps.
-            AppLockSettings.configProxy.setBoolean(context, "inited", true);
+            AppLockSettings.store.setBoolean(context, "inited", true);
             return null;
         }
 
         @Override
-        public void onPostRun(Object result) {
+        public void onResult(Object result) {
             TaskListener listener = this.listener;
             if (listener != null) {
                 listener.onSucceeded();

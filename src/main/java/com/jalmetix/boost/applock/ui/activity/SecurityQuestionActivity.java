@@ -18,7 +18,7 @@ import app.applock.listener.LockTimingActivity;
 import app.applock.listener.SecurityQuestionChooseClickListener;
 import app.applock.listener.SecurityQuestionCloseClickListener;
 import app.applock.listener.SecurityQuestionSaveClickListener;
-import com.lib.common.security.ConfigReader;
+import app.core.crypto.ConfigReader;
 import app.ui.dialog.AlertDialogFragment;
 import com.welvelix.common.ui.view.TitleBar;
 

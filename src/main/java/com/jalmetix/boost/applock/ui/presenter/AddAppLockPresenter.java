@@ -2,9 +2,9 @@ package com.jalmetix.boost.applock.ui.presenter;
 
 import app.applock.task.AddAppListLoadTask;
 import app.applock.task.LockAppsTask;
-import com.app.main.applock.model.AppDisplayItem;
+import app.applock.list.LockItem;
 import app.info.PackageKey;
-import com.app.main.applock.ui.contract.AddAppLockContract;
+import app.applock.ui.contract.AppLockAppListView;
 import app.applock.ui.contract.AppLockMainView;
 import app.core.TaskExecutor;
 import common.ui.mvp.presenter.BasePresenter;
@@ -16,12 +16,12 @@ import java.util.Set;
  * Runs the installed-app load and the bulk lock as background tasks and forwards their results to
  * the attached view.
  */
-public class AddAppLockPresenter extends BasePresenter<AppLockMainView> implements AddAppLockContract {
+public class AddAppLockPresenter extends BasePresenter<AppLockMainView> implements AppLockAppListView {
 
     public AddAppListLoadTask installedAppsTask;
     public LockAppsTask lockTask;
 
-    public AddAppListLoadTask.Listener loadListener = new AddAppListLoadTask.Listener() {
+    public AddAppListLoadTask.Listener loadListener = new LoadListener() {
 
         @Override
         public void onPrepare() {
@@ -35,12 +35,12 @@ public class AddAppLockPresenter extends BasePresenter<AppLockMainView> implemen
 
         // The view may have detached while the task ran. In that case the result is dropped.
         @Override
-        public void onSuccess(List<AppDisplayItem> resultList) {
+        public void onSuccess(List<LockItem> resultList) {
             AppLockMainView view = getView();
             if (view == null){
                 return;
             }
-            view.showLoadingSuccess(resultList);
+            view.showAppList(resultList);
         }
 
         @Override
@@ -49,7 +49,7 @@ public class AddAppLockPresenter extends BasePresenter<AppLockMainView> implemen
         }
     };
 
-    public final LockAppsTask.Listener lockListener = new LockAppsTask.Listener() {
+    public final LockAppsTask.Listener lockListener = new LockListener() {
 
         @Override
         public void onPrepare() {
@@ -67,7 +67,7 @@ public class AddAppLockPresenter extends BasePresenter<AppLockMainView> implemen
             if (view == null){
                 return;
             }
-            view.showLockingAppsSuccess(pkgNames);
+            view.showEmpty();
         }
     };
     @Override
@@ -110,6 +110,41 @@ public class AddAppLockPresenter extends BasePresenter<AppLockMainView> implemen
             lockTask.cancel(true);
             lockTask.listener = null;
             lockTask = null;
+        }
+    }
+
+    /**
+     * The listener handed to AddAppListLoadTask; the task reaches the view through presenter.
+     */
+    public class LoadListener implements AddAppListLoadTask.Listener {
+        public final AddAppLockPresenter presenter = AddAppLockPresenter.this;
+
+        public void onPrepare() {
+        }
+
+        public void onProgress(int progress, int max) {
+        }
+
+        public void onSuccess(List<LockItem> resultList) {
+        }
+
+        public void onError() {
+        }
+    }
+
+    /**
+     * The listener handed to LockAppsTask; the task reaches the view through presenter.
+     */
+    public class LockListener implements LockAppsTask.Listener {
+        public final AddAppLockPresenter presenter = AddAppLockPresenter.this;
+
+        public void onPrepare() {
+        }
+
+        public void onProgress(int progress, int max) {
+        }
+
+        public void onSuccess(Set<PackageKey> pkgNames) {
         }
     }
 

@@ -6,10 +6,11 @@ import android.content.Intent;
 import app.applock.core.AppLockManager;
 import app.lock.event.FlagEvent;
 import app.applock.task.AppListLoadTask;
-import com.app.main.applock.model.AppDisplayItem;
 import app.info.AppMarker;
 import app.lock.settings.AppLockSettings;
 import app.applock.ui.contract.AppLockAppListView;
+import app.applock.ui.contract.AppLockAppListView2;
+import app.info.PackageKey;
 import app.applock.ui.contract.BreakInAlertView;
 import app.applock.list.HeaderItem;
 import app.core.TaskExecutor;
@@ -21,11 +22,11 @@ import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
-public class AppLockAppListPresenter extends BasePresenter<AppLockAppListView> implements BreakInAlertView {
+public class AppLockAppListPresenter extends BasePresenter<AppLockAppListView2> implements BreakInAlertView {
 
     public AppListLoadTask appListTask;
 
-    public AppListLoadTask.Callback appListListener = new AppListLoadTask.Callback() {
+    public AppListLoadTask.Listener appListListener = new LoadListener() {
 
         @Override
         public void onLoadStart() {
@@ -33,12 +34,12 @@ public class AppLockAppListPresenter extends BasePresenter<AppLockAppListView> i
         }
 
         @Override
-        public void onLoadFinish(List<AppDisplayItem> lockedAppList) {
-            AppLockAppListView view = getView();
+        public void onLoadFinish(List<PackageKey> lockedAppList) {
+            AppLockAppListView2 view = getView();
             if (view == null) {
                 return;
             }
-            view.showLockedAppList(lockedAppList);
+            view.showAppList(lockedAppList);
         }
     };
 
@@ -48,7 +49,7 @@ public class AppLockAppListPresenter extends BasePresenter<AppLockAppListView> i
      */
     @Override
     public void onItemClick(HeaderItem headerItem) {
-        AppLockAppListView view = getView();
+        AppLockAppListView2 view = getView();
         if (view == null) {
             return;
         }
@@ -76,7 +77,7 @@ public class AppLockAppListPresenter extends BasePresenter<AppLockAppListView> i
      */
     @Override
     public void onResume() {
-        AppLockAppListView view = getView();
+        AppLockAppListView2 view = getView();
         if (view == null) {
             return;
         }
@@ -99,7 +100,7 @@ public class AppLockAppListPresenter extends BasePresenter<AppLockAppListView> i
 
     @Subscribe
     public void onLockEnabledChangedEvent(FlagEvent event) {
-        AppLockAppListView view = getView();
+        AppLockAppListView2 view = getView();
         if (view == null) {
             return;
         }
@@ -120,7 +121,7 @@ public class AppLockAppListPresenter extends BasePresenter<AppLockAppListView> i
         if (appListTask != null) {
             // The callback is cleared before cancelling so a cancelled load does not deliver its
             // list.
-            appListTask.callback = null;
+            appListTask.listener = null;
             appListTask.cancel(true);
             appListTask = null;
         }
@@ -133,7 +134,7 @@ public class AppLockAppListPresenter extends BasePresenter<AppLockAppListView> i
     }
 
     public final void reloadAppList() {
-        AppLockAppListView view = getView();
+        AppLockAppListView2 view = getView();
         if (view == null) {
             return;
         }
@@ -141,11 +142,11 @@ public class AppLockAppListPresenter extends BasePresenter<AppLockAppListView> i
         // A running load is detached and cancelled first. This way only the newest task reports
         // back, and an older, slower load cannot overwrite newer results.
         if (appListTask != null) {
-            appListTask.callback = null;
+            appListTask.listener = null;
             appListTask.cancel(true);
         }
         appListTask = new AppListLoadTask(view.getContext());
-        appListTask.callback = appListListener;
+        appListTask.listener = appListListener;
         TaskExecutor.execute(appListTask);
     }
 
@@ -154,12 +155,25 @@ public class AppLockAppListPresenter extends BasePresenter<AppLockAppListView> i
      */
     @Subscribe
     public void onRemoveApplockEvent(AppMarker appMarker) {
-        AppLockAppListView view = getView();
+        AppLockAppListView2 view = getView();
         if (view == null) {
             return;
         }
 
         reloadAppList();
+    }
+
+    /**
+     * The listener handed to AppListLoadTask; the task reaches the view through presenter.
+     */
+    public class LoadListener implements AppListLoadTask.Listener {
+        public final AppLockAppListPresenter presenter = AppLockAppListPresenter.this;
+
+        public void onLoadStart() {
+        }
+
+        public void onLoadFinish(List<PackageKey> lockedAppList) {
+        }
     }
 
 }

@@ -97,11 +97,11 @@ public class AppLockSystemListPresenter extends BasePresenter implements Disguis
         // Unknown ids change nothing and leave the view untouched.
         boolean apply = true;
         if (id == 1) {
-            lockHelper.preferences.setIncomingCallLockEnabled(false);
+            lockHelper.lockManager.setLockIncomingCallEnabled(false);
         } else if (id == 2) {
-            lockHelper.preferences.setRecentTasksLockEnabled(false);
+            lockHelper.lockManager.setLockRecentTasksEnabled(false);
         } else if (id == 3) {
-            LockPreferences preferences = lockHelper.preferences;
+            LockPreferences preferences = lockHelper.lockManager;
             Context context = preferences.context;
             // Listeners get change code 14 only when setBoolean reports that the value was stored.
             if (AppLockSettings.store.setBoolean(context, "new_lock_app_installer_enabled", false)) {
@@ -153,9 +153,9 @@ public class AppLockSystemListPresenter extends BasePresenter implements Disguis
         // list holds just the recent-tasks item.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             SystemLockItem lockItem = new SystemLockItem(1);
-            lockItem.iconResId = R.drawable.ic_vector_incoming_call;
-            lockItem.title = helper.context.getString(R.string.item_text_incoming_call);
-            if (AppLockSettings.isIncomingCallLockEnabled(helper.context)) {
+            lockItem.index = R.drawable.ic_vector_incoming_call;
+            lockItem.label = helper.appContext.getString(R.string.item_text_incoming_call);
+            if (AppLockSettings.isLockIncomingCallEnabled(helper.appContext)) {
                 lockedItems.add(lockItem);
             }
             itemList.add(lockItem);
@@ -164,16 +164,16 @@ public class AppLockSystemListPresenter extends BasePresenter implements Disguis
         AppLockMonitor.isEnabled();
 
         SystemLockItem recentTasksItem = new SystemLockItem(2);
-        recentTasksItem.iconResId = R.drawable.ic_vector_recent_tasks;
-        recentTasksItem.title = helper.context.getString(R.string.item_text_recent_tasks);
-        if (AppLockSettings.isRecentTasksLockEnabled(helper.context)) {
+        recentTasksItem.index = R.drawable.ic_vector_recent_tasks;
+        recentTasksItem.label = helper.appContext.getString(R.string.item_text_recent_tasks);
+        if (AppLockSettings.isLockRecentTasksEnabled(helper.appContext)) {
             lockedItems.add(recentTasksItem);
         }
         itemList.add(recentTasksItem);
 
         SystemLockGroup group = new SystemLockGroup();
         Context context = view2.getContext();
-        group.title = context.getString(R.string.system);
+        group.name = context.getString(R.string.system);
         group.items = itemList;
         view2.showSystemAppList(group, lockedItems);
     }

@@ -12,7 +12,7 @@ import app.util.CommonUtils;
 import common.ui.mvp.presenter.BasePresenter;
 import common.ui.mvp.view.BaseView;
 import app.util4.FileUtils;
-import com.shared.text.util.StringBuilderHelper;
+import common.text.StringUtils;
 
 import java.io.File;
 import java.util.Map;
@@ -81,8 +81,8 @@ public class BreakInAlertListPresenter extends BasePresenter implements AppLockP
                     Context context = manager.context;
                     File reportDir = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "BreakInReports");
                     if (!FileUtils.deleteDirectory(reportDir)) {
-                        StringBuilderHelper.appendAndLog(reportDir,
-                                StringBuilderHelper.newBuilder("Failed to delete directory, "), BreakInManager.logger);
+                        StringUtils.logFileMessage(reportDir,
+                                StringUtils.newBuilder("Failed to delete directory, "), BreakInManager.logger);
                     }
                 }
 

@@ -15,10 +15,13 @@ import app.ui.mvp.base.MvpView;
 import common.ui.mvp.view.BaseView;
 import app.util4.AppUtils;
 
-import e.a.d_2;
-import e.a.e_2;
-import e.a.f_2;
-import e.a.m.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,22 +31,22 @@ import java.util.List;
  * stored report as no longer new.
  */
 public class BreakInAlertsAfterUnlockPresenter extends BasePresenter implements MvpView {
-    public b_2 disposable;
+    public Disposable disposable;
     public BreakInManager breakInManager;
 
     @Override
     public void onStart() {
         // The query and the app-name lookups run inside this block. The result stays null when the
         // view is gone or no reports were read, and that null is what gets passed to the emitter.
-        disposable = d_2.e(new f_2<BreakInAlertsAdapter.AlertsData>() {
+        disposable = Observable.create(new ObservableOnSubscribe<BreakInAlertsAdapter.AlertsData>() {
             @Override
-            public void a(e_2<BreakInAlertsAdapter.AlertsData> emitter) {
+            public void subscribe(ObservableEmitter<BreakInAlertsAdapter.AlertsData> emitter) {
 
                 AppLockItemView view = (AppLockItemView) BreakInAlertsAfterUnlockPresenter.this.view;
 
                 BreakInAlertsAdapter.AlertsData result = null;
                 if (view != null) {
-                    BreakInReportDao breakInReportDao = breakInManager.breakInReportDao;
+                    BreakInReportDao breakInReportDao = breakInManager.dbHelper;
                     List<BreakInReportDao.BreakInReport> breakInReportList = new ArrayList<>();
                     SQLiteDatabase readableDatabase = breakInReportDao.dbHelper.getReadableDatabase();
                     Cursor cursor = null;
@@ -65,11 +68,11 @@ public class BreakInAlertsAfterUnlockPresenter extends BasePresenter implements 
                             if (cursor.moveToFirst()) {
                                 do {
                                     BreakInReportDao.BreakInReport report = new BreakInReportDao.BreakInReport();
-                                    report.id = cursor.getInt(idIndex);
+                                    report.rowId = cursor.getInt(idIndex);
                                     report.timestamp = cursor.getLong(timestampIndex);
                                     report.photoPath = cursor.getString(photoPathIndex);
                                     report.lockingType = cursor.getInt(lockingTypeIndex);
-                                    report.wronglyAttemptCode = cursor.getString(wronglyAttemptCodeIndex);
+                                    report.wrongAttemptCode = cursor.getString(wronglyAttemptCodeIndex);
                                     // Any is_new value other than 1 counts as already viewed.
                                     report.isNew = cursor.getInt(isNewIndex) == 1;
                                     report.packageName = cursor.getString(packageNameIndex);
@@ -111,25 +114,25 @@ public class BreakInAlertsAfterUnlockPresenter extends BasePresenter implements 
                         result.alerts = appRecords;
                     }
                 }
-                emitter.c(result);
-                emitter.a();
+                emitter.onNext(result);
+                emitter.onComplete();
             }
-        }).k(e.a.r.a_2.c).h(e.a.l.a.a_2.a()).i(new e.a.o.b_2<BreakInAlertsAdapter.AlertsData>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BreakInAlertsAdapter.AlertsData>() {
             @Override
-            public void a(BreakInAlertsAdapter.AlertsData alertsData) {
+            public void accept(BreakInAlertsAdapter.AlertsData alertsData) {
                 // The view is read again here because it may have detached while the query ran.
                 AppLockItemView view = (AppLockItemView) BreakInAlertsAfterUnlockPresenter.this.view;
                 if (view != null){
                     view.showAdapterItem(alertsData);
                 }
             }
-        }, e.a.p.b.a_2.d_4, e.a.p.b.a_2.b, e.a.p.b.a_2.c);
+        });
     }
 
     @Override
     public void onStop() {
         // Disposing stops a load that is still running from reaching the view after stop.
-        if (disposable != null && !disposable.i()){
+        if (disposable != null && !disposable.isDisposed()){
             disposable.dispose();
             disposable = null;
         }
@@ -140,7 +143,7 @@ public class BreakInAlertsAfterUnlockPresenter extends BasePresenter implements 
             public void run() {
                 // This clears is_new on every row in the table, not only the ten shown, and runs
                 // on its own thread to keep the write off the caller.
-                SQLiteDatabase writableDatabase = breakInManager.breakInReportDao.dbHelper.getWritableDatabase();
+                SQLiteDatabase writableDatabase = breakInManager.dbHelper.dbHelper.getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("is_new", Integer.valueOf(0));
                 writableDatabase.update("break_in_report", values, null, null);

@@ -25,8 +25,8 @@ public class DisableTask implements Runnable {
         boolean result = false;
         // A new AppEntry carries just the package name and the false flag. Zero changed rows is
         // only logged.
-        if (appLockManager.lockedAppDao.updateDisguiseLock(new AppEntry(appEntry.packageName, false)) > 0) {
-            ConfigChangeController.notifyConfigChanged(appLockManager.context, 13);
+        if (appLockManager.dbHelper.updateDisguiseLock(new AppEntry(appEntry.packageName, false)) > 0) {
+            ConfigChangeController.notifyConfigChanged(appLockManager.appContext, 13);
             result = true;
         }
 

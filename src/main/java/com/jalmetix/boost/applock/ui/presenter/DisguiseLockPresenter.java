@@ -21,11 +21,14 @@ import app.core.TaskExecutor;
 import common.ui.mvp.presenter.BasePresenter;
 import common.ui.mvp.view.BaseView;
 
-import e.a.d_2;
-import e.a.e_2;
-import e.a.f_2;
-import e.a.m.b_2;
-import e.a.o.c_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,11 +41,11 @@ public class DisguiseLockPresenter extends BasePresenter implements AppLockAlert
 
     public static final Logger LOG = Logger.forClass(DisguiseLockPresenter.class);
 
-    public b_2 enableDisposable;
-    public b_2 disableDisposable;
+    public Disposable enableDisposable;
+    public Disposable disableDisposable;
     public Handler handler;
     public AppLockManager appLockManager;
-    public b_2 loadDisposable;
+    public Disposable loadDisposable;
 
     public UnlockedAppLoadTask.Listener lockRef;
     public UnlockedAppLoadTask loadTask;
@@ -60,37 +63,37 @@ public class DisguiseLockPresenter extends BasePresenter implements AppLockAlert
     @Override
     public void showAlertList() {
         // Any earlier bulk enable is disposed first, so two runs never both deliver a list.
-        if (enableDisposable != null && !enableDisposable.i()) {
+        if (enableDisposable != null && !enableDisposable.isDisposed()) {
             enableDisposable.dispose();
         }
 
-        enableDisposable = d_2.e(new f_2<Integer>() {
+        enableDisposable = Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(e_2<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 // Only a nonzero count of changed rows sends the config-change notice with code
                 // 13.
-                int successCount = appLockManager.lockedAppDao.updateAllDisguiseLock(true);
+                int successCount = appLockManager.dbHelper.updateAllDisguiseLock(true);
                 if (successCount > 0) {
-                    ConfigChangeController.notifyConfigChanged(appLockManager.context, 13);
+                    ConfigChangeController.notifyConfigChanged(appLockManager.appContext, 13);
                 }
                 LOG.info("Disguise lock apps, succeed count: " + successCount);
-                emitter.c(successCount);
-                emitter.a();
+                emitter.onNext(successCount);
+                emitter.onComplete();
             }
-        }).g(new c_2() {
+        }).map(new Function() {
             @Override
             public Object apply(Object succeedCount) {
                 // The list is reloaded only when something changed. Otherwise an empty list goes
                 // on, which the consumer ignores, so the view keeps what it shows.
                 if (((Integer) succeedCount).intValue() > 0) {
-                    return appLockManager.getAppEntries();
+                    return appLockManager.getLockedApps();
                 }
 
                 return new ArrayList<>();
             }
-        }).k(e.a.r.a_2.b).h(e.a.l.a.a_2.a()).i(new e.a.o.b_2() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
-            public void a(Object o) {
+            public void accept(Object o) {
                 List unlockedAppRecords = (List) o;
                 AppLockSelectionView view = (AppLockSelectionView) DisguiseLockPresenter.this.view;
                 // The view is checked again here because it may have detached during the update.
@@ -98,7 +101,7 @@ public class DisguiseLockPresenter extends BasePresenter implements AppLockAlert
                     view.updateSelectionList(unlockedAppRecords);
                 }
             }
-        }, e.a.p.b.a_2.d_4, e.a.p.b.a_2.b, e.a.p.b.a_2.c);
+        });
     }
 
     @Override
@@ -113,11 +116,11 @@ public class DisguiseLockPresenter extends BasePresenter implements AppLockAlert
 
     @Override
     public void detachView() {
-        if (enableDisposable != null && !enableDisposable.i()) {
+        if (enableDisposable != null && !enableDisposable.isDisposed()) {
             enableDisposable.dispose();
         }
 
-        if (disableDisposable != null && !disableDisposable.i()) {
+        if (disableDisposable != null && !disableDisposable.isDisposed()) {
             disableDisposable.dispose();
         }
 
@@ -136,15 +139,15 @@ public class DisguiseLockPresenter extends BasePresenter implements AppLockAlert
         Context context = view.getContext();
         // Once is_disguise_lock_inited is true, the list comes from UnlockedAppLoadTask. Until
         // then, the DisguiseLock subscriber, mapper and consumer chain builds it.
-        if (AppLockSettings.CONFIG.getBoolean(context, "is_disguise_lock_inited", false)) {
+        if (AppLockSettings.store.getBoolean(context, "is_disguise_lock_inited", false)) {
             loadTask = new UnlockedAppLoadTask(view.getContext());
             loadTask.listener = lockRef;
             TaskExecutor.execute(loadTask, new Void[0]);
         } else {
-            loadDisposable = d_2.e(new DisguiseLockSubscriber(this))
-                    .g(new DisguiseAppsMapper(this))
-                    .k(e.a.r.a_2.b).h(e.a.l.a.a_2.a())
-                    .i(new DisguiseListConsumer(this), e.a.p.b.a_2.d_4, e.a.p.b.a_2.b, e.a.p.b.a_2.c);
+            loadDisposable = Observable.create(new DisguiseLockSubscriber(this))
+                    .map(new DisguiseAppsMapper(this))
+                    .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DisguiseListConsumer(this));
         }
     }
 
@@ -159,7 +162,7 @@ public class DisguiseLockPresenter extends BasePresenter implements AppLockAlert
             lockRef = null;
         }
 
-        if (loadDisposable != null && !loadDisposable.i()) {
+        if (loadDisposable != null && !loadDisposable.isDisposed()) {
             loadDisposable.dispose();
         }
     }
@@ -176,41 +179,41 @@ public class DisguiseLockPresenter extends BasePresenter implements AppLockAlert
 
     @Override
     public void hideAlertList() {
-        if (disableDisposable != null && !disableDisposable.i()) {
+        if (disableDisposable != null && !disableDisposable.isDisposed()) {
             disableDisposable.dispose();
         }
 
-        disableDisposable = d_2.e(new f_2<Integer>() {
+        disableDisposable = Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(e_2<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 // Same flow as showAlertList, but it turns disguise lock off for all apps.
-                int successCount = appLockManager.lockedAppDao.updateAllDisguiseLock(false);
+                int successCount = appLockManager.dbHelper.updateAllDisguiseLock(false);
                 if (successCount > 0) {
-                    ConfigChangeController.notifyConfigChanged(appLockManager.context, 13);
+                    ConfigChangeController.notifyConfigChanged(appLockManager.appContext, 13);
                 }
                 LOG.info("Do not disguise lock apps, succeed count: " + successCount);
-                emitter.c(successCount);
-                emitter.a();
+                emitter.onNext(successCount);
+                emitter.onComplete();
             }
-        }).g(new c_2() {
+        }).map(new Function() {
             @Override
             public Object apply(Object succeedCount) {
                 if (((Integer) succeedCount).intValue() > 0 ) {
-                    return appLockManager.getAppEntries();
+                    return appLockManager.getLockedApps();
                 }
 
                 return new ArrayList<>();
             }
-        }).k(e.a.r.a_2.b).h(e.a.l.a.a_2.a()).i(new e.a.o.b_2() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
-            public void a(Object o) {
+            public void accept(Object o) {
                 List unlockedAppRecords = (List) o;
                 AppLockSelectionView view = (AppLockSelectionView) DisguiseLockPresenter.this.view;
                 if (view != null && !CommonUtils.isEmptyCollection(unlockedAppRecords)) {
                     view.updateSelectionList(unlockedAppRecords);
                 }
             }
-        }, e.a.p.b.a_2.d_4, e.a.p.b.a_2.b, e.a.p.b.a_2.c);
+        });
 
     }
 }

@@ -25,8 +25,8 @@ public class EnableTask implements Runnable {
         boolean isSucceed = false;
         // A new AppEntry carries just the package name and the true flag. Zero changed rows is
         // only logged.
-        if (appLockManager.lockedAppDao.updateDisguiseLock(new AppEntry(appEntry.packageName, true)) > 0) {
-            ConfigChangeController.notifyConfigChanged(appLockManager.context, 13);
+        if (appLockManager.dbHelper.updateDisguiseLock(new AppEntry(appEntry.packageName, true)) > 0) {
+            ConfigChangeController.notifyConfigChanged(appLockManager.appContext, 13);
             isSucceed = true;
         }
 

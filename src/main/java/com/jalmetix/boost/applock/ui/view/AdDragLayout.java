@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.applock.ui.listener.AdsContainerRunnable;
-import app.booster.main.applock.ui.listener.LockingView;
+import app.applock.ui.listener.LockingView;
 import app.util4.DensityUtils;
 
 /**

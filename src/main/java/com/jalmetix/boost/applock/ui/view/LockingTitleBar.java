@@ -18,8 +18,8 @@ import app.DrawableRes;
 import app.IdRes;
 import app.LayoutRes;
 import app.applock.ui.listener.TitleBarMenuClickListener;
-import app.booster.main.config.AppConfigManager;
-import app.framework.startup.helper.StartupHelper;
+import app.config.JalmeTixManager;
+import app.startup.helper.AppInitializationHelper;
 
 import wifi.boost.earn.R;
 
@@ -50,7 +50,7 @@ public class LockingTitleBar extends FrameLayout {
         fancyCleanIconView = containerView.findViewById(IdRes.ic_fancyclean);
         AppCompatImageView fancyCleanView = (AppCompatImageView) fancyCleanIconView;
         // Throws ClassCastException if the configured listener is of another type.
-        StartupHelper.ResultHolder listener = (StartupHelper.ResultHolder) AppConfigManager.getInstance().getListener();
+        AppInitializationHelper.ResultHolder listener = (AppInitializationHelper.ResultHolder) JalmeTixManager.getInstance().getListener();
 
         // throw null raises a NullPointerException, so the title bar cannot be built until the
         // config manager holds a listener.

@@ -28,11 +28,11 @@ import app.IdRes;
 import app.LayoutRes;
 import app.StringResources;
 import app.reminder.AdLoader;
-import app.boost.base.appmanager.manager.AppSizeManager;
+import lib.boost.app.appmanager.business.AppStorageSizeState;
 import app.boost.base.appmanager.manager.BackupManager;
-import app.boost.base.appmanager.model.AppInfo;
-import app.boost.base.appmanager.model.AppSizeInfo;
-import app.boost.base.appmanager.ui.adapter.AppListAdapter;
+import app.appmanager.model.AppInfo;
+import app.appmanager.model.AppSizeInfo;
+import app.appmanager.ui.adapter.AppListAdapter;
 import app.boost.base.appmanager.ui.adapter.AppManagerPagerAdapter;
 import app.boost.base.appmanager.ui.click.ApkBackupPermissionCallback;
 import app.boost.base.appmanager.ui.click.BackClickListener;
@@ -98,13 +98,13 @@ public class AppManagerActivity extends BaseActivity<AppManagerFragmentContract>
         buttonList.add(new TitleBar.TitleButtonInfo(new TitleBar.IconInfo(DrawableRes.th_ic_vector_search), new TitleBar.TitleTextInfo(StringResources.search), new SearchClickListener(this)));
 
         titleBar = (TitleBar) findViewById(IdRes.title_bar);
-        TitleBar.Configure configure = titleBar.getConfigure();
-        configure.setTitle(TitleBar.TitleMode.View, StringResources.title_app_manager);
-        titleBar.rightButtons = buttonList;
+        TitleBar.Configurer configure = titleBar.getConfigure();
+        configure.setTitle(TitleBar.TitleMode.View, getString(StringResources.title_app_manager));
+        titleBar.buttons = buttonList;
         titleBar.searchListener = new SearchListener(this);
-        titleBar.rightClickListener = new RightClickListener(this);
-        configure.setBackClickListener(new BackClickListener(this));
-        titleBar.titleModeChangeListener = titleBarListener;
+        titleBar.onRightClickListener = new RightClickListener(this);
+        configure.setBackButton(new BackClickListener(this));
+        titleBar.titleModeListener = titleBarListener;
         configure.apply();
 
         ViewPager viewPager = (ViewPager) findViewById(IdRes.vp_content);
@@ -177,7 +177,7 @@ public class AppManagerActivity extends BaseActivity<AppManagerFragmentContract>
         if (titleBar.getTitleMode() == TitleBar.TitleMode.Search) {
             titleBar.setTitleMode(TitleBar.TitleMode.View);
         } else {
-            if (!adLoader.isReady()) {
+            if (!adLoader.showIfLoaded()) {
                 super.onBackPressed();
             }
         }
@@ -198,8 +198,8 @@ public class AppManagerActivity extends BaseActivity<AppManagerFragmentContract>
             AppManagerListFragment fragment = adapter.fragments.get(i);
             FragmentActivity activity = fragment.getActivity();
             if (activity instanceof AppManagerActivityHost) {
-                fragment.apps = ((AppManagerActivityHost) activity).getAppList();
-                fragment.showApps(new ArrayList<>(fragment.apps));
+                fragment.appList = ((AppManagerActivityHost) activity).getAppList();
+                fragment.sortAndShow(new ArrayList<>(fragment.appList));
             }
         }
     }
@@ -213,7 +213,7 @@ public class AppManagerActivity extends BaseActivity<AppManagerFragmentContract>
         AppManagerPagerAdapter adapter = pagerAdapter;
         int size = adapter.fragments.size();
         for (int i = 0; i < size; i++) {
-            adapter.fragments.get(i).refreshGrantSteps();
+            adapter.fragments.get(i).updateGrantState();
         }
     }
 
@@ -298,7 +298,7 @@ public class AppManagerActivity extends BaseActivity<AppManagerFragmentContract>
      * Leaving search mode drops the search text and resets every page with a null keyword. Any
      * mode other than View or Search closes the screen.
      */
-    public final TitleBar.TitleModeChangeListener titleBarListener = new TitleBar.TitleModeChangeListener() {
+    public final TitleBar.OnTitleModeChangeListener titleBarListener = new TitleBar.OnTitleModeChangeListener() {
         @Override
         public void onTitleModeChanged(TitleBar.TitleMode from, TitleBar.TitleMode to) {
             if (to == TitleBar.TitleMode.View) {
@@ -375,7 +375,7 @@ public class AppManagerActivity extends BaseActivity<AppManagerFragmentContract>
                     // Start remove apps
                     LOG11.i("uninstall selectedPackages: " + (selectedPackages != null ? selectedPackages.size() : 0));
                     if (selectedPackages != null) {
-                        appManagerActivity.getPresenter().uninstallSelectedPackages(selectedPackages);
+                        appManagerActivity.getPresenter().showIgnoredPackages(selectedPackages);
                     }
                 }
             });
@@ -416,7 +416,7 @@ public class AppManagerActivity extends BaseActivity<AppManagerFragmentContract>
 
             Builder builder = new Builder(getActivity());
             builder.setTitle(StringResources.dialog_title_back_up_apps);
-            builder.view = view;
+            builder.customView = view;
             builder.setPositiveButton(StringResources.ok, null);
             return builder.create();
         }
@@ -463,7 +463,7 @@ public class AppManagerActivity extends BaseActivity<AppManagerFragmentContract>
             appVersionTextView.setText(appVersion);
 
             // app size
-            AppSizeInfo appSizeInfo = AppSizeManager.getSizeCache().getAppSize(appInfo.packageName);
+            AppSizeInfo appSizeInfo = AppStorageSizeState.getInstance().sizeMap.get(appInfo.packageName);
             if (null != appSizeInfo) {
                 appSizeTextView.setText(TextFormats.formatFileSize(appSizeInfo.size));
             } else {
@@ -511,8 +511,8 @@ public class AppManagerActivity extends BaseActivity<AppManagerFragmentContract>
             });
 
             Builder builder = new Builder(appManagerActivity);
-            builder.headerVisibility = View.GONE;
-            builder.view = dialogView;
+            builder.titleMode = View.GONE;
+            builder.customView = dialogView;
             builder.setPositiveButton(StringResources.uninstall, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -555,7 +555,7 @@ public class AppManagerActivity extends BaseActivity<AppManagerFragmentContract>
                     // Start backup packages
                     LOG11.i("backup selectedPackages: " + (selectedPackages != null ? selectedPackages.size() : 0));
                     if (selectedPackages != null) {
-                        appManagerActivity.getPresenter().backupSelectedPackages(selectedPackages);
+                        appManagerActivity.getPresenter().showSelectedPackages(selectedPackages);
                     }
                 }
             });
@@ -596,7 +596,7 @@ public class AppManagerActivity extends BaseActivity<AppManagerFragmentContract>
         }
 
         progressDialogFragment.parameter.message = message;
-        progressDialogFragment.messageTextView.setText(message);
+        progressDialogFragment.messageText.setText(message);
     }
 
     /**
@@ -712,7 +712,7 @@ public class AppManagerActivity extends BaseActivity<AppManagerFragmentContract>
             Bundle args = new Bundle();
             args.putInt("BACKUP_APPS_COUNT", packageCount);
             fragment.setArguments(args);
-            fragment.showSafely(activity, "backup_confirm_dialog");
+            fragment.showHost(activity, "backup_confirm_dialog");
         }
     }
 
@@ -732,14 +732,14 @@ public class AppManagerActivity extends BaseActivity<AppManagerFragmentContract>
         ProgressDialogFragment.Parameter parameter = new ProgressDialogFragment.Parameter();
         parameter.message = message;
         parameter.cancelable = false;
-        parameter.id = pkgName;
+        parameter.listenerId = pkgName;
         ProgressDialogFragment fragment = new ProgressDialogFragment();
         Bundle args = new Bundle();
         args.putParcelable("parameter", parameter);
         fragment.setArguments(args);
         fragment.listener = null;
 
-        fragment.showSafely(AppManagerActivity.this, "backup_apk_progress_dialog");
+        fragment.showHost(AppManagerActivity.this, "backup_apk_progress_dialog");
     }
 
     /**
@@ -756,7 +756,7 @@ public class AppManagerActivity extends BaseActivity<AppManagerFragmentContract>
         args.putInt("SUCCESS_COUNT", successCount);
         args.putInt("TOTAL_COUNT", totalCount);
         backupResultDialogFragment.setArguments(args);
-        backupResultDialogFragment.showSafely(AppManagerActivity.this, "backup_apk_result_dialog");
+        backupResultDialogFragment.showHost(AppManagerActivity.this, "backup_apk_result_dialog");
     }
 
     @Override
@@ -789,7 +789,7 @@ public class AppManagerActivity extends BaseActivity<AppManagerFragmentContract>
             args.putString("APP_NAME", appName);
             args.putString("APP_VERSION", versionName);
             fragment.setArguments(args);
-            fragment.showSafely(AppManagerActivity.this, "app_info_dialog");
+            fragment.showHost(AppManagerActivity.this, "app_info_dialog");
         }
     };
 

@@ -15,19 +15,19 @@ import lib.boost.app.appmanager.business.AppSizeRecorder;
 import lib.boost.app.appmanager.business.AppStorageSizeState;
 import lib.boost.app.appmanager.business.PackageSizeObserver;
 import lib.boost.app.appmanager.business.task.ClearCacheTask;
-import lib.boost.app.appmanager.model.AppInfo;
-import lib.boost.app.appmanager.model.AppSizeInfo;
+import app.appmanager.model.AppInfo;
+import app.appmanager.model.AppSizeInfo;
 import app.appmanager.ui.contract.AppManagerFragmentContract;
 import app.appmanager.ui.contract.AppManagerView;
 import app.util.CommonUtils;
-import lib.boost.app.common.UsageAccessHelper;
+import app.util.PermissionGuide;
 import app.core.Logger;
 import app.core.TaskExecutor;
 import app.runtimepermission.RuntimePermissionManager;
 import app.task.ManagedAsyncTask;
 import common.ui.mvp.presenter.BasePresenter;
 import common.ui.mvp.view.BaseView;
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,7 +111,7 @@ public class AppManagerPresenter extends BasePresenter<AppManagerView>
     }
 
     @Override
-    public void cancelAllTasks() {
+    public void cancelTasks() {
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask.callback = null;
@@ -148,9 +148,9 @@ public class AppManagerPresenter extends BasePresenter<AppManagerView>
             startAllAppsScan();
         }
         if (isCleaning) {
-            view.showUsageAccessRequired();
+            view.clearList();
         } else {
-            view.hideUsageAccessRequired();
+            view.hideLoading();
         }
     }
  @Override
@@ -163,7 +163,7 @@ public class AppManagerPresenter extends BasePresenter<AppManagerView>
         // empty map before a new scan fills it.
         synchronized (sizeState) {
             sizeState.state = AppStorageSizeState.State.NotReady;
-            c_2.c().h(new AppStorageSizeState.StateChangedEvent());
+            EventBus.getDefault().post(new AppStorageSizeState.StateChangedEvent());
             sizeState.sizeMap.clear();
         }
         // Without the controller's permission the presenter waits, and updateStatus resumes the
@@ -188,7 +188,7 @@ public class AppManagerPresenter extends BasePresenter<AppManagerView>
         if (!permissionHelper.hasPermissions(storagePermissions)) {
             permissionHelper.requestPermissions(storagePermissions, new RuntimePermissionManager.PermissionResultCallback() {
                 @Override
-                public void onPermissionResult(List<String> granted, List<String> denied, boolean isAllGranted) {
+                public void onResult(List<String> granted, List<String> denied, boolean isAllGranted) {
                     if (isAllGranted) {
                         startCacheScan(packages);
                     }
@@ -248,7 +248,7 @@ public class AppManagerPresenter extends BasePresenter<AppManagerView>
         public void onLoadStart() {
             AppManagerView view = AppManagerPresenter.this.view;
             if (view != null) {
-                view.showLoadingView();
+                view.refresh();
             }
         }
 
@@ -260,8 +260,8 @@ public class AppManagerPresenter extends BasePresenter<AppManagerView>
 
             AppManagerView view = AppManagerPresenter.this.view;
             if (view != null) {
-                view.hideLoadingView();
-                view.showAppList(packages);
+                view.showEmptyView();
+                view.showApps(packages);
             }
             startAllAppsScan();
         }
@@ -289,7 +289,7 @@ public class AppManagerPresenter extends BasePresenter<AppManagerView>
         }
 
         @Override
-        public List<AppInfo> doInBackground4(Void... params) {
+        public List<AppInfo> doWork(Void... params) {
             return AppManagerController.getInstance(context).getInstalledApps();
         }
 
@@ -313,7 +313,42 @@ public class AppManagerPresenter extends BasePresenter<AppManagerView>
             logger.debug("LoadAllAppsSize Completed");
         }
     };
-	 public final ClearCacheTask.Callback cacheCallback = new ClearCacheTask.Callback() {};  
+	 public final ClearCacheTask.Callback cacheCallback = new ClearCacheTask.Callback() {
+        @Override
+        public void onBackupStart(String taskId, int packageCount) {
+            AppManagerView view = AppManagerPresenter.this.view;
+            if (view != null) {
+                view.updateAppSize(taskId, packageCount);
+            }
+        }
+
+        @Override
+        public void onBackupProgress(int doneCount, int totalCount) {
+            AppManagerView view = AppManagerPresenter.this.view;
+            if (view != null) {
+                view.showProgress(doneCount, totalCount);
+            }
+        }
+
+        @Override
+        public void onBackupComplete(boolean success, int successCount, int totalCount) {
+            AppManagerView view = AppManagerPresenter.this.view;
+            if (view != null) {
+                view.updateSizeState(success, successCount, totalCount);
+            }
+        }
+    };
+
+    /**
+     * A deferred list reload; AppManagerRefreshTask runs it.
+     */
+    public static class RefreshTask {
+        public final AppManagerPresenter presenter;
+
+        public RefreshTask(AppManagerPresenter presenter) {
+            this.presenter = presenter;
+        }
+    }  
     @Override
     public void showPackageName(String packageName) {
         // Null or empty package names are ignored.
@@ -357,18 +392,18 @@ public class AppManagerPresenter extends BasePresenter<AppManagerView>
          * returns false whenever no size was collected.
          */
         @Override
-        public Boolean doInBackground4(Void... params) {
+        public Boolean doWork(Void... params) {
             AppManagerController controller = AppManagerController.getInstance(context);
             List<AppInfo> apps = this.apps;
             // This is published before any work starts, so listeners can show a calculating state.
             AppStorageSizeState.getInstance().state = AppStorageSizeState.State.InCalculating;
-            c_2.c().h(new AppStorageSizeState.StateChangedEvent());
+            EventBus.getDefault().post(new AppStorageSizeState.StateChangedEvent());
             HashMap<String, AppSizeInfo> sizeMap = new HashMap<>();
             AppSizeRecorder recorder = new AppSizeRecorder(controller);
             boolean result = true;
             boolean scanSucceeded = false;
             if (Build.VERSION.SDK_INT >= 26) {
-                if (UsageAccessHelper.isGranted(controller.context)) {
+                if (PermissionGuide.isUsageGranted(controller.context)) {
                     // The set gives constant-time lookups while walking every installed package.
                     HashSet<String> packageNames = new HashSet<>();
                     for (AppInfo app : apps) {
@@ -435,10 +470,10 @@ public class AppManagerPresenter extends BasePresenter<AppManagerView>
             // threw still counts as Updated.
             if (sizeMap.size() > 0) {
                 AppStorageSizeState.getInstance().state = AppStorageSizeState.State.Updated;
-                c_2.c().h(new AppStorageSizeState.StateChangedEvent());
+                EventBus.getDefault().post(new AppStorageSizeState.StateChangedEvent());
             } else {
                 AppStorageSizeState.getInstance().state = AppStorageSizeState.State.NotReady;
-                c_2.c().h(new AppStorageSizeState.StateChangedEvent());
+                EventBus.getDefault().post(new AppStorageSizeState.StateChangedEvent());
                 result = false;
             }
             return result;

@@ -339,7 +339,7 @@ public class BatterySaverMainActivity extends BaseActivity<JunkMainView> impleme
             if (context != null)
             {
                 // Recolours the negative button once the dialog exists, which is why this runs
-                // after super.k3().
+                // after super.onStart().
                 Button cancelButton = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
                 cancelButton.setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
             }

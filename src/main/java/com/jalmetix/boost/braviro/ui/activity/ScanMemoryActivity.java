@@ -289,7 +289,7 @@ public class ScanMemoryActivity extends BaseActivity<FinishView> implements Boos
         // into them.
         this.getPresenter().onBoostComplete();
 
-        OptimizeReminderActivity.shouldShowReminder = false;
+        OptimizeReminderActivity.dismissedByUser = false;
     }
 
     @Override

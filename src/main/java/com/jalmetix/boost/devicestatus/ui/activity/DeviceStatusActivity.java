@@ -205,7 +205,7 @@ public class DeviceStatusActivity extends BaseActivity implements View.OnClickLi
                     }
                     reader.close();
                 } catch (IOException e) {
-                    CpuInfoReader.logger.error(e);
+                    CpuInfoReader.LOG.error(e);
                 }
                 // Splitting on ":" leaves each value at the start of the next piece, followed by
                 // the line marker and the following key. For example, "processor\t: 0" then "model
@@ -245,7 +245,7 @@ public class DeviceStatusActivity extends BaseActivity implements View.OnClickLi
                 cpuModel = getString(StringResources.unknown);
             }
         } catch (Exception e) {
-            CpuInfoReader.logger.error(e);
+            CpuInfoReader.LOG.error(e);
         }
         cpuModelText.setText(cpuModel);
 
@@ -260,7 +260,7 @@ public class DeviceStatusActivity extends BaseActivity implements View.OnClickLi
             // the unknown string.
             cpuFrequency = String.format(Locale.US, "%.0f", Double.valueOf(Double.parseDouble(maxFrequency) / 1000.0)) + " MHz";
         } catch (Exception e) {
-            CpuInfoReader.logger.error(e);
+            CpuInfoReader.LOG.error(e);
             cpuFrequency = getString(StringResources.unknown);
         }
         cpuFrequencyText.setText(cpuFrequency);
@@ -275,13 +275,13 @@ public class DeviceStatusActivity extends BaseActivity implements View.OnClickLi
             long availableSize;
             try {
                 if (StorageReader.hasExternalStorage(this)) {
-                    StatFs statFs = new StatFs(StorageReader.getExternalStoragePaths(this)[0]);
+                    StatFs statFs = new StatFs(StorageReader.getExternalStorageVolumes(this)[0]);
                     availableSize = statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong();
                 } else {
                     availableSize = 0L;
                 }
             } catch (Exception e) {
-                StorageReader.logger.error(e);
+                StorageReader.LOG.error(e);
                 availableSize = 0L;
             }
             sdcardSpaceText.setText(getString(StringResources.text_used_total_usage, TextFormats.formatFileSize(totalSize - availableSize), TextFormats.formatFileSize(StorageReader.getExternalStorageTotal(this))));
@@ -302,7 +302,7 @@ public class DeviceStatusActivity extends BaseActivity implements View.OnClickLi
         screenDensityText.setText(metrics2.densityDpi + "DPI"); // Screen_Density
         multiTouchText.setText(StringResources.supported); // Multi-touch Screen Support
 
-        List<Sensor> findSensors = SensorReader.getSensorList2(this); // Sensors Status
+        List<Sensor> findSensors = SensorReader.getAllSensors(this); // Sensors Status
 
         accelerometerText.setText(SensorReader.hasSensorType(findSensors, Sensor.TYPE_ACCELEROMETER) ? StringResources.supported : StringResources.not_supported); // Accelerometer_Sensor
         magneticFieldText.setText(SensorReader.hasSensorType(findSensors, Sensor.TYPE_MAGNETIC_FIELD) ? StringResources.supported : StringResources.not_supported); // Magnetic_Field_Sensor
@@ -476,7 +476,7 @@ public class DeviceStatusActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        if (interstitialPresenter.isReady()) {
+        if (interstitialPresenter.showIfLoaded()) {
             return;
         }
 

@@ -160,10 +160,10 @@ public class DuplicateFilesMainActivity extends BaseActivity<ElviFenPresenter> i
         mFilterMenuItem.visible = false;
         buttons.add(mFilterMenuItem);
 
-        TitleBar.TitleConfigurer configure = mTitleBar.getConfigure();
+        TitleBar.Configurer configure = mTitleBar.getConfigure();
         StringUtils.configureTitle(mTitleBar, R.string.title_duplicate_files_cleaner, configure, TitleBar.TitleMode.View);
         mTitleBar.buttons = buttons;
-        configure.setTitleMode(TitleBar.TitleMode.View, 1);
+        mTitleBar.setTitleMode(TitleBar.TitleMode.View);
         configure.setBackButton((view) -> onBackPressed());
         configure.apply();
 

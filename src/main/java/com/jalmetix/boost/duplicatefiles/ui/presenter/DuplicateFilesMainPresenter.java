@@ -6,6 +6,7 @@ import app.duplicatefiles.task.FindDuplicatesTask;
 import app.duplicatefiles.model.DuplicateGroup;
 import app.elvifen.ui.view.ElviFenBaseView;
 import app.elvifen.ui.view.ElviFenPresenter;
+import app.duplicatefiles.model.DuplicateScanResult;
 import app.core.Logger;
 import app.core.TaskExecutor;
 import app.runtimepermission.RuntimePermissionManager;

@@ -154,8 +154,8 @@ public class CleanEmptyFolderActivity extends BaseTaskResultActivity<PathListVie
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Make sure end with target value
-                if (animationView.f()) {
-                    animationView.c();
+                if (animationView.isAnimating()) {
+                    animationView.cancelAnimation();
                 }
                 countText.setText(String.valueOf(cleaned));
                 // Passing false selects the cleaned-count messages, which use cleanedCount set
@@ -169,9 +169,9 @@ public class CleanEmptyFolderActivity extends BaseTaskResultActivity<PathListVie
 
     @Override
     public void showFinished() {
-        animationView.i.o(0, 16);
-        animationView.g();
-        animationView.i.e.d_4.add(new EmptyFolderAnimListener(this));
+        animationView.setMinAndMaxFrame(0, 16);
+        animationView.playAnimation();
+        animationView.addAnimatorListener(new EmptyFolderAnimListener(this));
     }
 
     /**

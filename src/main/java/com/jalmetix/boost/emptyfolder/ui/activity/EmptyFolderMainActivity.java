@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.jalmetix.boost.emptyfolder.ui.presenter.EmptyFolderMainPresenter;
@@ -61,9 +62,9 @@ public class EmptyFolderMainActivity extends BaseActivity<CleanStartView> implem
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AdManager.getInstance().preloadNativeBannerAd(this, taskResultRecord.name);
+        AdManager.getInstance().preloadNativeBannerAd(this, taskResultRecord.text);
         // Written on every entry to this screen.
-        EmptyFolderPrefs.config.setBoolean(this, "has_entered_empty_folder_cleaner", true);
+        EmptyFolderPrefs.prefs.setBoolean(this, "has_entered_empty_folder_cleaner", true);
         setContentView(LayoutRes.activity_empty_folder_main);
         ArrayList<TitleBar.TitleButtonInfo> buttons = new ArrayList<>();
         buttons.add(new TitleBar.TitleButtonInfo(
@@ -76,7 +77,7 @@ public class EmptyFolderMainActivity extends BaseActivity<CleanStartView> implem
         );
         TitleBar titleBar = findViewById(IdRes.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
-        titleBar.titleButtons = buttons;
+        titleBar.buttons = buttons;
         // Back in the title bar first closes an open path list and only finishes the activity when
         // no list is showing, matching onBackPressed.
         configure.setBackButton((view) -> {
@@ -100,7 +101,7 @@ public class EmptyFolderMainActivity extends BaseActivity<CleanStartView> implem
         checkText.setOnClickListener((view) -> showPathList());
         pathAdapter = new CleanedPathAdapter();
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(pathAdapter);
         fastScroller = findViewById(IdRes.fast_scroller);
         // The fast scroller is wired up only when the layout contains it.
@@ -121,7 +122,7 @@ public class EmptyFolderMainActivity extends BaseActivity<CleanStartView> implem
     @Override
     public void showScannedPaths(List<EmptyFolderItem> items) {
         // loadingAnimation is assigned in setScanning(true), so that call has to come first.
-        loadingAnimation.c();
+        loadingAnimation.cancelAnimation();
         loadingAnimation.setProgress(0);
         if (isFinishing()) {
             return;
@@ -150,7 +151,7 @@ public class EmptyFolderMainActivity extends BaseActivity<CleanStartView> implem
         if (isScanning) {
             getPresenter().showStartButton();
             loadingAnimation = findViewById(IdRes.lottie_animation);
-            loadingAnimation.g();
+            loadingAnimation.playAnimation();
         } else {
             finish();
         }
@@ -168,7 +169,7 @@ public class EmptyFolderMainActivity extends BaseActivity<CleanStartView> implem
 
     public final void showPathList() {
         pathsView.setVisibility(View.VISIBLE);
-        pathAdapter.c.b();
+        pathAdapter.notifyDataSetChanged();
     }
 
     @Override

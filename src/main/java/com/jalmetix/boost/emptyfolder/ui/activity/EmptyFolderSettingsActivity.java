@@ -14,7 +14,6 @@ import app.StringResources;
 import app.emptyfolder.EmptyFolderPrefs;
 import app.storage.SdcardDocumentUtils;
 import app.ui.activity.BaseActivity;
-import app.common.core.storage.StorageUtils;
 import app.common.core.ui.list.ListAdapter;
 import app.common.core.ui.list.ListItem;
 import app.common.core.ui.list.ToggleListItem;
@@ -46,7 +45,7 @@ public class EmptyFolderSettingsActivity extends BaseActivity {
                 EmptyFolderSettingsActivity.this,
                 ID_ANDROID_FOLDER,
                 getString(StringResources.scan_android_created_folders),
-                EmptyFolderPrefs.config.getBoolean(this, "need_to_scan_android_folder", true));
+                EmptyFolderPrefs.prefs.getBoolean(this, "need_to_scan_android_folder", true));
         toggleButtonListItem.setToggleButtonClickListener(toggleListener);
         itemList.add(toggleButtonListItem);
 
@@ -54,7 +53,7 @@ public class EmptyFolderSettingsActivity extends BaseActivity {
             ToggleListItem sdFolder = new ToggleListItem(
                     EmptyFolderSettingsActivity.this, ID_SD_FOLDER,
                     getString(StringResources.scan_sd_folders),
-                    StorageUtils.hasSdcardAccess(EmptyFolderSettingsActivity.this));
+                    SdcardDocumentUtils.hasWritePermission(EmptyFolderSettingsActivity.this));
             sdFolder.setToggleButtonClickListener(toggleListener);
             sdFolderItem = sdFolder;
             itemList.add(sdFolder);
@@ -70,7 +69,7 @@ public class EmptyFolderSettingsActivity extends BaseActivity {
         super.onStart();
 
         if(SdcardDocumentUtils.hasSdcardPath()){
-            boolean isOpen = EmptyFolderPrefs.config.getBoolean(getApplicationContext(), "need_to_scan_sd_folder", false);
+            boolean isOpen = EmptyFolderPrefs.prefs.getBoolean(getApplicationContext(), "need_to_scan_sd_folder", false);
             sdFolderItem.setToggleButtonStatus(isOpen);
         }
     }
@@ -80,12 +79,12 @@ public class EmptyFolderSettingsActivity extends BaseActivity {
         // Any outcome other than RESULT_OK for REQUEST_CODE_ASK_PERMISSION unticks the SD toggle
         // and stores false.
         if(requestCode == REQUEST_CODE_ASK_PERMISSION && resultCode == RESULT_OK){
-            EmptyFolderPrefs.getNeedToScanSdFolder(getApplicationContext(), true);
+            EmptyFolderPrefs.setNeedToScanSdFolder(getApplicationContext(), true);
         }else {
             if (SdcardDocumentUtils.hasSdcardPath()){
                 sdFolderItem.setToggleButtonStatus(false);
             }
-            EmptyFolderPrefs.getNeedToScanSdFolder(getApplicationContext(), false);
+            EmptyFolderPrefs.setNeedToScanSdFolder(getApplicationContext(), false);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -95,13 +94,13 @@ public class EmptyFolderSettingsActivity extends BaseActivity {
         public void onToggleChanged(View itemView, int position, int itemId, boolean open) {
             switch (itemId) {
                 case ID_ANDROID_FOLDER:
-                    EmptyFolderPrefs.config.setBoolean(getApplicationContext(), "need_to_scan_android_folder", open);
+                    EmptyFolderPrefs.prefs.setBoolean(getApplicationContext(), "need_to_scan_android_folder", open);
                     // Changing either toggle stores 0 in last_scan_folder_time.
-                    EmptyFolderPrefs.config.setLong(getApplicationContext(), "last_scan_folder_time", 0L);
+                    EmptyFolderPrefs.prefs.setLong(getApplicationContext(), "last_scan_folder_time", 0L);
                     break;
                 case ID_SD_FOLDER:
-                    EmptyFolderPrefs.getNeedToScanSdFolder(getApplicationContext(), open);
-                    EmptyFolderPrefs.config.setLong(getApplicationContext(), "last_scan_folder_time", 0L);
+                    EmptyFolderPrefs.setNeedToScanSdFolder(getApplicationContext(), open);
+                    EmptyFolderPrefs.prefs.setLong(getApplicationContext(), "last_scan_folder_time", 0L);
                     // The permission screen opens only when SD scanning is switched on without
                     // write permission. Its result returns through onActivityResult with code 42.
                     if (open && !SdcardDocumentUtils.hasWritePermission(getApplicationContext())){

@@ -20,7 +20,8 @@ public class CleanEmptyFolderPresenter extends BasePresenter<CleanProgressView> 
     public final DeleteEmptyFoldersTask.DeleteCallback cleanListener = new DeleteEmptyFoldersTask.DeleteCallback()
     {
         // The view may have detached while the task ran, so a null view drops the result.
-        public void onDeleted(Context context)
+        @Override
+        public void showProgress()
         {
             CleanProgressView cleanView = (CleanProgressView) view;
             if(cleanView == null)
@@ -28,7 +29,20 @@ public class CleanEmptyFolderPresenter extends BasePresenter<CleanProgressView> 
                 return;
             }
 
-            cleanView.showCleanResult(context);
+            // Plays the cleaning animation while the folders are deleted.
+            cleanView.showFinished();
+        }
+
+        @Override
+        public void onDeleteComplete(int deletedCount)
+        {
+            CleanProgressView cleanView = (CleanProgressView) view;
+            if(cleanView == null)
+            {
+                return;
+            }
+
+            cleanView.updateProgress(deletedCount);
         }
     };
 

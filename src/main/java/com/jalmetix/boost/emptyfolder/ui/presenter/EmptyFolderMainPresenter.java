@@ -44,7 +44,14 @@ public class EmptyFolderMainPresenter extends BasePresenter implements CleanStar
 
     public final EmptyFolderScanTask.ScanListener scanListener = new EmptyFolderScanTask.ScanListener()
     {
-        public void onFindEmptyFolders(Context context, List<EmptyFolderItem> folders)
+        @Override
+        public void onFindEmptyFolderStart(String taskId)
+        {
+            logger.debug("==> onFindEmptyFolderStart, taskId: " + taskId);
+        }
+
+        @Override
+        public void onFindEmptyFolderProgress(int foundCount)
         {
             CleanScanView scanView = (CleanScanView) view;
             if (scanView == null)
@@ -52,7 +59,19 @@ public class EmptyFolderMainPresenter extends BasePresenter implements CleanStar
                 return;
             }
 
-            scanView.showFoundPaths(folders);
+            scanView.showProgress(foundCount);
+        }
+
+        @Override
+        public void onFindEmptyFolderFinished(List<EmptyFolderItem> folders)
+        {
+            CleanScanView scanView = (CleanScanView) view;
+            if (scanView == null)
+            {
+                return;
+            }
+
+            scanView.showScannedPaths(folders);
         }
     };
 

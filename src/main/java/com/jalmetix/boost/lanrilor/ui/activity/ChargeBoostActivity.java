@@ -74,7 +74,7 @@ public class ChargeBoostActivity extends BaseTaskResultActivity<RunningAppsView>
     }
 
     @Override
-    public void onProgress(long currentMillis, int progress) {
+    public void updateTime(long currentMillis, int progress) {
         // Ignore
     }
 
@@ -102,7 +102,7 @@ public class ChargeBoostActivity extends BaseTaskResultActivity<RunningAppsView>
     }
 
     @Override
-    public void startBoost() {
+    public void showCharging() {
         titleView.setText(R.string.boost);
         scanView.startAnimation();
 

@@ -45,10 +45,17 @@ public class ChooseRingtoneActivity extends BaseActivity<RingtoneView> implement
     public View progressBar;
     public RingtoneListAdapter ringtoneAdapter;
 
-    public RingtoneListAdapter.RingtoneSelectListener adapterListener = new RingtoneListAdapter.RingtoneSelectListener() {
+    /**
+     * The listener the adapter is given; through it the adapter reaches this activity.
+     */
+    public abstract class RingtoneSelectCallback implements RingtoneListAdapter.RingtoneSelectListener {
+        public final ChooseRingtoneActivity activity = ChooseRingtoneActivity.this;
+    }
+
+    public RingtoneListAdapter.RingtoneSelectListener adapterListener = new RingtoneSelectCallback() {
         @Override
         public RingtoneItem onRingtoneItemSelected(RingtoneItem selected) {
-            currentRingtoneUri = selected.ringtoneUri;
+            currentRingtoneUri = selected.uri;
             hasSelection = true;
             return null;
         }
@@ -74,7 +81,7 @@ public class ChooseRingtoneActivity extends BaseActivity<RingtoneView> implement
         ringtones.setEmptyView(findViewById(IdRes.tv_empty_view));
 
         ringtoneAdapter = new RingtoneListAdapter(this);
-        ringtoneAdapter.ringtoneSelectListener = adapterListener;
+        ringtoneAdapter.listener = adapterListener;
         ringtones.setAdapter(ringtoneAdapter);
 
         Intent data = getIntent();
@@ -126,7 +133,7 @@ public class ChooseRingtoneActivity extends BaseActivity<RingtoneView> implement
                 selectedPosition = -1;
                 break;
             }
-            found = iterator.next().ringtoneUri.equals(ringtoneUri);
+            found = iterator.next().uri.equals(ringtoneUri);
             selectedPosition++;
         } while (!found);
 

@@ -23,9 +23,9 @@ import com.welvelix.wifimaster.main.ui.activity.MainActivity;
 
 import app.R;
 import app.torrenor.scan.ScanTask;
+import app.charge.monitor.BatteryPrefs;
 import app.charge.monitor.BatteryStatusReader;
 import app.charge.monitor.LanriLor;
-import app.lanrilor.business.LanriLorConfig;
 import app.lanrilor.model.ChargeSpeed;
 import app.lanrilor.ui.listener.BoostClickListener;
 import app.lanrilor.ui.listener.OpenSettingClickListener;
@@ -97,7 +97,7 @@ public class LanriLorActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        exitHandler.exit();
+        finish();
 
         JalmeTixManager.getInstance().getListener();
 
@@ -107,7 +107,7 @@ public class LanriLorActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChargeStatusChanged(LanriLor.ChargeStatusEvent event) {
         // Ignore if hidden
-        if (isPaused) {
+        if (isPaused()) {
             return;
         }
 
@@ -128,7 +128,7 @@ public class LanriLorActivity extends BaseActivity {
             return;
         }
 
-        if (OptimizeReminderPopActivity.isShowing) {
+        if (OptimizeReminderPopActivity.isForeground) {
             LOG20.info("OptimizeReminderPopActivity is showing");
             finish();
             return;
@@ -315,7 +315,7 @@ public class LanriLorActivity extends BaseActivity {
 
         if (statusData == null) {
             // The status falls back to Good.
-            LanriLor.logger.warn("mChargeStatusData is null. Return Good status.");
+            LanriLor.LOGGER.warn("mChargeStatusData is null. Return Good status.");
         } else {
             status = statusData.status;
         }
@@ -333,7 +333,7 @@ public class LanriLorActivity extends BaseActivity {
             statusView.setText(R.string.overcharge);
             // The tappable enable-alert prompt appears only while the overcharge alert setting is
             // off. When it is on, the battery level is shown instead.
-            boolean isOverchargeAlert = LanriLorConfig.configProxy.getBoolean(LanriLor.getInstance(this).context, "overcharge_alert_enabled", false);
+            boolean isOverchargeAlert = BatteryPrefs.prefs.getBoolean(LanriLor.getInstance(this).context, "overcharge_alert_enabled", false);
             if (!isOverchargeAlert) {
                 showOverchargeAlert(true);
             } else {

@@ -157,7 +157,7 @@ public class LanriLorDeveloperActivity extends BaseActivity {
                         timer.cancel();
                         sampler.timer = null;
                     }
-                    monitor.sampler.start();
+                    monitor.sampler.startSampling();
                     break;
                 }
 

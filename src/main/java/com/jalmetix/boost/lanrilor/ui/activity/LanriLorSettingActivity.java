@@ -376,7 +376,7 @@ public class LanriLorSettingActivity extends BaseActivity<RingtoneUriView> imple
             doNotDisturbEndTimeHourNumberPicker.setValue((int) endHour);
             doNotDisturbEndTimeMinuteNumberPicker.setValue((int) endMinute);
 
-            Builder builder = new Builder(getHostContext());
+            Builder builder = new Builder(getHostActivity());
             builder.setTitle(StringResources.do_not_disturb);
             builder.customView = contentView;
             builder.setPositiveButton(StringResources.ok, new DialogInterface.OnClickListener() {

@@ -16,9 +16,9 @@ public class ChargeBoostPresenter extends BasePresenter<ChargeBoostView> impleme
     public static final Logger LOG = Logger.getLogger(ChargeBoostPresenter.class);
 
     public KillAppsTask cleaningTask;
-    public final KillAppsTask.CleaningListener cleaningListener = new KillAppsTask.CleaningListener() {
+    public final KillAppsTask.KillListener cleaningListener = new KillAppsTask.KillListener() {
         @Override
-        public void onCleaningStart(String packageName) {
+        public void onAppKilled(String packageName) {
             LOG.info("==> onCleaningStart");
             ChargeBoostView view = ChargeBoostPresenter.this.view;
             if (view == null) {

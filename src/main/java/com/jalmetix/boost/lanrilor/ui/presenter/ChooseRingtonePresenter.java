@@ -18,10 +18,6 @@ import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.internal.functions.ObjectHelper;
-import io.reactivex.internal.observers.ConsumerSingleObserver;
-import io.reactivex.internal.operators.observable.ObservableToListSingle;
-import io.reactivex.internal.operators.single.SingleObserveOn;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -79,16 +75,14 @@ public class ChooseRingtonePresenter extends BasePresenter<RingtoneListView> imp
             }
         })
                 // Run on a background thread
-                .k(Schedulers.b);
+                .subscribeOn(Schedulers.computation());
 
         // Wait data to be emitted
-        ObjectHelper.verifyPositive(16, "capacityHint");
-        ObservableToListSingle<RingtoneItem, List<RingtoneItem>> listSingle = new ObservableToListSingle<>(source, 16);
+        Single<List<RingtoneItem>> listSingle = source.toList(16);
 
         // Be notified on the main thread
         Scheduler mainThread = AndroidSchedulers.mainThread();
-        ObjectHelper.requireNonNull(mainThread, "scheduler is null");
-        Single<List<RingtoneItem>> observedSingle = new SingleObserveOn<>(listSingle, mainThread);
+        Single<List<RingtoneItem>> observedSingle = listSingle.observeOn(mainThread);
 
         // Handle Ringtone items emitted from the source observable
         Consumer<List<RingtoneItem>> onSuccess = new Consumer<List<RingtoneItem>>() {
@@ -106,11 +100,7 @@ public class ChooseRingtonePresenter extends BasePresenter<RingtoneListView> imp
                 LOG.error(throwable);
             }
         };
-        ObjectHelper.requireNonNull(onSuccess, "onSuccess is null");
-        ObjectHelper.requireNonNull(onError, "onError is null");
-        ConsumerSingleObserver<List<RingtoneItem>> observer = new ConsumerSingleObserver<>(onSuccess, onError);
-        observedSingle.subscribe(observer);
-        loadDisposable = observer;
+        loadDisposable = observedSingle.subscribe(onSuccess, onError);
     }
 
     @Override

@@ -41,7 +41,7 @@ import shared.boost.app.R;
 import shared.boost.app.battery.receiver.PowerReceiver;
 import app.belronia.data.CallBlockManager;
 import app.util.AppPrefs;
-import shared.boost.app.common.ImageLoader;
+import app.boost.main.util.ImageLoader;
 import app.util.UserPresentMonitor;
 import app.ui.activity.BaseActivity;
 import app.lockscreen.LockScreenController;
@@ -163,13 +163,13 @@ public class LockScreenActivity extends BaseActivity<TorreNorView> implements Vi
             return;
         }
 
-        if (OptimizeReminderPopActivity.isShowing) {
+        if (OptimizeReminderPopActivity.isForeground) {
             logger.debug("OptimizeReminderPopActivity is showing");
             finish();
             return;
         }
 
-        if (LanriLorActivity.isShowing) {
+        if (LanriLorActivity.isInForeground) {
             logger.debug("LanriLorActivity is showing");
             finish();
             return;
@@ -215,19 +215,19 @@ public class LockScreenActivity extends BaseActivity<TorreNorView> implements Vi
         // listener is kept so onDestroy can stop it.
         phoneStateListener = CallBlockManager.getInstance(this).startListening(new CallBlockManager.CallStateListener.CallStateCallback() {
             @Override
-            public void onCallStateRinging() {
+            public void onRinging() {
                 logger.info("onCallStateRinging");
                 LockScreenActivity.this.finish();
             }
 
             @Override
-            public void onCallStateOffhook() {
+            public void onOffHook() {
                 logger.info("onCallStateOffhook");
                 LockScreenActivity.this.finish();
             }
 
             @Override
-            public void onCallStateIdle() {
+            public void onIdle() {
             }
 
         });
@@ -345,7 +345,7 @@ public class LockScreenActivity extends BaseActivity<TorreNorView> implements Vi
         int spanCount = 3;
         recyclerView.setLayoutManager(new GridLayoutManager(this, spanCount));
 
-        List<FunctionItem> functionItems = new ArrayList<>();
+        List<FunctionAdapter.ListItem> functionItems = new ArrayList<>();
         TypedArray icons = getResources().obtainTypedArray(R.array.lock_screen_function_icons);
         String[] names = getResources().getStringArray(R.array.lock_screen_function_names);
         // The icon array sets the item count. names is read at the same index, so it needs at
@@ -406,7 +406,7 @@ public class LockScreenActivity extends BaseActivity<TorreNorView> implements Vi
     }
 
     public void onFunctionItemClick(View view, FunctionItem item, int position) {
-        switch (item.id) {
+        switch (item.type) {
             // Ids outside 0 to 2 open nothing.
             case 0: {
                 TallaRixActivity.startFromLockScreen(this);
@@ -475,7 +475,7 @@ public class LockScreenActivity extends BaseActivity<TorreNorView> implements Vi
         super.onStart();
         long currentTimeMillis = System.currentTimeMillis();
         // The same key is written again in onDestroy, so it holds the later of start and close.
-        LockScreenPrefs.config.putLong(this, "last_lock_screen_show_time_v2", currentTimeMillis);
+        LockScreenPrefs.prefs.putLong(this, "last_lock_screen_show_time_v2", currentTimeMillis);
     }
 
     @Override
@@ -593,7 +593,7 @@ public class LockScreenActivity extends BaseActivity<TorreNorView> implements Vi
         shouldReportClose = false;
 
         long currentTimeMillis = System.currentTimeMillis();
-        LockScreenPrefs.config.putLong(this, "last_lock_screen_show_time_v2", currentTimeMillis);
+        LockScreenPrefs.prefs.putLong(this, "last_lock_screen_show_time_v2", currentTimeMillis);
 
         logger.debug("onDestroy");
 

@@ -93,10 +93,10 @@ public final class LockScreenSplashActivity extends ThemedActivity<BasePresenter
         }
 
         phoneStateListener = CallBlockManager.getInstance(this)
-                .startListening(new CallBlockManager.CallStateListener.Callback() {
+                .startListening(new CallBlockManager.CallStateListener.CallStateCallback() {
 
                     @Override
-                    public void onCallStateRinging() {
+                    public void onRinging() {
                         LOG.info("onCallStateRinging");
                         // Set before finish() so onDestroy does not relaunch the lock screen over
                         // the call.
@@ -105,14 +105,14 @@ public final class LockScreenSplashActivity extends ThemedActivity<BasePresenter
                     }
 
                     @Override
-                    public void onCallStateOffhook() {
+                    public void onOffHook() {
                         LOG.info("onCallStateOffhook");
                         callInterrupted = true;
                         finish();
                     }
 
                     @Override
-                    public void onCallStateIdle() {
+                    public void onIdle() {
                     }
                 });
     }

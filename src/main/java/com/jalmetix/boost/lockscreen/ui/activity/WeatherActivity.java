@@ -1,6 +1,7 @@
 package com.jalmetix.boost.lockscreen.ui.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,7 +26,7 @@ import app.StringResources;
 import app.util.AppPrefs;
 import app.util.CommonUtils;
 import app.ui.activity.BaseActivity;
-import lib.boost.app.lockscreen.business.HourlyWeatherCallback;
+import app.lockscreen.TimeInfoResponseHandler;
 import app.lockscreen.WeatherService;
 import app.lockscreen.model.Page;
 import app.lockscreen.model.Record;
@@ -37,8 +38,8 @@ import app.util4.AppUtils;
 import app.util4.DensityUtils;
 import app.startup.helper.RemoteConfigReader;
 
-import i.a0;
-import i.z;
+import okhttp3.Call;
+import okhttp3.Request;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -48,13 +49,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import l.a.a.i.g_2;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.helper.PermissionHelper;
 
 /**
  * Weather detail screen. It shows a cached forecast younger than one hour, otherwise it fetches
  * one, and it reloads when location permission is granted.
  */
-public class WeatherActivity extends BaseActivity<MvpView> implements l.a.a.b_2 {
+public class WeatherActivity extends BaseActivity<MvpView> implements EasyPermissions.PermissionCallbacks {
     private static final int REQUEST_CODE_PERMISSION = 1;
 
     public SwipeRefreshLayout refreshLayout;
@@ -75,7 +77,7 @@ public class WeatherActivity extends BaseActivity<MvpView> implements l.a.a.b_2 
     public final SimpleDateFormat dayLabelFormat = new SimpleDateFormat("M月d日EEEE", Locale.getDefault());
     public final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
-    public i.e_2 weatherCall;
+    public Call weatherCall;
     public int refreshCount;
 
     @Override
@@ -138,11 +140,11 @@ public class WeatherActivity extends BaseActivity<MvpView> implements l.a.a.b_2 
     public void onDestroy() {
         super.onDestroy();
         if (weatherCall != null) {
-            z realCall = (z) weatherCall;
+            Call realCall = weatherCall;
             // Cancels the last hourly request started by showWeather, then any pending location
             // call in the service.
-            if (!realCall.d.e) {
-                realCall.a();
+            if (!realCall.isCanceled()) {
+                realCall.cancel();
             }
         }
         WeatherService.getInstance().cancelPendingCall();
@@ -156,7 +158,7 @@ public class WeatherActivity extends BaseActivity<MvpView> implements l.a.a.b_2 
     }
 
     @Override
-    public void f0(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
     }
 
@@ -164,7 +166,7 @@ public class WeatherActivity extends BaseActivity<MvpView> implements l.a.a.b_2 
      * Permission granted: weather reloads with a forced refresh.
      */
     @Override
-    public void G0(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         loadWeather(true);
     }
 
@@ -179,34 +181,34 @@ public class WeatherActivity extends BaseActivity<MvpView> implements l.a.a.b_2 
             String rationale = getString(StringResources.rationale_request_location);
             String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION};
-            g_2 helper = g_2.c(this);
+            PermissionHelper<? extends Activity> helper = PermissionHelper.newInstance(this);
             // When the app string is null, the library's default rationale is used.
             String rationaleText = rationale == null
-                    ? helper.b().getString(l.a.a.d_2.rationale_ask) : rationale;
-            String positiveText = helper.b().getString(android.R.string.ok);
-            String negativeText = helper.b().getString(android.R.string.cancel);
+                    ? helper.getContext().getString(pub.devrel.easypermissions.R.string.rationale_ask) : rationale;
+            String positiveText = helper.getContext().getString(android.R.string.ok);
+            String negativeText = helper.getContext().getString(android.R.string.cancel);
             String[] permsCopy = perms.clone();
-            if (!DensityUtils.hasPermissions(helper.b(), permsCopy.clone())) {
+            if (!DensityUtils.hasPermissions(helper.getContext(), permsCopy.clone())) {
                 String[] requested = permsCopy.clone();
                 boolean showRationale = false;
                 // If any permission needs a rationale, the dialog is shown first. Otherwise the
                 // system request goes out directly.
                 for (String perm : requested) {
-                    if (helper.d(perm)) {
+                    if (helper.shouldShowRequestPermissionRationale(perm)) {
                         showRationale = true;
                         break;
                     }
                 }
                 if (showRationale) {
-                    helper.e(rationaleText, positiveText, negativeText, -1,
+                    helper.showRequestPermissionRationale(rationaleText, positiveText, negativeText, -1,
                             REQUEST_CODE_PERMISSION, requested);
                     return true;
                 }
-                helper.a(REQUEST_CODE_PERMISSION, requested);
+                helper.directRequestPermissions(REQUEST_CODE_PERMISSION, requested);
                 return true;
             }
             // Already granted: report every permission as granted to the host
-            Object host = helper.a;
+            Object host = helper.getHost();
             String[] granted = permsCopy.clone();
             int[] grantResults = new int[granted.length];
             for (int i = 0; i < granted.length; i++) {
@@ -253,22 +255,23 @@ public class WeatherActivity extends BaseActivity<MvpView> implements l.a.a.b_2 
 
             WeatherService service = WeatherService.getInstance();
             String areaCode = weatherInfo.header.icon;
-            WeatherService.TimeInfoResponseHandler responseHandler =
+            WeatherService.TimeCallback responseHandler =
                     (timeInfo) -> runOnUiThread(() -> {
                         // Null forecasts become an empty list so the hourly adapter is still
                         // replaced.
-                        showHourlyForecast(timeInfo.getForecasts() == null ?
-                                new ArrayList<>() : timeInfo.getForecasts());
+                        showHourlyForecast(timeInfo.getEntries() == null ?
+                                new ArrayList<>() : timeInfo.getEntries());
                         onRefreshFinished();
                     });
-            service.cancelHourlyRequest();
+            service.cancelPendingCall();
             Uri.Builder uriBuilder = Uri.parse("https://weatherapi.example/api/v1/weather/").buildUpon()
                     .appendPath("hour24").appendQueryParameter("area_code", areaCode);
-            a0.a_2 requestBuilder = new a0.a_2();
-            requestBuilder.d(uriBuilder.build().toString());
-            a0 request = requestBuilder.a();
-            i.e_2 call = service.httpClient.a(request);
-            ((z) call).b(new HourlyWeatherCallback(service, responseHandler));
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(uriBuilder.build().toString());
+            Request request = requestBuilder.build();
+            service.ensureHttpClient();
+            Call call = service.httpClient.newCall(request);
+            call.enqueue(new TimeInfoResponseHandler(service, responseHandler));
             weatherCall = call;
         }
         if (weatherInfo.footer != null) {

@@ -117,12 +117,10 @@ public class LockScreenPresenter extends BasePresenter<TorreNorPresenterView> im
         WeatherService.getInstance().refreshLocation(context, weatherInfo -> view.showDialog(weatherInfo), false);
     }
 
-    @Override
     public void cancelWeatherRequest() {
         WeatherService.getInstance().cancelPendingCall();
     }
 
-    @Override
     public void registerPowerListeners() {
         TorreNorPresenterView view = attachedView;
         if (view == null) {
@@ -143,7 +141,6 @@ public class LockScreenPresenter extends BasePresenter<TorreNorPresenterView> im
         }
     }
 
-    @Override
     public void unregisterPowerListeners() {
         TorreNorPresenterView view = attachedView;
         if (view == null) {

@@ -8,10 +8,12 @@ import java.util.List;
 import app.util.cache.CacheKey;
 
 /**
- * The cache of one app. Items of the same category and package are the same item, so a scanner
- * can merge new paths into one already listed. isInternalCache marks the system (internal) cache
- * item, which is freed through the package manager rather than by path before Android O. The
- * item is also the icon key of its app.
+ * The cache of one app: the files or folders in paths. Two items are the same when they have the
+ * same category, package and paths, so a scanner finding the same cache again merges into the
+ * listed item, while items that only share a package (such as the WeChat cleaner's per-category
+ * items) stay apart. isInternalCache marks the system (internal) cache item, which is freed
+ * through the package manager rather than by path before Android O. The item is also the icon key
+ * of its app.
  */
 public class CacheJunkItem extends JunkItem implements CacheKey {
     public String packageName;
@@ -45,7 +47,10 @@ public class CacheJunkItem extends JunkItem implements CacheKey {
         if (category != that.category || isInternalCache != that.isInternalCache) {
             return false;
         }
-        return packageName != null ? packageName.equals(that.packageName) : that.packageName == null;
+        if (packageName != null ? !packageName.equals(that.packageName) : that.packageName != null) {
+            return false;
+        }
+        return paths != null ? paths.equals(that.paths) : that.paths == null;
     }
 
     @Override

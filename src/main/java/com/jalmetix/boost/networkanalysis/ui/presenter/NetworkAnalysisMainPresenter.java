@@ -36,7 +36,7 @@ public class NetworkAnalysisMainPresenter extends BasePresenter<NetworkAnalysisM
     public String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE};
 
     /**
-     * This receiver is registered in bindView and unregistered in releaseResources, so those two
+     * This receiver is registered in bindView and unregistered in onDropView, so those two
      * calls must stay paired.
      */
     public final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
@@ -150,7 +150,7 @@ public class NetworkAnalysisMainPresenter extends BasePresenter<NetworkAnalysisM
      * stops, so no further ticks reach this presenter.
      */
     @Override
-    public void releaseResources() {
+    public void onDropView() {
         NetworkAnalysisMainView view = attachedView;
         if (view == null) {
             return;
@@ -166,7 +166,7 @@ public class NetworkAnalysisMainPresenter extends BasePresenter<NetworkAnalysisM
     }
 
     @Override
-    public void stopNetworkAnalysis() {
+    public void onStop() {
         NetworkAnalysisMainView view = attachedView;
         if (view == null) {
             return;

@@ -1,5 +1,7 @@
 package com.jalmetix.boost.permissiongranter.ui.activity;
 
+import android.app.Activity;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -25,16 +27,15 @@ import shared.boost.app.ColorResources;
 import shared.boost.app.IdResources;
 import shared.boost.app.LayoutResources;
 import app.StringResources;
+import app.core.Logger;
 import app.util.AppPrefs;
 import app.util.PermissionGuide;
 import app.ui.activity.BaseActivity;
-import shared.boost.app.main.AppSessionManager;
+import app.config.JalmeTixManager;
 import app.accessibility.PermissionGuideManager;
 import app.accessibility.PermissionItemFactory;
 import app.accessibility.ScriptLoader;
 import app.permission.model.EmptyHolder;
-import shared.common.base.CommonLog;
-import shared.common.base.activity.CommonActivity;
 import app.remoteconfig.ConfigManager;
 import app.tracking.AnalyticsTracker;
 import app.ui.dialog.AlertDialogFragment;
@@ -54,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class AutoPermissionAuthorizeConfirmActivity extends BaseActivity {
 
-    public static final CommonLog logger = CommonLog.fromClass(AutoPermissionAuthorizeConfirmActivity.class);
+    public static final Logger logger = Logger.fromClass(AutoPermissionAuthorizeConfirmActivity.class);
 
     /**
      * When true, the intro animation is skipped and the enable button is clicked as soon as the
@@ -90,7 +91,7 @@ public class AutoPermissionAuthorizeConfirmActivity extends BaseActivity {
     /**
      * Same as launchForResult with request code 0.
      */
-    public static void launch(CommonActivity context, boolean authorizeDirectly, boolean openPermissionCenterIfFail) {
+    public static void launch(Activity context, boolean authorizeDirectly, boolean openPermissionCenterIfFail) {
         launchForResult(context, authorizeDirectly, openPermissionCenterIfFail, 0);
     }
 
@@ -98,7 +99,7 @@ public class AutoPermissionAuthorizeConfirmActivity extends BaseActivity {
      * Does nothing unless both remote flags are on, so callers may call it unconditionally. Unlike
      * isAutoAuthorizeEnabled, it does not check ShouldSuggestAutoPermissionGranter.
      */
-    public static void launchForResult(CommonActivity context, boolean authorizeDirectly, boolean openPermissionCenterIfFail, int requestCode) {
+    public static void launchForResult(Activity context, boolean authorizeDirectly, boolean openPermissionCenterIfFail, int requestCode) {
         PermissionGuideManager.getInstance(context);
         if (ConfigManager.getConfig().getBoolean("app", "IsAutoPermissionGranterSupported", false)
                 && ConfigManager.getConfig().getBoolean("app", "AutoAuthorizePermissionEnabled", false)) {
@@ -351,7 +352,7 @@ public class AutoPermissionAuthorizeConfirmActivity extends BaseActivity {
         startActivity(intent);
         finish();
 
-        AppSessionManager.getInstance().createCallback();
+        JalmeTixManager.getInstance().createCallback();
 
         Intent i = new Intent(this, MainActivity.class);
         startActivity(i);
@@ -404,7 +405,7 @@ public class AutoPermissionAuthorizeConfirmActivity extends BaseActivity {
         // Checked on every start, including the first, so the page closes immediately when nothing
         // needs guiding.
         if (!PermissionItemFactory.needsPermissionGuide(this)) {
-            AppSessionManager.getInstance().createCallback();
+            JalmeTixManager.getInstance().createCallback();
 
             Intent intent = new Intent(this, LandingActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);

@@ -1,5 +1,6 @@
 package com.jalmetix.boost.permissiongranter.ui.activity;
 
+import app.core.Logger;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
@@ -21,7 +22,6 @@ import app.ui.activity.BaseActivity;
 import app.accessibility.AccessibilityGuideVideoManager;
 import app.accessibility.ToastHelper;
 import app.permission.model.ItemRecord;
-import shared.common.base.CommonLog;
 import device.rom.EmuiRom;
 import app.startup.helper.RemoteConfigReader;
 
@@ -30,7 +30,7 @@ import app.startup.helper.RemoteConfigReader;
  * taps authorize.
  */
 public class EnableAccessibilityFullScreenVideoPlayActivity extends BaseActivity {
-    public static final CommonLog logger = CommonLog.fromClass(EnableAccessibilityFullScreenVideoPlayActivity.class);
+    public static final Logger logger = Logger.fromClass(EnableAccessibilityFullScreenVideoPlayActivity.class);
 
     public VideoView videoView;
 

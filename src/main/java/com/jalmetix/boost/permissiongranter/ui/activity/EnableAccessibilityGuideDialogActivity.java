@@ -24,11 +24,11 @@ import com.welvelix.common.ui.view.CircularProgressBar;
 import shared.boost.app.IdResources;
 import shared.boost.app.LayoutResources;
 import app.StringResources;
+import app.core.Logger;
 import app.accessibility.AccessibilityGuideVideoManager;
 import app.accessibility.ToastHelper;
 import app.permission.model.ItemRecord;
 import app.permission.ui.timer.GuideCountdownTimer;
-import shared.common.base.CommonLog;
 import app.remoteconfig.ConfigManager;
 import shared.common.base.ui.activity.DialogHostActivity;
 import app.ui.dialog.AlertDialogFragment;
@@ -41,7 +41,7 @@ import java.util.Objects;
  * the full-screen video returns RESULT_OK.
  */
 public class EnableAccessibilityGuideDialogActivity extends DialogHostActivity {
-    public static final CommonLog logger = CommonLog.fromClass(EnableAccessibilityGuideDialogActivity.class);
+    public static final Logger logger = Logger.fromClass(EnableAccessibilityGuideDialogActivity.class);
 
     private static final int REQUEST_CODE_VIEW_GUIDE_VIDEO = 1001;
 

@@ -98,7 +98,7 @@ public class TallaRixPresenter extends BasePresenter<TallaRixView> implements Ta
     }
 
     @Override
-    public void cancelTemperatureTask()
+    public void cancelTasks()
     {
         if (temperatureTask != null)
         {
@@ -112,7 +112,7 @@ public class TallaRixPresenter extends BasePresenter<TallaRixView> implements Ta
     // EventBus
 
     @Override
-    public void registerEventBus()
+    public void onAttach()
     {
         final EventBus eventBus = EventBus.getDefault();
         // EventBus throws if the same subscriber is registered twice, hence the check.
@@ -142,7 +142,7 @@ public class TallaRixPresenter extends BasePresenter<TallaRixView> implements Ta
     }
 
     @Override
-    public void unregisterEventBus()
+    public void onDropView()
     {
         EventBus eventBus = EventBus.getDefault();
         eventBus.unregister(this);

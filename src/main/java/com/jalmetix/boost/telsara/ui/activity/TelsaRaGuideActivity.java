@@ -322,10 +322,10 @@ public class TelsaRaGuideActivity extends BaseActivity implements View.OnClickLi
         ShiningStarView view = starView;
         // Cancelling the shine animator stops it from updating a destroyed view, and the field is
         // cleared to match.
-        ValueAnimator shineAnimator = view.shineAnimator;
+        ValueAnimator shineAnimator = view.animator;
         if (shineAnimator != null) {
             shineAnimator.cancel();
-            view.shineAnimator = null;
+            view.animator = null;
         }
 
         super.onDestroy();
@@ -358,7 +358,7 @@ public class TelsaRaGuideActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void run() {
                             logger.log("Open Guide Window");
-                            PermissionEnableGuideActivity.launch(TelsaRaGuideActivity.this);
+                            PermissionEnableGuideActivity.start(TelsaRaGuideActivity.this);
                         }
                     }, 200);
                 } else {

@@ -44,7 +44,7 @@ import app.core.Logger;
 import app.ads2.AdManager;
 import app.db.CursorWrapper;
 import common.ui.mvp.annotation.PresenterBinding;
-import f.a.a.a.e_2;
+import core.ui.anim.ScanItemAnimator;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
@@ -72,7 +72,14 @@ public class TelsaRaMainActivity extends BaseTaskResultActivity<TelsaRaExtendedV
     public Label taskResultLabel = new Label("NB_TelsaRaTaskResult");
     public boolean backBlocked = false;
 
-    public final JunkNotificationAdapter.AdapterListener adapterListener = new JunkNotificationAdapter.AdapterListener(){};
+    /**
+     * The listener the adapter is given; through it the adapter reaches this activity.
+     */
+    public class JunkAdapterListener implements JunkNotificationAdapter.AdapterListener {
+        public final TelsaRaMainActivity mainActivity = TelsaRaMainActivity.this;
+    }
+
+    public final JunkNotificationAdapter.AdapterListener adapterListener = new JunkAdapterListener();
 
 
     public final View.OnClickListener cleanAllClickListener = new View.OnClickListener() {
@@ -86,7 +93,7 @@ public class TelsaRaMainActivity extends BaseTaskResultActivity<TelsaRaExtendedV
             }
             // The list empties while cleaning. Detaching the empty view stops the placeholder
             // bound in onCreate from replacing the list mid-animation.
-            recyclerView.setItemAnimator(new e_2());
+            recyclerView.setItemAnimator(new ScanItemAnimator());
             recyclerView.setEmptyView(null);
             if ((TelsaRaPrefs.PREFS.getBoolean(TelsaRaMainActivity.this, "show_open_success_in_list", false))) {
                 // This runs 200 ms later, so the activity may be finishing by then. The check
@@ -235,7 +242,7 @@ public class TelsaRaMainActivity extends BaseTaskResultActivity<TelsaRaExtendedV
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(R.string.title_notification_clean));
         configure.setBackButton(new MainCloseClickListener(this));
-        titleBar.buttonInfos = buttonInfos;
+        titleBar.buttons = buttonInfos;
         configure.apply();
         recyclerView = (ThinkRecyclerView) findViewById(R.id.rv_junk_notifications);
         recyclerView.setHasFixedSize(true);
@@ -257,7 +264,7 @@ public class TelsaRaMainActivity extends BaseTaskResultActivity<TelsaRaExtendedV
         // Ads load only when both notification access and the feature are on. Otherwise the guide
         // opens for result 101 first.
         if (PermissionGuide.isNotificationGranted(this) && TelsaRaRepository.getInstance(this).isTelsaRaEnabled()) {
-            showAdEntry("I_TelsaRaTaskResult");
+            onInterstitialFailed("I_TelsaRaTaskResult");
             AdManager.getInstance().loadAd(this, taskResultLabel.text);
         } else {
             startActivityForResult(new Intent(this, TelsaRaGuideActivity.class), 101);
@@ -278,7 +285,7 @@ public class TelsaRaMainActivity extends BaseTaskResultActivity<TelsaRaExtendedV
         } else if (resultCode == -1) {
             finish();
         } else {
-            showAdEntry("I_TelsaRaTaskResult");
+            onInterstitialFailed("I_TelsaRaTaskResult");
             AdManager.getInstance().loadAd(this, taskResultLabel.text);
         }
     }

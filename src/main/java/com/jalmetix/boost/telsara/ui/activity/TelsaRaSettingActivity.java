@@ -79,7 +79,14 @@ public class TelsaRaSettingActivity extends BaseActivity<NotificationPermissionV
         }
     };
 
-    public final NotificationAppAdapter.ToggleListener toggleListener = new NotificationAppAdapter.ToggleListener() {};
+    /**
+     * The listener the adapter is given; through it the adapter reaches this activity.
+     */
+    public class AppToggleListener implements NotificationAppAdapter.ToggleListener {
+        public final TelsaRaSettingActivity settingActivity = TelsaRaSettingActivity.this;
+    }
+
+    public final NotificationAppAdapter.ToggleListener toggleListener = new AppToggleListener();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -95,9 +102,9 @@ public class TelsaRaSettingActivity extends BaseActivity<NotificationPermissionV
         titleBar = (TitleBar) findViewById(R.id.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, getString(R.string.settings));
-        titleBar.buttonInfos = buttonInfos;
+        titleBar.buttons = buttonInfos;
         configure.setBackButton(new SettingCloseClickListener(this));
-        titleBar.searchTextListener = new SettingSearchTextListener(this);
+        titleBar.searchListener = new SettingSearchTextListener(this);
         titleBar.onRightClickListener = new SettingViewClickListener(this);
         titleBar.titleModeListener = titleModeListener;
         configure.apply();

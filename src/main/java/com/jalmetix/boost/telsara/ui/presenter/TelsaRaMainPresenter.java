@@ -14,34 +14,40 @@ import d.h.a.notification.event.JunkUpdateEvent;
 import app.telsara.callback.CleanCompleteCallback;
 import app.telsara.callback.NotificationLoadCallback;
 import app.telsara.view.TelsaRaExtendedView;
-import app.optimize.core.telsara.ui.contract.TelsaRaMainPresenterContract;
+import app.telsara.view.TelsaRaView;
 
-import e.a.m.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
-import k.b.a.m;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Presenter for the junk-notification list. It loads rows through junkDao, runs cleaning, and
  * delivers both results through the two subjects that attachView subscribes.
  */
-public class TelsaRaMainPresenter extends BasePresenter implements TelsaRaMainPresenterContract {
+public class TelsaRaMainPresenter extends BasePresenter<TelsaRaView> implements TelsaRaExtendedView {
 
     public static final Logger logger = Logger.create(TelsaRaMainPresenter.class);
 
     public JunkNotificationDao junkDao;
-    public e.a.s.a_2<Cursor> cursorSubject = new e.a.s.a_2<>();
-    public b_2 loadSubscription;
+    public PublishSubject<Cursor> cursorSubject = PublishSubject.create();
+    public Disposable loadSubscription;
 
     /**
      * One callback instance is shared by every clean task that hideLoading starts.
      */
-    public final TelsaRaTask.TelsaRaTaskCallback cleanCallback = new TelsaRaTask.TelsaRaTaskCallback() {
-    };
+    public class CleanTaskListener implements TelsaRaTask.TelsaRaTaskCallback {
+        public final TelsaRaMainPresenter presenter = TelsaRaMainPresenter.this;
+    }
 
-    public e.a.s.a_2<Boolean> resultSubject = new e.a.s.a_2<>();
-    public b_2 resultSubscription;
+    public final TelsaRaTask.TelsaRaTaskCallback cleanCallback = new CleanTaskListener();
+
+    public PublishSubject<Boolean> resultSubject = PublishSubject.create();
+    public Disposable resultSubscription;
 
     /**
      * Must run before showLoading or showProgress push values. junkDao and both subscriptions are
@@ -49,27 +55,27 @@ public class TelsaRaMainPresenter extends BasePresenter implements TelsaRaMainPr
      */
     @Override
     public void attachView(BaseView baseView) {
-        TelsaRaExtendedView view = (TelsaRaExtendedView) baseView;
+        TelsaRaView view = (TelsaRaView) baseView;
         junkDao = new JunkNotificationDao(view.getContext());
         loadSubscription = cursorSubject
-                .k(e.a.r.a_2.b)
-                .h(e.a.l.a.a_2.a())
-                .i(new NotificationLoadCallback(this), e.a.p.b.a_2.d_4, e.a.p.b.a_2.b, e.a.p.b.a_2.c);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NotificationLoadCallback(this));
 
         resultSubscription = resultSubject
-                .k(e.a.r.a_2.c)
-                .h(e.a.l.a.a_2.a())
-                .i(new CleanCompleteCallback(this), e.a.p.b.a_2.d_4, e.a.p.b.a_2.b, e.a.p.b.a_2.c);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CleanCompleteCallback(this));
     }
 
     @Override
     public void onDestroy() {
         // Both fields are still null when attachView never ran, so each is checked before dispose.
-        if (loadSubscription != null && !loadSubscription.i()) {
+        if (loadSubscription != null && !loadSubscription.isDisposed()) {
             loadSubscription.dispose();
         }
 
-        if (resultSubscription != null && !resultSubscription.i()) {
+        if (resultSubscription != null && !resultSubscription.isDisposed()) {
             resultSubscription.dispose();
         }
     }
@@ -80,21 +86,21 @@ public class TelsaRaMainPresenter extends BasePresenter implements TelsaRaMainPr
     @Override
     public void onStart() {
         showLoading();
-        if (!k.b.a.c_2.c().g(this)) {
-            k.b.a.c_2.c().l(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
-        k.b.a.c_2.c().n(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Each junk update event triggers a full reload of the list. With threadMode MAIN it is
      * handled on the main thread.
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTelsaRaComplete(JunkUpdateEvent event) {
         logger.debug("Receive Notification MireRia Event");
         showLoading();
@@ -106,11 +112,11 @@ public class TelsaRaMainPresenter extends BasePresenter implements TelsaRaMainPr
         // Does nothing once the view is detached. Otherwise it pushes a cursor over every junk
         // row.
         logger.debug("==> loadJunkNotifications");
-        TelsaRaExtendedView view = (TelsaRaExtendedView) attachedView;
+        TelsaRaView view = attachedView;
         if (view == null) {
             return;
         }
-        cursorSubject.f(junkDao.queryAll());
+        cursorSubject.onNext(junkDao.queryAll());
     }
 
     /**
@@ -119,13 +125,13 @@ public class TelsaRaMainPresenter extends BasePresenter implements TelsaRaMainPr
      */
     @Override
     public void hideLoading() {
-        TelsaRaExtendedView view = (TelsaRaExtendedView) attachedView;
+        TelsaRaView view = attachedView;
         if (view == null) {
             return;
         }
 
         TelsaRaTask cleanTask = new TelsaRaTask(view.getContext());
-        cleanTask.callback = cleanCallback;
+        cleanTask.listener = cleanCallback;
         TaskExecutor.execute(cleanTask, new Void[0]);
 
         TelsaRaPrefs.setShowOpenSuccessInList(view.getContext(), false);
@@ -133,13 +139,13 @@ public class TelsaRaMainPresenter extends BasePresenter implements TelsaRaMainPr
 
     @Override
     public void showProgress(int cleanType) {
-        TelsaRaExtendedView view = (TelsaRaExtendedView) attachedView;
+        TelsaRaView view = attachedView;
         if (view == null) {
             return;
         }
         // cleanType is passed through unchanged. The returned value goes to resultSubject and on
         // to CleanCompleteCallback.
         TelsaRaRepository repository = TelsaRaRepository.getInstance(view.getContext());
-        resultSubject.f(repository.cleanNotification(false, cleanType));
+        resultSubject.onNext(repository.cleanNotification(false, cleanType));
     }
 }

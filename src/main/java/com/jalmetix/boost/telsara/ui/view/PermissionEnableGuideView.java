@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.base.config.helper.AppConfigHelper;
 import app.IdRes;
 import app.LayoutRes;
 import app.config.JalmeTixManager;
+import app.startup.helper.AppInitializationHelper;
 
 import com.welvelix.common.runtimepermissionguide.ui.view.ToggleView;
 
@@ -44,7 +44,7 @@ public class PermissionEnableGuideView extends RelativeLayout {
 
         descView = (TextView) findViewById(IdRes.tv_desc);
         ImageView appIcon = (ImageView) findViewById(IdRes.iv_app_logo);
-        AppConfigHelper.ResultHolder config = (AppConfigHelper.ResultHolder) JalmeTixManager.getInstance().getListener();
+        AppInitializationHelper.ResultHolder config = (AppInitializationHelper.ResultHolder) JalmeTixManager.getInstance().getListener();
         if (config == null) {
             throw null;
         }

@@ -123,7 +123,7 @@ public class TorreNorDeveloperActivity extends BaseActivity {
         public void onResume() {
             super.onResume();
 
-            // The positive button's listener is set here, after super.i3(), so the dialog closes
+            // The positive button's listener is set here, after super.onResume(), so the dialog closes
             // only through J3 once a value is stored.
             AlertDialog dialog = (AlertDialog) getDialog();
             Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);

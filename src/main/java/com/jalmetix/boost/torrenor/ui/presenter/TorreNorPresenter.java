@@ -21,7 +21,7 @@ public class TorreNorPresenter extends BasePresenter<BoostView> implements Runni
     public KillAppsTask scanTask;
 
     @Override
-    public void cancelScan()
+    public void cancelTasks()
     {
         if (scanTask != null)
         {

@@ -232,7 +232,7 @@ public class ZalmeNiaMainActivity extends BaseActivity<GameStatusView>
 
         if (shouldExit) {
             // When the enter ad reports ready, back is consumed here and the page stays open.
-            if (!enterAdPresenter.isReady()) {
+            if (!enterAdPresenter.showIfLoaded()) {
                 // Regular back handling
                 getOnBackPressedDispatcher().onBackPressed();
             }

@@ -195,7 +195,7 @@ public class MainActivity extends BasePresenterActivity {
             this.lastBackPressTime = SystemClock.elapsedRealtime();
             return;
         }
-        BannerAdPresenter bannerAdPresenter = this.adPresenter;
+        LoadableAdPresenter bannerAdPresenter = this.adPresenter;
         // With no exit ad ready, or with the presenter paused, the activity closes immediately.
         if (bannerAdPresenter == null || !bannerAdPresenter.isLoaded() || this.adPresenter.paused) {
             super.finish();

@@ -21,6 +21,7 @@ import com.jalmetix.boost.common.ui.view.ScanAnimationView;
 import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.wifimaster.wifi.ui.presenter.ArpCheckPresenter;
 
+import app.ads2.AdManager;
 import app.taskresult.model.Label;
 import app.taskresult.model.PlaceholderResultData;
 import app.taskresult.model.TextPair;
@@ -66,7 +67,7 @@ public class ArpCheckActivity extends BaseTaskResultActivity<WifiListContract> i
     public Handler handler;
 
     public static boolean isScanDone(ArpCheckActivity activity) {
-        return activity.isTaskDone();
+        return activity.tryShowInterstitialBeforeResult();
     }
 
     @Override
@@ -153,7 +154,7 @@ public class ArpCheckActivity extends BaseTaskResultActivity<WifiListContract> i
     }
 
     public void showResult() {
-        showTaskResult(16, R.id.tj, this.resultData, this.taskResultTag, this.animatedImage, 500);
+        showAdFragmentDelayed(16, R.id.tj, this.resultData, this.taskResultTag, this.animatedImage, 500);
     }
 
     @Override
@@ -202,7 +203,7 @@ public class ArpCheckActivity extends BaseTaskResultActivity<WifiListContract> i
         getPresenter().onRetry();
         handler = new Handler();
 
-        initInterstitialAd("I_ArpCheckTaskResult");
+        interstitialAd = AdManager.getInstance().createInterstitialAd(this, "I_ArpCheckTaskResult");
         // EventBus throws if the same subscriber registers twice, so registration is checked
         // first.
         if (!EventBus.getDefault().isRegistered(this)) {

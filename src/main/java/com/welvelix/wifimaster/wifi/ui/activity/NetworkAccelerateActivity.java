@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jalmetix.boost.braviro.ui.view.PhoneBoostingView;
 import com.welvelix.common.ui.view.TitleBar;
 
+import app.ads2.AdManager;
 import app.taskresult.model.Label;
 import app.taskresult.model.TextPair;
 import app.ui.activity.BaseTaskResultActivity;
@@ -33,7 +34,7 @@ public final class NetworkAccelerateActivity extends BaseTaskResultActivity<MvpV
     public TextPair resultData;
 
     public static boolean isBoostDone(NetworkAccelerateActivity activity) {
-        return activity.isTaskDone();
+        return activity.tryShowInterstitialBeforeResult();
     }
 
     public static void start(Context context) {
@@ -80,7 +81,7 @@ public final class NetworkAccelerateActivity extends BaseTaskResultActivity<MvpV
     }
 
     public void showResult() {
-        showTaskResult(14, R.id.u8, this.resultData, this.taskResultTag, this.iconView, 500);
+        showAdFragmentDelayed(14, R.id.u8, this.resultData, this.taskResultTag, this.iconView, 500);
     }
 
     @Override
@@ -88,7 +89,7 @@ public final class NetworkAccelerateActivity extends BaseTaskResultActivity<MvpV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ch);
 
-        initInterstitialAd("I_NetworkAccelerateTaskResult");
+        interstitialAd = AdManager.getInstance().createInterstitialAd(this, "I_NetworkAccelerateTaskResult");
 
         // 1. Setup TitleBar
         TitleBar titleBar = findViewById(R.id.y1);

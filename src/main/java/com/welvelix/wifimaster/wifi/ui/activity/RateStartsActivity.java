@@ -7,10 +7,10 @@ import android.os.Handler;
 
 import app.startup.helper.RemoteConfigReader;
 import app.ui.privacy.RateAppDialog;
-import app.ui.activity.BaseActivity;
+import shared.common.base.ui.activity.DialogHostActivity;
 import app.util4.AppUtils;
 
-public class RateStartsActivity extends BaseActivity {
+public class RateStartsActivity extends DialogHostActivity {
 
     @Override
     public void showRateStartsDialog() {

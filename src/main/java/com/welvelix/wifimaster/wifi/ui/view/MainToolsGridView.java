@@ -274,7 +274,7 @@ public class MainToolsGridView extends FrameLayout {
                         if (memoryStatus != null) {
                             // Focused titles are rebuilt from live values here. The 0 and "0"
                             // arguments given at init are only placeholders until then.
-                            title = context.getString(R.string.a_g, memoryStatus.getUsagePercent());
+                            title = context.getString(R.string.a_g, memoryStatus.getUsedPercent());
                         }
                     }
                     break;

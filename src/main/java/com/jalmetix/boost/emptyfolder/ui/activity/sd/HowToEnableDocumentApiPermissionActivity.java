@@ -46,10 +46,10 @@ public class HowToEnableDocumentApiPermissionActivity extends ProfileBaseActivit
 
             Builder builder = new Builder(getActivity());
             builder.setTitle(StringResources.dialog_title_make_sdcard_writable);
-            builder.positiveButtonText = getString(StringResources.got_it);
+            builder.positiveText = getString(StringResources.got_it);
             // With no listener, the button just dismisses the dialog; closing the activity happens
             // in onDismiss.
-            builder.positiveButtonListener = null;
+            builder.positiveListener = null;
 
             View contentView = View.inflate(getActivity(), LayoutRes.dialog_grant_sdcard_write_permission, null);
             ImageView ivImage = contentView.findViewById(IdRes.iv_image);

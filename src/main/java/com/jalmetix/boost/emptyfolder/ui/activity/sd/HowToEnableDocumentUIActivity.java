@@ -29,10 +29,10 @@ public class HowToEnableDocumentUIActivity extends ProfileBaseActivity {
             Builder builder = new Builder(getActivity());
             builder.setTitle(StringResources.dialog_title_enable_explorer_for_miui);
             builder.messageResId = StringResources.dialog_msg_enable_explorer_for_miui;
-            builder.positiveButtonText = getString(StringResources.got_it);
+            builder.positiveText = getString(StringResources.got_it);
             // Only this button sets RESULT_OK. Cancel or any other dismissal leaves the default
             // RESULT_CANCELED.
-            builder.positiveButtonListener = (dialog, which) -> {
+            builder.positiveListener = (dialog, which) -> {
                 Activity ownerActivity = getActivity();
                 if (ownerActivity != null) {
                     ownerActivity.setResult(Activity.RESULT_OK);

@@ -82,27 +82,19 @@ public class RequireDocumentApiPermissionActivity extends BaseActivity {
                 // The tree is accepted only if a probe file created in it shows up at the root of the secondary storage
                 boolean acceptable = false;
                 SdcardDocumentUtils.LOG.info("==>isSdcardRoot");
-                String secondaryStoragePath = SdcardDocumentUtils.getSecondaryStoragePath();
+                String secondaryStoragePath = SdcardDocumentUtils.getSdcardPath();
                 if (secondaryStoragePath == null) {
                     SdcardDocumentUtils.LOG.info("No SecondaryExternalStorage");
                 } else {
-                    b.l.a.a_2 treeFile = b.l.a.a_2.c(this, uri);
+                    androidx.documentfile.provider.DocumentFile treeFile = androidx.documentfile.provider.DocumentFile.fromTreeUri(this, uri);
                     // A random name keeps the probe from colliding with an existing file on the
                     // card.
                     String probeFileName = UUID.randomUUID().toString() + ".txt";
-                    b.l.a.c_2 probeFile = null;
+                    androidx.documentfile.provider.DocumentFile probeFile = null;
                     SecurityException securityException = null;
                     try {
-                        b.l.a.c_2 treeDocumentFile = (b.l.a.c_2) treeFile;
-                        Uri probeUri = null;
-                        try {
-                            probeUri = DocumentsContract.createDocument(treeDocumentFile.a_10.getContentResolver(), treeDocumentFile.b, "text/plain", probeFileName);
-                        } catch (Exception e) {
-                            // A failed creation leaves the probe file null
-                        }
-                        if (probeUri != null) {
-                            probeFile = new b.l.a.c_2(treeDocumentFile, treeDocumentFile.a_10, probeUri);
-                        }
+                        // A failed creation leaves the probe file null
+                        probeFile = treeFile.createFile("text/plain", probeFileName);
                     } catch (SecurityException e) {
                         securityException = e;
                     }
@@ -112,14 +104,14 @@ public class RequireDocumentApiPermissionActivity extends BaseActivity {
                     if (securityException != null) {
                         SharedInstance.getInstance();
                         SdcardDocumentUtils.LOG.error(securityException);
-                    } else if (probeFile != null && probeFile.a()) {
+                    } else if (probeFile != null && probeFile.exists()) {
                         // The probe appears directly under secondaryStoragePath only when the
                         // chosen tree is the card root. For example, root R gives R/<uuid>.txt. A
                         // subfolder puts the probe deeper, so this check fails.
                         if (new File(secondaryStoragePath + "/" + probeFileName).exists()) {
                             SdcardDocumentUtils.LOG.info("Is sdcard root: true");
                             try {
-                                DocumentsContract.deleteDocument(probeFile.a_10.getContentResolver(), probeFile.b);
+                                probeFile.delete();
                             } catch (Exception e) {
                                 // Failing to remove the probe file does not change the result
                             }
@@ -300,8 +292,8 @@ public class RequireDocumentApiPermissionActivity extends BaseActivity {
                     requestSdcardAccess((RequireDocumentApiPermissionActivity)activity);
                 }
             });
-            builder.negativeButtonText = getString(StringResources.cancel);
-            builder.negativeButtonListener = new DialogInterface.OnClickListener() {
+            builder.negativeText = getString(StringResources.cancel);
+            builder.negativeListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Cancel sets RESULT_CANCELED explicitly and ends the whole flow.
