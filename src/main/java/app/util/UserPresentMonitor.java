@@ -161,7 +161,7 @@ public class UserPresentMonitor {
                 } else if (!RemoteConfigReader.isTorreNorEnabled()) {
                     TorreNorManager.logger.debug("Remote Config disable Auto Boost");
                     result = false;
-                } else if (!BraviRoManager.getInstance(torreNorManager.context).isBoostNeeded()) {
+                } else if (!BraviRoManager.getInstance(torreNorManager.context).manager.needsBoost()) {
                     TorreNorManager.logger.debug("No need to boost, skip auto boost");
                     result = false;
                 } else {

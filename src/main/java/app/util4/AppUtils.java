@@ -583,6 +583,15 @@ public class AppUtils {
     }
 
     /**
+     * For a screen opened before the remote config is ready: asks for the config now (a fetch
+     * from the server, which does nothing before the config is initialized or without network),
+     * so the screen's later config reads can use it.
+     */
+    public static void setupActivity(Activity activity) {
+        app.remoteconfig.ConfigManager.getInstance().refresh();
+    }
+
+    /**
      * Shows the app-open splash ad over the activity (SplashAdActivity without a target, so it
      * only closes after the ad) when that placement may show now. Returns whether it was shown.
      */

@@ -127,9 +127,9 @@ public class AlvaVelAdapter extends HeaderGroupedAdapter {
 
         // Load thumbnail
         CommonUtils.getActivityPresenter(hostActivity)
-                .x(item.file)
-                .R(new BitmapDrawable(hostActivity.getResources(), item.thumbnail))
-                .F(photoHolder.photoView);
+                .load(item.file)
+                .placeholder(new BitmapDrawable(hostActivity.getResources(), item.thumbnail))
+                .into(photoHolder.photoView);
 
         if (!scanning) {
             boolean checked = group.selectedPhotos.contains(item);

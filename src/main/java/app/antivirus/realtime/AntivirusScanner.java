@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.jalmetix.boost.antivirus.ui.presenter.AntivirusMainPresenter$ScanCallback;
+import com.jalmetix.boost.antivirus.ui.presenter.AntivirusMainPresenter;
 import com.jalmetix.boost.common.avengine.model.ScanResult;
 
 import com.jalmetix.boost.antivirus.model.RiskItem;
@@ -133,7 +133,7 @@ public class AntivirusScanner {
                             if (!TextUtils.isEmpty(appName)) {
                                 label = appName + ": " + label;
                             }
-                            ((AntivirusMainPresenter$ScanCallback) listener).onScanProgress(percent, label);
+                            ((AntivirusMainPresenter.ScannerCallback) listener).onScanProgress(percent, label);
 
                             StringUtils localStringUtils = null;
                             // Only results with kind 2 and a count above 5 become threat items.
@@ -164,20 +164,20 @@ public class AntivirusScanner {
                                     if (total <= 50) {
                                         virusList.add(item);
                                         AntivirusScanner.this.scanResult.virusPackages.add(scanResult.name);
-                                        ScanView2 view = (ScanView2) ((AntivirusMainPresenter$ScanCallback) listener).this$0.view;
+                                        ScanView2 view = (ScanView2) ((AntivirusMainPresenter.ScannerCallback) listener).presenter.view;
                                         if (view != null) {
                                             view.showVirusCount(virusList.size());
                                         }
                                     } else {
                                         malwareList.add(item);
                                         AntivirusScanner.this.scanResult.riskPackages.add(scanResult.name);
-                                        ScanView2 view = (ScanView2) ((AntivirusMainPresenter$ScanCallback) listener).this$0.view;
+                                        ScanView2 view = (ScanView2) ((AntivirusMainPresenter.ScannerCallback) listener).presenter.view;
                                         if (view != null) {
                                             view.showMalwareCount(malwareList.size());
                                         }
                                     }
 
-                                    ((AntivirusMainPresenter$ScanCallback) listener).onRealTimeCountUpdated(summary.getVirusCount(), summary.getMalwareCount());
+                                    ((AntivirusMainPresenter.ScannerCallback) listener).onRealTimeCountUpdated(summary.getVirusCount(), summary.getMalwareCount());
                                 }
 
                             }
@@ -185,20 +185,20 @@ public class AntivirusScanner {
                             // the virus phase ends at 50, the malware phase at 100
                             if (total == 50) {
                                 LOG.info(localStringUtils.messageBuilder("found virus size: ").append(virusList.size()).toString());
-                                ScanView2 view = (ScanView2) ((AntivirusMainPresenter$ScanCallback) listener).this$0.view;
+                                ScanView2 view = (ScanView2) ((AntivirusMainPresenter.ScannerCallback) listener).presenter.view;
                                 if (view != null) {
                                     view.showVirusScanResult(virusList.size());
                                     // 55 matches the percent reported for total 50, so the bar
                                     // does not jump when the malware phase starts.
                                     view.showProgress(55);
                                 }
-                                ScanView2 nextView = (ScanView2) ((AntivirusMainPresenter$ScanCallback) listener).this$0.view;
+                                ScanView2 nextView = (ScanView2) ((AntivirusMainPresenter.ScannerCallback) listener).presenter.view;
                                 if (nextView != null) {
                                     nextView.showMalwareScanStart();
                                 }
                             } else if (total == 100) {
                                 LOG.info(localStringUtils.messageBuilder("found malware size: ").append(malwareList.size()).toString());
-                                ScanView2 view = (ScanView2) ((AntivirusMainPresenter$ScanCallback) listener).this$0.view;
+                                ScanView2 view = (ScanView2) ((AntivirusMainPresenter.ScannerCallback) listener).presenter.view;
                                 if (view != null) {
                                     view.showMalwareScanResult(malwareList.size());
                                     view.showProgress(100);
@@ -206,7 +206,7 @@ public class AntivirusScanner {
                             }
 
                         } else {
-                            ((AntivirusMainPresenter$ScanCallback) listener).onScanProgress(percent, null);
+                            ((AntivirusMainPresenter.ScannerCallback) listener).onScanProgress(percent, null);
                         }
                     }
                 }

@@ -2,7 +2,7 @@ package app.antivirus.realtime;
 
 import android.app.NotificationManager;
 
-import com.jalmetix.boost.antivirus.ui.presenter.AntivirusMainPresenter$ScanCallback;
+import com.jalmetix.boost.antivirus.ui.presenter.AntivirusMainPresenter;
 
 import app.antivirus.model.ScanSummary;
 import app.boost.view.scan.ScanView2;
@@ -23,7 +23,7 @@ public class CancelNotificationTask implements Runnable {
     public void run() {
         if (scanner.listener != null) {
             ScanSummary summary = scanner.summary;
-            ScanView2 view = (ScanView2) ((AntivirusMainPresenter$ScanCallback) scanner.listener).this$0.view;
+            ScanView2 view = (ScanView2) ((AntivirusMainPresenter.ScannerCallback) scanner.listener).presenter.view;
             if (view != null) {
                 view.showScanResult(summary);
                 // The notification is cancelled only after the result is shown, and only while a

@@ -1,6 +1,6 @@
 package app.antivirus.realtime;
 
-import com.jalmetix.boost.antivirus.ui.presenter.AntivirusMainPresenter$ScanCallback;
+import com.jalmetix.boost.antivirus.ui.presenter.AntivirusMainPresenter;
 
 public class UpdateCountsTask implements Runnable {
     public final AntivirusScanner scanner;
@@ -14,7 +14,7 @@ public class UpdateCountsTask implements Runnable {
         // Counts are read from the summary when the task runs, not when it was created, so they
         // include every result added before it.
         if (scanner.listener != null) {
-            ((AntivirusMainPresenter$ScanCallback) scanner.listener).onRealTimeCountUpdated(scanner.summary.getVirusCount(), scanner.summary.getMalwareCount());
+            ((AntivirusMainPresenter.ScannerCallback) scanner.listener).onRealTimeCountUpdated(scanner.summary.getVirusCount(), scanner.summary.getMalwareCount());
         }
     }
 }

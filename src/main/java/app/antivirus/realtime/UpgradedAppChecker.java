@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 
 import app.antivirus.model.IgnoredApp;
-import app.common.install.NewAppHintRegistry.AppChangeListener;
+import app.util.appchange.NewAppHintRegistry.AppChangeListener;
 import app.virusscan.ScanManager;
 import app.virusscan.VirusScanner;
 import app.common.scan.engine.callback.ScanListener;
@@ -59,7 +59,7 @@ public class UpgradedAppChecker implements AppChangeListener {
 
 
     @Override
-    public boolean onAppUpgraded(Context context, String packageName, boolean newInstall) {
+    public boolean onAppInstalled(Context context, String packageName, boolean newInstall) {
         boolean isEnabled = AntivirusPrefs.isRealtimeMonitorEnabled(context);
         if (isEnabled) {
             IgnoreAppStore ignoreAppStore = IgnoreAppStore.getInstance(context);
@@ -126,7 +126,7 @@ public class UpgradedAppChecker implements AppChangeListener {
     }
 
     @Override
-    public boolean onNonScannedAppUpgraded(Context context, String packageName, boolean newInstall) {
+    public boolean onAppUpdated(Context context, String packageName, boolean newInstall) {
         boolean isEnabled = AntivirusPrefs.isRealtimeMonitorEnabled(context);
 
         if (isEnabled) {
@@ -144,7 +144,7 @@ public class UpgradedAppChecker implements AppChangeListener {
     }
 
     @Override
-    public boolean onAppAdded(Context context, String packageName, boolean newInstall) {
+    public boolean onAppRemoved(Context context, String packageName, boolean newInstall) {
         return false;
     }
 

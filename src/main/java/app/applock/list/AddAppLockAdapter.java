@@ -56,7 +56,7 @@ public class AddAppLockAdapter extends HeaderGroupedAdapter implements Filterabl
     }
 
     @Override
-    public int getItemType(Object item) {
+    public int getChildCount(Object item) {
         return ((LockItem)item).getSize();
     }
 
@@ -87,7 +87,7 @@ public class AddAppLockAdapter extends HeaderGroupedAdapter implements Filterabl
     @Override
     public void onBindGroupViewHolder(RecyclerView.ViewHolder viewHolder, int groupPosition) {
         SectionHolder sectionHolder = (SectionHolder)viewHolder;
-        LockItem item = (LockItem)groups.get(groupPosition);
+        LockItem item = (LockItem)mGroups.get(groupPosition);
         // The first section has no gap above it, and every later section shows one. Both branches
         // set visibility because holders are recycled.
         if (groupPosition == 0) {
@@ -102,7 +102,7 @@ public class AddAppLockAdapter extends HeaderGroupedAdapter implements Filterabl
     @Override
     public void onBindChildViewHolder(RecyclerView.ViewHolder viewHolder, int groupPosition, int childPosition) {
         AppItemHolder appItemHolder = (AppItemHolder) viewHolder;
-        LockItem section = (LockItem) groups.get(groupPosition);
+        LockItem section = (LockItem) mGroups.get(groupPosition);
         PackageKey item = null;
         // Only two section kinds are handled here. Anything that is not an AppLockItemAdapter is
         // cast to OtherAppSection, and any other type throws ClassCastException.
@@ -197,22 +197,22 @@ public class AddAppLockAdapter extends HeaderGroupedAdapter implements Filterabl
                     if (listener != null) {
                         boolean isSelected = selectedApps.contains(item);
                         AddAppLockActivity.AppSelectionListenerImpl listenerImpl = (AddAppLockActivity.AppSelectionListenerImpl) listener;
-                        AddAppLockActivity.LOG.debug("==> onSuggestedAppClicked");
+                        AddAppLockActivity.LOG6.debug("==> onSuggestedAppClicked");
                         if (isSelected) {
                             // The toggle is applied to the adapter held by the listener's
                             // activity, and notifyDataSetChanged rebinds every row so all
                             // checkboxes match the set.
-                            AddAppLockAdapter activityAdapter = listenerImpl.activity.adapter;
+                            AddAppLockAdapter activityAdapter = listenerImpl.activity.appAdapter;
                             activityAdapter.selectedApps.remove(item);
                             activityAdapter.notifyDataSetChanged();
                         } else {
-                            AddAppLockAdapter activityAdapter = listenerImpl.activity.adapter;
+                            AddAppLockAdapter activityAdapter = listenerImpl.activity.appAdapter;
                             activityAdapter.selectedApps.add(item);
                             activityAdapter.notifyDataSetChanged();
                         }
                         // This runs after the set has changed, so the activity sees the new
                         // selection.
-                        AddAppLockActivity.onSelectionChanged(listenerImpl.activity);
+                        AddAppLockActivity.updateSaveButton(listenerImpl.activity);
                     }
                 }
             }
@@ -231,17 +231,17 @@ public class AddAppLockAdapter extends HeaderGroupedAdapter implements Filterabl
                     if (listener != null) {
                         boolean isSelected = selectedApps.contains(item);
                         AddAppLockActivity.AppSelectionListenerImpl listenerImpl = (AddAppLockActivity.AppSelectionListenerImpl) listener;
-                        AddAppLockActivity.LOG.debug("==> onOtherAppClicked");
+                        AddAppLockActivity.LOG6.debug("==> onOtherAppClicked");
                         if (isSelected) {
-                            AddAppLockAdapter activityAdapter = listenerImpl.activity.adapter;
+                            AddAppLockAdapter activityAdapter = listenerImpl.activity.appAdapter;
                             activityAdapter.selectedApps.remove(item);
                             activityAdapter.notifyDataSetChanged();
                         } else {
-                            AddAppLockAdapter activityAdapter = listenerImpl.activity.adapter;
+                            AddAppLockAdapter activityAdapter = listenerImpl.activity.appAdapter;
                             activityAdapter.selectedApps.add(item);
                             activityAdapter.notifyDataSetChanged();
                         }
-                        AddAppLockActivity.onSelectionChanged(listenerImpl.activity);
+                        AddAppLockActivity.updateSaveButton(listenerImpl.activity);
                     }
                 }
             }

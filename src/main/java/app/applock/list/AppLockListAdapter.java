@@ -35,7 +35,7 @@ public class AppLockListAdapter extends HeaderGroupedAdapter implements Filterab
     }
 
     @Override
-    public int getItemType(Object item) {
+    public int getChildCount(Object item) {
         return ((LockItem)item).getSize();
     }
 
@@ -71,7 +71,7 @@ public class AppLockListAdapter extends HeaderGroupedAdapter implements Filterab
     @Override
     public void onBindGroupViewHolder(RecyclerView.ViewHolder viewHolder, int groupPosition) {
         SectionHolder sectionHolder = (SectionHolder)viewHolder;
-        LockItem section = (LockItem)groups.get(groupPosition);
+        LockItem section = (LockItem)mGroups.get(groupPosition);
         // Only the first section hides the gap above it. Both branches run because holders are
         // recycled.
         if (groupPosition == 0) {
@@ -87,12 +87,12 @@ public class AppLockListAdapter extends HeaderGroupedAdapter implements Filterab
     public void onBindChildViewHolder(RecyclerView.ViewHolder viewHolder, int groupPosition, int childPosition)
     {
         AppItemHolder appItemHolder = (AppItemHolder)viewHolder;
-        LockItem section = (LockItem)groups.get(groupPosition);
+        LockItem section = (LockItem)mGroups.get(groupPosition);
         // Any group that is not an AppSection is cast to SystemLockGroup.
         if (!(section instanceof AppSection)) {
             SystemLockItem item = ((SystemLockGroup) section).items.get(childPosition);
             appItemHolder.nameView.setText(item.label);
-            CommonUtils.getActivityPresenter(null).loadIcon(item.index).into(appItemHolder.iconView);
+            CommonUtils.getActivityPresenter(null).load(item.index).into(appItemHolder.iconView);
             // binding always ends in a NullPointerException
             throw null;
         }

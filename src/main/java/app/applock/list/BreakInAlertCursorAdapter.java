@@ -90,8 +90,8 @@ public class BreakInAlertCursorAdapter extends RecyclerView.Adapter implements T
         this.cursor.moveToPosition(position);
         BreakInReportCursor reportCursor = this.cursor;
         BreakInReport report = new BreakInReport();
-        report.id = reportCursor.getId();
-        report.time = reportCursor.cursor.getLong(reportCursor.timeColumnIndex);
+        report.rowId = reportCursor.getId();
+        report.timestamp = reportCursor.cursor.getLong(reportCursor.timestampColumnIndex);
         report.photoPath = reportCursor.getPhotoPath();
         report.lockingType = reportCursor.cursor.getInt(reportCursor.lockingTypeColumnIndex);
         report.wrongAttemptCode = reportCursor.cursor.getString(reportCursor.wrongAttemptCodeColumnIndex);
@@ -118,7 +118,7 @@ public class BreakInAlertCursorAdapter extends RecyclerView.Adapter implements T
 
         // Display Time
         Context context = breakInAlertViewHolder.itemView.getContext();
-        String format = TimeUtils.formatRelativeTimeWithClock(context, cursor.cursor.getLong(cursor.timeColumnIndex));
+        String format = TimeUtils.formatRelativeTimeWithClock(context, cursor.cursor.getLong(cursor.timestampColumnIndex));
         breakInAlertViewHolder.timeView.setText(format);
 
         // Display Error
@@ -172,10 +172,10 @@ public class BreakInAlertCursorAdapter extends RecyclerView.Adapter implements T
             if (listener != null && !editMode) {
                 long id = alertId;
                 AlertListSelectionListener selectionListener = (AlertListSelectionListener) listener;
-                BreakInReport report = selectionListener.activity.adapter.getAlertItem(position);
+                BreakInReport report = selectionListener.activity.alertAdapter.getAlertItem(position);
                 if (report != null) {
                     String reportPhotoPath = report.photoPath;
-                    BreakInAlertListActivity.DeleteOneAlertConfirmDialogFragment dialogFragment = new BreakInAlertListActivity.DeleteOneAlertConfirmDialogFragment();
+                    BreakInAlertListActivity.DeleteAlertDialogFragment dialogFragment = new BreakInAlertListActivity.DeleteAlertDialogFragment();
                     Bundle bundle = new Bundle();
                     // These three keys make up the argument bundle handed to
                     // DeleteOneAlertConfirmDialogFragment.
@@ -183,7 +183,7 @@ public class BreakInAlertCursorAdapter extends RecyclerView.Adapter implements T
                     bundle.putInt("position", position);
                     bundle.putString("photo_path", reportPhotoPath);
                     dialogFragment.setArguments(bundle);
-                    selectionListener.activity.showDialogFragment(dialogFragment, "DeleteOneAlertConfirmDialogFragment");
+                    selectionListener.activity.showDialogWhenResumed(dialogFragment, "DeleteOneAlertConfirmDialogFragment");
                 } else {
                     BreakInAlertListActivity.LOG.d("BreakInEvent get from adapter is null.");
                 }
@@ -212,12 +212,12 @@ public class BreakInAlertCursorAdapter extends RecyclerView.Adapter implements T
                     ((AlertListSelectionListener) listener).onSelectionChanged(selectedIds);
                 } else {
                     AlertListSelectionListener selectionListener = (AlertListSelectionListener) listener;
-                    BreakInReport report = selectionListener.activity.adapter.getAlertItem(position);
+                    BreakInReport report = selectionListener.activity.alertAdapter.getAlertItem(position);
                     if (report != null) {
                         Intent intent = new Intent(selectionListener.activity, BreakInAlertDetailActivity.class);
                         // Same extras as BreakInAlertsAdapter sends to BreakInAlertDetailActivity:
                         // time, photo_path, package_name.
-                        intent.putExtra("time", report.time);
+                        intent.putExtra("time", report.timestamp);
                         intent.putExtra("photo_path", report.photoPath);
                         intent.putExtra("package_name", report.packageName);
                         selectionListener.activity.startActivity(intent);

@@ -98,9 +98,9 @@ public class DisguiseAppAdapter extends RecyclerView.Adapter {
             DisguiseClickListener disguiseClickListener = disguiseAppAdapter.listener;
             if (disguiseClickListener != null) {
                 if (appEntry.system) {
-                    ((DisguiseLockCallback) disguiseClickListener).activity.getPresenter().turnOffDisguise(appEntry);
+                    ((DisguiseLockCallback) disguiseClickListener).activity.getPresenter().removeAlertItem(appEntry);
                 } else {
-                    ((DisguiseLockCallback) disguiseClickListener).activity.getPresenter().turnOnDisguise(appEntry);
+                    ((DisguiseLockCallback) disguiseClickListener).activity.getPresenter().addAlertItem(appEntry);
                 }
             }
         }

@@ -17,6 +17,6 @@ public class AddAppLockSearchBarListener implements TitleBar.OnMenuItemClickList
     @Override
     public void onClick(View v, TitleBar.TitleButtonInfo titleButtonInfo, int buttonId)
     {
-        activity.titleBar.setMode(TitleBar.TitleMode.Search);
+        activity.titleBar.setTitleMode(TitleBar.TitleMode.Search);
     }
 }

@@ -17,6 +17,6 @@ public class AddAppLockViewBarListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        activity.titleBar.setMode(TitleBar.TitleMode.View);
+        activity.titleBar.setTitleMode(TitleBar.TitleMode.View);
     }
 }

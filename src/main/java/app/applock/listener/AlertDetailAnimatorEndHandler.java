@@ -18,7 +18,7 @@ public class AlertDetailAnimatorEndHandler extends AnimatorListenerAdapter
     @Override
     public void onAnimationEnd(Animator animator)
     {
-        activity.fullscreenShown = false;
+        activity.showTitleBar = false;
         activity.showPhotoFullscreen = false;
     }
 }

@@ -18,7 +18,7 @@ public class AlertDetailAnimatorEndShowHandler extends AnimatorListenerAdapter
     @Override
     public void onAnimationEnd(Animator animator)
     {
-        activity.fullscreenShown = true;
+        activity.showTitleBar = true;
         activity.showPhotoFullscreen = false;
     }
 }

@@ -16,6 +16,6 @@ public class AlertListClearSelectionClickListener implements View.OnClickListene
     @Override
     public void onClick(View v)
     {
-        BreakInAlertListActivity.setEditMode(activity, false);
+        BreakInAlertListActivity.changeEditMode(activity, false);
     }
 }

@@ -17,6 +17,6 @@ public class AlertListDeleteClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         BreakInAlertListActivity.ClearAlertsDialogFragment fragment = new BreakInAlertListActivity.ClearAlertsDialogFragment();
-        activity.showDialog(fragment, "DeleteConfirmDialogFragment");
+        activity.showDialogWhenResumed(fragment, "DeleteConfirmDialogFragment");
     }
 }

@@ -17,6 +17,6 @@ public class AlertListSelectAllBarListener implements TitleBar.OnMenuItemClickLi
     @Override
     public void onClick(View v, TitleBar.TitleButtonInfo titleButtonInfo, int buttonId)
     {
-        BreakInAlertListActivity.setEditMode(activity, true);
+        BreakInAlertListActivity.changeEditMode(activity, true);
     }
 }

@@ -25,12 +25,12 @@ public class AlertListSelectAllClickListener implements View.OnClickListener
         if(state == 1)
         {
             BreakInAlertCursorAdapter adapter = activity.alertAdapter;
-            adapter.selectedItems.clear();
-            adapter.dataObservable.notifyChanged();
-            BreakInAlertCursorAdapter.OnAlertActionListener listener = adapter.selectionListener;
+            adapter.selectedIds.clear();
+            adapter.notifyDataSetChanged();
+            BreakInAlertCursorAdapter.OnAlertActionListener listener = adapter.listener;
             if(listener != null)
             {
-                Map<Long, String> selectedItems = adapter.selectedItems;
+                Map<Long, String> selectedItems = adapter.selectedIds;
                 ((AlertListSelectionListener) listener).onSelectionChanged(selectedItems);
             }
             state = 2;
@@ -38,19 +38,19 @@ public class AlertListSelectAllClickListener implements View.OnClickListener
         else if(state == 2)
         {
             BreakInAlertCursorAdapter adapter = activity.alertAdapter;
-            if(adapter.alertCursor.moveToFirst())
+            if(adapter.cursor.moveToFirst())
             {
                 do
                 {
-                    adapter.selectedItems.put(adapter.alertCursor.getId(), adapter.alertCursor.getPhotoPath());
+                    adapter.selectedIds.put(adapter.cursor.getId(), adapter.cursor.getPhotoPath());
                 }
-                while(adapter.alertCursor.moveToNext());
+                while(adapter.cursor.moveToNext());
             }
-            adapter.dataObservable.notifyChanged();
-            BreakInAlertCursorAdapter.OnAlertActionListener listener = adapter.selectionListener;
+            adapter.notifyDataSetChanged();
+            BreakInAlertCursorAdapter.OnAlertActionListener listener = adapter.listener;
             if(listener != null)
             {
-                Map<Long, String> selectedItems = adapter.selectedItems;
+                Map<Long, String> selectedItems = adapter.selectedIds;
                 ((AlertListSelectionListener) listener).onSelectionChanged(selectedItems);
             }
             state = 1;

@@ -35,7 +35,7 @@ public class AlertListSelectionListener implements BreakInAlertCursorAdapter.OnA
         }
 
         // Check state 1: all alerts selected, 2: not all selected
-        if(selectedItems.size() == activity.alertAdapter.getCount())
+        if(selectedItems.size() == activity.alertAdapter.getItemCount())
         {
             activity.selectAllCheckBox.setCheckState(1);
         }

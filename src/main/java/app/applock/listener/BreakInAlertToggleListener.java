@@ -30,7 +30,7 @@ public class BreakInAlertToggleListener implements View.OnClickListener {
             animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
             // Heights are read at click time, so each view moves exactly its own current height
             // off screen.
-            if (this.activity.showingPhoto) {
+            if (this.activity.showTitleBar) {
                 // Slide the title bar up and the info panel down, out of view
                 animatorSet.playTogether(
                         ObjectAnimator.ofFloat(this.activity.titleBar, View.TRANSLATION_Y,

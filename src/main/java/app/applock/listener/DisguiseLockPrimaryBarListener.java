@@ -17,6 +17,6 @@ public class DisguiseLockPrimaryBarListener implements TitleBar.OnMenuItemClickL
     @Override
     public void onClick(View v, TitleBar.TitleButtonInfo titleButtonInfo, int buttonId)
     {
-        activity.getPresenter().onPrimaryAction();
+        activity.getPresenter().showAlertList();
     }
 }

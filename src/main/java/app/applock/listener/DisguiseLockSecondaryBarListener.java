@@ -17,6 +17,6 @@ public class DisguiseLockSecondaryBarListener implements TitleBar.OnMenuItemClic
     @Override
     public void onClick(View v, TitleBar.TitleButtonInfo titleButtonInfo, int buttonId)
     {
-        activity.getPresenter().onSecondaryAction();
+        activity.getPresenter().hideAlertList();
     }
 }

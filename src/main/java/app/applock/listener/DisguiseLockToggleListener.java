@@ -29,8 +29,8 @@ public class DisguiseLockToggleListener implements ThinkToggleButton.ToggleListe
     @Override
     public void onToggled(ThinkToggleButton toggleButton, boolean isOn)
     {
-        activity.selectAllItem.checked = isOn;
-        activity.deselectAllItem.checked = isOn;
+        activity.selectAllItem.enabled = isOn;
+        activity.deselectAllItem.enabled = isOn;
         activity.titleBar.refreshModeViews();
         statusText.setText(isOn ? StringResources.enabled : StringResources.disabled);
         hintView.setVisibility(isOn ? View.GONE : View.VISIBLE);

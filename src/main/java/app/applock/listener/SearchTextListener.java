@@ -19,8 +19,8 @@ public class SearchTextListener implements com.welvelix.common.ui.view.TitleBar.
 
     @Override
     public void onSearchTextChanged(String text) {
-        StringUtils.logMessage("onSearchTextChanged: ", text, AddAppLockActivity.LOG);
-        activity.appAdapter.searchFilter.filter(text);
+        StringUtils.logMessage("onSearchTextChanged: ", text, AddAppLockActivity.LOG6);
+        activity.appAdapter.filter.filter(text);
     }
 
     @Override

@@ -28,15 +28,15 @@ public class SecurityQuestionSaveClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        if(activity.answerView.getText().toString().trim().length() <= 0)
+        if(activity.mEtAnswer.getText().toString().trim().length() <= 0)
         {
             Animation shower = AnimationUtils.loadAnimation(activity, AppAnimations.th_shake);
-            activity.answerView.startAnimation(shower);
+            activity.mEtAnswer.startAnimation(shower);
             return;
         }
 
-        String question = activity.questionView.getText().toString().trim();
-        String answer = activity.answerView.getText().toString().trim();
+        String question = activity.mTvQuestion.getText().toString().trim();
+        String answer = activity.mEtAnswer.getText().toString().trim();
         Key key = ConfigReader.loadKey(LockCodeUtils.hashKey);
         String encryptedAnswer = null;
         if(key != null)

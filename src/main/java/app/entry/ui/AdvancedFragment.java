@@ -169,7 +169,7 @@ public class AdvancedFragment extends NativeAdPresenterFragment<MvpView> impleme
         super.onActivityCreated(savedState);
 
         TitleBar.Configurer configure = mTitleBar.getConfigure();
-        configure.setTitle(TitleBar.TitleMode.View, configure.titleBar.getContext().getString(StringResources.advanced));
+        configure.setTitle(TitleBar.TitleMode.View, mTitleBar.getContext().getString(StringResources.advanced));
         configure.apply();
 
         mToolsGridView.setAdvancedToolsGridViewListener(mToolsGridListener);
@@ -260,7 +260,7 @@ public class AdvancedFragment extends NativeAdPresenterFragment<MvpView> impleme
     public void setStateListener(ColorSet colors) {
         int colorPrimary = colors.start;
         TitleBar.Configurer configure = mTitleBar.getConfigure();
-        configure.titleBar.titleBgColor = colorPrimary;
+        mTitleBar.titleBgColor = colorPrimary;
         mTitleBar.refreshModeViews();
     }
 

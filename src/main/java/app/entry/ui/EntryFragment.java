@@ -63,7 +63,7 @@ import model.ConfigItem;
 import model.EmptyModel;
 import model.CachedItem;
 import app.welrivik.service.AdSdk;
-import app.network.model.NetworkSpeedEvent;
+import app.obnemex.model.NetworkSpeedEvent;
 import app.accessibility.PermissionItemFactory;
 import app.boost.braviro.BraviRoManager;
 import app.boost.core.braviro.data.MemoryStatus;
@@ -735,8 +735,8 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
         // Speeds are stored before the throttle check, so the static fields stay current even when
         // the label is not redrawn. With an interval of 1000 ms, an event 400 ms after the last
         // redraw is dropped. The first event, or a non-positive interval, is never throttled.
-        uploadSpeed = event.uploadSpeed;
-        downloadSpeed = event.downloadSpeed;
+        uploadSpeed = event.txBytes;
+        downloadSpeed = event.rxBytes;
         // don't update too frequently
         long toolbarUpdateInterval = RemoteConfigReader.getToolbarUpdateInterval();
         if (lastNetworkUpdateTime > 0 && toolbarUpdateInterval > 0) {

@@ -79,7 +79,7 @@ public class FeedsTabFragment extends NativeAdPresenterFragment {
         FragmentActivity activity = getActivity();
         // The scan task starts only when the host activity implements JalmeTixListener.
         if (activity instanceof JalmeTixListener) {
-            ((JalmeTixListener) activity).getScanTask().start();
+            ((JalmeTixListener) activity).getScanTask().refreshRedDots();
         }
         if (null == presenter) {
             releaseAdPresenter();

@@ -21,7 +21,7 @@ import com.jalmetix.boost.applock.ui.activity.BreakInAlertsAfterUnlockActivity;
 import com.jalmetix.boost.applock.ui.view.FakeForceStopDialogView;
 
 import app.StringResources;
-import app.config.AppConfigManager;
+import app.config.JalmeTixManager;
 import app.core.Logger;
 import app.core.SharedInstance;
 import app.ads2.AdManager;
@@ -91,7 +91,7 @@ public class FloatWindowLockingScreen implements LockingScreen {
     }
 
     public static void notifyDismissed(FloatWindowLockingScreen screen) {
-        AppConfigManager.getInstance().getListener();
+        JalmeTixManager.getInstance().getListener();
     }
 
     @Override

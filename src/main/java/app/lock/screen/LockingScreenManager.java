@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.jalmetix.boost.applock.business.lockingscreen.AppLockingActivity;
 
-import app.config.AppConfigManager;
+import app.config.JalmeTixManager;
 import app.core.Logger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -48,7 +48,7 @@ public class LockingScreenManager implements LockingScreen {
     public void dismissLockingScreen() {
         logger.info("==> dismissLockingScreen");
         EventBus.getDefault().post(new DismissEvent());
-        AppConfigManager.getInstance().getListener();
+        JalmeTixManager.getInstance().getListener();
     }
 
     @Override

@@ -391,8 +391,8 @@ public class AppInitializationHelper {
 
         LockScreenController lockScreenController = LockScreenController.getInstance(applicationContext);
         AsyncTaskRunner lockScreenRunner = AsyncTaskRunner.getInstance(lockScreenController.context);
-        lockScreenRunner.listeners.add(new LockScreenStateListener(lockScreenController));
-        CallBlockManager.getInstance(lockScreenController.context).registerCallback(new LockScreenDismissCallback(lockScreenController));
+        lockScreenRunner.listeners.add(new LockScreenDismissCallback(lockScreenController));
+        CallBlockManager.getInstance(lockScreenController.context).startListening(new LockScreenStateListener(lockScreenController));
 
         UserPresentMonitor userPresentMonitor = UserPresentMonitor.getInstance(applicationContext);
         UserPresentMonitor.logger.info("==> init UserPresentMonitor");
@@ -403,8 +403,8 @@ public class AppInitializationHelper {
         userPresentMonitor.appContext.registerReceiver(userPresentMonitor.new UserPresentReceiver(), userPresentFilter);
 
         LanriLor lanriLor = LanriLor.getInstance(applicationContext);
-        if (BatteryStatusReader.isLanriLorEnabled(lanriLor.context)) {
-            lanriLor.start();
+        if (lanriLor.isEnabled() && BatteryStatusReader.isCharging(lanriLor.context)) {
+            lanriLor.onChargeStarted();
         }
 
         AppLockManager appLockManager = AppLockManager.getInstance(applicationContext);
@@ -441,7 +441,7 @@ public class AppInitializationHelper {
         }
 
         // Notification clean is set up only with notification access. The listener check runs off
-        // the calling thread and only when items are pending.
+        // the calling thread and only when notification clean is enabled.
         if (PermissionGuide.isNotificationGranted(applicationContext)) {
             if (TelsaRaManager.instance == null) {
                 synchronized (TelsaRaManager.class) {
@@ -451,7 +451,7 @@ public class AppInitializationHelper {
                 }
             }
             TelsaRaManager telsaRaManager = TelsaRaManager.instance;
-            if (telsaRaManager.repository.hasPending()) {
+            if (telsaRaManager.repository.isTelsaRaEnabled()) {
                 new Thread(() -> jalmeTixManager.ensureNotificationListenerRunning(applicationContext)).start();
             }
         }

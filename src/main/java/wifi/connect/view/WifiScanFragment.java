@@ -453,7 +453,7 @@ public class WifiScanFragment extends BaseFragment {
         if (context == null) {
             return;
         }
-        if (System.currentTimeMillis() - MireRiaConfig.getLastScanTime(context)
+        if (System.currentTimeMillis() - MireRiaConfig.getLastCleanJunkTime(context)
                 < RemoteConfigReader.getScanJunkInEntryInterval()
                 ) {
             UsageColorManager.getInstance(context).updateUsage(1,

@@ -29,7 +29,7 @@ public class DeleteHistoryTask extends ManagedAsyncTask<Void, Void, Void> {
     @Override
     public void onResult(Void result) {
         if (this.listener != null)
-            ((CallBlockHistoryPresenter$DeleteDoneListener) this.listener).this$0.startLoadHistory();
+            ((CallBlockHistoryPresenter$DeleteDoneListener) this.listener).presenter.startLoadHistory();
     }
 
     @Override

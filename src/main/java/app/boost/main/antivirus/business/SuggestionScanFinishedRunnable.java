@@ -1,6 +1,6 @@
 package app.boost.main.antivirus.business;
 
-import com.jalmetix.boost.antivirus.ui.presenter.AntivirusMainPresenter$ScanCallback;
+import com.jalmetix.boost.antivirus.ui.presenter.AntivirusMainPresenter;
 
 import app.antivirus.realtime.AntivirusScanner;
 import app.boost.view.scan.ScanView2;
@@ -18,7 +18,7 @@ public class SuggestionScanFinishedRunnable implements Runnable {
     @Override
     public void run() {
         if (scanner.listener != null) {
-            ScanView2 view = ((AntivirusMainPresenter$ScanCallback) scanner.listener).this$0.view;
+            ScanView2 view = ((AntivirusMainPresenter.ScannerCallback) scanner.listener).presenter.view;
             if (view != null) {
                 view.showCleaning();
             }

@@ -53,6 +53,9 @@ public class AsyncTaskRunner {
                     } else {
                         ((ReminderController.ReminderListener) listener).onNetworkStop();
                     }
+                } else if (listener instanceof app.util.task.AsyncTaskRunner.ReminderListener && !screenOn) {
+                    // The lock screen is put up when the screen goes off, ready for the next unlock.
+                    ((app.util.task.AsyncTaskRunner.ReminderListener) listener).onConfirm();
                 }
             }
         }

@@ -28,6 +28,7 @@ public abstract class DialogHostActivity extends BaseActivity<MvpView> {
             showSuggestDialog();
             showCleanDialog();
             showRateStartsDialog();
+            showRecommendDialog();
         }
     }
 
@@ -59,5 +60,8 @@ public abstract class DialogHostActivity extends BaseActivity<MvpView> {
     }
 
     public void showRateStartsDialog() {
+    }
+
+    public void showRecommendDialog() {
     }
 }

@@ -413,13 +413,54 @@ public class AntivirusMainPresenter extends BasePresenter<ScanView2> implements 
 	 * The scanner's listener of this presenter; at the end of the scan it hands the collected
 	 * items to the view as the scan result.
 	 */
-	public static class ScannerCallback extends AntivirusMainPresenter$ScanCallback {
+	public static class ScannerCallback implements AntivirusScanner.ScanListener {
 		public final AntivirusMainPresenter presenter;
 
 		public ScannerCallback(AntivirusMainPresenter presenter) {
-			super(presenter);
 			this.presenter = presenter;
 		}
+
+	    @Override
+	    public void onScanProgress(int passedTime, int progress) {
+	        ScanView2 view = presenter.view;
+	        if (view != null) {
+	            view.setProgressAndTotal(passedTime, progress);
+	        }
+	    }
+
+	    @Override
+	    public void onScanStatus(int count, String message) {
+	        ScanView2 view = presenter.view;
+	        if (view != null) {
+	            view.setScanCount(count);
+	            if (!TextUtils.isEmpty(message)) {
+	                view.showMessage(message);
+	            }
+	        }
+	    }
+
+	    /**
+	     * Progress of the app scan in percent, with the label of the app just scanned (or null).
+	     */
+	    public void onScanProgress(int percent, String label) {
+	        ScanView2 view = presenter.view;
+	        if (view != null) {
+	            view.setScanPercent(percent);
+	            if (!TextUtils.isEmpty(label)) {
+	                view.showMessage(label);
+	            }
+	        }
+	    }
+
+	    /**
+	     * The threats found so far: viruses and malware.
+	     */
+	    public void onRealTimeCountUpdated(int virusCount, int malwareCount) {
+	        ScanView2 view = presenter.view;
+	        if (view != null) {
+	            view.setAppCount(virusCount + malwareCount);
+	        }
+	    }
 
 		public void onScanFinished(int appCount, int threatCount) {
 			AntivirusScanner scanner = presenter.scanner;

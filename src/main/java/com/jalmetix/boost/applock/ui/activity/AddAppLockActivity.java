@@ -68,16 +68,16 @@ public class AddAppLockActivity extends LockTimingActivity<AppLockAppListView> i
     @Override
     public void showAppList(List<LockItem> apps){
         progressBar.setVisibility(View.GONE);
-        appAdapter.apps = apps;
-        appAdapter.shownApps.clear();
+        appAdapter.items = apps;
+        appAdapter.mGroups.clear();
         if (apps != null) {
-            appAdapter.shownApps.addAll(apps);
+            appAdapter.mGroups.addAll(apps);
         }
-        appAdapter.refreshList();
+        appAdapter.updateItemCount();
         // The fast scroller is used only when appAdapter.e() returns 50 or more, so short lists
         // scroll without it.
-        fastScroller.setInUse(appAdapter.e() >= 50);
-        appAdapter.c.b();
+        fastScroller.setInUse(appAdapter.getItemCount() >= 50);
+        appAdapter.notifyDataSetChanged();
 
     }
 
@@ -132,17 +132,17 @@ public class AddAppLockActivity extends LockTimingActivity<AppLockAppListView> i
         // The configurer writes its settings straight into the title bar it belongs to.
         titleBar.buttons = buttonInfoList;
         titleBar.searchListener = new SearchTextListener(this);
-        titleBar.searchClickListener = new AddAppLockViewBarListener(this);
+        titleBar.onLeftClickListener = new AddAppLockViewBarListener(this);
         titleBarConfigure.setBackButton(new AddAppLockCloseClickListener(this));
-        titleBar.titleModeChangeListener = titleModeChangeListener;
+        titleBar.titleModeListener = titleModeChangeListener;
         titleBarConfigure.apply();
 
         ThinkRecyclerView appRecyclerView = findViewById(IdRes.rv_apps);
         appRecyclerView.setHasFixedSize(true);
-        appRecyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        appRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
 
         appAdapter = new AddAppLockAdapter(this);
-        appAdapter.appSelectionListener = itemClickListener;
+        appAdapter.listener = itemClickListener;
         appRecyclerView.setAdapter(appAdapter);
 
         fastScroller = findViewById(IdRes.fast_scroller);
@@ -185,6 +185,16 @@ public class AddAppLockActivity extends LockTimingActivity<AppLockAppListView> i
 
 
 
-    public final AddAppLockAdapter.AppSelectionListener itemClickListener = new AddAppLockAdapter.AppSelectionListener() {
-    };
+    public final AddAppLockAdapter.AppSelectionListener itemClickListener = new AppSelectionListenerImpl(this);
+
+    /**
+     * The adapter's selection listener; the adapter reaches this activity through it.
+     */
+    public static class AppSelectionListenerImpl implements AddAppLockAdapter.AppSelectionListener {
+        public final AddAppLockActivity activity;
+
+        public AppSelectionListenerImpl(AddAppLockActivity activity) {
+            this.activity = activity;
+        }
+    }
 }

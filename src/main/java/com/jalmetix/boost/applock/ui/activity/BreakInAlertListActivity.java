@@ -207,7 +207,7 @@ public class BreakInAlertListActivity extends LockTimingActivity<AppLockPresente
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getActivity());
             builder.setTitle(R.string.confirm);
-            builder.messageId = R.string.dialog_content_confirm_delete_break_in_alert;
+            builder.messageResId = R.string.dialog_content_confirm_delete_break_in_alert;
             builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -234,7 +234,7 @@ public class BreakInAlertListActivity extends LockTimingActivity<AppLockPresente
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getActivity());
             builder.setTitle(R.string.confirm);
-            builder.messageId = R.string.dialog_content_confirm_clear_break_in_alerts;
+            builder.messageResId = R.string.dialog_content_confirm_clear_break_in_alerts;
             builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -23,6 +23,10 @@ import app.applock.listener.PermissionGuideRequestClickListener;
 public class BreakInAlertPermissionGuideActivity extends LockTimingActivity {
     public String[] requiredPermissions = new String[]{Manifest.permission.CAMERA};
     public RuntimePermissionManager permissionHelper;
+    /**
+     * Set once the camera permission has been asked for from this screen.
+     */
+    public boolean permissionRequested = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

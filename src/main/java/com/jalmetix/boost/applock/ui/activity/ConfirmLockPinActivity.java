@@ -90,7 +90,7 @@ public class ConfirmLockPinActivity extends LockScreenActivity2 {
         TitleBar.Configurer configure = titleBar.getConfigure();
         StringUtils.applyTitleMode(titleBar, StringResources.title_app_lock, configure, titleMode);
         titleBar.buttons = viewTitleButtonList;
-        configure.setModeEnabled(titleMode, true);
+        configure.setBackVisible(titleMode, true);
         configure.setBackButton(new ConfirmPinCloseListener(this));
         configure.apply();
     }

@@ -83,9 +83,9 @@ public class DisguiseLockActivity extends LockTimingActivity<AppLockAlertView> i
 
         titleBar = (TitleBar) findViewById(IdRes.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
-        configure.setTitleCustomView(titleMode, 2);
+        configure.setTitleStyle(titleMode, 2);
         titleBar.buttons = titleButtons;
-        configure.setTitleText(titleMode, titleBar.getContext().getString(StringResources.title_disguise));
+        configure.setTitle(titleMode, titleBar.getContext().getString(StringResources.title_disguise));
         configure.setBackButton(new DisguiseLockCloseClickListener(this));
         configure.apply();
 
@@ -160,13 +160,13 @@ public class DisguiseLockActivity extends LockTimingActivity<AppLockAlertView> i
     @Override
     public void addSelectedItem(AppEntry app) {
         // The entry is changed in place, and the full refresh redraws every row.
-        app.selected = true;
+        app.system = true;
         disguiseAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void removeSelectedItem(AppEntry app) {
-        app.selected = false;
+        app.system = false;
         disguiseAdapter.notifyDataSetChanged();
     }
 

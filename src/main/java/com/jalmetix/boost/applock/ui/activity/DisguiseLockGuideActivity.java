@@ -36,7 +36,7 @@ public class DisguiseLockGuideActivity extends LockTimingActivity {
 
         TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
-        configure.setTitleText(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_disguise));
+        configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_disguise));
         configure.setBackButton(new DisguiseLockGuideNextClickListener(this));
         configure.apply();
 
@@ -58,7 +58,7 @@ public class DisguiseLockGuideActivity extends LockTimingActivity {
     @Override
     public void onBackPressed() {
         // The first back press only removes the highlight; a second back press leaves.
-        if (translationView.highlighted) {
+        if (translationView.highlightedIndex != -1) {
             translationView.hideHighlight();
         } else {
             super.onBackPressed();

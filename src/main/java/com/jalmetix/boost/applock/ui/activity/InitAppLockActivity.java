@@ -33,7 +33,7 @@ import java.util.Set;
  * shows how many apps are selected.
  */
 @PresenterBinding(InitAppLockPresenter.class)
-public class InitAppLockActivity extends BaseActivity<Object> implements AppLockListView {
+public class InitAppLockActivity extends BaseActivity<InitAppLockPresenter> implements AppLockListView {
 
     public AppSelectAdapter appsAdapter;
     public ProgressBar loadingProgressBar;
@@ -51,7 +51,7 @@ public class InitAppLockActivity extends BaseActivity<Object> implements AppLock
 
         TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
-        configure.setTitleText(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_app_lock));
+        configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_app_lock));
         configure.setBackButton(new InitAppLockCloseClickListener(this));
         configure.apply();
 
@@ -61,9 +61,9 @@ public class InitAppLockActivity extends BaseActivity<Object> implements AppLock
         appsList.setLayoutManager(layoutManager);
 
         appsAdapter = new AppSelectAdapter(this);
-        appsAdapter.selectable = true;
-        appsAdapter.itemListener = adapterListener;
-        appsAdapter.selectionListener = itemCountListener;
+        appsAdapter.selectionEnabled = true;
+        appsAdapter.listener = adapterListener;
+        ((SelectableAdapter<?>) appsAdapter).listener = itemCountListener;
 
         appsList.setAdapter(appsAdapter);
 
@@ -81,8 +81,18 @@ public class InitAppLockActivity extends BaseActivity<Object> implements AppLock
         return this;
     }
 
-    public final AppSelectAdapter.ItemListener adapterListener = new AppSelectAdapter.ItemListener() {
-    };
+    public final AppSelectAdapter.SelectionListener adapterListener = new AppLockSetupListener(this);
+
+    /**
+     * The adapter's click listener (AppSelectAdapter casts its listener to this class).
+     */
+    public static class AppLockSetupListener implements AppSelectAdapter.SelectionListener {
+        public final InitAppLockActivity activity;
+
+        public AppLockSetupListener(InitAppLockActivity activity) {
+            this.activity = activity;
+        }
+    }
 
     public final SelectableAdapter.SelectionListener itemCountListener = new SelectableAdapter.SelectionListener() {
         @Override
@@ -109,7 +119,7 @@ public class InitAppLockActivity extends BaseActivity<Object> implements AppLock
         // The presenter's set replaces the current selection. updateSelection runs before the rows
         // are redrawn.
         appsAdapter.selectedApps.addAll(selectedApps);
-        appsAdapter.updateSelection();
+        appsAdapter.notifyListener();
         appsAdapter.notifyDataSetChanged();
 
         // Enabling happens only once a list is shown.

@@ -14,11 +14,11 @@ import app.IdRes;
 import app.LayoutRes;
 import app.StringResources;
 import app.info.PackageKey;
-import lib.host.app.integration.HostCallbackManager;
+import app.config.JalmeTixManager;
 import app.core.Logger;
 import shared.common.base.ui.activity.DialogHostActivity;
 import app.ui.dialog.AlertDialogFragment;
-import app.startup.helper.ResultHolder;
+import app.startup.helper.AppInitializationHelper.ResultHolder;
 
 import java.util.Set;
 
@@ -87,8 +87,8 @@ public class PromoteAppLockDialogActivity extends DialogHostActivity {
             // requires the listener to be a ResultHolder.
             customView.findViewById(IdRes.iv_close).setOnClickListener(v -> {
                 finishActivity();
-                HostCallbackManager.Listener l = HostCallbackManager.getInstance().getListener();
-                ((ResultHolder) l).handle(getActivity());
+                JalmeTixManager.Listener l = JalmeTixManager.getInstance().getListener();
+                ((ResultHolder) l).openMainPage(getActivity());
             });
             // The pending set goes to pattern setup, which will lock exactly these apps.
             customView.findViewById(IdRes.btn_positive).setOnClickListener(v -> {
@@ -99,7 +99,7 @@ public class PromoteAppLockDialogActivity extends DialogHostActivity {
             });
 
             AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getContext());
-            builder.checkBoxVisibility = View.GONE;
+            builder.showCheckBox = false;
             builder.customView = customView;
 
             Dialog dialog = builder.create();
@@ -107,9 +107,9 @@ public class PromoteAppLockDialogActivity extends DialogHostActivity {
             // the dialog stays open after notifying the host.
             dialog.setOnKeyListener((dialog1, keyCode, event) -> {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    HostCallbackManager.Listener l = HostCallbackManager.getInstance().getListener();
+                    JalmeTixManager.Listener l = JalmeTixManager.getInstance().getListener();
                     Context context = getContext();
-                    ((ResultHolder) l).handle(context);
+                    ((ResultHolder) l).openMainPage(context);
                 }
                 return false;
             });

@@ -17,9 +17,10 @@ import com.app.main.R;
 import app.applock.core.AppLockManager;
 import app.info.PackageKey;
 import com.jalmetix.boost.common.glide.GlideRequests;
-import app.startup.helper.ResultHolder;
+import app.config.JalmeTixManager;
+import app.startup.helper.AppInitializationHelper.ResultHolder;
 import com.bumptech.glide.Glide;
-import app.ui.activity.BaseActivity;
+import shared.common.base.ui.activity.DialogHostActivity;
 import app.ui.dialog.AlertDialogFragment;
 import com.jalmetix.boost.applock.config.ConfigChangeController;
 
@@ -27,7 +28,7 @@ import com.jalmetix.boost.applock.config.ConfigChangeController;
  * Dialog-style host activity that asks whether to lock the app given in its "app_name" and
  * "package_name" extras. Every way out of the dialog finishes this activity.
  */
-public class RecommendToLockDialogActivity extends BaseActivity {
+public class RecommendToLockDialogActivity extends DialogHostActivity {
 
     @Override
     public void showRecommendDialog() {
@@ -60,7 +61,7 @@ public class RecommendToLockDialogActivity extends BaseActivity {
             // activity starts finishing.
             final Context appContext = getActivity().getApplicationContext();
             Context context = getActivity();
-            ResultHolder.getInstance().getResult();
+            JalmeTixManager.getInstance().getListener();
 
             View view = View.inflate(context, wifi.boost.earn.R.layout.eb, null);
 
@@ -92,8 +93,8 @@ public class RecommendToLockDialogActivity extends BaseActivity {
                     values.put("package_name", packageName);
                     // insert returns the new row id, or -1 on failure. Listeners get change code 4
                     // only when a row was actually added.
-                    if (appLockManager.dao.dbHelper.getWritableDatabase().insert("locked_app", null, values) > 0L) {
-                        ConfigChangeController.notifyConfigChanged(appLockManager.context, 4);
+                    if (appLockManager.dbHelper.dbHelper.getWritableDatabase().insert("locked_app", null, values) > 0L) {
+                        ConfigChangeController.notifyConfigChanged(appLockManager.appContext, 4);
                     }
                     Toast.makeText(appContext, R.string.toast_lock_succeed, Toast.LENGTH_SHORT).show();
                     finishActivity();
@@ -101,7 +102,7 @@ public class RecommendToLockDialogActivity extends BaseActivity {
             });
 
             Builder builder = new Builder(getActivity());
-            builder.viewMode = 8;
+            builder.titleMode = 8;
             builder.customView = view;
             return builder.create();
         }

@@ -121,13 +121,13 @@ public class SecurityQuestionActivity extends LockTimingActivity {
                         // The old answer is cleared because it belonged to the previous question.
                         activity.mEtAnswer.setText(null);
                     }
-                    dismissDialog(false, false);
+                    dismiss();
                 }
             };
 
             builder.listItems = items;
-            builder.listItemClickListener = listener;
-            builder.itemSelectedListener = null;
+            builder.listListener = listener;
+            builder.singleChoiceListener = null;
             return builder.create();
         }
     }

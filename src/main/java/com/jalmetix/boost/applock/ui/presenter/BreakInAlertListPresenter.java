@@ -77,12 +77,12 @@ public class BreakInAlertListPresenter extends BasePresenter implements AppLockP
                 BreakInManager manager = reportManager;
                 // The picture directory is deleted only when at least one row was removed. A
                 // failed directory delete is only logged, and the view is emptied either way.
-                if (manager.reportDao.dbHelper.getWritableDatabase().delete("break_in_report", null, null) > 0) {
+                if (manager.dbHelper.dbHelper.getWritableDatabase().delete("break_in_report", null, null) > 0) {
                     Context context = manager.context;
                     File reportDir = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "BreakInReports");
                     if (!FileUtils.deleteDirectory(reportDir)) {
                         StringUtils.logFileMessage(reportDir,
-                                StringUtils.newBuilder("Failed to delete directory, "), BreakInManager.logger);
+                                StringUtils.newBuilder("Failed to delete directory, "), BreakInManager.LOG);
                     }
                 }
 

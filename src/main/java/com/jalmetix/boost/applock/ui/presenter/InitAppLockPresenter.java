@@ -32,7 +32,7 @@ public class InitAppLockPresenter extends BasePresenter<AppLockListView> impleme
         }
 
         @Override
-        public void onLoadComplete(List<PackageKey> allApps, Set<PackageKey> suggestedApps) {
+        public void onResult(List<PackageKey> allApps, Set<PackageKey> suggestedApps) {
             AppLockListView view = InitAppLockPresenter.this.view;
             if (view == null) {
                 return;

@@ -3,12 +3,12 @@ package com.jalmetix.boost.belronia.ui.presenter;
 import app.belronia.data.update.DeleteHistoryTask;
 
 /**
- * The DeleteHistoryTask listener of one presenter (this$0); the task reaches that presenter's view through it.
+ * The DeleteHistoryTask listener of one presenter (presenter); the task reaches that presenter's view through it.
  */
 public abstract class CallBlockHistoryPresenter$DeleteDoneListener implements DeleteHistoryTask.OnDeleteDoneListener {
-    public final CallBlockHistoryPresenter this$0;
+    public final CallBlockHistoryPresenter presenter;
 
     public CallBlockHistoryPresenter$DeleteDoneListener(CallBlockHistoryPresenter presenter) {
-        this.this$0 = presenter;
+        this.presenter = presenter;
     }
 }

@@ -59,10 +59,10 @@ import app.entry.ui.FeedsTabFragment;
 import app.entry.ui.MoreTabFragment;
 import com.jalmetix.boost.main.ui.presenter.MainPresenter;
 import app.welrivik.WelriVikPrefs;
-import com.jalmetix.boost.welrivik.business.account.AccountManager;
+import app.welrivik.service.AdSdk;
 import com.jalmetix.boost.welrivik.event.WelriVikEnabledEvent;
 import com.jalmetix.boost.welrivik.event.NewcomerRewardEvent;
-import com.jalmetix.boost.welrivik.model.WelriVikUserInfo;
+import model.CachedItem;
 import app.checkin.dialog.NewcomerRedEnvelopeDialog;
 import welrivik.ui.fragment.WelriVikFragment;
 import app.telsara.data.TelsaRaPrefs;
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
 
         boolean exitReminderDialogShown = false;
         if (isNewcomerDialogEligible()) {
-            WelriVikUserInfo userInfo = AccountManager.Holder.INSTANCE.userInfoProvider.getUserInfo(this);
+            CachedItem userInfo = AdSdk.Services.INSTANCE.newcomerRewardStore.loadNewcomerReward(this);
 
             logger.debug("showNewcomerRedEnvelopeDialogIfNeeded");
             // A null user info means no dialog. The two dialog flags keep a second copy from

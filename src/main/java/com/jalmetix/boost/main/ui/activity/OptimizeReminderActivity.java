@@ -21,7 +21,6 @@ import app.StringResources;
 import app.ui.activity.BaseActivity;
 import model.TaskItem;
 import app.welrivik.service.AdSdk;
-import shared.common.base.activity.CommonActivity;
 import app.tracking.AnalyticsTracker;
 import shared.common.base.ui.activity.DialogHostActivity;
 import app.ui.dialog.AlertDialogFragment;
@@ -187,7 +186,7 @@ public class OptimizeReminderActivity extends DialogHostActivity {
                 // When auto authorize is enabled, the confirm screen opens for a result with
                 // request code 0. Otherwise the permission center opens.
                 if (AutoPermissionAuthorizeConfirmActivity.isAutoAuthorizeEnabled(getActivity())) {
-                    AutoPermissionAuthorizeConfirmActivity.launchForResult((CommonActivity) getActivity(), false, true, 0);
+                    AutoPermissionAuthorizeConfirmActivity.launchForResult(getActivity(), false, true, 0);
                 } else {
                     PermissionCenterActivity.start(getActivity(), false, true);
                 }

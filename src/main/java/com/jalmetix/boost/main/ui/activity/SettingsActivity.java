@@ -393,7 +393,7 @@ public class SettingsActivity extends BaseActivity<MvpView> implements BaseView 
             builder.listListener = listener;
             // No selection listener is set; a choice is handled only through
             // listItemClickListener.
-            builder.itemSelectedListener = null;
+            builder.singleChoiceListener = null;
 
             return builder.create();
         }

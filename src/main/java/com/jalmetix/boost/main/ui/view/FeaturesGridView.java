@@ -249,7 +249,7 @@ public class FeaturesGridView extends FrameLayout {
                                     case 7: {
                                         // The host activity is notified before the WeChat cleaner
                                         // screen starts.
-                                        gridListener.owner.getHostActivity().onWeChatCleanerEntryClicked();
+                                        gridListener.owner.getPresenter().hideLoading();
                                         Intent intent = new Intent(context, WeChatCleanerMainActivity.class);
                                         gridListener.owner.startActivity(intent);
                                         CommonUtils.reportEvent("wechat_cleaner", "EntryGrid");

@@ -16,7 +16,7 @@ import app.util4.TextFormats;
 import app.startup.helper.RemoteConfigReader;
 import app.ads.AdPresenter;
 import app.ui.activity.BaseActivity;
-import app.network.model.NetworkSpeedEvent;
+import app.obnemex.model.NetworkSpeedEvent;
 import app.dranero.button.DraneRoButtonAnimator;
 import app.network.receiver.PlaceholderReceiver;
 import app.optimize.reminder.ReminderCountDownTimer;
@@ -84,10 +84,10 @@ public final class OptimizeReminderPopActivity extends BaseActivity<MvpView> {
         }
         String downloadSpeedStr = "";
         // Shows whichever direction is faster. On a tie, download is shown.
-        if (event.uploadSpeed > event.downloadSpeed) {
-            downloadSpeedStr = "\u2191" + TextFormats.formatFileSize(event.uploadSpeed) + "/S";
+        if (event.txBytes > event.rxBytes) {
+            downloadSpeedStr = "\u2191" + TextFormats.formatFileSize(event.txBytes) + "/S";
         } else {
-            downloadSpeedStr = "\u2193" + TextFormats.formatFileSize(event.downloadSpeed) + "/S";
+            downloadSpeedStr = "\u2193" + TextFormats.formatFileSize(event.rxBytes) + "/S";
         }
         speedText.setText(downloadSpeedStr);
         // Stamped only after a shown update, so dropped events do not extend the wait.

@@ -276,8 +276,8 @@ public class WhatsAppCleanerImageViewActivity extends BaseActivity {
 
             // The photo's file is handed to the context presenter for this view.
             CommonUtils.getContextPresenter(container.getContext())
-                    .x(photos.get(position).file)
-                    .F(callback);
+                    .load(photos.get(position).file)
+                    .into(callback);
 
             return callback;
         }
@@ -287,7 +287,7 @@ public class WhatsAppCleanerImageViewActivity extends BaseActivity {
             PhotoView photoView = (PhotoView) object;
             // The view is passed to the presenter before it is removed from the container.
             CommonUtils.getContextPresenter(container.getContext())
-                    .o(photoView);
+                    .clear(photoView);
 
             container.removeView((View) object);
         }

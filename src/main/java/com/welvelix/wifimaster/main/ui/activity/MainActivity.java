@@ -338,7 +338,7 @@ public class MainActivity extends BasePresenterActivity {
                 feature = "game_boost";
             } else if ("action_jump_feature_page_clean_memory"
                     .equalsIgnoreCase(action2)) {
-                CleanMemoryActivity.start(this, null, true);
+                CleanMemoryActivity.startWithSelectedItems(this, null, true);
                 feature = "clean_memory";
                 postBoostActivityIntent = null;
             } else if ("action_jump_feature_page_charge_boost"

@@ -134,7 +134,7 @@ public class DeveloperActivity extends BaseActivity {
             };
             builder.listItems = listItems;
             builder.listListener = listListener;
-            builder.listCheckedListener = null;
+            builder.singleChoiceListener = null;
             return builder.create();
         }
     }
