@@ -31,7 +31,7 @@ public class ConfigManager {
 
     public final ValueConverter valueConverter = new ValueConverter();
 
-    /** Reader of config sections, set when the remote config is loaded. */
+    /** Reader of config sections, made once the remote config has its context. */
     public ConfigReader reader;
 
     public static ConfigManager getInstance() {
@@ -60,6 +60,9 @@ public class ConfigManager {
         Context context = RemoteConfig.appContext;
         if (context == null) {
             return;
+        }
+        if (reader == null) {
+            reader = new ConfigReader(valueHelper, new AppInfo(app.version.AppConfig.getRegion(context)), null);
         }
         if (valueHelper.mFixedRandomNumber < 0) {
             valueHelper.mFixedRandomNumber = AppPrefs.getUserRandomNumber(context);

@@ -1,0 +1,107 @@
+package com.welvelix.wifimaster;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.jalmetix.boost.toolbar.service.ToolbarService;
+import com.welvelix.wifimaster.main.ui.activity.LandingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import app.IdRes;
+
+/**
+ * Starts the app as a user does, with Robolectric as the Android host: the launcher activity,
+ * a tap on the consent dialog's agree button, then each screen that the app starts in turn. For
+ * each screen it prints the text that shows and writes target/screens/N-Name.png.
+ * Run: mvn test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void walk() throws Exception {
+        hostServices();
+        Activity activity = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        for (int screen = 1; activity != null && screen <= 5; screen++) {
+            shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+            show(screen, activity);
+            DialogFragment consent = (DialogFragment) ((FragmentActivity) activity)
+                    .getSupportFragmentManager().findFragmentByTag("ChinaPrivacyPolicyDialogFragment");
+            if (consent != null && consent.getDialog() != null) {
+                consent.getDialog().findViewById(IdRes.btn_authorize).performClick();
+            }
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            activity = next == null ? null : (Activity) Robolectric
+                    .buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                    .setup().get();
+        }
+    }
+
+    /** The host's part that Robolectric leaves out: it hands the bound toolbar service's binder to binders. */
+    static void hostServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        ToolbarService toolbar = Robolectric.setupService(ToolbarService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ToolbarService.class), toolbar.onBind(null));
+    }
+
+    /** Prints the screen's text (and that of an open dialog) and writes its picture. */
+    static void show(int screen, Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== Screen " + screen + ": " + activity.getClass().getName());
+        printText(root);
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                root = ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
+                System.out.println("-- dialog " + fragment.getClass().getSimpleName());
+                printText(root);
+            }
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        View view = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, screen + "-" + activity.getClass().getSimpleName() + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    static void printText(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("   " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printText(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
