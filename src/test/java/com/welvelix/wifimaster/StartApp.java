@@ -69,24 +69,26 @@ public class StartApp {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ToolbarService.class), toolbar.onBind(null));
     }
 
-    /** Prints the screen's text (and that of an open dialog) and writes its picture. */
+    /** Prints the screen's text and writes its picture, and those of an open dialog. */
     static void show(int screen, Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        String name = screen + "-" + activity.getClass().getSimpleName();
         System.out.println("== Screen " + screen + ": " + activity.getClass().getName());
-        printText(root);
+        draw(activity.getWindow().getDecorView(), name);
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
-                root = ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
                 System.out.println("-- dialog " + fragment.getClass().getSimpleName());
-                printText(root);
+                draw(((DialogFragment) fragment).getDialog().getWindow().getDecorView(), name + "-" + fragment.getClass().getSimpleName());
             }
         }
+    }
+
+    static void draw(View view, String name) throws Exception {
+        printText(view);
         File dir = new File("target/screens");
         dir.mkdirs();
-        View view = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File(dir, screen + "-" + activity.getClass().getSimpleName() + ".png"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
