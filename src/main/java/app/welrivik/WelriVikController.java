@@ -60,25 +60,25 @@ public final class WelriVikController {
             Toast.makeText(activity, StringResources.network_error, Toast.LENGTH_SHORT).show();
             return;
         }
-        final TaskItem taskItem = AdSdk.Services.INSTANCE.taskStore.findLocalTask(activity, actionKey);
+        final TaskItem taskItem = AdSdk.Services.INSTANCE.taskStore.claimLocalTask(activity, actionKey);
         if(taskItem == null) {
             return;
         }
         // Only junk_clean creates a JunkCleanTaskEvent, and it does so before either reward path
         // below.
-        if("junk_clean".equals(taskItem.taskKey)) {
+        if("junk_clean".equals(taskItem.name)) {
             EventBus.getDefault().post(new JunkCleanTaskEvent());
         }
         // The permission task and tasks of type 2 confirm the reward straight away with no dialog.
         // Every other task goes through EarnGoldCoinDialog.
-        if(!"necessary_permission_enable".equals(taskItem.taskKey) && taskItem.type != 2) {
+        if(!"necessary_permission_enable".equals(taskItem.name) && taskItem.taskType != 2) {
             String tag = "EarnGoldCoinDialogFragment";
             // A non-null result for this tag stops here. The tag must stay equal to the one passed
             // to showHost below.
             if (activity.getSupportFragmentManager().findFragmentByTag(tag) != null) {
                 return;
             }
-            EarnGoldCoinDialog dialog = EarnGoldCoinDialog.newInstance(taskItem.id, taskItem.count, taskItem.rate);
+            EarnGoldCoinDialog dialog = EarnGoldCoinDialog.newInstance(taskItem.id, taskItem.count, taskItem.rewardedCount);
             if (dialog.isAdded()) {
                 return;
             }

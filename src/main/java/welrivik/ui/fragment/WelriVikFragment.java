@@ -924,6 +924,7 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (savedInstanceState != null) {
             visibleToUser = savedInstanceState.getBoolean("visible_to_user");
         }

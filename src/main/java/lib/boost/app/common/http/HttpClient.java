@@ -18,8 +18,8 @@ import okhttp3.Request;
  * OkHttp's worker thread.
  */
 public final class HttpClient {
-    /** The reward server's host is not known; this placeholder stands for it. */
-    public static final String BASE_URL = "https://reward.example/";
+    /** The reward server's host is not known; this placeholder stands for it (a setting, so a test can point it at a local server). */
+    public static String BASE_URL = "https://reward.example/";
 
     private static volatile HttpClient instance;
 
