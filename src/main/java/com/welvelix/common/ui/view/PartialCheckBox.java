@@ -17,7 +17,7 @@ import app.store.StyleableResources;
 public class PartialCheckBox extends androidx.appcompat.widget.AppCompatImageView {
 
     public int mainColor;
-    public int disableColor = Color.parseColor("");
+    public int disableColor = Color.parseColor("#FFBDBDBD");
 
     // 1: checked, 2: unchecked, 3: partially checked
     public int checkState = 2;

@@ -17,7 +17,7 @@ import app.store.StyleableResources;
 public class ThCheckBox extends androidx.appcompat.widget.AppCompatImageView {
 
     public int mainColor;
-    public int disableColor = Color.parseColor("");
+    public int disableColor = Color.parseColor("#FFBDBDBD");
 
     public boolean checked = false;
 
