@@ -1,0 +1,58 @@
+package com.jalmetix.boost.permissiongranter.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+
+import com.welvelix.common.ui.thinklist.ThinkList;
+import com.welvelix.wifimaster.wifi.ui.activity.AgreedStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSettings;
+
+import app.IdRes;
+import app.StringResources;
+import app.permission.ui.view.PermissionListItemView;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PermissionCenterActivityTest {
+
+    @Test
+    public void listsTheMissingOverlayPermissionOpensItsSettingsAndMovesItToGrantedOnReturn() {
+        AgreedStart.app();
+        ShadowSettings.setCanDrawOverlays(false);
+        ActivityController<PermissionCenterActivity> controller = Robolectric.buildActivity(PermissionCenterActivity.class).setup();
+        PermissionCenterActivity activity = controller.get();
+
+        ThinkList notGranted = activity.findViewById(IdRes.not_granted_permission_show);
+        ThinkList granted = activity.findViewById(IdRes.granted_permission_show);
+        assertEquals(View.VISIBLE, notGranted.getVisibility());
+        assertEquals(1, notGranted.getChildCount());
+        assertEquals(activity.getString(StringResources.permission_item_title_float_window),
+                ((PermissionListItemView) notGranted.getChildAt(0)).titleView.getText().toString());
+        assertEquals(View.GONE, granted.getVisibility());
+
+        View oneTap = activity.findViewById(IdRes.one_tap_to_enable);
+        assertEquals(View.VISIBLE, oneTap.getVisibility());
+        oneTap.performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        assertEquals("package:" + activity.getPackageName(), settings.getDataString());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        controller.pause().stop().restart().start().resume();
+        assertEquals(View.GONE, notGranted.getVisibility());
+        assertEquals(View.VISIBLE, granted.getVisibility());
+        assertEquals(1, granted.getChildCount());
+        assertEquals(View.GONE, oneTap.getVisibility());
+    }
+}
