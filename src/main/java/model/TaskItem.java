@@ -6,17 +6,12 @@ package model;
  */
 public class TaskItem {
     public String id;
-    public String taskKey;
     public String resourceId;
     public String name;
-    public int type;
     public int taskType;
     public int count;
     public int rewardedCount;
     public int maxCount;
-    public int amount;
-    public int rewardCoins;
-    public int rate;
     public boolean completed;
     public long completedDate;
 }

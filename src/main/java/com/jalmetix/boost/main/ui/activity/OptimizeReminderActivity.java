@@ -154,7 +154,7 @@ public class OptimizeReminderActivity extends DialogHostActivity {
                                 }
                             }
                             // With 50 reward coins the label reads "+50".
-                            appCompatTextView.setText(String.format(Locale.getDefault(), "+%d", Integer.valueOf(task.rewardCoins)));
+                            appCompatTextView.setText(String.format(Locale.getDefault(), "+%d", Integer.valueOf(task.rewardedCount)));
                         }
                     }
                 }

@@ -209,7 +209,7 @@ public class PrimaryButton extends FrameLayout implements View.OnClickListener {
         }
 
         // Example: an amount of 50 shows "+50". The digits follow the default locale.
-        String addAmount = String.format(Locale.getDefault(), "+%d", task.amount);
+        String addAmount = String.format(Locale.getDefault(), "+%d", task.rewardedCount);
         goldCoinView.setText(addAmount);
     }
 
