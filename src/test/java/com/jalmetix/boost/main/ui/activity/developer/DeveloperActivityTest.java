@@ -1,0 +1,52 @@
+package com.jalmetix.boost.main.ui.activity.developer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.jalmetix.boost.lanrilor.ui.activity.LanriLorDeveloperActivity;
+import com.jalmetix.boost.main.AgreedHost;
+import com.jalmetix.boost.main.ui.activity.AboutActivity;
+import com.welvelix.common.ui.thinklist.ThinkList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import app.IdRes;
+import app.store.list.ThinkItemView;
+import app.util.AppPrefs;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeveloperActivityTest {
+
+    /** Behind the door: the debug switch turns on debug mode (About then shows the build number); a feature row opens its debug screen. */
+    @Test
+    public void debugSwitchAndFeatureScreens() {
+        AgreedHost.agreedApp(null);
+        DeveloperActivity activity = Robolectric.buildActivity(DeveloperActivity.class).setup().get();
+        ThinkItemView debugLog = (ThinkItemView) ((ThinkList) activity.findViewById(IdRes.tlv_common)).getChildAt(0);
+        debugLog.toggleButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(AppPrefs.isDebugEnabled(activity));
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertTrue(((TextView) about.findViewById(IdRes.tv_version)).getText().toString().endsWith("4.3.43-268"));
+
+        ThinkList features = activity.findViewById(IdRes.tlv_features);
+        for (int i = 0; i < features.getChildCount(); i++) {
+            ThinkItemView row = (ThinkItemView) features.getChildAt(i);
+            if ("Charge Monitor".contentEquals(row.titleView.getText())) {
+                row.performClick();
+            }
+        }
+        assertEquals(LanriLorDeveloperActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

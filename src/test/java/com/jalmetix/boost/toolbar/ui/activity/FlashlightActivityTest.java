@@ -1,0 +1,47 @@
+package com.jalmetix.boost.toolbar.ui.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CameraMetadata;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+
+import app.IdRes;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlashlightActivityTest {
+
+    /** Opening the page lights the back camera's torch, a tap turns it off, leaving turns it off. */
+    @Test
+    public void togglesTorch() throws Exception {
+        CameraManager cameras = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
+        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(front).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraMetadata.LENS_FACING_FRONT);
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraMetadata.LENS_FACING_BACK);
+        shadowOf(cameras).addCamera("0", front);
+        shadowOf(cameras).addCamera("1", back);
+
+        ActivityController<FlashlightActivity> controller = Robolectric.buildActivity(FlashlightActivity.class).setup();
+        assertTrue(shadowOf(cameras).getTorchMode("1"));
+        controller.get().findViewById(IdRes.iv_flashlight).performClick();
+        assertFalse(shadowOf(cameras).getTorchMode("1"));
+        controller.get().findViewById(IdRes.iv_flashlight).performClick();
+        assertTrue(shadowOf(cameras).getTorchMode("1"));
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(cameras).getTorchMode("1"));
+    }
+}
