@@ -38,11 +38,13 @@ public class t {
         Glide.with(context).load(new PackageKey(packageName)).into(iv);
     }
 
-    /** Loads the icon of {@code packageName} into {@code iv} and shows its label in {@code tv}. */
+    /** Loads the icon of {@code packageName} into {@code iv} and shows its label in {@code tv} (null: icon only). */
     public static void T(Context context, String packageName, ImageView iv, TextView tv) {
         PackageKey packageKey = new PackageKey(packageName);
         packageKey.loadLabel(context);
-        tv.setText(packageKey.label);
+        if (tv != null) {
+            tv.setText(packageKey.label);
+        }
         Glide.with(context).load(packageKey).into(iv);
     }
 }

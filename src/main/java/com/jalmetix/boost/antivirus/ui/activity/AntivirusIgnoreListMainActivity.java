@@ -136,6 +136,8 @@ public class AntivirusIgnoreListMainActivity extends BaseActivity<ScanListener> 
         adapter.clickListener = adapterListener;
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter);
+
+        getPresenter().loadIgnoreList();
     }
 
     /**

@@ -68,6 +68,8 @@ public class CallBlockHistoryActivity extends BaseActivity<ImportedContactsView>
         this.deleteButton.setOnClickListener(new DeleteSelectedListener(this));
         // Delete starts disabled because nothing is selected before the history loads.
         this.deleteButton.setEnabled(false);
+
+        getPresenter().loadHistory();
     }
 
     @Override

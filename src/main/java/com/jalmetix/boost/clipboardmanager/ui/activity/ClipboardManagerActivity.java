@@ -131,6 +131,7 @@ public class ClipboardManagerActivity extends BaseActivity<ClipboardPresenter> i
             adapter.clipContents = null;
         }
         adHelper.destroy();
+        getPresenter().unsubscribeEvents();
         super.onDestroy();
 
     }
@@ -138,6 +139,7 @@ public class ClipboardManagerActivity extends BaseActivity<ClipboardPresenter> i
     @Override
     public void onStart() {
         super.onStart();
+        getPresenter().subscribeEvents();
 
         // Check enable status of clipboard manager;
         if (!ClipboardManagerConfig.isEnabled(this)) {
