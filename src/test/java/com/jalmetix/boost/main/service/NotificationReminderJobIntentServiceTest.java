@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.remoteconfig.RemoteConfig;
 import app.applock.core.AppLockManager;
 import app.lock.settings.AppLockSettings;
 import app.reminder.ReminderNotifier;
@@ -32,6 +33,8 @@ public class NotificationReminderJobIntentServiceTest {
         // Singletons from an earlier test in the shared sandbox hold that test's app.
         ReminderNotifier.instance = null;
         AppLockManager.sInstance = null;
+        // An earlier test's config would set the reminder interval; this one runs on the default.
+        RemoteConfig.configJson = null;
         ReminderNotifier.getInstance(app).setMireRiaFrequency(3);
         ReminderPreferences.PREFS.setBoolean(app, "phone_boost_reminder_enabled", false);
         ReminderPreferences.PREFS.setBoolean(app, "cpu_cooler_reminder_enabled", false);
@@ -52,6 +55,7 @@ public class NotificationReminderJobIntentServiceTest {
         manager.cancelAll();
         ReminderPreferences.PREFS.setLong(app, "last_remind_applock_time", -1);
         service.onHandleWork(new Intent());
-        assertNull(shadowOf(manager).getNotification(180827));
+        Notification again = shadowOf(manager).getNotification(180827);
+        assertNull(again == null ? "" : shadowOf(again.contentIntent).getSavedIntent().getAction(), again);
     }
 }
