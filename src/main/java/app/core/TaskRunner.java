@@ -100,10 +100,11 @@ public class TaskRunner {
 	}
 
 	/**
-	 * Starts the tasks without waiting for them.
+	 * Starts the tasks and returns once all have finished (its caller shuts down the work they
+	 * hand on and frees their inputs right after).
 	 */
 	public boolean start() {
-		return startTasks();
+		return awaitAll();
 	}
 
 	/**

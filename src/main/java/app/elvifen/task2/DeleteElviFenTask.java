@@ -2,7 +2,7 @@ package app.elvifen.task2;
 
 import android.text.TextUtils;
 
-import app.blacklist.view.ScanResultView;
+import app.main.core.bigfiles.ui.contract.ScanResultView;
 import app.core.Logger;
 import app.task.ManagedAsyncTask;
 import com.jalmetix.boost.elvifen.model.FileInfo;

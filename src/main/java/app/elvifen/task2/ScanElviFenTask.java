@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.elvifen.scan.BigFileScanner;
 import app.elvifen.scan.FileTypeRegistry;
-import app.blacklist.view.ScanResultView;
+import app.main.core.bigfiles.ui.contract.ScanResultView;
 import app.core.Logger;
 import app.task.ManagedAsyncTask;
 import app.util.ScanState;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.IdRes;
 import app.LayoutRes;
 import common.ui.mvp.annotation.PresenterBinding;
-import com.library.core.ui.mvp.fragment.MvpFragment;
+import app.core.store.mvp.view.BaseFragment;
 import app.ui.mvp.base.MvpView;
 import app.diary.model.AppUsageSummary;
 import app.diary.ui.adapter.AppUsageYearAdapter;
@@ -20,7 +20,7 @@ import com.jalmetix.boost.appdiary.ui.presenter.YearlyAppUsagePresenter;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
 @PresenterBinding(YearlyAppUsagePresenter.class)
-public class YearlyAppUsageFragment extends MvpFragment<MvpView> implements AppUsageView {
+public class YearlyAppUsageFragment extends BaseFragment<MvpView> implements AppUsageView {
 
     public AppUsageYearAdapter adapter;
 

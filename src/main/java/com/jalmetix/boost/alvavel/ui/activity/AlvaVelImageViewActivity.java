@@ -280,7 +280,7 @@ public class AlvaVelImageViewActivity extends BaseActivity {
         titleConfigure.setTitle(TitleBar.TitleMode.View, (position + 1) + " / " + photoGroup.photos.size());
         titleBar.buttons = titleBarMItems;
         titleConfigure.setBackButton(new AlvaVelImageViewBackListener(AlvaVelImageViewActivity.this));
-        titleConfigure.setTitleBgColor(ContextCompat.getColor(this, ColorRes.bg_photo_image_view_bar));
+        titleConfigure.setTitleBgColor(ColorRes.bg_photo_image_view_bar);
         titleConfigure.apply();
 
         selectContainer = (ViewGroup) findViewById(IdRes.rl_select_container);

@@ -125,7 +125,7 @@ public class PhotoRecycleBinActivity extends BaseActivity<RecycleBinPresenter>
         if (groups != null) {
             int size = groups.size();
             while (--size >= 0) {
-                adapter.removeGroup(groups.get(size));
+                adapter.expandGroup(groups.get(size));
             }
         }
 

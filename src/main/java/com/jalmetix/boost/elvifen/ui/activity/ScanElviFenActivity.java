@@ -476,7 +476,7 @@ public class ScanElviFenActivity extends BaseActivity<ElviFenPresenterContract> 
         public void onToggleConfirm(DialogInterface dialog, int which) {
             ScanElviFenActivity activity = (ScanElviFenActivity) getActivity();
             // Toggles the item at the position the dialog was opened for.
-            activity.filesAdapter.refreshItemSelection(adapterPosition);
+            activity.filesAdapter.toggleSelect(adapterPosition);
         }
 
         @Override
