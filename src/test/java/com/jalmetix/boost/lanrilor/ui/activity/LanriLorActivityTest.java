@@ -10,6 +10,10 @@ import android.widget.TextView;
 
 import com.jalmetix.boost.main.AgreedHost;
 
+import com.jalmetix.boost.lockscreen.ui.activity.LockScreenActivity;
+import com.jalmetix.boost.optimizereminder.ui.activity.OptimizeReminderPopActivity;
+import com.jalmetix.boost.torrenor.ui.activity.TorreNorActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +33,10 @@ public class LanriLorActivityTest {
     public void chargeReport() {
         Application app = AgreedHost.agreedApp(null);
         LanriLor.instance = null; // a singleton from an earlier test in the shared sandbox holds that test's app
+        // Screens that an earlier test left "showing" make this one close at once.
+        TorreNorActivity.isShowing = false;
+        OptimizeReminderPopActivity.isForeground = false;
+        LockScreenActivity.isShowing = false;
         battery(app, 40);
         new PowerConnectionReceiver().onReceive(app, new Intent(Intent.ACTION_POWER_CONNECTED));
         battery(app, 55);
