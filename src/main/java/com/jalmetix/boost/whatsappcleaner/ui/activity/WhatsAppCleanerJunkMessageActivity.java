@@ -486,7 +486,7 @@ public class WhatsAppCleanerJunkMessageActivity extends BaseTaskResultActivity<M
 
     /**
      * Listener for the grouped adapter. It mirrors the selected byte count into the clean button
-     * and the select-all box, and behaves the same as JunkAdapterListener.
+     * and the select-all box.
      */
     public static class ActivityListener implements JunkAdapter.JunkListener {
         public final WhatsAppCleanerJunkMessageActivity activity;
@@ -527,39 +527,11 @@ public class WhatsAppCleanerJunkMessageActivity extends BaseTaskResultActivity<M
     }
 
     /**
-     * Listener for the message list adapter.
+     * Listener for the message list adapter; it does what ActivityListener does.
      */
-    public static class JunkAdapterListener implements WhatsAppJunkAdapter.JunkSelectionListener {
-        public final WhatsAppCleanerJunkMessageActivity activity;
-
+    public static class JunkAdapterListener extends ActivityListener implements WhatsAppJunkAdapter.JunkSelectionListener {
         public JunkAdapterListener(WhatsAppCleanerJunkMessageActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onSelectionChanged(long totalSelectedSize, boolean allSelected) {
-            LOG.debug("Selected " + totalSelectedSize);
-
-            activity.selectedSize = totalSelectedSize;
-            if (totalSelectedSize > 0) {
-                activity.cleanButton.setEnabled(true);
-                activity.cleanButton.setText(activity.getString(R.string.btn_junk_clean_size, TextFormats.formatFileSize(totalSelectedSize)));
-
-                if (activity.exportButton != null && activity.exportButton.getVisibility() == View.VISIBLE) {
-                    activity.exportButton.setEnabled(true);
-                }
-            } else {
-                activity.cleanButton.setText(R.string.clean);
-                activity.cleanButton.setEnabled(false);
-
-                if (activity.exportButton != null && activity.exportButton.getVisibility() == View.VISIBLE) {
-                    activity.exportButton.setEnabled(false);
-                }
-            }
-
-            if (activity.allCheckBox != null && activity.allCheckBox.isChecked() != allSelected) {
-                activity.allCheckBox.setChecked(allSelected);
-            }
+            super(activity);
         }
     }
 }
