@@ -18,6 +18,6 @@ public class RalvoRioClientProvider {
 
     public RalvoRioClientProvider(Context context) {
         this.context = context.getApplicationContext();
-        this.client = new RalvoRioClient();
+        this.client = new RalvoRioClient(this.context);
     }
 }

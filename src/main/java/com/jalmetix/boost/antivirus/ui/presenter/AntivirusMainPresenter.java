@@ -43,6 +43,7 @@ import app.common.extra.util.PlatformUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Runs the antivirus scan on a worker thread, then walks the user through each result. View
@@ -158,9 +159,15 @@ public class AntivirusMainPresenter extends BasePresenter<ScanView2> implements 
 			            i--;
 		            }
 	            }
-	            // scanResult is read right after this call, so the counts below are whatever the
-	            // scan has stored by the time it returns.
 	            scanner.scanManager.scanner.scanPackages(scanner.scanCallback, installedPackages);
+	            // The scan's results reach scanResult through handler posts; wait until those have run.
+	            final CountDownLatch posted = new CountDownLatch(1);
+	            scanner.handler.post(posted::countDown);
+	            try {
+		            posted.await();
+	            } catch (InterruptedException e) {
+		            AntivirusScanner.LOG.error(e);
+	            }
 
 	            ScanResult result = scanner.scanResult;
 	            int total = result.virusPackages.size() + result.riskPackages.size();
