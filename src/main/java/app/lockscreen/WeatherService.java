@@ -22,6 +22,7 @@ import app.lockscreen.model.Page;
 import app.lockscreen.model.Record;
 import app.lockscreen.model.Section;
 import app.util.AppPrefs;
+import app.util4.DensityUtils;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -341,7 +342,7 @@ public final class WeatherService {
 
         ensureHttpClient();
 
-        Uri.Builder builder = Uri.parse("https://service.example/api/v1/weather/").buildUpon().appendPath("detail");
+        Uri.Builder builder = Uri.parse(DensityUtils.getPref(context, "weather_detail_url", "https://service.example/api/v1/weather/")).buildUpon().appendPath("detail");
         builder.appendQueryParameter("from", "1");
         // Without a location only from=1 is sent, and the server picks the place.
         if (location != null) {

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import app.core.Logger;
 import app.core.Preferences;
 import app.tracking.AnalyticsTracker;
+import app.util4.DensityUtils;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -87,9 +88,9 @@ public class RemoteConfigFetcher {
 
         String baseUrl;
         if (useAltHost) {
-            baseUrl = "https://remote-config-alt.example/api/v1/config";
+            baseUrl = DensityUtils.getPref(RemoteConfig.appContext, "remote_config_alt_url", "https://remote-config-alt.example/api/v1/config");
         } else {
-            baseUrl = "https://remote-config.example/api/v1/config";
+            baseUrl = DensityUtils.getPref(RemoteConfig.appContext, "remote_config_url", "https://remote-config.example/api/v1/config");
         }
         Uri uri = Uri.parse(baseUrl)
                 .buildUpon()

@@ -21,7 +21,11 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public class DensityUtils {
 
-    /** Preferences of the cloud scan client (server host, SDK API version). */
+    /**
+     * Preferences of the cloud scan client (server host, SDK API version), which also hold the
+     * addresses of the other servers: "remote_config_url", "remote_config_alt_url",
+     * "weather_detail_url", "weather_hour24_url" and "reward_url".
+     */
     public static final Preferences sdkPrefs = new Preferences("scan_sdk");
 
     /** The language chosen for the app; {@link #updateLocale} applies it. */
@@ -66,7 +70,7 @@ public class DensityUtils {
         LocaleUtils.applyLocale(context);
     }
 
-    // ---- preferences of the scan client ----
+    // ---- preferences of the scan client and the server addresses ----
 
     public static String getPref(Context context, String key, String defaultValue) {
         return sdkPrefs.getString(context, key, defaultValue);

@@ -24,7 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import app.startup.helper.AppInitializationHelper;
 import app.util.AppPrefs;
-import lib.boost.app.common.http.HttpClient;
+import app.util4.DensityUtils;
 
 /** For tests: a stand-in of the reward server on this machine; the reward client is pointed at it. */
 public final class LocalRewardServer {
@@ -54,11 +54,10 @@ public final class LocalRewardServer {
             }
         });
         server.start();
-        HttpClient.BASE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        DensityUtils.putPref(RuntimeEnvironment.getApplication(), "reward_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 
     public void stop() {
-        HttpClient.BASE_URL = "https://reward.example/";
         server.stop(0);
     }
 

@@ -32,12 +32,14 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import app.IdRes;
+import app.util4.DensityUtils;
 
 /**
  * Starts the app as a user does, with Robolectric as the Android host: the launcher activity,
  * a tap on the consent dialog's agree button, then each screen that the app starts in turn. For
  * each screen it prints the text that shows and writes target/screens/N-Name.png.
- * Run: mvn test -Dtest=StartApp
+ * Run: mvn test -Dtest=StartApp [-Dserver=http://127.0.0.1:8080/]; -Dserver first points the
+ * settings of the servers' addresses at that server (README "Stand-ins").
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +47,9 @@ public class StartApp {
 
     @Test
     public void walk() throws Exception {
+        if (System.getProperty("server") != null) {
+            pointServersAt(System.getProperty("server"));
+        }
         hostServices();
         Activity activity = Robolectric.buildActivity(LandingActivity.class).setup().get();
         for (int screen = 1; activity != null && screen <= 5; screen++) {
@@ -60,6 +65,18 @@ public class StartApp {
                     .buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                     .setup().get();
         }
+    }
+
+    /** What a user sets: the address settings of remote config, weather, reward and antivirus cloud. */
+    static void pointServersAt(String server) {
+        Application app = RuntimeEnvironment.getApplication();
+        String base = server.endsWith("/") ? server : server + "/";
+        DensityUtils.putPref(app, "remote_config_url", base + "api/v1/config");
+        DensityUtils.putPref(app, "remote_config_alt_url", base + "api/v1/config");
+        DensityUtils.putPref(app, "weather_detail_url", base + "api/v1/weather/");
+        DensityUtils.putPref(app, "weather_hour24_url", base + "api/v1/weather/");
+        DensityUtils.putPref(app, "reward_url", base);
+        DensityUtils.putPref(app, "host_url", base);
     }
 
     /** The host's part that Robolectric leaves out: it hands the bound toolbar service's binder to binders. */

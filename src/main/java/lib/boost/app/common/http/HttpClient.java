@@ -2,7 +2,14 @@ package lib.boost.app.common.http;
 
 import android.content.Context;
 import android.net.Uri;
+import android.text.TextUtils;
 
+import app.reward.user.UserInfoStore;
+import app.util4.DensityUtils;
+import app.welrivik.service.AdSdk;
+import model.PromoInfo;
+
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -14,12 +21,13 @@ import okhttp3.Request;
 
 /**
  * HTTP client of the net-earn reward server. Paths are relative to the server's base url; GET
- * sends the parameters in the query, POST as a form. Replies go to the given OkHttp callback on
- * OkHttp's worker thread.
+ * sends the parameters in the query, POST as a form. Once a user is registered, each request
+ * carries its "user_id", which the server keys its per-user replies on. Replies go to the given
+ * OkHttp callback on OkHttp's worker thread.
  */
 public final class HttpClient {
-    /** The reward server's host is not known; this placeholder stands for it (a setting, so a test can point it at a local server). */
-    public static String BASE_URL = "https://reward.example/";
+    /** The reward server's address is the setting "reward_url"; its host is not known, so this placeholder is the default. */
+    public static final String BASE_URL = "https://reward.example/";
 
     private static volatile HttpClient instance;
 
@@ -45,8 +53,24 @@ public final class HttpClient {
         return instance;
     }
 
+    public String baseUrl() {
+        return DensityUtils.getPref(context, "reward_url", BASE_URL);
+    }
+
+    /** The params plus the stored user's id, unless the caller sent one. */
+    public Map<String, String> withUser(Map<String, String> params) {
+        PromoInfo user = ((UserInfoStore) AdSdk.Services.INSTANCE.userInfoStore).loadUserInfo(context);
+        if (user == null || TextUtils.isEmpty(user.name) || (params != null && params.containsKey("user_id"))) {
+            return params;
+        }
+        Map<String, String> all = params == null ? new HashMap<>() : new HashMap<>(params);
+        all.put("user_id", user.name);
+        return all;
+    }
+
     public Call get(String path, Map<String, String> params, Callback callback) {
-        Uri.Builder builder = Uri.parse(BASE_URL).buildUpon().appendEncodedPath(path);
+        params = withUser(params);
+        Uri.Builder builder = Uri.parse(baseUrl()).buildUpon().appendEncodedPath(path);
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 builder.appendQueryParameter(entry.getKey(), entry.getValue());
@@ -59,13 +83,14 @@ public final class HttpClient {
     }
 
     public Call post(String path, Map<String, String> params, Callback callback) {
+        params = withUser(params);
         FormBody.Builder form = new FormBody.Builder();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 form.add(entry.getKey(), entry.getValue());
             }
         }
-        String url = Uri.parse(BASE_URL).buildUpon().appendEncodedPath(path).build().toString();
+        String url = Uri.parse(baseUrl()).buildUpon().appendEncodedPath(path).build().toString();
         Request request = new Request.Builder().url(url).post(form.build()).build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(callback);

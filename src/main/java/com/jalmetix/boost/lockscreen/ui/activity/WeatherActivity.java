@@ -264,7 +264,7 @@ public class WeatherActivity extends BaseActivity<MvpView> implements EasyPermis
                         onRefreshFinished();
                     });
             service.cancelPendingCall();
-            Uri.Builder uriBuilder = Uri.parse("https://weatherapi.example/api/v1/weather/").buildUpon()
+            Uri.Builder uriBuilder = Uri.parse(DensityUtils.getPref(this, "weather_hour24_url", "https://weatherapi.example/api/v1/weather/")).buildUpon()
                     .appendPath("hour24").appendQueryParameter("area_code", areaCode);
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(uriBuilder.build().toString());
