@@ -20,11 +20,13 @@ import app.util4.TextFormats;
 
 import androidx.core.content.ContextCompat;
 
+import com.jalmetix.boost.toolbar.ui.activity.FlashlightActivity;
+
 import wifi.boost.earn.R;
 
 /**
  * Fills the toolbar notification layout: CPU temperature, battery temperature, live network speed,
- * a status line and six shortcut buttons.
+ * a status line, six shortcut buttons and a flashlight button that shows whether the torch is on.
  */
 public final class SpeedNotificationBuilder implements ToolbarNotificationUpdater {
 
@@ -45,7 +47,7 @@ public final class SpeedNotificationBuilder implements ToolbarNotificationUpdate
     public void updateNotification(int cpuTemp,
                                    float batteryTemp,
                                    boolean isWifiConnected,
-                                   boolean speedInfoEnabled,
+                                   boolean flashlightOpened,
                                    boolean isUpload,
                                    long currentSpeed,
                                    String errorMessage) {
@@ -55,7 +57,7 @@ public final class SpeedNotificationBuilder implements ToolbarNotificationUpdate
             this.createRemoteViews(
                     cpuTemp,
                     isWifiConnected,
-                    speedInfoEnabled);
+                    flashlightOpened);
         }
 
         this.remoteViews.setImageViewBitmap(
@@ -154,7 +156,7 @@ public final class SpeedNotificationBuilder implements ToolbarNotificationUpdate
     @Override
     public RemoteViews createRemoteViews(int cpuTemp,
                                          boolean isWifiConnected,
-                                         boolean speedInfoEnabled) {
+                                         boolean flashlightOpened) {
 
         this.remoteViews =
                 new RemoteViews(
@@ -379,6 +381,20 @@ public final class SpeedNotificationBuilder implements ToolbarNotificationUpdate
         this.remoteViews.setOnClickPendingIntent(
                 R.id.pn,
                 speedTestAction);
+
+        // Each tap opens FlashlightActivity, which toggles the torch; its colour follows the state.
+        this.remoteViews.setOnClickPendingIntent(
+                R.id.toolbar_flashlight,
+                PendingIntent.getActivity(
+                        this.context.getApplicationContext(),
+                        0,
+                        new Intent(this.context, FlashlightActivity.class),
+                        PendingIntent.FLAG_UPDATE_CURRENT));
+
+        this.remoteViews.setInt(
+                R.id.toolbar_flashlight,
+                "setBackgroundResource",
+                flashlightOpened ? R.drawable.img_flashlight_on : R.drawable.img_flashlight_off);
 
         return this.remoteViews;
     }

@@ -310,7 +310,7 @@ public class WifiHelper {
         }
 
         if (cipher == WifiCipher.WIFICIPHER_WEP) {
-            newWify.preSharedKey = "\"" + password + "\"";
+            newWify.wepKeys[0] = "\"" + password + "\"";
             newWify.hiddenSSID = true;
             newWify.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
             newWify.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);

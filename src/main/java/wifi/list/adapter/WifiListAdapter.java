@@ -137,7 +137,9 @@ public class WifiListAdapter extends RecyclerView.Adapter {
                 WifiHelper helper = WifiHelper.getInstance(presenter.host.getContext());
                 WifiConfiguration configuration = helper.getConfiguredNetwork(item.ssid);
                 // 没有已保存的配置时交给页面处理，否则直接连接
-                if (configuration == null) {
+                if (configuration == null && WifiHelper.getCipher(item.capabilities) == WifiHelper.WifiCipher.WIFICIPHER_NOPASS) {
+                    helper.connect(WifiHelper.createConfiguration(item.ssid, "", WifiHelper.WifiCipher.WIFICIPHER_NOPASS));
+                } else if (configuration == null) {
                     WifiScanFragment.showWifiConnectDialog(presenter.host, item);
                 } else {
                     // Passing true asks WifiManager to connect to this saved network now,

@@ -246,7 +246,7 @@ public class ToolbarService extends ResidentService
         final boolean isDownloadSpeedHigher = rxBytes > txBytes;
         showNotification(ToolbarIconRenderer.getInstance(this).createRemoteViews(ramUsage, wifiEnabled, flashlightOn));
         ToolbarIconRenderer.getInstance(this).notificationUpdater
-                .updateNotification(ramUsage, cpuTemperature, wifiEnabled, flashlightOn, isDownloadSpeedHigher,
+                .updateNotification(ramUsage, cpuTemperature, wifiEnabled, flashlightOn, !isDownloadSpeedHigher,
                         isDownloadSpeedHigher ? rxBytes : txBytes, networkName);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

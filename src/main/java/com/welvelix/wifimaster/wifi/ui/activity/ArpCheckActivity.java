@@ -92,7 +92,7 @@ public class ArpCheckActivity extends BaseTaskResultActivity<WifiListContract> i
         findViewById(R.id.oj).setVisibility(View.VISIBLE);
         // Kept for onTaskResultLinkMessageEvent. It stays null until this method has run.
         connectedDevices = devices;
-        String deviceCountMessage = getString(R.string.a17, String.valueOf(this.deviceAdapter.getItemCount()));
+        String deviceCountMessage = getString(R.string.a17, String.valueOf(devices.size()));
 
         // Status text update
         if (this.statusText != null) {
