@@ -79,7 +79,7 @@ public class WifiScanFragmentTest {
     }
 
     @Test
-    public void tappingNetworksConnectsSavedOnesAtOnceAndOthersThroughThePasswordDialog() throws Exception {
+    public void tappingNetworksConnectsSavedAndOpenOnesAtOnceAndOthersThroughThePasswordDialog() throws Exception {
         Application app = AgreedStart.app();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -91,7 +91,8 @@ public class WifiScanFragmentTest {
         saved.SSID = "\"HomeNet\"";
         int savedId = wifiManager.addNetwork(saved);
         shadowOf(wifiManager).setScanResults(Arrays.asList(network("HomeNet", -45, "[WPA2-PSK-CCMP][ESS]"),
-                network("CafeFree", -70, "[WPA2-PSK-CCMP][ESS]"), network("CafeFree", -80, "[WPA2-PSK-CCMP][ESS]")));
+                network("CafeFree", -70, "[WPA2-PSK-CCMP][ESS]"), network("CafeFree", -80, "[WPA2-PSK-CCMP][ESS]"),
+                network("OpenAir", -85, "[ESS]"), network("OldWep", -88, "[WEP][ESS]")));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.vq);
@@ -133,6 +134,21 @@ public class WifiScanFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("WifiConnectDialogFragment") == null);
 
+        // An open network connects at once, without a password; a WEP key goes to the WEP key slot.
+        row(list, "OpenAir").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("WifiConnectDialogFragment") == null);
+        added = shadowOf(wifiManager).getWifiConfiguration(shadowOf(wifiManager).getLastEnabledNetwork().first);
+        assertEquals("\"OpenAir\"", added.SSID);
+        assertTrue(added.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+        row(list, "OldWep").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = (WifiConnectDialogFragment) main.getSupportFragmentManager().findFragmentByTag("WifiConnectDialogFragment");
+        ((EditText) dialog.getView().findViewById(R.id.h0)).setText("wepkey4567890");
+        dialog.getView().findViewById(R.id.a28).performClick();
+        added = shadowOf(wifiManager).getWifiConfiguration(shadowOf(wifiManager).getLastEnabledNetwork().first);
+        assertEquals("\"wepkey4567890\"", added.wepKeys[0]);
+
         row(list, "CafeFree").findViewById(R.id.nu).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(WifiDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -144,13 +160,13 @@ public class WifiScanFragmentTest {
         shadowOf(wifiManager).setConnectionInfo(info);
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
-        for (int i = 0; i < 50 && list.getAdapter().getItemCount() != 1; i++) {
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() != 3; i++) {
             Thread.sleep(20); // the rescan runs on an io thread
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         }
         assertEquals("已连接WiFi", ((TextView) main.findViewById(R.id.a5i)).getText().toString());
         assertEquals("HomeNet", ((TextView) main.findViewById(R.id.a5e)).getText().toString());
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("CafeFree", ((WifiListAdapter) list.getAdapter()).wifiList.get(0).ssid);
 
         // The header button pulses "slow, accelerate" until an acceleration within the last 30 minutes.

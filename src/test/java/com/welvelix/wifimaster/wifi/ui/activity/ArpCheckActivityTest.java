@@ -50,6 +50,7 @@ public class ArpCheckActivityTest {
         }
         assertEquals(View.VISIBLE, done.getVisibility());
         assertEquals("扫描到 1 台设备", ((TextView) activity.findViewById(R.id.a1e)).getText().toString());
+        assertEquals(activity.getString(R.string.a17, "1"), ((TextView) activity.findViewById(R.id.a7z)).getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         Fragment result = activity.getSupportFragmentManager().findFragmentById(R.id.tj);
