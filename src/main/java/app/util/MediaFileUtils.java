@@ -34,13 +34,13 @@ public class MediaFileUtils {
     }
     
     public static ScanState findObsoleteApks(final Context context, final String prefix, final String suffix, final Uri uri, final int lastId, final ResultCallback callback) {
-        final String[] projection = { "", "_data", "_size" };
+        final String[] projection = { "_id", "_data", "_size" };
         final ScanState scanState = new ScanState();
         try (Cursor query = context.getContentResolver().query(uri, projection, "_size > 0 AND _id > ? AND _data Like ? ",
                 new String[]{String.valueOf(lastId), prefix + "%" + suffix },"_id LIMIT 500")) {
             if (query != null && query.moveToFirst()) {
                 scanState.hasMore = true;
-                final int columnIndex = query.getColumnIndex("");
+                final int columnIndex = query.getColumnIndex("_id");
                 final int columnIndex2 = query.getColumnIndex("_data");
                 final int columnIndex3 = query.getColumnIndex("_size");
                 do {

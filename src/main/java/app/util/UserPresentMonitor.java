@@ -304,6 +304,7 @@ public class UserPresentMonitor {
             logger.debug("showNotificationBindingPage");
 
             Intent showNotificationBindingPage = new Intent(appContext, TelsaRaGuideActivity.class);
+            showNotificationBindingPage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.startActivity(showNotificationBindingPage);
 
             // Same bookkeeping for the notification-clean gap in shouldPromoteTelsaRa.

@@ -65,6 +65,8 @@ public class AppPackageReceiver implements NewAppHintRegistry.AppChangeListener 
         // Falls back to the package name when no stored app name exists.
         residualFilesInfo.appName = TextUtils.isEmpty(appName) ? packageName : appName;
         residualFilesInfo.label = AppLabelCache.cache.get(packageName);
+        // The package's leftover folders, as the junk scan's residual scanner reads them.
+        residualFilesInfo.paths = StringListCache.cache.get(packageName);
 
         handler.post(new Runnable() {
             @Override

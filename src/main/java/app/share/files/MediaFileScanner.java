@@ -39,7 +39,6 @@ public final class MediaFileScanner {
      * The wxacache directories.
      */
     public static final List<String> wxaCacheDirs = Arrays.asList(
-            externalDataRoot + "/cache/wxacache",
             externalDataRoot + "/MicroMsg/wxacache"
     );
     /**

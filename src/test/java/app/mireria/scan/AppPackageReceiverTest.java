@@ -85,7 +85,10 @@ public class AppPackageReceiverTest {
     }
 
     @Test
-    public void uninstallOffersToCleanResidualFiles() {
+    public void uninstallOffersToCleanResidualFiles() throws Exception {
+        File leftover = new File(Environment.getExternalStorageDirectory(), "removed/cache");
+        CleanerHost.write(new File(leftover, "data.bin"), 2048);
+        StringListCache.cache.put("com.example.removed", java.util.Collections.singletonList(leftover.getAbsolutePath()));
         Intent intent = deliver(Intent.ACTION_PACKAGE_REMOVED, "com.example.removed");
         assertEquals(DeleteResidualFilesDialogActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -93,6 +96,7 @@ public class AppPackageReceiverTest {
         android.app.Dialog dialog = dialogOf(activity);
         assertTrue(((TextView) dialog.findViewById(R.id.tv_desc)).getText().toString().contains("com.example.removed"));
         dialog.findViewById(R.id.btn_positive).performClick();
+        assertFalse(leftover.exists());
         assertEquals(CleanCommonDialogActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 

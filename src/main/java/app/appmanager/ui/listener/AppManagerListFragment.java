@@ -301,10 +301,10 @@ public class AppManagerListFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AppStorageSizeState.StateChangedEvent event) {
-        // Cache times affect only the cache ordering, so only that list re-sorts a copy. Other
-        // lists just redraw.
+        // Cache times and sizes affect the cache and size orderings, so those lists re-sort a
+        // copy. The name list just redraws.
         LOG.info("AppStorageSizeCache CacheState Changed :" + AppStorageSizeState.getInstance().state);
-        if (listType == TYPE_CACHE) {
+        if (listType == TYPE_CACHE || listType == TYPE_SIZE) {
             sortAndShow(new ArrayList<>(appList));
         } else {
             adapter.notifyDataSetChanged();

@@ -714,7 +714,7 @@ public class LockScreenActivity extends BaseActivity<TorreNorView> implements Vi
 
                 if (weatherIconView != null) {
                     ImageLoader.with(this)
-                            .load(forecast.getTitle())
+                            .load(forecast.getIconUrl())
                             .placeholder(R.drawable.ic_lock_screen_weather)
                             .error(R.drawable.ic_lock_screen_weather)
                             .into(weatherIconView);
@@ -725,7 +725,7 @@ public class LockScreenActivity extends BaseActivity<TorreNorView> implements Vi
                 }
 
                 if (temperatureText != null) {
-                    temperatureText.setText(String.format("%s℃", forecast.getIconUrl()));
+                    temperatureText.setText(String.format("%s℃", forecast.getTitle()));
                 }
             }
         });

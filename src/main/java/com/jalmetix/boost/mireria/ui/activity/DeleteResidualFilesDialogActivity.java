@@ -24,6 +24,9 @@ import app.startup.helper.AppInitializationHelper.ResultHolder;
 import app.startup.helper.RemoteConfigReader;
 import app.ui.dialog.AlertDialogFragment;
 import app.ui.tab.BaseActivity;
+import app.util4.FileUtils;
+
+import java.io.File;
 
 /**
  * Hosts the residual-files dialog. It requires a ResidualFilesInfo parcelable under
@@ -127,12 +130,18 @@ public class DeleteResidualFilesDialogActivity extends BaseActivity {
         }
 
         /**
-         * No files are touched here. The method only finishes the host and opens the completion
-         * screen, and does nothing at all when there is no context.
+         * Deletes the leftover folders that the info names, then finishes the host and opens the
+         * completion screen. Does nothing at all when there is no context.
          */
         public final void deleteResidualFilesAndClose() {
             Context context = getContext();
             if (context != null) {
+                ResidualFilesInfo residualFilesInfo = getArguments().getParcelable("residual_files_info");
+                if (residualFilesInfo.paths != null) {
+                    for (String path : residualFilesInfo.paths) {
+                        FileUtils.deleteRecursively(new File(path));
+                    }
+                }
                 finishActivity();
                 CleanCommonDialogActivity.start(
                         context,

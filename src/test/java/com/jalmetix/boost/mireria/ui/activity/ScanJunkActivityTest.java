@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.Set;
 
 import app.StringResources;
+import app.alvavel.MediaStoreFake;
 import app.mireria.CleanerHost;
 import app.mireria.MireRiaConfig;
 import app.util4.TextFormats;
@@ -48,13 +49,16 @@ public class ScanJunkActivityTest {
         // "/tencent/ams" is an ad-junk rule (category 3) of raw/jp_20180921185809.
         File adLog = write(new File(sdcard, "tencent/ams/cache.dat"), 3000);
         File apk = write(new File(sdcard, "Download/old_game.apk"), 5000);
+        // Too deep for the folder walk: only the media store's apk search finds it.
+        File deepApk = write(new File(sdcard, "a/b/c/deep.apk"), 6000);
+        MediaStoreFake.install().add(deepApk, "application/vnd.android.package-archive", 0);
 
         ScanJunkActivity scan = Robolectric.buildActivity(ScanJunkActivity.class).setup().get();
         await(() -> scan.junkAdapter != null || scan.isFinishing());
         assertNotNull("scan found nothing", scan.junkAdapter);
 
         Set<JunkItem> selected = scan.junkAdapter.selectedItems;
-        boolean ad = false, apkFound = false;
+        boolean ad = false, apkFound = false, deepFound = false;
         for (JunkItem item : selected) {
             if (item instanceof AdJunkItem && ((AdJunkItem) item).paths.contains(new File(sdcard, "tencent/ams").getAbsolutePath())) {
                 ad = true;
@@ -62,9 +66,13 @@ public class ScanJunkActivityTest {
             if (item instanceof ApkJunkItem && apk.getAbsolutePath().equals(((ApkJunkItem) item).path)) {
                 apkFound = true;
             }
+            if (item instanceof ApkJunkItem && deepApk.getAbsolutePath().equals(((ApkJunkItem) item).path)) {
+                deepFound = true;
+            }
         }
         assertTrue("ad junk from the jp rules", ad);
         assertTrue("broken apk", apkFound);
+        assertTrue("apk from the media store", deepFound);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(scan.cleanButton.isEnabled());
 
@@ -78,6 +86,7 @@ public class ScanJunkActivityTest {
         await(() -> clean.get().mCleanFinished);
         assertFalse(adLog.exists());
         assertFalse(apk.exists());
+        assertFalse(deepApk.exists());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(clean.get().getString(StringResources.text_junk_cleaned_size, TextFormats.formatFileSize(next.getLongExtra("junk_size", 0))),
                 clean.get().mTvTitle.getText().toString());

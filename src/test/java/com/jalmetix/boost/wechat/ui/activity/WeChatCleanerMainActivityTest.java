@@ -40,7 +40,7 @@ public class WeChatCleanerMainActivityTest {
         CleanerHost.agreedApp();
         // An account folder (32 characters) under MicroMsg is what makes WeChat data scannable.
         new File(MediaFileScanner.externalDataRoot, "MicroMsg/0123456789abcdef0123456789abcdef").mkdirs();
-        File cache = write("cache/img.tmp", 1024);
+        File cache = write("cache/wxacache/img.tmp", 1024); // inside cache/, counted once
         File log = write("files/log/run.xlog", 1024);
 
         WeChatCleanerMainActivity main = Robolectric.buildActivity(WeChatCleanerMainActivity.class).setup().get();

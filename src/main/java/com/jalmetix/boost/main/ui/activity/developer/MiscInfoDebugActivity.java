@@ -112,7 +112,7 @@ public class MiscInfoDebugActivity extends BaseActivity {
 
                 case 10: {
                     MiscInfoDebugActivity activity = MiscInfoDebugActivity.this;
-                    long versionCode = AppPrefs.prefs.getLong(activity, "fresh_install_version_code", 0);
+                    long versionCode = AppPrefs.prefs.getInt(activity, "fresh_install_version_code", 0);
                     UpdateVersionCodeDialogFragment dialogFragment = new UpdateVersionCodeDialogFragment();
 
                     Bundle bundle = new Bundle();
@@ -176,7 +176,7 @@ public class MiscInfoDebugActivity extends BaseActivity {
 
         {
             ActionListItem actionListItem = new ActionListItem(this, 10, "Fresh Install Version Code");
-            actionListItem.setValue(String.valueOf(AppPrefs.prefs.getLong(this, "fresh_install_version_code", 0)));
+            actionListItem.setValue(String.valueOf(AppPrefs.prefs.getInt(this, "fresh_install_version_code", 0)));
             actionListItem.setThinkItemClickListener(itemClickListener);
             listItems.add(actionListItem);
         }
