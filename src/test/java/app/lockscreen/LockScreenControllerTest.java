@@ -32,6 +32,7 @@ import app.optimize.boost.common.app.AsyncTaskRunner;
 import app.startup.helper.AppInitializationHelper;
 import app.lockscreen.adapter.FunctionAdapter;
 import app.remoteconfig.RemoteConfig;
+import app.util.AppPrefs;
 import wifi.boost.earn.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,8 +86,13 @@ public class LockScreenControllerTest {
         assertEquals(LockScreenActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("extra_start_with_splash", false));
 
+        // The cached weather: the temperature line shows the temperature, not the icon's address.
+        AppPrefs.prefs.putString(app, "weather_detail_info", new JSONObject().put("showapi_res_body", new JSONObject()
+                .put("cityInfo", new JSONObject()).put("now", new JSONObject("{weather_code: 0, aqiDetail: {}, wind_power: 0, wind_direction: 0,"
+                        + " temperature_time: 0, aqi: 0, sd: 0, weather_pic: 'http://icons.test/00.png', weather: Sunny, temperature: 25}"))).toString());
         LockScreenActivity lockScreen = Robolectric.buildActivity(LockScreenActivity.class, started).setup().get();
         assertFalse(lockScreen.isFinishing());
+        assertEquals("25℃", ((android.widget.TextView) lockScreen.findViewById(R.id.tv_lock_screen_temperature)).getText().toString());
         RecyclerView tiles = lockScreen.findViewById(R.id.rv_lock_screen_function);
         assertEquals(3, tiles.getAdapter().getItemCount());
         tiles.measure(0, 0);

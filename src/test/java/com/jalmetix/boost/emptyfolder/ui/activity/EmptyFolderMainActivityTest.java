@@ -60,5 +60,8 @@ public class EmptyFolderMainActivityTest {
         assertFalse(nestedEmpty.exists());
         assertTrue(new File(withFile, "note.txt").exists());
         assertEquals(found, cleaner.cleanedCount);
+        // The result page follows in the screen's own container.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+        assertTrue(cleaner.getSupportFragmentManager().findFragmentById(app.IdRes.main) != null);
     }
 }

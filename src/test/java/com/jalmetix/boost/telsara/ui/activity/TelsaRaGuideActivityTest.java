@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -18,16 +19,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
 import app.IdRes;
+import app.boost.braviro.BoostHost;
+import app.util.UserPresentMonitor;
 import app.telsara.data.TelsaRaPrefs;
 import app.telsara.data.TelsaRaRepository;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TelsaRaGuideActivityTest {
+
+    /** With the remote switch on, the third unlock opens this guide from the unlock receiver. */
+    @Test
+    public void unlockPromotesTheGuide() {
+        BoostHost.remoteConfig("{\"app_PromoteTelsaRaWhenUserPresenter\": true}");
+        Application app = BoostHost.agreedApp();
+        Intent started = null;
+        for (int unlock = 0; unlock < 3 && started == null; unlock++) {
+            BoostHost.idle(6);
+            UserPresentMonitor.instance = null;
+            UserPresentMonitor.getInstance(app).new UserPresentReceiver().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
+            BoostHost.idle(1);
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(TelsaRaGuideActivity.class.getName(), started.getComponent().getClassName());
+    }
 
     /** Without notification access the guide sends the user to the access settings with a how-to overlay; once granted, cleaning is on and the list opens. */
     @Test

@@ -48,5 +48,23 @@ public class DeveloperActivityTest {
             }
         }
         assertEquals(LanriLorDeveloperActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // "Misc Infos" shows the version code that the first start stored.
+        ThinkList common = activity.findViewById(IdRes.tlv_common);
+        for (int i = 0; i < common.getChildCount(); i++) {
+            if ("Misc Infos".contentEquals(((ThinkItemView) common.getChildAt(i)).titleView.getText())) {
+                common.getChildAt(i).performClick();
+            }
+        }
+        MiscInfoDebugActivity misc = Robolectric.buildActivity(MiscInfoDebugActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ThinkList infos = misc.findViewById(IdRes.tlv_infos);
+        String freshInstall = null;
+        for (int i = 0; i < infos.getChildCount(); i++) {
+            ThinkItemView row = (ThinkItemView) infos.getChildAt(i);
+            if ("Fresh Install Version Code".contentEquals(row.titleView.getText())) {
+                freshInstall = row.valueView.getText().toString();
+            }
+        }
+        assertEquals("176", freshInstall);
     }
 }
