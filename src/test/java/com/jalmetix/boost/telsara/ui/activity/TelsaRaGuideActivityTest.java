@@ -26,6 +26,7 @@ import java.time.Duration;
 
 import app.IdRes;
 import app.boost.braviro.BoostHost;
+import app.diary.prefs.AppDiaryPrefs;
 import app.util.UserPresentMonitor;
 import app.telsara.data.TelsaRaPrefs;
 import app.telsara.data.TelsaRaRepository;
@@ -38,14 +39,15 @@ public class TelsaRaGuideActivityTest {
     @Test
     public void unlockPromotesTheGuide() {
         BoostHost.remoteConfig("{\"app_PromoteTelsaRaWhenUserPresenter\": true}");
-        Application app = BoostHost.agreedApp();
+        Application application = BoostHost.agreedApp();
+        AppDiaryPrefs.PREFS.putBoolean(application, "daily_report_enabled", false); // the daily report would take the unlock
         Intent started = null;
         for (int unlock = 0; unlock < 3 && started == null; unlock++) {
             BoostHost.idle(6);
             UserPresentMonitor.instance = null;
-            UserPresentMonitor.getInstance(app).new UserPresentReceiver().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
+            UserPresentMonitor.getInstance(application).new UserPresentReceiver().onReceive(application, new Intent(Intent.ACTION_USER_PRESENT));
             BoostHost.idle(1);
-            started = shadowOf(app).getNextStartedActivity();
+            started = shadowOf(application).getNextStartedActivity();
         }
         assertEquals(TelsaRaGuideActivity.class.getName(), started.getComponent().getClassName());
     }
