@@ -226,6 +226,12 @@ public class AdvancedFragment extends NativeAdPresenterFragment<MvpView> impleme
             advancedToolListItems.add(iconActualToolListItem);
             mElviFenItem = (ToolListItem) iconActualToolListItem;
 
+            iconActualToolListItem = new ToolListItem(context, 206, getString(StringResources.title_whatsapp_cleaner));
+            iconActualToolListItem.setIcon(DrawableRes.ic_vector_whatsapp_junk_files);
+            iconActualToolListItem.setIconColorFilter(primaryColor);
+            iconActualToolListItem.setThinkItemClickListener(mItemClickListener);
+            advancedToolListItems.add(iconActualToolListItem);
+
             // Unlike its neighbours, this item gets no icon color filter.
             iconActualToolListItem = new ToolListItem(context, 207, getString(StringResources.title_duplicate_files_cleaner));
             iconActualToolListItem.setIcon(DrawableRes.ic_vector_duplicate_files_cleaner);

@@ -391,7 +391,18 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
         featuresGridView = (FeaturesGridView) rootView.findViewById(IdRes.fgv_features);
         taskResultView = (TaskResultView) rootView.findViewById(IdRes.task_result);
 
-        throw null;
+        // A reward item sets the task whose reward onAdRewarded confirms, then starts the ad.
+        welriVikRewardView.setOnItemClickListener(item -> {
+            adConfig = WelriVikRewardView.RewardItem.dataOf(item);
+            showAdLoadFailed("entry_reward");
+        });
+
+        // The coin amount beside the button bobs up and down between onStart and onStop.
+        pulseAnimator = ObjectAnimator.ofFloat(primaryButton.goldCoinView, View.TRANSLATION_Y, 0f, -DensityUtils.dpToPx(getContext(), 4.0F));
+        pulseAnimator.setDuration(600L);
+        pulseAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        pulseAnimator.setRepeatMode(ObjectAnimator.REVERSE);
+        return rootView;
     }
 
     @Override

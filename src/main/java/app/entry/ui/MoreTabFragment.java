@@ -124,8 +124,8 @@ public class MoreTabFragment extends NativeAdPresenterFragment<MvpView> implemen
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The order items are added here is the order they are listed in.
         ArrayList<ThinkItem> thinkItemList = new ArrayList<>();

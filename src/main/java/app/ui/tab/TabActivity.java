@@ -12,8 +12,8 @@ import android.view.Window;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import app.activity.BaseActivity;
@@ -98,8 +98,10 @@ public abstract class TabActivity extends BaseActivity {
 
             TabLayout tabLayout = mediator.tabLayout;
             if (pager.getAdapter() != null) {
-                new WeakReference<>(tabLayout);
-                throw null;
+                mediator.addTabs(mediator.style.getTabItems());
+                tabLayout.addOnTabSelectedListener(mediator.tabSelectedListener);
+                new TabLayoutMediator(tabLayout, pager, mediator.tabConfigurator).attach();
+                return;
             }
             throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
         }

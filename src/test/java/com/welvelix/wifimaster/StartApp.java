@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -37,7 +38,7 @@ import app.IdRes;
  * Starts the app as a user does, with Robolectric as the Android host: the launcher activity,
  * a tap on the consent dialog's agree button, then each screen that the app starts in turn. For
  * each screen it prints the text that shows and writes target/screens/N-Name.png.
- * Run: mvn test -Dtest=StartApp
+ * Run: mvn test -Dtest=StartApp [-Dlauncher=<launcher activity class>]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,7 +47,12 @@ public class StartApp {
     @Test
     public void walk() throws Exception {
         hostServices();
-        Activity activity = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        // -Dlauncher=<activity class> starts from another launcher entry, such as the tabbed
+        // com.jalmetix.boost.main.ui.activity.MainActivity. As on Android, an activity that
+        // finishes in onCreate goes no further.
+        ActivityController<? extends Activity> launcher = Robolectric.buildActivity(Class.forName(
+                System.getProperty("launcher", LandingActivity.class.getName())).asSubclass(Activity.class)).create();
+        Activity activity = (launcher.get().isFinishing() ? launcher : launcher.start().postCreate(null).resume().visible()).get();
         for (int screen = 1; activity != null && screen <= 5; screen++) {
             shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
             show(screen, activity);

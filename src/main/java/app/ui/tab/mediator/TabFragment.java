@@ -48,8 +48,10 @@ public class TabFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
-        tag = args.getString("FragmentTag");
-        position = args.getInt("FragmentPosition");
+        if (args != null) {
+            tag = args.getString("FragmentTag");
+            position = args.getInt("FragmentPosition");
+        }
     }
 
     public void onTabSelected() {}

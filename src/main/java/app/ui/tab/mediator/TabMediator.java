@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,6 +132,40 @@ public class TabMediator {
                     }
                 }
             };
+
+    /**
+     * Puts each tab's page into the adapter and its icons into fragments, in list order; the tag
+     * of a page is its tab's title.
+     */
+    public void addTabs(List<TabItem> items) {
+        for (TabItem item : items) {
+            TabPagerAdapter.FragmentEntry entry = adapter.new FragmentEntry();
+            entry.tag = item.title;
+            entry.fragmentClass = item.fragmentClass;
+            adapter.entries.add(entry);
+            fragments.add(item.descriptor);
+        }
+    }
+
+    /**
+     * Gives each tab the view and tag of its entry, drawn as unselected; the tab bar's selection
+     * then redraws it through tabSelectedListener.
+     */
+    public final TabLayoutMediator.TabConfigurationStrategy tabConfigurator = (tab, position) -> {
+        TabIconDescriptor descriptor = fragments.get(position);
+        boolean bubbled = descriptor instanceof BubbleTabDescriptor;
+        TabItemView tabView = new TabItemView(activity);
+        tabView.setIcon(descriptor.getUnselectedIcon());
+        tabView.setTitle(adapter.entries.get(position).tag);
+        tabView.setTitleTextColor(style.getUnselectedIconColor());
+        if (style.isIconColorEnabled() && (!bubbled || ((BubbleTabDescriptor) descriptor).hasIconColorFilter())) {
+            tabView.setIconColorFilter(style.getUnselectedIconColor());
+        }
+        if (bubbled && ((BubbleTabDescriptor) descriptor).hasBubble()) {
+            tabView.setBubbleText(((BubbleTabDescriptor) descriptor).getBubbleText());
+        }
+        tab.setCustomView(tabView).setTag(adapter.entries.get(position).tag);
+    };
 
     public void refreshRedDots() {
         for (int position = 0, count = tabLayout.getTabCount(); position < count; position++) {
@@ -273,6 +308,11 @@ public class TabMediator {
         }
 
         @Override
+        public List<TabItem> getTabItems() {
+            return delegate.getTabItems();
+        }
+
+        @Override
         public boolean isIconColorEnabled() {
             return true;
         }
@@ -301,6 +341,11 @@ public class TabMediator {
         int getOffscreenPageLimit();
 
         boolean isUserInputDisabled();
+
+        /**
+         * The tabs in their order on the tab bar.
+         */
+        List<TabItem> getTabItems();
     }
 
     public interface TabStyle extends BaseTabStyle {

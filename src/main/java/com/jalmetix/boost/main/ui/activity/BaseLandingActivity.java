@@ -137,7 +137,7 @@ public abstract class BaseLandingActivity extends BaseActivity<MvpView>
         // no permissions are requested.
         Intent intent = new Intent(this, SplashAdActivity.class);
         intent.putExtra("bottom_logo_res_id", 0);
-        intent.putExtra("target_class_name", com.welvelix.wifimaster.main.ui.activity.MainActivity.class.getName());
+        intent.putExtra("target_class_name", getTargetClassName());
         intent.putExtra("target_intent_action", (String) null);
         intent.putExtra("target_intent_flags", 0);
         intent.putExtra("target_intent_bundle", (Bundle) null);
@@ -186,8 +186,17 @@ public abstract class BaseLandingActivity extends BaseActivity<MvpView>
         JalmeTixManager.getInstance().createCallback();
         // 启动主页
         // Launch page
-        Intent intent = new Intent(BaseLandingActivity.this, com.welvelix.wifimaster.main.ui.activity.MainActivity.class);
+        Intent intent = new Intent().setClassName(BaseLandingActivity.this, getTargetClassName());
         startActivity(intent);
+    }
+
+    /**
+     * The screen that sent the user here for the consent ("target_class_name"), else the main
+     * screen.
+     */
+    public final String getTargetClassName() {
+        String target = getIntent().getStringExtra("target_class_name");
+        return target != null ? target : com.welvelix.wifimaster.main.ui.activity.MainActivity.class.getName();
     }
 
     public final boolean waitForRemoteConfigReady() {

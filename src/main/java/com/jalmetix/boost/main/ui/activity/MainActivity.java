@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.jalmetix.boost.R;
 import app.antivirus.realtime.AntivirusPrefs;
 import com.jalmetix.boost.antivirus.ui.activity.AntivirusMainActivity;
@@ -96,8 +97,8 @@ import app.ui.tab.mediator.DefaultPageReadyForwarder;
 import app.ui.tab.mediator.TabMediator;
 import com.welvelix.common.util.RomUtils;
 import app.startup.helper.RemoteConfigReader;
+import com.welvelix.wifimaster.main.ui.activity.LandingActivity;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -187,6 +188,22 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
             @Override
             public int getPagerId() {
                 return R.id.vp_content;
+            }
+
+            /**
+             * Entry, Advanced, Net_Earn while remote config turns it on, and More.
+             */
+            @Override
+            public List<TabMediator.TabItem> getTabItems() {
+                List<TabMediator.TabItem> tabList = new ArrayList<>(3);
+                tabList.add(new TabMediator.TabItem(entryTabName, EntryFragment.newIconProvider(), EntryFragment.class));
+                tabList.add(new TabMediator.TabItem(advancedTabName, AdvancedFragment.createTabInfo(), AdvancedFragment.class));
+                if (RemoteConfigReader.shouldShowWelriVik()) {
+                    tabList.add(new TabMediator.TabItem(welriVikTabName, WelriVikFragment.createTabConfig(), WelriVikFragment.class));
+                }
+                AdManager.getInstance().preloadFeeds("F_MainPageTab");
+                tabList.add(new TabMediator.TabItem(moreTabName, MoreTabFragment.createTabIcons(), MoreTabFragment.class));
+                return tabList;
             }
         };
     }
@@ -463,6 +480,13 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The app's start-up work runs only after the privacy consent, so before it the landing
+        // screen asks for it first and then opens this screen.
+        if (!AppPrefs.isAgreementAgreed(this)) {
+            startActivity(new Intent(this, LandingActivity.class).putExtra("target_class_name", MainActivity.class.getName()));
+            finish();
+            return;
+        }
         // Registered before the config refresh below, so a RemoteConfigRefreshedEvent from that
         // refresh reaches onRemoteConfigRefreshed.
         EventBus.getDefault().register(this);
@@ -588,7 +612,9 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
         // Unregisters and detaches what onCreate registered and attached.
         EventBus.getDefault().unregister(this);
 
-        fileGuardController.unregisterReceiver();
+        if (fileGuardController != null) {
+            fileGuardController.unregisterReceiver();
+        }
 
         ActivityStateHelper.update(this);
         newcomerDialogShown = false;
@@ -649,14 +675,7 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
                 TabLayout.Tab tab = tabLayout.getTabAt(1);
                 if (tab != null && !welriVikTabName.equals(tab.getTag())) {
                     TabMediator tabManager = getTabDelegate();
-                    List<TabMediator.TabItem> tabList = new ArrayList<>(3);
-                    tabList.add(new TabMediator.TabItem(entryTabName, EntryFragment.newIconProvider(), EntryFragment.class));
-                    tabList.add(new TabMediator.TabItem(advancedTabName, AdvancedFragment.createTabInfo(), AdvancedFragment.class));
-                    if (RemoteConfigReader.shouldShowWelriVik()) {
-                        tabList.add(new TabMediator.TabItem(welriVikTabName, WelriVikFragment.createTabConfig(), WelriVikFragment.class));
-                    }
-                    AdManager.getInstance().preloadFeeds("F_MainPageTab");
-                    tabList.add(new TabMediator.TabItem(moreTabName, MoreTabFragment.createTabIcons(), MoreTabFragment.class));
+                    List<TabMediator.TabItem> tabList = tabManager.style.getTabItems();
 
                     ViewPager2 viewPager = (ViewPager2) tabManager.activity.findViewById(tabManager.style.getPagerId());
                     viewPager.setUserInputEnabled(!tabManager.style.isUserInputDisabled());
@@ -671,11 +690,11 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
                     }
                     tabManager.currentPosition = 0;
                     TabLayout managedTabLayout = tabManager.tabLayout;
-                    if (viewPager.getAdapter() != null) {
-                        new WeakReference<>(managedTabLayout);
-                        throw null;
+                    if (viewPager.getAdapter() == null) {
+                        throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
                     }
-                    throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
+                    tabManager.addTabs(tabList);
+                    new TabLayoutMediator(managedTabLayout, viewPager, tabManager.tabConfigurator).attach();
                 }
             }
             EventBus.getDefault().post(new WelriVikEnabledEvent());
