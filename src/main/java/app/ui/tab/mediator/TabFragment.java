@@ -32,6 +32,10 @@ public class TabFragment extends Fragment {
             throw new IllegalStateException("The hosting activity must be ThinkTabActivity!");
         }
         hostActivity = (TabActivity) activity;
+        // A page of a host without tabs (such as the app-lock home's pager) has no tab to mark.
+        if (hostActivity.tabDelegate == null) {
+            return;
+        }
         TabMediator tabMediator = hostActivity.getTabDelegate();
         int tabPosition = position;
         TabMediator.log.debug("onTabFragmentReady, " + getClass().getSimpleName() + ", position: " + tabPosition);
