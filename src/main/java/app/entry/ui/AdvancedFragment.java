@@ -194,6 +194,12 @@ public class AdvancedFragment extends NativeAdPresenterFragment<MvpView> impleme
                 handyToolListItems.add(iconActualToolListItem);
             }
 
+            iconActualToolListItem = new ToolListItem(context, 202, getString(StringResources.title_call_assistant));
+            iconActualToolListItem.setIcon(DrawableRes.ic_notification_call_block_small);
+            iconActualToolListItem.setIconColorFilter(primaryColor);
+            iconActualToolListItem.setThinkItemClickListener(mItemClickListener);
+            handyToolListItems.add(iconActualToolListItem);
+
             // Item ids here must match the cases in mItemClickListener. A new item needs a
             // matching case, or clicks on it do nothing.
             iconActualToolListItem = new ToolListItem(context, 210, getString(StringResources.weather_report));

@@ -38,6 +38,8 @@ import app.lock.settings.AppLockSettings;
 import app.batterysaver.BatterySaverPrefs;
 import com.jalmetix.boost.batterysaver.ui.activity.BatterySaverLandingActivity;
 import app.belronia.data.CallBlockManager;
+import app.host.BelroNiaHost;
+import com.jalmetix.boost.belronia.ui.activity.BelroNiaMainActivity;
 import app.util.AppPrefs;
 import app.util.CommonUtils;
 import app.util.PermissionGuide;
@@ -110,7 +112,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 @PresenterBinding(MainPresenter.class)
 public class MainActivity extends BaseActivity<DoneView> implements PageView,
-        NewcomerRedEnvelopeDialog.DismissCallback {
+        NewcomerRedEnvelopeDialog.DismissCallback, BelroNiaHost {
     public static final Logger logger = Logger.create(MainActivity.class);
 
     /**
@@ -137,6 +139,19 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
     public boolean newcomerDialogShown = false;
     public long lastBackPressTime = 0;
     public boolean permissionSuggested = false;
+
+    /**
+     * The call assistant's phone-permission step: the permission dialog, then on a grant the call
+     * assistant opens.
+     */
+    @Override
+    public void requestBelroNia() {
+        fileGuardController.requestPermissions(CallBlockManager.PERMISSIONS, (granted, denied, allGranted) -> {
+            if (allGranted) {
+                startActivity(new Intent(this, BelroNiaMainActivity.class));
+            }
+        });
+    }
 
     /**
      * Clears the flag so a later resume may show the newcomer dialog again once the interval

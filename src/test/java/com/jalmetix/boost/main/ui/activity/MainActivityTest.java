@@ -1,20 +1,26 @@
 package com.jalmetix.boost.main.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jalmetix.boost.R;
+import com.jalmetix.boost.belronia.ui.activity.BelroNiaMainActivity;
 import com.jalmetix.boost.main.AgreedHost;
 import com.jalmetix.boost.whatsappcleaner.ui.activity.WhatsAppCleanerMainActivity;
+import com.welvelix.common.runtimepermissionguide.ui.RuntimePermissionRequestActivity;
 import com.welvelix.wifimaster.main.ui.activity.LandingActivity;
 
 import org.junit.Test;
@@ -28,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.belronia.data.CallBlockManager;
 import app.entry.ui.AdvancedFragment;
 import app.ui.tab.mediator.TabMediator;
 
@@ -78,5 +85,22 @@ public class MainActivityTest {
         AdvancedFragment advanced = (AdvancedFragment) mediator.adapter.findFragmentByTag("Advanced");
         advanced.mAdvancedToolsList.getChildAt(2).performClick();
         assertEquals(WhatsAppCleanerMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // The call-blocker row (after the app diary) for a first-time user: the phone-permission
+        // dialog, and on a grant the call blocker.
+        advanced.mHandyToolsList.getChildAt(1).performClick();
+        RuntimePermissionRequestActivity request = Robolectric.buildActivity(RuntimePermissionRequestActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) request.getSupportFragmentManager().findFragmentByTag("SuggestGrantRuntimePermissionDialogFragment");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(CallBlockManager.PERMISSIONS, shadowOf(request).getLastRequestedPermission().requestedPermissions);
+        shadowOf(app).grantPermissions(CallBlockManager.PERMISSIONS);
+        // all PERMISSION_GRANTED (0)
+        request.onRequestPermissionsResult(shadowOf(request).getLastRequestedPermission().requestCode,
+                CallBlockManager.PERMISSIONS, new int[CallBlockManager.PERMISSIONS.length]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BelroNiaMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
