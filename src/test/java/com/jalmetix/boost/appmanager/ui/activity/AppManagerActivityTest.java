@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -21,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,6 +35,7 @@ import app.alvavel.MediaStoreFake;
 import app.boost.base.appmanager.manager.BackupManager;
 import app.appmanager.ui.adapter.AppListAdapter;
 import app.appmanager.ui.listener.AppManagerListFragment;
+import com.jalmetix.boost.appdiary.receiver.AppDiaryNotificationPublisherTest;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,5 +99,28 @@ public class AppManagerActivityTest {
         Intent uninstall = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.alpha", uninstall.getDataString());
+    }
+
+    @Test
+    public void sizeTabShowsTheLargestAppFirstOnceTheSizesArrive() throws Exception {
+        MediaStoreFake.agreedApp();
+        install("com.example.zeta", "Zeta Player");
+        install("com.example.alpha", "Alpha Notes");
+        AppDiaryNotificationPublisherTest.usageAccess(RuntimeEnvironment.getApplication(), AppOpsManager.MODE_ALLOWED);
+        long[] sizes = {9_000_000, 1_000};
+        String[] packages = {"com.example.zeta", "com.example.alpha"};
+        for (int i = 0; i < 2; i++) {
+            StorageStats stats = ReflectionHelpers.callConstructor(StorageStats.class);
+            ReflectionHelpers.setField(stats, "codeBytes", sizes[i]);
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageStatsManager.class))
+                    .addStorageStats(StorageManager.UUID_DEFAULT, packages[i], Process.myUserHandle(), stats);
+        }
+
+        AppManagerActivity activity = Robolectric.buildActivity(AppManagerActivity.class).setup().get();
+        activity.tabLayout.getTabAt(AppManagerListFragment.TYPE_SIZE).select();
+        AppListAdapter bySize = activity.pagerAdapter.fragments.get(AppManagerListFragment.TYPE_SIZE).adapter;
+        MediaStoreFake.idleUntil(() -> Integer.valueOf(0).equals(bySize.positionMap.get("com.example.zeta")));
+        assertEquals(0, (int) bySize.positionMap.get("com.example.zeta"));
+        assertEquals(1, (int) bySize.positionMap.get("com.example.alpha"));
     }
 }
