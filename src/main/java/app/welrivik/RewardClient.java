@@ -181,8 +181,8 @@ public final class RewardClient {
             handler.post(() -> callback.onError("user is not registered"));
             return null;
         }
+        // HttpClient adds the stored user's "user_id".
         HashMap<String, String> params = new HashMap<>();
-        params.put("user_id", user.name);
         params.put("resource_id", resourceId);
         params.put("is_double", String.valueOf(doubled));
         return HttpClient.getInstance(appContext).post("api/reward/confirm", params, new Callback() {
