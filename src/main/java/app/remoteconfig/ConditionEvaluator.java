@@ -1,6 +1,7 @@
 package app.remoteconfig;
 
 import java.util.Map;
+import java.util.function.Function;
 
 /**
  * Decides the conditions of conditional config values against the client parameters. A
@@ -18,6 +19,15 @@ public class ConditionEvaluator {
     }
 
     public boolean isTrue(String condition) {
+        boolean result = holds(condition, this::valueOf);
+        if (condition != null && condition.contains("==") && callback != null) {
+            callback.onConditionEvaluated(condition, result);
+        }
+        return result;
+    }
+
+    /** Whether "name==value" holds, the name's value given by valueOf (compared without case). */
+    static boolean holds(String condition, Function<String, String> valueOf) {
         if (condition == null) {
             return false;
         }
@@ -25,14 +35,8 @@ public class ConditionEvaluator {
         if (index < 0) {
             return false;
         }
-        String name = condition.substring(0, index).trim();
-        String expected = condition.substring(index + 2).trim();
-        String actual = valueOf(name);
-        boolean result = actual != null && actual.equalsIgnoreCase(expected);
-        if (callback != null) {
-            callback.onConditionEvaluated(condition, result);
-        }
-        return result;
+        String actual = valueOf.apply(condition.substring(0, index).trim());
+        return actual != null && actual.equalsIgnoreCase(condition.substring(index + 2).trim());
     }
 
     private String valueOf(String name) {

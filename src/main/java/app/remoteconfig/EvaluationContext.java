@@ -12,14 +12,6 @@ public class EvaluationContext {
     }
 
     public boolean isTrue(String condition) {
-        if (condition == null) {
-            return false;
-        }
-        int index = condition.indexOf("==");
-        if (index < 0) {
-            return false;
-        }
-        String actual = evaluator.valueOf(condition.substring(0, index).trim());
-        return actual != null && actual.equalsIgnoreCase(condition.substring(index + 2).trim());
+        return ConditionEvaluator.holds(condition, evaluator::valueOf);
     }
 }

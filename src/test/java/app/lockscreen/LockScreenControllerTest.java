@@ -18,7 +18,7 @@ import com.jalmetix.boost.braviro.ui.activity.ScanMemoryActivity;
 import com.jalmetix.boost.lockscreen.ui.activity.LockScreenActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +31,7 @@ import org.robolectric.annotation.Implements;
 import app.optimize.boost.common.app.AsyncTaskRunner;
 import app.startup.helper.AppInitializationHelper;
 import app.lockscreen.adapter.FunctionAdapter;
-import app.remoteconfig.RemoteConfig;
+import app.remoteconfig.RemoteSwitch;
 import app.util.AppPrefs;
 import wifi.boost.earn.R;
 
@@ -48,23 +48,8 @@ public class LockScreenControllerTest {
         }
     }
 
-    private JSONObject savedConfig;
-    private android.content.Context savedContext;
-
-    /** Stands in for the config server: turns the feature's remote switch on (offline, so no fetch runs). */
-    private void remoteSwitchOn(Application app) throws Exception {
-        savedConfig = RemoteConfig.configJson;
-        savedContext = RemoteConfig.appContext;
-        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        RemoteConfig.appContext = app;
-        RemoteConfig.configJson = new JSONObject(savedConfig == null ? "{}" : savedConfig.toString()).put("app_LockScreenEnabled", true);
-    }
-
-    @After
-    public void tearDown() {
-        RemoteConfig.configJson = savedConfig;
-        RemoteConfig.appContext = savedContext;
-    }
+    @Rule
+    public final RemoteSwitch remoteSwitch = new RemoteSwitch();
 
     /** Screen off puts up the lock screen (when enabled); its shortcut tiles open the tools; a quick re-show closes. */
     @Test
@@ -79,7 +64,7 @@ public class LockScreenControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        remoteSwitchOn(app);
+        remoteSwitch.on(app, "app_LockScreenEnabled");
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();

@@ -14,8 +14,7 @@ import android.os.BatteryManager;
 
 import com.jalmetix.boost.lanrilor.ui.activity.LanriLorActivity;
 
-import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,34 +22,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.charge.monitor.BatteryPrefs;
 import app.charge.monitor.LanriLor;
-import app.remoteconfig.RemoteConfig;
+import app.remoteconfig.RemoteSwitch;
 
 @RunWith(RobolectricTestRunner.class)
 public class PowerConnectionReceiverTest {
 
-    private JSONObject savedConfig;
-    private android.content.Context savedContext;
-
-    /** Stands in for the config server: turns the feature's remote switch on (offline, so no fetch runs). */
-    private void remoteSwitchOn(Application app) throws Exception {
-        savedConfig = RemoteConfig.configJson;
-        savedContext = RemoteConfig.appContext;
-        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        RemoteConfig.appContext = app;
-        RemoteConfig.configJson = new JSONObject(savedConfig == null ? "{}" : savedConfig.toString()).put("app_LanriLorEnabled", true);
-    }
-
-    @After
-    public void tearDown() {
-        RemoteConfig.configJson = savedConfig;
-        RemoteConfig.appContext = savedContext;
-    }
+    @Rule
+    public final RemoteSwitch remoteSwitch = new RemoteSwitch();
 
     /** Plugging in starts a charge session and opens the charge report; unplugging ends it; a full battery alerts once. */
     @Test
     public void chargeSessionReportAndOverchargeAlert() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        remoteSwitchOn(app);
+        remoteSwitch.on(app, "app_LanriLorEnabled");
         LanriLor.instance = null; // a singleton from an earlier test in the shared sandbox holds that test's app
         LanriLor monitor = LanriLor.getInstance(app);
         monitor.enableLanriLor();

@@ -37,13 +37,19 @@ public class AutoBoostTest {
         BoostHost.idle(1);
     }
 
-    @Test
-    public void unlockSuggestsBoostAndTorreNorStopsTheApps() {
-        BoostHost.remoteConfig("{\"app_TorreNorEnabled\": true}");
+    /** The app after consent with the given remote config, auto boost switched on, and one app running. */
+    static Application autoBoostOnWithAnApp(String remoteConfig) {
+        BoostHost.remoteConfig(remoteConfig);
         Application application = BoostHost.agreedApp();
         TorreNorManager.instance = null;
         TorreNorManager.getInstance(application).enableTorreNor();
         BoostHost.install("com.example.video", "Video");
+        return application;
+    }
+
+    @Test
+    public void unlockSuggestsBoostAndTorreNorStopsTheApps() {
+        Application application = autoBoostOnWithAnApp("{\"app_TorreNorEnabled\": true}");
 
         unlock(application);
         Intent suggest = shadowOf(application).getNextStartedActivity();
@@ -70,11 +76,7 @@ public class AutoBoostTest {
 
     @Test
     public void suggestionPromptCountsDownThenBoosts() {
-        BoostHost.remoteConfig("{\"app_TorreNorEnabled\": true, \"app_ShowSuggestBoostDialog\": true}");
-        Application application = BoostHost.agreedApp();
-        TorreNorManager.instance = null;
-        TorreNorManager.getInstance(application).enableTorreNor();
-        BoostHost.install("com.example.video", "Video");
+        Application application = autoBoostOnWithAnApp("{\"app_TorreNorEnabled\": true, \"app_ShowSuggestBoostDialog\": true}");
 
         unlock(application);
         Intent suggest = shadowOf(application).getNextStartedActivity();
