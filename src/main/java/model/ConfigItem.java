@@ -5,15 +5,10 @@ package model;
  * count, interval) and its local state (received, countdown timing). Public fields only.
  */
 public class ConfigItem {
-    public String id;
-    public String taskId;
     public String resourceId;
-    public String name;
-    public String type;
     public String rewardType;
     public int count;
     public int rewardedCount;
-    public int rewardCoins;
     public long interval;
     public long timing;
     public long lastTimingDate;

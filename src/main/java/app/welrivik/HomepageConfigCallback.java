@@ -191,7 +191,7 @@ public class HomepageConfigCallback implements Callback {
                                     // timing.
                                     if (!reward.countingDown) {
                                         reward.count = entry.count;
-                                        reward.name = entry.name;
+                                        reward.rewardType = entry.name;
                                         reward.interval = entry.interval;
                                         reward.lastTime = entry.lastTime;
                                         reward.remainingTime = entry.lastTime;
@@ -219,7 +219,7 @@ public class HomepageConfigCallback implements Callback {
                         if(!rewardExist) {
                             ConfigItem reward = new ConfigItem();
                             reward.resourceId = entry.resourceId;
-                            reward.name = entry.name;
+                            reward.rewardType = entry.name;
                             reward.count = entry.count;
                             reward.interval = entry.interval;
                             reward.lastTime = entry.lastTime;

@@ -274,15 +274,15 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
         }
         // The returned task is kept so that onDestroyView can drop it if the view goes away before
         // the reply.
-        adLoadTask = RewardClient.getInstance().requestConfirmReward(context, adConfig.taskId, true, new ResultCallbacks.Callback() {
+        adLoadTask = RewardClient.getInstance().requestConfirmReward(context, adConfig.resourceId, true, new ResultCallbacks.Callback() {
             @Override
             public void onSuccess(Object result) {
                 EmptyModel emptyModel = (EmptyModel) result;
                 // The coin toast appears only when the view accepted the mark. The loading state
                 // is cleared on both success and error.
-                boolean markReceived = welriVikRewardView.markReceived(adConfig.taskId);
+                boolean markReceived = welriVikRewardView.markReceived(adConfig.resourceId);
                 if (markReceived) {
-                    CommonUtils.showEarnGoldToast(context, adConfig.rewardCoins);
+                    CommonUtils.showEarnGoldToast(context, adConfig.count);
                 }
                 // hide previous loading state
                 if (loadingContainer != null) {

@@ -128,7 +128,7 @@ public final class WelriVikRewardView extends FrameLayout {
                 if (item != null) {
                     ConfigItem configItem = item.data;
                     if (configItem != null && !configItem.received) {
-                        String id = item.data.id;
+                        String id = item.data.resourceId;
                         if (itemId.equals(id)) {
                             item.data.received = true;
                             bindItem(i, item);
@@ -160,7 +160,7 @@ public final class WelriVikRewardView extends FrameLayout {
 
             // A "gift" item shows the red envelope with no count. Any other type shows the coin
             // with its count, formatted in the default locale.
-            if ("gift".equals(item.data.type)) {
+            if ("gift".equals(item.data.rewardType)) {
                 iconView.setImageResource(DrawableRes.ic_vector_red_envelope);
                 countView.setVisibility(GONE);
             } else {
