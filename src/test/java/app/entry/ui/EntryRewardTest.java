@@ -38,11 +38,12 @@ public class EntryRewardTest {
         if (server != null) server.stop();
     }
 
-    private WelriVikRewardView openEntryTab(int fetches) throws Exception {
+    private EntryFragment openEntryTab(int fetches) throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EntryFragment entry = (EntryFragment) activity.getTabDelegate().adapter.findFragmentByTag("Entry");
         waitFor(() -> server.requests.stream().filter(r -> r.contains("/api/resource/config/home")).count() >= fetches
-                && ((EntryFragment) activity.getTabDelegate().adapter.findFragmentByTag("Entry")).welriVikRewardView.items != null);
-        return ((EntryFragment) activity.getTabDelegate().adapter.findFragmentByTag("Entry")).welriVikRewardView;
+                && entry.welriVikRewardView.items != null);
+        return entry;
     }
 
     @Test
@@ -60,21 +61,21 @@ public class EntryRewardTest {
         ConfigStore.prefs.putLong(application, "last_refresh_time", System.currentTimeMillis());
         LocalRewardServer.agreedStart();
 
-        WelriVikRewardView view = openEntryTab(1);
+        EntryFragment entry = openEntryTab(1);
+        WelriVikRewardView view = entry.welriVikRewardView;
         // the gift shows the red envelope with no count, the gold its coins
         assertEquals(View.GONE, view.countViews.get(0).getVisibility());
         assertEquals("20", view.countViews.get(1).getText().toString());
 
         // tapping the gold entry, then the rewarded ad's reward, confirms and marks it received
         view.itemViews.get(1).performClick();
-        EntryFragment entry = (EntryFragment) ((MainActivity) view.getContext()).getTabDelegate().adapter.findFragmentByTag("Entry");
         entry.rewardListener.onAdClosedAndRewarded("entry_reward");
         waitFor(() -> WelriVikPrefs.prefs.getString(application, "local_entry_reward_info", "").contains("\"received\":true"));
         assertTrue(server.requests.toString(), server.requests.stream().anyMatch(r -> r.contains("/api/reward/confirm") && r.contains("resource_id=h_gold")));
 
         // the app started again: each home config fetch reads the stored entries back
         for (int fetches = 2; fetches <= 3; fetches++) {
-            view = openEntryTab(fetches);
+            view = openEntryTab(fetches).welriVikRewardView;
             assertEquals(2, view.items.size());
             assertFalse(view.items.get(0).data.received);
             assertTrue(view.items.get(1).data.received);
