@@ -8,21 +8,12 @@ public class ConfigItem {
     public String resourceId;
     public String rewardType;
     public int count;
-    public int rewardedCount;
     public long interval;
-    public long timing;
-    public long lastTimingDate;
+    // countdown: its length, the time left and the time of the last tick; it runs while received
     public long lastTime;
-    public boolean received;
-
-    // countdown
-    public boolean countingDown;
-    public long startTime;
     public long remainingTime;
-    public boolean running;
-    public long totalMillis;
-    public long remainingMillis;
-    public long lastTickMillis;
+    public long lastTimingDate;
+    public boolean received;
 
     public boolean isReceived() {
         return received;

@@ -189,26 +189,28 @@ public class HomepageConfigCallback implements Callback {
                                     // Items not counting down take all server values, and lastTime
                                     // also seeds remainingTime. Running countdowns keep their own
                                     // timing.
-                                    if (!reward.countingDown) {
+                                    if (!reward.received) {
                                         reward.count = entry.count;
                                         reward.rewardType = entry.name;
                                         reward.interval = entry.interval;
                                         reward.lastTime = entry.lastTime;
                                         reward.remainingTime = entry.lastTime;
                                     } else {
-                                        // Subtract the time passed since the countdown started
+                                        // Subtract the time passed since the countdown's last tick
                                         long j = reward.remainingTime;
-                                        // Example: remainingTime 60000 with startTime 45000 ms ago
-                                        // leaves 15000. At 90000 ms ago it clamps to 0 and
-                                        // countingDown ends. startTime itself is left unchanged.
+                                        // Example: remainingTime 60000 with lastTimingDate 45000 ms ago
+                                        // leaves 15000. At 90000 ms ago it clamps to 0, received
+                                        // ends and the next countdown is lastTime long again.
+                                        // lastTimingDate itself is left unchanged.
                                         if(j > 0) {
-                                            j -= System.currentTimeMillis() - reward.startTime;
+                                            j -= System.currentTimeMillis() - reward.lastTimingDate;
                                             if(j < 0) {
                                                 j = 0;
                                             }
                                             reward.remainingTime = j;
                                             if(j <= 0) {
-                                                reward.countingDown = false;
+                                                reward.received = false;
+                                                reward.remainingTime = reward.lastTime;
                                             }
                                         }
                                     }

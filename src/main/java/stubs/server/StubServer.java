@@ -207,8 +207,11 @@ public final class StubServer {
             if (resource == null) {
                 return error(404, "unknown resource: " + params.get("resource_id"));
             }
-            // The extra reward after a rewarded video is the resource's rewardedCount, where it has one
+            // The extra reward after a rewarded video is the resource's rewardedCount, where it has one;
+            // a home entry's rewardedCount is the length of its countdown, so it earns its count
+            List<Object> homeEntries = (List<Object>) ((Map<String, Object>) data.get("home")).get("homeResources");
             Object coins = "true".equals(params.get("is_double")) && resource.containsKey("rewardedCount")
+                    && !homeEntries.contains(resource)
                     ? resource.get("rewardedCount") : resource.get("count");
             user.balance += ((Number) coins).longValue();
             user.todayObtain += ((Number) coins).longValue();

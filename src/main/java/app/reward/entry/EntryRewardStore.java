@@ -52,9 +52,9 @@ public final class EntryRewardStore implements EntryRewardApi {
             json.put("resourceId", entry.resourceId);
             json.put("count", entry.count);
             json.put("rewardType", entry.rewardType);
-            json.put("rewardedCount", entry.rewardedCount);
+            json.put("rewardedCount", entry.lastTime);
             json.put("interval", entry.interval);
-            json.put("timing", entry.timing);
+            json.put("timing", entry.remainingTime);
             json.put("lastTimingDate", entry.lastTimingDate);
             json.put("received", entry.received);
 
@@ -93,9 +93,9 @@ public final class EntryRewardStore implements EntryRewardApi {
             entry.resourceId = json.getString("resourceId");
             entry.rewardType = json.getString("rewardType");
             entry.count = json.getInt("count");
-            entry.rewardedCount = json.getInt("rewardedCount");
+            entry.lastTime = json.getInt("rewardedCount");
             entry.interval = json.getLong("interval");
-            entry.timing = json.getLong("timing");
+            entry.remainingTime = json.getLong("timing");
             entry.lastTimingDate = json.getLong("lastTimingDate");
             entry.received = json.getBoolean("received");
 

@@ -23,20 +23,20 @@ public class RewardCountdownTask extends TimerTask {
         int size = view.items.size();
         for (int i = 0; i < size; i++) {
             WelriVikRewardView.RewardItem item = view.items.get(i);
-            if (item == null || item.data == null || !item.data.running) {
+            if (item == null || item.data == null || !item.data.received) {
                 continue;
             }
             // Example: 3000 ms remaining ticks to 0 in three runs; the fourth resets it to
-            // totalMillis and stops it. The timer is cancelled on a run where no running item
+            // lastTime and stops it. The timer is cancelled on a run where no running item
             // ticked.
-            if (item.data.remainingMillis > 0) {
-                item.data.remainingMillis -= 1000L;
-                item.data.lastTickMillis = System.currentTimeMillis();
+            if (item.data.remainingTime > 0) {
+                item.data.remainingTime -= 1000L;
+                item.data.lastTimingDate = System.currentTimeMillis();
                 allFinished = false;
             } else {
-                item.data.remainingMillis = item.data.totalMillis;
-                item.data.lastTickMillis = 0L;
-                item.data.running = false;
+                item.data.remainingTime = item.data.lastTime;
+                item.data.lastTimingDate = 0L;
+                item.data.received = false;
             }
             WelriVikRewardView.refreshItem(view, i, item);
         }
