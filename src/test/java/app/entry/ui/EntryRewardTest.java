@@ -67,6 +67,12 @@ public class EntryRewardTest {
                 && entry.welriVikRewardView.items.get(1).data.received);
     }
 
+    /** Waits for the text that the countdown's ticks bring. */
+    private static void assertShowsSoon(String expected, TextView view) throws Exception {
+        waitFor(() -> view.getText().toString().equals(expected));
+        assertEquals(expected, view.getText().toString());
+    }
+
     @Test
     public void giftAndGoldEntriesShowAndReceivedOneCountsDownAcrossRestarts() throws Exception {
         Map<String, String> replies = new HashMap<>();
@@ -90,26 +96,25 @@ public class EntryRewardTest {
 
         // tapping the gold entry, then the rewarded ad's reward, confirms it; its minute counts down second by second
         receiveGold(entry, 1);
-        TextView timing = view.timingViews.get(1);
-        waitFor(() -> timing.getText().toString().equals("00:58"));
-        assertEquals("00:58", timing.getText().toString());
+        assertShowsSoon("00:58", view.timingViews.get(1));
         assertFalse(view.itemViews.get(1).isEnabled());
 
         // started again 30 s after the last tick: the countdown goes on from the time left, less those 30 s
-        closeWithCountdown(application, 58000, System.currentTimeMillis() - 30000);
+        long closed = System.currentTimeMillis();
+        closeWithCountdown(application, 58000, closed - 30000);
         view = openEntryTab(2).welriVikRewardView;
         assertEquals(2, view.items.size());
-        long left = view.items.get(1).data.remainingTime;
-        assertTrue(String.valueOf(left), view.items.get(1).data.received && left > 25000 && left <= 28000);
+        long left = view.items.get(1).data.remainingTime, since = System.currentTimeMillis() - closed;
+        // 28 s, less the time since the close and at most one second more for the tick at the start
+        assertTrue(left + " ms left, " + since + " ms since", view.items.get(1).data.received && left <= 28000 && left >= 27000 - since);
         assertFalse(view.items.get(0).data.received);
 
-        // at zero it shows "Receive" again, enabled
-        closeWithCountdown(application, 1000, System.currentTimeMillis());
+        // the ticks bring it to zero, where it shows "Receive" again, enabled
+        closeWithCountdown(application, 5000, System.currentTimeMillis());
         entry = openEntryTab(3);
         view = entry.welriVikRewardView;
-        TextView goldTiming = view.timingViews.get(1);
-        waitFor(() -> goldTiming.getText().toString().equals("Receive"));
-        assertEquals("Receive", goldTiming.getText().toString());
+        assertTrue(view.items.get(1).data.received);
+        assertShowsSoon("Receive", view.timingViews.get(1));
         assertTrue(view.itemViews.get(1).isEnabled());
 
         // started after the countdown's end: it ended meanwhile, and the next one is a full minute
@@ -119,8 +124,6 @@ public class EntryRewardTest {
         assertFalse(entry.welriVikRewardView.items.get(1).data.received);
         assertEquals("Receive", entry.welriVikRewardView.timingViews.get(1).getText().toString());
         receiveGold(entry, 3);
-        TextView nextTiming = entry.welriVikRewardView.timingViews.get(1);
-        waitFor(() -> nextTiming.getText().toString().equals("00:59"));
-        assertEquals("00:59", nextTiming.getText().toString());
+        assertShowsSoon("00:59", entry.welriVikRewardView.timingViews.get(1));
     }
 }
