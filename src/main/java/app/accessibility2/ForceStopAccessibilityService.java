@@ -93,13 +93,14 @@ public class ForceStopAccessibilityService extends AccessibilityHelper {
                         hasClicked = clickButtonByText(service, nodeInfo, forceStopTexts[defaultIndex]);
                     }
                     if (!hasClicked) {
-                        // Every label is tried; the last result decides hasClicked
+                        // Labels are tried in order until one is clicked
                         for (int i = 0; i < forceStopTexts.length; i++) {
                             hasClicked = clickButtonByText(service, nodeInfo, forceStopTexts[i]);
                             if (hasClicked) {
-                                // Each successful label overwrites the stored index, so the last
-                                // matching label is tried first next time.
+                                // The successful label's index is stored, so it is tried first
+                                // next time.
                                 HibernateConfig.prefs.setInt(service, "key_index_force_stop_selection", i);
+                                break;
                             }
                         }
                     }
