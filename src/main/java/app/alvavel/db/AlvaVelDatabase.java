@@ -9,7 +9,7 @@ public class AlvaVelDatabase extends DataHelper {
     /**
      * Shared instance, set by AlvaVelDao.getDatabase on first use.
      */
-    public static AlvaVelDatabase instance;
+    public static volatile AlvaVelDatabase instance;
 
 
     public AlvaVelDatabase(Context context, String databaseName, int version) {
