@@ -16,8 +16,9 @@ public class PerceptualHash {
     }
 
     /**
-     * Builds an 8-byte, 64-bit hash from a 16x16 grayscale DCT. Bit i is set when coefficient i is
-     * above the average, filled most significant bit first.
+     * Builds an 8-byte, 64-bit hash from the low-frequency 8x8 block of a 16x16 grayscale DCT. Bit
+     * row * 8 + col is set when coefficient (row, col) is above the average, filled most
+     * significant bit first.
      */
     public static byte[] computeHash(Bitmap bitmap) {
         Bitmap scaled = Bitmap.createScaledBitmap(bitmap, 16, 16, false);
@@ -56,7 +57,7 @@ public class PerceptualHash {
         int total = 0;
         for (int row = 0; row < 8; row++) {
             for (int col = 0; col < 8; col++) {
-                total += dct[(row * 8) + col];
+                total += dct[(row * 16) + col];
             }
         }
         // Index 0 is the DC term and would dominate, so it is left out and the other 63 values are
@@ -67,7 +68,7 @@ public class PerceptualHash {
             for (int col = 0; col < 8; col++) {
                 // Example: bit 10 lands in byte 1 with mask 1 << 5.
                 int bit = (row * 8) + col;
-                if (dct[bit] > average) {
+                if (dct[(row * 16) + col] > average) {
                     int byteIndex = bit / 8;
                     hash[byteIndex] = (byte) ((1 << (7 - (bit % 8))) | hash[byteIndex]);
                 }
