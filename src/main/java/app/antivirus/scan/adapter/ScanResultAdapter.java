@@ -1,6 +1,7 @@
 package app.antivirus.scan.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,6 +111,7 @@ public class ScanResultAdapter extends HeaderGroupedAdapter {
         // Holders are recycled between section types, so each branch sets the visibility of every
         // view it uses.
         ThreatViewHolder holder = (ThreatViewHolder) baseHolder;
+        holder.title.setTextColor(holder.defaultTitleColors);
         ScanSection section = (ScanSection) getGroup(groupPosition);
         if (section instanceof RiskThreatSection) {
             RiskThreatSection riskThreatSection = (RiskThreatSection) section;
@@ -122,6 +124,7 @@ public class ScanResultAdapter extends HeaderGroupedAdapter {
                 holder.subtitle.setVisibility(View.VISIBLE);
                 holder.title.setText(AppUtils.getAppName(activity, malwareThreat.name));
                 holder.subDetails.setText(malwareThreat.detail);
+                holder.subDetails.setVisibility(View.VISIBLE);
                 holder.title.setTextColor(ContextCompat.getColor(activity, R.color.index_color_red_start));
                 holder.subDetails.setTextColor(ContextCompat.getColor(activity, R.color.index_color_red_start));
                 holder.actionButton.setTextColor(ContextCompat.getColor(activity, R.color.index_color_red_start));
@@ -178,11 +181,13 @@ public class ScanResultAdapter extends HeaderGroupedAdapter {
                     .load(threat.icon == null ? Integer.valueOf(threat.iconResId) : threat.icon)
                     .into(holder.icon);
             holder.cancelButton.setVisibility(View.GONE);
-            // Only actionType 3 gets a label and visibility here. No other value in this branch
-            // changes the action button's text or visibility.
+            // Only actionType 3 gets a label and a visible action button here. Any other value
+            // hides the action button.
             if (threat.actionType == 3) {
                 holder.actionButton.setText(R.string.enable);
                 holder.actionButton.setVisibility(View.VISIBLE);
+            } else {
+                holder.actionButton.setVisibility(View.GONE);
             }
 
             if (suggestionThreatSection.threats.size() > 0 && suggestionThreatSection.threats.size() - 1 == childPosition) {
@@ -333,6 +338,7 @@ public class ScanResultAdapter extends HeaderGroupedAdapter {
         public ImageView icon, moreIcon;
         public TextView title, subtitle, subDetails, details;
         public Button actionButton, cancelButton;
+        private ColorStateList defaultTitleColors;
         public View divider;
 
         public ThreatViewHolder(View itemView) {
@@ -340,6 +346,7 @@ public class ScanResultAdapter extends HeaderGroupedAdapter {
 
             icon = itemView.findViewById(R.id.iv_icon);
             title = itemView.findViewById(R.id.tv_title);
+            defaultTitleColors = title.getTextColors();
             subtitle = itemView.findViewById(R.id.tv_subtitle);
             subDetails = itemView.findViewById(R.id.tv_sub_details);
             details = itemView.findViewById(R.id.tv_details);
