@@ -83,12 +83,14 @@ public class FingerprintHelper {
         LOG.debug("==> initFingerPrint");
         if (!generateKey(impl)) {
             LOG.debug("Init failed.");
+            impl.listener.onError(3);
             return;
         }
 
         impl.cancellationSignal = new CancellationSignal();
         impl.selfCancelled = false;
         if (!initCipher(impl)) {
+            impl.listener.onError(3);
             return;
         }
 
@@ -101,6 +103,7 @@ public class FingerprintHelper {
                     impl.cancellationSignal, impl.authCallback, null);
         } catch (Exception e) {
             LOG.error("Fingerprint authenticate failed", e);
+            impl.listener.onError(3);
         }
     }
 
