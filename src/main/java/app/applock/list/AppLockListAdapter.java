@@ -92,18 +92,15 @@ public class AppLockListAdapter extends HeaderGroupedAdapter implements Filterab
         if (!(section instanceof AppSection)) {
             SystemLockItem item = ((SystemLockGroup) section).items.get(childPosition);
             appItemHolder.nameView.setText(item.label);
-            CommonUtils.getActivityPresenter(null).load(item.index).into(appItemHolder.iconView);
-            // binding always ends in a NullPointerException
-            throw null;
+            CommonUtils.getContextPresenter(appItemHolder.itemView.getContext()).load(item.index).into(appItemHolder.iconView);
+            return;
         }
         PackageKey app = ((AppSection) section).apps.get(childPosition);
         TextView nameView = appItemHolder.nameView;
-        app.loadLabel(null);
+        app.loadLabel(appItemHolder.itemView.getContext());
         nameView.setText(app.label);
-        GlideRequest<Drawable> loader = CommonUtils.getActivityPresenter(null).asDrawable();
+        GlideRequest<Drawable> loader = CommonUtils.getContextPresenter(appItemHolder.itemView.getContext()).asDrawable();
         loader.load(app).into(appItemHolder.iconView);
-        // binding always ends in a NullPointerException
-        throw null;
     }
 
     @Override
