@@ -39,6 +39,8 @@ public abstract class LockScreenActivity2 extends BaseActivity {
 
     public boolean unlockCompleted = false;
 
+    private final Handler fingerprintHandler = new Handler();
+
     public abstract View getInputView();
 
     @Override
@@ -66,7 +68,7 @@ public abstract class LockScreenActivity2 extends BaseActivity {
 
         if (this.fingerprintEnabled) {
             // Fingerprint listening starts 500 ms after onStart, not at once.
-            new Handler().postDelayed(new Runnable() {
+            fingerprintHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     LOG.debug("Fingerprint startIdentify");
@@ -106,6 +108,7 @@ public abstract class LockScreenActivity2 extends BaseActivity {
         // With the "stop_fingerprint" extra set to false, authentication keeps running after this
         // screen stops.
         if (this.stopFingerprintOnStop) {
+            fingerprintHandler.removeCallbacksAndMessages(null);
             if (this.fingerprintEnabled) {
                 FingerprintHelper fingerprintHelper = FingerprintHelper.getInstance(this);
                 fingerprintHelper.cancelAuthentication();
