@@ -44,7 +44,7 @@ public abstract class LockTimingActivity<P extends MvpView> extends BaseActivity
         }
 
         if (savedInstanceState != null && !lockDisabled) {
-            savedInstanceState.getBoolean(KEY_NEED_TO_LOCK, false);
+            needLock = savedInstanceState.getBoolean(KEY_NEED_TO_LOCK, false);
         }
     }
 
