@@ -60,6 +60,7 @@ public class LockingView extends FrameLayout {
     public boolean disguiseLockModeEnabled = false;
     public boolean fingerprintTopShown = false;
     public boolean fingerprintEnabled = false;
+    public boolean menuBuilt = false;
     public final AdDragLayout.DragListener adDragListener = new DragListenerImpl();
     /**
      * Resets the pattern after a wrong attempt. It is posted 1 s later and cancelled if the
@@ -237,45 +238,48 @@ public class LockingView extends FrameLayout {
     }
 
     /**
-     * Popup rows are added each time the view attaches.
+     * Popup rows are added the first time the view attaches.
      */
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         Context context = getContext();
         this.titleBar = (LockingTitleBar) findViewById(IdRes.title_bar);
-        // The forget-password row appears only when a callback exists and asks for it. Its click
-        // selects lock type 1.
-        if (this.callback != null && this.callback.shouldShowForgetPassword(this)) {
-            MenuItemView menuItemView = new MenuItemView(context);
-            menuItemView.setTitle(StringResources.item_title_forget_password, new PatternLockTypeListener(this));
-            ((LinearLayout) this.titleBar.popupContainer.findViewById(IdRes.popup_view_cont)).addView(menuItemView);
-        }
-        MenuItemView menuItemView2 = new MenuItemView(context);
-        menuItemView2.setTitle(StringResources.settings, new StepTwoClickListener(this));
-        ((LinearLayout) this.titleBar.popupContainer.findViewById(IdRes.popup_view_cont)).addView(menuItemView2);
-        MenuItemView menuItemView3 = new MenuItemView(context);
-        menuItemView3.setTitle(StringResources.item_title_do_not_lock_app, new StepThreeClickListener(this));
-        ((LinearLayout) this.titleBar.popupContainer.findViewById(IdRes.popup_view_cont)).addView(menuItemView3);
-        // Only the check item for the current lock type goes into the popup; other types are
-        // logged and get none.
-        if (this.lockType == 1) {
-            CheckMenuItemView checkMenuItemView = this.patternMenuItem;
-            int i = StringResources.item_title_hidden_lock_pattern_path;
-            PatternPathToggleListener patternPathToggleListener = new PatternPathToggleListener(this);
-            checkMenuItemView.titleView.setText(i);
-            checkMenuItemView.setOnClickListener(patternPathToggleListener);
-            this.titleBar.addPopupView(this.patternMenuItem);
-        } else if (this.lockType == 2) {
-            CheckMenuItemView checkMenuItemView2 = this.keyboardMenuItem;
-            int i2 = StringResources.item_title_random_password_keyboard;
-            KeyboardToggleListener keyboardToggleListener = new KeyboardToggleListener(this);
-            checkMenuItemView2.titleView.setText(i2);
-            checkMenuItemView2.setOnClickListener(keyboardToggleListener);
-            this.titleBar.addPopupView(this.keyboardMenuItem);
-        } else {
-            Logger logger = LOG;
-            logger.error("Unknown lock type: " + this.lockType);
+        if (!this.menuBuilt) {
+            this.menuBuilt = true;
+            // The forget-password row appears only when a callback exists and asks for it. Its click
+            // selects lock type 1.
+            if (this.callback != null && this.callback.shouldShowForgetPassword(this)) {
+                MenuItemView menuItemView = new MenuItemView(context);
+                menuItemView.setTitle(StringResources.item_title_forget_password, new PatternLockTypeListener(this));
+                ((LinearLayout) this.titleBar.popupContainer.findViewById(IdRes.popup_view_cont)).addView(menuItemView);
+            }
+            MenuItemView menuItemView2 = new MenuItemView(context);
+            menuItemView2.setTitle(StringResources.settings, new StepTwoClickListener(this));
+            ((LinearLayout) this.titleBar.popupContainer.findViewById(IdRes.popup_view_cont)).addView(menuItemView2);
+            MenuItemView menuItemView3 = new MenuItemView(context);
+            menuItemView3.setTitle(StringResources.item_title_do_not_lock_app, new StepThreeClickListener(this));
+            ((LinearLayout) this.titleBar.popupContainer.findViewById(IdRes.popup_view_cont)).addView(menuItemView3);
+            // Only the check item for the current lock type goes into the popup; other types are
+            // logged and get none.
+            if (this.lockType == 1) {
+                CheckMenuItemView checkMenuItemView = this.patternMenuItem;
+                int i = StringResources.item_title_hidden_lock_pattern_path;
+                PatternPathToggleListener patternPathToggleListener = new PatternPathToggleListener(this);
+                checkMenuItemView.titleView.setText(i);
+                checkMenuItemView.setOnClickListener(patternPathToggleListener);
+                this.titleBar.addPopupView(this.patternMenuItem);
+            } else if (this.lockType == 2) {
+                CheckMenuItemView checkMenuItemView2 = this.keyboardMenuItem;
+                int i2 = StringResources.item_title_random_password_keyboard;
+                KeyboardToggleListener keyboardToggleListener = new KeyboardToggleListener(this);
+                checkMenuItemView2.titleView.setText(i2);
+                checkMenuItemView2.setOnClickListener(keyboardToggleListener);
+                this.titleBar.addPopupView(this.keyboardMenuItem);
+            } else {
+                Logger logger = LOG;
+                logger.error("Unknown lock type: " + this.lockType);
+            }
         }
         // Icon and name views come from the title bar, so they are available only after attach.
         this.appIconView = this.titleBar.getIconImageView();
