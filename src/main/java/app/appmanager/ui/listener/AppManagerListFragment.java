@@ -204,6 +204,9 @@ public class AppManagerListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         Bundle args = getArguments();
         if (args != null) {
             listType = args.getInt("apps_list_type");
@@ -304,7 +307,7 @@ public class AppManagerListFragment extends Fragment {
         // Cache times and sizes affect the cache and size orderings, so those lists re-sort a
         // copy. The name list just redraws.
         LOG.info("AppStorageSizeCache CacheState Changed :" + AppStorageSizeState.getInstance().state);
-        if (listType == TYPE_CACHE || listType == TYPE_SIZE) {
+        if ((listType == TYPE_CACHE || listType == TYPE_SIZE) && appList != null) {
             sortAndShow(new ArrayList<>(appList));
         } else {
             adapter.notifyDataSetChanged();
