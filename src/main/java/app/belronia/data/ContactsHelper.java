@@ -148,7 +148,7 @@ public class ContactsHelper {
         final Uri baseUri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
         Cursor cursor = null;
         try {
-            cursor = resolver.query(baseUri, null, PhoneLookup.DISPLAY_NAME, null, null);
+            cursor = resolver.query(baseUri, new String[]{PhoneLookup.DISPLAY_NAME}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 isExisted = true;
             }
