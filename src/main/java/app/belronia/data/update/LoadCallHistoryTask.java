@@ -53,7 +53,7 @@ public class LoadCallHistoryTask extends ManagedAsyncTask<Void, Void, List<Block
      */
     @Override
     public List<BlockedContact> doWork(Void... params) {
-        List<BlockedNumber> blockedNumberList = null;
+        List<BlockedNumber> blockedNumberList = new ArrayList<>();
         BlockedNumberCursor blockedNumberCursor = null;
         try {
             blockedNumberCursor = new BlockedNumberCursor(this.manager.historyDb.dbHolder.getReadableDatabase()
