@@ -6,7 +6,7 @@ import app.db.DataHelper;
 
 public class BelroNiaDatabase extends DataHelper {
 
-    public static BelroNiaDatabase instance;
+    public static volatile BelroNiaDatabase instance;
 
     public BelroNiaDatabase(Context context, String name, int version) {
         super(context, name, version);
