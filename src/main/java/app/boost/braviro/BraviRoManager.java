@@ -20,7 +20,7 @@ public class BraviRoManager {
      * call's context.
      */
     @SuppressLint("StaticFieldLeak")
-    public static BraviRoManager instance;
+    public static volatile BraviRoManager instance;
 
     public AppManager manager;
 
