@@ -32,12 +32,16 @@ public class ScanMemoryTask extends ManagedAsyncTask {
             return ScanMemoryTask.this.isCancelled();
         }
 
+        // The list built by the last tick, so a tick does not depend on the progress update.
+        private List<RunningApp> lastTickApps;
+
         @Override
         public void onMonitorTick(long freeMemory, boolean isBoosted, RunningApp new_app) {
             // Builds a new list instead of changing apps, so a list already handed to the view is
-            // never altered. apps holds the list from the last progress update.
-            List<RunningApp> tmpApps = new ArrayList<>(apps.size() + 1);
-            tmpApps.addAll(apps);
+            // never altered. lastTickApps holds the list from the last tick, or apps before that.
+            List<RunningApp> baseApps = lastTickApps != null ? lastTickApps : apps;
+            List<RunningApp> tmpApps = new ArrayList<>(baseApps.size() + 1);
+            tmpApps.addAll(baseApps);
             // Insert before the first app with a lower timestamp
             int insertAt = 0;
             Iterator<RunningApp> iterator = tmpApps.iterator();
@@ -47,6 +51,7 @@ public class ScanMemoryTask extends ManagedAsyncTask {
                 insertAt++;
             }
             tmpApps.add(insertAt, new_app);
+            lastTickApps = tmpApps;
             ScanProgress progress = new ScanProgress();
             progress.availableMemory = freeMemory;
             progress.apps = tmpApps;
