@@ -112,7 +112,8 @@ public class ThumbnailLoader implements ModelLoader<ThumbnailLoader.ThumbnailMod
         }
 
         public static boolean isVideo(String path) {
-            String extension = MimeTypeMap.getFileExtensionFromUrl(path);
+            String extension = path.lastIndexOf('.') > path.lastIndexOf('/')
+                    ? path.substring(path.lastIndexOf('.') + 1) : null;
             String mimeType = extension == null ? null
                     : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
             return mimeType != null && mimeType.startsWith("video/");
