@@ -137,6 +137,10 @@ public class BrowserWebViewClient extends WebViewClient
                     }
                 }
             }
+            else
+            {
+                activity.startTime = now;
+            }
         }
 
         BrowserLocationBar locationBar = activity.locationBar;
