@@ -91,9 +91,9 @@ public class BatteryStatusReader {
         int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1);
 
         batteryInfo.temperature = temperature;
-        // Temperature arrives in tenths of a degree Celsius; 315 becomes 31. A negative value is
-        // kept unscaled.
-        if (temperature >= 0) {
+        // Temperature arrives in tenths of a degree Celsius; 315 becomes 31. A missing value
+        // stays -1.
+        if (intent.hasExtra(BatteryManager.EXTRA_TEMPERATURE)) {
             batteryInfo.temperature = (int) (temperature / 10);
         }
 
