@@ -385,8 +385,8 @@ public class LanriLor {
         LOGGER.debug("getRemainingChargeTime");
         int batteryPercent = BatteryStatusReader.getBatteryLevel(context);
         double speed = sampler.getChargeSpeed();
-        if (batteryPercent < -1) {
-            LOGGER.debug("batteryPercent < -1, return -1");
+        if (batteryPercent < 0) {
+            LOGGER.debug("batteryPercent < 0, return -1");
             return -1;
         } else if (batteryPercent == 100) {
             LOGGER.debug("Charge is complete, return 0");
