@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalmetix.boost.common.expandablecheckrecyclerview.models.CheckedExpandableGroup;
 import com.jalmetix.boost.common.expandablecheckrecyclerview.models.ExpandableGroup;
@@ -102,7 +103,7 @@ public class WhatsAppJunkAdapter extends ExpandableAdapter implements ChildCheck
             group.selectedItems.removeAll(files);
         }
         // Rebinds the rows after the header so the child checkboxes follow the group's new state.
-        adapter.notifyItemRangeChanged(flatPosition + 1, flatPosition + 1 + files.size());
+        adapter.notifyItemRangeChanged(flatPosition + 1, files.size());
 
         if (adapter.listener != null) {
             ((WhatsAppCleanerJunkMessageActivity.JunkAdapterListener) adapter.listener).onSelectionChanged(adapter.totalSize, adapter.isAllSelected());
@@ -286,7 +287,7 @@ public class WhatsAppJunkAdapter extends ExpandableAdapter implements ChildCheck
         } else {
             holder1.divider.setVisibility(View.VISIBLE);
         }
-        holder1.arrowView.setRotation(isGroupExpanded(group) ? 180.0F : 360.0F);
+        holder1.arrowView.setRotation(isGroupExpanded(group) ? 360.0F : 180.0F);
         // A missing title is replaced by empty text so a recycled header does not keep the
         // previous group's title.
         if (TextUtils.isEmpty(junkGroup.title)) {
@@ -457,7 +458,7 @@ public class WhatsAppJunkAdapter extends ExpandableAdapter implements ChildCheck
             // listener is set.
             if (v == checkBox) {
                 super.onClick(v);
-            } else if (v == itemView && listener != null) {
+            } else if (v == itemView && listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 ExpandableListPosition position = groupList.getExpandableListPosition(getAdapterPosition());
                 if (position.type == 2) {
                     return;
@@ -485,7 +486,7 @@ public class WhatsAppJunkAdapter extends ExpandableAdapter implements ChildCheck
         @Override
         public boolean onLongClick(View v) {
             // Returns false in every path, so the long press is never consumed.
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 ExpandableListPosition position = groupList.getExpandableListPosition(getAdapterPosition());
                 if (position.type == 2) {
                     return false;
