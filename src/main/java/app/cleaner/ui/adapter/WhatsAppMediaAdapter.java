@@ -240,6 +240,8 @@ public class WhatsAppMediaAdapter extends RecyclerView.Adapter {
             if (size > 4) {
                 imageGridHolder.image4.setInfoVisible(true);
                 imageGridHolder.image4.sizeText.setText(activity.getString(R.string.size_plus, size - 4));
+            } else {
+                imageGridHolder.image4.setInfoVisible(false);
             }
         } else {
             imageGridHolder.image4.setVisibility(View.GONE);
@@ -301,8 +303,9 @@ public class WhatsAppMediaAdapter extends RecyclerView.Adapter {
 
             // Hands the listener the group at the holder's current position, read at click time.
             cleanButton.setOnClickListener(v -> {
-                if (itemClickListener != null) {
-                    MediaGroup group = items.get(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
+                    MediaGroup group = items.get(position);
                     ((WhatsAppCleanerMainActivity.MediaAdapterListener) itemClickListener).onCleanButtonClicked(WhatsAppMediaAdapter.this, group);
                 }
             });
@@ -338,7 +341,7 @@ public class WhatsAppMediaAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // Read at click time because a recycled holder may now be bound to a different group.
             int position = getAdapterPosition();
-            if (itemClickListener != null) {
+            if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
                 MediaGroup group = items.get(position);
                 WhatsAppCleanerMainActivity.MediaAdapterListener callback = (WhatsAppCleanerMainActivity.MediaAdapterListener) itemClickListener;
                 WhatsAppCleanerMainActivity.LOG.log("==> onItemClicked " + position);
