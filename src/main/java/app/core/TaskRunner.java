@@ -41,6 +41,7 @@ public class TaskRunner {
 
 		public Task nextTask();
 
+		// True once all tasks have finished; the worker then shuts the executor down.
 		public boolean hasMore();
 
 		public void finishTask(Task task);
@@ -128,7 +129,11 @@ public class TaskRunner {
 			logger.log("Task start, "
 					+ Thread.currentThread().getName());
 
-			task.execute();
+			try {
+				task.execute();
+			} catch (RuntimeException e) {
+				logger.logException(e);
+			}
 
 			synchronized (TaskRunner.this) {
 				source.finishTask(task);
