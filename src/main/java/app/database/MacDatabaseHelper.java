@@ -12,7 +12,7 @@ import java.io.InputStream;
 
 public class MacDatabaseHelper extends DataHelper {
 
-    public static MacDatabaseHelper instance;
+    public static volatile MacDatabaseHelper instance;
     public static final Logger logger = Logger.forClass(MacDatabaseHelper.class);
 
     public MacDatabaseHelper(Context context, String name, int version) {
@@ -51,6 +51,7 @@ public class MacDatabaseHelper extends DataHelper {
                 return true;
             } catch (IOException e) {
                 logger.error(e);
+                file.delete();
                 return false;
             } finally {
                 // Errors while closing are swallowed, so the return value reflects only the copy
