@@ -23,6 +23,9 @@ public class StorageReader {
         ArrayList<String> volumes = new ArrayList<>();
         File[] appFileDirs = context.getExternalFilesDirs(null);
         for (File appFileDir : appFileDirs) {
+            if (appFileDir == null) {
+                continue;
+            }
             // Cuts the app directory back to the volume root;
             // "/storage/sdcard1/Android/data/x/files" becomes "/storage/sdcard1".
             String volumePath = appFileDir.getPath().split("/Android")[0];
