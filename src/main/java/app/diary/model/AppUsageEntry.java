@@ -42,7 +42,7 @@ public class AppUsageEntry implements CacheKey {
     @Override
     public boolean equals(Object o) {
         if (o instanceof AppUsageEntry) {
-            return this == o || hashCode() == o.hashCode();
+            return this == o || Objects.equals(packageName, ((AppUsageEntry) o).packageName);
         }
 
         return false;
