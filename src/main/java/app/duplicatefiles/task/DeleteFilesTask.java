@@ -72,8 +72,11 @@ public class DeleteFilesTask extends ManagedAsyncTask<Void, Void, Void> {
                 try {
                     boolean deleted = file.delete();
                     LOG.info("File " + file.getName() + " is deleted " + deleted);
-                    // Removal from the lists does not check what delete() returned. Only the first
+                    // Files that delete() failed to remove stay in their groups. Only the first
                     // group holding f is updated.
+                    if (!deleted) {
+                        continue;
+                    }
                     for (DuplicateGroup group : resultGroups) {
                         boolean removed = group.files.remove(f);
                         if (removed) {
