@@ -1,8 +1,11 @@
 package app.elvifen.scan;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.jalmetix.boost.elvifen.model.FileInfo;
@@ -37,7 +40,8 @@ public class BigFileScanner {
                 ,MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.MediaColumns.DISPLAY_NAME
                 , MediaStore.Files.FileColumns.MIME_TYPE};
 
-        // LIMIT is appended to the sort clause to cap the page. Sorting by _ID makes lastId the
+        // Before Android 11, LIMIT is appended to the sort clause to cap the page; later versions
+        // pass the limit as a query argument. Sorting by _ID makes lastId the
         // largest ID seen, which keyset paging needs.
         String sortOrder=MediaStore.Files.FileColumns._ID+" LIMIT "+500;
         String selection ;
@@ -51,7 +55,7 @@ public class BigFileScanner {
                     MediaStore.Files.FileColumns.DATE_ADDED+" < "+(System.currentTimeMillis()-ageMillis)/1000+" AND "+MediaStore.Files.FileColumns._ID+" > ?";
             selectionArgs = new String[]{String.valueOf(startingId)};
         }
-        try (Cursor cursor = context.getContentResolver().query(filesUri, columns, selection, selectionArgs, sortOrder)) {
+        try (Cursor cursor = queryPage(context, columns, selection, selectionArgs, sortOrder)) {
             if (null != cursor) {
                if(cursor.moveToFirst()){
                    // Set whenever the page has at least one row, so paging stops only on an empty
@@ -96,5 +100,17 @@ public class BigFileScanner {
         }
 
         return scanState;
+    }
+
+    private static Cursor queryPage(Context context, String[] columns, String selection, String[] selectionArgs, String sortOrder) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            Bundle args = new Bundle();
+            args.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection);
+            args.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, selectionArgs);
+            args.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, MediaStore.Files.FileColumns._ID);
+            args.putInt(ContentResolver.QUERY_ARG_LIMIT, 500);
+            return context.getContentResolver().query(filesUri, columns, args, null);
+        }
+        return context.getContentResolver().query(filesUri, columns, selection, selectionArgs, sortOrder);
     }
 }
