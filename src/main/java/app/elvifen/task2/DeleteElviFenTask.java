@@ -44,7 +44,7 @@ public class DeleteElviFenTask extends ManagedAsyncTask<Void, Void, Void> {
             Iterator it = this.files.iterator();
             while (it.hasNext()) {
                 FileInfo id = (FileInfo) it.next();
-                if (!TextUtils.isEmpty(id.filePath)) {
+                if (id != null && !TextUtils.isEmpty(id.filePath)) {
                     File file = new File(id.filePath);
                     // Only existing regular files are deleted; directories and missing paths are
                     // passed over.
