@@ -5,8 +5,10 @@ package app.emptyfolder.model;
  */
 public class EmptyFolderItem {
     public String path;
+    public boolean requireSdcardDocumentApi;
 
     public EmptyFolderItem(String path, boolean requireSdcardDocumentApi) {
         this.path = path;
+        this.requireSdcardDocumentApi = requireSdcardDocumentApi;
     }
 }
