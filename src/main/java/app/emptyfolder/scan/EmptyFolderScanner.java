@@ -35,8 +35,8 @@ public class EmptyFolderScanner {
                                     List<EmptyFolderItem> emptyFolders, ScanCallback callback) {
         boolean isEmpty = true;
 
-        // listFiles gives null for unreadable folders or I/O errors, and such a folder then stays
-        // marked empty.
+        // listFiles gives null for unreadable folders or I/O errors, and such a folder is then
+        // treated as non-empty.
         File[] files = folder.listFiles();
         if (files != null) {
             for (File file : files) {
@@ -53,6 +53,8 @@ public class EmptyFolderScanner {
                     isEmpty = false;
                 }
             }
+        } else {
+            isEmpty = false;
         }
 
         if (isEmpty) {
