@@ -181,7 +181,7 @@ public class MoreTabFragment extends NativeAdPresenterFragment<MvpView> implemen
 
     @Override
     public void setListener(UsageColorManager.ColorSet colorSet) {
-        bgView.setColors(colorSet.start, colorSet.start);
+        bgView.setColors(colorSet.start, colorSet.end);
     }
 
     @Override
