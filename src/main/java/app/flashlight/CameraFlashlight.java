@@ -74,6 +74,10 @@ public class CameraFlashlight extends TorchController implements Camera.AutoFocu
                 }
             } catch (Exception e) {
                 logger.error("Failed to turn on torch, e: ", e);
+                if (camera != null) {
+                    camera.release();
+                    camera = null;
+                }
                 releaseWakeLock();
             }
         } else {
