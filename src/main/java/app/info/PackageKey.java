@@ -89,7 +89,7 @@ public class PackageKey implements Comparable, CacheKey {
         } else if (this == obj) {
             return true;
         } else {
-            return this.hashCode() == obj.hashCode();
+            return Objects.equals(packageName, ((PackageKey) obj).packageName);
         }
     }
 
