@@ -66,7 +66,7 @@ public class BrowserSession {
      * Closes the tip if it is showing.
      */
     public void close(Activity host) {
-        if (popupWindow != null && popupWindow.isShowing() && !host.isFinishing()) {
+        if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
         popupWindow = null;
