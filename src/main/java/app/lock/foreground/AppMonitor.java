@@ -17,6 +17,7 @@ import app.core.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -66,7 +67,7 @@ public class AppMonitor {
         this.activityManager = (ActivityManager) this.context.getApplicationContext()
                 .getSystemService(Context.ACTIVITY_SERVICE);
 
-        listeners = new ArrayList<>();
+        listeners = new CopyOnWriteArrayList<>();
     }
 
     /**
