@@ -140,11 +140,12 @@ public class AppLockMonitor implements AppMonitor.TaskListener {
         if (shouldShow) {
             LOG.debug("dismissLockingScreen");
             String finalTopPackageName = topPackageName;
-            // The runnable reads latestActivePackage when it runs on the main thread, by which
-            // time the field may already hold the new top package.
+            String lockedPackageName = latestActivePackage;
+            // The runnable uses the package captured here, since by the time it runs on the main
+            // thread latestActivePackage may already hold the new top package.
             Runnable runnable = () -> {
                 LOG.debug("ui do dismissLockingScreen");
-                ((LockingScreenController) lockingScreenCallback).dismissLockingScreen(latestActivePackage,
+                ((LockingScreenController) lockingScreenCallback).dismissLockingScreen(lockedPackageName,
                         finalTopPackageName);
             };
             CommonUtils.mainHandler.post(runnable);
