@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public class LockedAppWhitelist {
 
-    public static LockedAppWhitelist instance;
+    public static volatile LockedAppWhitelist instance;
     public final Set<String> lockedPackages = new CopyOnWriteArraySet<>();
     public final Set<String> tempUnlockedPackages = new CopyOnWriteArraySet<>();
     public Set<String> systemPackages;
