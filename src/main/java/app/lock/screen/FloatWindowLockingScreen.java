@@ -203,8 +203,8 @@ public class FloatWindowLockingScreen implements LockingScreen {
     }
 
     /**
-     * Uses the controller's current config object. The view is returned even if addView failed or
-     * WindowManager was null; dismissView tolerates removing it.
+     * Uses the controller's current config object. Returns null if addView failed or WindowManager
+     * was null, so the screen does not report as showing.
      */
     public final synchronized ViewGroup createView() {
         this.lockingConfig = LockingScreenController.getInstance(appContext).lockingConfig;
@@ -271,10 +271,12 @@ public class FloatWindowLockingScreen implements LockingScreen {
                 AnalyticsTracker.getInstance().checkInitialized();
             } else {
                 logger.warn("WindowManager is null");
+                return null;
             }
         } catch (RuntimeException e) {
             logger.error("Exception when addView", e);
             SharedInstance.getInstance();
+            return null;
         }
         return rootView;
     }
