@@ -79,13 +79,13 @@ public class LockPreferences {
     }
 
     public boolean saveSecurityQuestion(String securityQuestion, String encryptedSecurityAnswer) {
-        // Both writes always run. The notice is sent only when both report a change, so saving the
-        // same question with a new answer sends no notice and returns false.
+        // Both writes always run. The notice is sent when either reports a change, so saving the
+        // same question with a new answer still sends a notice and returns true.
         boolean questionSaved = AppLockSettings.store.setString(context, "security_question", securityQuestion);
         boolean answerSaved = AppLockSettings.store.setString(context, "encrypted_security_answer", encryptedSecurityAnswer);
-        if (questionSaved && answerSaved) {
+        if (questionSaved || answerSaved) {
             ConfigChangeController.notifyConfigChanged(context, 11);
         }
-        return questionSaved && answerSaved;
+        return questionSaved || answerSaved;
     }
 }
