@@ -324,7 +324,7 @@ public final class WeatherService {
     /**
      * Cancels the tracked call if it is still live, then forgets it.
      */
-    public void cancelPendingCall() {
+    public synchronized void cancelPendingCall() {
         if (call != null) {
             if (!call.isCanceled()) {
                 call.cancel();
@@ -366,9 +366,13 @@ public final class WeatherService {
                 }
 
                 // The raw JSON and its fetch time are cached before parsing, so a parse error
-                // still leaves the cached copy. An empty body stores nothing and skips the
-                // callback.
+                // still leaves the cached copy. An error status or an empty body stores nothing
+                // and skips the callback.
                 String result = body.string();
+                if (!response.isSuccessful()) {
+                    logger.error("requestWeatherDetail error ===> HTTP " + response.code());
+                    return;
+                }
                 if (!TextUtils.isEmpty(result)) {
                     AppPrefs.prefs.putString(context, "weather_detail_info", result);
                     AppPrefs.prefs.putLong(context, "request_weather_detail_last_time", System.currentTimeMillis());
@@ -392,7 +396,7 @@ public final class WeatherService {
      * one network fix, then falls back to a request without location. With no location manager, or
      * location turned off, it requests without coordinates right away.
      */
-    public void refreshLocation(Context context, final WeatherDetailCallback callback, boolean forceRefresh) {
+    public synchronized void refreshLocation(Context context, final WeatherDetailCallback callback, boolean forceRefresh) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
         if (locationManager != null) {
@@ -434,6 +438,13 @@ public final class WeatherService {
                     }
                 }
 
+                // Without either location permission no fix can be requested, so the request goes
+                // out without coordinates.
+                if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+                    call = requestWeatherDetail(context, null, callback);
+                    return;
+                }
+
                 // Drops the earlier listener so only one stays registered.
                 if (locationListener != null) {
                     locationManager.removeUpdates(locationListener);
@@ -446,23 +457,30 @@ public final class WeatherService {
                             return;
                         }
 
-                        // The first non-null fix sends the request, unregisters this listener and
-                        // cancels the timeout so the fallback does not also fire.
-                        call = requestWeatherDetail(context, location, callback);
-
-                        if (locationManager != null) {
-                            if (locationListener != null) {
-                                locationManager.removeUpdates(locationListener);
+                        synchronized (WeatherService.this) {
+                            if (locationListener != this) {
+                                return;
                             }
-                        }
 
-                        if (timeoutTask != null) {
-                            timeoutTask.cancel();
-                            timeoutTask = null;
-                        }
-                        if (timer != null) {
-                            timer.cancel();
-                            timer = null;
+                            // The first non-null fix sends the request, unregisters this listener and
+                            // cancels the timeout so the fallback does not also fire.
+                            call = requestWeatherDetail(context, location, callback);
+
+                            if (locationManager != null) {
+                                if (locationListener != null) {
+                                    locationManager.removeUpdates(locationListener);
+                                    locationListener = null;
+                                }
+                            }
+
+                            if (timeoutTask != null) {
+                                timeoutTask.cancel();
+                                timeoutTask = null;
+                            }
+                            if (timer != null) {
+                                timer.cancel();
+                                timer = null;
+                            }
                         }
                     }
 
@@ -497,15 +515,27 @@ public final class WeatherService {
                 timeoutTask = new TimerTask() {
                     @Override
                     public void run() {
-                        // Runs on the Timer's thread if no fix came in time; the listener is
-                        // removed so a late fix cannot send a second request.
-                        if (locationManager != null) {
-                            if (locationListener != null) {
-                                locationManager.removeUpdates(locationListener);
+                        synchronized (WeatherService.this) {
+                            if (timeoutTask != this) {
+                                return;
                             }
-                        }
+                            timeoutTask = null;
+                            if (timer != null) {
+                                timer.cancel();
+                                timer = null;
+                            }
 
-                        call = requestWeatherDetail(context, null, callback);
+                            // Runs on the Timer's thread if no fix came in time; the listener is
+                            // removed so a late fix cannot send a second request.
+                            if (locationManager != null) {
+                                if (locationListener != null) {
+                                    locationManager.removeUpdates(locationListener);
+                                    locationListener = null;
+                                }
+                            }
+
+                            call = requestWeatherDetail(context, null, callback);
+                        }
                     }
                 };
                 timer = new Timer();
