@@ -79,9 +79,11 @@ public class AppPackageReceiver implements NewAppHintRegistry.AppChangeListener 
                     applicationContext.startActivity(intent);
                 } catch (Exception e) {
                     SharedInstance.getInstance();
+                    LOG.error("Start delete residual files dialog failed", e);
+                    return;
                 }
                 long currentTimeMillis = System.currentTimeMillis();
-                // The time is stored even when starting the dialog failed.
+                // The time is stored only when the dialog was started.
                 MireRiaConfig.PREFS.putLong(context, "last_show_delete_residual_files_dialog_time", currentTimeMillis);
             }
         });
