@@ -322,7 +322,8 @@ public class JunkScanTask2 implements Runnable
                     apkJunk.description = context.getString( StringResources.comment_junk_apk, stateText, apkJunk.versionName );
                 }
 
-                category.selectedSize.addAndGet( apkJunk.size.get() );
+                if( apkJunk.selected )
+                    category.selectedSize.addAndGet( apkJunk.size.get() );
                 category.totalSize.addAndGet( apkJunk.size.get() );
                 synchronized( category.junkItems )
                 {
