@@ -33,9 +33,9 @@ import java.util.zip.ZipInputStream;
 public class PdbManager {
     public static final Logger log = Logger.getLogger(PdbManager.class);
     @SuppressLint("StaticFieldLeak")
-    public static PdbManager instance = null;
+    public static volatile PdbManager instance = null;
     public Context context;
-    public SQLiteDatabase database;
+    public volatile SQLiteDatabase database;
     public MireRiaStub helper;
 
     public PdbManager(Context context) {
