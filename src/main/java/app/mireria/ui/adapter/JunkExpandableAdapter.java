@@ -84,7 +84,7 @@ public class JunkExpandableAdapter extends ExpandableAdapter implements ChildChe
 
         int childFlatStartPos = groupFlatPos + 1;
         int childFlatEndPos = childFlatStartPos + items.size();
-        self.notifyItemRangeChanged(childFlatStartPos, childFlatEndPos);
+        self.notifyItemRangeChanged(childFlatStartPos, childFlatEndPos - childFlatStartPos);
 
         // The listener must be a ScanJunkActivity.ScanJunkSelectionListener, or the cast throws.
         if (self.listener != null) {
@@ -144,9 +144,9 @@ public class JunkExpandableAdapter extends ExpandableAdapter implements ChildChe
         // Set directly with no animation. expandArrow and collapseArrow animate between these same
         // two angles.
         if (isGroupExpanded(group)) {
-            groupViewHolder.arrow.setRotation(180);
-        } else {
             groupViewHolder.arrow.setRotation(360);
+        } else {
+            groupViewHolder.arrow.setRotation(180);
         }
 
         if (TextUtils.isEmpty(category.title)) {
