@@ -52,7 +52,7 @@ public class PackageItem implements Comparable, CacheKey {
 
     @Override
     public boolean equals(Object obj) {
-        return obj != null && obj instanceof PackageItem && (this == obj || hashCode() == obj.hashCode());
+        return obj != null && obj instanceof PackageItem && (this == obj || TextUtils.equals(packageName, ((PackageItem) obj).packageName));
     }
 
     public void loadLabel(Context context) {
