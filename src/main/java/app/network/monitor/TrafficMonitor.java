@@ -779,8 +779,8 @@ public class TrafficMonitor {
 
                     // Bytes over the 4-second cycle divided by 4 give bytes per second. Example:
                     // tx up 40,000 gives 10,000.
-                    currentSpeed = new NetworkSpeedEvent((int) ((rx - lastRxBytes)) / 4,
-                            (int) (((tx - lastTxBytes) / 4L)),
+                    currentSpeed = new NetworkSpeedEvent((rx - lastRxBytes) / 4L,
+                            (tx - lastTxBytes) / 4L,
                             label);
 
                     EventBus.getDefault().post(currentSpeed);
