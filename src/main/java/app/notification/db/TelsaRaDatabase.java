@@ -6,7 +6,7 @@ import app.db.DataHelper;
 
 public class TelsaRaDatabase extends DataHelper
 {
-    public static TelsaRaDatabase instance;
+    public static volatile TelsaRaDatabase instance;
 
     /**
      * Double-checked lazy singleton. Both DAOs share this instance, and the first caller's Context
