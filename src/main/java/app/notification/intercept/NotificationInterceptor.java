@@ -77,10 +77,10 @@ public class NotificationInterceptor
     }
 
     /**
-     * Upserts a row in notification_manage keyed by notification_id. If the id exists, its title,
+     * Upserts a row in notification_manage keyed by notification_id and pkg. If the id exists, its title,
      * text and time are overwritten; otherwise a new row is inserted. Returns the stored id, which
-     * is always the notificationId argument. The lookup ignores pkg, so a row from another package
-     * with the same id is the one updated.
+     * is always the notificationId argument. The lookup also matches pkg, so rows from another
+     * package with the same id are left untouched.
      */
     public static int storeJunkNotification(Context context, String pkg, int notificationId, String title, String text, long when)
     {
@@ -91,9 +91,9 @@ public class NotificationInterceptor
         NotificationInfo info;
         try {
             // Ordered newest first and limited to one row, so only the latest match is read. The
-            // update below still applies to every row with that id.
+            // update below still applies to every row with that id and package.
             cursor = new JunkNotificationCursor(db.database.getReadableDatabase()
-                    .query("notification_manage", null, "notification_id=?", new String[]{String.valueOf(notificationId)},
+                    .query("notification_manage", null, "notification_id=? AND pkg=?", new String[]{String.valueOf(notificationId), pkg},
                             null, null, "time DESC", "1"));
             if (cursor.moveToFirst()) {
                 info = cursor.readInfo();
@@ -119,8 +119,8 @@ public class NotificationInterceptor
             values.put("des", info.description);
             values.put("time", info.time);
             db.database.getWritableDatabase()
-                    .update("notification_manage", values, "notification_id=?",
-                            new String[]{String.valueOf(info.notificationId)});
+                    .update("notification_manage", values, "notification_id=? AND pkg=?",
+                            new String[]{String.valueOf(info.notificationId), pkg});
             log.debug("update info");
         } else {
 // __ not exist, insert
