@@ -56,4 +56,10 @@ public class NotificationInfo implements CacheKey
         return packageName.equals(country.packageName)
                 && notificationId == country.notificationId;
     }
+
+    @Override
+    public int hashCode()
+    {
+        return 31 * packageName.hashCode() + notificationId;
+    }
 }
