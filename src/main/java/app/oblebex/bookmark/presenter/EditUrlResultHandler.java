@@ -20,9 +20,11 @@ public class EditUrlResultHandler implements Consumer {
     public void accept(Object cursor) {
         BrowserHistoryCursor historyCursor = (BrowserHistoryCursor) cursor;
         BrowserEditView historyView = (BrowserEditView) this.presenter.view;
-        // With no attached view, the cursor is neither shown nor closed here.
+        // With no attached view, the cursor is not shown and is closed here.
         if (historyView != null) {
             historyView.showHistory(historyCursor);
+        } else {
+            historyCursor.close();
         }
     }
 }
