@@ -17,6 +17,7 @@ public class ExitInhaleStarter implements Runnable {
         // the old listener.
         if (view.animator != null) {
             view.animator.removeAllListeners();
+            view.animator.removeAllUpdateListeners();
             view.animator.end();
         }
         AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
