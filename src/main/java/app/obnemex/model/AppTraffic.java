@@ -53,7 +53,7 @@ public class AppTraffic implements CacheKey, Comparable {
     public int compareTo(Object obj) {
         AppTraffic appTraffic = (AppTraffic) obj;
         int i = recommended ? 1 : 0;
-        int compare = i - i;
+        int compare = (appTraffic.recommended ? 1 : 0) - i;
         // Long.compare avoids overflow from subtracting totals. The negation makes a total of 500
         // bytes sort before 200.
         return compare == 0 ? -Long.compare(wifiBytes + mobileBytes, appTraffic.wifiBytes + appTraffic.mobileBytes) : compare;
