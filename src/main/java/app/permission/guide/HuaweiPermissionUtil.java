@@ -1,6 +1,7 @@
 package app.permission.guide;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -132,6 +133,12 @@ public class HuaweiPermissionUtil extends PermissionHandler {
             return PermissionUtils.hasUsageStatsPermission(context);
         } else if (permissionType == 9) {
             return PermissionUtils.isAccessibilityServiceEnabled(context);
+        } else if (permissionType == 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                return nm != null && nm.areNotificationsEnabled() ? 1 : 0;
+            }
+            return -1;
         } else {
             return 1;
         }
@@ -210,7 +217,12 @@ public class HuaweiPermissionUtil extends PermissionHandler {
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                     intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        LOG.error("Exception", e);
+                        return;
+                    }
 
                     CommonGuideDialogActivity.launchWithSayWhat(activity, 36);
                 }
