@@ -73,8 +73,8 @@ public class PermissionGranterView extends FrameLayout {
     }
 
     /**
-     * Pulses between 98% and full size, 60 ms each way, repeating forever. Nothing here ever stops
-     * it.
+     * Pulses between 98% and full size, 60 ms each way, repeating while the view is attached to a
+     * window. It is cancelled on detach and started again on reattach.
      */
     public static void startRocketAnimation(PermissionGranterView view) {
         View rocketView = view.findViewById(IdRes.iv_rocket);
@@ -92,7 +92,22 @@ public class PermissionGranterView extends FrameLayout {
         scaleY.setDuration(60);
         AnimatorSet set = new AnimatorSet();
         set.play(scaleX).with(scaleY);
-        set.start();
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!set.isStarted()) {
+                    set.start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                set.cancel();
+            }
+        });
+        if (view.isAttachedToWindow()) {
+            set.start();
+        }
     }
 
     /**
