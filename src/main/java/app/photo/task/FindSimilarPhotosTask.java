@@ -126,9 +126,11 @@ public class FindSimilarPhotosTask extends ManagedAsyncTask {
         new TaskRunner(threadCount, new GroupingTask(scanner, photos)).start();
         scanner.executor.shutdown();
         try {
-            // The wait is capped at 2 minutes and its return value is not checked. After that the
-            // result is built from whatever the scanner holds.
-            scanner.executor.awaitTermination(2L, TimeUnit.MINUTES);
+            // The wait repeats in 2 minute steps until the sharpness tasks are over, so no
+            // thumbnail is recycled while one still reads it.
+            while (!scanner.executor.awaitTermination(2L, TimeUnit.MINUTES)) {
+                AlvaVelScanner.logger.debug("sharpness tasks still running");
+            }
         } catch (InterruptedException e) {
             AlvaVelScanner.logger.logException(e);
         }
@@ -173,7 +175,7 @@ public class FindSimilarPhotosTask extends ManagedAsyncTask {
         }
 
         @Override public void onProgress(int currentCount, int totalCount) {
-            dispatchProgress(task, new Integer[]{currentCount, totalCount});
+            dispatchProgress(task, new Integer[]{totalCount, currentCount});
         }
 
         @Override public void onFinish() {
