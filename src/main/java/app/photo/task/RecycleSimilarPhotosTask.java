@@ -113,6 +113,11 @@ public class RecycleSimilarPhotosTask extends ManagedAsyncTask {
                             .insert("photo_recycle_bin", null, values) > 0L;
                     if (!recycleSuccess) {
                         RecycledPhotoRemover.logger.error("Fail to insert record to db, " + recycledPhoto);
+                        if (!recycledFile.renameTo(file)) {
+                            StringUtils.logFileMessage(recycledFile,
+                                    StringUtils.concatBuilder("Fail to move file back, ", sourcePath, " <- "),
+                                    RecycledPhotoRemover.logger);
+                        }
                     }
                 } else {
                     StringUtils.logFileMessage(recycledFile,
