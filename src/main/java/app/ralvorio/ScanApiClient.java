@@ -42,6 +42,7 @@ public class ScanApiClient {
 	// HTTP GET 요청
 	public final int httpGet(String url, int connectTimeout, int readTimeout) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		try {
 		connection.setConnectTimeout(connectTimeout);
 		connection.setReadTimeout(readTimeout);
 		connection.setRequestProperty("X-TL-APIKEY", DeviceInfo.getApiKey(context));
@@ -49,6 +50,9 @@ public class ScanApiClient {
 		new StringBuilder("HTTP GET url: ").append(url);
 		new StringBuilder("HTTP GET response code: ").append(responseCode);
 		return responseCode;
+		} finally {
+			connection.disconnect();
+		}
 	}
 
 	// HTTP POST 요청 + 스캔 결과 파싱
@@ -73,6 +77,7 @@ public class ScanApiClient {
 		//HTTP 응답 읽기
 		int responseCode = connection.getResponseCode();
 		String responseStr = null;
+		try {
 		if (responseCode == HttpURLConnection.HTTP_OK) {
 			InputStream is = connection.getInputStream();
 			StringBuffer buf = new StringBuffer();
@@ -85,10 +90,14 @@ public class ScanApiClient {
 					}
 					buf.append(line + "\n");
 				}
+				reader.close();
 				if (buf.length() != 0) {
 					responseStr = buf.toString();
 				}
 			}
+		}
+		} finally {
+			connection.disconnect();
 		}
 		//JSON 응답 파싱
 		if (responseStr != null) {
@@ -185,6 +194,7 @@ public class ScanApiClient {
 				new StringBuilder("Key: ").append(key);
 				int responseCode = connection.getResponseCode();
 				new StringBuilder("response code = ").append(responseCode);
+				try {
 				if (responseCode == HttpURLConnection.HTTP_OK) {
 					String headerField = connection.getHeaderField("Cache-Control");
 					//캐시 통제 헤더에서 max-age 값 파싱
@@ -192,7 +202,7 @@ public class ScanApiClient {
 						// The value after the first '=' is the age. "max-age=3600" stores now plus
 						// 3600 s. The expiry is saved before the body is read, even if the body is
 						// then empty.
-						int maxAge = Integer.valueOf(headerField.split("=")[1]).intValue();
+						int maxAge = Integer.valueOf(headerField.split("=")[1].split(",")[0].trim()).intValue();
 						new StringBuilder("max-age=").append(maxAge);
 						Long expiryInSec = Long.valueOf((System.currentTimeMillis() / 1000L) + ((long) maxAge));
 						Context context = this.context;
@@ -211,6 +221,7 @@ public class ScanApiClient {
 							}
 							buf.append(line + "\n");
 						}
+						bufferedReader.close();
 						if (buf.length() != 0) {
 							responseStr = buf.toString();
 							new StringBuilder("Return ").append(responseStr);
@@ -222,6 +233,9 @@ public class ScanApiClient {
 					}
 				} else {
 					responseStr = null;
+				}
+				} finally {
+					connection.disconnect();
 				}
 				if (responseStr != null) {
 					new StringBuilder("Check SDK Info").append(responseStr);
