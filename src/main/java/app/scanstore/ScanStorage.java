@@ -15,7 +15,7 @@ import java.util.List;
  * Keeps the cloud scan results (one row per md5) of the cloud scan client.
  */
 public class ScanStorage {
-    public static ScanStorage instance;
+    public static volatile ScanStorage instance;
 
     public Store store;
 
