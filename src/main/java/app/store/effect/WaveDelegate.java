@@ -55,14 +55,17 @@ public class WaveDelegate {
             return;
         }
         animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.setDuration(options.duration);
+        final int waveDuration = options.duration;
+        final int cycleDuration = options.duration + options.spreadDuration;
+        animator.setDuration(cycleDuration);
         animator.setStartDelay(options.spreadDuration);
         animator.setInterpolator(new LinearInterpolator());
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                progress = (float) animation.getAnimatedValue();
+                float elapsed = (float) animation.getAnimatedValue() * cycleDuration;
+                progress = elapsed < waveDuration ? elapsed / waveDuration : 0f;
                 if (view != null) {
                     view.invalidate();
                 }
