@@ -19,6 +19,7 @@ public class ShiningStarRunnable implements Runnable {
         // stars.
         if (v.animator != null) {
             v.animator.removeAllListeners();
+            v.animator.removeAllUpdateListeners();
             v.animator.end();
         }
         v.paint.setAlpha(255);
