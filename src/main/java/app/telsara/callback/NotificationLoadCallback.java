@@ -21,9 +21,11 @@ public class NotificationLoadCallback implements Consumer<Cursor> {
         JunkNotificationCursor notificationCursor = new JunkNotificationCursor(cursor);
 
         TelsaRaView view = this.presenter.view;
-        // The view may be null; the wrapped cursor is then dropped unshown.
+        // The view may be null; the cursor is then closed unshown.
         if (view != null) {
             view.showNotification(notificationCursor);
+        } else {
+            cursor.close();
         }
     }
 
