@@ -50,7 +50,7 @@ public class TelsaRaRepository {
         this.notificationHelper = new JunkNotificationDao(this.appContext);
         this.configHelper = new TelsaRaConfigDao(this.appContext);
         this.pendingIntents = new HashMap();
-        if (TelsaRaPrefs.getInfoOpenSuccessHash(this.appContext) == null) {
+        if (TextUtils.isEmpty(TelsaRaPrefs.getInfoOpenSuccessHash(this.appContext))) {
             TelsaRaPrefs.PREFS.setString(this.appContext, "info_open_success_hash", UUID.randomUUID().toString() + System.currentTimeMillis());
         }
     }
