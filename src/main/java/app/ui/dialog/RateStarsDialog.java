@@ -185,8 +185,10 @@ public abstract class RateStarsDialog extends AlertDialogFragment {
     public void onStart() {
         super.onStart();
 
-        // Plays the hint animation twice.
-        animateRating(1);
+        // Plays the hint animation twice while no rating is chosen.
+        if (!mRatingInProgress && Math.round(mRatingBar.getRating()) <= 0) {
+            animateRating(1);
+        }
     }
 
     public abstract void onRated(int ratingStars);
