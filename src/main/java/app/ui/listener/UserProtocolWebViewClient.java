@@ -34,6 +34,9 @@ public class UserProtocolWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        if (!request.isForMainFrame()) {
+            return;
+        }
         this.activity.swipeRefreshLayout.setRefreshing(false);
         Toast.makeText(this.activity, this.activity.getString(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
         this.activity.finish();
