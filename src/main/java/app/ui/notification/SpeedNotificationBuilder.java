@@ -60,6 +60,11 @@ public final class SpeedNotificationBuilder implements ToolbarNotificationUpdate
                     flashlightOpened);
         }
 
+        this.remoteViews.setInt(
+                R.id.toolbar_flashlight,
+                "setBackgroundResource",
+                flashlightOpened ? R.drawable.img_flashlight_on : R.drawable.img_flashlight_off);
+
         this.remoteViews.setImageViewBitmap(
                 R.id.mn,
                 ToolbarIconRenderer.getInstance(this.context)
