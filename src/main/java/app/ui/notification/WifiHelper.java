@@ -80,15 +80,15 @@ public class WifiHelper {
         boolean result = false;
 
         // An existing id is enabled and then updated; a new configuration is added, saved, then
-        // enabled. Ids of 0 or less take the add path, and a failed add returns false.
-        if (configuration.networkId > 0) {
+        // enabled. Negative ids take the add path, and a failed add returns false.
+        if (configuration.networkId >= 0) {
             log.debug("network Id > 0");
             result = wifiManager.enableNetwork(configuration.networkId, true);
             id = wifiManager.updateNetwork(configuration);
         } else {
             log.debug("add network first");
             id = wifiManager.addNetwork(configuration);
-            if (id > 0) {
+            if (id >= 0) {
                 log.debug("enable network after adding network");
                 wifiManager.saveConfiguration();
                 result = wifiManager.enableNetwork(id, true);
@@ -108,12 +108,17 @@ public class WifiHelper {
             Process process = Runtime.getRuntime().exec(cmd);
             if (process != null) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                String content;
-                while ((content = in.readLine()) != null) {
-                    if (content.contains("bytes from")) {
-                        success = true;
-                        break;
+                try {
+                    String content;
+                    while ((content = in.readLine()) != null) {
+                        if (content.contains("bytes from")) {
+                            success = true;
+                            break;
+                        }
                     }
+                } finally {
+                    in.close();
+                    process.destroy();
                 }
 
             }
@@ -278,6 +283,9 @@ public class WifiHelper {
     public WifiConfiguration getConfiguredNetwork(String ssid) {
         // get all wifi configurations
         List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
+        if (configuredNetworks == null) {
+            return null;
+        }
         for (WifiConfiguration wifiConfiguration : configuredNetworks) {
             // Configured SSIDs are stored in double quotes, so the plain name is wrapped before
             // comparing. SSIDs stored without quotes never match.
