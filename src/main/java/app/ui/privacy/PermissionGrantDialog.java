@@ -27,6 +27,10 @@ public class PermissionGrantDialog extends AlertDialogFragment {
         this.listener = listener;
     }
 
+    public PermissionGrantDialog(){
+        this(null);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = View.inflate(getContext(), LayoutRes.dialog_suggest_permission_grant, null);
