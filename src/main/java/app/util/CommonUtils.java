@@ -364,7 +364,7 @@ public class CommonUtils {
         double brightness = Math.sqrt(0.241 * Color.red(colorInt) * Color.red(colorInt)
                 + 0.691 * Color.green(colorInt) * Color.green(colorInt)
                 + 0.068 * Color.blue(colorInt) * Color.blue(colorInt));
-        return brightness > 130.0;
+        return brightness < 130.0;
     }
 
     public static boolean isEmptyMap(Map map) {
