@@ -182,8 +182,8 @@ public class PermissionGuide {
             overlayPermission = PermissionManager.getHandler().createRequest(1);
         }
         overlayPermission.startGuide(activity);
-        checkDelayed("Accessibility",
-                PermissionGuide::isAccessibilityActive);
+        checkDelayed("Overlay",
+                () -> isOverlayGranted(CommonUtils.application));
     }
 
     public static void openUsageGuide(Activity activity) {
