@@ -64,7 +64,7 @@ public class TimeUtils {
             return new androidx.core.util.Pair<>("0", "KB");
         }
         if (size < 1024) {
-            return new androidx.core.util.Pair<>(String.valueOf(size), "KB");
+            return new androidx.core.util.Pair<>(String.valueOf(size), "B");
         }
 
         // digitGroups is the whole number of 1024 steps in size. For example, 1,572,864 bytes
