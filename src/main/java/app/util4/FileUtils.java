@@ -226,6 +226,7 @@ public class FileUtils {
                                         // pos advances by count, so a zero count retries the same
                                         // position. The warning is logged only the first time.
                                         if (count <= 0) {
+                                            size = input.size();
                                             if (!hasByteCountZeroIssue) {
                                                 LOG.warn("hasByteCountZeroIssue");
                                             }
