@@ -29,7 +29,7 @@ public class ResidentServiceStarter {
     public static final Logger LOGGER = Logger.forClass(ResidentServiceStarter.class);
 
     @SuppressLint("StaticFieldLeak")
-    public static ResidentServiceStarter instance;
+    public static volatile ResidentServiceStarter instance;
 
     public Context context;
     public ActivityManager activityManager;
@@ -108,11 +108,14 @@ public class ResidentServiceStarter {
                         });
                 // The callback reports true only after onServiceConnected; if the binding dies or
                 // yields a null binder it is never called.
-                context.bindService(intent, bindingConnection, Context.BIND_AUTO_CREATE);
+                if (!context.bindService(intent, bindingConnection, Context.BIND_AUTO_CREATE)) {
+                    context.unbindService(bindingConnection);
+                    throw new IllegalStateException("bindService returned false");
+                }
             } catch (Exception e) {
                 LOGGER.reportException(e);
-                // When binding throws, the service is started as foreground directly and success
-                // is reported without waiting.
+                // When binding throws or is refused, the service is started as foreground directly
+                // and success is reported without waiting.
                 ContextCompat.startForegroundService(context, intent);
                 if (null != callback) {
                     callback.onResult(true);
@@ -188,7 +191,10 @@ public class ResidentServiceStarter {
                         }
                     }
                 });
-                context.bindService(residentServiceIntent, bindingConnection, Context.BIND_AUTO_CREATE);
+                if (!context.bindService(residentServiceIntent, bindingConnection, Context.BIND_AUTO_CREATE)) {
+                    context.unbindService(bindingConnection);
+                    throw new IllegalStateException("bindService returned false");
+                }
 
             } catch (Exception e) {
                 LOGGER.reportException(e);
