@@ -101,6 +101,9 @@ public class StorageFinder {
                         storagePaths = new ArrayList<>();
                         for (File file : externalFilesDirs) {
                             LOGGER.debug("getAllExternalStoragesByExternalFileDirs, file:" + file);
+                            if (file == null) {
+                                continue;
+                            }
                             String absolutePath = file.getAbsolutePath();
                             int index = absolutePath.indexOf("Android/data/" + CommonUtils.application.getPackageName() + "/files");
                             // index must be above 0 so a root precedes the app directory. Example:
@@ -142,6 +145,7 @@ public class StorageFinder {
         // Get storage from StorageManager: first removable volume, looked up by reflection
         {
             String sdcardPath = null;
+            if (CommonUtils.application != null) {
             StorageManager storageManager = (StorageManager) CommonUtils.application.getSystemService(Context.STORAGE_SERVICE);
             try {
                 // The volume list and its methods are resolved by reflection; if any lookup fails,
@@ -169,6 +173,7 @@ public class StorageFinder {
                 LOGGER.logException(e);
             } catch (IllegalAccessException e) {
                 LOGGER.logException(e);
+            }
             }
             LOGGER.debug("Get sdcard by StorageManager:" + sdcardPath);
 
@@ -221,7 +226,6 @@ public class StorageFinder {
                         .command("mount")
                         .redirectErrorStream(true)
                         .start();
-                process.waitFor();
                 InputStream is = process.getInputStream();
                 byte[] buffer = new byte[1024];
 
@@ -230,6 +234,7 @@ public class StorageFinder {
                     out.append(new String(buffer, 0, count));
                 }
                 is.close();
+                process.waitFor();
 
                 String systemFStabInfo = out.toString();
 
