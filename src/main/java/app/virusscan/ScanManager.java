@@ -7,7 +7,7 @@ import android.content.Context;
  * singleton never holds on to an Activity.
  */
 public class ScanManager {
-    public static ScanManager instance;
+    public static volatile ScanManager instance;
     public VirusScanner scanner;
 
     public ScanManager(Context context){
