@@ -151,11 +151,12 @@ public class VirusScanner {
 		int colLabel = cursor.getColumnIndex("virus_name");
 		int colScore = cursor.getColumnIndex("scan_score");
 		Map<String, ScanResult> allResults = new HashMap<>();
-		// Rows come newest first and put overwrites, so for an md5 in several rows the oldest of
-		// the 2000 read is kept.
+		// Rows come newest first and only the first row seen for an md5 is put, so for an md5 in
+		// several rows the newest of the 2000 read is kept.
 		if (cursor.moveToFirst()) {
 			do {
 				// Use md5 only
+				if (!allResults.containsKey(cursor.getString(colMd5)))
 				allResults.put(cursor.getString(colMd5),
 						new ScanResult(cursor.getString(colPackageName),
 								cursor.getString(colMd5),
@@ -235,7 +236,6 @@ public class VirusScanner {
 				needScanAppInfos.add(appInfo);
 				result = new ScanResult(packageName, md5);
 				log.info("====> new record, need scan: " + packageName);
-				listener.onResultFound(result, (k * 80) / totalPackages);
 			} else {
 				// This app scanned before
 				dbCount++;
@@ -313,8 +313,8 @@ public class VirusScanner {
 				foundByServer = lookupResults.size();
 				// Save server scan result to local db
 				int i = 1;
-				// i is the 1-based position in needScanAppInfos and counts misses as well as hits.
-				for (Iterator<AppInfo> iterator = needScanAppInfos.iterator(); iterator.hasNext(); ++i) {
+				// i is the 1-based count of server hits reported so far.
+				for (Iterator<AppInfo> iterator = needScanAppInfos.iterator(); iterator.hasNext(); ) {
 					AppInfo appInfo = iterator.next();
 					String md5 = appInfo.md5;
 					String packageName = appInfo.packageName;
@@ -330,7 +330,7 @@ public class VirusScanner {
 						database.insertScanResult(scanResult, appInfo.versionCode);
 						foundResults.add(scanResult);
 						// With 6 server results, i = 3 gives 10 * 3 / 6 + 80 = 85.
-						int progress = (10 * i) / foundByServer + 80;
+						int progress = (10 * i++) / foundByServer + 80;
 						try {
 							listener.onResultFound(scanResult, progress); // callback
 							// Each hit adds 50 ms, so 20 hits add one second.
