@@ -82,6 +82,9 @@ public class CleanCategoryAdapter extends RecyclerView.Adapter<CleanCategoryAdap
             return;
         }
         int pos = holder.getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION) {
+            return;
+        }
         CategoryItem item = categories.get(pos);
         if (item == null) {
             return;
