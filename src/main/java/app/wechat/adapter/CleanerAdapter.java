@@ -181,8 +181,8 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
 
                     if (size >= 4) {
                         loadImage(_context, _holder.imageFrame4, _type, files.get(3).path);
+                        _holder.imageFrame4.setInfoVisible(size > 4);
                         if (size > 4) {
-                            _holder.imageFrame4.setInfoVisible(true);
                             String plus = _context.getString(StringResources.size_plus, size - 4);
                             _holder.imageFrame4.sizeText.setText(plus);
                         }
@@ -270,10 +270,10 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
             // Cleaning needs the category selected and something to clean.
             _holder.cleanButton.setEnabled(_item.selected && _item.totalSize > 0);
 
-            _holder.totalSizeView.setText(MediaFileScanner.getInstance().formatSize(_item.selected ? _item.totalSize : 0));
+            _holder.totalSizeView.setText(MediaFileScanner.getInstance().formatSize(selectedTotal(_item)));
             // The tag holds the running total that updateTotalSize reads back with a (long) cast.
             // It must be a Long, so an Integer here would throw there.
-            _holder.totalSizeView.setTag(_item.selected ? _item.totalSize : 0L);
+            _holder.totalSizeView.setTag(selectedTotal(_item));
 
             // A category with nothing to clean hides all of its controls and shows only the
             // remaining row.
@@ -285,29 +285,39 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
                 _holder.spreadButton.setVisibility(View.GONE);
                 _holder.categoryList.setVisibility(View.GONE);
                 _holder.cleanButton.setVisibility(View.GONE);
+            } else {
+                _holder.itemView.findViewById(IdRes.tv_wechat_one_key_cleaner_item_title).setVisibility(View.VISIBLE);
+                _holder.itemView.findViewById(IdRes.tv_wechat_one_key_cleaner_item_hint).setVisibility(View.VISIBLE);
+                _holder.selectedButton.setVisibility(View.VISIBLE);
+                _holder.totalSizeView.setVisibility(View.VISIBLE);
+                _holder.spreadButton.setVisibility(View.VISIBLE);
+                _holder.cleanButton.setVisibility(View.VISIBLE);
             }
 
-            // The sub-list is built only on a holder's first bind. Later binds reuse its adapter,
-            // which also stops another divider decoration being added each time.
+            // The layout manager and divider are set only on a holder's first bind, which stops
+            // another divider decoration being added each time. The entries are kept on the item
+            // so their selection survives rebinds, and the adapter is replaced when it shows other
+            // entries.
             if (_holder.categoryList.getAdapter() == null) {
                 // 初始化列表
                 _holder.categoryList.setLayoutManager(new LinearLayoutManager(_context));
                 _holder.categoryList.addItemDecoration(new TopDividerDecoration(Color.parseColor("#F4F4F4"), DensityUtils.dpToPx(_context, 2.0F)));
+            }
 
+            if (_item.categories == null || _item.categoryFiles != _item.files) {
                 List<CleanCategoryAdapter.CategoryItem> categoryItems = new ArrayList<>();
                 List<MediaGroup> files = _item.files;
                 if (files != null) {
                     for (MediaGroup group : files) {
                         // Only group types 6, 2 and 8 appear in the sub-list, and other groups are
-                        // skipped. Each entry starts selected, which matches
-                        // JunkCategoryItem.selected defaulting to true.
+                        // skipped. Each entry starts with the category's selected state.
                         switch (group.type) {
                             case 6:
                                 categoryItems.add(new CleanCategoryAdapter.CategoryItem(
                                     DrawableRes.ic_vector_whatsapp_junk_files,
                                     _context.getString(StringResources.text_title_cache),
                                     group,
-                                    true
+                                    _item.selected
                                 ));
                                 break;
 
@@ -316,7 +326,7 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
                                     DrawableRes.ic_vector_whatsapp_image,
                                     _context.getString(StringResources.text_title_image_message),
                                     group,
-                                    true
+                                    _item.selected
                                 ));
                                 break;
 
@@ -325,15 +335,22 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
                                     DrawableRes.ic_vector_whatsapp_documents,
                                     _context.getString(StringResources.text_title_log),
                                     group,
-                                    true
+                                    _item.selected
                                 ));
                                 break;
                         }
                     }
                 }
+                _item.categories = categoryItems;
+                _item.categoryFiles = files;
+            }
 
+            RecyclerView.Adapter current = _holder.categoryList.getAdapter();
+            if (!(current instanceof CleanCategoryAdapter)
+                || ((CleanCategoryAdapter) current).categories != _item.categories) {
                 // Toggling a sub-row adjusts the total shown on this holder.
-                CleanCategoryAdapter adapter = new CleanCategoryAdapter(categoryItems, (v, c, p) -> updateTotalSize(_holder, v, c, p));
+                CleanCategoryAdapter adapter = new CleanCategoryAdapter(_item.categories, (v, c, p) -> updateTotalSize(_holder, v, c, p));
+                _item.categories = adapter.categories;
                 _holder.categoryList.setAdapter(adapter);
             }
 
@@ -381,6 +398,19 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
         holder.totalSizeView.setTag(newTotal);
     }
 
+    private static long selectedTotal(JunkCategoryItem item) {
+        long total = item.selected ? item.totalSize : 0L;
+        if (item.categories != null && item.categoryFiles == item.files) {
+            for (CleanCategoryAdapter.CategoryItem c : item.categories) {
+                if (c != null && c.selected != item.selected) {
+                    long size = c.info == null ? 0 : c.info.totalSize;
+                    total = c.selected ? total + size : Math.max(0L, total - size);
+                }
+            }
+        }
+        return total;
+    }
+
     /**
      * Types with no case, including 6, fall to the junk-files text. Types 2 and 7 share the image
      * text.
@@ -421,6 +451,9 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
      */
     public final void onCleanClick(@NonNull CleanerViewHolder holder) {
         int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
 
         // The item must be a JunkCategoryItem whose sub-list already has a CleanCategoryAdapter.
         // Otherwise the click does nothing.
@@ -492,6 +525,9 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
         }
 
         int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         CleanItem item = items.get(position);
         if (!(item instanceof JunkCategoryItem)) {
             return;
@@ -536,7 +572,11 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
             return;
         }
 
-        CleanItem item = items.get(holder.getAdapterPosition());
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        CleanItem item = items.get(position);
         if (!(item instanceof JunkCategoryItem)) {
             return;
         }
@@ -611,6 +651,12 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
          */
         public boolean expanded = false;
         public boolean selected = true;
+        /**
+         * Sub-list entries and the groups they were built from, kept so their selection survives
+         * rebinds.
+         */
+        List<CleanCategoryAdapter.CategoryItem> categories;
+        List<MediaGroup> categoryFiles;
 
         public JunkCategoryItem(List<MediaGroup> files, long totalSize) {
             this.files = files;
