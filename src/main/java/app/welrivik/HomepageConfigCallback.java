@@ -201,9 +201,11 @@ public class HomepageConfigCallback implements Callback {
                                         // Example: remainingTime 60000 with lastTimingDate 45000 ms ago
                                         // leaves 15000. At 90000 ms ago it clamps to 0, received
                                         // ends and the next countdown is lastTime long again.
-                                        // lastTimingDate itself is left unchanged.
+                                        // lastTimingDate then moves to the current time.
                                         if(j > 0) {
-                                            j -= System.currentTimeMillis() - reward.lastTimingDate;
+                                            long now = System.currentTimeMillis();
+                                            j -= now - reward.lastTimingDate;
+                                            reward.lastTimingDate = now;
                                             if(j < 0) {
                                                 j = 0;
                                             }
@@ -242,7 +244,7 @@ public class HomepageConfigCallback implements Callback {
                                 continue;
                             }
 
-                            array.put(i, item);
+                            array.put(item);
                         }
 
                         jsonObject.put("infoList", array);
