@@ -68,6 +68,9 @@ public final class RewardClient {
     public ResponseBody getResponseBody(Response response) {
         if (response == null || !response.isSuccessful()) {
             LOG.warn("Response failed: " + (response == null ? "null" : response.code()));
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
             return null;
         }
         return response.body();
