@@ -86,7 +86,9 @@ public final class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.Ch
     public void handleClick(CheckInViewHolder holder, View v) {
         if (items == null) return;
         // The position is read at click time because holders are reused for other positions.
-        CheckInItem item = items.get(holder.getAdapterPosition());
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) return;
+        CheckInItem item = items.get(position);
         // Done rewards ignore clicks even if the view was left clickable.
         if (item == null || item.reward == null || item.reward.done) return;
         if (listener != null) listener.onItemClick(item);
