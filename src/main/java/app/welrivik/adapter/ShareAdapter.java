@@ -52,7 +52,9 @@ public final class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareV
         viewHolder.itemView.setOnClickListener(v -> {
             if (items == null) return;
             // The position is read at click time because holders are reused for other positions.
-            ShareItem item = items.get(viewHolder.getAdapterPosition());
+            int position = viewHolder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            ShareItem item = items.get(position);
             if (item == null) return;
             // The listener gets the whole item; shareType is never read here and is carried for
             // the listener.
