@@ -82,7 +82,9 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
     public void handleClick(TaskViewHolder holder, View v) {
         if (items == null) return;
         // The position is read at click time because holders are reused for other positions.
-        TaskItem item = items.get(holder.getAdapterPosition());
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) return;
+        TaskItem item = items.get(position);
         if (item == null) return;
         if (item.task.completed) {
             Toast.makeText(context, StringResources.task_has_completed, Toast.LENGTH_SHORT).show();
