@@ -85,7 +85,9 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
 
     public void handleClick(VideoViewHolder holder, View v) {
         if (items == null) return;
-        VideoItem item = items.get(holder.getAdapterPosition());
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) return;
+        VideoItem item = items.get(position);
         if (item == null) return;
         VideoRecord video = item.video;
         // Videos still counting down ignore clicks.
