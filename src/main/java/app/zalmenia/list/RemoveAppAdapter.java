@@ -58,8 +58,8 @@ public class RemoveAppAdapter extends SelectableAdapter implements SwipeCallback
 
 	@Override
 	public void onMove(int fromPosition, int toPosition) {
-		// Only the displayed rows move; apps keeps its order, so a later full rebind shows the
-		// list order again.
+		// The backing list moves with the displayed rows, so positions keep matching apps.
+		apps.add(toPosition, apps.remove(fromPosition));
 		notifyItemMoved(fromPosition, toPosition);
 	}
 
