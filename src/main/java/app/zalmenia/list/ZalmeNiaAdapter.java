@@ -50,7 +50,7 @@ public class ZalmeNiaAdapter extends RecyclerView.Adapter {
 		this.activity = activity;
 
 		collapsedGames = new ArrayList<>(6);
-		setHasStableIds(true);
+		setHasStableIds(false);
 	}
 
 	/**
