@@ -108,7 +108,7 @@ public class ZalmeNiaManager {
             Bitmap icon = AppUtils.toBitmap(appIcon);
             if (icon != null) {
                 Rect srcRect = new Rect(0, 0, icon.getWidth(), icon.getHeight());
-                Rect dstRect = new Rect((int) (width * 0.5625), (int) (height * 0.0625), (int) (width * 0.9375), (int) (width * 0.4375));
+                Rect dstRect = new Rect((int) (width * 0.5625), (int) (height * 0.0625), (int) (width * 0.9375), (int) (height * 0.4375));
                 canvas.drawBitmap(icon, srcRect, dstRect, mPaint);
             }
         }
@@ -130,7 +130,7 @@ public class ZalmeNiaManager {
             Bitmap icon = AppUtils.toBitmap(appIcon);
             if (icon != null) {
                 Rect srcRect = new Rect(0, 0, icon.getWidth(), icon.getHeight());
-                Rect dstRect = new Rect((int) (width * 0.5625), (int) (width * 0.5625), (int) (width * 0.9375), (int) (width * 0.9375));
+                Rect dstRect = new Rect((int) (width * 0.5625), (int) (height * 0.5625), (int) (width * 0.9375), (int) (height * 0.9375));
                 canvas.drawBitmap(icon, srcRect, dstRect, mPaint);
             }
         }
