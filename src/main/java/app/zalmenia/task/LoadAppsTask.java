@@ -52,7 +52,7 @@ public class LoadAppsTask extends ManagedAsyncTask {
     @Override
     public Object doWork(Object[] params) {
         ZalmeNiaManager manager = gameManager;
-        ArrayList<GameApp> allAppList = null;
+        ArrayList<GameApp> allAppList = new ArrayList<>();
         // MAIN plus LAUNCHER matches every activity shown in the launcher, so one package can
         // yield several entries.
         Intent intent = new Intent("android.intent.action.MAIN", null);
