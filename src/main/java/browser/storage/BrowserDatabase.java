@@ -13,7 +13,7 @@ public class BrowserDatabase extends DataHelper
     /**
      * Process-wide instance, created lazily by getInstance.
      */
-    public static BrowserDatabase instance;
+    public static volatile BrowserDatabase instance;
 
     public BrowserDatabase(Context context, String name, int version)
     {
