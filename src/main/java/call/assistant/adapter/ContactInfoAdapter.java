@@ -21,6 +21,7 @@ import app.util.CommonUtils;
 import app.selection.SelectableAdapter;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Shows contacts with an avatar, a name and a number. Rows are not selectable here; taps go to
@@ -42,7 +43,7 @@ public class ContactInfoAdapter extends SelectableAdapter implements ThinkRecycl
 
     public ContactInfoAdapter(Activity activity) {
         this.activity = activity;
-        // Stable ids come from getItemId(), so number and displayName must both be non-null there.
+        // Stable ids come from getItemId(), so number must be non-null there.
         setHasStableIds(true);
     }
 
@@ -96,8 +97,8 @@ public class ContactInfoAdapter extends SelectableAdapter implements ThinkRecycl
     @Override
     public long getItemId(int position) {
         ContactInfo contactInfo = this.contacts.get(position);
-        // The int product wraps before it is widened to long. For example, 3 * 5 gives 15.
-        return contactInfo.number.hashCode() * contactInfo.displayName.hashCode();
+        // The number hash fills the high 32 bits and the name hash (0 for null) the low 32 bits.
+        return ((long) contactInfo.number.hashCode() << 32) | (Objects.hashCode(contactInfo.displayName) & 0xffffffffL);
     }
 
     public class ContactInfoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
