@@ -263,8 +263,12 @@ public class AlvaVelMainPresenter extends BasePresenter implements AlvaVelMainPr
             return;
         }
 
-        // Each call replaces scanTask. Only the task held there when detachView runs gets
-        // cancelled.
+        // Each call replaces scanTask. A scan still held there is cancelled first.
+        if (scanTask != null)
+        {
+            scanTask.listener = null;
+            scanTask.cancel(true);
+        }
         scanTask = new FindSimilarPhotosTask(view.getContext());
         scanTask.listener = scanListener;
         TaskExecutor.execute(scanTask, new Void[0]);
