@@ -587,8 +587,8 @@ public class AntivirusMainActivity extends BaseTaskResultActivity<AppListView> i
         mRotateAnimator = ObjectAnimator.ofFloat(mScanIconView, View.ROTATION, 0.0f, 360.0f);
         mRotateAnimator.setInterpolator(new LinearInterpolator());
         mRotateAnimator.setDuration(800);
-        // One full turn every 800 ms with no end. It is stopped only in showResult(ScanResult) or
-        // on the next call here.
+        // One full turn every 800 ms with no end. It is stopped in showResult(ScanResult), on the
+        // next call here, or in onDestroy.
         mRotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mRotateAnimator.start();
 
@@ -822,6 +822,16 @@ public class AntivirusMainActivity extends BaseTaskResultActivity<AppListView> i
         if (!mIsResultAnimating) {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRotateAnimator != null) {
+            mRotateAnimator.removeAllListeners();
+            mRotateAnimator.cancel();
+            mRotateAnimator = null;
+        }
+        super.onDestroy();
     }
 
     @Override
