@@ -28,6 +28,10 @@ public class AntivirusIgnoreListMainPresenter extends BasePresenter<BoostView> i
             return;
         }
 
+        if (loadTask != null) {
+            loadTask.listener = null;
+            loadTask.cancel(true);
+        }
         loadTask = new LoadAppsTask(view.getContext(), true);
         loadTask.listener = loadListener;
         TaskExecutor.execute(loadTask, new Void[0]);
