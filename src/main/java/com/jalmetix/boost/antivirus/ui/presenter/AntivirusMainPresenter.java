@@ -95,13 +95,14 @@ public class AntivirusMainPresenter extends BasePresenter<ScanView2> implements 
 
         scanner = new AntivirusScanner(view.getContext());
         scanner.listener = scanListener;
+        final AntivirusScanner startedScanner = scanner;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-	            // Reads the field when the thread starts, so it sees whichever scanner is stored
-	            // at that moment.
-	            AntivirusScanner scanner = AntivirusMainPresenter.this.scanner;
+	            // Uses the scanner created above for this scan, not whichever one the field
+	            // holds when the thread starts.
+	            AntivirusScanner scanner = startedScanner;
 	            Context context = scanner.context;
 	            // Ignored packages must be in place before the package filter below, which skips
 	            // them.
@@ -127,8 +128,8 @@ public class AntivirusMainPresenter extends BasePresenter<ScanView2> implements 
 	            }
 	            if (ClipboardMonitor.getInstance(context).isMonitoringEnabled()
 			            && !TextUtils.isEmpty(ClipboardMonitor.getInstance(context).getClipText())) {
-		            RiskItem threat = new RiskItem(context.getString(StringResources.desc_clipboard_privacy),
-				            context.getString(StringResources.text_clipboard_privacy),
+		            RiskItem threat = new RiskItem(context.getString(StringResources.text_clipboard_privacy),
+				            context.getString(StringResources.desc_clipboard_privacy),
 				            DrawableRes.ic_vector_clipboard_risk, 1);
 		            scanner.riskThreats.add(threat);
 		            scanner.handler.post(new ClipboardPrivacyRunnable(scanner));
