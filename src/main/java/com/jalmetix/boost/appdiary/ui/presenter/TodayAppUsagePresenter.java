@@ -89,6 +89,11 @@ public class TodayAppUsagePresenter extends BasePresenter implements MvpView {
                             usageView.setPresenter(appUsageSummary);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // A failed query leaves the view without a summary.
+                    }
                 });
     }
 }
