@@ -236,6 +236,9 @@ public class AppLockMonitorService extends Service {
         engine.monitor.removeListener(engine);
         engine.unlockedPackage = "";
         engine.latestActivePackage = null;
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onDestroy();
     }
 
