@@ -89,6 +89,7 @@ public class ChooseLockPatternActivity extends BaseActivity {
         @Override
         public void onPatternStarted() {
             // A new drawing withdraws a confirmed pattern until it is confirmed again.
+            patternLockView.removeCallbacks(clearPatternRunnable);
             pattern = null;
             doneButton.setEnabled(false);
         }
