@@ -106,7 +106,7 @@ public class PromoteAppLockDialogActivity extends DialogHostActivity {
             // Returning false leaves the event unconsumed. Because the fragment is not cancelable,
             // the dialog stays open after notifying the host.
             dialog.setOnKeyListener((dialog1, keyCode, event) -> {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     JalmeTixManager.Listener l = JalmeTixManager.getInstance().getListener();
                     Context context = getContext();
                     ((ResultHolder) l).openMainPage(context);
