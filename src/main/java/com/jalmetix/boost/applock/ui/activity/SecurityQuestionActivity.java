@@ -97,10 +97,12 @@ public class SecurityQuestionActivity extends LockTimingActivity {
             // Each item's id is its index in the array, so `which` maps straight back through
             // items.get(which).
             final List<ListItem> items = new ArrayList<>(questions.length);
+            SecurityQuestionActivity host = (SecurityQuestionActivity) getHost();
+            String current = host != null ? host.mTvQuestion.getText().toString() : null;
             int i = 0;
             for (String question : questions) {
                 ListItem item = new ListItem(i, question);
-                item.selected = i == 1;
+                item.selected = question.equals(current);
                 items.add(item);
                 i++;
             }
