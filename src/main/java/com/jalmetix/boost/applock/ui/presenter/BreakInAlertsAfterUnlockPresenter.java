@@ -37,7 +37,7 @@ public class BreakInAlertsAfterUnlockPresenter extends BasePresenter implements 
     @Override
     public void onStart() {
         // The query and the app-name lookups run inside this block. The result stays null when the
-        // view is gone or no reports were read, and that null is what gets passed to the emitter.
+        // view is gone or no reports were read, and then nothing is passed to the emitter.
         disposable = Observable.create(new ObservableOnSubscribe<BreakInAlertsAdapter.AlertsData>() {
             @Override
             public void subscribe(ObservableEmitter<BreakInAlertsAdapter.AlertsData> emitter) {
@@ -114,7 +114,9 @@ public class BreakInAlertsAfterUnlockPresenter extends BasePresenter implements 
                         result.alerts = appRecords;
                     }
                 }
-                emitter.onNext(result);
+                if (result != null) {
+                    emitter.onNext(result);
+                }
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BreakInAlertsAdapter.AlertsData>() {
