@@ -141,6 +141,9 @@ public class DisguiseLockPresenter extends BasePresenter implements AppLockAlert
         // then, the DisguiseLock subscriber, mapper and consumer chain builds it.
         if (AppLockSettings.store.getBoolean(context, "is_disguise_lock_inited", false)) {
             loadTask = new UnlockedAppLoadTask(view.getContext());
+            if (lockRef == null) {
+                lockRef = new DisguiseLockRef(this);
+            }
             loadTask.listener = lockRef;
             TaskExecutor.execute(loadTask, new Void[0]);
         } else {
