@@ -163,8 +163,8 @@ public class AppManagerPresenter extends BasePresenter<AppManagerView>
         // empty map before a new scan fills it.
         synchronized (sizeState) {
             sizeState.state = AppStorageSizeState.State.NotReady;
-            EventBus.getDefault().post(new AppStorageSizeState.StateChangedEvent());
             sizeState.sizeMap.clear();
+            EventBus.getDefault().post(new AppStorageSizeState.StateChangedEvent());
         }
         // Without the controller's permission the presenter waits, and updateStatus resumes the
         // scan later.
@@ -237,6 +237,10 @@ public class AppManagerPresenter extends BasePresenter<AppManagerView>
         }
 
         if (appList != null) {
+            if (scanTask != null) {
+                scanTask.cancel(true);
+                scanTask.callback = null;
+            }
             scanTask = new ScanCacheSizeTask(view.getContext(), appList);
             scanTask.callback = scanCallback;
             TaskExecutor.execute(scanTask, new Void[0]);
