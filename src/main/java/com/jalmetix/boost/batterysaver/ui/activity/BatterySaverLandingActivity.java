@@ -59,6 +59,8 @@ public class BatterySaverLandingActivity extends BaseActivity
                     @Override
                     public void run()
                     {
+                        if (BatterySaverLandingActivity.this.isFinishing())
+                            return;
                         HibernateAppActivity.startNoNeedToHibernate(BatterySaverLandingActivity.this);
                         finish();
                     }
@@ -130,9 +132,9 @@ public class BatterySaverLandingActivity extends BaseActivity
     @Override
     public void onDestroy()
     {
-        // Removes the pending jump so the main screen is not launched after this activity is
+        // Removes the pending jumps so no other screen is launched after this activity is
         // destroyed.
-        handler.removeCallbacks(openMainRunnable);
+        handler.removeCallbacksAndMessages(null);
         if (rotateAnimator != null)
         {
             rotateAnimator.cancel();
