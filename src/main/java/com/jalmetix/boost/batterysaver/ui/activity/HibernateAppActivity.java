@@ -69,9 +69,8 @@ public class HibernateAppActivity extends BaseTaskResultActivity<ScanResultView>
     public static final Logger LOG = Logger.forClass(HibernateAppActivity.class);
 
     /**
-     * Shared across launches. startTempHibernate and startNoNeedToHibernate leave the network path
-     * unreachable, and startTempHibernate does not set it, so the temp flow keeps the value from
-     * the last launch.
+     * Shared across launches. startTempHibernate and startNoNeedToHibernate set it to true, so
+     * those flows never take the network path.
      */
     public static boolean isBatterySaverSource = true;
 
@@ -113,6 +112,7 @@ public class HibernateAppActivity extends BaseTaskResultActivity<ScanResultView>
     }
 
     public static void startTempHibernate(Activity activity, Set<PackageItem> runningProcessItems) {
+        isBatterySaverSource = true;
 
         Intent intent = new Intent(activity, HibernateAppActivity.class);
         intent.putExtra("should_temp_hibernate", true);
@@ -202,7 +202,7 @@ public class HibernateAppActivity extends BaseTaskResultActivity<ScanResultView>
         TitleBar.Configurer configure = titleBar.getConfigure();
         ArrayList<TitleBar.TitleButtonInfo> titleButtonInfos = new ArrayList<>();
         configure.setTitle(TitleBar.TitleMode.View, getString(StringResources.title_battery_saver));
-        // During the temp flow, leaving relaunches this activity with the index reached so far, so
+        // During the temp flow, leaving relaunches this activity with the apps processed so far, so
         // the result page still shows a count. Otherwise it just finishes.
         configure.setBackButton((v -> {
             if (isTempHibernating) {
@@ -283,7 +283,7 @@ public class HibernateAppActivity extends BaseTaskResultActivity<ScanResultView>
                             if (!isFinishing() && !isDestroyed()) {
                                 CacheKey cacheKey = cacheKeys.get(index);
                                 Glide.with(this).load(cacheKey).into(appIconImage);
-                                hibernatedIndex = index;
+                                hibernatedIndex = index + 1;
                                 RunningAppManager.getInstance(this).markRecentlyUsed(cacheKey.getPackageName());
 
                                 // Shows the zero-based index, which is the number of apps finished
@@ -334,6 +334,14 @@ public class HibernateAppActivity extends BaseTaskResultActivity<ScanResultView>
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (circleAnimator != null) {
+            circleAnimator.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -541,7 +549,7 @@ public class HibernateAppActivity extends BaseTaskResultActivity<ScanResultView>
         if (FloatingWindowManager.shown) {
             floatingWindowManager.dismiss();
         } else {
-            // Leaving the temp flow early still reports the index reached, as the title bar back
+            // Leaving the temp flow early still reports the apps processed, as the title bar back
             // action does.
             if (isTempHibernating) {
                 finish();
