@@ -48,8 +48,10 @@ public class HibernateAppPresenter extends BasePresenter implements ScanResultVi
         appDetailRunnable = new Runnable() {
             @Override
             public void run() {
-                // Stops at once on an empty selection.
+                // Cleans up and stops at once on an empty selection.
                 if (currentIndex >= files.size()) {
+                    ((ForceStopAccessibilityService) null).sendDisableHibernate(hibernateView.getContext());
+                    FloatingWindowManager.getInstance(hibernateView.getContext()).dismiss();
                     return;
                 }
                 CacheKey next = files.get(currentIndex);
@@ -91,6 +93,22 @@ public class HibernateAppPresenter extends BasePresenter implements ScanResultVi
 
     @Override
     public void onDetach() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (view != null) {
+            Context context = ((RecycleBinView) view).getContext();
+            FloatingWindowManager manager = FloatingWindowManager.getInstance(context);
+            if (manager.callback == this) {
+                manager.callback = null;
+                // A run cut short here still leaves hibernate mode and closes the window, as
+                // its last step would have.
+                if (appDetailRunnable != null) {
+                    ((ForceStopAccessibilityService) null).sendDisableHibernate(context);
+                    manager.dismiss();
+                }
+            }
+        }
     }
 
 }
