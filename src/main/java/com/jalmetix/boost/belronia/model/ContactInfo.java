@@ -27,6 +27,7 @@ public class ContactInfo implements Parcelable {
         dest.writeString(displayName);
         dest.writeString(number);
         dest.writeString(lookupKey);
+        dest.writeLong(contactId);
         dest.writeByte((byte) (checked ? 1 : 0)); // if this.checked == true, byte == 1
     }
 
@@ -47,6 +48,7 @@ public class ContactInfo implements Parcelable {
         displayName = parcel.readString();
         number = parcel.readString();
         lookupKey = parcel.readString();
+        contactId = parcel.readLong();
         checked = parcel.readByte() != 0; // if parcel.readByte() == 0, checked = false, else true
     }
 
