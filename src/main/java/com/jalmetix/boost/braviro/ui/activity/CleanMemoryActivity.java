@@ -59,6 +59,7 @@ public class CleanMemoryActivity extends BaseTaskResultActivity<RunningAppsView>
      */
     public boolean isAnimating = false;
     public boolean isAppMode = false;
+    private final Handler resultHandler = new Handler();
     
     /**
      * Opens the screen straight at the "already optimized" result, with no boosting step.
@@ -179,6 +180,7 @@ public class CleanMemoryActivity extends BaseTaskResultActivity<RunningAppsView>
     public void onDestroy() {
         // Stop the boosting animation before the view is torn down.
         this.phoneBoostingView.stopBoosting();
+        this.resultHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     
@@ -234,12 +236,12 @@ public class CleanMemoryActivity extends BaseTaskResultActivity<RunningAppsView>
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                new Handler().postDelayed(new Runnable() {
+                CleanMemoryActivity.this.resultHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         CleanMemoryActivity.this.isAnimating = false;
                         // The delayed step may run after the user has left; skip the ad step then.
-                        if (!CleanMemoryActivity.this.isFinishing()) {
+                        if (!CleanMemoryActivity.this.isFinishing() && !CleanMemoryActivity.this.isDestroyed()) {
                             // The ad fragment is shown only when no interstitial was shown first.
                             if (!CleanMemoryActivity.this.tryShowInterstitialBeforeResult()) {
                                 CleanMemoryActivity.this.showAdFragmentDelayed(2, IdRes.main, CleanMemoryActivity.this.resultMessage, CleanMemoryActivity.this.adLabel, CleanMemoryActivity.this.okImageView, 500);
