@@ -32,6 +32,7 @@ public class ScanMemoryPresenter extends BasePresenter<BoostStateView> implement
             return;
         }
 
+        cancelTasks();
         scanTask = new ScanMemoryTask(view.getContext());
         scanTask.callback = scanCallback;
         TaskExecutor.execute(scanTask);
