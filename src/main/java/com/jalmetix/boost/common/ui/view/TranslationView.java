@@ -151,6 +151,9 @@ public class TranslationView extends FrameLayout {
         // slides each panel in by its own size and the out animator slides it back.
         super.onLayout(changed, l, t, r, b);
 
+        inAnimators.clear();
+        outAnimators.clear();
+
         int count = this.childViews.size();
         int sHeight = 0;
         int sWidth = 0;
@@ -171,7 +174,7 @@ public class TranslationView extends FrameLayout {
 
             switch (this.direction) {
                 case "start":
-                    duration = this.duration * view.getWidth() / sWidth;
+                    duration = sWidth == 0 ? this.duration : this.duration * view.getWidth() / sWidth;
 
                     view.layout(- view.getWidth(), 0, 0, view.getHeight());
 
@@ -180,7 +183,7 @@ public class TranslationView extends FrameLayout {
                     break;
 
                 case "end":
-                    duration = this.duration * view.getWidth() / sWidth;
+                    duration = sWidth == 0 ? this.duration : this.duration * view.getWidth() / sWidth;
 
                     view.layout(viewWidth, 0, viewWidth + view.getWidth(),view.getHeight());
 
@@ -189,7 +192,7 @@ public class TranslationView extends FrameLayout {
                     break;
 
                 case "top":
-                    duration = this.duration * view.getHeight() / sHeight;
+                    duration = sHeight == 0 ? this.duration : this.duration * view.getHeight() / sHeight;
 
                     view.layout(0, -view.getHeight(),view.getWidth(), 0);
 
@@ -198,7 +201,7 @@ public class TranslationView extends FrameLayout {
                     break;
 
                 case "bottom":
-                    duration = this.duration * view.getHeight() / sHeight;
+                    duration = sHeight == 0 ? this.duration : this.duration * view.getHeight() / sHeight;
 
                     view.layout(0, viewHeight, view.getWidth(), viewHeight + view.getHeight());
 
