@@ -253,8 +253,8 @@ public class DeviceStatusActivity extends BaseActivity implements View.OnClickLi
 
         // CPU_Frequency
         String cpuFrequency;
-        try {
-            String maxFrequency = new RandomAccessFile("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq", "r").readLine();
+        try (RandomAccessFile frequencyFile = new RandomAccessFile("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq", "r")) {
+            String maxFrequency = frequencyFile.readLine();
             // The file gives the maximum frequency in kHz, so dividing by 1000 gives MHz. For
             // example, 1800000 becomes "1800 MHz". A missing file or a non-numeric line falls to
             // the unknown string.
@@ -309,7 +309,7 @@ public class DeviceStatusActivity extends BaseActivity implements View.OnClickLi
         orientationText.setText(SensorReader.hasSensorType(findSensors, Sensor.TYPE_ORIENTATION) ? StringResources.supported : StringResources.not_supported); // Orientation_Sensor
         gyroscopeText.setText(SensorReader.hasSensorType(findSensors, Sensor.TYPE_GYROSCOPE) ? StringResources.supported : StringResources.not_supported); // Gyroscope_Sensor
         lightSensorText.setText(SensorReader.hasSensorType(findSensors, Sensor.TYPE_LIGHT) ? StringResources.supported : StringResources.not_supported); // Light_Sensor
-        distanceSensorText.setText(SensorReader.hasSensorType(findSensors, Sensor.TYPE_STEP_DETECTOR) ? StringResources.supported : StringResources.not_supported); // Distance_Sensor
+        distanceSensorText.setText(SensorReader.hasSensorType(findSensors, Sensor.TYPE_PROXIMITY) ? StringResources.supported : StringResources.not_supported); // Distance_Sensor
         temperatureSensorText.setText(SensorReader.hasSensorType(findSensors, Sensor.TYPE_AMBIENT_TEMPERATURE) ? StringResources.supported : StringResources.not_supported); // Temperature_Sensor
 
 
