@@ -118,6 +118,11 @@ public class RequireDocumentApiPermissionActivity extends BaseActivity {
                             acceptable = true;
                         } else {
                             SdcardDocumentUtils.LOG.info("Is sdcard root: false");
+                            try {
+                                probeFile.delete();
+                            } catch (Exception e) {
+                                // Failing to remove the probe file does not change the result
+                            }
                         }
                     } else {
                         SdcardDocumentUtils.LOG.info("documentFile is null or create file failed, isSdcardRoot is false");
