@@ -46,6 +46,7 @@ public class ChargeBoostActivity extends BaseTaskResultActivity<RunningAppsView>
     public Collection<RunningApp> apps;
     public TextPair resultNotification;
     public ImageView resultIcon;
+    private ValueAnimator progressAnimator;
 
     /**
      * While true, back presses are swallowed.
@@ -112,7 +113,7 @@ public class ChargeBoostActivity extends BaseTaskResultActivity<RunningAppsView>
 
         // The progress counts linearly from 0 to the number of apps. With 12 apps over 9000 ms,
         // the count rises by one about every 750 ms.
-        ValueAnimator progressAnimator = ValueAnimator.ofInt(0, apps.size());
+        progressAnimator = ValueAnimator.ofInt(0, apps.size());
         progressAnimator.setDuration(time);
         progressAnimator.setInterpolator(new LinearInterpolator());
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -151,6 +152,10 @@ public class ChargeBoostActivity extends BaseTaskResultActivity<RunningAppsView>
         // scanView is null only if destroy comes before onCreate assigned it.
         if (scanView != null) {
             scanView.stopAnimation();
+        }
+        if (progressAnimator != null) {
+            progressAnimator.removeAllListeners();
+            progressAnimator.cancel();
         }
         super.onDestroy();
     }
