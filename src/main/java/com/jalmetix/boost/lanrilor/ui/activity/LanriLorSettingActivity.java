@@ -57,7 +57,7 @@ public class LanriLorSettingActivity extends BaseActivity<RingtoneUriView> imple
         Intent intent = getIntent();
         // Callers can set prompt_enable_overcharge_alert to open the enable-alert dialog as soon
         // as the screen is created.
-        if (intent != null) {
+        if (intent != null && savedInstanceState == null) {
             boolean isPromptEnableOverchargeAlert = intent.getBooleanExtra("prompt_enable_overcharge_alert", false);
             if (isPromptEnableOverchargeAlert) {
                 new PromptEnableOverchargeAlertDialog().showHost(this, "PromptEnableOverchargeAlertDialogFragment");
