@@ -198,6 +198,10 @@ public class LockScreenActivity extends BaseActivity<TorreNorView> implements Vi
             return;
         }
 
+        if (getIntent() != null) {
+            shouldShowSplash = getIntent().getBooleanExtra("extra_start_with_splash", true);
+        }
+
         if (hasShownSplash) {
             logger.debug("has shown splash");
         } else if (getIntent() != null && !shouldShowSplash) {
