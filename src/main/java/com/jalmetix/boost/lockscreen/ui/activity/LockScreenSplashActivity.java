@@ -57,9 +57,10 @@ public final class LockScreenSplashActivity extends ThemedActivity<BasePresenter
         super.onCreate(savedInstanceState);
         LOG.debug("onCreate");
         // Returning here skips the handler and listener setup. onDestroy still runs with
-        // callInterrupted false and phoneStateListener null.
+        // callInterrupted true and phoneStateListener null.
         if (CallBlockManager.getInstance(this).isInCall()) {
             LOG.debug("PhoneStateIsLine");
+            callInterrupted = true;
             finish();
             return;
         }
