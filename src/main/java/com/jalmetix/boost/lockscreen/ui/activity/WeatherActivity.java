@@ -129,11 +129,10 @@ public class WeatherActivity extends BaseActivity<MvpView> implements EasyPermis
         if (System.currentTimeMillis() - saveDetailRefreshTime < DateUtils.HOUR_IN_MILLIS
                 && !TextUtils.isEmpty(saveInfoStr)) {
             showWeather(WeatherService.getInstance().parseWeatherInfo(saveInfoStr));
+            requestLocationPermission();
         } else {
             loadWeather(false);
         }
-
-        requestLocationPermission();
     }
 
     @Override
@@ -223,11 +222,14 @@ public class WeatherActivity extends BaseActivity<MvpView> implements EasyPermis
     }
 
     public final void loadWeather(boolean forceRefresh) {
+        refreshCount = 0;
         if (requestLocationPermission()) {
+            stopRefreshing();
             return;
         }
 
         if (handleNoNetwork()) {
+            stopRefreshing();
             return;
         }
 
@@ -240,11 +242,10 @@ public class WeatherActivity extends BaseActivity<MvpView> implements EasyPermis
     }
 
     public final void showUpdateTime(Date date) {
-        // The stored time only decides between "无" and a time. The time shown is the date passed
-        // in.
+        // The stored time decides between "无" and a time, and it is the time shown.
         long lastRefresh = AppPrefs.prefs.getLong(this, "refresh_weather_time", 0L);
         updateTimeView.setText(getString(StringResources.fill_last_update_time,
-                lastRefresh == 0L ? "无" : timeFormat.format(date)));
+                lastRefresh == 0L ? "无" : timeFormat.format(new Date(lastRefresh))));
     }
 
     public final void showWeather(Page weatherInfo) {
@@ -396,15 +397,20 @@ public class WeatherActivity extends BaseActivity<MvpView> implements EasyPermis
 
     public final void onRefreshFinished() {
         // The spinner stops only after at least two completions, for example the location result
-        // plus the hourly result. refreshCount is never reset, so later refreshes stop on their
-        // first completion.
+        // plus the hourly result. refreshCount is reset when each load starts.
         refreshCount++;
-        if (refreshCount >= 2 && refreshLayout != null) {
-            refreshLayout.setRefreshing(false);
+        if (refreshCount >= 2) {
+            stopRefreshing();
         }
         long now = System.currentTimeMillis();
         // The current time is stored as the last refresh even on the offline path.
         AppPrefs.prefs.putLong(this, "refresh_weather_time", now);
         showUpdateTime(new Date(now));
+    }
+
+    private void stopRefreshing() {
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+        }
     }
 }
