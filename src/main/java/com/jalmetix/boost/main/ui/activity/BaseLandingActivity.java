@@ -34,6 +34,7 @@ public abstract class BaseLandingActivity extends BaseActivity<MvpView>
         implements PrivacyConsentListener {
     public static final Logger LOG = Logger.createLogger("LandingActivity");
     public boolean hasResumed = false;
+    private boolean privacyDialogShown = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -110,6 +111,7 @@ public abstract class BaseLandingActivity extends BaseActivity<MvpView>
         AnalyticsTracker.getInstance()
                 .checkInitialized();
         AppPrefs.setAgreementAgreed(this, true);
+        privacyDialogShown = false;
 
         if (AppPrefs.isAgreementAgreed(this)) {
             showSplash();
@@ -166,6 +168,7 @@ public abstract class BaseLandingActivity extends BaseActivity<MvpView>
                 // appears.
                 PrivacyConsentDialog dialog = (PrivacyConsentDialog) ChinaPrivacyDialog.class.newInstance();
                 dialog.showHost(this, "ChinaPrivacyPolicyDialogFragment");
+                privacyDialogShown = true;
             } catch (Exception e) {
                 LOG.error(e);
             }
@@ -253,9 +256,9 @@ public abstract class BaseLandingActivity extends BaseActivity<MvpView>
     public void onResume() {
         super.onResume();
 
-        // The first resume, which follows onCreate, is skipped; only later resumes re-run the
-        // privacy or config path.
-        if (this.hasResumed) {
+        // The first resume, which follows onCreate, is skipped; only later resumes, while no
+        // consent dialog is up, re-run the privacy or config path.
+        if (this.hasResumed && !this.privacyDialogShown) {
             if (ConfigManager.getInstance().getBoolean("app", "ShowWallpaperRightAfterFirstLaunch", true)) {
                 showChinaPrivacyPolicyIfNeeded();
             } else {
