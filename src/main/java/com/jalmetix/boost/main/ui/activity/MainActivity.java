@@ -345,7 +345,8 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
                         startActivityForResult(intent, 1);
                         exitReminderDialogShown = true;
                     } else if (!AppPrefs.hasGrantedPermissions(this) && RemoteConfigReader.shouldShowFixPermission()
-                            && PermissionItemFactory.isAutoPermissionEnabled(this)) {
+                            && PermissionItemFactory.isAutoPermissionEnabled(this)
+                            && !AppPrefs.prefs.getBoolean(this, "has_shown_authorize_permission_remind_dialog", false)) {
                         startActivity(new Intent(this, SuggestPermissionGrantDialogActivity.class));
                         AppPrefs.prefs.setBoolean(this, "has_shown_authorize_permission_remind_dialog", true);
                         AnalyticsTracker.getInstance().checkInitialized();
@@ -388,6 +389,7 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
     public void onBackPressed() {
         if (finishAfterAd) {
             finish();
+            return;
         }
 
 
@@ -682,12 +684,12 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
             ScriptLoader.getInstance(this).load();
         }
 
-        // A tab at index 1 tagged welriVikTabName marks the net-earn tab as present.
+        // A tab at index 2 tagged welriVikTabName marks the net-earn tab as present.
         TabLayout tabLayout = findViewById(R.id.tl_titles);
         boolean shouldShowWelriVik = RemoteConfigReader.shouldShowWelriVik();
         if (shouldShowWelriVik) {
             if (tabLayout != null) {
-                TabLayout.Tab tab = tabLayout.getTabAt(1);
+                TabLayout.Tab tab = tabLayout.getTabAt(2);
                 if (tab != null && !welriVikTabName.equals(tab.getTag())) {
                     TabMediator tabManager = getTabDelegate();
                     List<TabMediator.TabItem> tabList = tabManager.style.getTabItems();
@@ -714,11 +716,11 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
             }
             EventBus.getDefault().post(new WelriVikEnabledEvent());
         } else if (tabLayout != null) {
-            TabLayout.Tab tab = tabLayout.getTabAt(1);
+            TabLayout.Tab tab = tabLayout.getTabAt(2);
             if (tab != null && welriVikTabName.equals(tab.getTag())) {
                 // removeTabAt drops the tab view, recycles the tab, renumbers the later tabs and,
-                // when the removed tab was selected, selects the tab before it (here the first).
-                tabLayout.removeTabAt(1);
+                // when the removed tab was selected, selects the tab before it (here Advanced).
+                tabLayout.removeTabAt(2);
             }
         }
     }
