@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -267,7 +268,7 @@ public class DeveloperActivity extends BaseActivity {
 
                     // Input is trimmed and upper-cased before storing, so " us" and "US" save the
                     // same region.
-                    AppPrefs.setFakeRegion(activity, countryCode.trim().toUpperCase());
+                    AppPrefs.setFakeRegion(activity, countryCode.trim().toUpperCase(Locale.US));
                     refreshCommonSection(activity);
                     dismissSafely();
                 }
@@ -300,7 +301,21 @@ public class DeveloperActivity extends BaseActivity {
         cv.put(CalendarContract.Events.TITLE, "MyTestNew");
         cv.put(CalendarContract.Events.DESCRIPTION, "Group workout");
 
-        cv.put(CalendarContract.Events.CALENDAR_ID, "" + System.currentTimeMillis());
+        long calendarId;
+        Cursor cursor = cr.query(CalendarContract.Calendars.CONTENT_URI,
+                new String[]{CalendarContract.Calendars._ID}, null, null, null);
+        if (cursor == null) {
+            return;
+        }
+        try {
+            if (!cursor.moveToFirst()) {
+                return;
+            }
+            calendarId = cursor.getLong(0);
+        } finally {
+            cursor.close();
+        }
+        cv.put(CalendarContract.Events.CALENDAR_ID, calendarId);
         cv.put(CalendarContract.Events.EVENT_TIMEZONE, "India");
         cv.put(CalendarContract.Events.ALL_DAY, 1);
         cv.put(CalendarContract.Events.RRULE, freq_rule);
@@ -510,7 +525,6 @@ public class DeveloperActivity extends BaseActivity {
                 // The half-second delay lets the new flag be stored before the app section
                 // re-reads it for display.
                 new Handler().postDelayed(() -> buildAppSection(), 500L);
-                WelriVikController.getInstance().handleEarnAction(this, "test");
                 break;
             case ITEM_ID_ANTIVIRUS:
                 startActivity(new Intent(this, AntivirusDeveloperActivity.class));
