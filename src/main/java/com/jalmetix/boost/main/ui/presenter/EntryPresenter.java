@@ -301,14 +301,15 @@ public class EntryPresenter extends BasePresenter implements ProgressView {
                 oldScanner.cancel();
                 appScanner = null;
             }
-            appScanner = new JunkScanner(view.getContext());
+            final JunkScanner scanner = new JunkScanner(view.getContext());
+            appScanner = scanner;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // Blocking scan on this worker thread. Sizes of all sessions are summed, and
                     // an empty result gives 0. For example, sessions of 10 MB and 5 MB post 15 MB.
-                    appScanner.startScan(false);
-                    SparseArray<CleanSession> results = appScanner.categories;
+                    scanner.startScan(false);
+                    SparseArray<CleanSession> results = scanner.categories;
                     int size = results.size();
                     long total = 0L;
                     for (int i = 0; i < size; i++) {
