@@ -229,7 +229,7 @@ public class DeleteApkDialogActivity extends BaseActivity {
             // The listener is cast to ResultHolder before being notified of the back key.
             // Returning false leaves the dialog's default back handling in place.
             dialog.setOnKeyListener((dialog1, keyCode, event) -> {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     // 返回按钮
                     JalmeTixManager.Listener listener = JalmeTixManager.getInstance().getListener();
                     Context keyContext = getContext();
