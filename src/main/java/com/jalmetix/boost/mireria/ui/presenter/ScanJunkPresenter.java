@@ -97,11 +97,14 @@ public class ScanJunkPresenter extends BasePresenter<JunkCategoryView> implement
             return;
         }
 
+        final JunkScanner scanner = this.scanner;
+        scanning = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final JunkCategoryView view = ScanJunkPresenter.this.view;
                 if (view == null) {
+                    scanning = false;
                     return;
                 }
 
@@ -178,7 +181,6 @@ public class ScanJunkPresenter extends BasePresenter<JunkCategoryView> implement
             }
         }).start();
 
-        scanning = true;
         // The poller runs until the scan thread sets scanning to false.
         Thread progressPoller = new Thread(new ProgressPoller());
         progressPoller.start();
@@ -197,7 +199,8 @@ public class ScanJunkPresenter extends BasePresenter<JunkCategoryView> implement
             return;
         }
 
-        scanner = new JunkScanner(view.getContext());
+        final JunkScanner scanner = new JunkScanner(view.getContext());
+        this.scanner = scanner;
 
         new Thread(new Runnable() {
             @Override
