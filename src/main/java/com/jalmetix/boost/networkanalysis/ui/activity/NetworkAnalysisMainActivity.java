@@ -310,9 +310,10 @@ public class NetworkAnalysisMainActivity extends BaseActivity<NetworkAnalysisPre
         updateSpeedText(waveAnimeEnable ? stats.txDelta : 0, waveAnimeEnable ? stats.rxDelta : 0);
         // Auto-execute: trigger the stop button as if it was clicked.
         Intent intent = getIntent();
-        // The extra stays on the intent, so every summary while it is set clicks again. The click
+        // The extra is removed on first use, so only one summary clicks. The click
         // goes through onClick, so the permission dialogs still come first.
         if(intent != null && intent.getBooleanExtra("auto_execute", false)) {
+            intent.removeExtra("auto_execute");
             if(stopButton == null)
                 return;
             stopButton.performClick();
