@@ -10,7 +10,7 @@ import app.db.DataHelper;
  */
 public class AppLockDatabase extends DataHelper {
 
-    public static AppLockDatabase instance;
+    public static volatile AppLockDatabase instance;
 
     public AppLockDatabase(Context context, String name, int version) {
         super(context, name, version);
