@@ -9,7 +9,7 @@ public class ZalmeNiaDatabase extends DataHelper {
     /**
      * Created lazily by ZalmeNiaDbHelper under a class lock.
      */
-    public static ZalmeNiaDatabase instance;
+    public static volatile ZalmeNiaDatabase instance;
 
 
     public ZalmeNiaDatabase(Context context, String dbName, int dbVersion) {
