@@ -9,7 +9,7 @@ import app.db.DataHelper;
  * schema for game_boost_app.
  */
 public class BoostDatabase extends DataHelper {
-    public static BoostDatabase instance = null;
+    public static volatile BoostDatabase instance = null;
 
     public BoostDatabase(Context context, String databaseName, int databaseVer) {
         super(context, databaseName, databaseVer);
