@@ -9,7 +9,7 @@ public class FileDatabaseHelper extends DataHelper {
     /**
      * Set only through the locked lazy init in FileDatabaseManager.
      */
-    public static FileDatabaseHelper instance;
+    public static volatile FileDatabaseHelper instance;
 
     public FileDatabaseHelper(Context context, String dbName, int dbVersion) {
         super(context, dbName, dbVersion);
