@@ -15,7 +15,7 @@ public class ClipboardDatabase extends DataHelper {
     /**
      * Created lazily by ClipContentDao.getInstance.
      */
-    public static ClipboardDatabase instance;
+    public static volatile ClipboardDatabase instance;
 
     public ClipboardDatabase(Context context, String fileName, int version) {
         super(context, fileName, version);
