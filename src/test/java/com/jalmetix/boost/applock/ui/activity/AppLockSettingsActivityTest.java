@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -32,6 +33,7 @@ import java.time.Duration;
 import app.applock.core.AppLockManager;
 import app.applock.core.FingerprintHelper;
 import app.applock.core.LockCodeUtils;
+import app.applock.listener.LockTimingActivity;
 import app.lock.settings.AppLockSettings;
 import app.store.list.ThinkItemView;
 
@@ -89,5 +91,28 @@ public class AppLockSettingsActivityTest {
         assertTrue(lock.lockView.bottomFingerprintContainer.getVisibility() == View.VISIBLE
                 || lock.lockView.topFingerprintContainer.getVisibility() == View.VISIBLE);
         service.destroy();
+    }
+
+    @Test
+    public void aLockDueWhileAwayStillAsksForThePinAfterTheScreenIsRecreated() throws Exception {
+        AppLockMonitorServiceTest.resetAppLock();
+        InitAppLockActivityTest.hostServices();
+        Application app = RuntimeEnvironment.getApplication();
+        LockCodeUtils.savePinCode(app, "1234");
+        LockTimingActivity.skipNextLock = false;
+        ActivityController<AppLockSettingsActivity> settings = Robolectric.buildActivity(AppLockSettingsActivity.class).setup();
+
+        // The user leaves the settings for a while, and the screen is recreated (e.g. rotated) meanwhile.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settings.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settings.recreate();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        settings.start();
+
+        Intent confirm = shadowOf(settings.get()).getNextStartedActivity();
+        assertNotNull(confirm);
+        assertEquals(ConfirmLockPinActivity.class.getName(), confirm.getComponent().getClassName());
     }
 }
