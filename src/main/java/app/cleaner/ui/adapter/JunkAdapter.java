@@ -321,9 +321,9 @@ public class JunkAdapter extends ExpandableAdapter implements ChildCheckListener
             junkHeaderViewHolder.divider.setVisibility(View.VISIBLE);
         }
         if (isExpanded(expandableGroup)) {
-            junkHeaderViewHolder.arrowView.setRotation(180.0f);
-        } else {
             junkHeaderViewHolder.arrowView.setRotation(360.0f);
+        } else {
+            junkHeaderViewHolder.arrowView.setRotation(180.0f);
         }
         // A null or empty title shows as an empty string.
         if (TextUtils.isEmpty(junkGroup.title)) {
