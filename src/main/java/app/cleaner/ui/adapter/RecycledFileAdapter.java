@@ -245,9 +245,9 @@ public class RecycledFileAdapter extends ExpandableAdapter implements ChildCheck
         viewHolder.gapView.setVisibility(flatPos == 0 ? View.GONE : View.VISIBLE);
 
         if(isExpanded(group)) {
-            viewHolder.arrowView.setRotation(180);
-        } else {
             viewHolder.arrowView.setRotation(360);
+        } else {
+            viewHolder.arrowView.setRotation(180);
         }
 
         Context context = holder.itemView.getContext();
