@@ -75,9 +75,9 @@ public class RecycledPhotoAdapter extends ExpandableAdapter implements ChildChec
         groupHolder.gapView.setVisibility(flatPosition == 0 ? View.GONE : View.VISIBLE);
 
         if (isExpanded(group)) {
-            groupHolder.arrowView.setRotation(180);
-        } else {
             groupHolder.arrowView.setRotation(360);
+        } else {
+            groupHolder.arrowView.setRotation(180);
         }
 
         Context context = groupHolder.itemView.getContext();
