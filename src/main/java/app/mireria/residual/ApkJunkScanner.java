@@ -132,7 +132,9 @@ public class ApkJunkScanner extends AbstractJunkScanner {
                 return;
             }
 
-            ((ScanJunkTask) callback).addScannedSize(item.size.get());
+            if (item.selected) {
+                ((ScanJunkTask) callback).addScannedSize(item.size.get());
+            }
 
             if (item.size.get() > 0) {
                 ((ScanJunkTask) callback).publishItem(item);
