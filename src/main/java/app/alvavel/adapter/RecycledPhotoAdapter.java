@@ -172,7 +172,7 @@ public class RecycledPhotoAdapter extends ExpandableAdapter implements ChildChec
 
             // The group's child rows follow its row, so the refresh starts one past flatPosition
             // to rebind their check boxes.
-            adapter.notifyItemRangeChanged(flatPosition+1, flatPosition + infos.size() + 1);
+            adapter.notifyItemRangeChanged(flatPosition+1, infos.size());
             if (adapter.listener != null) {
                 PhotoRecycleBinActivity.refreshButtons(((PhotoRecycleBinActivity.AdapterListener) adapter.listener).activity);
             }
