@@ -184,8 +184,8 @@ public class JunkNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
         ((TelsaRaExtendedView) mainActivity.getPresenter()).showProgress(key);
 
         TelsaRaRepository repository = TelsaRaRepository.getInstance(mainActivity);
-        // Pending intents are stored under the notification id as a decimal string.
-        PendingIntent pendingIntent = repository.pendingIntents.get(String.valueOf(key));
+        // Pending intents are stored under the package name and the notification id.
+        PendingIntent pendingIntent = repository.pendingIntents.get(packageName + "/" + key);
         if (pendingIntent != null) {
             try {
                 pendingIntent.send();

@@ -258,9 +258,9 @@ public class TelsaRaListener extends NotificationHelper{
                         title, text, postTime);
                 LOG.debug("New Notification Id: " + id);
                 if (pendingIntent != null) {
-                    String key = String.valueOf(id);
-                    // Keyed by the stored id as a string. Removing first means a later intent for
-                    // the same id replaces the earlier one.
+                    String key = packageName + "/" + id;
+                    // Keyed by the package and the stored id. Removing first means a later intent
+                    // for the same package and id replaces the earlier one.
                     cacheManager.pendingIntents.remove(key);
                     cacheManager.pendingIntents.put(key, pendingIntent);
                 }
