@@ -246,7 +246,12 @@ public class MiuiPermissionUtil extends PermissionHandler {
                     intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                     // Naming this app's package opens the notification page for this app only.
                     intent.putExtra(Settings.EXTRA_APP_PACKAGE, guideActivity.getPackageName());
-                    guideActivity.startActivity(intent);
+                    try {
+                        guideActivity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        LOG.exception(e);
+                        return;
+                    }
                     String str = guideActivity.getString(PermissionStrings.floating_notification);
                     CommonAnimGuideEnableDialogActivity.launch(guideActivity, false,
                             guideActivity.getString(PermissionStrings.dialog_msg_find_and_enable, str),
