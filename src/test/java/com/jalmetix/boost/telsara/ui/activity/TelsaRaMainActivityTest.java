@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.notification.db.JunkNotificationDao;
+import app.notification.db.TelsaRaDatabase;
 import app.telsara.data.TelsaRaRepository;
 import d.h.a.notification.clean.TelsaRaListener;
 import wifi.boost.earn.R;
@@ -57,6 +58,26 @@ public class TelsaRaMainActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(0, junkCount(app));
+    }
+
+    /** Two apps that post notifications with the same id each keep their own captured row. */
+    @Test
+    public void sameNotificationIdFromTwoAppsKeepsBothRows() {
+        Application app = RuntimeEnvironment.getApplication();
+        TelsaRaDatabase.instance = null;
+        TelsaRaRepository.instance = null;
+        TelsaRaRepository.getInstance(app).enableTelsaRa();
+
+        AppNotificationListenerService listener = Robolectric.setupService(AppNotificationListenerService.class);
+        for (String pkg : new String[]{"com.shop.app", "com.news.app"}) {
+            Notification notification = new NotificationCompat.Builder(app, "x").setSmallIcon(android.R.drawable.ic_dialog_info)
+                    .setContentTitle("Hello from " + pkg).build();
+            listener.onNotificationPosted(new StatusBarNotification(pkg, pkg, 1, null, 10123, 0, 0,
+                    notification, Process.myUserHandle(), System.currentTimeMillis()));
+        }
+        shadowOf(((TelsaRaListener) listener.listeners.get(0)).workerHandler.getLooper()).idle();
+        assertEquals(2, junkCount(app));
+        TelsaRaDatabase.instance = null;
     }
 
     private static int junkCount(Application app) {
