@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.IdRes;
+import app.lockscreen.WeatherService;
 import app.util.AppPrefs;
 import app.util4.DensityUtils;
 
@@ -99,6 +100,35 @@ public class WeatherActivityTest {
             assertEquals("Beijing", ((TextView) activity.findViewById(IdRes.tv_weather_location)).getText().toString());
             assertEquals("19", ((TextView) activity.findViewById(IdRes.tv_weather_temperature)).getText().toString());
             assertEquals(1, hours.getAdapter().getItemCount());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A server error on a weather refresh keeps the last good forecast instead of caching the error page. */
+    @Test
+    public void serverErrorKeepsLastGoodForecast() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String good = new JSONObject().put("showapi_res_body", detailBody("Hangzhou", "25")).toString();
+        AppPrefs.prefs.putString(app, "weather_detail_info", good);
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requests.add(exchange.getRequestURI().toString());
+            byte[] body = "{\"error\":\"busy\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(503, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            DensityUtils.putPref(app, "weather_detail_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/api/v1/weather/");
+            WeatherService service = WeatherService.getInstance();
+            service.refreshLocation(app, weatherInfo -> { }, false);
+            waitFor(() -> requests.size() == 1 && service.httpClient.dispatcher().runningCallsCount() == 0);
+            assertEquals(1, requests.size());
+            assertEquals(good, AppPrefs.getWeatherDetailInfo(app));
         } finally {
             server.stop(0);
         }
