@@ -115,8 +115,8 @@ public class WeChatCleanerMainActivity extends BaseActivity<WeChatCleanerView>
 	}
 
 	/**
-	 * Each selected category becomes one CacheJunkItem that holds all its file paths. Null items,
-	 * groups, file arrays and files are skipped.
+	 * Each selected category becomes one CacheJunkItem that holds all its file paths. Deselected
+	 * and null items, groups, file arrays and files are skipped.
 	 */
 	public static void startCleanJunk(
 			WeChatCleanerMainActivity activity,
@@ -129,7 +129,7 @@ public class WeChatCleanerMainActivity extends BaseActivity<WeChatCleanerView>
 		HashSet<JunkItem> junkItemSet = new HashSet<>();
 		long totalSize = 0;
 		for (CleanCategoryAdapter.CategoryItem categoryItem : selectedItemList) {
-			if (categoryItem == null) {
+			if (categoryItem == null || !categoryItem.selected) {
 				continue;
 			}
 			MediaGroup c = categoryItem.info;
