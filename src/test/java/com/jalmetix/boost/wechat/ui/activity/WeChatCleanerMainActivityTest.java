@@ -17,11 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.File;
+import java.util.List;
 
 import app.IdRes;
 import app.mireria.CleanerHost;
 import app.share.files.MediaFileScanner;
+import app.wechat.adapter.CleanCategoryAdapter;
 
 /**
  * WeChat cleaner: the scan of WeChat's folders totals its cache and log junk, and the junk row's
@@ -60,5 +64,41 @@ public class WeChatCleanerMainActivityTest {
         await(() -> clean.get().mCleanFinished);
         assertFalse(cache.exists());
         assertFalse(log.exists());
+    }
+
+    @Test
+    public void aDeselectedSubCategoryIsNotCleaned() throws Exception {
+        CleanerHost.agreedApp();
+        new File(MediaFileScanner.externalDataRoot, "MicroMsg/0123456789abcdef0123456789abcdef").mkdirs();
+        File cache = write("cache/wxacache/img.tmp", 1024);
+        File log = write("files/log/run.xlog", 1024);
+
+        WeChatCleanerMainActivity main = Robolectric.buildActivity(WeChatCleanerMainActivity.class).setup().get();
+        await(() -> main.categoryRecyclerView.getAdapter() != null || main.isFinishing());
+        RecyclerView list = main.categoryRecyclerView;
+        list.measure(480, 2000);
+        list.layout(0, 0, 480, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(IdRes.iv_wechat_one_key_cleaner_item_spread).performClick();
+        list.measure(480, 2000);
+        list.layout(0, 0, 480, 2000);
+
+        // The user unticks the log entry of the junk row, then cleans the row.
+        RecyclerView sub = list.findViewHolderForAdapterPosition(0).itemView.findViewById(IdRes.rv_wechat_one_key_cleaner_item_category);
+        List<CleanCategoryAdapter.CategoryItem> entries = ((CleanCategoryAdapter) sub.getAdapter()).categories;
+        int logRow = -1;
+        for (int i = 0; i < entries.size(); i++) {
+            if (entries.get(i).info.type == 8) {
+                logRow = i;
+            }
+        }
+        sub.findViewHolderForAdapterPosition(logRow).itemView.findViewById(IdRes.iv_one_key_cleaner_category_item_selected).performClick();
+        list.measure(480, 2000);
+        list.layout(0, 0, 480, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(IdRes.btn_wechat_one_key_cleaner_item_clean).performClick();
+
+        ActivityController<CleanJunkActivity> clean = Robolectric.buildActivity(CleanJunkActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        await(() -> clean.get().mCleanFinished);
+        assertFalse(cache.exists());
+        assertTrue(log.exists());
     }
 }
