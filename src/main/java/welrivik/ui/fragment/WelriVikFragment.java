@@ -449,8 +449,10 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
                     } else {
                         long remaining = record.timing;
                         if (remaining > 0L) {
-                            // Count down the cooldown since the video was watched
-                            long left = remaining - (System.currentTimeMillis() - record.lastTimingDate);
+                            // Count down the cooldown since its last tick, which then moves to now
+                            long now = System.currentTimeMillis();
+                            long left = remaining - (now - record.lastTimingDate);
+                            record.lastTimingDate = now;
                             record.timing = left < 0L ? 0L : left;
                             if (left <= 0L) {
                                 record.watched = false;
@@ -482,7 +484,7 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
                 for (int i = 0; i < size; i++) {
                     JSONObject item = videoCodec.resourceInfoToJson(videoRecords.get(i));
                     if (item != null) {
-                        array.put(i, item);
+                        array.put(item);
                     }
                 }
                 object.put("infoList", array);
