@@ -151,7 +151,7 @@ public final class LocalTaskStore {
                 TaskItem task = mails.get(i);
                 JSONObject json = taskToJson(task);
                 if (json != null)
-                    infoList.put(i, json);
+                    infoList.put(json);
             }
 
             root.put("infoList", infoList);
