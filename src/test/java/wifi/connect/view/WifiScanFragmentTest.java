@@ -44,6 +44,7 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import app.startup.helper.LocalDebugPrefs;
+import app.ui.notification.WifiHelper;
 import wifi.boost.earn.R;
 import wifi.list.adapter.WifiListAdapter;
 
@@ -223,5 +224,17 @@ public class WifiScanFragmentTest {
         assertEquals("WiFi 开关未开启", fragment.permissionTitle.getText().toString());
         fragment.permissionButton.performClick();
         assertTrue(wifiManager.isWifiEnabled());
+    }
+
+    @Test
+    public void aSavedNetworkWithIdZeroIsEnabledWithoutBeingAddedAgain() {
+        Application app = AgreedStart.app();
+        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifiManager.setWifiEnabled(true);
+        WifiConfiguration saved = WifiHelper.createConfiguration("HomeNet", "secret123", WifiHelper.WifiCipher.WIFICIPHER_WPA);
+        saved.networkId = 0; // the id the platform gives the first saved network
+
+        assertTrue(WifiHelper.getInstance(app).connect(saved));
+        assertEquals(0, (int) shadowOf(wifiManager).getLastEnabledNetwork().first);
     }
 }
