@@ -1,9 +1,11 @@
 package com.jalmetix.boost.permissiongranter.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
@@ -54,5 +57,20 @@ public class PermissionCenterActivityTest {
         assertEquals(View.VISIBLE, granted.getVisibility());
         assertEquals(1, granted.getChildCount());
         assertEquals(View.GONE, oneTap.getVisibility());
+    }
+
+    @Test
+    public void theSuggestDialogIsRestoredAfterARotation() {
+        AgreedStart.app();
+        ShadowSettings.setCanDrawOverlays(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PermissionCenterActivity.class)
+                .putExtra("should_show_dialog", true);
+        ActivityController<PermissionCenterActivity> controller = Robolectric.buildActivity(PermissionCenterActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("SuggestPermissionGrantDialogFragment"));
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("SuggestPermissionGrantDialogFragment"));
     }
 }
