@@ -116,7 +116,7 @@ public class DeleteResidualFilesDialogActivity extends BaseActivity {
 
             Dialog dialog = builder.create();
             dialog.setOnKeyListener((dialog1, keyCode, event) -> {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     // 返回按钮
                     JalmeTixManager.Listener listener = JalmeTixManager.getInstance().getListener();
                     Context context = getContext();
