@@ -201,7 +201,7 @@ public class AppDiaryReportActivity extends DialogHostActivity {
          * usual.
          */
         public boolean onDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                 Context context = getContext();
                 MainActivity.openMainPageIfNeeded(context);
             }
