@@ -2,6 +2,7 @@ package com.jalmetix.boost.lockscreen.ui.activity;
 
 import static app.welrivik.LocalRewardServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -132,6 +134,16 @@ public class WeatherActivityTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** A pull to refresh without location permission asks for it and ends the refresh. */
+    @Test
+    public void refreshWithoutLocationPermissionStopsSpinner() {
+        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        SwipeRefreshLayout refresh = activity.findViewById(IdRes.srl_weather_refresh);
+        refresh.setRefreshing(true);
+        activity.loadWeather(true);
+        assertFalse(refresh.isRefreshing());
     }
 
     /** A detail reply's body in the shape WeatherService parses: city, now and seven days. */
