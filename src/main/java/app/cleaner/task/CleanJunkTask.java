@@ -124,6 +124,9 @@ public class CleanJunkTask extends ManagedAsyncTask<Void, Integer, Void> {
                             .insert("file_recycle_bin", null, values) > 0L;
                     if (!cleanSucceed) {
                         RecycleBinDeleter.LOG.error("Fail to insert record to db, " + record);
+                        if (!recycledFile.renameTo(file)) {
+                            RecycleBinDeleter.LOG.error("Fail to move file back, " + path + " <- " + recycledFile);
+                        }
                     }
                 } else {
                     RecycleBinDeleter.LOG.error("Fail to move file, " + path + " -> " + recycledFile);
