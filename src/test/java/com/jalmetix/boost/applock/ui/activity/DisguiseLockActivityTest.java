@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -68,5 +69,29 @@ public class DisguiseLockActivityTest {
         } finally {
             service.destroy();
         }
+    }
+
+    @Test
+    public void listReloadsWhenTheScreenIsShownAgain() throws Exception {
+        AppLockMonitorServiceTest.resetAppLock();
+        InitAppLockActivityTest.hostServices();
+        InitAppLockActivityTest.installLauncherApp("com.tencent.mm");
+        InitAppLockActivityTest.installLauncherApp("com.example.notes");
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        LockCodeUtils.savePinCode(app, "1234");
+        AppLockManager.getInstance(app).addLockedApps(Collections.singletonList("com.tencent.mm"));
+
+        ActivityController<DisguiseLockActivity> controller = Robolectric.buildActivity(DisguiseLockActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(IdRes.trv_disguise_lock);
+        AppLockMonitorServiceTest.await(() -> list.getAdapter().getItemCount() == 1);
+
+        // Shown again once (now loaded as an initialised disguise list), then another app is
+        // locked while the screen is in the background; coming back lists it too.
+        controller.pause().stop().restart().resume();
+        AppLockMonitorServiceTest.await(() -> list.getAdapter().getItemCount() == 1);
+        controller.pause().stop();
+        AppLockManager.getInstance(app).addLockedApps(Collections.singletonList("com.example.notes"));
+        controller.restart().resume();
+        AppLockMonitorServiceTest.await(() -> list.getAdapter().getItemCount() == 2);
     }
 }
