@@ -96,6 +96,13 @@ public class TelsaRaRepository {
         return packageInfo2;
     }
 
+    /**
+     * Key of a notification's pending intent in pendingIntents: its package and its stored id.
+     */
+    public static String pendingIntentKey(String packageName, int id) {
+        return packageName + "/" + id;
+    }
+
     public boolean cleanNotification(boolean shouldRecordDb, int id) {
         LOG.debug("=> clean junk notification: " + id);
         JunkNotificationDao dao = this.notificationHelper;

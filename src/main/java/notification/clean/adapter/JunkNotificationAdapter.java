@@ -185,7 +185,7 @@ public class JunkNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         TelsaRaRepository repository = TelsaRaRepository.getInstance(mainActivity);
         // Pending intents are stored under the package name and the notification id.
-        PendingIntent pendingIntent = repository.pendingIntents.get(packageName + "/" + key);
+        PendingIntent pendingIntent = repository.pendingIntents.get(TelsaRaRepository.pendingIntentKey(packageName, key));
         if (pendingIntent != null) {
             try {
                 pendingIntent.send();

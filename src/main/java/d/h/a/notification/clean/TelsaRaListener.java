@@ -258,7 +258,7 @@ public class TelsaRaListener extends NotificationHelper{
                         title, text, postTime);
                 LOG.debug("New Notification Id: " + id);
                 if (pendingIntent != null) {
-                    String key = packageName + "/" + id;
+                    String key = TelsaRaRepository.pendingIntentKey(packageName, id);
                     // Keyed by the package and the stored id. Removing first means a later intent
                     // for the same package and id replaces the earlier one.
                     cacheManager.pendingIntents.remove(key);
