@@ -322,6 +322,20 @@ public final class WeatherService {
     }
 
     /**
+     * Cancels the pending fallback to a request without location, and its timer.
+     */
+    private void cancelTimeout() {
+        if (timeoutTask != null) {
+            timeoutTask.cancel();
+            timeoutTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    /**
      * Cancels the tracked call if it is still live, then forgets it.
      */
     public synchronized void cancelPendingCall() {
@@ -473,14 +487,7 @@ public final class WeatherService {
                                 }
                             }
 
-                            if (timeoutTask != null) {
-                                timeoutTask.cancel();
-                                timeoutTask = null;
-                            }
-                            if (timer != null) {
-                                timer.cancel();
-                                timer = null;
-                            }
+                            cancelTimeout();
                         }
                     }
 
@@ -502,14 +509,7 @@ public final class WeatherService {
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0f, locationListener);
 
                 // Clears any earlier timeout before arming a new one.
-                if (timeoutTask != null) {
-                    timeoutTask.cancel();
-                    timeoutTask = null;
-                }
-                if (timer != null) {
-                    timer.cancel();
-                    timer = null;
-                }
+                cancelTimeout();
 
                 // Fall back to a request without location if no fix arrives in time
                 timeoutTask = new TimerTask() {
@@ -519,11 +519,7 @@ public final class WeatherService {
                             if (timeoutTask != this) {
                                 return;
                             }
-                            timeoutTask = null;
-                            if (timer != null) {
-                                timer.cancel();
-                                timer = null;
-                            }
+                            cancelTimeout();
 
                             // Runs on the Timer's thread if no fix came in time; the listener is
                             // removed so a late fix cannot send a second request.
