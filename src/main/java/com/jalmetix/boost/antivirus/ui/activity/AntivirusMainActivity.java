@@ -416,13 +416,7 @@ public class AntivirusMainActivity extends BaseTaskResultActivity<AppListView> i
             mHandler2.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Listeners are removed before cancel, so no end callback from the scan-icon
-                    // rotation runs after it is stopped.
-                    if (mRotateAnimator != null) {
-                        mRotateAnimator.removeAllListeners();
-                        mRotateAnimator.cancel();
-                        mRotateAnimator = null;
-                    }
+                    stopRotateAnimator();
 
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mProgressValueView.getLayoutParams();
                     // The count leaves the centre and sits 170 dp from the start edge in the
@@ -579,11 +573,7 @@ public class AntivirusMainActivity extends BaseTaskResultActivity<AppListView> i
         mIsScanning = true;
         // Any earlier rotation is stopped first, so repeated calls never leave two animators on
         // the icon.
-        if (mRotateAnimator != null) {
-            mRotateAnimator.removeAllListeners();
-            mRotateAnimator.cancel();
-            mRotateAnimator = null;
-        }
+        stopRotateAnimator();
         mRotateAnimator = ObjectAnimator.ofFloat(mScanIconView, View.ROTATION, 0.0f, 360.0f);
         mRotateAnimator.setInterpolator(new LinearInterpolator());
         mRotateAnimator.setDuration(800);
@@ -826,12 +816,20 @@ public class AntivirusMainActivity extends BaseTaskResultActivity<AppListView> i
 
     @Override
     public void onDestroy() {
+        stopRotateAnimator();
+        super.onDestroy();
+    }
+
+    /**
+     * Listeners are removed before cancel, so no end callback from the scan-icon rotation runs
+     * after it is stopped.
+     */
+    private void stopRotateAnimator() {
         if (mRotateAnimator != null) {
             mRotateAnimator.removeAllListeners();
             mRotateAnimator.cancel();
             mRotateAnimator = null;
         }
-        super.onDestroy();
     }
 
     @Override
