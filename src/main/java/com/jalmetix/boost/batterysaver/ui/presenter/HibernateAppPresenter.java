@@ -50,8 +50,7 @@ public class HibernateAppPresenter extends BasePresenter implements ScanResultVi
             public void run() {
                 // Cleans up and stops at once on an empty selection.
                 if (currentIndex >= files.size()) {
-                    ((ForceStopAccessibilityService) null).sendDisableHibernate(hibernateView.getContext());
-                    FloatingWindowManager.getInstance(hibernateView.getContext()).dismiss();
+                    endHibernate(hibernateView.getContext());
                     return;
                 }
                 CacheKey next = files.get(currentIndex);
@@ -64,8 +63,7 @@ public class HibernateAppPresenter extends BasePresenter implements ScanResultVi
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ((ForceStopAccessibilityService) null).sendDisableHibernate(hibernateView.getContext());
-                            FloatingWindowManager.getInstance(hibernateView.getContext()).dismiss();
+                            endHibernate(hibernateView.getContext());
                         }
                     }, 2300L);
                 }
@@ -73,6 +71,14 @@ public class HibernateAppPresenter extends BasePresenter implements ScanResultVi
         };
         // handler is created in onAttach, so this must run after attach.
         handler.postDelayed(appDetailRunnable, 1000L);
+    }
+
+    /**
+     * The run's last step: leaves hibernate mode and closes the floating window.
+     */
+    private static void endHibernate(Context context) {
+        ((ForceStopAccessibilityService) null).sendDisableHibernate(context);
+        FloatingWindowManager.getInstance(context).dismiss();
     }
 
     private void goAppDetailSetting(Context context, String packageName) {
@@ -104,8 +110,7 @@ public class HibernateAppPresenter extends BasePresenter implements ScanResultVi
                 // A run cut short here still leaves hibernate mode and closes the window, as
                 // its last step would have.
                 if (appDetailRunnable != null) {
-                    ((ForceStopAccessibilityService) null).sendDisableHibernate(context);
-                    manager.dismiss();
+                    endHibernate(context);
                 }
             }
         }
