@@ -270,28 +270,23 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
             // Cleaning needs the category selected and something to clean.
             _holder.cleanButton.setEnabled(_item.selected && _item.totalSize > 0);
 
-            _holder.totalSizeView.setText(MediaFileScanner.getInstance().formatSize(selectedTotal(_item)));
+            long selectedTotal = selectedTotal(_item);
+            _holder.totalSizeView.setText(MediaFileScanner.getInstance().formatSize(selectedTotal));
             // The tag holds the running total that updateTotalSize reads back with a (long) cast.
             // It must be a Long, so an Integer here would throw there.
-            _holder.totalSizeView.setTag(selectedTotal(_item));
+            _holder.totalSizeView.setTag(selectedTotal);
 
             // A category with nothing to clean hides all of its controls and shows only the
             // remaining row.
+            int controls = _item.totalSize <= 0 ? View.GONE : View.VISIBLE;
+            _holder.itemView.findViewById(IdRes.tv_wechat_one_key_cleaner_item_title).setVisibility(controls);
+            _holder.itemView.findViewById(IdRes.tv_wechat_one_key_cleaner_item_hint).setVisibility(controls);
+            _holder.selectedButton.setVisibility(controls);
+            _holder.totalSizeView.setVisibility(controls);
+            _holder.spreadButton.setVisibility(controls);
+            _holder.cleanButton.setVisibility(controls);
             if (_item.totalSize <= 0) {
-                _holder.itemView.findViewById(IdRes.tv_wechat_one_key_cleaner_item_title).setVisibility(View.GONE);
-                _holder.itemView.findViewById(IdRes.tv_wechat_one_key_cleaner_item_hint).setVisibility(View.GONE);
-                _holder.selectedButton.setVisibility(View.GONE);
-                _holder.totalSizeView.setVisibility(View.GONE);
-                _holder.spreadButton.setVisibility(View.GONE);
                 _holder.categoryList.setVisibility(View.GONE);
-                _holder.cleanButton.setVisibility(View.GONE);
-            } else {
-                _holder.itemView.findViewById(IdRes.tv_wechat_one_key_cleaner_item_title).setVisibility(View.VISIBLE);
-                _holder.itemView.findViewById(IdRes.tv_wechat_one_key_cleaner_item_hint).setVisibility(View.VISIBLE);
-                _holder.selectedButton.setVisibility(View.VISIBLE);
-                _holder.totalSizeView.setVisibility(View.VISIBLE);
-                _holder.spreadButton.setVisibility(View.VISIBLE);
-                _holder.cleanButton.setVisibility(View.VISIBLE);
             }
 
             // The layout manager and divider are set only on a holder's first bind, which stops
@@ -350,7 +345,6 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
                 || ((CleanCategoryAdapter) current).categories != _item.categories) {
                 // Toggling a sub-row adjusts the total shown on this holder.
                 CleanCategoryAdapter adapter = new CleanCategoryAdapter(_item.categories, (v, c, p) -> updateTotalSize(_holder, v, c, p));
-                _item.categories = adapter.categories;
                 _holder.categoryList.setAdapter(adapter);
             }
 
