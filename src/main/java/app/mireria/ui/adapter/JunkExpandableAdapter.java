@@ -83,8 +83,7 @@ public class JunkExpandableAdapter extends ExpandableAdapter implements ChildChe
         }
 
         int childFlatStartPos = groupFlatPos + 1;
-        int childFlatEndPos = childFlatStartPos + items.size();
-        self.notifyItemRangeChanged(childFlatStartPos, childFlatEndPos - childFlatStartPos);
+        self.notifyItemRangeChanged(childFlatStartPos, items.size());
 
         // The listener must be a ScanJunkActivity.ScanJunkSelectionListener, or the cast throws.
         if (self.listener != null) {
