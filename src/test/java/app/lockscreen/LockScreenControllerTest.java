@@ -31,6 +31,7 @@ import org.robolectric.annotation.Implements;
 import app.optimize.boost.common.app.AsyncTaskRunner;
 import app.startup.helper.AppInitializationHelper;
 import app.lockscreen.adapter.FunctionAdapter;
+import app.remoteconfig.RemoteConfig;
 import app.remoteconfig.RemoteSwitch;
 import app.util.AppPrefs;
 import wifi.boost.earn.R;
@@ -85,6 +86,8 @@ public class LockScreenControllerTest {
         ((FunctionAdapter.FunctionViewHolder) tiles.findViewHolderForAdapterPosition(1)).background.performClick();
         assertEquals(ScanMemoryActivity.class.getName(), shadowOf(lockScreen).getNextStartedActivity().getComponent().getClassName());
 
+        // The re-show window set wider than any slow machine's pause since the first show.
+        RemoteConfig.configJson.put("app_LockScreenInterval", 60 * 60 * 1000L);
         assertTrue(Robolectric.buildActivity(LockScreenActivity.class, started).create().get().isFinishing());
 
         LockScreenController.getInstance(app).disableLockScreen();

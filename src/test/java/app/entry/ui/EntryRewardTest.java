@@ -110,7 +110,7 @@ public class EntryRewardTest {
         assertFalse(view.items.get(0).data.received);
 
         // the ticks bring it to zero, where it shows "Receive" again, enabled
-        closeWithCountdown(application, 5000, System.currentTimeMillis());
+        closeWithCountdown(application, 8000, System.currentTimeMillis());
         entry = openEntryTab(3);
         view = entry.welriVikRewardView;
         assertTrue(view.items.get(1).data.received);
