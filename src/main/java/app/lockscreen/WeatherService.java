@@ -424,6 +424,14 @@ public final class WeatherService {
             }
 
             if (valid) {
+                // Without either location permission neither the last fix nor a new one can be
+                // read, so the request goes out without coordinates.
+                boolean permissionGranted = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+                if (!permissionGranted) {
+                    call = requestWeatherDetail(context, null, callback);
+                    return;
+                }
+
                 if (!forceRefresh) {
                     Criteria criteria = new Criteria();
                     criteria.setAccuracy(Criteria.ACCURACY_FINE);
@@ -435,14 +443,6 @@ public final class WeatherService {
                     // power.
                     String bestProvider = locationManager.getBestProvider(criteria, true);
                     if (bestProvider != null) {
-                        // Without either location permission the request goes out without
-                        // coordinates.
-                        boolean permissionGranted = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
-                        if (!permissionGranted) {
-                            call = requestWeatherDetail(context, null, callback);
-                            return;
-                        }
-
                         // A null last location falls through to waiting for a fresh fix.
                         Location location = locationManager.getLastKnownLocation(bestProvider);
                         if (location != null) {
@@ -450,13 +450,6 @@ public final class WeatherService {
                             return;
                         }
                     }
-                }
-
-                // Without either location permission no fix can be requested, so the request goes
-                // out without coordinates.
-                if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-                    call = requestWeatherDetail(context, null, callback);
-                    return;
                 }
 
                 // Drops the earlier listener so only one stays registered.
