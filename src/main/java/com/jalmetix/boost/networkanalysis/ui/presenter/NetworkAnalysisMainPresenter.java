@@ -34,6 +34,8 @@ public class NetworkAnalysisMainPresenter extends BasePresenter<NetworkAnalysisM
     public boolean connected = true;
     public RuntimePermissionManager permissionHelper;
     public String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE};
+    private final Object timerLock = new Object();
+    private int timerGeneration;
 
     /**
      * This receiver is registered in bindView and unregistered in onDropView, so those two
@@ -71,8 +73,8 @@ public class NetworkAnalysisMainPresenter extends BasePresenter<NetworkAnalysisM
                 return;
             }
 
-            // The view's refreshing state follows alwaysDenied, not whether the permission was
-            // granted.
+            // The third argument carries the request's all-granted result (finishWithGrantResult),
+            // so a grant turns refreshing on, as on the already-granted path.
             view.setRefreshing(alwaysDenied);
         }
     };
@@ -91,6 +93,11 @@ public class NetworkAnalysisMainPresenter extends BasePresenter<NetworkAnalysisM
         logger.log("==> startNetworkAnalysis");
         view.showPermissionRequest();
 
+        final int generation;
+        synchronized (timerLock) {
+            generation = ++timerGeneration;
+        }
+
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -103,24 +110,29 @@ public class NetworkAnalysisMainPresenter extends BasePresenter<NetworkAnalysisM
                         .append(summary.lastTxTotal).toString());
 
                 // 2. Start timer
-                ScanController monitor = speedMonitor;
-                // Any running timer is stopped first, so at most one SpeedTimerTask is scheduled
-                // at a time.
-                if (monitor.timer != null) {
-                    monitor.stop();
-                }
-                // This creates a fresh Timer whenever the field is empty, whether or not stopTimer
-                // cleared it.
-                if (monitor.timer == null) {
-                    monitor.timer = new Timer();
-                }
-                monitor.result = summary;
-                ScanTimerTask task = new ScanTimerTask(monitor);
-                monitor.timerTask = task;
-                Timer timer = monitor.timer;
-                if (timer != null) {
-                    // The first tick runs after 1 s, then one every 2 s.
-                    timer.schedule(task, 1000L, 2000L);
+                synchronized (timerLock) {
+                    if (generation != timerGeneration) {
+                        return;
+                    }
+                    ScanController monitor = speedMonitor;
+                    // Any running timer is stopped first, so at most one SpeedTimerTask is scheduled
+                    // at a time.
+                    if (monitor.timer != null) {
+                        monitor.stop();
+                    }
+                    // This creates a fresh Timer whenever the field is empty, whether or not stopTimer
+                    // cleared it.
+                    if (monitor.timer == null) {
+                        monitor.timer = new Timer();
+                    }
+                    monitor.result = summary;
+                    ScanTimerTask task = new ScanTimerTask(monitor);
+                    monitor.timerTask = task;
+                    Timer timer = monitor.timer;
+                    if (timer != null) {
+                        // The first tick runs after 1 s, then one every 2 s.
+                        timer.schedule(task, 1000L, 2000L);
+                    }
                 }
             }
         });
@@ -157,7 +169,10 @@ public class NetworkAnalysisMainPresenter extends BasePresenter<NetworkAnalysisM
         }
 
         speedMonitor.listener = null;
-        speedMonitor.stop();
+        synchronized (timerLock) {
+            timerGeneration++;
+            speedMonitor.stop();
+        }
 
         // Unregistering a receiver that was never registered throws IllegalArgumentException, so
         // this needs bindView to have run first.
@@ -173,7 +188,10 @@ public class NetworkAnalysisMainPresenter extends BasePresenter<NetworkAnalysisM
         }
 
         // Listener and receivers stay registered, so showLoading can start the timer again.
-        speedMonitor.stop();
+        synchronized (timerLock) {
+            timerGeneration++;
+            speedMonitor.stop();
+        }
 
         view.showEmptyState();
     }
