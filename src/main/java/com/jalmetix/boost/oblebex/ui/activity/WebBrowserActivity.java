@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -178,7 +179,7 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
                 case 3:
                     if (ObleBexPrefs.isDarkModeEnabled(WebBrowserActivity.this)) {
                         ObleBexPrefs.prefs.putBoolean(WebBrowserActivity.this, "is_dark_mode_enabled", false);
-                        WebBrowserActivity.this.webView.loadUrl(WebBrowserActivity.this.url);
+                        WebBrowserActivity.this.webView.reload();
                         Toast.makeText(WebBrowserActivity.this, StringResources.toast_dark_mode_disabled, Toast.LENGTH_SHORT).show();
                         AnalyticsTracker.getInstance().checkInitialized();
                     } else {
@@ -519,12 +520,21 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 3) {
-            if (resultCode == -1) {
-                Uri result = data.getData();
-                if (result != null && this.fileChooserCallback != null) {
-                    this.fileChooserCallback.onReceiveValue(new Uri[]{result});
-                    this.fileChooserCallback = null;
+            if (this.fileChooserCallback != null) {
+                Uri[] results = null;
+                if (resultCode == -1 && data != null) {
+                    ClipData clipData = data.getClipData();
+                    if (clipData != null && clipData.getItemCount() > 0) {
+                        results = new Uri[clipData.getItemCount()];
+                        for (int i = 0; i < clipData.getItemCount(); i++) {
+                            results[i] = clipData.getItemAt(i).getUri();
+                        }
+                    } else if (data.getData() != null) {
+                        results = new Uri[]{data.getData()};
+                    }
                 }
+                this.fileChooserCallback.onReceiveValue(results);
+                this.fileChooserCallback = null;
             }
         } else if (requestCode != 4 && requestCode != 5) {
             super.onActivityResult(requestCode, resultCode, data);
