@@ -157,7 +157,7 @@ public class WebBrowserBookmarkPresenter extends BasePresenter implements Favico
         }
 
         // A new add replaces the field, so release() can cancel only the latest AddTask.
-        addTask = new AddTask(bookmarkListView.getContext(), title, url, null);
+        addTask = new AddTask(bookmarkListView.getContext(), title, url, favIcon);
         addTask.listener = addListener;
 
         TaskExecutor.execute(addTask, new Void[0]);
