@@ -135,7 +135,7 @@ public final class OptimizeReminderPopActivity extends BaseActivity<MvpView> {
             localReceiver = null;
         }
         super.onDestroy();
-        lifecycleHelper.onResume(this);
+        lifecycleHelper.onDestroy(this);
 
         // An ad loads only for a non-empty dialogName, and then only for NB_WifiStatusDialog or
         // when the countdown is disabled.
