@@ -412,6 +412,8 @@ public class AutoPermissionAuthorizeConfirmActivity extends BaseActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
+            mPermissionHandler.flowStep = 0;
+            return;
         }
 
         // Only on ROMs where GenericRom.hasVersion() holds: after the guide path set flowStep to
