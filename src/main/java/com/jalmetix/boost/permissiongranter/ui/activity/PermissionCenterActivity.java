@@ -229,6 +229,7 @@ public class PermissionCenterActivity extends BaseActivity {
      * items are launched by resumeGrantFlow.
      */
     public final void startGrantFlow() {
+        shouldStartGrantStepByStep = true;
         pendingSteps = new ArrayList<>();
         pendingSteps.addAll(permissionState.activeItems);
         stepsInitialized = true;
