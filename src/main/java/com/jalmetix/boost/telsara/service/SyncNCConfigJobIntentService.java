@@ -60,6 +60,7 @@ public class SyncNCConfigJobIntentService extends BaseActivity {
             } else {
                 repository.addPackageConfig(pkgName);
                 configurePackages.add(pkgName);
+                cachedPackages.add(pkgName);
             }
         }
 
