@@ -22,6 +22,7 @@ import app.telsara.ui.listener.PermissionGuideSlideRunnable;
 public class PermissionEnableGuideActivity extends BaseActivity {
     public PermissionEnableGuideView guideView;
     public Handler handler;
+    private boolean slideStarted;
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, PermissionEnableGuideActivity.class));
@@ -31,9 +32,10 @@ public class PermissionEnableGuideActivity extends BaseActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // Action 0 is ACTION_DOWN. Every down starts a new slide-out, and the event is still
+        // Action 0 is ACTION_DOWN. The first down starts the slide-out, and the event is still
         // dispatched normally.
-        if (event.getAction() == 0) {
+        if (event.getAction() == 0 && !this.slideStarted) {
+            this.slideStarted = true;
             int height = this.guideView.getHeight();
             // Slides the guide down by its full height over 1000 ms.
             ObjectAnimator yAnimator1 = ObjectAnimator.ofFloat(this.guideView, View.TRANSLATION_Y, new float[]{0,  height});
