@@ -148,8 +148,8 @@ public class TelsaRaGuideActivity extends BaseActivity implements View.OnClickLi
 
         // Guide: Fade out title text
         ObjectAnimator animator12 = ObjectAnimator.ofFloat(introText, View.ALPHA, 1, 0);
-        animator11.setDuration(1000);
-        animator11.setInterpolator(new DecelerateInterpolator());
+        animator12.setDuration(1000);
+        animator12.setInterpolator(new DecelerateInterpolator());
 
         AnimatorSet allJumpAnim2 = new AnimatorSet();
         allJumpAnim2.playTogether(animator0, animator1, animator12);
@@ -302,8 +302,8 @@ public class TelsaRaGuideActivity extends BaseActivity implements View.OnClickLi
                 endJumpAnim);
 
         // AnimatorSet.getTotalDuration exists only from API 24, so older devices use a fixed 3000
-        // ms. Here the total is 1000+500+800+100+800+100+800+100+1300 = 5500 ms, so the flash
-        // starts at 3500 ms.
+        // ms. Here the total is 1000+1000+800+100+800+100+800+100+1300 = 6000 ms, so the flash
+        // starts at 4000 ms.
         long timing = 3000;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             timing = allAnimSet.getTotalDuration() - 2000;
