@@ -167,7 +167,7 @@ public class TelsaRaMainActivity extends BaseTaskResultActivity<TelsaRaExtendedV
         JunkNotificationAdapter junkNotificationAdapter = adapter;
         // Once real data has arrived, the sample rows are dropped.
         if(junkNotificationAdapter.showSample){
-            junkNotificationAdapter.showSample = true;
+            junkNotificationAdapter.showSample = false;
             junkNotificationAdapter.sampleItems = null;
             junkNotificationAdapter.notifyDataSetChanged();
         }
