@@ -54,9 +54,17 @@ public class FlashlightActivity extends BaseActivity implements View.OnClickList
         // Toggle light state on creating
         if (savedInstanceState == null) {
             // A null state means a fresh launch, so the light is toggled once. A recreated
-            // activity, such as after rotation, keeps the light as it is.
+            // activity, such as after rotation, turns the light back on if it was on.
+            toggleFlashlight();
+        } else if (savedInstanceState.getBoolean("flashlight_on")) {
             toggleFlashlight();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("flashlight_on", mFlashlightController.isSupported() && mFlashlightController.isOn());
     }
 
     @Override
