@@ -14,6 +14,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.animation.LinearInterpolator;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -202,14 +203,21 @@ public class SuggestInternalBoostActivity extends BaseActivity implements View.O
     public void onStart() {
         super.onStart();
         LOG.info("==> showDialog");
-        View dialog = findViewById(IdRes.rl_dialog);
-        int height = dialog.getHeight();
-        // The panel slides up from its own height to its resting place over one second on every
-        // start.
-        ObjectAnimator slide = ObjectAnimator.ofFloat(dialog, View.TRANSLATION_Y, height, 0);
-        slide.setDuration(1000);
-        slide.setInterpolator(new LinearInterpolator());
-        slide.start();
+        final View dialog = findViewById(IdRes.rl_dialog);
+        dialog.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                dialog.getViewTreeObserver().removeOnPreDrawListener(this);
+                int height = dialog.getHeight();
+                // The panel slides up from its own height to its resting place over one second on every
+                // start.
+                ObjectAnimator slide = ObjectAnimator.ofFloat(dialog, View.TRANSLATION_Y, height, 0);
+                slide.setDuration(1000);
+                slide.setInterpolator(new LinearInterpolator());
+                slide.start();
+                return true;
+            }
+        });
     }
 
     @Override
