@@ -166,9 +166,10 @@ public class TorreNorActivity extends BaseActivity<RunningAppsView> implements B
 
         closeButton.setOnClickListener(new TorreNorOpenMainListener(this));
 
-        // This block runs only on first creation. After recreation isAppMode keeps its default
-        // false, and the running apps are not handed to the presenter again.
-        if (savedInstanceState == null) {
+        // This block runs on every creation, so after recreation isAppMode is read again from the
+        // intent, the ad box is sized and the boost page runs to its result. The holder hands the
+        // apps out only once, so a recreated page gets none and stops no app again.
+        {
             Intent intent = getIntent();
             isAppMode = intent.getBooleanExtra(KEY_IS_APP_MODE, false);
             Collection<RunningApp> runningApps = (Collection<RunningApp>) JunkDataHolder.getInstance().get(KEY_RUNNING_APPS);
