@@ -43,6 +43,7 @@ public class TorreNorPresenter extends BasePresenter<BoostView> implements Runni
         }
 
         // The task is built from the view's context, so nothing starts while no view is attached.
+        cancelTasks();
         scanTask = new KillAppsTask(view.getContext(), runningApps);
         scanTask.listener = scanListener;
         TaskExecutor.execute(scanTask, new Void[0]);
