@@ -80,9 +80,10 @@ public class WeChatCleanerMainActivity extends BaseActivity<WeChatCleanerView>
 		if (presenter != null) {
 			presenter.destroy(activity);
 		}
-		AdManager.getInstance().createNativeBannerAd(activity, "NB_WechatCleanMain");
-		activity.nativeAdPresenter = null;
-		LOGGER.warn("Create AdPresenter from NB_LOCK_SCREEN is null");
+		activity.nativeAdPresenter = AdManager.getInstance().createNativeBannerAd(activity, "NB_WechatCleanMain");
+		if (activity.nativeAdPresenter == null) {
+			LOGGER.warn("Create AdPresenter from NB_LOCK_SCREEN is null");
+		}
 	}
 
 	public static void setScanningFromActivity(
