@@ -193,6 +193,18 @@ public final class WelriVikRewardView extends FrameLayout {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // Refill the slot view lists emptied on a previous detach, in slot order 0 to 3.
+        if (this.iconViews == null && this.itemViews != null) {
+            for (int i = 0; i < this.itemViews.size(); i++) {
+                setupItem(this.itemViews.get(i), i);
+            }
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
@@ -215,8 +227,8 @@ public final class WelriVikRewardView extends FrameLayout {
             this.animators.clear();
         }
 
-        // Only the constructor fills these lists. Once they are nulled here, bindItem returns null
-        // for the rest of this view's life.
+        // The constructor and onAttachedToWindow fill these lists. Once they are nulled here,
+        // bindItem returns null until the view is attached again.
         if (this.iconViews != null) {
             this.iconViews.clear();
             this.iconViews = null;
