@@ -386,6 +386,7 @@ public class WhatsAppCleanerJunkMessageActivity extends BaseTaskResultActivity<M
         public ContentResolver resolver;
         public Set<MediaFile> files;
         public int type;
+        private boolean exportFailed;
 
         public interface ExportCallback {
 
@@ -411,9 +412,12 @@ public class WhatsAppCleanerJunkMessageActivity extends BaseTaskResultActivity<M
                         MediaFileUtils.copyFileToMediaStore(resolver, file.name, file.path);
                     } else if (this.type == 2 || this.type == 7) {
                         try {
-                            MediaStore.Images.Media.insertImage(resolver, file.path, file.name, null);
+                            if (MediaStore.Images.Media.insertImage(resolver, file.path, file.name, null) == null) {
+                                exportFailed = true;
+                            }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            exportFailed = true;
                         }
                     }
                 }
@@ -443,9 +447,11 @@ public class WhatsAppCleanerJunkMessageActivity extends BaseTaskResultActivity<M
                 if (loadingView != null) {
                     loadingView.setVisibility(View.GONE);
                 }
-                final Toast toast = Toast.makeText(listener.listener.activity, R.string.export_successfully, Toast.LENGTH_SHORT);
-                toast.setGravity(Gravity.CENTER, 0, 0);
-                toast.show();
+                if (!exportFailed) {
+                    final Toast toast = Toast.makeText(listener.listener.activity, R.string.export_successfully, Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                }
             }
         }
     }
