@@ -194,16 +194,19 @@ public class ZalmeNiaAnimActivity extends BaseActivity
     {
         super.onNewIntent(intent);
 
-        gameApp = intent.getParcelableExtra(EXTRA_START_GAME_APP);
+        GameApp newGameApp = intent.getParcelableExtra(EXTRA_START_GAME_APP);
         // A new intent without the extra keeps the current game and leaves the animations running.
-        if (gameApp == null)
+        if (newGameApp == null)
         {
             return;
         }
+        gameApp = newGameApp;
+        Glide.with(this).load(gameApp).into(appIcon);
 
         // Clearing the flag keeps onResume from switching to the guarded view while the new boost
         // runs.
         guardedStateShown = false;
+        cancelAnimations();
         startAnimations();
     }
 
