@@ -181,8 +181,8 @@ public class ZalmeNiaMainActivity extends BaseActivity<GameStatusView>
         } else {
             ShortcutCreator.LOGGER.info("add by Legacy method");
             Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-            // Asks the launcher to allow a second copy when the shortcut already exists.
-            intent.putExtra("duplicate", true);
+            // Asks the launcher not to add a second copy when the shortcut already exists.
+            intent.putExtra("duplicate", false);
             intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, activity.getString(R.string.title_shortcut_games));
 
             Bitmap iconBitmap = ZalmeNiaManager.getInstance(activity).createShortcutBitmap(apps);
