@@ -314,7 +314,8 @@ public class MixInterstitialActivity extends ThemedActivity {
     public void onBackPressed() {
         AdProvider adProvider = mAdPresenter5.getAdProvider();
         if (adProvider != null && adProvider.getAdUnitId() != null) {
-            throw null;
+            finish();
+            return;
         }
         super.onBackPressed();
     }
