@@ -183,7 +183,7 @@ public class SplashAdActivity extends ThemedActivity {
             return;
         }
 
-        long elapsed = SystemClock.currentThreadTimeMillis() - startTimeMillis;
+        long elapsed = SystemClock.elapsedRealtime() - startTimeMillis;
         if (startTimeMillis > 0 && elapsed > 0 && elapsed < 4000) {
             new Handler().postDelayed(runnable, 4000 - elapsed);
         } else {
