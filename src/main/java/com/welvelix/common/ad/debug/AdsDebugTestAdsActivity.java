@@ -146,8 +146,7 @@ public class AdsDebugTestAdsActivity extends ThemedActivity {
     public static void loadInterstitial(AdsDebugTestAdsActivity debugTestAdsActivity) {
         debugTestAdsActivity.logAndToast("loading interstitial");
         if (debugTestAdsActivity.interstitialAd == null) {
-            AdManager.getInstance().createInterstitialAd(debugTestAdsActivity, "I_TEST");
-            debugTestAdsActivity.interstitialAd = null;
+            debugTestAdsActivity.interstitialAd = AdManager.getInstance().createInterstitialAd(debugTestAdsActivity, "I_TEST");
         } else {
             // The active check comes first, so a load that is still running is never destroyed,
             // even if isLoaded() would also be false.
@@ -183,8 +182,7 @@ public class AdsDebugTestAdsActivity extends ThemedActivity {
         if (debugTestAdsActivity.nativeAd != null) {
             debugTestAdsActivity.nativeAd.destroy(debugTestAdsActivity);
         }
-        AdManager.getInstance().createNativeBannerAd(debugTestAdsActivity, "N_TEST");
-        debugTestAdsActivity.nativeAd = null;
+        debugTestAdsActivity.nativeAd = AdManager.getInstance().createNativeBannerAd(debugTestAdsActivity, "N_TEST");
         if (debugTestAdsActivity.nativeAd == null) {
             debugTestAdsActivity.logAndToast("N_TEST is not enabled.");
         }
@@ -199,8 +197,7 @@ public class AdsDebugTestAdsActivity extends ThemedActivity {
         if (debugTestAdsActivity.bannerAd != null) {
             debugTestAdsActivity.bannerAd.destroy(debugTestAdsActivity);
         }
-        AdManager.getInstance().createNativeBannerAd(debugTestAdsActivity, "B_TEST");
-        debugTestAdsActivity.bannerAd = null;
+        debugTestAdsActivity.bannerAd = AdManager.getInstance().createNativeBannerAd(debugTestAdsActivity, "B_TEST");
         if (debugTestAdsActivity.bannerAd == null) {
             LOG.info("Failed to create AdPresenter: "+"B_Test");
             Toast.makeText(debugTestAdsActivity, "B_TEST is not enabled.", Toast.LENGTH_LONG).show();
@@ -306,6 +303,9 @@ public class AdsDebugTestAdsActivity extends ThemedActivity {
         }
         if (nativeAd != null) {
             nativeAd.destroy(this);
+        }
+        if (bannerAd != null) {
+            bannerAd.destroy(this);
         }
         super.onDestroy();
     }
