@@ -287,7 +287,11 @@ public class RuntimePermissionRequestActivity extends ThemedActivity {
         LOG.debug("==> onRequestPermissionsResult");
         if (requestCode == REQUEST_CODE_RUNTIME_PERMISSION) {
             // Each result goes to the granted or denied list; the lists keep what earlier calls
-            // added. An empty result array adds nothing and is treated as all granted.
+            // added. An empty result array means the request was interrupted and is treated as not granted.
+            if (grantResults.length == 0) {
+                finishWithGrantResult(false);
+                return;
+            }
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     grantedPermissions.add(permissions[i]);
