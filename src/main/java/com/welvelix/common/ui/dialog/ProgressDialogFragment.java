@@ -254,9 +254,7 @@ public class ProgressDialogFragment extends AlertDialogFragment {
         if (savedInstanceState != null && getActivity() instanceof ListenerProvider) {
             ListenerProvider provider = (ListenerProvider) getActivity();
             if (provider.hasListener(parameter.listenerId)) {
-                if (listenerId != null) {
-                    listener = provider.getListener(listenerId);
-                }
+                listener = provider.getListener(listenerId != null ? listenerId : parameter.listenerId);
             } else {
                 // Posted rather than run inline, so the dismissal happens after view creation has
                 // finished.
@@ -493,6 +491,7 @@ public class ProgressDialogFragment extends AlertDialogFragment {
             // constants changes which mode a saved parcel restores to.
             cancelMode = ProgressDialogFragment.CancelMode.values()[src.readInt()];
             indeterminate = src.readByte() != 0;
+            autoIndeterminate = src.readByte() != 0;
             hideProgressValue = src.readByte() != 0;
             linkText = src.readString();
             extraText = src.readString();
@@ -515,6 +514,7 @@ public class ProgressDialogFragment extends AlertDialogFragment {
             dest.writeByte(cancelable ? (byte) 1 : (byte) 0);
             dest.writeInt(cancelMode.ordinal());
             dest.writeByte(indeterminate ? (byte) 1 : (byte) 0);
+            dest.writeByte(autoIndeterminate ? (byte) 1 : (byte) 0);
             dest.writeByte(hideProgressValue ? (byte) 1 : (byte) 0);
             dest.writeString(linkText);
             dest.writeString(extraText);
