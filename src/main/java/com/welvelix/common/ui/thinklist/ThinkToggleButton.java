@@ -107,6 +107,7 @@ public class ThinkToggleButton extends FrameLayout {
             holderView.setColorFilter(holderOnColor);
             backgroundView.setColorFilter(backgroundOnColor);
             // Stops any running slide so it cannot move the holder after the setX below.
+            holderView.animate().setListener(null);
             holderView.animate().cancel();
             animating = false;
             holderView.setX(getHolderOnX());
@@ -149,6 +150,7 @@ public class ThinkToggleButton extends FrameLayout {
         } else {
             holderView.setColorFilter(holderOffColor);
             backgroundView.setColorFilter(backgroundOffColor);
+            holderView.animate().setListener(null);
             holderView.animate().cancel();
             animating = false;
             holderView.setX(getHolderOffX());
