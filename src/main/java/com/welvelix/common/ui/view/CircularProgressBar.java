@@ -78,7 +78,7 @@ public class CircularProgressBar extends FrameLayout {
         // it.
         indeterminateView.setLayerType(LAYER_TYPE_HARDWARE, null);
         // One full turn every 2000 ms at constant speed, repeating until setIndeterminate(false)
-        // cancels it.
+        // or detaching from the window cancels it.
         rotationAnimator = ObjectAnimator.ofFloat(indeterminateView, View.ROTATION, 0, 360);
         rotationAnimator.setDuration(2000);
         rotationAnimator.setInterpolator(new LinearInterpolator());
@@ -102,6 +102,20 @@ public class CircularProgressBar extends FrameLayout {
 
             invalidate();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (indeterminate && !rotationAnimator.isStarted()) {
+            rotationAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        rotationAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     public void setMax(int max) {
