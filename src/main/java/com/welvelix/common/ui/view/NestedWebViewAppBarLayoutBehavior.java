@@ -34,7 +34,10 @@ public class NestedWebViewAppBarLayoutBehavior extends AppBarLayout.Behavior {
             if (child instanceof Toolbar) {
                 return (Toolbar) child;
             } else if (child instanceof ViewGroup) {
-                return findToolbar((ViewGroup) child);
+                Toolbar toolbar = findToolbar((ViewGroup) child);
+                if (toolbar != null) {
+                    return toolbar;
+                }
             }
         }
         return null;
