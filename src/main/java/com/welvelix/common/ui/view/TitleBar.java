@@ -388,12 +388,12 @@ public class TitleBar extends FrameLayout {
     public void refreshButtons() {
         if (titleMode == TitleMode.View) {
             // LeftButtonInfo.visible controls only the highlight dot, not the button. A set
-            // leftButtonInfo always shows the button.
+            // leftButtonInfo shows the button unless setBackVisible hid it.
             if (leftButtonInfo != null) {
                 viewModeViews.leftButton.setImageDrawable(leftButtonInfo.icon.getDrawable(getContext()));
                 viewModeViews.leftButton.setColorFilter(titleButtonColor);
                 viewModeViews.leftButton.setOnClickListener(leftButtonInfo.clickListener);
-                viewModeViews.leftButton.setVisibility(VISIBLE);
+                viewModeViews.leftButton.setVisibility(viewModeViews.backVisible ? VISIBLE : GONE);
                 viewModeViews.leftDotView.setVisibility(leftButtonInfo.visible ? VISIBLE : GONE);
             } else {
                 viewModeViews.leftButton.setVisibility(GONE);
@@ -410,7 +410,7 @@ public class TitleBar extends FrameLayout {
                 }
             });
             if (editModeViews.leftButton.getVisibility() == GONE)
-                editModeViews.leftButton.setVisibility(VISIBLE);
+                editModeViews.leftButton.setVisibility(editModeViews.backVisible ? VISIBLE : GONE);
         }
 
         // Rebuilt on every refresh. Only buttons that get their own slot and have an id above 0
@@ -889,6 +889,7 @@ public class TitleBar extends FrameLayout {
         public Configurer setBackVisible(final TitleMode titleMode, boolean visible) {
             ModeViews views = titleMode == TitleMode.View ? viewModeViews : titleMode == TitleMode.Edit ? editModeViews : null;
             if (views != null && views.leftButton != null) {
+                views.backVisible = visible;
                 views.leftButton.setVisibility(visible ? VISIBLE : GONE);
             }
             return this;
@@ -975,6 +976,11 @@ public class TitleBar extends FrameLayout {
          * （读/写），默认为 false
          */
         public boolean keepAllButtons;
+
+        /**
+         * 左侧按钮是否可见，默认为 true
+         */
+        public boolean backVisible = true;
     }
 
     public class SearchModeViews {
