@@ -165,9 +165,10 @@ public class DialPadView extends ViewGroup implements View.OnClickListener, View
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 3; j++) {
                 DialPadButton key = keyViews.get(i * 3 + j);
-                // Example: keyWidth 100 and keyHeight 80 put row 1, column 2 at x 200-300, y
-                // 80-160.
-                key.layout(j * keyWidth, i * keyHeight, (j + 1) * keyWidth, (i + 1) * keyHeight);
+                // Example: with no padding, keyWidth 100 and keyHeight 80 put row 1, column 2 at
+                // x 200-300, y 80-160.
+                key.layout(getPaddingLeft() + j * keyWidth, getPaddingTop() + i * keyHeight,
+                        getPaddingLeft() + (j + 1) * keyWidth, getPaddingTop() + (i + 1) * keyHeight);
             }
         }
     }
