@@ -108,6 +108,7 @@ public class MainActivity extends BasePresenterActivity {
 
         fragments = new ArrayList<>();
         fragments.add(new WifiScanFragment());
+        fragments.add(new FeedsTabFragment());
 
         splashView = findViewById(R.id.xp);
         AdManager.getInstance().isPresenterEnabled("F_MainPageTab");
@@ -139,10 +140,11 @@ public class MainActivity extends BasePresenterActivity {
         ForceRefreshPrefs.PREFS.putBoolean(this, "force_refresh_enabled", true);
         ConfigManager.getInstance().refresh();
         AdManager adManager = AdManager.getInstance();
-        adManager.createInterstitialAd(this, "I_AppExit");
-        adPresenter = null;
+        adPresenter = adManager.createInterstitialAd(this, "I_AppExit");
 
-        logger.error("Failed to create " + "I_AppExit");
+        if (adPresenter == null) {
+            logger.error("Failed to create " + "I_AppExit");
+        }
         // Auto boost and the charge monitor are enabled only when the launch intent did not open a
         // feature page. Network pages return false, so they still enable both.
         if (!handleJumpIntent(getIntent())) {
@@ -475,8 +477,8 @@ public class MainActivity extends BasePresenterActivity {
 
         @Override
         public Fragment getItem(int position) {
-            // The list holds one fragment. getItem and getItemId fail for any position past its
-            // end.
+            // The list holds one fragment per page. getItem and getItemId fail for any position
+            // past its end.
             return MainActivity.this.fragments.get(position);
         }
 
