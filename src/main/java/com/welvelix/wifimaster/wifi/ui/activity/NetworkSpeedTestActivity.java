@@ -38,9 +38,10 @@ public class NetworkSpeedTestActivity extends BasePresenterActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cj);
 
-        AdManager.getInstance().createInterstitialAd(this, "I_NetworkSpeedTestTaskResult");
-        speedTestState = null;
-        logger.log("Failed to create I_NetworkSpeedTestTaskResult");
+        speedTestState = AdManager.getInstance().createInterstitialAd(this, "I_NetworkSpeedTestTaskResult");
+        if (speedTestState == null) {
+            logger.log("Failed to create I_NetworkSpeedTestTaskResult");
+        }
         AppUtils.setStatusBarColor(this.getWindow(), 268435455);
 
         this.webView = this.findViewById(R.id.abd);
