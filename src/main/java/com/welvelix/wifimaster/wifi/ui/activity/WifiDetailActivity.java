@@ -226,9 +226,12 @@ public class WifiDetailActivity extends BasePresenterActivity {
 
     public void onConnectClick(View view) {
         if (mActionMode == 1) {
-            // Disables the current network first so the device does not stay on it.
+            // Disables the current network first so the device does not stay on it. For a network
+            // that still needs a password, connect() disables it once the dialog connects.
             WifiInfo currentWifi = mWifiHelper.getConnectionInfo();
-            if (currentWifi != null) {
+            boolean needsPassword = WifiHelper.getCipher(mLookupInfo.capabilities) != WifiHelper.WifiCipher.WIFICIPHER_NOPASS
+                    && mWifiHelper.getConfiguredNetwork(mLookupInfo.ssid) == null;
+            if (currentWifi != null && !needsPassword) {
                 mWifiHelper.wifiManager.disableNetwork(currentWifi.getNetworkId());
             }
             if (WifiHelper.getCipher(mLookupInfo.capabilities) == WifiHelper.WifiCipher.WIFICIPHER_NOPASS) {
