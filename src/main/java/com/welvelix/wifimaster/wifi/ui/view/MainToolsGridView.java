@@ -320,6 +320,7 @@ public class MainToolsGridView extends FrameLayout {
     public ObjectAnimator rotationAnimator;
 
     public final void cancelRotation() {
+        handler.removeCallbacksAndMessages(null);
         if (rotationAnimator != null) {
             rotationAnimator.cancel();
             rotationAnimator = null;
