@@ -109,6 +109,7 @@ public class TelsaRaListener extends NotificationHelper{
     public void releaseListener(NotificationListenerService service) {//监听器服务的销毁
         LOG.debug("==> onDestroy");
         stopForegroundNotification();
+        workerHandler.getLooper().quit();
         // After destroy or disconnect the guide flag is set again, so the user can be led back to
         // granting listener access.
         TelsaRaPrefs.setShouldAutoGuideTelsaRa(service, true);
