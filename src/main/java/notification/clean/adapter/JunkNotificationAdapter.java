@@ -229,6 +229,8 @@ public class JunkNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
             // The divider is hidden when this is the only row in the list.
             if (getItemCount() <= 1) {
                 viewHolder.bottomLine.setVisibility(View.INVISIBLE);
+            } else {
+                viewHolder.bottomLine.setVisibility(View.VISIBLE);
             }
 
         } else if (getItemViewType(viewPosition) == 0) {
@@ -382,9 +384,9 @@ public class JunkNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         this.showHeader = showHeader;
         if (showHeader) {
-            notifyItemInserted(0);
+            notifyItemInserted(showSample ? 1 : 0);
         } else {
-            notifyItemRemoved(0);
+            notifyItemRemoved(showSample ? 1 : 0);
         }
     }
 
