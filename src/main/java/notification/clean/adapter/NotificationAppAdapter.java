@@ -178,10 +178,8 @@ public class NotificationAppAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 notifyDataSetChanged();
 
             } else {
-                // Fails when no app-level listener has been registered
-                if (JalmeTixManager.getInstance().getListener() == null) {
-                    throw new NullPointerException();
-                }
+                // A row tap is handled the same way as a tap on its switch.
+                onClick(toggleView);
             }
         }
     }
