@@ -123,8 +123,8 @@ public class WifiScanFragment extends BaseFragment {
 
     public WifiScanFragment() {
         // onAvailable records the Wi-Fi network. Capability changes rescan only for that network.
-        // The callback is registered without a handler, so it runs off the main thread;
-        // startWifiScan still delivers its result on the main thread.
+        // The callback is registered without a handler, so it runs off the main thread; the
+        // rescan is posted to the main thread and skipped once the view is gone.
         networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
@@ -138,7 +138,11 @@ public class WifiScanFragment extends BaseFragment {
                 // Capability changes that arrive before any onAvailable, or that belong to another
                 // network, are ignored.
                 if (network.equals(currentNetwork)) {
-                    startWifiScan();
+                    handler.post(() -> {
+                        if (getView() != null) {
+                            startWifiScan();
+                        }
+                    });
                 }
             }
         };
@@ -472,10 +476,11 @@ public class WifiScanFragment extends BaseFragment {
             cacheScanner.cancel();
             cacheScanner = null;
         }
-        cacheScanner = new JunkScanner(context);
+        final JunkScanner scanner = new JunkScanner(context);
+        cacheScanner = scanner;
         Thread thread = new Thread(() -> {
-            cacheScanner.startScan(false);
-            SparseArray<CleanSession> sessionList = cacheScanner.scanAll();
+            scanner.startScan(false);
+            SparseArray<CleanSession> sessionList = scanner.scanAll();
 
             // Sums every session's size as a long. An empty session array reports 0.
             long totalSize = 0;
@@ -665,8 +670,9 @@ public class WifiScanFragment extends BaseFragment {
                 connectedLookupInfo.security = "WPA/WPA2";
             } else {
                 if (currentConfig.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_EAP)
-                        || currentConfig.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.IEEE8021X)
-                        || currentConfig.wepKeys[0] != null) {
+                        || currentConfig.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.IEEE8021X)) {
+                    connectedLookupInfo.security = "EAP";
+                } else if (currentConfig.wepKeys[0] != null) {
                     connectedLookupInfo.security = "WEP";
                 } else {
                     connectedLookupInfo.security = "OPEN";
@@ -777,6 +783,9 @@ public class WifiScanFragment extends BaseFragment {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
+        }
+        if (null != scanDisposable && !scanDisposable.isDisposed()) {
+            scanDisposable.dispose();
         }
         scanDisposable = Observable.<List<WifiLookupInfo>>create(emitter -> scanWifiList(context, emitter))
                 .subscribeOn(Schedulers.io())
