@@ -149,7 +149,7 @@ public final class OptimizeReminderPopActivity extends BaseActivity<MvpView> {
     @Override
     public void onResume() {
         super.onResume();
-        lifecycleHelper.onDestroy(this);
+        lifecycleHelper.onResume(this);
         // A new timer is created on every resume, and onPause cancels it. Each return to the
         // foreground therefore starts the count from the beginning.
         if (RemoteConfigReader.isOptimizeRemindCountDownEnabled()) {
