@@ -107,7 +107,7 @@ public class CommonUtils {
             return;
         }
         Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-        shortcutIntent.putExtra("duplicate", true);
+        shortcutIntent.putExtra("duplicate", false);
         shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME,
                 context.getString(StringResources.title_secure_browser));
         Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource.fromContext(context
