@@ -184,9 +184,9 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
                                                 item.reward.done = true;
                                                 ((CheckInManager) AdSdk.Services.INSTANCE.checkInManager).updateCheckIn(adapter.context, day, false, true);
                                                 adapter.notifyItemChanged(i);
+                                                showReward = true;
                                             }
 
-                                            showReward = true;
                                             break;
                                         }
                                     }
