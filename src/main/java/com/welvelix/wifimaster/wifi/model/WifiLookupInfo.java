@@ -13,7 +13,7 @@ public class WifiLookupInfo implements Parcelable {
     public String bssid;
     /** The raw capabilities text of the scan result, e.g. "[WPA2-PSK-CCMP][ESS]". */
     public String capabilities;
-    /** The cipher name, "WPA/WPA2", "WEP" or "OPEN". */
+    /** The cipher name, "WPA/WPA2", "EAP", "WEP" or "OPEN". */
     public String security;
     /** Signal level from 1 to 4. */
     public int signalLevel;
