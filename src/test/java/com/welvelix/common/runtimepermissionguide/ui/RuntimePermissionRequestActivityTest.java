@@ -81,4 +81,19 @@ public class RuntimePermissionRequestActivityTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
     }
+
+    @Test
+    public void interruptedRequestIsNotReportedAsGranted() {
+        Application app = AgreedStart.app();
+        RuntimePermissionManager manager = new RuntimePermissionManager(app, R.string.a6p);
+        manager.registerReceiver();
+        List<String> results = new ArrayList<>();
+
+        RuntimePermissionRequestActivity activity = requestAndTapGrant(app, manager, results);
+        // The system delivers empty arrays when the request is interrupted.
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals("false granted=[] denied=[]", results.get(0));
+    }
 }

@@ -12,6 +12,8 @@ import android.view.View;
 import com.welvelix.common.ui.thinklist.ThinkList;
 import com.welvelix.wifimaster.wifi.ui.activity.AgreedStart;
 
+import org.json.JSONArray;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +26,15 @@ import org.robolectric.shadows.ShadowSettings;
 import app.IdRes;
 import app.StringResources;
 import app.permission.ui.view.PermissionListItemView;
+import app.remoteconfig.RemoteConfig;
+import app.remoteconfig.RemoteSwitch;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PermissionCenterActivityTest {
+
+    @Rule
+    public final RemoteSwitch remoteSwitch = new RemoteSwitch();
 
     @Test
     public void listsTheMissingOverlayPermissionOpensItsSettingsAndMovesItToGrantedOnReturn() {
@@ -57,6 +64,23 @@ public class PermissionCenterActivityTest {
         assertEquals(View.VISIBLE, granted.getVisibility());
         assertEquals(1, granted.getChildCount());
         assertEquals(View.GONE, oneTap.getVisibility());
+    }
+
+    @Test
+    public void oneTapOpensTheNextMissingPermissionOnReturn() throws Exception {
+        remoteSwitch.on(AgreedStart.app(), "app_CaredPermissionTypes");
+        RemoteConfig.configJson.put("app_CaredPermissionTypes", new JSONArray().put("1").put("5"));
+        ShadowSettings.setCanDrawOverlays(false);
+        ActivityController<PermissionCenterActivity> controller = Robolectric.buildActivity(PermissionCenterActivity.class).setup();
+        PermissionCenterActivity activity = controller.get();
+
+        activity.findViewById(IdRes.one_tap_to_enable).performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        controller.pause().stop().restart().start().resume();
+        shadowOf(activity).getNextStartedActivity(); // the hint shown over the settings page
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -44,4 +44,18 @@ public class FlashlightActivityTest {
         controller.pause().stop().destroy();
         assertFalse(shadowOf(cameras).getTorchMode("1"));
     }
+
+    /** A lit torch stays lit when the page is recreated, as on rotation. */
+    @Test
+    public void rotationKeepsTorchOn() throws Exception {
+        CameraManager cameras = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraMetadata.LENS_FACING_BACK);
+        shadowOf(cameras).addCamera("1", back);
+
+        ActivityController<FlashlightActivity> controller = Robolectric.buildActivity(FlashlightActivity.class).setup();
+        controller.recreate();
+        assertTrue(shadowOf(cameras).getTorchMode("1"));
+    }
 }

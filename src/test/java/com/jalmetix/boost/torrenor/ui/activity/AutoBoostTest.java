@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import app.boost.braviro.BoostHost;
 import app.torrenor.TorreNorManager;
@@ -72,6 +73,17 @@ public class AutoBoostTest {
         shadowOf(application).clearNextStartedActivities();
         unlock(application);
         assertNull(shadowOf(application).getNextStartedActivity());
+    }
+
+    @Test
+    public void rotatedBoostPageStillRunsToItsEnd() {
+        Application application = autoBoostOnWithAnApp("{\"app_TorreNorEnabled\": true}");
+        Intent boost = new Intent(application, TorreNorActivity.class).putExtra(TorreNorActivity.KEY_IS_APP_MODE, true);
+        ActivityController<TorreNorActivity> controller = Robolectric.buildActivity(TorreNorActivity.class, boost).setup();
+
+        controller.recreate();
+        BoostHost.idle(8);
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test

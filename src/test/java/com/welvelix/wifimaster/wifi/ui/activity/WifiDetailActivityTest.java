@@ -3,6 +3,7 @@ package com.welvelix.wifimaster.wifi.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -108,5 +109,36 @@ public class WifiDetailActivityTest {
 
         button.performClick();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void cancellingThePasswordDialogKeepsTheCurrentNetwork() {
+        Context app = AgreedStart.app();
+        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifiManager.setWifiEnabled(true);
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"HomeNet\"";
+        int homeId = wifiManager.addNetwork(home);
+        wifiManager.enableNetwork(homeId, true);
+        WifiInfo current = ShadowWifiInfo.newInstance();
+        shadowOf(current).setSSID("HomeNet");
+        shadowOf(current).setNetworkId(homeId);
+        shadowOf(wifiManager).setConnectionInfo(current);
+
+        WifiLookupInfo info = new WifiLookupInfo();
+        info.ssid = "CafeFree";
+        info.rssi = -60;
+        info.state = "未连接";
+        info.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        WifiDetailActivity activity = Robolectric.buildActivity(WifiDetailActivity.class,
+                new Intent(app, WifiDetailActivity.class).putExtra("wifi_lookup_info", info)).setup().get();
+        activity.findViewById(R.id.cm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WifiConnectDialogFragment dialog = (WifiConnectDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("WifiConnectDialogFragment");
+        dialog.getView().findViewById(R.id.a1q).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue("the network in use stays enabled", shadowOf(wifiManager).isNetworkEnabled(homeId));
     }
 }
