@@ -438,13 +438,17 @@ public class WifiScanFragment extends BaseFragment {
 
         // Disposing stops a pending scan result from reaching the adapter and views after they are
         // gone.
+        disposeScan();
+
+        stopButtonAnimation();
+        super.onDestroyView();
+    }
+
+    private void disposeScan() {
         if (null != scanDisposable && !scanDisposable.isDisposed()) {
             scanDisposable.dispose();
             scanDisposable = null;
         }
-
-        stopButtonAnimation();
-        super.onDestroyView();
     }
 
     /**
@@ -784,9 +788,7 @@ public class WifiScanFragment extends BaseFragment {
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        if (null != scanDisposable && !scanDisposable.isDisposed()) {
-            scanDisposable.dispose();
-        }
+        disposeScan();
         scanDisposable = Observable.<List<WifiLookupInfo>>create(emitter -> scanWifiList(context, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

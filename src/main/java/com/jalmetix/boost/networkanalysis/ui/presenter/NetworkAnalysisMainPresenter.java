@@ -169,15 +169,20 @@ public class NetworkAnalysisMainPresenter extends BasePresenter<NetworkAnalysisM
         }
 
         speedMonitor.listener = null;
-        synchronized (timerLock) {
-            timerGeneration++;
-            speedMonitor.stop();
-        }
+        stopTimer();
 
         // Unregistering a receiver that was never registered throws IllegalArgumentException, so
         // this needs bindView to have run first.
         view.getContext().unregisterReceiver(networkReceiver);
         permissionHelper.unregisterReceiver();
+    }
+
+    /** Stops the timer and voids any start that a background thread has not yet scheduled. */
+    private void stopTimer() {
+        synchronized (timerLock) {
+            timerGeneration++;
+            speedMonitor.stop();
+        }
     }
 
     @Override
@@ -188,10 +193,7 @@ public class NetworkAnalysisMainPresenter extends BasePresenter<NetworkAnalysisM
         }
 
         // Listener and receivers stay registered, so showLoading can start the timer again.
-        synchronized (timerLock) {
-            timerGeneration++;
-            speedMonitor.stop();
-        }
+        stopTimer();
 
         view.showEmptyState();
     }

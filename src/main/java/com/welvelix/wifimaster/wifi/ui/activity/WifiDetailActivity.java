@@ -229,17 +229,16 @@ public class WifiDetailActivity extends BasePresenterActivity {
             // Disables the current network first so the device does not stay on it. For a network
             // that still needs a password, connect() disables it once the dialog connects.
             WifiInfo currentWifi = mWifiHelper.getConnectionInfo();
-            boolean needsPassword = WifiHelper.getCipher(mLookupInfo.capabilities) != WifiHelper.WifiCipher.WIFICIPHER_NOPASS
-                    && mWifiHelper.getConfiguredNetwork(mLookupInfo.ssid) == null;
-            if (currentWifi != null && !needsPassword) {
+            boolean open = WifiHelper.getCipher(mLookupInfo.capabilities) == WifiHelper.WifiCipher.WIFICIPHER_NOPASS;
+            WifiConfiguration localWifi = mWifiHelper.getConfiguredNetwork(mLookupInfo.ssid);
+            if (currentWifi != null && (open || localWifi != null)) {
                 mWifiHelper.wifiManager.disableNetwork(currentWifi.getNetworkId());
             }
-            if (WifiHelper.getCipher(mLookupInfo.capabilities) == WifiHelper.WifiCipher.WIFICIPHER_NOPASS) {
+            if (open) {
                 connectWifi(mLookupInfo.ssid, "");
             } else {
                 // A saved configuration is re-enabled without a password. This path starts no
                 // timeout, so only a broadcast clears connecting.
-                WifiConfiguration localWifi = mWifiHelper.getConfiguredNetwork(mLookupInfo.ssid);
                 if (localWifi != null) {
                     mWifiHelper.wifiManager.enableNetwork(localWifi.networkId, true);
                     // 按钮更新状态

@@ -331,7 +331,6 @@ public class MainToolsGridView extends FrameLayout {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         cancelRotation();
-        handler.removeCallbacksAndMessages(null);
     }
 
     public final void startRotationAnimation(View target) {
