@@ -26,14 +26,8 @@ public class FlashlightActivityTest {
     @Test
     public void togglesTorch() throws Exception {
         CameraManager cameras = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
-        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(front).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
-        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraMetadata.LENS_FACING_FRONT);
-        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
-        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraMetadata.LENS_FACING_BACK);
-        shadowOf(cameras).addCamera("0", front);
-        shadowOf(cameras).addCamera("1", back);
+        addCameraWithFlash(cameras, "0", CameraMetadata.LENS_FACING_FRONT);
+        addCameraWithFlash(cameras, "1", CameraMetadata.LENS_FACING_BACK);
 
         ActivityController<FlashlightActivity> controller = Robolectric.buildActivity(FlashlightActivity.class).setup();
         assertTrue(shadowOf(cameras).getTorchMode("1"));
@@ -49,13 +43,17 @@ public class FlashlightActivityTest {
     @Test
     public void rotationKeepsTorchOn() throws Exception {
         CameraManager cameras = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
-        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
-        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraMetadata.LENS_FACING_BACK);
-        shadowOf(cameras).addCamera("1", back);
+        addCameraWithFlash(cameras, "1", CameraMetadata.LENS_FACING_BACK);
 
         ActivityController<FlashlightActivity> controller = Robolectric.buildActivity(FlashlightActivity.class).setup();
         controller.recreate();
         assertTrue(shadowOf(cameras).getTorchMode("1"));
+    }
+
+    private static void addCameraWithFlash(CameraManager cameras, String id, int lensFacing) {
+        CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(camera).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(camera).set(CameraCharacteristics.LENS_FACING, lensFacing);
+        shadowOf(cameras).addCamera(id, camera);
     }
 }

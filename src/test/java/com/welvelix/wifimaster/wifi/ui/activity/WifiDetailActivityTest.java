@@ -61,13 +61,7 @@ public class WifiDetailActivityTest {
         other.SSID = "\"Other\"";
         wifiManager.addNetwork(other);
 
-        WifiLookupInfo info = new WifiLookupInfo();
-        info.ssid = "CafeFree";
-        info.rssi = -60;
-        info.state = "未连接";
-        info.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        WifiDetailActivity activity = Robolectric.buildActivity(WifiDetailActivity.class,
-                new Intent(app, WifiDetailActivity.class).putExtra("wifi_lookup_info", info)).setup().get();
+        WifiDetailActivity activity = openUnsavedWpa2Network(app);
 
         Map<String, String> rows = rows(activity);
         assertEquals("CafeFree", rows.get("WiFi名称"));
@@ -125,13 +119,7 @@ public class WifiDetailActivityTest {
         shadowOf(current).setNetworkId(homeId);
         shadowOf(wifiManager).setConnectionInfo(current);
 
-        WifiLookupInfo info = new WifiLookupInfo();
-        info.ssid = "CafeFree";
-        info.rssi = -60;
-        info.state = "未连接";
-        info.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        WifiDetailActivity activity = Robolectric.buildActivity(WifiDetailActivity.class,
-                new Intent(app, WifiDetailActivity.class).putExtra("wifi_lookup_info", info)).setup().get();
+        WifiDetailActivity activity = openUnsavedWpa2Network(app);
         activity.findViewById(R.id.cm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         WifiConnectDialogFragment dialog = (WifiConnectDialogFragment) activity.getSupportFragmentManager()
@@ -140,5 +128,16 @@ public class WifiDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue("the network in use stays enabled", shadowOf(wifiManager).isNetworkEnabled(homeId));
+    }
+
+    /** Opens the details of CafeFree, an unsaved WPA2 network in range. */
+    private static WifiDetailActivity openUnsavedWpa2Network(Context app) {
+        WifiLookupInfo info = new WifiLookupInfo();
+        info.ssid = "CafeFree";
+        info.rssi = -60;
+        info.state = "未连接";
+        info.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        return Robolectric.buildActivity(WifiDetailActivity.class,
+                new Intent(app, WifiDetailActivity.class).putExtra("wifi_lookup_info", info)).setup().get();
     }
 }
