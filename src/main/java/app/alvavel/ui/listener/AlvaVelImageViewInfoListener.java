@@ -46,7 +46,7 @@ public class AlvaVelImageViewInfoListener implements TitleBar.OnMenuItemClickLis
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR);
         infos.add(new Pair<>(activity.getString(StringResources.detail_taken_time), takenTime));
 
-        ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup contentView = activity.findViewById(android.R.id.content);
         // One listener serves both the layer and its list, so a touch on either removes the
         // overlay.
         AlvaVelImageViewTouchListener onTouchListener = new AlvaVelImageViewTouchListener(activity);
@@ -54,7 +54,7 @@ public class AlvaVelImageViewInfoListener implements TitleBar.OnMenuItemClickLis
         // Inflated with no parent, so it is attached only by the addView below.
         ViewGroup photoDetailLayerTemp = (ViewGroup) View.inflate(activity, LayoutRes.view_layer_photo_detail_info, null);
         photoDetailLayerTemp.setOnTouchListener(onTouchListener);
-        ListView lvInfos = (ListView) photoDetailLayerTemp.findViewById(IdRes.lv_infos);
+        ListView lvInfos = photoDetailLayerTemp.findViewById(IdRes.lv_infos);
         lvInfos.setOnTouchListener(onTouchListener);
         lvInfos.setAdapter(new AlvaVelImageViewActivity.InfoKeyValueAdapter(activity, infos, LayoutRes.list_item_photo_detail_info));
         // Assigned even when contentView is null, in which case the layer is never added.
