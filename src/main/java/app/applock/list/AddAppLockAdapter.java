@@ -153,7 +153,7 @@ public class AddAppLockAdapter extends HeaderGroupedAdapter implements Filterabl
         public SectionHolder(View view) {
             super(view);
             gapView = view.findViewById(R.id.v_header_gap);
-            titleView = (TextView) view.findViewById(R.id.tv_title);
+            titleView = view.findViewById(R.id.tv_title);
         }
     }
 
@@ -164,9 +164,9 @@ public class AddAppLockAdapter extends HeaderGroupedAdapter implements Filterabl
         public View divider;
         public AppItemHolder(View view) {
             super(view);
-            iconView = (ImageView) view.findViewById(R.id.iv_icon);
-            nameView = (TextView) view.findViewById(R.id.tv_name);
-            checkBox = (CheckBox) view.findViewById(R.id.iv_select);
+            iconView = view.findViewById(R.id.iv_icon);
+            nameView = view.findViewById(R.id.tv_name);
+            checkBox = view.findViewById(R.id.iv_select);
             divider = view.findViewById(R.id.v_divider);
             View maskView = view.findViewById(R.id.v_mask);
             view.setOnClickListener(this);

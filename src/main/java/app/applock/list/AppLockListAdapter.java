@@ -122,9 +122,9 @@ public class AppLockListAdapter extends HeaderGroupedAdapter implements Filterab
         public HeaderHolder(View view)
         {
             super(view);
-            iconView = (ImageView)view.findViewById(R.id.iv_icon);
-            titleView = (TextView)view.findViewById(R.id.tv_title);
-            actionButton = (Button)view.findViewById(R.id.btn_action);
+            iconView = view.findViewById(R.id.iv_icon);
+            titleView = view.findViewById(R.id.tv_title);
+            actionButton = view.findViewById(R.id.btn_action);
             actionButton.setOnClickListener(this);
         }
 
@@ -143,7 +143,7 @@ public class AppLockListAdapter extends HeaderGroupedAdapter implements Filterab
         public SectionHolder(View view) {
             super(view);
             gapView = view.findViewById(R.id.v_header_gap);
-            titleView = (TextView) view.findViewById(R.id.tv_title);
+            titleView = view.findViewById(R.id.tv_title);
         }
     }
 
@@ -165,9 +165,9 @@ public class AppLockListAdapter extends HeaderGroupedAdapter implements Filterab
 
         public AppItemHolder(View view) {
             super(view);
-            iconView = (ImageView) view.findViewById(R.id.iv_icon);
-            nameView = (TextView) view.findViewById(R.id.tv_name);
-            selectView = (ImageView) view.findViewById(R.id.iv_select);
+            iconView = view.findViewById(R.id.iv_icon);
+            nameView = view.findViewById(R.id.tv_name);
+            selectView = view.findViewById(R.id.iv_select);
             divider = view.findViewById(R.id.v_divider);
             maskView = view.findViewById(R.id.v_mask);
             view.setOnClickListener(this);

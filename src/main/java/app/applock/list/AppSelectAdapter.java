@@ -48,9 +48,9 @@ public class AppSelectAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            this.iconView = (ImageView) itemView.findViewById(IdRes.iv_icon);
-            this.checkView = (ImageView) itemView.findViewById(IdRes.iv_check);
-            this.nameView = (TextView) itemView.findViewById(IdRes.tv_name);
+            this.iconView = itemView.findViewById(IdRes.iv_icon);
+            this.checkView = itemView.findViewById(IdRes.iv_check);
+            this.nameView = itemView.findViewById(IdRes.tv_name);
 
             itemView.setOnClickListener(this);
         }

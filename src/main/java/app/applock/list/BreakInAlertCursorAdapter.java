@@ -156,10 +156,10 @@ public class BreakInAlertCursorAdapter extends RecyclerView.Adapter implements T
 
         public BreakInAlertViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(IdRes.iv_break_in_alert);
-            timeView = (TextView) itemView.findViewById(IdRes.tv_time);
-            errorView = (TextView) itemView.findViewById(IdRes.tv_error_desc);
-            checkBox = (ThCheckBox) itemView.findViewById(IdRes.cb_select);
+            iconView = itemView.findViewById(IdRes.iv_break_in_alert);
+            timeView = itemView.findViewById(IdRes.tv_time);
+            errorView = itemView.findViewById(IdRes.tv_error_desc);
+            checkBox = itemView.findViewById(IdRes.cb_select);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }

@@ -148,10 +148,10 @@ public class BreakInAlertsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public AlertViewHolder(View itemView) {
             super(itemView);
-            appIconView = (ImageView) itemView.findViewById(IdRes.iv_app_icon);
-            alertImageView = (ImageView) itemView.findViewById(IdRes.riv_break_in_alert);
-            descView = (TextView) itemView.findViewById(IdRes.tv_desc);
-            timeView = (TextView) itemView.findViewById(IdRes.tv_time);
+            appIconView = itemView.findViewById(IdRes.iv_app_icon);
+            alertImageView = itemView.findViewById(IdRes.riv_break_in_alert);
+            descView = itemView.findViewById(IdRes.tv_desc);
+            timeView = itemView.findViewById(IdRes.tv_time);
             itemView.setOnClickListener(this);
         }
 

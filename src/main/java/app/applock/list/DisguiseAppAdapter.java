@@ -38,9 +38,9 @@ public class DisguiseAppAdapter extends RecyclerView.Adapter {
 
         public DisguiseViewHolder(View itemView) {
             super(itemView);
-            this.iconView = (ImageView) itemView.findViewById(IdRes.iv_icon);
-            this.nameView = (TextView) itemView.findViewById(IdRes.tv_name);
-            this.toggleButton = (ThinkToggleButton) itemView.findViewById(IdRes.cb_select);
+            this.iconView = itemView.findViewById(IdRes.iv_icon);
+            this.nameView = itemView.findViewById(IdRes.tv_name);
+            this.toggleButton = itemView.findViewById(IdRes.cb_select);
             itemView.setOnClickListener(this);
         }
 

@@ -90,9 +90,9 @@ public class LockedAppsAdapter extends RecyclerView.Adapter {
 
         public LockedAppHolder(View view) {
             super(view);
-            iconView = (ImageView) view.findViewById(R.id.iv_icon);
-            nameView = (TextView) view.findViewById(R.id.tv_name);
-            selectView = (ImageView) view.findViewById(R.id.iv_select);
+            iconView = view.findViewById(R.id.iv_icon);
+            nameView = view.findViewById(R.id.tv_name);
+            selectView = view.findViewById(R.id.iv_select);
             divider = view.findViewById(R.id.v_divider);
             View maskView = view.findViewById(R.id.v_mask);
             view.setOnClickListener(this);

@@ -113,9 +113,9 @@ public class ProtectedAppsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public HeaderHolder(View view) {
             super(view);
-            iconView = (ImageView) view.findViewById(R.id.iv_icon);
-            titleView = (TextView) view.findViewById(R.id.tv_title);
-            actionButton = (Button) view.findViewById(R.id.btn_action);
+            iconView = view.findViewById(R.id.iv_icon);
+            titleView = view.findViewById(R.id.tv_title);
+            actionButton = view.findViewById(R.id.btn_action);
             // Only the action button reacts to clicks, not the whole header.
             actionButton.setOnClickListener(this);
         }
@@ -136,8 +136,8 @@ public class ProtectedAppsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ProtectedAppHolder(View view) {
             super(view);
-            iconView = (ImageView) view.findViewById(R.id.iv_app_icon_inGrid);
-            nameView = (TextView) view.findViewById(R.id.tv_app_name_inGrid);
+            iconView = view.findViewById(R.id.iv_app_icon_inGrid);
+            nameView = view.findViewById(R.id.tv_app_name_inGrid);
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
         }

@@ -21,8 +21,8 @@ public class CheckMenuItemView extends FrameLayout {
     public CheckMenuItemView(Context context) {
         super(context);
         View inflate = LayoutInflater.from(context).inflate(LayoutRes.view_item_locking_view_title_bar_check_menu, this, true);
-        this.titleView = (TextView) inflate.findViewById(IdRes.tv_title);
-        this.checkBox = (CheckBox) inflate.findViewById(IdRes.cb_enabled);
+        this.titleView = inflate.findViewById(IdRes.tv_title);
+        this.checkBox = inflate.findViewById(IdRes.cb_enabled);
     }
 
     public boolean isMenuChecked() {

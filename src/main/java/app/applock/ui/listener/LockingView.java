@@ -157,27 +157,27 @@ public class LockingView extends FrameLayout {
         // The cloned inflater applies Theme_NoBackground to the inflated views without changing
         // this view's own context.
         View inflate = LayoutInflater.from(context).cloneInContext(contextThemeWrapper).inflate(LayoutRes.view_locking, this);
-        this.backgroundView = (ImageView) inflate.findViewById(IdRes.iv_background);
-        this.bottomFingerprintContainer = (ViewGroup) inflate.findViewById(IdRes.rl_fingerprint_container_bottom);
-        this.topFingerprintContainer = (ViewGroup) inflate.findViewById(IdRes.rl_fingerprint_container_top);
-        this.topCardContainer = (FrameLayout) inflate.findViewById(IdRes.fl_top_card_container);
-        this.bottomCardContainer = (FrameLayout) inflate.findViewById(IdRes.fl_bottom_card_container);
+        this.backgroundView = inflate.findViewById(IdRes.iv_background);
+        this.bottomFingerprintContainer = inflate.findViewById(IdRes.rl_fingerprint_container_bottom);
+        this.topFingerprintContainer = inflate.findViewById(IdRes.rl_fingerprint_container_top);
+        this.topCardContainer = inflate.findViewById(IdRes.fl_top_card_container);
+        this.bottomCardContainer = inflate.findViewById(IdRes.fl_bottom_card_container);
         this.contentView = inflate.findViewById(IdRes.ll_content);
-        this.adDragLayout = (AdDragLayout) inflate.findViewById(IdRes.v_ad_drag);
+        this.adDragLayout = inflate.findViewById(IdRes.v_ad_drag);
         this.adDragLayout.setAdDragLayoutListener(this.adDragListener);
-        this.appBigIcon = (ImageView) inflate.findViewById(IdRes.iv_app_big_icon);
+        this.appBigIcon = inflate.findViewById(IdRes.iv_app_big_icon);
         this.disguiseContainer = inflate.findViewById(IdRes.rl_disguise_lock_container);
         // The flag is still false here, so the disguise layer starts GONE until
         // setDisguiseLockModeEnabled(true).
         this.disguiseContainer.setVisibility(this.disguiseLockModeEnabled ? 0 : 8);
-        this.forceStopDialog = (FakeForceStopDialogView) this.disguiseContainer.findViewById(IdRes.dialog_force_stop);
+        this.forceStopDialog = this.disguiseContainer.findViewById(IdRes.dialog_force_stop);
         this.forceStopDialog.setFakeForceStopListener(new ForceStopListener(this, context));
-        this.patternLockView = (PatternLockViewFixed) inflate.findViewById(IdRes.pattern_lock_view);
+        this.patternLockView = inflate.findViewById(IdRes.pattern_lock_view);
         this.patternLockView.patternListeners.add(this.patternListener);
         this.pinArea = inflate.findViewById(IdRes.v_pin_area);
         this.passwordArea = inflate.findViewById(IdRes.rl_input_password_area);
-        this.passwordEntry = (EditText) inflate.findViewById(IdRes.passwordEntry);
-        this.dialPad = (DialPadView) inflate.findViewById(IdRes.dialpad);
+        this.passwordEntry = inflate.findViewById(IdRes.passwordEntry);
+        this.dialPad = inflate.findViewById(IdRes.dialpad);
         // The checkmark key is bound to code 256, which dialPadListener handles. The final false
         // is the same flag setRandomPasswordKeyboard passes.
         this.dialPad.populateKeys(new DialPadTheme(getContext()), DialPadView.KeyItem.createSpacer(), DialPadView.KeyItem.createIcon(DrawableRes.ic_dialpad_checkmark, true, 256), false);
@@ -244,7 +244,7 @@ public class LockingView extends FrameLayout {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         Context context = getContext();
-        this.titleBar = (LockingTitleBar) findViewById(IdRes.title_bar);
+        this.titleBar = findViewById(IdRes.title_bar);
         if (!this.menuBuilt) {
             this.menuBuilt = true;
             // The forget-password row appears only when a callback exists and asks for it. Its click

@@ -41,7 +41,7 @@ public class ToastShowTask implements Runnable {
                 return;
             }
             View inflate = layoutInflater.inflate(LayoutRes.view_custom_toast, null);
-            ImageView iconView = (ImageView) inflate.findViewById(IdRes.iv_icon);
+            ImageView iconView = inflate.findViewById(IdRes.iv_icon);
             if (JalmeTixManager.getInstance().getListener() == null) {
                 throw new NullPointerException();
             }
