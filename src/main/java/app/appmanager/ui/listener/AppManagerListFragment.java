@@ -216,11 +216,11 @@ public class AppManagerListFragment extends Fragment {
         // The list, adapter and fast scroller are set up only under an AppManagerActivityHost,
         // otherwise adapter stays null.
         if (getActivity() instanceof AppManagerActivityHost) {
-            ThinkRecyclerView rvAppsList = (ThinkRecyclerView) view.findViewById(IdRes.rv_apps_list);
+            ThinkRecyclerView rvAppsList = view.findViewById(IdRes.rv_apps_list);
 
             rvAppsList.setHasFixedSize(true);
             rvAppsList.setLayoutManager(new LinearLayoutManager(getActivity()));
-            TextView tvEmptyView = (TextView) view.findViewById(IdRes.tv_empty_view);
+            TextView tvEmptyView = view.findViewById(IdRes.tv_empty_view);
             tvEmptyView.setText(StringResources.text_no_apps);
             AppListAdapter.ItemListener adapterType = ((AppManagerActivityHost) getActivity()).getAdapterType();
             adapter = new AppListAdapter(getActivity(), adapterType);
@@ -234,7 +234,7 @@ public class AppManagerListFragment extends Fragment {
             rvAppsList.bindEmptyView(tvEmptyView, adapter);
             rvAppsList.setAdapter(adapter);
 
-            fastScroller = (VerticalRecyclerViewFastScroller) view.findViewById(IdRes.fast_scroller);
+            fastScroller = view.findViewById(IdRes.fast_scroller);
             if (fastScroller == null) {
                 // Without a fast scroller this returns before the loading view, grant overlay and
                 // icon are set up, so those fields stay null.
@@ -254,7 +254,7 @@ public class AppManagerListFragment extends Fragment {
         ((Button) view.findViewById(IdRes.btn_allow)).setOnClickListener(new GrantClickListener(this));
 
         // set tips image icon
-        ImageView imglogo = (ImageView) view.findViewById(IdRes.iv_tip_app_icon);
+        ImageView imglogo = view.findViewById(IdRes.iv_tip_app_icon);
         JalmeTixManager.Listener listener = JalmeTixManager.getInstance().getListener();
         getActivity();
         // A missing CoreManager listener fails view creation with NullPointerException.
