@@ -61,7 +61,7 @@ public class TorreNorAppAdapter extends RecyclerView.Adapter<TorreNorAppAdapter.
         public AppViewHolder(View itemView) {
             super(itemView);
             // The row layout must contain iv_app_icon as an ImageView, or this cast fails.
-            iconView = (ImageView) itemView.findViewById(IdRes.iv_app_icon);
+            iconView = itemView.findViewById(IdRes.iv_app_icon);
         }
     }
 }

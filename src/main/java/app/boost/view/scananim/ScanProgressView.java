@@ -50,13 +50,13 @@ public class ScanProgressView extends LinearLayout {
 
         // findViewById searches this view's children, so these lookups only work after addView
         // above.
-        circleView = (ImageView) findViewById(IdRes.iv_circle);
-        iconView = (ImageView) findViewById(IdRes.iv_icon);
-        scanLayout = (RelativeLayout) findViewById(IdRes.rl_scan);
-        resultLayout = (RelativeLayout) findViewById(IdRes.rl_result);
-        numberView = (TextView) findViewById(IdRes.tv_num);
-        progressLayout = (FrameLayout) findViewById(IdRes.fl_progress);
-        progressNumView = (TextView) findViewById(IdRes.tv_progress_num);
+        circleView = findViewById(IdRes.iv_circle);
+        iconView = findViewById(IdRes.iv_icon);
+        scanLayout = findViewById(IdRes.rl_scan);
+        resultLayout = findViewById(IdRes.rl_result);
+        numberView = findViewById(IdRes.tv_num);
+        progressLayout = findViewById(IdRes.fl_progress);
+        progressNumView = findViewById(IdRes.tv_progress_num);
     }
 
     public void startScanAnimation() {
