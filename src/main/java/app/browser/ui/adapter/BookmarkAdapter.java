@@ -44,10 +44,10 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public BookmarkViewHolder(View itemView) {
             super(itemView);
-            this.iconView = (ImageView) itemView.findViewById(IdRes.iv_fav_icon);
-            this.titleView = (TextView) itemView.findViewById(IdRes.tv_title);
-            this.urlView = (TextView) itemView.findViewById(IdRes.tv_url);
-            this.editView = (ImageView) itemView.findViewById(IdRes.iv_edit);
+            this.iconView = itemView.findViewById(IdRes.iv_fav_icon);
+            this.titleView = itemView.findViewById(IdRes.tv_title);
+            this.urlView = itemView.findViewById(IdRes.tv_url);
+            this.editView = itemView.findViewById(IdRes.iv_edit);
             this.editView.setOnClickListener(this);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);

@@ -46,9 +46,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public HistoryViewHolder(View itemView) {
             super(itemView);
-            this.iconView = (ImageView) itemView.findViewById(IdRes.iv_fav_icon);
-            this.titleView = (TextView) itemView.findViewById(IdRes.tv_title);
-            this.urlView = (TextView) itemView.findViewById(IdRes.tv_url);
+            this.iconView = itemView.findViewById(IdRes.iv_fav_icon);
+            this.titleView = itemView.findViewById(IdRes.tv_title);
+            this.urlView = itemView.findViewById(IdRes.tv_url);
             // The delete button in the shared row layout is hidden (8 is View.GONE).
             itemView.findViewById(IdRes.btn_delete).setVisibility(8);
             itemView.setOnClickListener(this);
@@ -67,9 +67,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ClipboardViewHolder(View itemView) {
             super(itemView);
-            this.iconView = (ImageView) itemView.findViewById(IdRes.iv_fav_icon);
-            this.titleView = (TextView) itemView.findViewById(IdRes.tv_title);
-            this.urlView = (TextView) itemView.findViewById(IdRes.tv_url);
+            this.iconView = itemView.findViewById(IdRes.iv_fav_icon);
+            this.titleView = itemView.findViewById(IdRes.tv_title);
+            this.urlView = itemView.findViewById(IdRes.tv_url);
             itemView.findViewById(IdRes.btn_delete).setVisibility(8);
             itemView.setOnClickListener(this);
         }

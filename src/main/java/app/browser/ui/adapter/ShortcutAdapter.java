@@ -37,8 +37,8 @@ public class ShortcutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ShortcutViewHolder(View itemView) {
             super(itemView);
-            this.iconView = (RoundedImageView) itemView.findViewById(IdRes.iv_icon);
-            this.titleView = (TextView) itemView.findViewById(IdRes.tv_title);
+            this.iconView = itemView.findViewById(IdRes.iv_icon);
+            this.titleView = itemView.findViewById(IdRes.tv_title);
             itemView.setOnClickListener(this);
         }
 
