@@ -6,7 +6,6 @@ import com.jalmetix.boost.alvavel.ui.activity.PhotoRecycleBinActivity;
 
 import app.util2.ReminderUtils;
 import app.alvavel.model.RecycledPhotoInfo;
-import app.alvavel.ui.contract.RecycleBinPresenter;
 import app.tracking.AnalyticsTracker;
 
 import java.util.Set;
@@ -30,7 +29,7 @@ public class PhotoRecycleBinRecoverListener implements View.OnClickListener {
 
         // This is the adapter's own set; its size is read only after recoverPhotos has run.
         Set<RecycledPhotoInfo> selectedPhotoInfos = activity.adapter.selectedPhotos;
-        ((RecycleBinPresenter) activity.getPresenter()).restorePhotos(selectedPhotoInfos);
+        activity.getPresenter().restorePhotos(selectedPhotoInfos);
 
         // Analytics for the selected photo count
         AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
