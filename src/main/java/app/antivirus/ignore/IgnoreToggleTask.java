@@ -42,7 +42,7 @@ public class IgnoreToggleTask extends ManagedAsyncTask {
         // failed toggle shows nothing.
         final Boolean success = (Boolean) obj;
         if (listener != null && success) {
-            BoostView view = (BoostView) ((AntivirusIgnoreListMainPresenter$IgnoreToggleCallback) listener).presenter.view;
+            BoostView view = ((AntivirusIgnoreListMainPresenter$IgnoreToggleCallback) listener).presenter.view;
             if (view != null) {
                 view.showItem(app);
             }

@@ -33,7 +33,7 @@ public class LoadAppsTask extends ManagedAsyncTask {
         if (listener != null) {
             AntivirusIgnoreListMainPresenter$LoadAppsCallback callback = (AntivirusIgnoreListMainPresenter$LoadAppsCallback) listener;
             AntivirusIgnoreListMainPresenter.logger.info("==> onLoadStart");
-            BoostView view = (BoostView) callback.presenter.view;
+            BoostView view = callback.presenter.view;
             if (view != null) {
                 view.showEmpty();
             }
@@ -82,7 +82,7 @@ public class LoadAppsTask extends ManagedAsyncTask {
         // Nothing is shown if the listener was detached while loading.
         if (listener != null) {
             List<IgnoredApp> apps = result.apps;
-            BoostView view = (BoostView) ((AntivirusIgnoreListMainPresenter$LoadAppsCallback) listener).presenter.view;
+            BoostView view = ((AntivirusIgnoreListMainPresenter$LoadAppsCallback) listener).presenter.view;
             if (view != null) {
                 view.showItems(apps);
             }

@@ -164,14 +164,14 @@ public class AntivirusScanner {
                                     if (total <= 50) {
                                         virusList.add(item);
                                         AntivirusScanner.this.scanResult.virusPackages.add(scanResult.name);
-                                        ScanView2 view = (ScanView2) ((AntivirusMainPresenter.ScannerCallback) listener).presenter.view;
+                                        ScanView2 view = ((AntivirusMainPresenter.ScannerCallback) listener).presenter.view;
                                         if (view != null) {
                                             view.showVirusCount(virusList.size());
                                         }
                                     } else {
                                         malwareList.add(item);
                                         AntivirusScanner.this.scanResult.riskPackages.add(scanResult.name);
-                                        ScanView2 view = (ScanView2) ((AntivirusMainPresenter.ScannerCallback) listener).presenter.view;
+                                        ScanView2 view = ((AntivirusMainPresenter.ScannerCallback) listener).presenter.view;
                                         if (view != null) {
                                             view.showMalwareCount(malwareList.size());
                                         }
@@ -185,20 +185,20 @@ public class AntivirusScanner {
                             // the virus phase ends at 50, the malware phase at 100
                             if (total == 50) {
                                 LOG.info(localStringUtils.messageBuilder("found virus size: ").append(virusList.size()).toString());
-                                ScanView2 view = (ScanView2) ((AntivirusMainPresenter.ScannerCallback) listener).presenter.view;
+                                ScanView2 view = ((AntivirusMainPresenter.ScannerCallback) listener).presenter.view;
                                 if (view != null) {
                                     view.showVirusScanResult(virusList.size());
                                     // 55 matches the percent reported for total 50, so the bar
                                     // does not jump when the malware phase starts.
                                     view.showProgress(55);
                                 }
-                                ScanView2 nextView = (ScanView2) ((AntivirusMainPresenter.ScannerCallback) listener).presenter.view;
+                                ScanView2 nextView = ((AntivirusMainPresenter.ScannerCallback) listener).presenter.view;
                                 if (nextView != null) {
                                     nextView.showMalwareScanStart();
                                 }
                             } else if (total == 100) {
                                 LOG.info(localStringUtils.messageBuilder("found malware size: ").append(malwareList.size()).toString());
-                                ScanView2 view = (ScanView2) ((AntivirusMainPresenter.ScannerCallback) listener).presenter.view;
+                                ScanView2 view = ((AntivirusMainPresenter.ScannerCallback) listener).presenter.view;
                                 if (view != null) {
                                     view.showMalwareScanResult(malwareList.size());
                                     view.showProgress(100);

@@ -23,7 +23,7 @@ public class CancelNotificationTask implements Runnable {
     public void run() {
         if (scanner.listener != null) {
             ScanSummary summary = scanner.summary;
-            ScanView2 view = (ScanView2) ((AntivirusMainPresenter.ScannerCallback) scanner.listener).presenter.view;
+            ScanView2 view = ((AntivirusMainPresenter.ScannerCallback) scanner.listener).presenter.view;
             if (view != null) {
                 view.showScanResult(summary);
                 // The notification is cancelled only after the result is shown, and only while a

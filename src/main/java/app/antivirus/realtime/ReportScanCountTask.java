@@ -19,7 +19,7 @@ public class ReportScanCountTask implements Runnable {
     public void run() {
         if (scanner.listener != null) {
             int size = scanner.allApps.size();
-            ScanView2 view = (ScanView2) ((AntivirusMainPresenter.ScannerCallback) scanner.listener).presenter.view;
+            ScanView2 view = ((AntivirusMainPresenter.ScannerCallback) scanner.listener).presenter.view;
             if (view != null) {
                 view.showScanCount(size);
             }

@@ -16,7 +16,7 @@ public class ReportTotalCountTask implements Runnable {
         if (scanner.listener != null) {
             // The total counts extra items too, so 40 apps plus 3 extra items shows 43.
             int total = scanner.allApps.size() + scanner.extraList.size();
-            ScanView2 view = (ScanView2) ((AntivirusMainPresenter.ScannerCallback) scanner.listener).presenter.view;
+            ScanView2 view = ((AntivirusMainPresenter.ScannerCallback) scanner.listener).presenter.view;
             if (view != null) {
                 view.showScanCount(total);
             }
