@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.R;
-import app.applock.ui.contract.DisguiseLockView;
 import app.applock.ui.fragment.AppLockSystemListFragment;
 import app.util.CommonUtils;
 import app.core.Logger;
@@ -125,9 +124,9 @@ public class LockedAppsAdapter extends RecyclerView.Adapter {
             // must be a DisguiseLockView.
             AppLockSystemListFragment.LockItemsListenerImpl listenerImpl = (AppLockSystemListFragment.LockItemsListenerImpl) adapter.listener;
             if (isSelected) {
-                ((DisguiseLockView) listenerImpl.fragment.getPresenter()).removeAppLockItem(item);
+                listenerImpl.fragment.getPresenter().removeAppLockItem(item);
             } else {
-                ((DisguiseLockView) listenerImpl.fragment.getPresenter()).addAppLockItem(item);
+                listenerImpl.fragment.getPresenter().addAppLockItem(item);
             }
         }
     }

@@ -17,7 +17,6 @@ import com.welvelix.common.ui.view.ThinkRecyclerView;
 
 import app.R;
 import app.info.PackageKey;
-import app.applock.ui.contract.BreakInAlertView;
 import app.applock.ui.fragment.AppLockAppListFragment;
 import app.util.CommonUtils;
 
@@ -125,7 +124,7 @@ public class ProtectedAppsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The listener must be ProtectedAppsFragment.ProtectedAppsListenerImpl, and its
             // fragment's presenter must be a BreakInAlertView.
             if (listener != null) {
-                    ((BreakInAlertView) ((AppLockAppListFragment.ProtectedAppsListenerImpl) listener).fragment.getPresenter()).onItemClick((HeaderItem) header);
+                    ((AppLockAppListFragment.ProtectedAppsListenerImpl) listener).fragment.getPresenter().onItemClick(header);
             }
         }
     }

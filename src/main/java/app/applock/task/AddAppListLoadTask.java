@@ -39,7 +39,7 @@ public class AddAppListLoadTask extends ManagedAsyncTask {
         List sections = (List) result;
         if (listener != null) {
             // The listener must be the presenter's LoadListener, or this cast throws.
-            AppLockMainView view = (AppLockMainView) ((AddAppLockPresenter.LoadListener) listener).presenter.view;
+            AppLockMainView view = ((AddAppLockPresenter.LoadListener) listener).presenter.view;
             if (view != null) {
                 view.showAppList(sections);
             }
@@ -50,7 +50,7 @@ public class AddAppListLoadTask extends ManagedAsyncTask {
     public void onPrepare() {
         if (listener != null) {
             String mgs = taskId;
-            AppLockMainView view = (AppLockMainView) ((AddAppLockPresenter.LoadListener) listener).presenter.view;
+            AppLockMainView view = ((AddAppLockPresenter.LoadListener) listener).presenter.view;
             if (view != null) {
                 view.showError(mgs);
             }

@@ -43,7 +43,7 @@ public class AppListLoadTask extends ManagedAsyncTask {
         if (listener != null) {
             // The listener must be the presenter's LoadListener. Any other Listener implementation
             // fails this cast with a ClassCastException.
-            AppLockAppListView2 view = (AppLockAppListView2) ((AppLockAppListPresenter.LoadListener) listener).presenter.view;
+            AppLockAppListView2 view = ((AppLockAppListPresenter.LoadListener) listener).presenter.view;
             if (view != null) {
                 view.showAppList(apps);
                 Context context = view.getContext();

@@ -43,7 +43,7 @@ public class LockAppsTask extends ManagedAsyncTask {
         if (lockedCount > 0) {
             if (listener != null) {
                 // The listener must be the presenter's LockListener, or this cast throws.
-                AppLockMainView view = (AppLockMainView) ((AddAppLockPresenter.LockListener) listener).presenter.view;
+                AppLockMainView view = ((AddAppLockPresenter.LockListener) listener).presenter.view;
                 if (view != null) {
                     view.showEmpty();
                 }
