@@ -38,7 +38,7 @@ public class LoadBlockListTask extends ManagedAsyncTask<Void, Void, List<Contact
     @Override
     public void onResult(List<ContactInfo> contactInfos) {
         if (this.listener != null) {
-            ContactInfoView view = (ContactInfoView) ((BelroNiaBlackOrWhitePresenter$ListLoadedListener) this.listener).presenter.view;
+            ContactInfoView view = ((BelroNiaBlackOrWhitePresenter$ListLoadedListener) this.listener).presenter.view;
             if (view != null)
                 view.showContactList(contactInfos);
         }

@@ -41,7 +41,7 @@ public class LoadCallHistoryTask extends ManagedAsyncTask<Void, Void, List<Block
     @Override
     public void onResult(List<BlockedContact> blockedContactList) {
         if (this.listener != null) {
-            ContactPickerView view = (ContactPickerView) ((CallBlockHistoryPresenter$HistoryLoadedListener) listener).presenter.view;
+            ContactPickerView view = ((CallBlockHistoryPresenter$HistoryLoadedListener) listener).presenter.view;
             if (view != null)
                 view.showPickedContacts(blockedContactList);
         }

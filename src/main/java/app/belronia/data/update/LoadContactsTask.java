@@ -38,7 +38,7 @@ public class LoadContactsTask extends ManagedAsyncTask<Void, Void, List<ContactI
             LOG.debug("size: " + result.size());
 
             // The listener belongs to a presenter; the result goes to that presenter's view
-            ContactListView view = (ContactListView) ((AddContactNumberPresenter$ContactsLoadedListener) listener).presenter.view;
+            ContactListView view = ((AddContactNumberPresenter$ContactsLoadedListener) listener).presenter.view;
             if (view != null)
                 view.showContacts(result);
         }
