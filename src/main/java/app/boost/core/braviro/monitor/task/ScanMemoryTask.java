@@ -93,7 +93,7 @@ public class ScanMemoryTask extends ManagedAsyncTask {
         apps = progress.apps;
         if (callback != null) {
             // callback must be a ScanMemoryPresenter$ScanTaskCallback, or this cast throws.
-            BoostStateView view = (BoostStateView) ((ScanMemoryPresenter.ScanTaskCallback) callback).presenter.view;
+            BoostStateView view = ((ScanMemoryPresenter.ScanTaskCallback) callback).presenter.view;
             if (view != null) {
                 view.showAppsStopped(progress.availableMemory, progress.boosted, apps);
             }
@@ -104,7 +104,7 @@ public class ScanMemoryTask extends ManagedAsyncTask {
     public void onResult(Object result) {
         ScanResult2 scanResult = (ScanResult2) result;
         if (callback != null) {
-            BoostStateView view = (BoostStateView) ((ScanMemoryPresenter.ScanTaskCallback) callback).presenter.view;
+            BoostStateView view = ((ScanMemoryPresenter.ScanTaskCallback) callback).presenter.view;
             if (view != null) {
                 view.showAppsBoosted(scanResult.totalMemory, scanResult.boosted, scanResult.apps);
                 AppManager appManager = AppManager.getInstance(view.getContext());
