@@ -67,7 +67,7 @@ public class ForceStopAccessibilityService extends AccessibilityHelper {
         LOG.debug("shud try to hibernate");
 
         // 32: TYPE_WINDOW_STATE_CHANGED
-        if (32 == event.getEventType()) {
+        if (AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED == event.getEventType()) {
             LOG.debug("pk clazz for hibernate:" + event.getPackageName() + " " + event.getClassName());
 
             AccessibilityNodeInfo nodeInfo = event.getSource();
@@ -129,7 +129,7 @@ public class ForceStopAccessibilityService extends AccessibilityHelper {
                                 // skipped.
                                 if (name.equals("android.widget.Button")) {
                                     // 16: ACTION_CLICK
-                                    oneYes.performAction(16);
+                                    oneYes.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                                     LOG.debug("Click confirm to force stop");
                                     break;
                                 }
@@ -153,7 +153,7 @@ public class ForceStopAccessibilityService extends AccessibilityHelper {
         filter.addAction(ACTION_CONTROL);
         receiver = new HibernateReceiver();
         // 33: TIRAMISU, 4: RECEIVER_NOT_EXPORTED
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From API 33, a receiver registered at runtime must declare its export flag; this one
             // accepts only broadcasts from this app.
             service.registerReceiver(receiver, filter, 4);
@@ -182,7 +182,7 @@ public class ForceStopAccessibilityService extends AccessibilityHelper {
                 CharSequence clazz1 = nodeWithText.getClassName();
                 if (clazz1.equals("android.widget.Button")) {
                     if (nodeWithText.isEnabled()) {
-                        nodeWithText.performAction(16);
+                        nodeWithText.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                         LOG.debug("Find and click force stop");
                         nodeWithText.recycle();
                     } else {
