@@ -37,7 +37,7 @@ public class UpgradedAppNotifier implements Runnable {
         int count = this.threatCount;
         // Channels exist only from API 26. Creating one again with the same ID keeps the settings
         // the user has changed.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager =
                     (NotificationManager) notifier.context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
@@ -71,7 +71,7 @@ public class UpgradedAppNotifier implements Runnable {
         builder.setContentIntent(contentIntent);
         builder.setWhen(System.currentTimeMillis());
         builder.setAutoCancel(true);
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setWhen(System.currentTimeMillis());
         NotificationManager notificationManager =
                 (NotificationManager) notifier.context.getSystemService(Context.NOTIFICATION_SERVICE);
