@@ -1,5 +1,6 @@
 package app.applock.ui.listener;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,7 +37,7 @@ public class ToastShowTask implements Runnable {
                 Toast toast = Toast.makeText(toastPosition2.context.getApplicationContext(), StringResources.toast_lock_apps_after_device_locked, Toast.LENGTH_SHORT);
                 // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL. yOffset lifts the toast above
                 // the bottom edge.
-                toast.setGravity(81, 0, toastPosition2.yOffset);
+                toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, toastPosition2.yOffset);
                 toast.show();
                 return;
             }
@@ -50,7 +51,7 @@ public class ToastShowTask implements Runnable {
             Toast toast = new Toast(this.position.context.getApplicationContext());
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.setView(inflate);
-            toast.setGravity(81, 0, this.position.yOffset);
+            toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, this.position.yOffset);
             toast.show();
         } catch (Exception e) {
             if (SharedInstance.getInstance() == null) {
