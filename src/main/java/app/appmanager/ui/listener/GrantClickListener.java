@@ -24,7 +24,7 @@ public class GrantClickListener implements View.OnClickListener {
         if (activity instanceof AppManagerActivity) {
             AppManagerActivity appManagerActivity = (AppManagerActivity) activity;
             // 使用情况访问权限仅在 Android 6.0 及以上需要申请
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Set before the guide opens, which records on the activity that usage access was
                 // requested.
                 appManagerActivity.needRefresh = true;
