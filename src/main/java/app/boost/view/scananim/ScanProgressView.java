@@ -72,7 +72,7 @@ public class ScanProgressView extends LinearLayout {
             rotateAnimator.setDuration(animationDuration);
             // -1 repeats forever; the linear interpolator keeps the speed constant, with no easing
             // at each turn.
-            rotateAnimator.setRepeatCount(-1);
+            rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             rotateAnimator.setInterpolator(new LinearInterpolator());
         }
 

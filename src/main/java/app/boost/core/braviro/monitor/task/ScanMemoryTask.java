@@ -110,7 +110,7 @@ public class ScanMemoryTask extends ManagedAsyncTask {
                 AppManager appManager = AppManager.getInstance(view.getContext());
                 // From Android 8.0 (API 26) the view gets onReadyToBoost only if the permission is
                 // granted. Below that it always gets it.
-                if (Build.VERSION.SDK_INT >= 26 && !PermissionGuide.isPermissionGranted(appManager.context)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !PermissionGuide.isPermissionGranted(appManager.context)) {
                     view.showScanning();
                 } else {
                     view.hideBoostingView();
