@@ -22,7 +22,7 @@ public class ForceStopDialogLongClickListener implements View.OnLongClickListene
             return false;
         }
         ForceStopListener forceStopListener2 = (ForceStopListener) forceStopListener;
-        forceStopListener2.lockingView.disguiseContainer.setVisibility(8);
+        forceStopListener2.lockingView.disguiseContainer.setVisibility(View.GONE);
         forceStopListener2.lockingView.callback.onDialogLongPress();
         return true;
     }

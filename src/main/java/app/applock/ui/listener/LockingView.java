@@ -169,7 +169,7 @@ public class LockingView extends FrameLayout {
         this.disguiseContainer = inflate.findViewById(IdRes.rl_disguise_lock_container);
         // The flag is still false here, so the disguise layer starts GONE until
         // setDisguiseLockModeEnabled(true).
-        this.disguiseContainer.setVisibility(this.disguiseLockModeEnabled ? 0 : 8);
+        this.disguiseContainer.setVisibility(this.disguiseLockModeEnabled ? View.VISIBLE : View.GONE);
         this.forceStopDialog = this.disguiseContainer.findViewById(IdRes.dialog_force_stop);
         this.forceStopDialog.setFakeForceStopListener(new ForceStopListener(this, context));
         this.patternLockView = inflate.findViewById(IdRes.pattern_lock_view);
@@ -213,14 +213,14 @@ public class LockingView extends FrameLayout {
      */
     public final void updateFingerprintViews() {
         if (!this.fingerprintEnabled) {
-            this.bottomFingerprintContainer.setVisibility(4);
-            this.topFingerprintContainer.setVisibility(4);
+            this.bottomFingerprintContainer.setVisibility(View.INVISIBLE);
+            this.topFingerprintContainer.setVisibility(View.INVISIBLE);
         } else if (this.fingerprintTopShown) {
-            this.topFingerprintContainer.setVisibility(0);
-            this.bottomFingerprintContainer.setVisibility(4);
+            this.topFingerprintContainer.setVisibility(View.VISIBLE);
+            this.bottomFingerprintContainer.setVisibility(View.INVISIBLE);
         } else {
-            this.topFingerprintContainer.setVisibility(4);
-            this.bottomFingerprintContainer.setVisibility(0);
+            this.topFingerprintContainer.setVisibility(View.INVISIBLE);
+            this.bottomFingerprintContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -309,7 +309,7 @@ public class LockingView extends FrameLayout {
     public void setDisguiseLockModeEnabled(boolean enabled) {
         this.disguiseLockModeEnabled = enabled;
         if (this.disguiseContainer != null) {
-            this.disguiseContainer.setVisibility(enabled ? 0 : 8);
+            this.disguiseContainer.setVisibility(enabled ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -338,12 +338,12 @@ public class LockingView extends FrameLayout {
         if (this.lockType != lockType) {
             this.lockType = lockType;
             if (lockType == 1) {
-                this.patternLockView.setVisibility(0);
-                this.pinArea.setVisibility(8);
+                this.patternLockView.setVisibility(View.VISIBLE);
+                this.pinArea.setVisibility(View.GONE);
                 return;
             }
-            this.patternLockView.setVisibility(8);
-            this.pinArea.setVisibility(0);
+            this.patternLockView.setVisibility(View.GONE);
+            this.pinArea.setVisibility(View.VISIBLE);
         }
     }
 
