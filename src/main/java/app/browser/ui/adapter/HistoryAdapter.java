@@ -50,7 +50,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.titleView = itemView.findViewById(IdRes.tv_title);
             this.urlView = itemView.findViewById(IdRes.tv_url);
             // The delete button in the shared row layout is hidden (8 is View.GONE).
-            itemView.findViewById(IdRes.btn_delete).setVisibility(8);
+            itemView.findViewById(IdRes.btn_delete).setVisibility(View.GONE);
             itemView.setOnClickListener(this);
         }
 
@@ -70,7 +70,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.iconView = itemView.findViewById(IdRes.iv_fav_icon);
             this.titleView = itemView.findViewById(IdRes.tv_title);
             this.urlView = itemView.findViewById(IdRes.tv_url);
-            itemView.findViewById(IdRes.btn_delete).setVisibility(8);
+            itemView.findViewById(IdRes.btn_delete).setVisibility(View.GONE);
             itemView.setOnClickListener(this);
         }
 
