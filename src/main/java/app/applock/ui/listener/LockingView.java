@@ -79,12 +79,12 @@ public class LockingView extends FrameLayout {
             // A match sets view mode 0 and reports unlock. Anything else reports the wrong
             // pattern, sets mode 2 and schedules the reset.
             if (LockingView.this.callback != null && LockingView.this.callback.checkPattern(LockingView.this, k)) {
-                LockingView.this.patternLockView.setViewMode(0);
+                LockingView.this.patternLockView.setViewMode(PatternLockViewFixed.VIEW_MODE_CORRECT);
                 LockingView.this.callback.onUnlocked(LockingView.this);
                 return;
             }
             LockingView.this.callback.onWrongPassword(LockingView.this, k);
-            LockingView.this.patternLockView.setViewMode(2);
+            LockingView.this.patternLockView.setViewMode(PatternLockViewFixed.VIEW_MODE_WRONG);
             LockingView.this.postDelayed(LockingView.this.hideErrorRunnable, 1000);
         }
 
@@ -209,7 +209,7 @@ public class LockingView extends FrameLayout {
 
     /**
      * When enabled, the hint shows in exactly one container, chosen by fingerprintTopShown; when
-     * disabled, in neither. 4 is INVISIBLE, so layout space is kept.
+     * disabled, in neither. INVISIBLE keeps the layout space.
      */
     public final void updateFingerprintViews() {
         if (!this.fingerprintEnabled) {
@@ -229,10 +229,10 @@ public class LockingView extends FrameLayout {
      */
     public void shakeFingerprintViews() {
         Animation loadAnimation = AnimationUtils.loadAnimation(getContext(), AppAnimations.shake);
-        if (this.bottomFingerprintContainer.getVisibility() == 0) {
+        if (this.bottomFingerprintContainer.getVisibility() == View.VISIBLE) {
             this.bottomFingerprintContainer.startAnimation(loadAnimation);
         }
-        if (this.topFingerprintContainer.getVisibility() == 0) {
+        if (this.topFingerprintContainer.getVisibility() == View.VISIBLE) {
             this.topFingerprintContainer.startAnimation(loadAnimation);
         }
     }
@@ -304,7 +304,7 @@ public class LockingView extends FrameLayout {
     }
 
     /**
-     * Stores the flag and shows (0) or removes (8) the disguise layer.
+     * Stores the flag and shows (VISIBLE) or removes (GONE) the disguise layer.
      */
     public void setDisguiseLockModeEnabled(boolean enabled) {
         this.disguiseLockModeEnabled = enabled;
