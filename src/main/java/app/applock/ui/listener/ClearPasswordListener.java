@@ -5,8 +5,8 @@ import android.view.View;
 public class ClearPasswordListener implements View.OnLongClickListener {
     public final LockingView lockingView;
 
-    public ClearPasswordListener(LockingView lockingView2) {
-        this.lockingView = lockingView2;
+    public ClearPasswordListener(LockingView lockingView) {
+        this.lockingView = lockingView;
     }
 
     /**

@@ -5,8 +5,8 @@ import android.view.View;
 public class DeleteKeyListener implements View.OnClickListener {
     public final LockingView lockingView;
 
-    public DeleteKeyListener(LockingView lockingView2) {
-        this.lockingView = lockingView2;
+    public DeleteKeyListener(LockingView lockingView) {
+        this.lockingView = lockingView;
     }
 
     /**
@@ -14,9 +14,9 @@ public class DeleteKeyListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        String obj = this.lockingView.passwordEntry.getText().toString();
-        if (obj.length() > 0) {
-            this.lockingView.passwordEntry.setText(obj.substring(0, obj.length() - 1));
+        String entered = this.lockingView.passwordEntry.getText().toString();
+        if (entered.length() > 0) {
+            this.lockingView.passwordEntry.setText(entered.substring(0, entered.length() - 1));
         }
     }
 }

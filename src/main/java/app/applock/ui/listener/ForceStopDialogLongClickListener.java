@@ -13,7 +13,7 @@ public class ForceStopDialogLongClickListener implements View.OnLongClickListene
 
     /**
      * Returns false when no listener is set, so the press is not consumed. Otherwise it removes
-     * the disguise layer (8 is GONE) and tells the locking callback.
+     * the disguise layer and tells the locking callback.
      */
     @Override
     public boolean onLongClick(View view) {
@@ -21,9 +21,9 @@ public class ForceStopDialogLongClickListener implements View.OnLongClickListene
         if (forceStopListener == null) {
             return false;
         }
-        ForceStopListener forceStopListener2 = (ForceStopListener) forceStopListener;
-        forceStopListener2.lockingView.disguiseContainer.setVisibility(View.GONE);
-        forceStopListener2.lockingView.callback.onDialogLongPress();
+        ForceStopListener listenerImpl = (ForceStopListener) forceStopListener;
+        listenerImpl.lockingView.disguiseContainer.setVisibility(View.GONE);
+        listenerImpl.lockingView.callback.onDialogLongPress();
         return true;
     }
 }

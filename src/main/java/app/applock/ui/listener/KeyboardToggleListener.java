@@ -5,8 +5,8 @@ import android.view.View;
 public class KeyboardToggleListener implements View.OnClickListener {
     public final LockingView lockingView;
 
-    public KeyboardToggleListener(LockingView lockingView2) {
-        this.lockingView = lockingView2;
+    public KeyboardToggleListener(LockingView lockingView) {
+        this.lockingView = lockingView;
     }
 
     /**
@@ -17,8 +17,8 @@ public class KeyboardToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         boolean isMenuChecked = this.lockingView.keyboardMenuItem.isMenuChecked();
         this.lockingView.keyboardMenuItem.setMenuChecked(!isMenuChecked);
-        LockingView lockingView2 = this.lockingView;
-        lockingView2.callback.onMenuChecked(lockingView2, 5, lockingView2.keyboardMenuItem.isMenuChecked());
+        LockingView lockingView = this.lockingView;
+        lockingView.callback.onMenuChecked(lockingView, 5, lockingView.keyboardMenuItem.isMenuChecked());
         this.lockingView.titleBar.dismissPopup();
     }
 }

@@ -75,15 +75,15 @@ public class LockingView extends FrameLayout {
     public final PatternLockListener patternListener = new PatternLockListener() {
         @Override
         public void onPatternDetected(List<PatternLockViewFixed.Dot> pattern) {
-            String k = PatternLockViewFixed.patternToString(LockingView.this.patternLockView, pattern);
+            String patternString = PatternLockViewFixed.patternToString(LockingView.this.patternLockView, pattern);
             // A match sets view mode 0 and reports unlock. Anything else reports the wrong
             // pattern, sets mode 2 and schedules the reset.
-            if (LockingView.this.callback != null && LockingView.this.callback.checkPattern(LockingView.this, k)) {
+            if (LockingView.this.callback != null && LockingView.this.callback.checkPattern(LockingView.this, patternString)) {
                 LockingView.this.patternLockView.setViewMode(PatternLockViewFixed.VIEW_MODE_CORRECT);
                 LockingView.this.callback.onUnlocked(LockingView.this);
                 return;
             }
-            LockingView.this.callback.onWrongPassword(LockingView.this, k);
+            LockingView.this.callback.onWrongPassword(LockingView.this, patternString);
             LockingView.this.patternLockView.setViewMode(PatternLockViewFixed.VIEW_MODE_WRONG);
             LockingView.this.postDelayed(LockingView.this.hideErrorRunnable, 1000);
         }
@@ -118,10 +118,10 @@ public class LockingView extends FrameLayout {
                 LockingView.this.passwordEntry.setText("");
                 return;
             }
-            String obj = LockingView.this.passwordEntry.getText().toString();
+            String entered = LockingView.this.passwordEntry.getText().toString();
             // Appends the digit, e.g. "12" plus 3 gives "123"; each change then runs
             // PasswordTextWatcher.
-            LockingView.this.passwordEntry.setText(String.format("%s%s", new Object[]{obj, Integer.valueOf(keyCode)}));
+            LockingView.this.passwordEntry.setText(String.format("%s%s", new Object[]{entered, Integer.valueOf(keyCode)}));
         }
     };
     /**
@@ -183,10 +183,10 @@ public class LockingView extends FrameLayout {
         this.dialPad.populateKeys(new DialPadTheme(getContext()), DialPadView.KeyItem.createSpacer(), DialPadView.KeyItem.createIcon(DrawableRes.ic_dialpad_checkmark, true, 256), false);
         this.dialPad.setOnDialPadListener(this.dialPadListener);
         this.passwordEntry.addTextChangedListener(new PasswordTextWatcher(null));
-        View findViewById = inflate.findViewById(IdRes.btn_remove);
+        View deleteButton = inflate.findViewById(IdRes.btn_remove);
         // Tap removes the last digit, and a long press clears the whole entry.
-        findViewById.setOnClickListener(new DeleteKeyListener(this));
-        findViewById.setOnLongClickListener(new ClearPasswordListener(this));
+        deleteButton.setOnClickListener(new DeleteKeyListener(this));
+        deleteButton.setOnLongClickListener(new ClearPasswordListener(this));
         // Check items exist from construction so setHidePatternPath works before attach. They join
         // the popup only in onAttachedToWindow.
         this.patternMenuItem = new CheckMenuItemView(context);
@@ -198,12 +198,12 @@ public class LockingView extends FrameLayout {
      * Destroys any earlier native ad presenter before requesting a banner for the given placement.
      * nativeAdPresenter is left null.
      */
-    public static void showAd(LockingView lockingView, ViewGroup viewGroup, String str) {
+    public static void showAd(LockingView lockingView, ViewGroup viewGroup, String placement) {
         lockingView.adShowing = false;
         if (lockingView.nativeAdPresenter != null) {
             lockingView.nativeAdPresenter.destroy(lockingView.getContext());
         }
-        AdManager.getInstance().createNativeBannerAd(lockingView.getContext(), str);
+        AdManager.getInstance().createNativeBannerAd(lockingView.getContext(), placement);
         lockingView.nativeAdPresenter = null;
     }
 
@@ -254,27 +254,27 @@ public class LockingView extends FrameLayout {
                 menuItemView.setTitle(StringResources.item_title_forget_password, new PatternLockTypeListener(this));
                 ((LinearLayout) this.titleBar.popupContainer.findViewById(IdRes.popup_view_cont)).addView(menuItemView);
             }
-            MenuItemView menuItemView2 = new MenuItemView(context);
-            menuItemView2.setTitle(StringResources.settings, new StepTwoClickListener(this));
-            ((LinearLayout) this.titleBar.popupContainer.findViewById(IdRes.popup_view_cont)).addView(menuItemView2);
-            MenuItemView menuItemView3 = new MenuItemView(context);
-            menuItemView3.setTitle(StringResources.item_title_do_not_lock_app, new StepThreeClickListener(this));
-            ((LinearLayout) this.titleBar.popupContainer.findViewById(IdRes.popup_view_cont)).addView(menuItemView3);
+            MenuItemView settingsItem = new MenuItemView(context);
+            settingsItem.setTitle(StringResources.settings, new StepTwoClickListener(this));
+            ((LinearLayout) this.titleBar.popupContainer.findViewById(IdRes.popup_view_cont)).addView(settingsItem);
+            MenuItemView doNotLockItem = new MenuItemView(context);
+            doNotLockItem.setTitle(StringResources.item_title_do_not_lock_app, new StepThreeClickListener(this));
+            ((LinearLayout) this.titleBar.popupContainer.findViewById(IdRes.popup_view_cont)).addView(doNotLockItem);
             // Only the check item for the current lock type goes into the popup; other types are
             // logged and get none.
             if (this.lockType == 1) {
                 CheckMenuItemView checkMenuItemView = this.patternMenuItem;
-                int i = StringResources.item_title_hidden_lock_pattern_path;
+                int titleRes = StringResources.item_title_hidden_lock_pattern_path;
                 PatternPathToggleListener patternPathToggleListener = new PatternPathToggleListener(this);
-                checkMenuItemView.titleView.setText(i);
+                checkMenuItemView.titleView.setText(titleRes);
                 checkMenuItemView.setOnClickListener(patternPathToggleListener);
                 this.titleBar.addPopupView(this.patternMenuItem);
             } else if (this.lockType == 2) {
-                CheckMenuItemView checkMenuItemView2 = this.keyboardMenuItem;
-                int i2 = StringResources.item_title_random_password_keyboard;
+                CheckMenuItemView checkMenuItemView = this.keyboardMenuItem;
+                int titleRes = StringResources.item_title_random_password_keyboard;
                 KeyboardToggleListener keyboardToggleListener = new KeyboardToggleListener(this);
-                checkMenuItemView2.titleView.setText(i2);
-                checkMenuItemView2.setOnClickListener(keyboardToggleListener);
+                checkMenuItemView.titleView.setText(titleRes);
+                checkMenuItemView.setOnClickListener(keyboardToggleListener);
                 this.titleBar.addPopupView(this.keyboardMenuItem);
             } else {
                 Logger logger = LOG;
@@ -379,21 +379,21 @@ public class LockingView extends FrameLayout {
 
         void bindForceStopDialog(FakeForceStopDialogView fakeForceStopDialogView);
 
-        boolean checkPassword(LockingView lockingView, String str);
+        boolean checkPassword(LockingView lockingView, String password);
 
-        boolean checkPattern(LockingView lockingView, String str);
+        boolean checkPattern(LockingView lockingView, String pattern);
 
         void onDialogLongPress();
 
-        void onLockTypeSelected(LockingView lockingView, int i);
+        void onLockTypeSelected(LockingView lockingView, int itemId);
 
-        void onMenuChecked(LockingView lockingView, int i, boolean z);
+        void onMenuChecked(LockingView lockingView, int itemId, boolean checked);
 
         boolean shouldShowForgetPassword(LockingView lockingView);
 
         void onUnlocked(LockingView lockingView);
 
-        void onWrongPassword(LockingView lockingView, String str);
+        void onWrongPassword(LockingView lockingView, String entered);
     }
 
     /**
@@ -418,21 +418,21 @@ public class LockingView extends FrameLayout {
             // Every change cancels the pending clear first, so the 2 s countdown restarts on each
             // edit.
             LockingView.this.removeCallbacks(LockingView.this.clearPasswordRunnable);
-            String obj = LockingView.this.passwordEntry.getText().toString();
+            String password = LockingView.this.passwordEntry.getText().toString();
             // Under four digits nothing is checked and lastLength resets, e.g. "123" gives 0.
-            if (obj.length() < 4) {
+            if (password.length() < 4) {
                 this.lastLength = 0;
                 return;
             }
             LockingView.this.postDelayed(LockingView.this.clearPasswordRunnable, 2000);
             // A shorter entry means a deletion. It is recorded but not checked, e.g. going from
             // "12345" to "1234".
-            if (obj.length() < this.lastLength) {
-                this.lastLength = obj.length();
+            if (password.length() < this.lastLength) {
+                this.lastLength = password.length();
                 return;
             }
-            this.lastLength = obj.length();
-            if (LockingView.this.callback != null && LockingView.this.callback.checkPassword(LockingView.this, obj)) {
+            this.lastLength = password.length();
+            if (LockingView.this.callback != null && LockingView.this.callback.checkPassword(LockingView.this, password)) {
                 // The pending clear is cancelled before unlock is reported.
                 LockingView.this.removeCallbacks(LockingView.this.clearPasswordRunnable);
                 LockingView.this.callback.onUnlocked(LockingView.this);

@@ -5,8 +5,8 @@ import android.view.View;
 public class PatternLockTypeListener implements View.OnClickListener {
     public final LockingView lockingView;
 
-    public PatternLockTypeListener(LockingView lockingView2) {
-        this.lockingView = lockingView2;
+    public PatternLockTypeListener(LockingView lockingView) {
+        this.lockingView = lockingView;
     }
 
     /**
@@ -14,8 +14,8 @@ public class PatternLockTypeListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        LockingView lockingView2 = this.lockingView;
-        lockingView2.callback.onLockTypeSelected(lockingView2, 1);
+        LockingView lockingView = this.lockingView;
+        lockingView.callback.onLockTypeSelected(lockingView, 1);
         this.lockingView.titleBar.dismissPopup();
     }
 }

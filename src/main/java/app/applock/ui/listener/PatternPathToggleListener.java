@@ -5,8 +5,8 @@ import android.view.View;
 public class PatternPathToggleListener implements View.OnClickListener {
     public final LockingView lockingView;
 
-    public PatternPathToggleListener(LockingView lockingView2) {
-        this.lockingView = lockingView2;
+    public PatternPathToggleListener(LockingView lockingView) {
+        this.lockingView = lockingView;
     }
 
     /**
@@ -17,8 +17,8 @@ public class PatternPathToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         boolean isMenuChecked = this.lockingView.patternMenuItem.isMenuChecked();
         this.lockingView.patternMenuItem.setMenuChecked(!isMenuChecked);
-        LockingView lockingView2 = this.lockingView;
-        lockingView2.callback.onMenuChecked(lockingView2, 4, lockingView2.patternMenuItem.isMenuChecked());
+        LockingView lockingView = this.lockingView;
+        lockingView.callback.onMenuChecked(lockingView, 4, lockingView.patternMenuItem.isMenuChecked());
         this.lockingView.titleBar.dismissPopup();
     }
 }

@@ -33,24 +33,23 @@ public class ToastShowTask implements Runnable {
             LayoutInflater layoutInflater = (LayoutInflater) toastPosition.context.getSystemService("layout_inflater");
             // Uses a plain text toast when the ROM check matches or no inflater is available.
             if (OppoRom.isOppo() || layoutInflater == null) {
-                ToastPosition toastPosition2 = this.position;
-                Toast toast = Toast.makeText(toastPosition2.context.getApplicationContext(), StringResources.toast_lock_apps_after_device_locked, Toast.LENGTH_SHORT);
-                // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL. yOffset lifts the toast above
+                Toast toast = Toast.makeText(toastPosition.context.getApplicationContext(), StringResources.toast_lock_apps_after_device_locked, Toast.LENGTH_SHORT);
+                // yOffset lifts the toast above
                 // the bottom edge.
-                toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, toastPosition2.yOffset);
+                toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, toastPosition.yOffset);
                 toast.show();
                 return;
             }
-            View inflate = layoutInflater.inflate(LayoutRes.view_custom_toast, null);
-            ImageView iconView = inflate.findViewById(IdRes.iv_icon);
+            View toastView = layoutInflater.inflate(LayoutRes.view_custom_toast, null);
+            ImageView iconView = toastView.findViewById(IdRes.iv_icon);
             if (JalmeTixManager.getInstance().getListener() == null) {
                 throw new NullPointerException();
             }
             iconView.setImageResource(R.mipmap.ic_launcher);
-            ((TextView) inflate.findViewById(IdRes.text)).setText(StringResources.toast_lock_apps_after_device_locked);
+            ((TextView) toastView.findViewById(IdRes.text)).setText(StringResources.toast_lock_apps_after_device_locked);
             Toast toast = new Toast(this.position.context.getApplicationContext());
             toast.setDuration(Toast.LENGTH_SHORT);
-            toast.setView(inflate);
+            toast.setView(toastView);
             toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, this.position.yOffset);
             toast.show();
         } catch (Exception e) {
