@@ -70,10 +70,10 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return;
             }
             if (pos >= 0 && pos < BookmarkAdapter.this.getItemCount() && BookmarkAdapter.this.listener != null) {
-                WebUrlRecord bookmark2 = BookmarkAdapter.this.getBookmark(pos);
+                WebUrlRecord bookmark = BookmarkAdapter.this.getBookmark(pos);
                 WebBrowserBookmarkActivity.BookmarkAdapterListener bookmarkListener = (WebBrowserBookmarkActivity.BookmarkAdapterListener) BookmarkAdapter.this.listener;
                 Intent intent = new Intent(bookmarkListener.this$0, WebBrowserActivity.class);
-                intent.putExtra("url", bookmark2.url);
+                intent.putExtra("url", bookmark.url);
                 bookmarkListener.this$0.startActivity(intent);
                 // The bookmark screen finishes after starting the browser, so Back does not return
                 // to the list.

@@ -164,13 +164,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             i--;
         }
         this.cursor.moveToPosition(i);
-        HistoryViewHolder holder2 = (HistoryViewHolder) vh;
+        HistoryViewHolder holder = (HistoryViewHolder) vh;
         // The key is created once per holder and reused on every rebind, so its buffers are
         // refilled, not reallocated.
-        if (holder2.tag == null) {
-            holder2.tag = new CharBufferKey();
+        if (holder.tag == null) {
+            holder.tag = new CharBufferKey();
         }
-        CharBufferKey tag = (CharBufferKey) holder2.tag;
+        CharBufferKey tag = (CharBufferKey) holder.tag;
         this.cursor.cursor.getInt(this.cursor.idIndex);
         // Columns are copied into the holder's char buffers, and the URL column goes into
         // idBuffer. Only the first sizeCopied chars are valid, because a buffer may still hold
@@ -178,22 +178,22 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.cursor.cursor.copyStringToBuffer(this.cursor.urlIndex, tag.idBuffer);
         this.cursor.cursor.copyStringToBuffer(this.cursor.hostIndex, tag.urlBuffer);
         this.cursor.cursor.copyStringToBuffer(this.cursor.titleIndex, tag.titleBuffer);
-        holder2.urlView.setText(tag.idBuffer.data, 0, tag.idBuffer.sizeCopied);
-        holder2.titleView.setText(tag.titleBuffer.data, 0, tag.titleBuffer.sizeCopied);
+        holder.urlView.setText(tag.idBuffer.data, 0, tag.idBuffer.sizeCopied);
+        holder.titleView.setText(tag.titleBuffer.data, 0, tag.titleBuffer.sizeCopied);
         RequestBuilder<Drawable> imageLoader = CommonUtils.getActivityPresenter(this.activity).asDrawable();
         imageLoader.load(tag);
-        imageLoader.placeholder(DrawableRes.ic_web_browser_fav_icon_default).into(holder2.iconView);
+        imageLoader.placeholder(DrawableRes.ic_web_browser_fav_icon_default).into(holder.iconView);
     }
 
     public final boolean hasClipboardUrl() {
         return !TextUtils.isEmpty(this.clipboardUrl);
     }
 
-    public void setClipboardUrl(String clipboardUrl2) {
+    public void setClipboardUrl(String clipboardUrl) {
         // The value is stored only on a real change. Null and "" count as the same, and an equal
         // string is ignored.
-        if ((!TextUtils.isEmpty(this.clipboardUrl) || !TextUtils.isEmpty(clipboardUrl2)) && (this.clipboardUrl == null || !this.clipboardUrl.equals(clipboardUrl2))) {
-            this.clipboardUrl = clipboardUrl2;
+        if ((!TextUtils.isEmpty(this.clipboardUrl) || !TextUtils.isEmpty(clipboardUrl)) && (this.clipboardUrl == null || !this.clipboardUrl.equals(clipboardUrl))) {
+            this.clipboardUrl = clipboardUrl;
             this.notifyDataSetChanged();
         }
     }
