@@ -82,7 +82,6 @@ public class UpgradedAppChecker implements AppChangeListener {
                 return false;
             } else {
                 ScanManager scanManager = ScanManager.getInstance(context);
-                ScanListener scanCallback1 = scanCallback;
                 VirusScanner virusScanner = scanManager.scanner;
                 PackageManager packageManager = virusScanner.context.getPackageManager();
                 // If the lookup fails this stays null and is still passed to the scanner in the
@@ -98,7 +97,7 @@ public class UpgradedAppChecker implements AppChangeListener {
                 }
 
                 List<PackageInfo> packageInfoList = Collections.singletonList(packageInfo);
-                List<ScanResult> scanResultList = virusScanner.scanPackages(scanCallback1, packageInfoList);
+                List<ScanResult> scanResultList = virusScanner.scanPackages(scanCallback, packageInfoList);
 
                 ScanResult scanResult = null;
                 if (!scanResultList.isEmpty()) {
