@@ -74,15 +74,15 @@ public class GroupingTask implements TaskRunner.TaskSource {
             // Removing through the iterator avoids ConcurrentModificationException. Matched photos
             // leave the ungrouped list, so each photo belongs to only one group.
             for (Iterator<PhotoItem> it = scanner.photos.iterator(); it.hasNext(); ) {
-                PhotoItem next2 = it.next();
-                if (scanner.isSimilar(next2, photo)) {
+                PhotoItem candidate = it.next();
+                if (scanner.isSimilar(candidate, photo)) {
                     if (newGroup == null) {
                         newGroup = new PhotoGroup(UUID.randomUUID().toString());
                     }
                     if (!scanner.executor.isShutdown())
-                        scanner.executor.execute(scanner.new SharpnessTask(next2));
-                    newGroup.photos.add(next2);
-                    scanner.totalSize += next2.size;
+                        scanner.executor.execute(scanner.new SharpnessTask(candidate));
+                    newGroup.photos.add(candidate);
+                    scanner.totalSize += candidate.size;
                     it.remove();
                 }
             }
@@ -117,10 +117,10 @@ public class GroupingTask implements TaskRunner.TaskSource {
                 resultListener.presenter.scanUpdateEmitter.emit(update);
             }
         }
-        AlvaVelScanner.ScanListener listener2 = grouper.listener;
+        AlvaVelScanner.ScanListener listener = grouper.listener;
         int total = photos.size();
         // Progress is sent as {total, done}.
-        FindSimilarPhotosTask.dispatchProgress(((FindSimilarPhotosTask.ScanCallback) listener2).task, new Integer[]{total, done});
+        FindSimilarPhotosTask.dispatchProgress(((FindSimilarPhotosTask.ScanCallback) listener).task, new Integer[]{total, done});
     }
 
     @Override
