@@ -122,13 +122,12 @@ public class ForceStopAccessibilityService extends AccessibilityHelper {
                             LOG.debug("Failed to find OK");
                         } else {
                             int size = yesList.size();
-                            for (int i2 = 0; i2 < size; i2++) {
-                                AccessibilityNodeInfo oneYes = yesList.get(i2);
+                            for (int i = 0; i < size; i++) {
+                                AccessibilityNodeInfo oneYes = yesList.get(i);
                                 CharSequence name = oneYes.getClassName();
                                 // Only a real Button is clicked; other views with the same id are
                                 // skipped.
                                 if (name.equals("android.widget.Button")) {
-                                    // 16: ACTION_CLICK
                                     oneYes.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                                     LOG.debug("Click confirm to force stop");
                                     break;
@@ -179,8 +178,8 @@ public class ForceStopAccessibilityService extends AccessibilityHelper {
         if (forceStopList != null && !forceStopList.isEmpty()) {
             for (int j = 0; j < forceStopList.size(); j++) {
                 AccessibilityNodeInfo nodeWithText = forceStopList.get(j);
-                CharSequence clazz1 = nodeWithText.getClassName();
-                if (clazz1.equals("android.widget.Button")) {
+                CharSequence className = nodeWithText.getClassName();
+                if (className.equals("android.widget.Button")) {
                     if (nodeWithText.isEnabled()) {
                         nodeWithText.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                         LOG.debug("Find and click force stop");

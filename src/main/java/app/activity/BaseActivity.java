@@ -192,8 +192,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 			}
 		}
 
-		ArrayList<String> l = pendingDismissals;
-		if (l != null && l.size() > 0) {
+		ArrayList<String> dismissals = pendingDismissals;
+		if (dismissals != null && dismissals.size() > 0) {
 			// Dismissals deferred while paused. A fragment that cannot be dismissed now is
 			// skipped, and the list is cleared either way.
 			for (String tag : pendingDismissals) {

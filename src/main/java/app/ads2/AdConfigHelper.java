@@ -15,28 +15,28 @@ public class AdConfigHelper {
     public static final Logger LOG = Logger.create(Logger.tagOf(""));
 
     public static ConfigSection getDefaultConfig() {
-        ConfigReader section = ConfigManager.getReader();
-        return section.getSection(RemoteConfig.configJson, "Config");
+        ConfigReader reader = ConfigManager.getReader();
+        return reader.getSection(RemoteConfig.configJson, "Config");
     }
 
 
     public static ConfigFallbackChain getAdConfig(String key, String originalId, boolean disablePresenter) {
-        ConfigReader section = ConfigManager.getReader();
-        ConfigSection config = section.getSection(RemoteConfig.configJson, key);
+        ConfigReader reader = ConfigManager.getReader();
+        ConfigSection config = reader.getSection(RemoteConfig.configJson, key);
         if (config == null)
             return null;
 
         ConfigSection originalIdConfig = null;
         if (disablePresenter) {
-            ConfigReader section2 = ConfigManager.getReader();
-            originalIdConfig = section2.getSection(RemoteConfig.configJson, originalId);
+            ConfigReader originalReader = ConfigManager.getReader();
+            originalIdConfig = originalReader.getSection(RemoteConfig.configJson, originalId);
         }
         return new ConfigFallbackChain(config, originalIdConfig);
     }
 
     public static String getPresenterName(String key) {
-        ConfigReader section = ConfigManager.getReader();
-        ConfigSection config = section.getSection(RemoteConfig.configJson, key);
+        ConfigReader reader = ConfigManager.getReader();
+        ConfigSection config = reader.getSection(RemoteConfig.configJson, key);
         if (config == null)
             return null;
         return config.getString("MVPAdPresenter", null);
@@ -50,8 +50,8 @@ public class AdConfigHelper {
     }
 
     public static boolean isMvpEnabled(String key, AdType entity) {
-        ConfigReader section = ConfigManager.getReader();
-        ConfigSection config = section.getSection(RemoteConfig.configJson, key);
+        ConfigReader reader = ConfigManager.getReader();
+        ConfigSection config = reader.getSection(RemoteConfig.configJson, key);
         if (config == null)
             return false;
         if (config.hasKey("MVPEnabled")) {

@@ -149,8 +149,8 @@ public class AdManager {
         StringUtils.logJoined("Failed to load ad. AdPresenterStr: ", adPresenterStr, logger);
     }
 
-    public boolean shouldShow(String str, AdType adType) {
-        AdPresenterEntity entity = new AdPresenterEntity(str,adType);
+    public boolean shouldShow(String adPresenterStr, AdType adType) {
+        AdPresenterEntity entity = new AdPresenterEntity(adPresenterStr,adType);
         if (!initialized) {
             logger.log("Is not inited, return false for shouldShow");
             return false;
