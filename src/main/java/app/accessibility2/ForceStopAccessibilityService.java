@@ -66,7 +66,6 @@ public class ForceStopAccessibilityService extends AccessibilityHelper {
         }
         LOG.debug("shud try to hibernate");
 
-        // 32: TYPE_WINDOW_STATE_CHANGED
         if (AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED == event.getEventType()) {
             LOG.debug("pk clazz for hibernate:" + event.getPackageName() + " " + event.getClassName());
 
@@ -151,11 +150,10 @@ public class ForceStopAccessibilityService extends AccessibilityHelper {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_CONTROL);
         receiver = new HibernateReceiver();
-        // 33: TIRAMISU, 4: RECEIVER_NOT_EXPORTED
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From API 33, a receiver registered at runtime must declare its export flag; this one
             // accepts only broadcasts from this app.
-            service.registerReceiver(receiver, filter, 4);
+            service.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             service.registerReceiver(receiver, filter);
         }
