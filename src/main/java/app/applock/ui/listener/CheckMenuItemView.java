@@ -20,9 +20,9 @@ public class CheckMenuItemView extends FrameLayout {
 
     public CheckMenuItemView(Context context) {
         super(context);
-        View inflate = LayoutInflater.from(context).inflate(LayoutRes.view_item_locking_view_title_bar_check_menu, this, true);
-        this.titleView = inflate.findViewById(IdRes.tv_title);
-        this.checkBox = inflate.findViewById(IdRes.cb_enabled);
+        View root = LayoutInflater.from(context).inflate(LayoutRes.view_item_locking_view_title_bar_check_menu, this, true);
+        this.titleView = root.findViewById(IdRes.tv_title);
+        this.checkBox = root.findViewById(IdRes.cb_enabled);
     }
 
     public boolean isMenuChecked() {

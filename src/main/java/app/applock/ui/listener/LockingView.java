@@ -156,34 +156,34 @@ public class LockingView extends FrameLayout {
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, StyleRes.Theme_NoBackground);
         // The cloned inflater applies Theme_NoBackground to the inflated views without changing
         // this view's own context.
-        View inflate = LayoutInflater.from(context).cloneInContext(contextThemeWrapper).inflate(LayoutRes.view_locking, this);
-        this.backgroundView = inflate.findViewById(IdRes.iv_background);
-        this.bottomFingerprintContainer = inflate.findViewById(IdRes.rl_fingerprint_container_bottom);
-        this.topFingerprintContainer = inflate.findViewById(IdRes.rl_fingerprint_container_top);
-        this.topCardContainer = inflate.findViewById(IdRes.fl_top_card_container);
-        this.bottomCardContainer = inflate.findViewById(IdRes.fl_bottom_card_container);
-        this.contentView = inflate.findViewById(IdRes.ll_content);
-        this.adDragLayout = inflate.findViewById(IdRes.v_ad_drag);
+        View root = LayoutInflater.from(context).cloneInContext(contextThemeWrapper).inflate(LayoutRes.view_locking, this);
+        this.backgroundView = root.findViewById(IdRes.iv_background);
+        this.bottomFingerprintContainer = root.findViewById(IdRes.rl_fingerprint_container_bottom);
+        this.topFingerprintContainer = root.findViewById(IdRes.rl_fingerprint_container_top);
+        this.topCardContainer = root.findViewById(IdRes.fl_top_card_container);
+        this.bottomCardContainer = root.findViewById(IdRes.fl_bottom_card_container);
+        this.contentView = root.findViewById(IdRes.ll_content);
+        this.adDragLayout = root.findViewById(IdRes.v_ad_drag);
         this.adDragLayout.setAdDragLayoutListener(this.adDragListener);
-        this.appBigIcon = inflate.findViewById(IdRes.iv_app_big_icon);
-        this.disguiseContainer = inflate.findViewById(IdRes.rl_disguise_lock_container);
+        this.appBigIcon = root.findViewById(IdRes.iv_app_big_icon);
+        this.disguiseContainer = root.findViewById(IdRes.rl_disguise_lock_container);
         // The flag is still false here, so the disguise layer starts GONE until
         // setDisguiseLockModeEnabled(true).
         this.disguiseContainer.setVisibility(this.disguiseLockModeEnabled ? View.VISIBLE : View.GONE);
         this.forceStopDialog = this.disguiseContainer.findViewById(IdRes.dialog_force_stop);
         this.forceStopDialog.setFakeForceStopListener(new ForceStopListener(this, context));
-        this.patternLockView = inflate.findViewById(IdRes.pattern_lock_view);
+        this.patternLockView = root.findViewById(IdRes.pattern_lock_view);
         this.patternLockView.patternListeners.add(this.patternListener);
-        this.pinArea = inflate.findViewById(IdRes.v_pin_area);
-        this.passwordArea = inflate.findViewById(IdRes.rl_input_password_area);
-        this.passwordEntry = inflate.findViewById(IdRes.passwordEntry);
-        this.dialPad = inflate.findViewById(IdRes.dialpad);
+        this.pinArea = root.findViewById(IdRes.v_pin_area);
+        this.passwordArea = root.findViewById(IdRes.rl_input_password_area);
+        this.passwordEntry = root.findViewById(IdRes.passwordEntry);
+        this.dialPad = root.findViewById(IdRes.dialpad);
         // The checkmark key is bound to code 256, which dialPadListener handles. The final false
         // is the same flag setRandomPasswordKeyboard passes.
         this.dialPad.populateKeys(new DialPadTheme(getContext()), DialPadView.KeyItem.createSpacer(), DialPadView.KeyItem.createIcon(DrawableRes.ic_dialpad_checkmark, true, 256), false);
         this.dialPad.setOnDialPadListener(this.dialPadListener);
         this.passwordEntry.addTextChangedListener(new PasswordTextWatcher(null));
-        View deleteButton = inflate.findViewById(IdRes.btn_remove);
+        View deleteButton = root.findViewById(IdRes.btn_remove);
         // Tap removes the last digit, and a long press clears the whole entry.
         deleteButton.setOnClickListener(new DeleteKeyListener(this));
         deleteButton.setOnLongClickListener(new ClearPasswordListener(this));
