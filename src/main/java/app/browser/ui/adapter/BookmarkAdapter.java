@@ -132,11 +132,11 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder vh, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
         BookmarkViewHolder holder = (BookmarkViewHolder) vh;
         if (this.bookmarks != null) {
-            if (i < this.bookmarks.size()) {
-                WebUrlRecord bookmarkRecord = this.bookmarks.get(i);
+            if (position < this.bookmarks.size()) {
+                WebUrlRecord bookmarkRecord = this.bookmarks.get(position);
                 // A record with an empty or null title shows its URL as the title.
                 holder.titleView.setText(TextUtils.isEmpty(bookmarkRecord.title) ? bookmarkRecord.url : bookmarkRecord.title);
                 holder.urlView.setText(bookmarkRecord.url);

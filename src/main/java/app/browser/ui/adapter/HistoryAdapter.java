@@ -151,8 +151,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder vh, int i) {
-        if (hasClipboardUrl() && i == 0) {
+    public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
+        if (hasClipboardUrl() && position == 0) {
             ClipboardViewHolder holder = (ClipboardViewHolder) vh;
             holder.urlView.setText(this.clipboardUrl);
             holder.titleView.setText(StringResources.title_url_from_clipboard);
@@ -161,9 +161,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         // Same one-row shift as in getItemId.
         if (hasClipboardUrl()) {
-            i--;
+            position--;
         }
-        this.cursor.moveToPosition(i);
+        this.cursor.moveToPosition(position);
         HistoryViewHolder holder = (HistoryViewHolder) vh;
         // The key is created once per holder and reused on every rebind, so its buffers are
         // refilled, not reallocated.

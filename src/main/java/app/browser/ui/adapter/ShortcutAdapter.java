@@ -91,9 +91,9 @@ public class ShortcutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder vh, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
         ShortcutViewHolder holder = (ShortcutViewHolder) vh;
-        PageSummary shortcut = this.shortcuts.get(i);
+        PageSummary shortcut = this.shortcuts.get(position);
         holder.titleView.setText(shortcut.title);
         // The dark-mode setting is read again on every bind, so rebound rows pick up a change.
         if (ObleBexPrefs.isDarkModeEnabled(this.activity)) {
