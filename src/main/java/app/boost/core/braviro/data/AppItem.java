@@ -58,8 +58,8 @@ public class AppItem implements CacheKey, Comparable {
     @Override
     public boolean equals(Object anObject) {
         if (anObject instanceof AppItem) {
-            AppItem anotherString = (AppItem) anObject;
-            return packageName.equals(anotherString.packageName);
+            AppItem other = (AppItem) anObject;
+            return packageName.equals(other.packageName);
         }
         return false;
 
