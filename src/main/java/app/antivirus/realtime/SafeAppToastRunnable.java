@@ -39,7 +39,7 @@ public class SafeAppToastRunnable implements Runnable {
 
         Context applicationContext = context.getApplicationContext();
 
-        LayoutInflater someContextInflater = (LayoutInflater) applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         float offsetDp = 100f;
         DisplayMetrics displayMetrics = applicationContext.getResources().getDisplayMetrics();
         // 100 dp above the bottom edge, which is 300 px at density 3.
@@ -47,24 +47,24 @@ public class SafeAppToastRunnable implements Runnable {
 
         // On OPPO devices, or without an inflater, falls back to a stock text toast at the same
         // position.
-        if (!OppoRom.isOppo() && someContextInflater != null) {
-            View viewObject = someContextInflater.inflate(LayoutRes.view_custom_toast, (ViewGroup) null);
-            ImageView imageView = viewObject.findViewById(IdRes.iv_icon);
+        if (!OppoRom.isOppo() && inflater != null) {
+            View toastView = inflater.inflate(LayoutRes.view_custom_toast, (ViewGroup) null);
+            ImageView imageView = toastView.findViewById(IdRes.iv_icon);
 
             imageView.setImageResource(R.mipmap.ic_launcher);
 
-            TextView textView = viewObject.findViewById(IdRes.text);
+            TextView textView = toastView.findViewById(IdRes.text);
             textView.setText(message);
-            Toast toastObject = new Toast(applicationContext.getApplicationContext());
-            toastObject.setDuration(Toast.LENGTH_LONG);
-            toastObject.setView(viewObject);
-            toastObject.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, px);
-            toastObject.show();
+            Toast toast = new Toast(applicationContext.getApplicationContext());
+            toast.setDuration(Toast.LENGTH_LONG);
+            toast.setView(toastView);
+            toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, px);
+            toast.show();
 
         } else {
-            Toast toastObject = Toast.makeText(applicationContext.getApplicationContext(), message, Toast.LENGTH_LONG);
-            toastObject.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, px);
-            toastObject.show();
+            Toast toast = Toast.makeText(applicationContext.getApplicationContext(), message, Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, px);
+            toast.show();
         }
     }
 
