@@ -128,21 +128,19 @@ public class AntivirusScanner {
                             String label = null;
 
                             label = scanResult.name;
-                            AppUtils localAppUtils = null;
-                            String appName = localAppUtils.getAppName(context, label);
+                            String appName = AppUtils.getAppName(context, label);
                             if (!TextUtils.isEmpty(appName)) {
                                 label = appName + ": " + label;
                             }
                             ((AntivirusMainPresenter.ScannerCallback) listener).onScanProgress(percent, label);
 
-                            StringUtils localStringUtils = null;
                             // Only results with kind 2 and a count above 5 become threat items.
                             // All others just update progress.
                             if (scanResult.kind == 2) {
 
                                 if (scanResult.count > 5) {
 
-                                    LOG.info(localStringUtils.messageBuilder("find threat virus or malware ").append(scanResult.count).toString());
+                                    LOG.info(StringUtils.messageBuilder("find threat virus or malware ").append(scanResult.count).toString());
 
                                     //refresh result view
                                     String type = scanResult.detail;
@@ -184,7 +182,7 @@ public class AntivirusScanner {
 
                             // the virus phase ends at 50, the malware phase at 100
                             if (total == 50) {
-                                LOG.info(localStringUtils.messageBuilder("found virus size: ").append(virusList.size()).toString());
+                                LOG.info(StringUtils.messageBuilder("found virus size: ").append(virusList.size()).toString());
                                 ScanView2 view = ((AntivirusMainPresenter.ScannerCallback) listener).presenter.view;
                                 if (view != null) {
                                     view.showVirusScanResult(virusList.size());
@@ -197,7 +195,7 @@ public class AntivirusScanner {
                                     nextView.showMalwareScanStart();
                                 }
                             } else if (total == 100) {
-                                LOG.info(localStringUtils.messageBuilder("found malware size: ").append(malwareList.size()).toString());
+                                LOG.info(StringUtils.messageBuilder("found malware size: ").append(malwareList.size()).toString());
                                 ScanView2 view = ((AntivirusMainPresenter.ScannerCallback) listener).presenter.view;
                                 if (view != null) {
                                     view.showMalwareScanResult(malwareList.size());

@@ -46,8 +46,8 @@ public class IgnoreAppStore {
         List<IgnoredApp> ignoreAppList = new ArrayList<>();
         SQLiteDatabase sqLiteDatabase = database.database.getReadableDatabase();
         // Newest ignored apps come first, ordered by insertion time.
-        String sqxt = "timestamp DESC";
-        try (Cursor cursor = sqLiteDatabase.query("antivirus_ignore_app", null, null, null, null, null, sqxt)) {
+        String orderBy = "timestamp DESC";
+        try (Cursor cursor = sqLiteDatabase.query("antivirus_ignore_app", null, null, null, null, null, orderBy)) {
             int columnIndex = cursor.getColumnIndex("package_name");
             if (cursor.moveToFirst()) {
                 do {
