@@ -281,7 +281,7 @@ public class AddAppLockAdapter extends HeaderGroupedAdapter implements Filterabl
                 // "Camera". Sections with no match are dropped. Kept sections are new objects
                 // carrying the old name and the same PackageKey objects, so selectedApps still
                 // matches them.
-                ArrayList<LockItem> mathedItems = new ArrayList<>();
+                ArrayList<LockItem> matchedItems = new ArrayList<>();
                 for (LockItem section : items) {
                     if(section instanceof AppLockItemAdapter){
                         List<PackageKey> matchedApps = new ArrayList<>();
@@ -296,7 +296,7 @@ public class AddAppLockAdapter extends HeaderGroupedAdapter implements Filterabl
                             AppLockItemAdapter matchedItem = new AppLockItemAdapter();
                             matchedItem.name = section.name;
                             matchedItem.apps = matchedApps;
-                            mathedItems.add(matchedItem);
+                            matchedItems.add(matchedItem);
                         }
                     }
                     else{
@@ -311,12 +311,12 @@ public class AddAppLockAdapter extends HeaderGroupedAdapter implements Filterabl
                             OtherAppSection matchedItem = new OtherAppSection();
                             matchedItem.name = section.name;
                             matchedItem.apps = matchedApps;
-                            mathedItems.add(matchedItem);
+                            matchedItems.add(matchedItem);
                         }
                     }
                 }
-                results.values = mathedItems;
-                results.count = mathedItems.size();
+                results.values = matchedItems;
+                results.count = matchedItems.size();
             }
             return results;
         }

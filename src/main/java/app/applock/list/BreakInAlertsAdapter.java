@@ -102,8 +102,8 @@ public class BreakInAlertsAdapter extends RecyclerView.Adapter<RecyclerView.View
             alertViewHolder.descView.setText(Html.fromHtml(desc));
 
             // Time
-            String formatRelativeTimeString = TimeUtils.formatRelativeTimeWithClock(activity, alertItem.timestamp);
-            alertViewHolder.timeView.setText(formatRelativeTimeString);
+            String timeText = TimeUtils.formatRelativeTimeWithClock(activity, alertItem.timestamp);
+            alertViewHolder.timeView.setText(timeText);
 
             // Alert photo
             RequestManager photoRequestManager = CommonUtils.getActivityPresenter(activity);

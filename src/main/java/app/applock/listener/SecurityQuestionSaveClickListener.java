@@ -30,8 +30,8 @@ public class SecurityQuestionSaveClickListener implements View.OnClickListener
     {
         if(activity.mEtAnswer.getText().toString().trim().length() <= 0)
         {
-            Animation shower = AnimationUtils.loadAnimation(activity, AppAnimations.th_shake);
-            activity.mEtAnswer.startAnimation(shower);
+            Animation shake = AnimationUtils.loadAnimation(activity, AppAnimations.th_shake);
+            activity.mEtAnswer.startAnimation(shake);
             return;
         }
 

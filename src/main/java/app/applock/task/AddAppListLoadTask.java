@@ -49,10 +49,10 @@ public class AddAppListLoadTask extends ManagedAsyncTask {
     @Override
     public void onPrepare() {
         if (listener != null) {
-            String mgs = taskId;
+            String message = taskId;
             AppLockMainView view = ((AddAppLockPresenter.LoadListener) listener).presenter.view;
             if (view != null) {
-                view.showError(mgs);
+                view.showError(message);
             }
         }
     }

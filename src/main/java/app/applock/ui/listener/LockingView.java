@@ -110,8 +110,8 @@ public class LockingView extends FrameLayout {
             // shakes the entry, reports a non-blank entry as wrong, and clears it. Verification
             // happens in PasswordTextWatcher as digits arrive.
             if (keyCode == 256) {
-                Animation loadAnimation = AnimationUtils.loadAnimation(LockingView.this.getContext(), AppAnimations.shake);
-                LockingView.this.passwordArea.startAnimation(loadAnimation);
+                Animation shake = AnimationUtils.loadAnimation(LockingView.this.getContext(), AppAnimations.shake);
+                LockingView.this.passwordArea.startAnimation(shake);
                 if (!(LockingView.this.callback == null || TextUtils.isEmpty(LockingView.this.passwordEntry.getText().toString().trim()))) {
                     LockingView.this.callback.onWrongPassword(LockingView.this, LockingView.this.passwordEntry.getText().toString().trim());
                 }
@@ -228,12 +228,12 @@ public class LockingView extends FrameLayout {
      * Starts one Animation instance on whichever containers are visible.
      */
     public void shakeFingerprintViews() {
-        Animation loadAnimation = AnimationUtils.loadAnimation(getContext(), AppAnimations.shake);
+        Animation shake = AnimationUtils.loadAnimation(getContext(), AppAnimations.shake);
         if (this.bottomFingerprintContainer.getVisibility() == View.VISIBLE) {
-            this.bottomFingerprintContainer.startAnimation(loadAnimation);
+            this.bottomFingerprintContainer.startAnimation(shake);
         }
         if (this.topFingerprintContainer.getVisibility() == View.VISIBLE) {
-            this.topFingerprintContainer.startAnimation(loadAnimation);
+            this.topFingerprintContainer.startAnimation(shake);
         }
     }
 
