@@ -38,7 +38,7 @@ public class LoadRecommendedAppsTask extends ManagedAsyncTask {
     public interface Callback {
         void onLoaded(List<PackageItem> list, Set<PackageItem> set);
 
-        void onError(String str);
+        void onError(String taskId);
     }
 
     public class Result {

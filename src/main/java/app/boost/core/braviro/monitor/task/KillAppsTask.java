@@ -19,7 +19,7 @@ public class KillAppsTask extends ManagedAsyncTask {
     public KillListener listener;
 
     public interface KillListener {
-        void onAppKilled(String tId);
+        void onAppKilled(String taskId);
 
         void onCleaned(long memory, int totalApps);
     }

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class LoadAppsTask extends ManagedAsyncTask {
     public interface LoadListener {
-        void onLoadStart(String tId);
+        void onLoadStart(String taskId);
 
         void onLoadFinished(List<AppItem> result);
     }

@@ -36,7 +36,7 @@ public class ScanMemoryTask extends ManagedAsyncTask {
         private List<RunningApp> lastTickApps;
 
         @Override
-        public void onMonitorTick(long freeMemory, boolean isBoosted, RunningApp new_app) {
+        public void onMonitorTick(long freeMemory, boolean isBoosted, RunningApp newApp) {
             // Builds a new list instead of changing apps, so a list already handed to the view is
             // never altered. lastTickApps holds the list from the last tick, or apps before that.
             List<RunningApp> baseApps = lastTickApps != null ? lastTickApps : apps;
@@ -47,10 +47,10 @@ public class ScanMemoryTask extends ManagedAsyncTask {
             Iterator<RunningApp> iterator = tmpApps.iterator();
             // The list stays newest first, and an app with an equal timestamp goes after the
             // existing ones.
-            while (iterator.hasNext() && iterator.next().timestamp >= new_app.timestamp) {
+            while (iterator.hasNext() && iterator.next().timestamp >= newApp.timestamp) {
                 insertAt++;
             }
-            tmpApps.add(insertAt, new_app);
+            tmpApps.add(insertAt, newApp);
             lastTickApps = tmpApps;
             ScanProgress progress = new ScanProgress();
             progress.availableMemory = freeMemory;
