@@ -83,8 +83,8 @@ public class AlvaVelAdapter extends HeaderGroupedAdapter {
             // After the scan, the total size is shown as a number in field a and a unit in field
             // b.
             androidx.core.util.Pair<String, String> size = TimeUtils.formatFileSize(scanState.scannedSize);
-            sizeHeaderHolder.sizeText.setText((CharSequence) size.first);
-            sizeHeaderHolder.sizeUnitText.setText((CharSequence) size.second);
+            sizeHeaderHolder.sizeText.setText(size.first);
+            sizeHeaderHolder.sizeUnitText.setText(size.second);
             sizeHeaderHolder.statusText.setText(StringResources.photos_totally);
         }
     }
