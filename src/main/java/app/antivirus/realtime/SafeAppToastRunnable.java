@@ -6,7 +6,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -48,7 +47,7 @@ public class SafeAppToastRunnable implements Runnable {
         // On OPPO devices, or without an inflater, falls back to a stock text toast at the same
         // position.
         if (!OppoRom.isOppo() && inflater != null) {
-            View toastView = inflater.inflate(LayoutRes.view_custom_toast, (ViewGroup) null);
+            View toastView = inflater.inflate(LayoutRes.view_custom_toast, null);
             ImageView imageView = toastView.findViewById(IdRes.iv_icon);
 
             imageView.setImageResource(R.mipmap.ic_launcher);
