@@ -287,7 +287,7 @@ public class LockingView extends FrameLayout {
         if (this.callback != null) {
             this.callback.bindForceStopDialog(this.forceStopDialog);
             this.callback.bindBackground(this, this.backgroundView);
-            this.callback.bindAppIcon(this, this.appBigIcon, (TextView) null);
+            this.callback.bindAppIcon(this, this.appBigIcon, null);
             this.callback.bindAppIcon(this, this.appIconView, this.appNameView);
             // The title bar's icon and name start fully transparent.
             this.titleBar.getAppIconNameView().setAlpha(0.0f);
