@@ -21,7 +21,7 @@ public class AlvaVelCardClickListener implements CardClickListener {
         // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK (268435456) to start an activity; an
         // Activity context keeps the current task.
         if (!(this.card.context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         this.card.context.startActivity(intent);
         // Reported after starting, tagged by where the card was shown.

@@ -21,7 +21,7 @@ public class AppManagerCardClickListener implements CardClickListener {
         // FLAG_ACTIVITY_NEW_TASK (268435456) is needed only for non-Activity contexts, which have
         // no task.
         if (!(this.card.context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         this.card.context.startActivity(intent);
         // Reported after launch, with the card's display source attached.

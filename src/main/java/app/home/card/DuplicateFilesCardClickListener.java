@@ -21,7 +21,7 @@ public class DuplicateFilesCardClickListener implements CardClickListener {
         // FLAG_ACTIVITY_NEW_TASK (268435456) is required when the context is not an Activity;
         // otherwise startActivity fails.
         if (!(this.card.context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         this.card.context.startActivity(intent);
         // Logged only after startActivity returns, tagged with the card's source name.

@@ -21,7 +21,7 @@ public class ElviFenCardClickListener implements CardClickListener {
         // Starting from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK (268435456); an
         // Activity context launches into its own task.
         if (!(this.card.context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         this.card.context.startActivity(intent);
         // The event source distinguishes main-page cards from task-result cards.

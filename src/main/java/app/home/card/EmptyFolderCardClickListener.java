@@ -21,7 +21,7 @@ public class EmptyFolderCardClickListener implements CardClickListener {
         // Without an Activity context there is no task to join, so FLAG_ACTIVITY_NEW_TASK
         // (268435456) is added.
         if (!(this.card.context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         this.card.context.startActivity(intent);
         // Event tagged "MainPageCard" or "TaskResultCard" by card type.

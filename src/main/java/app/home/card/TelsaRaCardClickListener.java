@@ -21,7 +21,7 @@ public class TelsaRaCardClickListener implements CardClickListener {
         // A non-Activity context cannot start an activity without FLAG_ACTIVITY_NEW_TASK
         // (268435456), so the flag is added there.
         if (!(this.card.context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         this.card.context.startActivity(intent);
         // Reported after launching, tagged with the card's source name.
