@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -123,7 +124,7 @@ public class TaskResultFragment extends Fragment {
                 tvLinkMessage.setVisibility(View.VISIBLE);
                 // Flag 8 is UNDERLINE_TEXT_FLAG; setFlags replaces every paint flag, so
                 // anti-aliasing must be turned back on after it.
-                tvLinkMessage.getPaint().setFlags(8);
+                tvLinkMessage.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 tvLinkMessage.getPaint().setAntiAlias(true);
                 tvLinkMessage.setOnClickListener(v -> EventBus.getDefault().post(new LinkMessageClickEvent()));
             }
