@@ -63,7 +63,7 @@ public class ElviFenAdapter extends SelectableAdapter<RecyclerView.ViewHolder> i
              * never toggles itself; its state comes from selectedFiles when the row is bound.
              */
             public boolean onTouch(View v, MotionEvent ev) {
-                if (ev.getAction() != 0) {
+                if (ev.getAction() != MotionEvent.ACTION_DOWN) {
                     return false;
                 }
                 ElviFenAdapter.handleCheckClick(ElviFenAdapter.this, FileViewHolder.this.getAdapterPosition());
@@ -241,14 +241,14 @@ public class ElviFenAdapter extends SelectableAdapter<RecyclerView.ViewHolder> i
         if (fileCategory == 9) {
             CommonUtils.getActivityPresenter(this.activity).load(new File(bfi.filePath))
                     .centerCrop().placeholder(DrawableRes.ic_vector_doc_image).into(holder.thumbnailView);
-            holder.playIcon.setVisibility(8);
+            holder.playIcon.setVisibility(View.GONE);
         } else if (fileCategory == 12) {
             CommonUtils.getActivityPresenter(this.activity).load(new File(bfi.filePath))
                     .centerCrop().placeholder(DrawableRes.ic_vector_doc_video).into(holder.thumbnailView);
-            holder.playIcon.setVisibility(0);
+            holder.playIcon.setVisibility(View.VISIBLE);
         } else {
             holder.thumbnailView.setImageDrawable(FileTypeRegistry.getIcon(this.activity, bfi.mimeType));
-            holder.playIcon.setVisibility(8);
+            holder.playIcon.setVisibility(View.GONE);
         }
         holder.nameView.setText(bfi.getDisplayName());
         // Shows the parent directory: "/sdcard/Movies/a.mp4" shows "/sdcard/Movies". The path must
