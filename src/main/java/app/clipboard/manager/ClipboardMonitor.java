@@ -93,7 +93,7 @@ public class ClipboardMonitor {
                             if (now < lastRemindTime || now - lastRemindTime > 60000L) {
                                 // Channels exist only from API 26. Creating an existing channel id
                                 // again is allowed and keeps that channel's importance.
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     NotificationManager channelManager = (NotificationManager) notifier.context.getSystemService(Context.NOTIFICATION_SERVICE);
                                     if (channelManager != null) {
                                         channelManager.createNotificationChannel(new NotificationChannel("clip_board",
@@ -118,8 +118,8 @@ public class ClipboardMonitor {
                                 builder.setContentIntent(pendingIntent);
                                 builder.setWhen(System.currentTimeMillis());
                                 builder.setAutoCancel(true);
-                                builder.setPriority(2);
-                                builder.setVisibility(-1);
+                                builder.setPriority(NotificationCompat.PRIORITY_MAX);
+                                builder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
                                 builder.setWhen(System.currentTimeMillis());
                                 NotificationManager notificationManager = (NotificationManager) notifier.context.getSystemService(Context.NOTIFICATION_SERVICE);
                                 if (notificationManager != null) {
@@ -215,7 +215,7 @@ public class ClipboardMonitor {
      */
     public boolean isMonitoringEnabled() {
         // Only below API 28, and only when the "app" config allows it
-        return (Build.VERSION.SDK_INT < 28)
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
                 && ConfigManager.getInstance().getBoolean("app", "ClipBoardManagerEnabled", true);
     }
 
