@@ -79,7 +79,7 @@ public class LockScreenController {
 
                     // API 29 and up: an alarm delivers the same intent 200 ms later, and the
                     // activity is also started directly. Any exception is only logged.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         try {
                             PendingIntent contentIntent = PendingIntent.getActivity(context, 10102, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -50,7 +50,7 @@ public class WidgetPinReminder implements Runnable {
         ReminderUtils.hasSubmitted(this.fragment.getContext());
         int source = this.fragment.source;
         // Offer to pin the one-tap widget that matches the finished task
-        if (Build.VERSION.SDK_INT >= 26 && EmuiRom.isEmui()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && EmuiRom.isEmui()) {
             AppWidgetManager appWidgetManager = (AppWidgetManager) activity.getSystemService(AppWidgetManager.class);
             if (appWidgetManager != null) {
                 isPinSupport = appWidgetManager.isRequestPinAppWidgetSupported();

@@ -126,7 +126,7 @@ public class FloatWindowLockingScreen implements LockingScreen {
         Context context = appContext;
         FingerprintActivity.logger.info("==> clearFingerprint");
         FingerprintHelper.getInstance(context).cancelAuthentication();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             FingerprintActivity activity = FingerprintActivity.instance;
             if (activity != null) {
                 activity.finish();
@@ -233,7 +233,7 @@ public class FloatWindowLockingScreen implements LockingScreen {
         WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         wmParams.alpha = 1.0f;
         wmParams.flags = windowFlags;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Lets the overlay draw into display cutouts on the short edges.
             wmParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
