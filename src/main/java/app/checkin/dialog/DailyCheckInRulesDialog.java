@@ -28,7 +28,7 @@ public final class DailyCheckInRulesDialog extends AlertDialogFragment<FragmentA
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, StyleRes.PopDialog);
+        setStyle(STYLE_NO_TITLE, StyleRes.PopDialog);
     }
 
     @Override

@@ -68,7 +68,7 @@ public final class EarnGoldCoinDialog extends RewardAdFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, StyleRes.PopDialog);
+        setStyle(STYLE_NO_TITLE, StyleRes.PopDialog);
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class NewcomerRedEnvelopeDialog extends AlertDialogFragment<Fragmen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, StyleRes.PopDialog);
+        setStyle(STYLE_NO_TITLE, StyleRes.PopDialog);
     }
 
     @Override

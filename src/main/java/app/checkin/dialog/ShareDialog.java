@@ -41,7 +41,7 @@ public final class ShareDialog extends AlertDialogFragment<FragmentActivity> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, StyleRes.SlideBottomDialog);
+        setStyle(STYLE_NO_TITLE, StyleRes.SlideBottomDialog);
     }
 
     @Override
