@@ -1,5 +1,7 @@
 package app.fingerprint;
 
+import android.hardware.fingerprint.FingerprintManager;
+
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 public class FingerprintAuthCallback extends FingerprintManagerCompat.AuthenticationCallback {
@@ -37,7 +39,7 @@ public class FingerprintAuthCallback extends FingerprintManagerCompat.Authentica
             return;
         }
         FingerprintHelper.LOG.warn("Fingerprint error: " + errMsgId);
-        // 7 and 9 are the platform's lockout codes (FINGERPRINT_ERROR_LOCKOUT / _PERMANENT).
-        helper.listener.onError(errMsgId == 7 || errMsgId == 9 ? 1 : 2);
+        helper.listener.onError(errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT
+                || errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT ? 1 : 2);
     }
 }
