@@ -140,6 +140,6 @@ public class BaseApplication extends Application {
 		dispatcher.listener = callbacks;
 		registerActivityLifecycleCallbacks(dispatcher);
 
-		AppCompatDelegate.setDefaultNightMode(1);
+		AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 	}
 }

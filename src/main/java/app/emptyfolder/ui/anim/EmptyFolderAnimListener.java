@@ -3,6 +3,8 @@ package app.emptyfolder.ui.anim;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
+import com.airbnb.lottie.LottieDrawable;
+
 import com.jalmetix.boost.emptyfolder.ui.activity.CleanEmptyFolderActivity;
 
 public class EmptyFolderAnimListener extends AnimatorListenerAdapter {
@@ -19,7 +21,7 @@ public class EmptyFolderAnimListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         activity.animationView.removeAllAnimatorListeners();
         activity.animationView.setMinAndMaxFrame(16, 76);
-        activity.animationView.setRepeatCount(-1);
+        activity.animationView.setRepeatCount(LottieDrawable.INFINITE);
         activity.animationView.playAnimation();
     }
 }
