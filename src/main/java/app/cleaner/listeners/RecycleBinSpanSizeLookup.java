@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.jalmetix.boost.whatsappcleaner.ui.activity.FileRecycleBinActivity;
 
 import app.cleaner.ui.adapter.RecycledFileAdapter;
+import app.util.expandable.model.ExpandableListPosition;
 
 /**
  * Sets how many grid columns each recycle bin row spans.
@@ -34,7 +35,7 @@ public class RecycleBinSpanSizeLookup extends GridLayoutManager.SpanSizeLookup
 			boolean isItem = false;
 			try
 			{
-				isItem = adapter.expandableGroupList.getExpandableListPosition(position).type == 2;
+				isItem = adapter.expandableGroupList.getExpandableListPosition(position).type == ExpandableListPosition.GROUP;
 			}
 			catch (Exception ignore)
 			{

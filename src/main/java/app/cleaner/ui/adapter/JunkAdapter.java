@@ -145,7 +145,7 @@ public class JunkAdapter extends ExpandableAdapter implements ChildCheckListener
             if (junkListener != null) {
                 ExpandableListPosition expandableListPosition = expandableGroupList.getExpandableListPosition(getFlatPosition());
                 // Type 2 marks a group row
-                if (expandableListPosition.type == 2) {
+                if (expandableListPosition.type == ExpandableListPosition.GROUP) {
                     return false;
                 }
                 List<?> list = expandableGroupList.groups.get(expandableListPosition.groupPos).items;
@@ -166,7 +166,7 @@ public class JunkAdapter extends ExpandableAdapter implements ChildCheckListener
                 if (junkListener != null) {
                     ExpandableListPosition expandableListPosition =
                             expandableGroupList.getExpandableListPosition(getFlatPosition());
-                    if (expandableListPosition.type == 2) {
+                    if (expandableListPosition.type == ExpandableListPosition.GROUP) {
                         return;
                     }
 
@@ -270,7 +270,7 @@ public class JunkAdapter extends ExpandableAdapter implements ChildCheckListener
      */
     public static void selectGroup(JunkAdapter junkAdapter, int groupFlatPos, boolean selected) {
         ExpandableListPosition expandableListPosition = junkAdapter.expandableGroupList.getExpandableListPosition(groupFlatPos);
-        if (expandableListPosition.type == 2) {
+        if (expandableListPosition.type == ExpandableListPosition.GROUP) {
             JunkGroup junkGroup = (JunkGroup) junkAdapter.expandableGroupList.groups.get(expandableListPosition.groupPos);
 
             List list = junkGroup.items;
@@ -305,7 +305,7 @@ public class JunkAdapter extends ExpandableAdapter implements ChildCheckListener
     @Override
     public long getItemId(int position) {
         ExpandableListPosition expandableListPosition = expandableGroupList.getExpandableListPosition(position);
-        if (expandableListPosition.type == 2) {
+        if (expandableListPosition.type == ExpandableListPosition.GROUP) {
             return ("group://" + expandableListPosition.groupPos).hashCode();
         }
         return ("child://" + expandableListPosition.groupPos + "/" + expandableListPosition.childPos).hashCode();

@@ -184,7 +184,7 @@ public class RecycledFileAdapter extends ExpandableAdapter implements ChildCheck
     public static void toggleGroupSelection(RecycledFileAdapter adapter, int groupFlatPos, boolean selected) {
         ExpandableListPosition listPos = adapter.expandableGroupList.getExpandableListPosition(groupFlatPos);
         // Type 2 marks a group row
-        if (listPos.type == 2) {
+        if (listPos.type == ExpandableListPosition.GROUP) {
             ExpandableGroup group = adapter.expandableGroupList.groups.get(listPos.groupPos);
 
             if (selected) {
@@ -231,7 +231,7 @@ public class RecycledFileAdapter extends ExpandableAdapter implements ChildCheck
     @Override
     public long getItemId(int position) {
         ExpandableListPosition listPos = expandableGroupList.getExpandableListPosition(position);
-        if (listPos.type == 2) {
+        if (listPos.type == ExpandableListPosition.GROUP) {
             return ("group://" + listPos.groupPos).hashCode();
         } else {
             return ("child://" + listPos.groupPos + "/" + listPos.childPos).hashCode();

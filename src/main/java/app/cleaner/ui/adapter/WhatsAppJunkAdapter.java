@@ -80,7 +80,7 @@ public class WhatsAppJunkAdapter extends ExpandableAdapter implements ChildCheck
     public static void setGroupChecked(WhatsAppJunkAdapter adapter, int flatPosition, boolean isSelected) {
         ExpandableListPosition elp = adapter.groupList.getExpandableListPosition(flatPosition);
         // Position type 2 is a group header
-        if (elp.type != 2) {
+        if (elp.type != ExpandableListPosition.GROUP) {
             return;
         }
 
@@ -267,7 +267,7 @@ public class WhatsAppJunkAdapter extends ExpandableAdapter implements ChildCheck
     @Override
     public long getItemId(int adapterPosition) {
         ExpandableListPosition listPosition = groupList.getExpandableListPosition(adapterPosition);
-        long id = (listPosition.type == 2 ?
+        long id = (listPosition.type == ExpandableListPosition.GROUP ?
                 "group://" + listPosition.groupPos :
                 "child://" + listPosition.groupPos + "/" + listPosition.childPos).hashCode();
         return id;
@@ -460,7 +460,7 @@ public class WhatsAppJunkAdapter extends ExpandableAdapter implements ChildCheck
                 super.onClick(v);
             } else if (v == itemView && listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 ExpandableListPosition position = groupList.getExpandableListPosition(getAdapterPosition());
-                if (position.type == 2) {
+                if (position.type == ExpandableListPosition.GROUP) {
                     return;
                 }
 
@@ -488,7 +488,7 @@ public class WhatsAppJunkAdapter extends ExpandableAdapter implements ChildCheck
             // Returns false in every path, so the long press is never consumed.
             if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 ExpandableListPosition position = groupList.getExpandableListPosition(getAdapterPosition());
-                if (position.type == 2) {
+                if (position.type == ExpandableListPosition.GROUP) {
                     return false;
                 }
 
