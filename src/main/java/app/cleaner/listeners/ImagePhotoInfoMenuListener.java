@@ -25,13 +25,13 @@ public class ImagePhotoInfoMenuListener implements TitleBar.OnMenuItemClickListe
 	public void onClick(View v, TitleBar.TitleButtonInfo buttonInfo, int id)
 	{
 		List infoList = WhatsAppCleanerImageViewActivity.buildDetailItems(activity);
-		ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+		ViewGroup contentView = activity.findViewById(android.R.id.content);
 		// The same listener is on the overlay and on its list, so a touch on either dismisses the
 		// details.
 		ImageTouchListener infoClickListener = new ImageTouchListener(activity);
 		ViewGroup infoView = (ViewGroup) View.inflate(activity, LayoutRes.view_layer_photo_detail_info, null);
 		infoView.setOnTouchListener(infoClickListener);
-		ListView listView = (ListView) infoView.findViewById(IdRes.lv_infos);
+		ListView listView = infoView.findViewById(IdRes.lv_infos);
 		listView.setOnTouchListener(infoClickListener);
 		listView.setAdapter(new WhatsAppCleanerImageViewActivity.InfoAdapter(activity, infoList, LayoutRes.list_item_photo_detail_info));
 		// Stored even when no content view is found, and in that case it is never attached.

@@ -74,12 +74,12 @@ public class ElviFenAdapter extends SelectableAdapter<RecyclerView.ViewHolder> i
         @SuppressLint("ClickableViewAccessibility")
         public FileViewHolder(View itemView) {
             super(itemView);
-            this.thumbnailView = (ImageView) itemView.findViewById(IdRes.iv_icon);
-            this.playIcon = (ImageView) itemView.findViewById(IdRes.iv_play);
-            this.nameView = (TextView) itemView.findViewById(IdRes.tv_name);
-            this.pathView = (TextView) itemView.findViewById(IdRes.tv_path);
-            this.sizeView = (TextView) itemView.findViewById(IdRes.tv_size);
-            this.checkBox = (CheckBox) itemView.findViewById(IdRes.cb_select);
+            this.thumbnailView = itemView.findViewById(IdRes.iv_icon);
+            this.playIcon = itemView.findViewById(IdRes.iv_play);
+            this.nameView = itemView.findViewById(IdRes.tv_name);
+            this.pathView = itemView.findViewById(IdRes.tv_path);
+            this.sizeView = itemView.findViewById(IdRes.tv_size);
+            this.checkBox = itemView.findViewById(IdRes.cb_select);
             itemView.setOnClickListener(this);
             this.checkBox.setOnTouchListener(new SelectTouchListener());
         }

@@ -248,7 +248,7 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
         primaryButton.setPrimaryButtonListener(this::onPrimaryButtonClick);
         boostStatusText.setOnClickListener(v -> onPrimaryButtonClick());
 
-        floatIconAdContainer = (ViewGroup) findViewById(IdRes.ll_float_icon_ad_container);
+        floatIconAdContainer = findViewById(IdRes.ll_float_icon_ad_container);
 
         // Features
         featuresGridView.setFeaturesGridViewListener(new FeaturesGridListener(this));
@@ -360,9 +360,9 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
 
         View rootView = inflater.inflate(LayoutRes.fragment_entry, container, false);
 
-        authorizeAlertText = (TextView) rootView.findViewById(IdRes.tv_authorize_alert);
+        authorizeAlertText = rootView.findViewById(IdRes.tv_authorize_alert);
 
-        scrollView = (ScrollView) rootView.findViewById(IdRes.v_scroll);
+        scrollView = rootView.findViewById(IdRes.v_scroll);
         // The scroll listener API exists only from API 23. On older versions the alert keeps the
         // visibility set in onStart.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -379,17 +379,17 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
             });
         }
 
-        colorfulBgView = (ColorfulBgView) rootView.findViewById(IdRes.bg_colorful);
+        colorfulBgView = rootView.findViewById(IdRes.bg_colorful);
 
-        titleBar = (TitleBar) rootView.findViewById(IdRes.title_bar);
+        titleBar = rootView.findViewById(IdRes.title_bar);
 
-        primaryButton = (PrimaryButton) rootView.findViewById(IdRes.primary_button);
-        boostStatusText = (TextView) rootView.findViewById(IdRes.tv_boost_status_when_ads_shows);
-        welriVikRewardView = (WelriVikRewardView) rootView.findViewById(IdRes.nerv_reward);
+        primaryButton = rootView.findViewById(IdRes.primary_button);
+        boostStatusText = rootView.findViewById(IdRes.tv_boost_status_when_ads_shows);
+        welriVikRewardView = rootView.findViewById(IdRes.nerv_reward);
         loadingContainer = rootView.findViewById(IdRes.fl_loading_container);
 
-        featuresGridView = (FeaturesGridView) rootView.findViewById(IdRes.fgv_features);
-        taskResultView = (TaskResultView) rootView.findViewById(IdRes.task_result);
+        featuresGridView = rootView.findViewById(IdRes.fgv_features);
+        taskResultView = rootView.findViewById(IdRes.task_result);
 
         // A reward item sets the task whose reward onAdRewarded confirms, then starts the ad.
         welriVikRewardView.setOnItemClickListener(item -> {
@@ -574,7 +574,7 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
         // On every start: pulse the button unless the ad wrapper is visible, start the pulse
         // animator, load the card ad after 500 ms, rebuild the title bar buttons and place the
         // float icon ad container.
-        ViewGroup rlAdContainerWrapper = (ViewGroup) findViewById(IdRes.rl_ad_container_wrapper);
+        ViewGroup rlAdContainerWrapper = findViewById(IdRes.rl_ad_container_wrapper);
         boolean containerVisible = rlAdContainerWrapper != null && rlAdContainerWrapper.getVisibility() == View.VISIBLE;
         if (!containerVisible) {
             primaryButton.post(new PrimaryButtonPulseRunnable(primaryButton));

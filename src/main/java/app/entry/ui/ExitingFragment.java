@@ -53,7 +53,7 @@ public class ExitingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(LayoutRes.activity_exting, container, false);
-        windmillView = (Windmill) rootView.findViewById(IdRes.windmill);
+        windmillView = rootView.findViewById(IdRes.windmill);
         return rootView;
     }
 

@@ -94,7 +94,7 @@ public class TaskResultFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes.fragment_task_result, container, false);
-        this.floatIconContainer = (ViewGroup) view.findViewById(IdRes.ll_float_icon_ad_container);
+        this.floatIconContainer = view.findViewById(IdRes.ll_float_icon_ad_container);
         return view;
     }
 
@@ -109,9 +109,9 @@ public class TaskResultFragment extends Fragment {
         configure.setTitle(TitleBar.TitleMode.View, this.title);
         configure.setBackButton(new BackClickListener(this));
         configure.apply();
-        this.icon = (ImageView) fragmentView.findViewById(IdRes.iv_result_icon);
+        this.icon = fragmentView.findViewById(IdRes.iv_result_icon);
         this.icon.setImageResource(DrawableRes.ic_vector_success);
-        TextView tvResultMessage = (TextView) fragmentView.findViewById(IdRes.tv_result_message);
+        TextView tvResultMessage = fragmentView.findViewById(IdRes.tv_result_message);
         if (!TextUtils.isEmpty(this.message)) {
             // Text after '#' is shown as an underlined, clickable link
             String[] messageParts = this.message.split("#");
@@ -119,7 +119,7 @@ public class TaskResultFragment extends Fragment {
             // "Learn more".
             tvResultMessage.setText(messageParts[0]);
             if (messageParts.length > 1) {
-                TextView tvLinkMessage = (TextView) fragmentView.findViewById(IdRes.tv_link_message);
+                TextView tvLinkMessage = fragmentView.findViewById(IdRes.tv_link_message);
                 tvLinkMessage.setText(messageParts[1]);
                 tvLinkMessage.setVisibility(View.VISIBLE);
                 // Flag 8 is UNDERLINE_TEXT_FLAG; setFlags replaces every paint flag, so
@@ -139,7 +139,7 @@ public class TaskResultFragment extends Fragment {
             this.resultView.populate(this.source, new String[]{this.adPresenterName, "F_TaskResult"});
         }
         this.transitionBg = fragmentView.findViewById(IdRes.v_transition_bg);
-        this.transitionOk = (ImageView) fragmentView.findViewById(IdRes.iv_transition_ok);
+        this.transitionOk = fragmentView.findViewById(IdRes.iv_transition_ok);
         // Hidden until the transition ends; TransitionAnimatorListener makes it visible again.
         this.icon.setVisibility(View.INVISIBLE);
         // Screen Y includes the status bar, so it is subtracted: icon at 600 with a 72 px bar

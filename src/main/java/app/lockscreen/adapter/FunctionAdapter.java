@@ -222,9 +222,9 @@ public class FunctionAdapter extends RecyclerView.Adapter {
         public FunctionViewHolder(View rootView) {
             super(rootView);
             background = rootView.findViewById(IdRes.ll_lock_screen_function_item_bg);
-            icon = (AppCompatImageView) rootView.findViewById(IdRes.iv_lock_screen_function_item_icon);
-            name = (AppCompatTextView) rootView.findViewById(IdRes.tv_lock_screen_function_item_name);
-            value = (AppCompatTextView) rootView.findViewById(IdRes.tv_lock_screen_function_item_value);
+            icon = rootView.findViewById(IdRes.iv_lock_screen_function_item_icon);
+            name = rootView.findViewById(IdRes.tv_lock_screen_function_item_name);
+            value = rootView.findViewById(IdRes.tv_lock_screen_function_item_value);
         }
     }
 
@@ -233,7 +233,7 @@ public class FunctionAdapter extends RecyclerView.Adapter {
 
         public IconAdViewHolder(View rootView) {
             super(rootView);
-            adContainer = (LinearLayout) rootView.findViewById(IdRes.ll_ad_container);
+            adContainer = rootView.findViewById(IdRes.ll_ad_container);
         }
     }
 

@@ -106,9 +106,9 @@ public class WeatherDateAdapter extends RecyclerView.Adapter {
 
         public WeatherDateViewHolder(View rootView) {
             super(rootView);
-            dateView = (AppCompatTextView) rootView.findViewById(IdRes.tv_weather_date_item_date);
-            iconView = (AppCompatImageView) rootView.findViewById(IdRes.iv_weather_date_item_icon);
-            temperatureView = (AppCompatTextView) rootView.findViewById(IdRes.tv_weather_date_item_temperature_range);
+            dateView = rootView.findViewById(IdRes.tv_weather_date_item_date);
+            iconView = rootView.findViewById(IdRes.iv_weather_date_item_icon);
+            temperatureView = rootView.findViewById(IdRes.tv_weather_date_item_temperature_range);
         }
     }
 

@@ -94,9 +94,9 @@ public class WeatherTimeAdapter extends RecyclerView.Adapter {
 
         public WeatherTimeViewHolder(View rootView) {
             super(rootView);
-            timeView = (AppCompatTextView) rootView.findViewById(IdRes.tv_weather_time_item_time);
-            iconView = (AppCompatImageView) rootView.findViewById(IdRes.iv_weather_time_item_icon);
-            temperatureView = (AppCompatTextView) rootView.findViewById(IdRes.tv_weather_time_item_temperature);
+            timeView = rootView.findViewById(IdRes.tv_weather_time_item_time);
+            iconView = rootView.findViewById(IdRes.iv_weather_time_item_icon);
+            temperatureView = rootView.findViewById(IdRes.tv_weather_time_item_temperature);
         }
     }
 

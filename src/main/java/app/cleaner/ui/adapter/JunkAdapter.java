@@ -128,10 +128,10 @@ public class JunkAdapter extends ExpandableAdapter implements ChildCheckListener
 
         public JunkChildViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.iv_image);
-            this.playIcon = (ImageView) view.findViewById(R.id.iv_play);
-            this.sizeText = (TextView) view.findViewById(R.id.tv_size);
-            this.selectBox = (CheckableImageView) view.findViewById(R.id.iv_select);
+            this.imageView = view.findViewById(R.id.iv_image);
+            this.playIcon = view.findViewById(R.id.iv_play);
+            this.sizeText = view.findViewById(R.id.tv_size);
+            this.selectBox = view.findViewById(R.id.iv_select);
             view.setOnLongClickListener(this);
             view.setOnClickListener(this);
             this.selectBox.setOnClickListener(this);
@@ -225,11 +225,11 @@ public class JunkAdapter extends ExpandableAdapter implements ChildCheckListener
 
         public JunkHeaderViewHolder(View view) {
             super(view);
-            this.arrowView = (ImageView) view.findViewById(R.id.iv_arrow);
-            this.titleText = (TextView) view.findViewById(R.id.tv_title);
+            this.arrowView = view.findViewById(R.id.iv_arrow);
+            this.titleText = view.findViewById(R.id.tv_title);
             this.divider = view.findViewById(R.id.v_divider);
-            this.selectBox = (PartialCheckBox) view.findViewById(R.id.cb_select);
-            this.totalSizeText = (AppCompatTextView) view.findViewById(R.id.tv_junk_header_total_size);
+            this.selectBox = view.findViewById(R.id.cb_select);
+            this.totalSizeText = view.findViewById(R.id.tv_junk_header_total_size);
             this.selectBox.setOnClickListener(this);
         }
 

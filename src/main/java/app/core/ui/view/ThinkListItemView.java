@@ -23,12 +23,12 @@ public abstract class ThinkListItemView extends ThinkItemView {
         removeAllViews();
         setPadding(0, 0, 0, 0);
         LayoutInflater.from(context).inflate(getLayout(), this, true);
-        iconView = (ImageView) findViewById(R.id.th_iv_list_item_icon);
-        TextView title = (TextView) findViewById(R.id.th_tv_list_item_text);
+        iconView = findViewById(R.id.th_iv_list_item_icon);
+        TextView title = findViewById(R.id.th_tv_list_item_text);
         if (title != null) {
             titleView = title;
         }
-        TextView comment = (TextView) findViewById(R.id.th_tv_list_item_comment);
+        TextView comment = findViewById(R.id.th_tv_list_item_comment);
         if (comment != null) {
             commentView = comment;
         }

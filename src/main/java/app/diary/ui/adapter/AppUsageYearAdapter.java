@@ -110,7 +110,7 @@ public class AppUsageYearAdapter extends RecyclerView.Adapter {
 
         public YearHeaderViewHolder(View itemView) {
             super(itemView);
-            summaryText = (TextView) itemView.findViewById(R.id.tv_summary);
+            summaryText = itemView.findViewById(R.id.tv_summary);
         }
     }
 
@@ -124,11 +124,11 @@ public class AppUsageYearAdapter extends RecyclerView.Adapter {
         public AppUsageYearViewHolder(View itemView) {
             super(itemView);
 
-            numberText = (TextView) itemView.findViewById(R.id.tv_number);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_app_icon);
-            nameText = (TextView) itemView.findViewById(R.id.tv_app_name);
-            lastUsedText = (TextView) itemView.findViewById(R.id.tv_last_used_time_stamp);
-            totalUsedText = (TextView) itemView.findViewById(R.id.tv_total_used_time);
+            numberText = itemView.findViewById(R.id.tv_number);
+            iconView = itemView.findViewById(R.id.iv_app_icon);
+            nameText = itemView.findViewById(R.id.tv_app_name);
+            lastUsedText = itemView.findViewById(R.id.tv_last_used_time_stamp);
+            totalUsedText = itemView.findViewById(R.id.tv_total_used_time);
         }
     }
 

@@ -127,12 +127,12 @@ public class DuplicateFilesAdapter  extends GroupedAdapter implements ThinkRecyc
         public DuplicateFileViewHolder(View itemView) {
             super(itemView);
 
-            this.iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
-            this.playIcon = (ImageView) itemView.findViewById(R.id.iv_play);
-            this.nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            this.dateView = (TextView) itemView.findViewById(R.id.tv_date);
-            this.sizeView = (TextView) itemView.findViewById(R.id.tv_size);
-            this.checkBox = (CheckBox) itemView.findViewById(R.id.v_check_box);
+            this.iconView = itemView.findViewById(R.id.iv_icon);
+            this.playIcon = itemView.findViewById(R.id.iv_play);
+            this.nameView = itemView.findViewById(R.id.tv_name);
+            this.dateView = itemView.findViewById(R.id.tv_date);
+            this.sizeView = itemView.findViewById(R.id.tv_size);
+            this.checkBox = itemView.findViewById(R.id.v_check_box);
 
             this.checkBox.setOnClickListener(this);
             itemView.setOnClickListener(this);

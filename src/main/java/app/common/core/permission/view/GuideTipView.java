@@ -28,9 +28,9 @@ public class GuideTipView extends FrameLayout {
     public GuideTipView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.view_guide_tip, this, true);
-        tapOneView = (TextView) findViewById(R.id.tv_tap_one);
-        tapTwoView = (TextView) findViewById(R.id.tv_tap_two);
-        handView = (ImageView) findViewById(R.id.iv_hand);
+        tapOneView = findViewById(R.id.tv_tap_one);
+        tapTwoView = findViewById(R.id.tv_tap_two);
+        handView = findViewById(R.id.iv_hand);
     }
 
     @Override
