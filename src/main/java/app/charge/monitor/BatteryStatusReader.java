@@ -81,7 +81,7 @@ public class BatteryStatusReader {
         // For example, level 45 and scale 100 give 45, and a capacity of 4000 then gives a
         // remaining capacity of 1800.
         batteryInfo.levelPercent = level * 100 / scale;
-        batteryInfo.remainingCapacity = (int) ((batteryInfo.levelPercent * capacity) / 100);
+        batteryInfo.remainingCapacity = (batteryInfo.levelPercent * capacity) / 100;
 
         batteryInfo.health = health;
 
@@ -94,7 +94,7 @@ public class BatteryStatusReader {
         // Temperature arrives in tenths of a degree Celsius; 315 becomes 31. A missing value
         // stays -1.
         if (intent.hasExtra(BatteryManager.EXTRA_TEMPERATURE)) {
-            batteryInfo.temperature = (int) (temperature / 10);
+            batteryInfo.temperature = temperature / 10;
         }
 
         batteryInfo.technology = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
