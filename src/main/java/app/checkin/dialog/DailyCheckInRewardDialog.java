@@ -31,7 +31,6 @@ import app.ads.reward.RewardAdFragment;
 import app.util.callback.ResultCallbacks;
 import app.welrivik.RewardClient;
 import app.welrivik.service.AdSdk;
-import app.reward.checkin.local.CheckInManager;
 import app.welrivik.event.RewardReceivedEvent;
 import model.EmptyModel;
 
@@ -103,7 +102,7 @@ public final class DailyCheckInRewardDialog extends RewardAdFragment {
                     public void onSuccess(final EmptyModel body) {
                         // A missing "days" key reads as 0.
                         final int days = bundle.getInt("days");
-                        ((CheckInManager) AdSdk.Services.INSTANCE.checkInManager).updateCheckIn(
+                        AdSdk.Services.INSTANCE.checkInManager.updateCheckIn(
                                 hostContext, Math.max(days - 1, 0), false, true);
 
                         // The toast shows the "rewarded_count" amount, not the base "count".

@@ -399,7 +399,7 @@ public class JunkAdapter extends ExpandableAdapter implements ChildCheckListener
         } else {
             junkChildViewHolder.playIcon.setVisibility(View.VISIBLE);
         }
-        junkChildViewHolder.selectBox.setChecked(((JunkGroup) checkedExpandableGroup).selectedItems.contains((MediaFile) mediaFile));
+        junkChildViewHolder.selectBox.setChecked(((JunkGroup) checkedExpandableGroup).selectedItems.contains(mediaFile));
     }
 
     /**
