@@ -93,14 +93,14 @@ public class ElviFenAdapter extends SelectableAdapter<RecyclerView.ViewHolder> i
             if (adapter.listener4 != null && position >= 0 && position < adapter.getItemCount()) {
                 AdapterListener listener = adapter.listener4;
                 FileInfo item = adapter.displayFiles.get(position);
-                ScanElviFenActivity.ItemListener il = (ScanElviFenActivity.ItemListener) listener;
+                ScanElviFenActivity.ItemListener itemListener = (ScanElviFenActivity.ItemListener) listener;
                 if (position >= 0 && position < adapter.getItemCount()) {
                     ScanElviFenActivity.FileInfoDialogFragment fileInfoDialogFragment = new ScanElviFenActivity.FileInfoDialogFragment();
                     Bundle bundle = new Bundle();
                     // The dialog reads the file back under "key_file_info".
                     bundle.putParcelable("key_file_info", item);
                     fileInfoDialogFragment.setArguments(bundle);
-                    fileInfoDialogFragment.showHost(il.activity, "CheckFileDialogFragment");
+                    fileInfoDialogFragment.showHost(itemListener.activity, "CheckFileDialogFragment");
                 }
             }
         }
@@ -114,7 +114,7 @@ public class ElviFenAdapter extends SelectableAdapter<RecyclerView.ViewHolder> i
         if (adapter.listener4 != null && position >= 0 && position < adapter.getItemCount()) {
             AdapterListener listener = adapter.listener4;
             FileInfo item = adapter.displayFiles.get(position);
-            ScanElviFenActivity.ItemListener il = (ScanElviFenActivity.ItemListener) listener;
+            ScanElviFenActivity.ItemListener itemListener = (ScanElviFenActivity.ItemListener) listener;
             if (position >= 0 && position < adapter.getItemCount()) {
                 // An unselected file asks first; a selected one is toggled directly
                 if (adapter.selectedFiles == null || adapter.selectedFiles.isEmpty() || !adapter.selectedFiles.contains(item)) {
@@ -125,7 +125,7 @@ public class ElviFenAdapter extends SelectableAdapter<RecyclerView.ViewHolder> i
                     bundle.putParcelable("key_file_info", item);
                     bundle.putInt("key_adapter_position", position);
                     toggleDeleteDialogFragment.setArguments(bundle);
-                    toggleDeleteDialogFragment.showHost(il.activity, "CheckFileDialogFragment");
+                    toggleDeleteDialogFragment.showHost(itemListener.activity, "CheckFileDialogFragment");
                 } else {
                     adapter.toggleSelect(position);
                 }

@@ -31,9 +31,9 @@ public class DeleteElviFenTask extends ManagedAsyncTask<Void, Void, Void> {
         // any delete runs, so it is not reduced when a file is missing or fails to delete.
         Iterator it = files.iterator();
         while (it.hasNext()) {
-            FileInfo id = (FileInfo) it.next();
-            if (id != null) {
-                this.totalSize += id.fileSize;
+            FileInfo fileInfo = (FileInfo) it.next();
+            if (fileInfo != null) {
+                this.totalSize += fileInfo.fileSize;
             }
         }
     }
@@ -43,9 +43,9 @@ public class DeleteElviFenTask extends ManagedAsyncTask<Void, Void, Void> {
         if (this.files != null) {
             Iterator it = this.files.iterator();
             while (it.hasNext()) {
-                FileInfo id = (FileInfo) it.next();
-                if (id != null && !TextUtils.isEmpty(id.filePath)) {
-                    File file = new File(id.filePath);
+                FileInfo fileInfo = (FileInfo) it.next();
+                if (fileInfo != null && !TextUtils.isEmpty(fileInfo.filePath)) {
+                    File file = new File(fileInfo.filePath);
                     // Only existing regular files are deleted; directories and missing paths are
                     // passed over.
                     if (file.exists() && file.isFile()) {
@@ -72,9 +72,9 @@ public class DeleteElviFenTask extends ManagedAsyncTask<Void, Void, Void> {
             long totalSize = this.totalSize;
             // Only ScanElviFenPresenter.DeleteListener is accepted; any other listener type
             // throws ClassCastException.
-            ScanElviFenPresenter.DeleteListener ad = (ScanElviFenPresenter.DeleteListener) listener;
+            ScanElviFenPresenter.DeleteListener deleteListener = (ScanElviFenPresenter.DeleteListener) listener;
             ScanElviFenPresenter.LOG.debug("==> onDeleteComplete");
-            ScanResultView view = (ScanResultView) ad.presenter.view;
+            ScanResultView view = (ScanResultView) deleteListener.presenter.view;
             if (view == null) {
                 return;
             }

@@ -55,9 +55,9 @@ public class ScanElviFenTask extends ManagedAsyncTask<Void, Void, List<FileInfo>
         if (this.listener != null) {
             // Only ScanElviFenPresenter.ScanListener is accepted; any other ScanTaskListener
             // implementation throws ClassCastException here.
-            ScanElviFenPresenter.ScanListener ab = (ScanElviFenPresenter.ScanListener) this.listener;
+            ScanElviFenPresenter.ScanListener scanListener = (ScanElviFenPresenter.ScanListener) this.listener;
             ScanElviFenPresenter.LOG.debug("==> onFindElviFenStart");
-            ScanResultView view = (ScanResultView) ab.presenter.view;
+            ScanResultView view = (ScanResultView) scanListener.presenter.view;
             // With no view attached, the scanning state is simply not shown.
             if (view == null) {
                 return;
@@ -113,9 +113,9 @@ public class ScanElviFenTask extends ManagedAsyncTask<Void, Void, List<FileInfo>
     public void onResult(List<FileInfo> result) {
         if (this.listener != null) {
             ScanTaskListener listener = this.listener;
-            ScanElviFenPresenter.ScanListener ab = (ScanElviFenPresenter.ScanListener) listener;
+            ScanElviFenPresenter.ScanListener scanListener = (ScanElviFenPresenter.ScanListener) listener;
             ScanElviFenPresenter.LOG.debug("==> onFindElviFenComplete");
-            ScanResultView view  = (ScanResultView) ab.presenter.view;
+            ScanResultView view  = (ScanResultView) scanListener.presenter.view;
             if (view == null) {
                 return;
             }
