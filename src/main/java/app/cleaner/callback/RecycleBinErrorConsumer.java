@@ -12,7 +12,7 @@ public class RecycleBinErrorConsumer implements Consumer<Object> {
     }
 
     @Override
-    public void accept(Object obj) {
-        FileRecycleBinPresenter.LOGGER.logException((Throwable) obj);
+    public void accept(Object error) {
+        FileRecycleBinPresenter.LOGGER.logException((Throwable) error);
     }
 }

@@ -58,37 +58,37 @@ public class RecycledGroupMapper implements Function<Object, Object> {
                     do {
                         RecycleBinItem readItem = recycleBinCursor.readItem();
                         // Days left = 7 minus whole days elapsed. For example, an item deleted 30
-                        // hours ago is 30/24 = 1 day old, so i = 6.
-                        int i = 7 - ((int) ((currentTimeMillis - readItem.deletedTime) / 86400000L));
+                        // hours ago is 30/24 = 1 day old, so daysLeft = 6.
+                        int daysLeft = 7 - ((int) ((currentTimeMillis - readItem.deletedTime) / 86400000L));
                         // A zero or negative day count means the item is past its seven days, so
                         // it is skipped.
-                        if (i > 0) {
-                            List list2 = (List) sparseArray.get(i);
-                            if (list2 == null) {
-                                list2 = new ArrayList();
-                                sparseArray.put(i, list2);
+                        if (daysLeft > 0) {
+                            List dayItems = (List) sparseArray.get(daysLeft);
+                            if (dayItems == null) {
+                                dayItems = new ArrayList();
+                                sparseArray.put(daysLeft, dayItems);
                             }
-                            list2.add(readItem);
+                            dayItems.add(readItem);
                         }
                     } while (recycleBinCursor.moveToNext());
                 }
-            } catch (Throwable th) {
+            } catch (Throwable e) {
                 try {
                     recycleBinCursor.close();
-                } catch (Throwable th2) {
-                    th.addSuppressed(th2);
+                } catch (Throwable closeError) {
+                    e.addSuppressed(closeError);
                 }
-                throw th;
+                throw e;
             }
             recycleBinCursor.close();
 
             List list = new ArrayList();
             // Buckets are emitted in order from 1 to 7 days left, so items closest to expiry come
             // first; empty days produce no group.
-            for (int i2 = 1; i2 <= 7; i2++) {
-                List list3 = (List) sparseArray.get(i2);
-                if (!CommonUtils.isEmptyCollection(list3)) {
-                    list.add(new RecycledFileGroup(i2, list3));
+            for (int daysLeft = 1; daysLeft <= 7; daysLeft++) {
+                List dayItems = (List) sparseArray.get(daysLeft);
+                if (!CommonUtils.isEmptyCollection(dayItems)) {
+                    list.add(new RecycledFileGroup(daysLeft, dayItems));
                 }
             }
             return list;
