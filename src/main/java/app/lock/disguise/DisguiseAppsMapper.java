@@ -16,8 +16,8 @@ public class DisguiseAppsMapper implements io.reactivex.functions.Function {
      * count yields an empty list.
      */
     @Override
-    public Object apply(Object obj) {
-        if (((Integer) obj).intValue() > 0) {
+    public Object apply(Object disguisedCount) {
+        if (((Integer) disguisedCount).intValue() > 0) {
             return this.presenter.appLockManager.getLockedApps();
         }
         return new ArrayList<>();

@@ -23,9 +23,9 @@ public class DisguiseListConsumer implements io.reactivex.functions.Consumer {
      * enabled, then is shown.
      */
     @Override
-    public void accept(Object obj) {
+    public void accept(Object lockedApps) {
         DisguiseLockPresenter disguiseLockPresenter = this.presenter;
-        List list = (List) obj;
+        List list = (List) lockedApps;
         AppLockSelectionView appLockSelectionView = (AppLockSelectionView) disguiseLockPresenter.view;
         if (appLockSelectionView != null) {
             if (CommonUtils.isEmpty(list)) {
