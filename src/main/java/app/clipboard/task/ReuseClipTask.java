@@ -58,8 +58,8 @@ public class ReuseClipTask extends ManagedAsyncTask {
     }
 
     public interface ReuseCallback {
-        void onTextReady(String str);
+        void onTextReady(String taskId);
 
-        void onResult(boolean str);
+        void onResult(boolean success);
     }
 }
