@@ -110,7 +110,7 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
     public FeaturesGridView featuresGridView;
     public TaskResultView taskResultView;
     public ObjectAnimator pulseAnimator;
-    public NativeAdPresenter adPresenter2;
+    public NativeAdPresenter floatIconAdPresenter;
 
     public TitleBar titleBar;
 
@@ -411,8 +411,8 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
         // teardown.
         EventBus.getDefault().unregister(this);
 
-        if (adPresenter2 != null) {
-            adPresenter2.destroy(getActivity());
+        if (floatIconAdPresenter != null) {
+            floatIconAdPresenter.destroy(getActivity());
         }
 
         super.onDestroy();
@@ -647,10 +647,10 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
         int marginRight = count * 44 + 10;
         AppUtils.setMargins2(floatIconAdContainer, 0, 0, DensityUtils.dpToPx(getActivity(), marginRight), 0);
 
-        if (adPresenter2 == null) {
+        if (floatIconAdPresenter == null) {
             AdManager adManager = AdManager.getInstance();
             adManager.createNativeBannerAd(getActivity(), "NB_MainPageFloatIcon");
-            adPresenter2 = null;
+            floatIconAdPresenter = null;
             LOG.warn("Create AdPresenter is null, NB_MainPageFloatIcon");
         }
     }
