@@ -65,8 +65,7 @@ public class MoreTabFragment extends NativeAdPresenterFragment<MvpView> implemen
     public final ThinkIconItem.ClickListener itemClickListener = (view, position, id) -> {
         switch (id) {
             case 1:
-                Intent intent1 = new Intent(getActivity(), DeviceStatusActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(getActivity(), DeviceStatusActivity.class));
                 CommonUtils.reportEvent("device_status", "MorePage");
                 break;
             case 2:
