@@ -188,9 +188,9 @@ public final class DailyCheckInRewardDialog extends RewardAdFragment {
                 countView.setCompoundDrawablesRelative(drawable, null, null, null);
             }
         }
-        closeView.setOnClickListener(view1 -> dismiss());
+        closeView.setOnClickListener(v -> dismiss());
 
-        videoView.setOnClickListener(view12 -> {
+        videoView.setOnClickListener(v -> {
             Context context1 = getContext();
             if (context1 == null) {
                 return;

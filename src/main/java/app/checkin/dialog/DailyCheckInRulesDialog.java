@@ -67,8 +67,8 @@ public final class DailyCheckInRulesDialog extends AlertDialogFragment<FragmentA
         AppCompatImageView closeView = view.findViewById(IdRes.iv_daily_check_in_rules_close);
         final AppCompatTextView confirmView = view.findViewById(IdRes.tv_daily_check_in_rules_confirm);
 
-        closeView.setOnClickListener(view1 -> dismiss());
+        closeView.setOnClickListener(v -> dismiss());
         // Confirm has the same effect as close.
-        confirmView.setOnClickListener(view12 -> dismiss());
+        confirmView.setOnClickListener(v -> dismiss());
     }
 }

@@ -199,8 +199,8 @@ public final class EarnGoldCoinDialog extends RewardAdFragment {
         // Raise the loading overlay above the dialog content
         ViewCompat.setElevation(loadingContainer, 10.0F);
 
-        closeView.setOnClickListener(view1 -> dismiss());
-        videoView.setOnClickListener(view12 -> {
+        closeView.setOnClickListener(v -> dismiss());
+        videoView.setOnClickListener(v -> {
             final Context context = getContext();
             if (context == null) {
                 return;

@@ -122,7 +122,7 @@ public final class NewcomerRedEnvelopeDialog extends AlertDialogFragment<Fragmen
                 moneyView.setText(getString(StringResources.fill_net_earn_money, result));
             }
         }
-        closeView.setOnClickListener(view1 -> dismiss());
+        closeView.setOnClickListener(v -> dismiss());
         authorize.setOnClickListener(this::onPermissionClick);
 
         final Dialog dialog = getDialog();
