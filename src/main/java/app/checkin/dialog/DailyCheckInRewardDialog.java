@@ -84,7 +84,7 @@ public final class DailyCheckInRewardDialog extends RewardAdFragment {
         if (loadingView != null) {
             loadingView.setVisibility(View.VISIBLE);
         }
-        // Kept in pendingRequest so the cancel step in X2 can stop it if the view goes away
+        // Kept in pendingRequest so the cancel step in onDestroy can stop it if the view goes away
         // mid-request.
         pendingRequest = RewardClient.getInstance().requestConfirmReward(
                 hostContext, bundle.getString("resource_id", ""), true, new ResultCallbacks.Callback<EmptyModel>() {
@@ -123,7 +123,7 @@ public final class DailyCheckInRewardDialog extends RewardAdFragment {
             if (!pendingRequest.isCanceled()) {
                 pendingRequest.cancel();
             }
-            // Cleared so a repeated X2 call does not try to cancel the same request again.
+            // Cleared so a repeated onDestroy call does not try to cancel the same request again.
             pendingRequest = null;
         }
     }
@@ -226,7 +226,7 @@ public final class DailyCheckInRewardDialog extends RewardAdFragment {
                         if (loadingView != null) {
                             loadingView.setVisibility(View.GONE);
                         }
-                        // On failure the message is toasted and I3 is called, the same call the
+                        // On failure the message is toasted and dismiss() is called, the same call the
                         // close button makes.
                         dismiss();
                     }
@@ -242,7 +242,7 @@ public final class DailyCheckInRewardDialog extends RewardAdFragment {
                             loadingView.setVisibility(View.GONE);
                         }
                         // Only this success path clears pendingRequest. After an error the field
-                        // still holds the request for X2.
+                        // still holds the request for onDestroy.
                         pendingRequest = null;
                     }
                 });

@@ -21,7 +21,7 @@ import app.ui.dialog.AlertDialogFragment;
 
 /**
  * Static rules popup with no arguments and no requests. The close and confirm buttons both just
- * call I3.
+ * call dismiss().
  */
 public final class DailyCheckInRulesDialog extends AlertDialogFragment<FragmentActivity> {
 

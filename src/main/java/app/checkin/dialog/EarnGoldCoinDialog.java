@@ -49,7 +49,7 @@ public final class EarnGoldCoinDialog extends RewardAdFragment {
     public View loadingContainer;
 
     /**
-     * The argument keys must match those read in m3 and onAdRewarded. A missing int reads as 0 and
+     * The argument keys must match those read in onViewCreated and onAdRewarded. A missing int reads as 0 and
      * a missing id as "".
      */
     public static EarnGoldCoinDialog newInstance(
@@ -99,7 +99,7 @@ public final class EarnGoldCoinDialog extends RewardAdFragment {
             if (loadingContainer != null) {
                 loadingContainer.setVisibility(View.VISIBLE);
             }
-            // This overwrites pendingRequest, so X2 cancels only the most recent request.
+            // This overwrites pendingRequest, so onDestroy cancels only the most recent request.
             pendingRequest = RewardClient.getInstance().requestConfirmReward(
                     context, bundle.getString("resource_id", ""), true, new ResultCallbacks.Callback<EmptyModel>() {
 
@@ -109,8 +109,8 @@ public final class EarnGoldCoinDialog extends RewardAdFragment {
                             if (loadingContainer != null) {
                                 loadingContainer.setVisibility(View.GONE);
                             }
-                            // An IllegalStateException from I3 is logged instead of escaping the
-                            // callback. The initial-confirm callbacks in m3 call I3 without this
+                            // An IllegalStateException from dismiss() is logged instead of escaping the
+                            // callback. The initial-confirm callbacks in onViewCreated call dismiss() without this
                             // guard.
                             try {
                                 dismiss();
@@ -246,7 +246,7 @@ public final class EarnGoldCoinDialog extends RewardAdFragment {
                         if (loadingContainer != null) {
                             loadingContainer.setVisibility(View.GONE);
                         }
-                        // On failure the message is toasted and I3 is called, the same call the
+                        // On failure the message is toasted and dismiss() is called, the same call the
                         // close button makes.
                         dismiss();
                     }
@@ -263,7 +263,7 @@ public final class EarnGoldCoinDialog extends RewardAdFragment {
                             loadingContainer.setVisibility(View.GONE);
                         }
                         // Only this success path clears pendingRequest. After an error the field
-                        // still holds the request for X2.
+                        // still holds the request for onDestroy.
                         pendingRequest = null;
                     }
                 });

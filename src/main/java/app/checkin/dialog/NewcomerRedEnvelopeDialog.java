@@ -60,7 +60,7 @@ public final class NewcomerRedEnvelopeDialog extends AlertDialogFragment<Fragmen
     }
 
     public void onPermissionClick(final View view) {
-        // Navigates only when the host activity is a BaseActivity. I3 is called either way.
+        // Navigates only when the host activity is a BaseActivity. dismiss() is called either way.
         final FragmentActivity activity = getActivity();
         if (activity instanceof BaseActivity) {
             WelriVikController.getInstance().navigateToFeature((BaseActivity) activity,
@@ -108,7 +108,7 @@ public final class NewcomerRedEnvelopeDialog extends AlertDialogFragment<Fragmen
         Context context1 = getContext();
         if (context1 != null) {
             final CachedItem cachedItem = AdSdk.Services.INSTANCE.newcomerRewardStore.loadNewcomerReward(context1);
-            // With no cached coin info, I3 is called at once and the texts keep their inflated
+            // With no cached coin info, dismiss() is called at once and the texts keep their inflated
             // values. The listeners below are still attached.
             if (cachedItem == null) {
                 dismiss();

@@ -102,7 +102,7 @@ public final class ShareDialog extends AlertDialogFragment<FragmentActivity> {
 
         TimingInfo configBundle =
                 ((GoldCoinStore) AdSdk.Services.INSTANCE.goldCoinStore).loadGoldCoinInfo(context);
-        // Without gold coin config or coin info this returns silently. I3 is not reached, so the
+        // Without gold coin config or coin info this returns silently. dismiss() is not reached, so the
         // sheet stays open.
         if (configBundle == null) {
             return;
@@ -121,7 +121,7 @@ public final class ShareDialog extends AlertDialogFragment<FragmentActivity> {
         boolean succeeded = helper
                 .shareText(context, text, shareItem.shareType == 0 ? 1 : 0);
         if (succeeded) {
-            // The share time is recorded only when shareText reports success. I3 is called either
+            // The share time is recorded only when shareText reports success. dismiss() is called either
             // way.
             WelriVikController.getInstance().lastActionTime = System.currentTimeMillis();
         }

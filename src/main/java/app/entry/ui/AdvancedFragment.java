@@ -151,7 +151,7 @@ public class AdvancedFragment extends NativeAdPresenterFragment<MvpView> impleme
         mAdvancedToolsList = view.findViewById(IdRes.tl_advanced_tools);
         ThinkList moreList = view.findViewById(IdRes.tl_more);
 
-        // The receiver registered here is unregistered in X2; keep the two calls paired.
+        // The receiver registered here is unregistered in onDestroyView; keep the two calls paired.
         mRuntimePermissionManager = new RuntimePermissionManager(getContext(), StringResources.title_gv_file_guard);
         mRuntimePermissionManager.registerReceiver();
         return view;
@@ -222,7 +222,7 @@ public class AdvancedFragment extends NativeAdPresenterFragment<MvpView> impleme
             iconActualToolListItem.setIconColorFilter(primaryColor);
             iconActualToolListItem.setThinkItemClickListener(mItemClickListener);
             advancedToolListItems.add(iconActualToolListItem);
-            // Kept so k3 can toggle this item's red dot later.
+            // Kept so onStart can toggle this item's red dot later.
             mAlvaVelItem = (ToolListItem) iconActualToolListItem;
 
             iconActualToolListItem = new ToolListItem(context, 205, getString(StringResources.title_big_files));
