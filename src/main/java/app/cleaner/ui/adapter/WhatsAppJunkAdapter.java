@@ -280,20 +280,20 @@ public class WhatsAppJunkAdapter extends ExpandableAdapter implements ChildCheck
 
     @Override
     public void onBindGroupViewHolder(GroupViewHolder holder, int flatPosition, ExpandableGroup group) {
-        JunkGroupHolder holder1 = (JunkGroupHolder) holder;
+        JunkGroupHolder groupHolder = (JunkGroupHolder) holder;
         JunkGroup junkGroup = (JunkGroup) group;
         if (flatPosition == 0) {
-            holder1.divider.setVisibility(View.GONE);
+            groupHolder.divider.setVisibility(View.GONE);
         } else {
-            holder1.divider.setVisibility(View.VISIBLE);
+            groupHolder.divider.setVisibility(View.VISIBLE);
         }
-        holder1.arrowView.setRotation(isGroupExpanded(group) ? 360.0F : 180.0F);
+        groupHolder.arrowView.setRotation(isGroupExpanded(group) ? 360.0F : 180.0F);
         // A missing title is replaced by empty text so a recycled header does not keep the
         // previous group's title.
         if (TextUtils.isEmpty(junkGroup.title)) {
-            holder1.titleView.setText("");
+            groupHolder.titleView.setText("");
         } else {
-            holder1.titleView.setText(junkGroup.title);
+            groupHolder.titleView.setText(junkGroup.title);
         }
         boolean hasUnselected = false;
         boolean hasSelected = false;
@@ -313,14 +313,14 @@ public class WhatsAppJunkAdapter extends ExpandableAdapter implements ChildCheck
         }
         // Check states: 1 all selected, 3 partly selected, 2 none selected
         if (!hasUnselected) {
-            holder1.checkBox.setCheckState(1);
+            groupHolder.checkBox.setCheckState(1);
         } else if (hasSelected) {
-            holder1.checkBox.setCheckState(3);
+            groupHolder.checkBox.setCheckState(3);
         } else {
-            holder1.checkBox.setCheckState(2);
+            groupHolder.checkBox.setCheckState(2);
         }
 
-        // The header shows the size of every file in items2, not only the selected ones.
+        // The header shows the size of every file in items, not only the selected ones.
         long totalSize = 0;
         List<MediaFile> files = junkGroup.items;
         for (MediaFile file : files) {
@@ -330,7 +330,7 @@ public class WhatsAppJunkAdapter extends ExpandableAdapter implements ChildCheck
             totalSize += file.size;
         }
         String totalSizeText = MediaFileScanner.getInstance().formatSize(totalSize);
-        holder1.totalSizeText.setText(totalSizeText);
+        groupHolder.totalSizeText.setText(totalSizeText);
     }
 
     @Override
