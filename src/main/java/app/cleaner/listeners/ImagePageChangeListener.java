@@ -28,7 +28,7 @@ public class ImagePageChangeListener implements ViewPager.OnPageChangeListener
 		// 5".
 		configure.setTitle(TitleBar.TitleMode.View, (position + 1) + " / " + activity.junkGroup.items.size());
 		configure.apply();
-		// The page index is used directly as an index into items2.
+		// The page index is used directly as an index into items.
 		activity.currentPhoto = activity.junkGroup.items.get(position);
 		activity.updateSelection();
 		activity.titleBar.refreshButtons();

@@ -111,7 +111,7 @@ public class WhatsAppJunkAdapter extends ExpandableAdapter implements ChildCheck
     }
 
     /**
-     * Works on items2 and skips null groups and null files. The listener gets isChecked as the
+     * Works on items and skips null groups and null files. The listener gets isChecked as the
      * all-selected flag rather than a recomputed value.
      */
     public void setAllChecked(boolean isChecked) {
@@ -192,7 +192,7 @@ public class WhatsAppJunkAdapter extends ExpandableAdapter implements ChildCheck
     }
 
     /**
-     * Compares only the sizes of items2 and selectedItems, not which files they contain. Null
+     * Compares only the sizes of items and selectedItems, not which files they contain. Null
      * groups and null lists are skipped; if every group is skipped the result is true. A missing
      * or empty group list gives false.
      */
