@@ -32,18 +32,18 @@ public class RecycleBinSpanSizeLookup extends GridLayoutManager.SpanSizeLookup
 		}
 		else
 		{
-			boolean isItem = false;
+			boolean isGroupHeader = false;
 			try
 			{
-				isItem = adapter.expandableGroupList.getExpandableListPosition(position).type == ExpandableListPosition.GROUP;
+				isGroupHeader = adapter.expandableGroupList.getExpandableListPosition(position).type == ExpandableListPosition.GROUP;
 			}
 			catch (Exception ignore)
 			{
 			}
 
-			// Items of type 2 span the full row. Every other item, and any position whose lookup
+			// Group headers span the full row. Every other item, and any position whose lookup
 			// threw, takes one column.
-			if (isItem)
+			if (isGroupHeader)
 			{
 				return layoutManager.getSpanCount();
 			}
