@@ -335,8 +335,8 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
         // update primary color in the network speed feature
         View speedNetToolView = featuresGridView.toolViews.get(8);
         if (speedNetToolView != null) {
-            FeaturesGridView.FeatureTag FeatureTag = (FeaturesGridView.FeatureTag)speedNetToolView.getTag();
-            FeatureTag.label.setBackgroundTintList(colorStateList);
+            FeaturesGridView.FeatureTag featureTag = (FeaturesGridView.FeatureTag)speedNetToolView.getTag();
+            featureTag.label.setBackgroundTintList(colorStateList);
         }
     }
 
@@ -440,8 +440,8 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
         // skipped.
         View toolView = featuresGridView.toolViews.get(position);
         if (toolView != null) {
-            FeaturesGridView.FeatureTag FeatureTag = (FeaturesGridView.FeatureTag)toolView.getTag();
-            FeatureTag.label.setVisibility(View.GONE);
+            FeaturesGridView.FeatureTag featureTag = (FeaturesGridView.FeatureTag)toolView.getTag();
+            featureTag.label.setVisibility(View.GONE);
         }
     }
 
