@@ -17,8 +17,7 @@ public class SensorReader {
      */
     public static List<Sensor> getAllSensors(Context context) {
         SensorManager sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        List<Sensor> sensorList = sm.getSensorList(Sensor.TYPE_ALL);
-        return sensorList;
+        return sm.getSensorList(Sensor.TYPE_ALL);
     }
 
     /**

@@ -186,8 +186,7 @@ public class AppUsageReporter {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        long millis = calendar.getTimeInMillis();
-        return millis;
+        return calendar.getTimeInMillis();
     }
 
     public AppUsageSummary queryUsageSummary() {
