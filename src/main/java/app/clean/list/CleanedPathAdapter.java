@@ -46,8 +46,8 @@ public class CleanedPathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PathViewHolder pathViewHolder = (PathViewHolder) holder;
         // Example: position 0 with path /a/b shows "1)/a/b" followed by a newline.
-        String textView = "" + (position + 1) + ")" + items.get(position).path;
-        pathViewHolder.pathView.setText(textView + "\n");
+        String pathText = "" + (position + 1) + ")" + items.get(position).path;
+        pathViewHolder.pathView.setText(pathText + "\n");
     }
 
     public class PathViewHolder extends RecyclerView.ViewHolder {
