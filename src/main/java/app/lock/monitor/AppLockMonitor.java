@@ -69,12 +69,12 @@ public class AppLockMonitor implements AppMonitor.TaskListener {
         delayController.callback = this::showReLockingHints;
 
         // call state listener start
-        CallStateReceiver mReceiver = new CallStateReceiver();
+        CallStateReceiver callStateReceiver = new CallStateReceiver();
         CallStateReceiver.CallStateListener listener = new CallStateListenerImpl(this);
-        mReceiver.listener = listener;
+        callStateReceiver.listener = listener;
         IntentFilter filter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         // Registered on the application context, so the receiver is not tied to any activity.
-        this.context.registerReceiver(mReceiver, filter);
+        this.context.registerReceiver(callStateReceiver, filter);
         // call state listener end
     }
 

@@ -28,15 +28,15 @@ public class CallStateReceiver extends BroadcastReceiver {
             return;
         }
 
-        TelephonyManager mTelephonyManager = (TelephonyManager) context
+        TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        if (mTelephonyManager == null) {
+        if (telephonyManager == null) {
             LOG.error("TelephonyManager is null");
             return;
         }
 
         // The state is read from TelephonyManager, not from the intent extras.
-        int callState = mTelephonyManager.getCallState();
+        int callState = telephonyManager.getCallState();
 
         // Repeated broadcasts for an unchanged state are dropped.
         if (lastCallState == callState) {
