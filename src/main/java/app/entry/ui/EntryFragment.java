@@ -426,8 +426,7 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
         adConfig = null;
         newcomerRewardRequested = false;
         if (adLoadTask != null) {
-            Call zVar = adLoadTask;
-            if (!zVar.isCanceled()) {
+            if (!adLoadTask.isCanceled()) {
                 adLoadTask.cancel();
             }
             adLoadTask = null;
