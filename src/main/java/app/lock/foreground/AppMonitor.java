@@ -172,9 +172,9 @@ public class AppMonitor {
             List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
             if(runningTaskInfos != null && runningTaskInfos.size() > 0) {
                 ActivityManager.RunningTaskInfo runningTaskInfo = runningTaskInfos.get(0);
-                ComponentName cn = runningTaskInfo.topActivity;
-                ComponentName bn = runningTaskInfo.baseActivity;
-                taskInfo = new TaskInfo(cn.getPackageName(), bn.getPackageName());
+                ComponentName topActivity = runningTaskInfo.topActivity;
+                ComponentName baseActivity = runningTaskInfo.baseActivity;
+                taskInfo = new TaskInfo(topActivity.getPackageName(), baseActivity.getPackageName());
             }
             return taskInfo;
         }
