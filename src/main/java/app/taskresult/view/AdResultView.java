@@ -33,7 +33,7 @@ public class AdResultView extends BaseResultView<AdResultData> {
         super(context);
         this.context = context;
         View view = View.inflate(context, LayoutRes.view_task_result_ads_card_view, null);
-        adContainer = (ViewGroup) view.findViewById(IdRes.v_ad_container);
+        adContainer = view.findViewById(IdRes.v_ad_container);
         addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
     }

@@ -34,7 +34,7 @@ public class MessageResultView extends BaseResultView<MessageResultData> {
         MessageResultData data = getData();
 
         View view = View.inflate(getContext(), LayoutRes.view_task_result_message_card_view, null);
-        TextView textView = (TextView) view.findViewById(IdRes.tv_title);
+        TextView textView = view.findViewById(IdRes.tv_title);
         // A null or empty title is GONE so it takes no space; content works the same way.
         if (!TextUtils.isEmpty(data.title)) {
             textView.setText(data.title);
@@ -43,7 +43,7 @@ public class MessageResultView extends BaseResultView<MessageResultData> {
             textView.setVisibility(View.GONE);
         }
 
-        textView = (TextView) view.findViewById(IdRes.tv_content);
+        textView = view.findViewById(IdRes.tv_content);
         if (!TextUtils.isEmpty(data.content)) {
             textView.setText(data.content);
             textView.setVisibility(View.VISIBLE);
@@ -52,7 +52,7 @@ public class MessageResultView extends BaseResultView<MessageResultData> {
         }
 
 
-        ImageView imageView = (ImageView) view.findViewById(IdRes.iv_title_icon);
+        ImageView imageView = view.findViewById(IdRes.iv_title_icon);
         // Only positive resource ids count as set; 0 hides the icon.
         if (data.iconResId > 0) {
             imageView.setImageResource(data.iconResId);
@@ -63,7 +63,7 @@ public class MessageResultView extends BaseResultView<MessageResultData> {
         imageView.setColorFilter(data.iconTint);
 
 
-        HorizontalProgressBar progressBar = (HorizontalProgressBar) view.findViewById(IdRes.progress_bar);
+        HorizontalProgressBar progressBar = view.findViewById(IdRes.progress_bar);
         if (data.showProgress) {
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(data.progress);
@@ -79,7 +79,7 @@ public class MessageResultView extends BaseResultView<MessageResultData> {
         // With null or empty icons the container keeps whatever visibility the layout gives it.
         if (data.appIcons != null && data.appIcons.size() > 0) {
             LinearLayout linearLayout;
-            linearLayout = (LinearLayout) view.findViewById(IdRes.icons_container);
+            linearLayout = view.findViewById(IdRes.icons_container);
             linearLayout.removeAllViews();
 
             setIcons(linearLayout, data.appIcons, data.hasMoreIcons);

@@ -30,9 +30,9 @@ public class SelfProductResultView extends BaseResultView<SelfProductResultData>
         setVisibility(View.GONE);
 
         View view = View.inflate(getContext(), LayoutRes.view_task_result_self_product_card_view, null);
-        LinearLayout llContent = (LinearLayout) view.findViewById(IdRes.ll_content);
+        LinearLayout llContent = view.findViewById(IdRes.ll_content);
 
-        TextView textView = (TextView) view.findViewById(IdRes.tv_title);
+        TextView textView = view.findViewById(IdRes.tv_title);
         textView.setText(data.title);
 
         Button button = view.findViewById(IdRes.btn_learn_more);
@@ -41,10 +41,10 @@ public class SelfProductResultView extends BaseResultView<SelfProductResultData>
         for (SelfProductResultData.ProductItem product : data.products) {
             View productView = View.inflate(getContext(), LayoutRes.view_task_result_self_product_item, null);
             ImageView imageView;
-            imageView = (ImageView) productView.findViewById(IdRes.iv_app_icon);
+            imageView = productView.findViewById(IdRes.iv_app_icon);
             com.bumptech.glide.Glide.with(getContext()).load(product.iconUrl).into(imageView);
 
-            textView = (TextView) productView.findViewById(IdRes.tv_app_name);
+            textView = productView.findViewById(IdRes.tv_app_name);
             textView.setText(product.appName);
 
             View downloadView = productView.findViewById(IdRes.btn_download);

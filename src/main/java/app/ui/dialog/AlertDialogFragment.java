@@ -264,11 +264,11 @@ public class AlertDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends
                 holder = new ViewHolder();
                 // The inflated root must be a ViewGroup or this cast throws.
                 view = (ViewGroup)layoutInflater.inflate(LayoutResources.th_alert_dialog_list_item, parent, false);
-                holder.nameView = (TextView)view.findViewById(IdResources.tv_name);
-                holder.descView = (TextView)view.findViewById(IdResources.tv_desc);
-                holder.radioView = (RadioButton)view.findViewById(IdResources.rb_select);
-                holder.checkView = (CheckBox)view.findViewById(IdResources.cb_select);
-                holder.iconView = (ImageView)view.findViewById(IdResources.iv_icon);
+                holder.nameView = view.findViewById(IdResources.tv_name);
+                holder.descView = view.findViewById(IdResources.tv_desc);
+                holder.radioView = view.findViewById(IdResources.rb_select);
+                holder.checkView = view.findViewById(IdResources.cb_select);
+                holder.iconView = view.findViewById(IdResources.iv_icon);
 
                 // 将viewHolder存储在view中
                 view.setTag(holder);
@@ -401,7 +401,7 @@ public class AlertDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends
                     }
                 }
                 if (titleImage != null) {
-                    ImageView titleImageView = (ImageView)content.findViewById(IdResources.iv_image_title);
+                    ImageView titleImageView = content.findViewById(IdResources.iv_image_title);
                     titleImageView.setVisibility(View.VISIBLE);
                     titleImageView.setImageDrawable(titleImage);
                     if (titleImage instanceof AnimationDrawable) {
@@ -436,13 +436,13 @@ public class AlertDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends
                     titleAreaLayout.setBackgroundResource(titleBgColor);
                 }
                 if (showTitleArea) { // 显示标题区域时,使用v_title_and_icon_2代替v_title_and_icon_1
-                    titleView = (TextView)content.findViewById(IdResources.tv_title_2);
-                    titleIconView = (ImageView)content.findViewById(IdResources.iv_title_icon_2);
+                    titleView = content.findViewById(IdResources.tv_title_2);
+                    titleIconView = content.findViewById(IdResources.iv_title_icon_2);
 
                     content.findViewById(IdResources.v_title_and_icon_1).setVisibility(View.GONE);
                 } else {
-                    titleView = (TextView)content.findViewById(IdResources.tv_title);
-                    titleIconView = (ImageView)content.findViewById(IdResources.iv_title_icon);
+                    titleView = content.findViewById(IdResources.tv_title);
+                    titleIconView = content.findViewById(IdResources.iv_title_icon);
 
                     content.findViewById(IdResources.v_title_and_icon_2).setVisibility(View.GONE);
                 }
@@ -475,10 +475,10 @@ public class AlertDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends
 
             TextView messageView;
             if (showTitleArea) {
-                messageView = (TextView)content.findViewById(IdResources.tv_message_2);
+                messageView = content.findViewById(IdResources.tv_message_2);
                 content.findViewById(IdResources.tv_message).setVisibility(View.GONE);
             } else {
-                messageView = (TextView)content.findViewById(IdResources.tv_message);
+                messageView = content.findViewById(IdResources.tv_message);
                 content.findViewById(IdResources.tv_message_2).setVisibility(View.GONE);
             }
 
@@ -542,7 +542,7 @@ public class AlertDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends
             if (showCheckBox) {
                 // The box stays hidden unless showCheckBox is true. Its initial state defaults to
                 // checked.
-                CheckBox checkBox = (CheckBox)content.findViewById(IdResources.checkbox);
+                CheckBox checkBox = content.findViewById(IdResources.checkbox);
                 checkBox.setText(checkBoxText);
                 checkBox.setChecked(checkBoxChecked);
                 checkBox.setVisibility(View.VISIBLE);

@@ -76,14 +76,14 @@ public abstract class TabActivity extends BaseActivity {
             mediator.fragments = new ArrayList<>();
             mediator.activity.setContentView(mediator.style.getLayoutRes());
 
-            ViewPager2 pager = (ViewPager2) mediator.activity.findViewById(mediator.style.getPagerId());
+            ViewPager2 pager = mediator.activity.findViewById(mediator.style.getPagerId());
             pager.setUserInputEnabled(!mediator.style.isUserInputDisabled());
             pager.setOffscreenPageLimit(mediator.style.getOffscreenPageLimit());
             mediator.adapter = new TabMediator.TabPagerAdapter(mediator.activity);
             mediator.adapter.listener = new PageReadyForwarder(mediator);
             pager.setAdapter(mediator.adapter);
 
-            mediator.tabLayout = (TabLayout) mediator.activity.findViewById(mediator.style.getTabLayoutId());
+            mediator.tabLayout = mediator.activity.findViewById(mediator.style.getTabLayoutId());
             ViewGroup tabStrip = (ViewGroup) mediator.tabLayout.getChildAt(0);
             tabStrip.setClipChildren(false);
             tabStrip.setClipToPadding(false);

@@ -28,7 +28,7 @@ public class YearlyAppUsageFragment extends BaseFragment<MvpView> implements App
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutRes.fragment_app_usage, container, false);
 
-        ThinkRecyclerView recyclerView = (ThinkRecyclerView) root.findViewById(IdRes.rv_apps);
+        ThinkRecyclerView recyclerView = root.findViewById(IdRes.rv_apps);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 

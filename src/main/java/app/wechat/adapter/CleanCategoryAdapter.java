@@ -109,11 +109,11 @@ public class CleanCategoryAdapter extends RecyclerView.Adapter<CleanCategoryAdap
         public CategoryViewHolder(View itemView) {
             super(itemView);
 
-            icon = (AppCompatImageView) itemView.findViewById(IdRes.iv_one_key_cleaner_category_item_icon);
-            nameText = (AppCompatTextView) itemView.findViewById(IdRes.tv_one_key_cleaner_category_item_name);
-            sizeText = (AppCompatTextView) itemView.findViewById(IdRes.tv_one_key_cleaner_category_item_size);
+            icon = itemView.findViewById(IdRes.iv_one_key_cleaner_category_item_icon);
+            nameText = itemView.findViewById(IdRes.tv_one_key_cleaner_category_item_name);
+            sizeText = itemView.findViewById(IdRes.tv_one_key_cleaner_category_item_size);
 
-            checkBox = (AppCompatImageView) itemView.findViewById(IdRes.iv_one_key_cleaner_category_item_selected);
+            checkBox = itemView.findViewById(IdRes.iv_one_key_cleaner_category_item_selected);
 
         }
     }
