@@ -208,7 +208,7 @@ public class AppInitializationHelper {
                     // When the alarm service is unavailable, no retry is scheduled.
                     if (alarmManager != null) {
                         Intent retryIntent = new Intent(contextHolder.appContext, RetryStartToolbarReceiver.class);
-                        alarmManager.set(0, triggerTime, PendingIntent.getBroadcast(contextHolder.appContext, 190603, retryIntent, 134217728));
+                        alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, PendingIntent.getBroadcast(contextHolder.appContext, 190603, retryIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                     }
                 }
             }
@@ -435,7 +435,7 @@ public class AppInitializationHelper {
 
         // MainService starts only on API 24 and below, when the toolbar is off and notification
         // access is not granted.
-        if(Build.VERSION.SDK_INT <= 24 && !ToolbarPrefs.isToolbarEnabled(AppContextHolder.getInstance(applicationContext).appContext)&& !PermissionGuide.isNotificationGranted(applicationContext)) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.N && !ToolbarPrefs.isToolbarEnabled(AppContextHolder.getInstance(applicationContext).appContext)&& !PermissionGuide.isNotificationGranted(applicationContext)) {
             Intent intent = new Intent(applicationContext, MainService.class);
             ResidentServiceStarter.getInstance(applicationContext).startServiceInternal(intent,false,null);
         }

@@ -3,6 +3,7 @@ package app.zalmenia.manager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -61,8 +62,7 @@ public class GameAppChangeListener implements NewAppHintRegistry.AppChangeListen
         // Any lookup failure, such as the package already being gone, is logged and treated as not
         // a game.
         try {
-            // ApplicationInfo.FLAG_IS_GAME
-            if ((zalmeNiaManager.packageManager.getApplicationInfo(pkgName, 0).flags & 0x2000000) == 0x2000000) {
+            if ((zalmeNiaManager.packageManager.getApplicationInfo(pkgName, 0).flags & ApplicationInfo.FLAG_IS_GAME) == ApplicationInfo.FLAG_IS_GAME) {
                 ZalmeNiaManager.LOG.debug(pkgName + " is a game");
                 isGame = true;
             }
