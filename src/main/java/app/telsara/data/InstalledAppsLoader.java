@@ -71,17 +71,17 @@ public final class InstalledAppsLoader implements ObservableOnSubscribe<List<Pac
         Set<String> configInstallSet = new HashSet<>();
 
         for (ResolveInfo loadPackage : loadPackages) {
-            String str = loadPackage.activityInfo.packageName;
+            String packageName = loadPackage.activityInfo.packageName;
             // we don't need our app to show in the list
-            if (str.equalsIgnoreCase("com.jalmetix.boost")) {
+            if (packageName.equalsIgnoreCase("com.jalmetix.boost")) {
                 continue;
             }
             // Skips repeats of a package from several launcher activities, so each appears once.
-            if(!configInstallSet.contains(str)){
+            if(!configInstallSet.contains(packageName)){
                 boolean inPool = false;
                 // check whether this package is in pool
                 for (PackageInfo2 packageInfo2 : configInterPackages) {
-                    if (packageInfo2.packageName.equals(str)) {
+                    if (packageInfo2.packageName.equals(packageName)) {
                         String title = loadPackage.loadLabel(packageManager).toString().trim();
                         packageInfo2.label = title;
                         // An empty label leaves title as the constructor set it.
@@ -90,7 +90,7 @@ public final class InstalledAppsLoader implements ObservableOnSubscribe<List<Pac
                         }
                         configInstallList.add(packageInfo2);
                         inPool = true;
-                        configInstallSet.add(str);
+                        configInstallSet.add(packageName);
                         break;
                     }
                 }
@@ -99,15 +99,15 @@ public final class InstalledAppsLoader implements ObservableOnSubscribe<List<Pac
                 if (!inPool) {
                     // Side effect: this loader writes a config row, so the next run finds the
                     // package in the pool.
-                    final PackageInfo2 addPackageConfig = TelsaRaRepository.getInstance(this.context).addPackageConfig(str);
+                    final PackageInfo2 newConfig = TelsaRaRepository.getInstance(this.context).addPackageConfig(packageName);
                     String label = loadPackage.loadLabel(packageManager).toString().trim();
-                    addPackageConfig.label = label;
+                    newConfig.label = label;
                     if (!TextUtils.isEmpty(label)) {
-                        addPackageConfig.title = CommonUtils.toPinyin(label);
+                        newConfig.title = CommonUtils.toPinyin(label);
                     }
                     // add it to result list
-                    configInstallList.add(addPackageConfig);
-                    configInstallSet.add(str);
+                    configInstallList.add(newConfig);
+                    configInstallSet.add(packageName);
                 }
             }
         }

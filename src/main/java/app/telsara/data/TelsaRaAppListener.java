@@ -12,22 +12,22 @@ public class TelsaRaAppListener implements NewAppHintRegistry.AppChangeListener 
     }
 
     @Override
-    public boolean onAppInstalled(Context context, String str, boolean z) {
-        TelsaRaRepository instance2 = TelsaRaRepository.getInstance(context);
+    public boolean onAppInstalled(Context context, String packageName, boolean replacing) {
+        TelsaRaRepository repository = TelsaRaRepository.getInstance(context);
         // A new install gets its row at once, with whitelist priority applied.
-        instance2.addPackageConfig(str);
+        repository.addPackageConfig(packageName);
         return false;
     }
 
     @Override
-    public boolean onAppRemoved(Context context, String str, boolean z) {
-        TelsaRaRepository instance2 = TelsaRaRepository.getInstance(context);
-        instance2.removePackageConfig(str);
+    public boolean onAppRemoved(Context context, String packageName, boolean replacing) {
+        TelsaRaRepository repository = TelsaRaRepository.getInstance(context);
+        repository.removePackageConfig(packageName);
         return false;
     }
 
     @Override
-    public boolean onAppUpdated(Context context, String str, boolean z) {
+    public boolean onAppUpdated(Context context, String packageName, boolean replacing) {
         // Updates leave the existing config row unchanged.
         return false;
     }

@@ -57,9 +57,8 @@ public class TelsaRaUtils {
      * their icons.
      */
     public static NotificationBundle getNotificationsSummary(Context context) {
-        int toatlCount;
+        int totalCount;
         LOG.debug("==> getNotificationsSummary");
-        Context context2 = context;
         JunkNotificationDao junkNotificationDao = new JunkNotificationDao(context);
         Cursor queryAll = junkNotificationDao.queryAll();
         // GROUP BY pkg with limit "4" yields at most four rows, one per package, newest first.
@@ -75,7 +74,7 @@ public class TelsaRaUtils {
         JunkNotificationCursor junkNotificationCursor = new JunkNotificationCursor(query);
         // Counted before queryAll is closed; it counts rows, not packages, so it can exceed four
         // while the list holds four.
-        toatlCount = queryAll.getCount();
+        totalCount = queryAll.getCount();
         queryAll.close();
         ArrayList<NotificationInfo> topNotificationList = new ArrayList<>();
         try {
@@ -95,7 +94,7 @@ public class TelsaRaUtils {
                 Bitmap icon = null;
                 String packageName = notificationInfo.packageName;
                 // Entries with no context or an empty package name get no icon.
-                if (!(context2 == null || TextUtils.isEmpty(packageName))) {
+                if (!(context == null || TextUtils.isEmpty(packageName))) {
                     try {
                         RequestManager requestManager = CommonUtils.getContextPresenter(context);
                         if (requestManager == null) {
@@ -110,8 +109,8 @@ public class TelsaRaUtils {
                         // Because of this blocking wait the method must not run on the main
                         // thread.
                         icon = target.get();
-                    } catch (InterruptedException | ExecutionException e72) {
-                        LOG.error(e72);
+                    } catch (InterruptedException | ExecutionException e) {
+                        LOG.error(e);
                     }
                 }
                 // Failed or missing icons are skipped, so icons can be shorter than
@@ -121,6 +120,6 @@ public class TelsaRaUtils {
                 }
             }
         }
-        return new NotificationBundle(toatlCount, topNotificationList, icons);
+        return new NotificationBundle(totalCount, topNotificationList, icons);
     }
 }

@@ -42,18 +42,18 @@ public class GameAppChangeListener implements NewAppHintRegistry.AppChangeListen
     public static final Logger LOG = Logger.forClass(GameAppChangeListener.class);
 
     @Override
-    public boolean onAppRemoved(Context context, String pkgName, boolean isSdcardApp) {
+    public boolean onAppRemoved(Context context, String pkgName, boolean replacing) {
         ZalmeNiaManager.getInstance(context).removeBoostGame(pkgName);
         return false;
     }
 
     @Override
-    public boolean onAppUpdated(Context context, String pkgName, boolean isSdApp) {
+    public boolean onAppUpdated(Context context, String pkgName, boolean replacing) {
         return false;
     }
 
     @Override
-    public boolean onAppInstalled(Context context, String pkgName, boolean isSdcardApk) {
+    public boolean onAppInstalled(Context context, String pkgName, boolean replacing) {
         LOG.debug("==> onAppInstalled");
         ZalmeNiaManager zalmeNiaManager = ZalmeNiaManager.getInstance(context);
         Bitmap bitmap = null;
