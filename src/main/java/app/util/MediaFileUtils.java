@@ -40,15 +40,15 @@ public class MediaFileUtils {
                 new String[]{String.valueOf(lastId), prefix + "%" + suffix },"_id LIMIT 500")) {
             if (query != null && query.moveToFirst()) {
                 scanState.hasMore = true;
-                final int columnIndex = query.getColumnIndex("_id");
-                final int columnIndex2 = query.getColumnIndex("_data");
-                final int columnIndex3 = query.getColumnIndex("_size");
+                final int idIndex = query.getColumnIndex("_id");
+                final int dataIndex = query.getColumnIndex("_data");
+                final int sizeIndex = query.getColumnIndex("_size");
                 do {
-                    scanState.lastId = query.getInt(columnIndex);
-                    final String string = query.getString(columnIndex2);
-                    if (new File(string).exists()) {
-                        final long long1 = query.getLong(columnIndex3);
-                        callback.onResult(new PathSize(string, long1));
+                    scanState.lastId = query.getInt(idIndex);
+                    final String path = query.getString(dataIndex);
+                    if (new File(path).exists()) {
+                        final long size = query.getLong(sizeIndex);
+                        callback.onResult(new PathSize(path, size));
                     }
                 } while (query.moveToNext() && !callback.isCancelled());
             }
@@ -70,16 +70,16 @@ public class MediaFileUtils {
         final HashSet<String> set = new HashSet<>();
         final Context applicationContext = context.getApplicationContext();
         final String[] projection = { "_data" };
-        try (Cursor query = applicationContext.getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection, (String)null, (String[])null, (String)null)) {
+        try (Cursor query = applicationContext.getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection, null, null, null)) {
             if (query != null && query.moveToFirst()) {
                 final int columnIndex = query.getColumnIndex("_data");
                 do {
-                    final String string = query.getString(columnIndex);
-                    set.add(string);
+                    final String path = query.getString(columnIndex);
+                    set.add(path);
                     final Logger rootLogger = MediaFileUtils.LOG;
                     final StringBuilder builder = new StringBuilder();
                     builder.append("Thumbnail path: ");
-                    builder.append(string);
+                    builder.append(path);
                     rootLogger.debug(builder.toString());
                 } while (query.moveToNext());
             }
@@ -95,24 +95,24 @@ public class MediaFileUtils {
      */
     public static void copyFileToMediaStore(ContentResolver contentResolver, String displayName, String path) {
         if (!TextUtils.isEmpty(displayName) && !TextUtils.isEmpty(path)) {
-            String substring;
-            String mimeType = path.toLowerCase();
-            int lastIndexOf = mimeType.lastIndexOf(".");
-            if (lastIndexOf == -1) {
-                substring = null;
+            String mimeType;
+            String lowerPath = path.toLowerCase();
+            int dotIndex = lowerPath.lastIndexOf(".");
+            if (dotIndex == -1) {
+                mimeType = null;
             } else {
-                substring = "video/" + mimeType.substring(lastIndexOf + 1);
+                mimeType = "video/" + lowerPath.substring(dotIndex + 1);
             }
-            if (!TextUtils.isEmpty(substring)) {
+            if (!TextUtils.isEmpty(mimeType)) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("_display_name", displayName);
-                contentValues.put("mime_type", substring);
-                Uri insert = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
-                if (insert != null) {
+                contentValues.put("mime_type", mimeType);
+                Uri uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+                if (uri != null) {
                     OutputStream outputStream = null;
                     BufferedInputStream bufferedInputStream = null;
                     try {
-                        outputStream = contentResolver.openOutputStream(insert);
+                        outputStream = contentResolver.openOutputStream(uri);
                         bufferedInputStream = new BufferedInputStream(new FileInputStream(path));
                         if (outputStream != null) {
                             byte[] buffer = new byte[4096];
@@ -131,15 +131,15 @@ public class MediaFileUtils {
                         if (outputStream != null) {
                             try {
                                 outputStream.close();
-                            } catch (IOException e2) {
-                                e2.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                         }
                         if (bufferedInputStream != null) {
                             try {
                                 bufferedInputStream.close();
-                            } catch (IOException e3) {
-                                e3.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                         }
                     }

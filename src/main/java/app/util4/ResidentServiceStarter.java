@@ -126,22 +126,22 @@ public class ResidentServiceStarter {
 
         // Check Notification Listener Permission
         boolean isEnabled = false;
-        Iterator iterator2 = NotificationManagerCompat.getEnabledListenerPackages(context).iterator();
+        Iterator iterator = NotificationManagerCompat.getEnabledListenerPackages(context).iterator();
         while (true) {
-            if (!iterator2.hasNext()) {
+            if (!iterator.hasNext()) {
                 break;
             }
             // Only this app's own package counts; other enabled listener packages are passed over.
-            if (((String) iterator2.next()).equals(context.getPackageName())) {
+            if (((String) iterator.next()).equals(context.getPackageName())) {
                 isEnabled = true;
                 break;
             }
         }
         if (isEnabled) {
             LOGGER.debug("Has notification access permission already");
-            boolean result2 = startServiceSafely(context, intent);
+            boolean started = startServiceSafely(context, intent);
             if (null != callback) {
-                callback.onResult(result2);
+                callback.onResult(started);
             }
             return;
         }
@@ -164,9 +164,9 @@ public class ResidentServiceStarter {
 
         if (isResidentRunning) {
             LOGGER.debug("Resident service is currently running");
-            boolean result2 = startServiceSafely(context, intent);
+            boolean started = startServiceSafely(context, intent);
             if (null != callback) {
-                callback.onResult(result2);
+                callback.onResult(started);
             }
             return;
         }

@@ -88,10 +88,10 @@ public final class MediaFileScanner {
                     } else if (f.isDirectory()) {
                         File[] childFileArray = f.listFiles();
                         if (childFileArray != null) {
-                            for (File file1 : childFileArray) {
+                            for (File child : childFileArray) {
                                 // Each child is passed to this method, so files directly inside f
                                 // are checked by the file branch.
-                                totalSize += listFilesRecursively(mediaType, file1.getPath(), list);
+                                totalSize += listFilesRecursively(mediaType, child.getPath(), list);
                             }
                         }
                     }
