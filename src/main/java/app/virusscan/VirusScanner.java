@@ -347,12 +347,12 @@ public class VirusScanner {
 
 				// 调试提示
 				if (ToastConfig.shouldShowProcedureToast(this.context)) {
-					final int temp = foundByServer;
+					final int foundCount = foundByServer;
 					this.handler.post(new Runnable() {
 						@Override
 						public void run() {
 							Toast.makeText(context, "Find "
-									+ temp + "/" + totalPackages + " apps from VSServer", Toast.LENGTH_LONG).show();
+									+ foundCount + "/" + totalPackages + " apps from VSServer", Toast.LENGTH_LONG).show();
 						}
 					});
 				}

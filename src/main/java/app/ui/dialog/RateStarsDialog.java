@@ -44,7 +44,7 @@ public abstract class RateStarsDialog extends AlertDialogFragment {
         final ImageView expressionView = contentView.findViewById(IdResources.iv_expression);
         TextView primaryButton = contentView.findViewById(IdResources.btn_primary);
         TextView titleView = contentView.findViewById(IdResources.tv_title);
-        final TextView contentView1 = contentView.findViewById(IdResources.tv_content);
+        final TextView messageView = contentView.findViewById(IdResources.tv_content);
         mRatingBar = contentView.findViewById(IdResources.ratingBar);
 
         titleView.setText(getString(StringIds.th_dialog_title_rate_stars,
@@ -60,31 +60,31 @@ public abstract class RateStarsDialog extends AlertDialogFragment {
                         // Programmatic changes during the animation swap the face image but leave
                         // the message unchanged.
                         if (fromUser) {
-                            contentView1.setText(StringIds.th_dialog_msg_rate_stars);
+                            messageView.setText(StringIds.th_dialog_msg_rate_stars);
                         }
                         break;
                     case 2:
                         expressionView.setImageResource(DrawableResources.th_img_vector_star2);
                         if (fromUser) {
-                            contentView1.setText(StringIds.th_dialog_msg_rate_stars);
+                            messageView.setText(StringIds.th_dialog_msg_rate_stars);
                         }
                         break;
                     case 3:
                         expressionView.setImageResource(DrawableResources.th_img_vector_star3);
                         if (fromUser) {
-                            contentView1.setText(StringIds.th_dialog_msg_rate_stars);
+                            messageView.setText(StringIds.th_dialog_msg_rate_stars);
                         }
                         break;
                     case 4:
                         expressionView.setImageResource(DrawableResources.th_img_vector_star4);
                         if (fromUser) {
-                            contentView1.setText(StringIds.th_dialog_msg_rate_stars);
+                            messageView.setText(StringIds.th_dialog_msg_rate_stars);
                         }
                         break;
                     case 5:
                         expressionView.setImageResource(DrawableResources.th_img_vector_star5);
                         if (fromUser) {
-                            contentView1.setText(StringIds.th_dialog_msg_rate_stars_5_stars);
+                            messageView.setText(StringIds.th_dialog_msg_rate_stars_5_stars);
                         }
                         break;
 
@@ -92,7 +92,7 @@ public abstract class RateStarsDialog extends AlertDialogFragment {
                     // five-star face and the standard message.
                     default:
                         expressionView.setImageResource(DrawableResources.th_img_vector_star5);
-                        contentView1.setText(StringIds.th_dialog_msg_rate_stars);
+                        messageView.setText(StringIds.th_dialog_msg_rate_stars);
                         break;
                 }
             }

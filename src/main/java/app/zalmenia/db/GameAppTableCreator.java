@@ -23,7 +23,7 @@ public class GameAppTableCreator extends DataHelper.NoOpSchemaCallback {
      * No steps run before an upgrade.
      */
     @Override
-    public void onPreUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onPreUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 
