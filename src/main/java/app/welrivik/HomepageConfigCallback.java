@@ -46,10 +46,10 @@ public class HomepageConfigCallback implements Callback {
     public final ResultCallbacks.Callback callback;
 
 
-    public HomepageConfigCallback(RewardClient manager, ResultCallbacks.Callback callback, Context context1) {
+    public HomepageConfigCallback(RewardClient manager, ResultCallbacks.Callback callback, Context context) {
         this.manager = manager;
         this.callback = callback;
-        this.context = context1;
+        this.context = context;
     }
 
     /**
@@ -58,15 +58,14 @@ public class HomepageConfigCallback implements Callback {
      * ConfigHolder carries only the entry group, which is null when homeResources is missing or
      * bad.
      */
-    public static boolean applyHomepageConfig(Context context, ResultCallbacks.Callback callback, JSONObject obj) {
+    public static boolean applyHomepageConfig(Context context, ResultCallbacks.Callback callback, JSONObject data) {
         ConfigHolder config = new ConfigHolder();
 
         {
-            final Context context1 = context;
             NewcomerRewardStore store = AdSdk.Services.INSTANCE.newcomerRewardStore;
             NewcomerTaskInfo reward;
             try {
-                JSONObject newcomer = obj.getJSONObject("newcomer");
+                JSONObject newcomer = data.getJSONObject("newcomer");
                 reward = new NewcomerTaskInfo();
                 reward.resourceId = newcomer.getString("resourceId");
                 reward.maxCount = newcomer.getInt("maxCount");
@@ -81,7 +80,7 @@ public class HomepageConfigCallback implements Callback {
             }
             // A newcomer section that is missing or malformed leaves the stored copy untouched.
             if (reward != null) {
-                String value = WelriVikPrefs.prefs.getString(context1,"local_newcomer_reward_info", "");
+                String value = WelriVikPrefs.prefs.getString(context,"local_newcomer_reward_info", "");
                 CachedItem localReward = null;
                 if(!TextUtils.isEmpty(value)) {
                     localReward = store.parseNewcomerReward(value);
@@ -109,20 +108,19 @@ public class HomepageConfigCallback implements Callback {
                     if(value == null) {
                         value = "";
                     }
-                    WelriVikPrefs.prefs.putString(context1,"local_newcomer_reward_info", value);
+                    WelriVikPrefs.prefs.putString(context,"local_newcomer_reward_info", value);
                 }
             }
         }
 
         {
-            final Context context2 = context;
             ConfigGroup uiConfig = null;
             EntryRewardStore store = (EntryRewardStore) AdSdk.Services.INSTANCE.entryRewardStore;
             ResourceList newResourceList;
             try {
                 newResourceList = new ResourceList();
                 ArrayList<ResourceEntry> entries = new ArrayList<>();
-                JSONArray jsonArray = obj.getJSONArray("homeResources");
+                JSONArray jsonArray = data.getJSONArray("homeResources");
                 int length = jsonArray.length();
                 for (int i = 0; i < length; i++) {
                     ResourceEntry entry = store.jsonToEntryInfo(jsonArray.getJSONObject(i));
@@ -139,7 +137,7 @@ public class HomepageConfigCallback implements Callback {
             if (newResourceList != null) {
                 final List<ResourceEntry> resources = newResourceList.entries;
                 if (resources != null) {
-                    String localCacheJson = WelriVikPrefs.prefs.getString(context2, "local_entry_reward_info", "");
+                    String localCacheJson = WelriVikPrefs.prefs.getString(context, "local_entry_reward_info", "");
                     ConfigGroup localRewardInfo = null;
                     List<ConfigItem> appEntryInfoList = null;
                     // A corrupt local cache is handled like an empty one. Every server entry is
@@ -255,7 +253,7 @@ public class HomepageConfigCallback implements Callback {
                     if(entryInfoJson == null) {
                         entryInfoJson = "";
                     }
-                    WelriVikPrefs.prefs.putString(context2, "local_entry_reward_info", entryInfoJson);
+                    WelriVikPrefs.prefs.putString(context, "local_entry_reward_info", entryInfoJson);
                     uiConfig = localRewardInfo;
                 }
             }
@@ -264,12 +262,11 @@ public class HomepageConfigCallback implements Callback {
         }
 
         {
-            final Context context3 = context;
             RewardInfoJsonParser parser = (RewardInfoJsonParser) AdSdk.Services.INSTANCE.withdrawInfoParser;
-            RewardInfo serverReward = parser.parseRewardInfo(obj);
+            RewardInfo serverReward = parser.parseRewardInfo(data);
             if(serverReward != null) {
                 RewardInfo localReward = null;
-                String localRewardJson = WelriVikPrefs.prefs.getString(context3, "daily_withdraw_info", "");
+                String localRewardJson = WelriVikPrefs.prefs.getString(context, "daily_withdraw_info", "");
                 if (!TextUtils.isEmpty(localRewardJson)) {
                     try {
                         JSONObject localObject = new JSONObject(localRewardJson);
@@ -286,7 +283,7 @@ public class HomepageConfigCallback implements Callback {
                     int rewardLimitCount = serverReward.rewardLimitCount;
 
                     UserInfoStore pref = (UserInfoStore) AdSdk.Services.INSTANCE.userInfoStore;
-                    PromoInfo user = pref.loadUserInfo(context3);
+                    PromoInfo user = pref.loadUserInfo(context);
                     if(user != null) {
                         String resourceId = null;
                         if(!TextUtils.isEmpty(resourceId)) {
@@ -316,7 +313,7 @@ public class HomepageConfigCallback implements Callback {
                         // same day then skips the height update.
                         if(changed) {
                             user.updatedAt = todayStart;
-                            pref.saveUserInfo(context3, user, false);
+                            pref.saveUserInfo(context, user, false);
                         }
                     }
 
@@ -340,16 +337,15 @@ public class HomepageConfigCallback implements Callback {
                     if(value == null) {
                         value = "";
                     }
-                    WelriVikPrefs.prefs.putString(context3, "daily_withdraw_info", value);
+                    WelriVikPrefs.prefs.putString(context, "daily_withdraw_info", value);
                 }
             }
         }
 
         {
             CheckInManager manager = (CheckInManager) AdSdk.Services.INSTANCE.checkInManager;
-            final Context context4 = context;
-            ResourceList signResourceList = manager.parseResourceList(obj);
-            manager.mergeResources(context4, signResourceList);
+            ResourceList signResourceList = manager.parseResourceList(data);
+            manager.mergeResources(context, signResourceList);
         }
 
         callback.onSuccess(config);
@@ -359,20 +355,20 @@ public class HomepageConfigCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
         RewardClient manager = this.manager;
-        Context context1 = this.context;
-        ResultCallbacks.Callback callback1 = this.callback;
+        Context context = this.context;
+        ResultCallbacks.Callback callback = this.callback;
         // The parsed JSON goes to applyHomepageConfig, which always reports true.
-        RewardClient.handleResponse(manager, context1, response, callback1, (json) -> applyHomepageConfig(context1, callback1, json));
+        RewardClient.handleResponse(manager, context, response, callback, (json) -> applyHomepageConfig(context, callback, json));
     }
 
     @Override
     public void onFailure(Call call, IOException err) {
         RewardClient manager = this.manager;
         RewardClient.LOG.error("requestHomepageConfig ===> " + err.getMessage());
-        ResultCallbacks.Callback callback1 = this.callback;
+        ResultCallbacks.Callback callback = this.callback;
         // The error message falls back to a fixed text when the IOException has none. Delivery
         // goes through manager.handler.
-        Runnable command = () -> callback1.onError(err.getMessage() == null ? "requestHomepageConfig error" : err.getMessage());
+        Runnable command = () -> callback.onError(err.getMessage() == null ? "requestHomepageConfig error" : err.getMessage());
         manager.handler.post(command);
     }
 }

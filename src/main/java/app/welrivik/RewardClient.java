@@ -117,16 +117,16 @@ public final class RewardClient {
      * ("videoConfigs"), tasks ("taskConfigs") and check-in days ("signConfigs"). A missing section
      * stays null; null is returned only when no section is there at all.
      */
-    public static ConfigBundle parseWelriVikInfo(RewardClient manager, Context context, JSONObject obj) {
-        JSONObject goldCoinInfo = obj.optJSONObject("goldCoinInfo");
+    public static ConfigBundle parseWelriVikInfo(RewardClient manager, Context context, JSONObject data) {
+        JSONObject goldCoinInfo = data.optJSONObject("goldCoinInfo");
         if (goldCoinInfo != null) {
             ((GoldCoinStore) AdSdk.Services.INSTANCE.goldCoinStore).updateGoldCoinInfo(context, goldCoinInfo);
         }
 
         ConfigBundle bundle = new ConfigBundle();
-        bundle.videoConfig = ((VideoInfoJsonCodec) AdSdk.Services.INSTANCE.videoInfoCodec).parseVideoConfigs(obj);
+        bundle.videoConfig = ((VideoInfoJsonCodec) AdSdk.Services.INSTANCE.videoInfoCodec).parseVideoConfigs(data);
 
-        JSONArray taskArray = obj.optJSONArray("taskConfigs");
+        JSONArray taskArray = data.optJSONArray("taskConfigs");
         if (taskArray != null) {
             LocalTaskStore taskStore = AdSdk.Services.INSTANCE.taskStore;
             List<ExtraConfig> items = new ArrayList<>();
@@ -141,7 +141,7 @@ public final class RewardClient {
             bundle.extraConfig.items = items;
         }
 
-        JSONArray signArray = obj.optJSONArray("signConfigs");
+        JSONArray signArray = data.optJSONArray("signConfigs");
         if (signArray != null) {
             List<TaskConfig> tasks = new ArrayList<>();
             for (int i = 0; i < signArray.length(); i++) {

@@ -33,8 +33,8 @@ public class WelriVikConfigCallback implements Callback {
         RewardClient manager = this.manager;
         Context context = this.context;
         ResultCallbacks.Callback callback = this.callback;
-        RewardClient.handleResponse(manager, context, response, callback, (obj) -> {
-            ConfigBundle config = RewardClient.parseWelriVikInfo(manager, context, obj);
+        RewardClient.handleResponse(manager, context, response, callback, (data) -> {
+            ConfigBundle config = RewardClient.parseWelriVikInfo(manager, context, data);
             // When parsing yields null, the lambda returns false without calling onSuccess.
             if(config != null) {
                 callback.onSuccess(config);
@@ -48,10 +48,10 @@ public class WelriVikConfigCallback implements Callback {
     public void onFailure(Call call, IOException err) {
         RewardClient manager = this.manager;
         RewardClient.LOG.error("requestWelriVikConfig ===> " + err.getMessage());
-        ResultCallbacks.Callback callback1 = this.callback;
+        ResultCallbacks.Callback callback = this.callback;
         // The message falls back to a fixed text when getMessage is null. onError is posted
         // through manager.handler.
-        Runnable command = () -> callback1.onError(err.getMessage() == null ? "requestWelriVikConfig error" : err.getMessage());
+        Runnable command = () -> callback.onError(err.getMessage() == null ? "requestWelriVikConfig error" : err.getMessage());
         manager.handler.post(command);
     }
 }

@@ -127,13 +127,13 @@ public final class WelriVikController {
      * A length of zero or less returns "".
      */
     public String randomCode(int length) {
-        String str = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        String alphabet = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
         Random rand = new Random();
         StringBuilder builder = new StringBuilder();
-        int str_length = str.length();
+        int alphabetLength = alphabet.length();
         for(int i = 0; i < length; i++) {
-            int pos = rand.nextInt(str_length);
-            builder.append(str.charAt(pos));
+            int pos = rand.nextInt(alphabetLength);
+            builder.append(alphabet.charAt(pos));
         }
         return builder.toString();
     }
