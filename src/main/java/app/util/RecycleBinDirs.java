@@ -26,7 +26,7 @@ public class RecycleBinDirs {
     }
     
     public static File getAlvaVelBinDir(final Context context) {
-        final File file = new File(context.getExternalFilesDir((String)null), alvaVelBinName);
+        final File file = new File(context.getExternalFilesDir(null), alvaVelBinName);
         if (!file.exists() && !file.mkdirs()) {
             final Logger rootLogger = logger;
             final StringBuilder builder = new StringBuilder();
@@ -45,7 +45,7 @@ public class RecycleBinDirs {
     }
     
     public static File getWhatsappBinDir(final Context context) {
-        final File file = new File(context.getExternalFilesDir((String)null), whatsappBinName);
+        final File file = new File(context.getExternalFilesDir(null), whatsappBinName);
         if (!file.exists() && !file.mkdirs()) {
             final Logger rootLogger = logger;
             final StringBuilder builder = new StringBuilder();

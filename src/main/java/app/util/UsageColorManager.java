@@ -94,9 +94,9 @@ public class UsageColorManager {
             final ArgbEvaluator argbEvaluator = new ArgbEvaluator();
             final float fraction = (percent - 70.0f) / 10.0f;
             return new ColorSet(
-                    (int)argbEvaluator.evaluate(fraction, (Object)orangeScheme.start, (Object)redScheme.start),
-                    (int)argbEvaluator.evaluate(fraction, (Object)orangeScheme.middle, (Object)redScheme.middle),
-                    (int)argbEvaluator.evaluate(fraction, (Object)orangeScheme.end, (Object)redScheme.end));
+                    (int)argbEvaluator.evaluate(fraction, orangeScheme.start, redScheme.start),
+                    (int)argbEvaluator.evaluate(fraction, orangeScheme.middle, redScheme.middle),
+                    (int)argbEvaluator.evaluate(fraction, orangeScheme.end, redScheme.end));
         }
         return this.redScheme;
     }
@@ -166,9 +166,9 @@ public class UsageColorManager {
             final ColorSet startValue = (ColorSet)startObject;
             final ColorSet endValue = (ColorSet)endObject;
             return new ColorSet(
-                    (int)this.argbEvaluator.evaluate(factor, (Object)startValue.start, (Object)endValue.start),
-                    (int)this.argbEvaluator.evaluate(factor, (Object)startValue.middle, (Object)endValue.middle),
-                    (int)this.argbEvaluator.evaluate(factor, (Object)startValue.end, (Object)endValue.end));
+                    (int)this.argbEvaluator.evaluate(factor, startValue.start, endValue.start),
+                    (int)this.argbEvaluator.evaluate(factor, startValue.middle, endValue.middle),
+                    (int)this.argbEvaluator.evaluate(factor, startValue.end, endValue.end));
         }
     }
 }
