@@ -134,8 +134,7 @@ public class ReminderUtils {
 
     public static String formatHourMinute(long timestamp) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
-        String date = sdf.format(new Date(timestamp));
-        return date;
+        return sdf.format(new Date(timestamp));
     }
 
     public static String formatMonthDayTime(long timestamp) {

@@ -203,11 +203,11 @@ public class AppUtils {
         int height = drawable.getIntrinsicHeight();
 
         Bitmap.Config config = drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
-        Bitmap mBitmap = Bitmap.createBitmap(width, height, config);
-        Canvas canvas = new Canvas(mBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, config);
+        Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
-        return mBitmap;
+        return bitmap;
     }
 
     public static String getAndroidId(Context context) {
@@ -236,8 +236,7 @@ public class AppUtils {
         PackageManager pm = context.getPackageManager();
         try {
             PackageInfo info = pm.getPackageInfo(packageName, 0);
-            Drawable icon = info.applicationInfo.loadIcon(pm);
-            return icon;
+            return info.applicationInfo.loadIcon(pm);
         } catch(Exception e) {
             log.error(e);
             return null;
@@ -339,12 +338,12 @@ public class AppUtils {
 
     public static Set<String> getLauncherPackages(Context context) {
         Set<String> results = new HashSet<>();
-        PackageManager localPackageManager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
-        List<ResolveInfo> list = localPackageManager.queryIntentActivities(intent, 0);
-        for(ResolveInfo re : list) {
-            results.add(re.activityInfo.packageName);
+        List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
+        for(ResolveInfo resolveInfo : list) {
+            results.add(resolveInfo.activityInfo.packageName);
         }
         return results;
     }
