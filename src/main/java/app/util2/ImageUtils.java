@@ -73,7 +73,7 @@ public class ImageUtils {
             logger.error(e);
         }
 
-        Bitmap rBitmap = bitmap;
+        Bitmap rotatedBitmap = bitmap;
         // Do EXIF rotation to keep the right orientation.
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
@@ -91,26 +91,26 @@ public class ImageUtils {
                     matrix.postRotate(270f, 0f, 0f);
                     matrix.postTranslate(0, -bitmap.getWidth());
                 }
-                rBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
+                rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
                         false);
                 break;
         }
         // The source is recycled only when createBitmap returned a new bitmap.
-        if (rBitmap != bitmap) {
+        if (rotatedBitmap != bitmap) {
             bitmap.recycle();
         }
 
         // Do original or scale down the bitmap
         if (original) {
-            return rBitmap;
+            return rotatedBitmap;
         } else {
             // Stretches to exactly width x height, so the aspect ratio is not kept.
             // createScaledBitmap can return the same bitmap, which must not be recycled.
-            Bitmap sBitmap = Bitmap.createScaledBitmap(rBitmap, width, height, false);
-            if (rBitmap != sBitmap) {
-                rBitmap.recycle();
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(rotatedBitmap, width, height, false);
+            if (rotatedBitmap != scaledBitmap) {
+                rotatedBitmap.recycle();
             }
-            return sBitmap;
+            return scaledBitmap;
         }
     }
 
@@ -153,15 +153,15 @@ public class ImageUtils {
      * always on. The source bitmap is not recycled.
      */
     public static Bitmap rotateBitmap(Bitmap source, float angle, boolean filter) {
-        Bitmap rBitmap = source;
+        Bitmap rotated = source;
         Matrix matrix = new Matrix();
         matrix.setRotate(angle);
         // Mirror horizontally
         if (filter) {
             matrix.postScale(-1f, 1f);
         }
-        rBitmap = Bitmap.createBitmap(rBitmap, 0, 0, rBitmap.getWidth(), rBitmap.getHeight(), matrix, true);
-        return rBitmap;
+        rotated = Bitmap.createBitmap(rotated, 0, 0, rotated.getWidth(), rotated.getHeight(), matrix, true);
+        return rotated;
     }
 
     /**
@@ -174,8 +174,7 @@ public class ImageUtils {
             ExifInterface exifInterface = new ExifInterface(imageFile.getAbsolutePath());
             String dateTime = exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
             if (dateTime != null) {
-                long time = sdfExifTime.parse(dateTime).getTime();
-                return time;
+                return sdfExifTime.parse(dateTime).getTime();
             }
         } catch (IOException e) {
             logger.error(e);
