@@ -225,8 +225,8 @@ public class WifiHelper {
 
         Iterator iterator = results.iterator();
         while (iterator.hasNext()) {
-            String retData = (String) iterator.next();
-            StringUtils.logConcat("IP Address: ", retData, log);
+            String address = (String) iterator.next();
+            StringUtils.logConcat("IP Address: ", address, log);
         }
         return results;
     }
@@ -459,7 +459,7 @@ public class WifiHelper {
             DataOutputStream os = null;
             BufferedReader successResult = null;
             BufferedReader errorResult = null;
-            StringBuilder shellMassage = new StringBuilder();
+            StringBuilder shellOutput = new StringBuilder();
 
             String writeCmd = null;
             try {
@@ -480,12 +480,12 @@ public class WifiHelper {
                 os.writeBytes(writeCmd);
                 os.flush();
 
-                String temp = null;
-                while ((temp = successResult.readLine()) != null) {
-                    shellMassage.append(temp);
-                    shellMassage.append("\n");
+                String line = null;
+                while ((line = successResult.readLine()) != null) {
+                    shellOutput.append(line);
+                    shellOutput.append("\n");
                 }
-                shellMessage = shellMassage.toString();
+                shellMessage = shellOutput.toString();
                 log.debug("shellMessage : " + shellMessage);
 
                 process.destroy();
