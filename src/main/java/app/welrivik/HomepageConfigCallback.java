@@ -269,8 +269,8 @@ public class HomepageConfigCallback implements Callback {
                 String localRewardJson = WelriVikPrefs.prefs.getString(context, "daily_withdraw_info", "");
                 if (!TextUtils.isEmpty(localRewardJson)) {
                     try {
-                        JSONObject localObject = new JSONObject(localRewardJson);
-                        localReward = parser.parseRewardInfo(localObject);
+                        JSONObject localJson = new JSONObject(localRewardJson);
+                        localReward = parser.parseRewardInfo(localJson);
                     } catch (JSONException e) {
                         RewardInfoJsonParser.LOG.error("getDailyWithdrawInfo: " + e.getMessage());
                     }

@@ -7,7 +7,7 @@ import app.config.JalmeTixConstants;
  */
 public class AnalyticsListener implements JalmeTixConstants.Callback {
 
-    public AnalyticsListener(AppInitializationHelper.ResultHolder setowner) {
+    public AnalyticsListener(AppInitializationHelper.ResultHolder resultHolder) {
     }
 
 }

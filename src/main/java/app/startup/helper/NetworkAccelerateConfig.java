@@ -4,11 +4,11 @@ import app.config.JalmeTixManager;
 
 public class NetworkAccelerateConfig extends JalmeTixManager.ServiceHook.ServiceHookImpl {
 
-    public final AppInitializationHelper.ResultHolder setowner;
+    public final AppInitializationHelper.ResultHolder resultHolder;
 
-    public NetworkAccelerateConfig(AppInitializationHelper.ResultHolder engine) {
+    public NetworkAccelerateConfig(AppInitializationHelper.ResultHolder resultHolder) {
 
-        this.setowner = engine;
+        this.resultHolder = resultHolder;
     }
 
     /**

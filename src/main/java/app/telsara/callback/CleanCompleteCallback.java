@@ -15,13 +15,13 @@ public class CleanCompleteCallback implements Consumer<Boolean> {
     }
 
     @Override
-    public void accept(Boolean aBoolean) {
+    public void accept(Boolean cleaned) {
         TelsaRaView view = this.presenter.view;
         // With a null view nothing happens, not even the log line.
         if (view != null) {
             TelsaRaMainPresenter.logger.info("=> clean junk noti complete");
             // A null argument throws on unboxing; false logs but skips onCleanComplete.
-            if (aBoolean) {
+            if (cleaned) {
                 view.onCleanComplete();
             }
         }

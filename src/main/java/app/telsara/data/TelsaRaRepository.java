@@ -108,10 +108,10 @@ public class TelsaRaRepository {
         JunkNotificationDao dao = this.notificationHelper;
         SQLiteDatabase db = dao.database.getReadableDatabase();
         boolean result = false;
-        String[] strArr = new String[1];
-        strArr[0] = String.valueOf(id);
+        String[] whereArgs = new String[1];
+        whereArgs[0] = String.valueOf(id);
         // True only if at least one row with this notification_id was deleted.
-        if (db.delete("notification_manage", "notification_id=? ", strArr) > 0) {
+        if (db.delete("notification_manage", "notification_id=? ", whereArgs) > 0) {
             result = true;
         }
         // The event is posted only when a row was deleted and shouldRecordDb is false.

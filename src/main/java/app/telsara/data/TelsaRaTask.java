@@ -24,8 +24,8 @@ public class TelsaRaTask extends ManagedAsyncTask {
     }
 
     @Override
-    public void onResult(Object r) {
-        Void voidR = (Void) r;
+    public void onResult(Object result) {
+        Void voidR = (Void) result;
         TelsaRaTaskCallback listener = this.listener;
         if (listener != null) {
             // Any listener that is not a CleanTaskListener fails this cast with
@@ -46,8 +46,8 @@ public class TelsaRaTask extends ManagedAsyncTask {
     }
 
     @Override
-    public Object doWork(Object[] objs) {
-        Void[] voids = (Void[]) objs;
+    public Object doWork(Object[] params) {
+        Void[] voids = (Void[]) params;
         TelsaRaRepository repository = this.repository;
         // A null cursor means nothing is deleted and the task still completes normally.
         Cursor cursor = repository.notificationHelper.queryAll();
@@ -84,9 +84,9 @@ public class TelsaRaTask extends ManagedAsyncTask {
 
 
     @Override
-    public void onProgressUpdate(Object[] objs) {
+    public void onProgressUpdate(Object[] values) {
         // Only the first value is read; doWork always publishes exactly one.
-        Integer position = ((Integer[]) objs)[0];
+        Integer position = ((Integer[]) values)[0];
         TelsaRaTaskCallback listener = this.listener;
         if (listener != null) {
             position.intValue();

@@ -15,7 +15,7 @@ public class TorreNorDeveloperCloseListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View vIew) {
+    public void onClick(View v) {
         activity.finish();
     }
 }
