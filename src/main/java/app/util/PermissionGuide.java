@@ -53,10 +53,10 @@ public class PermissionGuide {
         // The cast assumes the handler returns a PermissionTypeItem for this id. Any other subtype
         // throws ClassCastException here.
         PermissionTypeItem typeItem = (PermissionTypeItem) item;
-        int r = typeItem.manager.checkPermission(context, typeItem.typeId);
-        if (r == 1) {
+        int status = typeItem.manager.checkPermission(context, typeItem.typeId);
+        if (status == 1) {
             return true;
-        } else if (r == -1) {
+        } else if (status == -1) {
             return item.isGranted(context);
         }
         // Any status other than 1 or -1 counts as not granted, and the item is not consulted.
@@ -69,10 +69,10 @@ public class PermissionGuide {
         }
         PermissionGuideItem item = notificationPermission;
         PermissionTypeItem typeItem = (PermissionTypeItem) item;
-        int r = typeItem.manager.checkPermission(context, typeItem.typeId);
-        if (r == 1) {
+        int status = typeItem.manager.checkPermission(context, typeItem.typeId);
+        if (status == 1) {
             return true;
-        } else if (r == -1) {
+        } else if (status == -1) {
             return item.isGranted(context);
         }
         return false;
@@ -84,10 +84,10 @@ public class PermissionGuide {
         }
         PermissionGuideItem item = overlayPermission;
         PermissionTypeItem typeItem = (PermissionTypeItem) item;
-        int r = typeItem.manager.checkPermission(context, typeItem.typeId);
-        if (r == 1) {
+        int status = typeItem.manager.checkPermission(context, typeItem.typeId);
+        if (status == 1) {
             return true;
-        } else if (r == -1) {
+        } else if (status == -1) {
             return item.isGranted(context);
         }
         return false;
@@ -99,10 +99,10 @@ public class PermissionGuide {
         }
         PermissionGuideItem item = usagePermission;
         PermissionTypeItem typeItem = (PermissionTypeItem) item;
-        int r = typeItem.manager.checkPermission(context, typeItem.typeId);
-        if (r == 1) {
+        int status = typeItem.manager.checkPermission(context, typeItem.typeId);
+        if (status == 1) {
             return true;
-        } else if (r == -1) {
+        } else if (status == -1) {
             return item.isGranted(context);
         }
         return false;
@@ -118,10 +118,10 @@ public class PermissionGuide {
         }
         PermissionGuideItem item = autoStartPermission;
         PermissionTypeItem typeItem = (PermissionTypeItem) item;
-        int r = typeItem.manager.checkPermission(context, typeItem.typeId);
-        if (r == 1) {
+        int status = typeItem.manager.checkPermission(context, typeItem.typeId);
+        if (status == 1) {
             return true;
-        } else if (r == -1) {
+        } else if (status == -1) {
             return item.isGranted(context);
         }
         return false;
