@@ -422,14 +422,14 @@ public class CommonUtils {
         }
 
         View coinView = LayoutInflater.from(context).inflate(LayoutRes.layout_earn_gold_coin, null);
-        AppCompatTextView appCompatTextView = coinView.findViewById(IdRes.tv_earn_gold_coin_count);
-        String s = String.valueOf(coin);
-        s = StringUtils.concat("+", s);
-        SpannableString spanString = new SpannableString(s);
+        AppCompatTextView countView = coinView.findViewById(IdRes.tv_earn_gold_coin_count);
+        String countText = String.valueOf(coin);
+        countText = StringUtils.concat("+", countText);
+        SpannableString spanString = new SpannableString(countText);
         AbsoluteSizeSpan span = new AbsoluteSizeSpan(12, true);
         // The span covers only the "+" at index 0 and sizes it at 12dp.
         spanString.setSpan(span, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        appCompatTextView.setText(spanString);
+        countView.setText(spanString);
         Toast toast = new Toast(context);
         toast.setView(coinView);
         toast.setGravity(Gravity.CENTER, 0, 0);
