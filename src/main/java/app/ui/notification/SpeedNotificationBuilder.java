@@ -87,7 +87,7 @@ public final class SpeedNotificationBuilder implements ToolbarNotificationUpdate
 
         // A unit setting of 1 means Celsius. Any other value shows Fahrenheit.
         boolean isCelsius =
-                AppPrefs.getTemperatureUnit(this.context) == 1;
+                AppPrefs.getTemperatureUnit(this.context) == TemperatureConverter.UNIT_CELSIUS;
 
         String tempSymbol =
                 isCelsius ? "℃" : "℉";

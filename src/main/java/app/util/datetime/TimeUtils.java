@@ -82,7 +82,7 @@ public class TimeUtils {
      * to Fahrenheit first, so rawTemp is expected in Celsius.
      */
     public static String formatTemperature(Context context, float rawTemp) {
-        return AppPrefs.getTemperatureUnit(context) == 1
+        return AppPrefs.getTemperatureUnit(context) == TemperatureConverter.UNIT_CELSIUS
                 ? context.getString(StringResources.temperature_in_c, rawTemp)
                 : context.getString(StringResources.temperature_in_f,
                 TemperatureConverter.toFahrenheit(rawTemp));
