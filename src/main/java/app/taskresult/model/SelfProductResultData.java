@@ -18,5 +18,5 @@ public class SelfProductResultData extends ResultData {
     /**
      * Runs from the learn-more button, apart from the whole-card clickHandler.
      */
-    public CardClickListener clickHandler3;
+    public CardClickListener learnMoreClickHandler;
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import app.taskresult.model.SelfProductResultData;
 
 /**
- * Forwards a learn-more click to clickHandler3, which must be non-null.
+ * Forwards a learn-more click to learnMoreClickHandler, which must be non-null.
  */
 public class SelfProductLearnMoreListener implements View.OnClickListener {
 
@@ -19,6 +19,6 @@ public class SelfProductLearnMoreListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        data.clickHandler3.onClick(card);
+        data.learnMoreClickHandler.onClick(card);
     }
 }
