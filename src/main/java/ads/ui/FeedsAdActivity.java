@@ -26,7 +26,7 @@ public class FeedsAdActivity extends ThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feeds_video);
 
-        videoContainer = (RelativeLayout) findViewById(R.id.cpu_video_container);
+        videoContainer = findViewById(R.id.cpu_video_container);
         String placementId = "F_Test";
         AdManager.getInstance().checkPresenter(placementId);
         presenter = null;

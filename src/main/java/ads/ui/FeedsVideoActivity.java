@@ -22,7 +22,7 @@ public class FeedsVideoActivity extends ThemedActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feeds_video);
-        videoContainer = (RelativeLayout) findViewById(R.id.cpu_video_container);
+        videoContainer = findViewById(R.id.cpu_video_container);
         String placementId = "FV_Test";
         AdManager.getInstance().checkPresenter(placementId);
         presenter = null;
