@@ -48,27 +48,27 @@ public class AdPresenterEntity {
         if (!(obj instanceof AdPresenterEntity)) {
             return false;
         }
-        AdPresenterEntity obj1 = (AdPresenterEntity) obj;
-        return this.usesMappedId == obj1.usesMappedId &&
-                TextUtils.equals(obj1.resolvedId, this.resolvedId) &&
-                TextUtils.equals(obj1.key, this.key);
+        AdPresenterEntity other = (AdPresenterEntity) obj;
+        return this.usesMappedId == other.usesMappedId &&
+                TextUtils.equals(other.resolvedId, this.resolvedId) &&
+                TextUtils.equals(other.key, this.key);
     }
 
     @Override
     public String toString() {
-        StringBuilder sb0 = new StringBuilder("[");
-        sb0.append(this.resolvedId);
+        StringBuilder builder = new StringBuilder("[");
+        builder.append(this.resolvedId);
         String s = "";
         if (this.usesMappedId) {
-            StringBuilder sb1 = new StringBuilder("(");
-            sb1.append(this.key);
-            sb1.append(")");
-            s = sb1.toString();
+            StringBuilder keyBuilder = new StringBuilder("(");
+            keyBuilder.append(this.key);
+            keyBuilder.append(")");
+            s = keyBuilder.toString();
         }
-        sb0.append(s);
-        sb0.append(", Type: ");
-        sb0.append(this.type.label);
-        sb0.append("]");
-        return sb0.toString();
+        builder.append(s);
+        builder.append(", Type: ");
+        builder.append(this.type.label);
+        builder.append("]");
+        return builder.toString();
     }
 }

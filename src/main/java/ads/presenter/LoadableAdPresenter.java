@@ -28,8 +28,8 @@ public abstract class LoadableAdPresenter<PresenterCallback extends Notifier> ex
             StringUtils.logWarning("Unrecognized adProvider，isLoaded return false. AdProvider: ", adProvider, log);
             return false;
         }
-        ReportingAdProvider rAdProvider = (ReportingAdProvider) adProvider;
-        return rAdProvider.isAvailable();
+        ReportingAdProvider reportingProvider = (ReportingAdProvider) adProvider;
+        return reportingProvider.isAvailable();
     }
 
     /**
