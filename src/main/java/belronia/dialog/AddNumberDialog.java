@@ -28,8 +28,8 @@ public abstract class AddNumberDialog extends AlertDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = View.inflate(this.getContext(), LayoutRes.dialog_add_number, null);
 
-        final EditText etNumber = (EditText) view.findViewById(IdRes.tv_number);
-        Button btnAdd = (Button) view.findViewById(IdRes.btn_add);
+        final EditText etNumber = view.findViewById(IdRes.tv_number);
+        Button btnAdd = view.findViewById(IdRes.btn_add);
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,14 +41,14 @@ public abstract class AddNumberDialog extends AlertDialogFragment {
                 onHostChanged(getActivity());
             }
         });
-        ImageView ivClose = (ImageView) view.findViewById(IdRes.iv_close);
+        ImageView ivClose = view.findViewById(IdRes.iv_close);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onHostChanged(getActivity());
             }
         });
-        ImageView ivBack = (ImageView) view.findViewById(IdRes.iv_back);
+        ImageView ivBack = view.findViewById(IdRes.iv_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

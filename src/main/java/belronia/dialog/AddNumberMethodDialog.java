@@ -28,8 +28,8 @@ public abstract class AddNumberMethodDialog extends AlertDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = View.inflate(this.getContext(), LayoutRes.dialog_choose_add_number_method, null);
 
-        LinearLayout llInputNumber = (LinearLayout) view.findViewById(IdRes.ll_input_number);
-        LinearLayout llFromContacts = (LinearLayout) view.findViewById(IdRes.ll_from_contacts);
+        LinearLayout llInputNumber = view.findViewById(IdRes.ll_input_number);
+        LinearLayout llFromContacts = view.findViewById(IdRes.ll_from_contacts);
 
         llInputNumber.setOnClickListener(new View.OnClickListener() {
             @Override

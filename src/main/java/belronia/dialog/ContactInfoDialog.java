@@ -35,13 +35,13 @@ public abstract class ContactInfoDialog extends AlertDialogFragment {
         contactInfo = getArguments().getParcelable("args_contact_info");
 
         View view = View.inflate(this.getContext(), LayoutRes.dialog_contact_info, null);
-        ImageView ivContactAvatar = (ImageView) view.findViewById(IdRes.iv_contact);
-        TextView tvContactName = (TextView) view.findViewById(IdRes.tv_name);
-        TextView tvContactNumber = (TextView) view.findViewById(IdRes.tv_number);
-        ImageView ivClose = (ImageView) view.findViewById(IdRes.iv_close);
-        LinearLayout llDelete = (LinearLayout) view.findViewById(IdRes.ll_delete);
-        LinearLayout llCallBack = (LinearLayout) view.findViewById(IdRes.ll_call_back);
-        LinearLayout llMessage = (LinearLayout) view.findViewById(IdRes.ll_message);
+        ImageView ivContactAvatar = view.findViewById(IdRes.iv_contact);
+        TextView tvContactName = view.findViewById(IdRes.tv_name);
+        TextView tvContactNumber = view.findViewById(IdRes.tv_number);
+        ImageView ivClose = view.findViewById(IdRes.iv_close);
+        LinearLayout llDelete = view.findViewById(IdRes.ll_delete);
+        LinearLayout llCallBack = view.findViewById(IdRes.ll_call_back);
+        LinearLayout llMessage = view.findViewById(IdRes.ll_message);
         llCallBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

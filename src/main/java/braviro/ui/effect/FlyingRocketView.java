@@ -52,7 +52,7 @@ public class FlyingRocketView extends FrameLayout {
     public FlyingRocketView(Context context) {
         super(context);
         View view = LayoutInflater.from(context).inflate(LayoutRes.view_phone_boosting, this);
-        rocketView = (ImageView) view.findViewById(IdRes.iv_rocket);
+        rocketView = view.findViewById(IdRes.iv_rocket);
         // Stays hidden until FlightStateListener.onAnimationStart, so it never shows at rest
         // before the flight begins.
         rocketView.setVisibility(INVISIBLE);
@@ -236,8 +236,8 @@ public class FlyingRocketView extends FrameLayout {
         if ("Progress".equals(config.resolveAccelerateMode(rocketView.source))) {
             rocketView.findViewById(IdRes.ll_rocket_progress_container).setVisibility(View.VISIBLE);
 
-            rocketView.titleText = (AppCompatTextView) rocketView.findViewById(IdRes.tv_rocket_progress_title);
-            rocketView.progressBar = (ProgressBar) rocketView.findViewById(IdRes.pb_rocket_progress);
+            rocketView.titleText = rocketView.findViewById(IdRes.tv_rocket_progress_title);
+            rocketView.progressBar = rocketView.findViewById(IdRes.pb_rocket_progress);
             int[] delay = FlyingRocketView.getAnimationDurations();
             int time = 0;
             for (int offset : delay) {

@@ -932,18 +932,18 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
         }
 
         stateContainer = view.findViewById(R.id.fl_net_earn_state_container);
-        loadingProgress = (ProgressBar) view.findViewById(R.id.pb_net_earn_loading);
-        errorText = (AppCompatTextView) view.findViewById(R.id.tv_net_earn_error);
-        topBgView = (ColorfulBgView) view.findViewById(R.id.v_net_earn_top_bg);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srl_net_earn_refresh);
-        goldCoinCountText = (AppCompatTextView) view.findViewById(R.id.tv_net_earn_gold_coin_count);
-        moneyText = (AppCompatTextView) view.findViewById(R.id.tv_net_earn_money);
-        todayEarningsText = (AppCompatTextView) view.findViewById(R.id.tv_net_earn_earnings);
-        checkInCountText = (AppCompatTextView) view.findViewById(R.id.tv_net_earn_check_in_count);
-        checkInRecycler = (RecyclerView) view.findViewById(R.id.rv_net_earn_check_in);
-        videoRecycler = (RecyclerView) view.findViewById(R.id.rv_net_earn_video);
-        taskRecycler = (RecyclerView) view.findViewById(R.id.rv_net_earn_task);
-        AppCompatTextView withdrawButton = (AppCompatTextView) view.findViewById(R.id.tv_net_earn_withdraw);
+        loadingProgress = view.findViewById(R.id.pb_net_earn_loading);
+        errorText = view.findViewById(R.id.tv_net_earn_error);
+        topBgView = view.findViewById(R.id.v_net_earn_top_bg);
+        refreshLayout = view.findViewById(R.id.srl_net_earn_refresh);
+        goldCoinCountText = view.findViewById(R.id.tv_net_earn_gold_coin_count);
+        moneyText = view.findViewById(R.id.tv_net_earn_money);
+        todayEarningsText = view.findViewById(R.id.tv_net_earn_earnings);
+        checkInCountText = view.findViewById(R.id.tv_net_earn_check_in_count);
+        checkInRecycler = view.findViewById(R.id.rv_net_earn_check_in);
+        videoRecycler = view.findViewById(R.id.rv_net_earn_video);
+        taskRecycler = view.findViewById(R.id.rv_net_earn_task);
+        AppCompatTextView withdrawButton = view.findViewById(R.id.tv_net_earn_withdraw);
         TextView checkInRulesButton = (AppCompatTextView) view.findViewById(R.id.tv_net_earn_check_in_rules);
         loadingContainer = view.findViewById(R.id.fl_net_earn_loading_container);
 
