@@ -1,5 +1,6 @@
 package withdraw.web;
 
+import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -30,12 +31,11 @@ public class WithdrawChromeClient extends WebChromeClient {
 
     @Override // android.webkit.WebChromeClient
     public void onProgressChanged(WebView webView, int newProgress) {
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE. At 100 the bar is hidden but keeps its layout
-        // space.
+        // At 100 the bar is hidden but keeps its layout space.
         if (newProgress == 100) {
-            this.activity.progressBar.setVisibility(4);
+            this.activity.progressBar.setVisibility(View.INVISIBLE);
         } else {
-            this.activity.progressBar.setVisibility(0);
+            this.activity.progressBar.setVisibility(View.VISIBLE);
             this.activity.progressBar.setProgress(newProgress);
         }
         super.onProgressChanged(webView, newProgress);
