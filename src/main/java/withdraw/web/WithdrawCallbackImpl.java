@@ -21,9 +21,9 @@ public class WithdrawCallbackImpl implements WebAppBridge.BridgeListener {
     public void goBackOrFinish() {
         WebView webView = this.activity.webView;
         if (webView == null || !webView.canGoBack()) {
-            WebView webView2 = this.activity.webView;
-            if (webView2 != null) {
-                webView2.onPause();
+            WebView closingWebView = this.activity.webView;
+            if (closingWebView != null) {
+                closingWebView.onPause();
                 // Must be set before reload so doUpdateVisitedHistory clears the history.
                 this.activity.destroyed = true;
                 this.activity.webView.reload();
