@@ -140,17 +140,17 @@ public class FlyingRocketView extends FrameLayout {
      * Runs three animations in sequence: rise from the bottom to the vertical centre (500 ms),
      * shake (2000 ms), then exit above the top (100 ms).
      */
-    public static void startFlight(final FlyingRocketView rocketView) {
-        int height = rocketView.getHeight();
+    public static void startFlight(final FlyingRocketView flyingView) {
+        int height = flyingView.getHeight();
 
-        ObjectAnimator startAnimator = ObjectAnimator.ofFloat(rocketView, rocketYProperty, height, height / 2 - rocketView.rocketView.getHeight() / 2);
+        ObjectAnimator startAnimator = ObjectAnimator.ofFloat(flyingView, rocketYProperty, height, height / 2 - flyingView.rocketView.getHeight() / 2);
         StringUtils.applyDuration(startAnimator, 500L);
-        startAnimator.addUpdateListener(rocketView.getUpdateProgressAnimatorListener());
-        startAnimator.addListener(new ProgressInitListener(rocketView));
+        startAnimator.addUpdateListener(flyingView.getUpdateProgressAnimatorListener());
+        startAnimator.addListener(new ProgressInitListener(flyingView));
 
-        float rocketViewX = rocketView.rocketView.getX();
-        int moveRange = DensityUtils.dpToPx(rocketView.getContext(), 5);
-        int moveSpace = DensityUtils.dpToPx(rocketView.getContext(), 3);
+        float rocketViewX = flyingView.rocketView.getX();
+        int moveRange = DensityUtils.dpToPx(flyingView.getContext(), 5);
+        int moveSpace = DensityUtils.dpToPx(flyingView.getContext(), 3);
 
         // Twenty keyframes for the shake. The first and last are the original X, so the rocket
         // ends where it started. Even indices move right and odd indices move left, by 3dp to 8dp
@@ -168,30 +168,30 @@ public class FlyingRocketView extends FrameLayout {
             }
         }
 
-        ObjectAnimator bumpAnimator = ObjectAnimator.ofFloat(rocketView, rocketXProperty, positions);
+        ObjectAnimator bumpAnimator = ObjectAnimator.ofFloat(flyingView, rocketXProperty, positions);
         bumpAnimator.setDuration(2000);
         bumpAnimator.setInterpolator(new AccelerateInterpolator());
-        bumpAnimator.addUpdateListener(rocketView.getUpdateProgressAnimatorListener());
+        bumpAnimator.addUpdateListener(flyingView.getUpdateProgressAnimatorListener());
 
-        ObjectAnimator raceAnimator = ObjectAnimator.ofFloat(rocketView, rocketYProperty, rocketView.rocketView.getY(), -rocketView.rocketView.getHeight());
+        ObjectAnimator raceAnimator = ObjectAnimator.ofFloat(flyingView, rocketYProperty, flyingView.rocketView.getY(), -flyingView.rocketView.getHeight());
         raceAnimator.setDuration(100);
         raceAnimator.setInterpolator(new AccelerateInterpolator());
-        raceAnimator.addUpdateListener(rocketView.getUpdateProgressAnimatorListener());
+        raceAnimator.addUpdateListener(flyingView.getUpdateProgressAnimatorListener());
 
         // Listeners are removed before end() so the old set's FlightStateListener cannot report a
         // finished boost.
-        if (null != rocketView.animatorSet) {
-            rocketView.animatorSet.removeAllListeners();
-            rocketView.animatorSet.end();
+        if (null != flyingView.animatorSet) {
+            flyingView.animatorSet.removeAllListeners();
+            flyingView.animatorSet.end();
         }
 
-        rocketView.animatorSet = new AnimatorSet();
-        rocketView.animatorSet.addListener(new FlightStateListener(rocketView));
-        rocketView.animatorSet.playSequentially(startAnimator, bumpAnimator, raceAnimator);
-        rocketView.animatorSet.start();
+        flyingView.animatorSet = new AnimatorSet();
+        flyingView.animatorSet.addListener(new FlightStateListener(flyingView));
+        flyingView.animatorSet.playSequentially(startAnimator, bumpAnimator, raceAnimator);
+        flyingView.animatorSet.start();
 
         // Base for the elapsed-time progress read by the update listener.
-        rocketView.startTime = System.currentTimeMillis();
+        flyingView.startTime = System.currentTimeMillis();
     }
 
     /**
@@ -226,27 +226,27 @@ public class FlyingRocketView extends FrameLayout {
      * Called when the rise animation ends. In Progress mode it shows the progress container and
      * sets up the bar and tip text.
      */
-    public static void initProgress(FlyingRocketView rocketView) {
-        Context context = rocketView.getContext();
+    public static void initProgress(FlyingRocketView flyingView) {
+        Context context = flyingView.getContext();
         if (context == null) {
             return;
         }
         AppInitializationHelper.ResultHolder delegate = (AppInitializationHelper.ResultHolder) JalmeTixManager.getInstance().getListener();
         NetworkAccelerateConfig config = new NetworkAccelerateConfig(delegate);
-        if ("Progress".equals(config.resolveAccelerateMode(rocketView.source))) {
-            rocketView.findViewById(IdRes.ll_rocket_progress_container).setVisibility(View.VISIBLE);
+        if ("Progress".equals(config.resolveAccelerateMode(flyingView.source))) {
+            flyingView.findViewById(IdRes.ll_rocket_progress_container).setVisibility(View.VISIBLE);
 
-            rocketView.titleText = rocketView.findViewById(IdRes.tv_rocket_progress_title);
-            rocketView.progressBar = rocketView.findViewById(IdRes.pb_rocket_progress);
+            flyingView.titleText = flyingView.findViewById(IdRes.tv_rocket_progress_title);
+            flyingView.progressBar = flyingView.findViewById(IdRes.pb_rocket_progress);
             int[] delay = FlyingRocketView.getAnimationDurations();
             int time = 0;
             for (int offset : delay) {
                 time += offset;
             }
-            rocketView.progressBar.setMax(time);
-            rocketView.progressBar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.n4));
+            flyingView.progressBar.setMax(time);
+            flyingView.progressBar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.n4));
             // init text
-            rocketView.refreshTipText(config);
+            flyingView.refreshTipText(config);
         }
     }
 
