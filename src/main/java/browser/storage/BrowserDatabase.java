@@ -46,11 +46,9 @@ public class BrowserDatabase extends DataHelper
     @Override
     public void defineTables()
     {
-        WebUrlSchema t1 = new WebUrlSchema();
-        schemaCallbacks.add(t1);
+        schemaCallbacks.add(new WebUrlSchema());
 
-        BrowserHistorySchema t2 = new BrowserHistorySchema();
-        schemaCallbacks.add(t2);
+        schemaCallbacks.add(new BrowserHistorySchema());
     }
 
     @Override
