@@ -147,8 +147,8 @@ public class WebUrlDao extends DatabaseHolder
     {
         ContentValues values = new ContentValues();
         values.put("fav_icon", BitmapUtils.toPngBytes(icon));
-        SQLiteDatabase database = this.database.getWritableDatabase();
-        database.update("web_url", values, "_id=?", new String[]{String.valueOf(id)});
+        SQLiteDatabase db = database.getWritableDatabase();
+        db.update("web_url", values, "_id=?", new String[]{String.valueOf(id)});
     }
 
     /**
