@@ -128,19 +128,18 @@ public class CallBlockHistoryAdapter extends SelectableAdapter implements ThinkR
         @Override
         public void onClick(View v) {
             int adapterPosition = getAdapterPosition();
-            CallBlockHistoryAdapter callBlockHistoryAdapter = CallBlockHistoryAdapter.this;
+            CallBlockHistoryAdapter adapter = CallBlockHistoryAdapter.this;
             // Clicks on positions outside 0..getItemCount()-1, such as negative ones, are ignored.
-            if (adapterPosition >= 0 && adapterPosition < callBlockHistoryAdapter.getItemCount()) {
-                if (callBlockHistoryAdapter.changeListener != null) {
-                    BlockedContact contact = callBlockHistoryAdapter.items.get(adapterPosition);
+            if (adapterPosition >= 0 && adapterPosition < adapter.getItemCount()) {
+                if (adapter.changeListener != null) {
+                    BlockedContact contact = adapter.items.get(adapterPosition);
                     // changeListener must be CallBlockHistoryActivity.SelectionChangeListener, or
                     // this cast throws.
-                    CallBlockHistoryActivity.SelectionChangeListener listener = (CallBlockHistoryActivity.SelectionChangeListener) callBlockHistoryAdapter.changeListener;
-                    CallBlockHistoryAdapter adapter1 = CallBlockHistoryAdapter.this;
-                    adapter1.refreshItemSelection(adapterPosition);
+                    CallBlockHistoryActivity.SelectionChangeListener listener = (CallBlockHistoryActivity.SelectionChangeListener) adapter.changeListener;
+                    adapter.refreshItemSelection(adapterPosition);
 
                     // The delete button is enabled only while at least one entry is selected.
-                    if (adapter1.selectedItems.size() > 0) {
+                    if (adapter.selectedItems.size() > 0) {
                         listener.this$0.deleteButton.setEnabled(true);
                     } else {
                         listener.this$0.deleteButton.setEnabled(false);
