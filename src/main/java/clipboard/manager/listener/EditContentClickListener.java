@@ -15,18 +15,18 @@ public class EditContentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String disabled = activity.clipboardText.getText().toString();
+        String clipText = activity.clipboardText.getText().toString();
         // The comparison ignores case, so the placeholder text in any letter case counts as no
         // content.
-        String enabled = activity.getString(StringResources.text_no_clipboard_content);
+        String noContentText = activity.getString(StringResources.text_no_clipboard_content);
         // The placeholder text means there is no clip to edit
-        if (enabled.equalsIgnoreCase(disabled)) {
+        if (noContentText.equalsIgnoreCase(clipText)) {
             // Passing null instead of the placeholder keeps that text out of the edit dialog.
-            disabled = null;
+            clipText = null;
         }
 
         ClipboardManagerActivity.EditClipDialogFragment fragment =
-                ClipboardManagerActivity.EditClipDialogFragment.newInstance(disabled);
+                ClipboardManagerActivity.EditClipDialogFragment.newInstance(clipText);
 
         fragment.showHost(activity, "EditCurrentClipContentDialogFragment");
     }
