@@ -20,8 +20,8 @@ public class MeizuRom extends RomDetector.NullRom {
   }
 
   public static boolean isMeizu() {
-    String brand = AppUtils.getSystemProperty("ro.build.display.id");
-    return ((brand != null) && (brand.toLowerCase().contains("flyme"))) ||
+    String displayId = AppUtils.getSystemProperty("ro.build.display.id");
+    return ((displayId != null) && (displayId.toLowerCase().contains("flyme"))) ||
         AppUtils.isPackageInstalled(CommonUtils.application, "");
   }
 
