@@ -90,7 +90,7 @@ public class TelsaRaListener extends NotificationHelper{
         cacheManager = TelsaRaRepository.getInstance(listenerService);
 
         // Android 8.0 create NotificationChannel before notify.
-        if(Build.VERSION.SDK_INT >= 26){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             NotificationManager manager = (NotificationManager)listenerService.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null) {
                 // This channel id must match the one passed to the builder in
@@ -362,7 +362,7 @@ public class TelsaRaListener extends NotificationHelper{
                 builder.setContentIntent(pendingIntent);
                 builder.setWhen(System.currentTimeMillis());
                 builder.setContentText(null);
-                builder.setPriority(2);
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
                 builder.setWhen(System.currentTimeMillis());
 
                 // The same fixed id is used on every refresh, so each call updates one foreground
