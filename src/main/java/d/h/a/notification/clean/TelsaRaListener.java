@@ -118,7 +118,7 @@ public class TelsaRaListener extends NotificationHelper{
     @Override
     public void connectListener(NotificationListenerService service) {//监听器服务的连接
         LOG.debug("==> onListenerConnected");
-        initListener2(service);
+        initOnConnected(service);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class TelsaRaListener extends NotificationHelper{
      * listener连接时所做的初始化.
      * @param service listener.
      */
-    public final void initListener2(NotificationListenerService service) {
+    public final void initOnConnected(NotificationListenerService service) {
 
         //判断引导界面是否跳转到列表页
         if (TelsaRaPrefs.PREFS.getBoolean(service, "should_jump_notification_list", false)) {
