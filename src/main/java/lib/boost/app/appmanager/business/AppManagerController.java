@@ -65,7 +65,7 @@ public class AppManagerController {
      * App sizes need usage access from API 26 on; before that no permission is needed.
      */
     public boolean hasPermission() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return PermissionGuide.isUsageGranted(context);
         }
         return true;
