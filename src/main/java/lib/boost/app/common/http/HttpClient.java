@@ -26,7 +26,7 @@ import okhttp3.Request;
  * OkHttp callback on OkHttp's worker thread.
  */
 public final class HttpClient {
-    /** The reward server's address is the setting "reward_url"; its host is not known, so this placeholder is the default. */
+    /** Default address of the reward server; the setting "reward_url" overrides it. */
     public static final String BASE_URL = "https://reward.example/";
 
     private static volatile HttpClient instance;
