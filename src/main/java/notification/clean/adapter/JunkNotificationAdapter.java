@@ -105,13 +105,13 @@ public class JunkNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
             cursor.moveToPosition(position);
             int key = cursor.getNotificationId();
 
-            TelsaRaMainActivity.JunkAdapterListener myListener = (TelsaRaMainActivity.JunkAdapterListener) listener;
-            ((TelsaRaExtendedView) myListener.mainActivity.getPresenter()).showProgress(key);
+            TelsaRaMainActivity.JunkAdapterListener adapterListener = (TelsaRaMainActivity.JunkAdapterListener) listener;
+            ((TelsaRaExtendedView) adapterListener.mainActivity.getPresenter()).showProgress(key);
         }
     }
 
     @Override
-    public void onMove(int i, int j2) {
+    public void onMove(int fromPosition, int toPosition) {
     }
 
     public class JunkNotificationViewHolder extends RecyclerView.ViewHolder

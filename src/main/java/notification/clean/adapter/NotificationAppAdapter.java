@@ -51,8 +51,8 @@ public class NotificationAppAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public long getItemId(int i) {
-        PackageInfo2 pkg = filteredApps.get(i);
+    public long getItemId(int position) {
+        PackageInfo2 pkg = filteredApps.get(position);
         return pkg.packageName.hashCode();
     }
 
@@ -119,7 +119,7 @@ public class NotificationAppAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         @Override
-        public void publishResults(CharSequence charSequence, FilterResults filterResults) {
+        public void publishResults(CharSequence constraint, FilterResults filterResults) {
             List<PackageInfo2> filtered = null;
             // An empty result becomes a new empty list rather than null, so the list keeps a
             // non-null backing list.

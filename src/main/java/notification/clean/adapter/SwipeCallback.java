@@ -35,11 +35,11 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         logger.debug("=> onMove");
         int fromPos,toPos;
         fromPos = viewHolder.getAdapterPosition();
-        toPos = viewHolder2.getAdapterPosition();
+        toPos = target.getAdapterPosition();
         listener.onMove(fromPos, toPos);
         // Returning false tells ItemTouchHelper that no move was applied.
         return false;
@@ -48,7 +48,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     public interface SwipeListener {
         void onSwiped(int position);
 
-        void onMove(int i,int j);
+        void onMove(int fromPosition, int toPosition);
     }
 
 }
