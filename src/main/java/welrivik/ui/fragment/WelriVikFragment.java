@@ -717,11 +717,11 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
             checkInRecycler.post(new Runnable() {
                 @Override
                 public void run() {
-                    RecyclerView.Adapter adapterObj = checkInRecycler.getAdapter();
-                    if (!(adapterObj instanceof CheckInAdapter)) {
+                    RecyclerView.Adapter currentAdapter = checkInRecycler.getAdapter();
+                    if (!(currentAdapter instanceof CheckInAdapter)) {
                         return;
                     }
-                    CheckInAdapter checkInAdapter = (CheckInAdapter) adapterObj;
+                    CheckInAdapter checkInAdapter = (CheckInAdapter) currentAdapter;
 
                     if (!checkInAdapter.hasPendingClaim()) {
                         return;
@@ -732,7 +732,7 @@ public final class WelriVikFragment extends RewardAdPresenterFragment<CheckInRew
                         showCheckInRewardDialog(config);
                         // The count shown is one past the opened day, which matches the "days"
                         // value passed to the reward dialog.
-                        updateCheckInCount(config.getCount() + 1, adapterObj.getItemCount());
+                        updateCheckInCount(config.getCount() + 1, currentAdapter.getItemCount());
                     }
                 }
             });
