@@ -62,7 +62,7 @@ public class WifiConnectDialogFragment extends AlertDialogFragment {
         TextView cancelButton = view.findViewById(R.id.a1q);
         cancelButton.setOnClickListener(this::onCancelClick);
         TextView connectButton = view.findViewById(R.id.a28);
-        connectButton.setOnClickListener(view1 -> connectWifi());
+        connectButton.setOnClickListener(v -> connectWifi());
 
         passwordInput = view.findViewById(R.id.h0);
         passwordInput.addTextChangedListener(new TextWatcher() {

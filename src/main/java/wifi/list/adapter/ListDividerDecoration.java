@@ -40,16 +40,16 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
      *
      * @param rect  Item View的内容区域
      * @param view  draw the divider for this view
-     * @param child The RecyclerView this ItemDecoration is decorating
+     * @param parent The RecyclerView this ItemDecoration is decorating
      * @param state The current state of RecyclerView
      */
     @Override
-    public void getItemOffsets(@NonNull Rect rect, View view, RecyclerView child, RecyclerView.State state) {
+    public void getItemOffsets(@NonNull Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
         ((RecyclerView.LayoutParams) view.getLayoutParams())
             .getViewLayoutPosition();
         // The rect is reused between calls, so it is cleared before the top is set.
         rect.set(0, 0, 0, 0);
-        int position = child.getChildAdapterPosition(view);
+        int position = parent.getChildAdapterPosition(view);
         // Every item except adapter position 0 gets a gap of dividerHeight above it. This includes
         // NO_POSITION (-1), so the divider sits between rows and never above the first one.
         if (position != 0) {
