@@ -109,7 +109,7 @@ public class WifiScanFragment extends BaseFragment {
     public WifiLookupInfo connectedLookupInfo;
     public boolean connectPending = false;
     public WifiLookupInfo selectedLookupInfo;
-    public RuntimePermissionManager loadingDialog;
+    public RuntimePermissionManager permissionManager;
     public final String[] storagePermissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
     public ConnectivityManager.NetworkCallback networkCallback;
     public Network currentNetwork;
@@ -239,8 +239,8 @@ public class WifiScanFragment extends BaseFragment {
             return;
         }
         // Used by checkCacheAndScan to test the storage permissions.
-        loadingDialog = new RuntimePermissionManager(context, R.string.a6p);
-        loadingDialog.registerReceiver();
+        permissionManager = new RuntimePermissionManager(context, R.string.a6p);
+        permissionManager.registerReceiver();
     }
 
     @Nullable
@@ -263,10 +263,10 @@ public class WifiScanFragment extends BaseFragment {
         float density = context.getResources().getDisplayMetrics().density;
         // Screen height in dp, e.g. 1920 px at density 3.0 gives 640 dp. That is below 650, so the
         // header moves up 50 dp and the list 20 dp.
-        float dpIHeight = point.y / density;
+        float heightDp = point.y / density;
 
         // 屏幕高度较小时，上移布局
-        if (dpIHeight < 650) {
+        if (heightDp < 650) {
             //修改布局上边距
             RelativeLayout.LayoutParams headerParams = (RelativeLayout.LayoutParams) headerLayout.getLayoutParams();
             headerParams.topMargin = DensityUtils.dpToPx(getContext(), -50);
@@ -281,7 +281,7 @@ public class WifiScanFragment extends BaseFragment {
 
         MainToolsGridView mainToolsGridView = root.findViewById(R.id.f6);
         toolsGrid = mainToolsGridView;
-        addTestCases(mainToolsGridView);
+        addExtraTools(mainToolsGridView);
         toolsGrid.setMainToolsGridViewListener(type -> clickToolHandler(type));
 
         statusImage = root.findViewById(R.id.m9);
@@ -335,8 +335,8 @@ public class WifiScanFragment extends BaseFragment {
                 activity.startActivity(mireRiaIntent);
                 break;
             case 3:
-                Intent antiviusIntent = new Intent(activity, AntivirusMainActivity.class);
-                activity.startActivity(antiviusIntent);
+                Intent antivirusIntent = new Intent(activity, AntivirusMainActivity.class);
+                activity.startActivity(antivirusIntent);
                 break;
             case 4:
                 Intent tallaRixIntent = new Intent(activity, TallaRixActivity.class);
@@ -367,7 +367,7 @@ public class WifiScanFragment extends BaseFragment {
      * Tool ids 4, 5 and 6 must match the cases in clickToolHandler, or taps on these tools do
      * nothing.
      */
-    private void addTestCases(MainToolsGridView toolsGrid) {
+    private void addExtraTools(MainToolsGridView toolsGrid) {
         //Cooler
         toolsGrid.addToolView(toolsGrid.inflater, 4, R.drawable.ie, toolsGrid.getContext().getString(R.string.a64));
 
@@ -469,7 +469,7 @@ public class WifiScanFragment extends BaseFragment {
             return;
         }
         //无存储权限时，只更新状态，不扫描
-        if (!loadingDialog.hasPermissions(storagePermissions)) {
+        if (!permissionManager.hasPermissions(storagePermissions)) {
             UsageColorManager.getInstance(context).updateUsage(0,
                     0L);
             return;
@@ -821,31 +821,31 @@ public class WifiScanFragment extends BaseFragment {
                 }
                 String possibleSSID = result.SSID;
 
-                boolean isExsit = false;
+                boolean exists = false;
                 for (ScanResult resultTemp : distinctResult) {
                     if (TextUtils.isEmpty(resultTemp.SSID)) {
                         continue;
                     }
                     if (resultTemp.SSID.equals(possibleSSID)) {
-                        isExsit = true;
+                        exists = true;
                         break;
                     }
                 }
                 //不同时，才加入到新集合对象中
-                if (!isExsit) {
+                if (!exists) {
                     distinctResult.add(result);
                 }
             }
             scanResults = distinctResult;
             //简单转换过程
-            for (ScanResult scanResult2 : scanResults) {
+            for (ScanResult result : scanResults) {
                 WifiLookupInfo info = new WifiLookupInfo();
-                info.ssid = scanResult2.SSID;
+                info.ssid = result.SSID;
                 info.state = "未连接";
-                info.capabilities = scanResult2.capabilities;
+                info.capabilities = result.capabilities;
                 //level 从1 to 4
-                info.signalLevel = WifiManager.calculateSignalLevel(scanResult2.level, 4) + 1;
-                info.rssi = scanResult2.level;
+                info.signalLevel = WifiManager.calculateSignalLevel(result.level, 4) + 1;
+                info.rssi = result.level;
                 infoList.add(info);
             }
             Collections.sort(infoList, WifiHelper::compareLookupInfo);
