@@ -822,11 +822,11 @@ public class WifiScanFragment extends BaseFragment {
                 String possibleSSID = result.SSID;
 
                 boolean exists = false;
-                for (ScanResult resultTemp : distinctResult) {
-                    if (TextUtils.isEmpty(resultTemp.SSID)) {
+                for (ScanResult seen : distinctResult) {
+                    if (TextUtils.isEmpty(seen.SSID)) {
                         continue;
                     }
-                    if (resultTemp.SSID.equals(possibleSSID)) {
+                    if (seen.SSID.equals(possibleSSID)) {
                         exists = true;
                         break;
                     }
