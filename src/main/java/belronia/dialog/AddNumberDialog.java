@@ -59,7 +59,7 @@ public abstract class AddNumberDialog extends AlertDialogFragment {
         });
 
         AlertDialogFragment.Builder builder = new Builder(this.getActivity());
-        builder.titleMode = 8;
+        builder.titleMode = View.GONE;
         builder.customView = view;
         Dialog dialog = builder.create();
         // Focus and keyboard are requested once the dialog is shown, not while it is built.

@@ -84,7 +84,7 @@ public abstract class ContactInfoDialog extends AlertDialogFragment {
         });
 
         Builder builder = new AlertDialogFragment.Builder(this.getActivity());
-        builder.titleMode = 8;
+        builder.titleMode = View.GONE;
         builder.customView = view;
         return builder.create();
     }
