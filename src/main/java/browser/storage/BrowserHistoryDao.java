@@ -27,7 +27,7 @@ public class BrowserHistoryDao extends DatabaseHolder
     public boolean saveVisit(URL url, String title)
     {
         String urlStr = url.toString();
-        boolean isExist = false;
+        boolean exists = false;
         SQLiteDatabase db = database.getReadableDatabase();
         Cursor cursor = null;
         try
@@ -36,7 +36,7 @@ public class BrowserHistoryDao extends DatabaseHolder
             String selection = "url = ?";
             String[] selectionArgs = { urlStr };
             cursor = db.query("browser_history", columns, selection, selectionArgs, null, null, null);
-            isExist = cursor.getCount() > 0;
+            exists = cursor.getCount() > 0;
         }
         finally
         {
@@ -48,7 +48,7 @@ public class BrowserHistoryDao extends DatabaseHolder
 
         // Wall-clock milliseconds, the unit stored in last_visit_time_utc.
         long now = System.currentTimeMillis();
-        if (isExist)
+        if (exists)
         {
             // The existence check used the readable handle; writes need the writable one.
             db = database.getWritableDatabase();
