@@ -23,8 +23,7 @@ public class ClipboardDatabase extends DataHelper {
 
     @Override
     public void defineTables() {
-        ClipContentDbCallback dbCallback = new ClipContentDbCallback();
-        schemaCallbacks.add(dbCallback);
+        schemaCallbacks.add(new ClipContentDbCallback());
     }
 
     @Override
