@@ -96,10 +96,10 @@ public class ReminderNotifier {
             while (it.hasNext()) {
                 int intValue = it.next().intValue();
                 if (type == intValue) {
-                    Reminder createReminder = createReminder(intValue);
-                    if (createReminder != null) {
+                    Reminder reminder = createReminder(intValue);
+                    if (reminder != null) {
                         LOG.debug("==> dismissNotificationIfComplete");
-                        createReminder.cancel();
+                        reminder.cancel();
                     }
                     it.remove();
                 }
@@ -131,11 +131,11 @@ public class ReminderNotifier {
             }
         }
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.notification_call_block);
-        Intent createActionIntent = JalmeTixManager.getInstance().createActionIntent(this.context, "action_jump_feature_page_call_block_history");
-        createActionIntent.putExtra("source", "Notification");
+        Intent intent = JalmeTixManager.getInstance().createActionIntent(this.context, "action_jump_feature_page_call_block_history");
+        intent.putExtra("source", "Notification");
         // 134217728 is FLAG_UPDATE_CURRENT, so a matching pending intent with request code 0 gets
         // the new extras.
-        PendingIntent activity = PendingIntent.getActivity(this.context, 0, createActionIntent, 134217728);
+        PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, 134217728);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "call_assistant");
         remoteViews.setTextViewText(R.id.tv_title, Html.fromHtml(this.context.getString(R.string.notification_block_today_notifications, new Object[]{Integer.valueOf(count)})));
         // 8 is View.GONE, so only the title line is shown.
@@ -153,14 +153,14 @@ public class ReminderNotifier {
         builder.setVisibility(-1);
         long currentTimeMillis2 = System.currentTimeMillis();
         builder.setWhen(currentTimeMillis2);
-        NotificationManager notificationManager2 = (NotificationManager) this.context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) this.context.getSystemService("notification");
         // Without a notification manager, nothing is posted and no event is tracked.
-        if (notificationManager2 == null) {
+        if (notificationManager == null) {
             return false;
         }
         // Both call-block notifications use id 190418, so each one replaces whichever was shown
         // before.
-        notificationManager2.notify(190418, builder.build());
+        notificationManager.notify(190418, builder.build());
         trackNotificationShown(6);
         return true;
     }
@@ -198,11 +198,11 @@ public class ReminderNotifier {
         builder.setPriority(0);
         long currentTimeMillis2 = System.currentTimeMillis();
         builder.setWhen(currentTimeMillis2);
-        NotificationManager notificationManager2 = (NotificationManager) this.context.getSystemService("notification");
-        if (notificationManager2 == null) {
+        NotificationManager notificationManager = (NotificationManager) this.context.getSystemService("notification");
+        if (notificationManager == null) {
             return false;
         }
-        notificationManager2.notify(190418, builder.build());
+        notificationManager.notify(190418, builder.build());
         trackNotificationShown(6);
         return true;
     }
