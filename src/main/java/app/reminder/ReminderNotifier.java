@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
@@ -124,22 +125,22 @@ public class ReminderNotifier {
         }
         // Notification channels exist only from API 26. Creating the channel again with the same
         // id does not add a duplicate, so this can run on every call.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) this.context.getSystemService("notification");
             if (notificationManager != null) {
-                notificationManager.createNotificationChannel(new NotificationChannel("call_assistant", this.context.getString(R.string.title_call_assistant), 3));
+                notificationManager.createNotificationChannel(new NotificationChannel("call_assistant", this.context.getString(R.string.title_call_assistant), NotificationManager.IMPORTANCE_DEFAULT));
             }
         }
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.notification_call_block);
         Intent intent = JalmeTixManager.getInstance().createActionIntent(this.context, "action_jump_feature_page_call_block_history");
         intent.putExtra("source", "Notification");
-        // 134217728 is FLAG_UPDATE_CURRENT, so a matching pending intent with request code 0 gets
-        // the new extras.
-        PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, 134217728);
+        // With FLAG_UPDATE_CURRENT, a matching pending intent with request code 0 gets the new
+        // extras.
+        PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "call_assistant");
         remoteViews.setTextViewText(R.id.tv_title, Html.fromHtml(this.context.getString(R.string.notification_block_today_notifications, new Object[]{Integer.valueOf(count)})));
-        // 8 is View.GONE, so only the title line is shown.
-        remoteViews.setViewVisibility(R.id.tv_content, 8);
+        // The content line is gone, so only the title line is shown.
+        remoteViews.setViewVisibility(R.id.tv_content, View.GONE);
         remoteViews.setImageViewResource(R.id.iv_logo, R.drawable.ic_notification_call_block);
         remoteViews.setTextViewText(R.id.btn_action, this.context.getString(R.string.check));
         builder.setCustomContentView(remoteViews);
@@ -149,8 +150,8 @@ public class ReminderNotifier {
         long currentTimeMillis = System.currentTimeMillis();
         builder.setWhen(currentTimeMillis);
         builder.setAutoCancel(true);
-        builder.setPriority(0);
-        builder.setVisibility(-1);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        builder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
         long currentTimeMillis2 = System.currentTimeMillis();
         builder.setWhen(currentTimeMillis2);
         NotificationManager notificationManager = (NotificationManager) this.context.getSystemService("notification");
@@ -173,19 +174,19 @@ public class ReminderNotifier {
             LOG.debug("phone number or name is empty");
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) this.context.getSystemService("notification");
             if (notificationManager != null) {
-                notificationManager.createNotificationChannel(new NotificationChannel("call_assistant", this.context.getString(R.string.title_call_assistant), 3));
+                notificationManager.createNotificationChannel(new NotificationChannel("call_assistant", this.context.getString(R.string.title_call_assistant), NotificationManager.IMPORTANCE_DEFAULT));
             }
         }
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.notification_call_block);
         Intent intent = new Intent(this.context, BelroNiaMainActivity.class);
         intent.setAction("action_jump_feature_page_block_history");
-        PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, 134217728);
+        PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "call_assistant");
         remoteViews.setTextViewText(R.id.tv_title, Html.fromHtml(this.context.getString(R.string.notification_block_notification, name)));
-        remoteViews.setViewVisibility(R.id.tv_content, 8);
+        remoteViews.setViewVisibility(R.id.tv_content, View.GONE);
         remoteViews.setImageViewResource(R.id.iv_logo, R.drawable.ic_notification_call_block);
         remoteViews.setTextViewText(R.id.btn_action, this.context.getString(R.string.check));
         builder.setCustomContentView(remoteViews);
@@ -195,7 +196,7 @@ public class ReminderNotifier {
         long currentTimeMillis = System.currentTimeMillis();
         builder.setWhen(currentTimeMillis);
         builder.setAutoCancel(true);
-        builder.setPriority(0);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         long currentTimeMillis2 = System.currentTimeMillis();
         builder.setWhen(currentTimeMillis2);
         NotificationManager notificationManager = (NotificationManager) this.context.getSystemService("notification");
