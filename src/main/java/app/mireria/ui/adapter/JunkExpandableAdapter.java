@@ -305,12 +305,12 @@ public class JunkExpandableAdapter extends ExpandableAdapter implements ChildChe
         public JunkGroupViewHolder(View itemView) {
             super(itemView);
 
-            this.arrow = (ImageView) itemView.findViewById(IdRes.iv_arrow);
-            this.icon = (ImageView) itemView.findViewById(IdRes.iv_icon);
-            this.title = (TextView) itemView.findViewById(IdRes.tv_title);
-            this.size = (TextView) itemView.findViewById(IdRes.tv_size);
+            this.arrow = itemView.findViewById(IdRes.iv_arrow);
+            this.icon = itemView.findViewById(IdRes.iv_icon);
+            this.title = itemView.findViewById(IdRes.tv_title);
+            this.size = itemView.findViewById(IdRes.tv_size);
 
-            this.checkBox = (PartialCheckBox) itemView.findViewById(IdRes.cb_select);
+            this.checkBox = itemView.findViewById(IdRes.cb_select);
             this.checkBox.setOnClickListener(this);
         }
 
@@ -357,11 +357,11 @@ public class JunkExpandableAdapter extends ExpandableAdapter implements ChildChe
 
         public JunkChildViewHolder(View itemView) {
             super(itemView);
-            this.icon = (ImageView) itemView.findViewById(IdRes.iv_icon);
-            this.title = (TextView) itemView.findViewById(IdRes.tv_title);
-            this.subTitle = (TextView) itemView.findViewById(IdRes.tv_sub_title);
-            this.size = (TextView) itemView.findViewById(IdRes.tv_size);
-            this.checkBox = (MireRiaPartialCheckBox) itemView.findViewById(IdRes.pcb_state);
+            this.icon = itemView.findViewById(IdRes.iv_icon);
+            this.title = itemView.findViewById(IdRes.tv_title);
+            this.subTitle = itemView.findViewById(IdRes.tv_sub_title);
+            this.size = itemView.findViewById(IdRes.tv_size);
+            this.checkBox = itemView.findViewById(IdRes.pcb_state);
             itemView.setOnLongClickListener(this);
         }
 
