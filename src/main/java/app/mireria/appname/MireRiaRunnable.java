@@ -77,8 +77,8 @@ public class MireRiaRunnable implements Runnable {
                     // Before API 26, internal cache is freed through the package manager rather
                     // than by path. On API 23 to 25 nothing is freed and only the time is
                     // recorded, yet the size still counts.
-                    if (cacheItem.isInternalCache && Build.VERSION.SDK_INT < 26) {
-                        if (Build.VERSION.SDK_INT < 23) {
+                    if (cacheItem.isInternalCache && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             // Ask the package manager to free the internal cache and wait for its callback.
                             CountDownLatch latch = new CountDownLatch(1);
                             try {

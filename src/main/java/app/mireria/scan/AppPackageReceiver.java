@@ -74,7 +74,7 @@ public class AppPackageReceiver implements NewAppHintRegistry.AppChangeListener 
                 Context applicationContext = context.getApplicationContext();
                 Intent intent = new Intent(applicationContext, DeleteResidualFilesDialogActivity.class);
                 intent.putExtra("residual_files_info", residualFilesInfo);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     applicationContext.startActivity(intent);
                 } catch (Exception e) {
