@@ -29,13 +29,13 @@ public class ApkResultCallback implements ResultCallback {
             apkScanTask.callback.onApkInfo(ApkScanTask.buildApkInfo(apkScanTask, null, 0));
             return;
         }
-        String str = pathSize.path;
-        if (TextUtils.isEmpty(str)) {
+        String path = pathSize.path;
+        if (TextUtils.isEmpty(path)) {
             ApkScanTask apkScanTask2 = this.task;
             apkScanTask2.callback.onApkInfo(ApkScanTask.buildApkInfo(apkScanTask2, null, pathSize.size));
             return;
         }
-        File file = new File(str);
+        File file = new File(path);
         // Only inspects the file while no info has been recorded for this task yet.
         if (file.exists() && this.task.apkInfo == null) {
             ApkScanTask apkScanTask3 = this.task;
@@ -59,13 +59,13 @@ public class ApkResultCallback implements ResultCallback {
         }
         ApkScanTask apkScanTask6 = this.task;
         ApkScanTask.ApkInfoCallback apkInfoCallback = apkScanTask6.callback;
-        JunkPathInfo junkPathInfo2 = apkScanTask6.apkInfo;
+        JunkPathInfo info = apkScanTask6.apkInfo;
         // A non-matching result reuses any recorded info, or otherwise builds one from this path
         // and size.
-        if (junkPathInfo2 == null) {
-            junkPathInfo2 = ApkScanTask.buildApkInfo(apkScanTask6, str, pathSize.size);
+        if (info == null) {
+            info = ApkScanTask.buildApkInfo(apkScanTask6, path, pathSize.size);
         }
-        apkInfoCallback.onApkInfo(junkPathInfo2);
+        apkInfoCallback.onApkInfo(info);
     }
 
     @Override

@@ -58,10 +58,10 @@ public class JunkScanTask implements Runnable {
     @Override
     public void run() {
         PdbManager instance = PdbManager.getInstance(this.context);
-        int i = this.minId;
-        int i2 = this.limit;
+        int minId = this.minId;
+        int limit = this.limit;
         SQLiteDatabase database = instance.getDatabase();
-        ArrayList<MireRiaSummary> arrayList = null;
+        ArrayList<MireRiaSummary> rows = null;
         if (database == null) {
             PdbManager.log.warn("Fail to get jpdb!");
         } else {
@@ -72,41 +72,41 @@ public class JunkScanTask implements Runnable {
 
             // Pages by id: at most limit rows with _id >= minId, in ascending order.
             Cursor cursor = database.query("jp", null, "_id >= ?",
-                    new String[]{String.valueOf(i)}, null, null, "_id ASC", i2 + "");
+                    new String[]{String.valueOf(minId)}, null, null, "_id ASC", limit + "");
 
             try {
                 if (cursor.moveToFirst()) {
-                    int columnIndex = cursor.getColumnIndex("_id");
-                    int columnIndex2 = cursor.getColumnIndex("c1");
-                    int columnIndex3 = cursor.getColumnIndex("c2");
-                    int columnIndex4 = cursor.getColumnIndex("c3");
-                    int columnIndex5 = cursor.getColumnIndex("c4");
-                    int columnIndex6 = cursor.getColumnIndex("c5");
+                    int idIndex = cursor.getColumnIndex("_id");
+                    int groupIdIndex = cursor.getColumnIndex("c1");
+                    int titleIndex = cursor.getColumnIndex("c2");
+                    int pathIndex = cursor.getColumnIndex("c3");
+                    int detailIndex = cursor.getColumnIndex("c4");
+                    int enabledIndex = cursor.getColumnIndex("c5");
 
-                    arrayList = new ArrayList<>(cursor.getCount());
+                    rows = new ArrayList<>(cursor.getCount());
                     do {
                         MireRiaSummary mireRiaSummary = new MireRiaSummary();
                         // The row's _id is kept in childCount.
-                        mireRiaSummary.childCount = cursor.getInt(columnIndex);
-                        mireRiaSummary.groupId = cursor.getInt(columnIndex2);
+                        mireRiaSummary.childCount = cursor.getInt(idIndex);
+                        mireRiaSummary.groupId = cursor.getInt(groupIdIndex);
 
-                        String string = cursor.getString(columnIndex3);
-                        mireRiaSummary.title = NativeLibHelper.decodeBase64Text(instance.context, string);
+                        String encodedTitle = cursor.getString(titleIndex);
+                        mireRiaSummary.title = NativeLibHelper.decodeBase64Text(instance.context, encodedTitle);
 
                         // Rows whose decoded title is empty are dropped, so every kept title has
                         // at least one character.
                         if (!TextUtils.isEmpty(mireRiaSummary.title)) {
-                            String string2 = cursor.getString(columnIndex4);
-                            mireRiaSummary.path = NativeLibHelper.decodeBase64Text(instance.context, string2);
+                            String encodedPath = cursor.getString(pathIndex);
+                            mireRiaSummary.path = NativeLibHelper.decodeBase64Text(instance.context, encodedPath);
 
-                            String string3 = cursor.getString(columnIndex5);
-                            mireRiaSummary.description = string3;
-                            mireRiaSummary.detail = NativeLibHelper.decodeBase64Text(instance.context, string3);
+                            String encodedDetail = cursor.getString(detailIndex);
+                            mireRiaSummary.description = encodedDetail;
+                            mireRiaSummary.detail = NativeLibHelper.decodeBase64Text(instance.context, encodedDetail);
 
                             // The c5 value is read but not used
-                            cursor.getInt(columnIndex6);
+                            cursor.getInt(enabledIndex);
 
-                            arrayList.add(mireRiaSummary);
+                            rows.add(mireRiaSummary);
                         }
                     } while (cursor.moveToNext());
                 }
@@ -119,8 +119,8 @@ public class JunkScanTask implements Runnable {
                     if (cursor != null) {
                         try {
                             cursor.close();
-                        } catch (Throwable th3) {
-                            th.addSuppressed(th3);
+                        } catch (Throwable closeError) {
+                            th.addSuppressed(closeError);
                         }
                     }
                     throw th2;
@@ -129,11 +129,11 @@ public class JunkScanTask implements Runnable {
             cursor.close();
         }
 
-        if (arrayList == null || arrayList.isEmpty()) {
+        if (rows == null || rows.isEmpty()) {
             return;
         }
 
-        for (MireRiaSummary item : arrayList) {
+        for (MireRiaSummary item : rows) {
             // The listener must be a JunkScanner.ScanState; any other type throws
             // ClassCastException here.
             JunkScanner.ScanState state = (JunkScanner.ScanState) this.listener;
@@ -154,20 +154,20 @@ public class JunkScanTask implements Runnable {
             // is lowercased and must be whitelisted, so "/Android/data" must have "android" in the
             // whitelist.
             if (!item.title.startsWith("/>_<")) {
-                int indexOf = item.title.indexOf("/", 1);
-                String substring = indexOf >= 0 ? item.title.substring(1, indexOf).toLowerCase() : item.title.substring(1).toLowerCase();
-                if (!this.whitelist.contains(substring)) {
+                int slashIndex = item.title.indexOf("/", 1);
+                String firstSegment = slashIndex >= 0 ? item.title.substring(1, slashIndex).toLowerCase() : item.title.substring(1).toLowerCase();
+                if (!this.whitelist.contains(firstSegment)) {
                     continue;
                 } // Path must be in whitelist
             }
 
             if (MireRiaUtil.isPartDirFormat(item.title)) {
                 boolean matchFoundInExternalStorage;
-                String str = item.title;
+                String pathFormat = item.title;
                 try {
                     // Pattern titles are matched against the tree under external storage. A
                     // malformed pattern counts as no match.
-                    matchFoundInExternalStorage = MireRiaUtil.match(Environment.getExternalStorageDirectory(), MireRiaUtil.getPartsFromPathFormat(str), -1);
+                    matchFoundInExternalStorage = MireRiaUtil.match(Environment.getExternalStorageDirectory(), MireRiaUtil.getPartsFromPathFormat(pathFormat), -1);
                 } catch (PatternSyntaxException e) {
                     MireRiaUtil.LOGGER.error(e);
                     SharedInstance.getInstance();

@@ -115,8 +115,8 @@ public class JunkScanner
 
                     // subList is a view of junkGroups. That list is not changed after this point,
                     // so the views stay valid while the tasks run.
-                    JunkScanTask2 junkScanTask2 = new JunkScanTask2( session.context, junkGroups.subList( start, end ), session.categories, session );
-                    executorService.execute( junkScanTask2 );
+                    JunkScanTask2 task = new JunkScanTask2( session.context, junkGroups.subList( start, end ), session.categories, session );
+                    executorService.execute( task );
                 }
 
                 executorService.shutdown();

@@ -162,8 +162,8 @@ public class MireRiaUtil {
 		}
 	}
 
-	public static boolean isPartDirFormat(String str) {
-		return str.contains(PartFormat.DELIM);
+	public static boolean isPartDirFormat(String path) {
+		return path.contains(PartFormat.DELIM);
 	}
 
 	/**
@@ -172,25 +172,25 @@ public class MireRiaUtil {
 	 * ">_<x", "cache/"]. Empty segments are skipped.
 	 */
 	public static List<String> getPartsFromPathFormat(String path) {
-		String[] spaceCh = path.split("/");
-		int length = spaceCh.length;
+		String[] segments = path.split("/");
+		int length = segments.length;
 		List<String> list = new ArrayList<>(length);
 		StringBuilder sb = null;
 
 		for (int idx = 0; idx < length; ++idx) {
-			String str = spaceCh[idx];
-			if (str.length() > 0) {
-				if (str.startsWith(PartFormat.DELIM)) {
+			String segment = segments[idx];
+			if (segment.length() > 0) {
+				if (segment.startsWith(PartFormat.DELIM)) {
 					if (!TextUtils.isEmpty(sb)) {
 						list.add(sb.toString());
 						sb = null;
 					}
-					list.add(str);
+					list.add(segment);
 				} else {
 					if (sb == null) {
 						sb = new StringBuilder();
 					}
-					sb.append(str).append(File.separator);
+					sb.append(segment).append(File.separator);
 				}
 				if (idx == length - 1 && !TextUtils.isEmpty(sb)) {
 					list.add(sb.toString());
