@@ -19,10 +19,10 @@ public class PermissionListItemView extends ThinkListItemView {
         super(context, styleId);
         // findViewById returns null for an ID missing from the inflated layout, and the setters
         // below would then throw.
-        statusButtonView = (TextView) findViewById(IdRes.th_status_button);
-        titleView = (TextView) findViewById(IdRes.th_tv_list_item_text);
-        statusIconView = (ImageView) findViewById(IdRes.th_status_icon);
-        backgroundIconView = (ImageView) findViewById(IdRes.background);
+        statusButtonView = findViewById(IdRes.th_status_button);
+        titleView = findViewById(IdRes.th_tv_list_item_text);
+        statusIconView = findViewById(IdRes.th_status_icon);
+        backgroundIconView = findViewById(IdRes.background);
     }
 
     @Override
