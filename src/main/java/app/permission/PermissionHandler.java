@@ -3,6 +3,7 @@ package app.permission;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
+import android.view.WindowManager;
 
 import guide.model.PermissionGuideItem;
 import guide.model.PermissionTypeItem;
@@ -33,7 +34,7 @@ public abstract class PermissionHandler {
     }
 
     public int getOverlayWindowType() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2010;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
     }
 
     public PermissionGuideItem createRequest(int systemId) {
