@@ -14,7 +14,7 @@ public class HuaweiAddViewMonitorRunnable implements Runnable {
     /**
      * The handler argument is not stored.
      */
-    public HuaweiAddViewMonitorRunnable(HuaweiPermissionUtil p, final Activity activity) {
+    public HuaweiAddViewMonitorRunnable(HuaweiPermissionUtil permissionUtil, final Activity activity) {
         this.activity = activity;
     }
 

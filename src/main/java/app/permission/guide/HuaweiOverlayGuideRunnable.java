@@ -17,7 +17,7 @@ public class HuaweiOverlayGuideRunnable implements Runnable {
     /**
      * The handler argument is not stored.
      */
-    public HuaweiOverlayGuideRunnable(HuaweiPermissionUtil p, final Activity activity) {
+    public HuaweiOverlayGuideRunnable(HuaweiPermissionUtil permissionUtil, final Activity activity) {
         this.activity = activity;
     }
 

@@ -49,17 +49,17 @@ public class HuaweiPermissionUtil extends PermissionHandler {
                 int firstIndex = emuiVersionStr.indexOf('_');
                 // Requires at least one character after the first '_'.
                 if (firstIndex >= 0 && firstIndex <= emuiVersionStr.length() - 2) {
-                    String sub1 = emuiVersionStr.substring(firstIndex + 1);
-                    int secondIndex = sub1.indexOf('.');
+                    String versionPart = emuiVersionStr.substring(firstIndex + 1);
+                    int secondIndex = versionPart.indexOf('.');
                     // A remainder that starts with '.' leaves the version at -1. A remainder with
                     // no '.' is parsed whole.
                     if (secondIndex != 0) {
                         if (secondIndex > 0) {
-                            sub1 = sub1.substring(0, secondIndex);
+                            versionPart = versionPart.substring(0, secondIndex);
                         }
                         // For "X_8.0.0": the remainder is "8.0.0", its part before the first '.'
                         // is "8", so the value is 8.0f. Only the major number is kept.
-                        emuiVersion = Float.valueOf(sub1);
+                        emuiVersion = Float.valueOf(versionPart);
                     }
                 }
             }

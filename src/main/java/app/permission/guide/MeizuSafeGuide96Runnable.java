@@ -11,7 +11,7 @@ public class MeizuSafeGuide96Runnable implements Runnable {
 
     public final Activity activity;
 
-    public MeizuSafeGuide96Runnable(MeizuPermissionUtil p, final Activity activity) {
+    public MeizuSafeGuide96Runnable(MeizuPermissionUtil permissionUtil, final Activity activity) {
         this.activity = activity;
     }
 

@@ -11,7 +11,7 @@ public class MeizuSafeGuide97Runnable implements Runnable {
 
     public final Activity activity;
 
-    public MeizuSafeGuide97Runnable(MeizuPermissionUtil p, final Activity activity) {
+    public MeizuSafeGuide97Runnable(MeizuPermissionUtil permissionUtil, final Activity activity) {
         this.activity = activity;
     }
 

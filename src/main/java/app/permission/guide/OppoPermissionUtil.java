@@ -195,12 +195,12 @@ public class OppoPermissionUtil extends PermissionHandler {
                     if (!success) {
                         return;
                     }
-                    Intent intent1 = new Intent();
-                    intent1.setComponent(new ComponentName(guideActivity.getPackageName(), "com.welvelix.common.permissionguide.activity.BlackBackgroundCommonGuideDialogActivity"));
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent1.putExtra("SayWhat", 50);
+                    Intent intent = new Intent();
+                    intent.setComponent(new ComponentName(guideActivity.getPackageName(), "com.welvelix.common.permissionguide.activity.BlackBackgroundCommonGuideDialogActivity"));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("SayWhat", 50);
                     try {
-                        guideActivity.startActivity(intent1);
+                        guideActivity.startActivity(intent);
                     } catch (Exception e) {
                         LOG.e("OppoPermissionUtil perform CallItem failed", e);
                     }
