@@ -19,7 +19,7 @@ public class AllowClickListener implements View.OnClickListener {
         NetworkAnalysisMainActivity networkAnalysisMainActivity = this.activity;
         if (networkAnalysisMainActivity == null) {
             throw null;
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionGuide.openUsageGuide(networkAnalysisMainActivity);
         }
     }
