@@ -122,7 +122,7 @@ public class RunningAppManager {
         int sdkInt = Build.VERSION.SDK_INT;
         // Below API 24 the process list is used. Several processes can share a package, hence the
         // de-duplication set.
-        if (sdkInt < 24) {
+        if (sdkInt < Build.VERSION_CODES.N) {
             List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
             list = new ArrayList<>();
             HashSet<String> added = new HashSet<>();
@@ -134,7 +134,7 @@ public class RunningAppManager {
                 added.add(packageName);
                 list.add(new PackageItem(packageName));
             }
-        } else if (sdkInt < 26) {
+        } else if (sdkInt < Build.VERSION_CODES.O) {
             // API 24 and 25 use running services. Integer.MAX_VALUE means no limit on how many are
             // returned.
             List<ActivityManager.RunningServiceInfo> runningServices = tracker.activityManager.getRunningServices(Integer.MAX_VALUE);
