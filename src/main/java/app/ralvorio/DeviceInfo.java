@@ -16,10 +16,10 @@ import app.RalvoRioBase;
 
 public class DeviceInfo extends RalvoRioBase {
     /**
-     * True only when READ_PHONE_STATE is granted; 0 is PackageManager.PERMISSION_GRANTED.
+     * True only when READ_PHONE_STATE is granted.
      */
     public static boolean hasPhonePermission(Context context) {
-        return context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == 0;
+        return context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -100,12 +100,12 @@ public class DeviceInfo extends RalvoRioBase {
     }
 
     /**
-     * Flag 128 (GET_META_DATA) is needed for metaData to be filled. Returns "" when the package or
+     * GET_META_DATA is needed for metaData to be filled. Returns "" when the package or
      * the meta-data is missing.
      */
     public static String getApiKey(Context context) {
         try {
-            return context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData.getString("com.trustlook.ApiKey");
+            return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("com.trustlook.ApiKey");
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("TL", "Failed to load meta-data, NameNotFound: " + e.getMessage());
             return "";
