@@ -26,35 +26,35 @@ public class DeviceInfo extends RalvoRioBase {
      * Returns the Android ID lowercased and shifted; null stays null.
      */
     public static String getAndroidId(Context context) {
-        String string = Settings.Secure.getString(context.getContentResolver(), "android_id");
-        new StringBuilder("before Android id= ").append(string);
-        if (string != null) {
-            string = string.toLowerCase(Locale.getDefault());
+        String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        new StringBuilder("before Android id= ").append(androidId);
+        if (androidId != null) {
+            androidId = androidId.toLowerCase(Locale.getDefault());
             StringBuffer stringBuffer = new StringBuffer();
-            int length = string.length();
+            int length = androidId.length();
             // 소문자와 숫자를 각각 두 칸씩 순환 이동시켜 변환
             for (int i = 0; i < length; i++) {
-                char charAt = string.charAt(i);
+                char ch = androidId.charAt(i);
                 // With the shift, 'y' becomes 'a' and '9' becomes '1'. Other characters pass
                 // through unchanged.
-                if (charAt >= 'a' && charAt <= 'z') {
-                    charAt = (char) (charAt + 2);
-                    if (charAt > 'z') {
-                        charAt = (char) (charAt - 26);
+                if (ch >= 'a' && ch <= 'z') {
+                    ch = (char) (ch + 2);
+                    if (ch > 'z') {
+                        ch = (char) (ch - 26);
                     }
                 }
-                if (charAt >= '0' && charAt <= '9') {
-                    charAt = (char) (charAt + 2);
-                    if (charAt > '9') {
-                        charAt = (char) (charAt - 10);
+                if (ch >= '0' && ch <= '9') {
+                    ch = (char) (ch + 2);
+                    if (ch > '9') {
+                        ch = (char) (ch - 10);
                     }
                 }
-                stringBuffer.append(charAt);
+                stringBuffer.append(ch);
             }
-            string = stringBuffer.toString();
-            new StringBuilder("encrypt Android id= ").append(string);
+            androidId = stringBuffer.toString();
+            new StringBuilder("encrypt Android id= ").append(androidId);
         }
-        return string;
+        return androidId;
     }
 
     /**
@@ -62,10 +62,10 @@ public class DeviceInfo extends RalvoRioBase {
      * Both stay 0.0 when no provider is enabled or no last location is known.
      */
     public static Double[] getLocation(Context context) {
-        Double valueOf = Double.valueOf(0.0d);
-        Double valueOf2 = Double.valueOf(0.0d);
+        Double latitude = Double.valueOf(0.0d);
+        Double longitude = Double.valueOf(0.0d);
         LocationManager locationManager = (LocationManager) context.getSystemService("location");
-        LocationListener anonymousClass1 = new LocationListener() {
+        LocationListener listener = new LocationListener() {
             public final void onLocationChanged(Location location) {
             }
 
@@ -81,22 +81,22 @@ public class DeviceInfo extends RalvoRioBase {
         if (locationManager.isProviderEnabled("network")) {
             // The listener is removed before returning, so the value comes only from the last
             // known fix.
-            locationManager.requestLocationUpdates("network", 0, 0.0f, anonymousClass1, Looper.getMainLooper());
-            Location lastKnownLocation = locationManager.getLastKnownLocation("network");
-            if (lastKnownLocation != null) {
-                valueOf2 = Double.valueOf(lastKnownLocation.getLongitude());
-                valueOf = Double.valueOf(lastKnownLocation.getLatitude());
+            locationManager.requestLocationUpdates("network", 0, 0.0f, listener, Looper.getMainLooper());
+            Location networkLocation = locationManager.getLastKnownLocation("network");
+            if (networkLocation != null) {
+                longitude = Double.valueOf(networkLocation.getLongitude());
+                latitude = Double.valueOf(networkLocation.getLatitude());
             }
         } else if (locationManager.isProviderEnabled("gps")) {
-            locationManager.requestLocationUpdates("gps", 0, 0.0f, anonymousClass1, Looper.getMainLooper());
-            Location lastKnownLocation2 = locationManager.getLastKnownLocation("gps");
-            if (lastKnownLocation2 != null) {
-                valueOf2 = Double.valueOf(lastKnownLocation2.getLongitude());
-                valueOf = Double.valueOf(lastKnownLocation2.getLatitude());
+            locationManager.requestLocationUpdates("gps", 0, 0.0f, listener, Looper.getMainLooper());
+            Location gpsLocation = locationManager.getLastKnownLocation("gps");
+            if (gpsLocation != null) {
+                longitude = Double.valueOf(gpsLocation.getLongitude());
+                latitude = Double.valueOf(gpsLocation.getLatitude());
             }
         }
-        locationManager.removeUpdates(anonymousClass1);
-        return new Double[]{valueOf2, valueOf};
+        locationManager.removeUpdates(listener);
+        return new Double[]{longitude, latitude};
     }
 
     /**
@@ -109,8 +109,8 @@ public class DeviceInfo extends RalvoRioBase {
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("TL", "Failed to load meta-data, NameNotFound: " + e.getMessage());
             return "";
-        } catch (NullPointerException e2) {
-            Log.e("TL", "Failed to load meta-data, NullPointer: " + e2.getMessage());
+        } catch (NullPointerException e) {
+            Log.e("TL", "Failed to load meta-data, NullPointer: " + e.getMessage());
             return "";
         }
     }
