@@ -40,9 +40,9 @@ public final class ScanTask implements Runnable {
                 throw new ClientNotReadyException();
             }
             ScanClient.checkPackages(this.packages);
-            JSONArray jSONArray = new JSONArray();
-            for (ScannedPackage toJson : (List<ScannedPackage>) this.packages) {
-                jSONArray.put(toJson.toJson(this.client.context, this.deepScan));
+            JSONArray packageArray = new JSONArray();
+            for (ScannedPackage pkg : (List<ScannedPackage>) this.packages) {
+                packageArray.put(pkg.toJson(this.client.context, this.deepScan));
             }
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("sdk_version", "4.1.23.20190326");
@@ -56,27 +56,27 @@ public final class ScanTask implements Runnable {
             }
             jSONObject.put("host_activity", this.client.context.getClass().getSimpleName());
             new StringBuilder("host_activity: ").append(jSONObject.getString("host_activity"));
-            Object obj = null;
+            Object versionName = null;
             try {
                 // If the version cannot be read, the field is left out of the request instead of
                 // failing the scan.
-                obj = this.client.context.getPackageManager().getPackageInfo(this.client.context.getPackageName(), 0).versionName;
+                versionName = this.client.context.getPackageManager().getPackageInfo(this.client.context.getPackageName(), 0).versionName;
             } catch (Exception e) {
             }
-            if (obj != null) {
-                jSONObject.put("host_version_name", obj);
+            if (versionName != null) {
+                jSONObject.put("host_version_name", versionName);
                 new StringBuilder("host_version_name: ").append(jSONObject.getString("host_version_name"));
             }
-            Object obj2 = null;
+            Object versionCode = null;
             try {
-                obj2 = Integer.valueOf(this.client.context.getPackageManager().getPackageInfo(this.client.context.getPackageName(), 0).versionCode);
-            } catch (Exception e2) {
+                versionCode = Integer.valueOf(this.client.context.getPackageManager().getPackageInfo(this.client.context.getPackageName(), 0).versionCode);
+            } catch (Exception e) {
             }
-            if (obj2 != null) {
-                jSONObject.put("host_version_code", obj2.toString());
+            if (versionCode != null) {
+                jSONObject.put("host_version_code", versionCode.toString());
                 new StringBuilder("host_version_code: ").append(jSONObject.getString("host_version_code"));
             }
-            jSONObject.put("packages", jSONArray);
+            jSONObject.put("packages", packageArray);
             new StringBuilder("packages: ").append(jSONObject.getString("packages"));
             jSONObject.put("info", this.client.getInfo());
             new StringBuilder("info: ").append(jSONObject.getString("info"));
@@ -121,8 +121,8 @@ public final class ScanTask implements Runnable {
                 // An empty list is reported as error state 4 with code 3, and no state 5 follows.
                 this.client.notifyState(4, 3);
             }
-        } catch (Exception e3) {
-            this.client.notifyState(4, ScanClient.describeError(e3));
+        } catch (Exception e) {
+            this.client.notifyState(4, ScanClient.describeError(e));
         }
         // Results are set only when the loop ran to the end on a non-empty list.
         if (scanResultHolder.results != null) {
