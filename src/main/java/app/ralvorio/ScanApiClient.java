@@ -106,8 +106,8 @@ public class ScanApiClient {
 			JSONObject jsonObject = new JSONObject(responseStr);
 			JSONArray jVirusArray = jsonObject.optJSONArray("packages");
 			for (int i = 0; i < jVirusArray.length(); i++) {
-				JSONObject obj = jVirusArray.getJSONObject(i);
-				String md5 = obj.getString("md5");
+				JSONObject packageJson = jVirusArray.getJSONObject(i);
+				String md5 = packageJson.getString("md5");
 				ScannedPackage foundPkg = null;
 				for (ScannedPackage pkg : packages) {
 					if (pkg.md5.equalsIgnoreCase(md5)) {
@@ -120,14 +120,14 @@ public class ScanApiClient {
 				if (foundPkg != null) {
 					// A null virus_score becomes -1, and fractions are truncated, e.g. 7.9 gives
 					// 7.
-					Double score = obj.isNull("virus_score") ? -1.0 : obj.getDouble("virus_score");
+					Double score = packageJson.isNull("virus_score") ? -1.0 : packageJson.getDouble("virus_score");
 					VirusScanResult result = new VirusScanResult(foundPkg.packageName, foundPkg.md5);
 					result.path = foundPkg.path;
 					result.virusScore = score.intValue();
-					result.virusName = obj.optString("virus_name");
+					result.virusName = packageJson.optString("virus_name");
 					List<String> summaries = new ArrayList<>();
-					if (!obj.isNull("summary")) {
-						JSONArray jsonSummary = obj.getJSONArray("summary");
+					if (!packageJson.isNull("summary")) {
+						JSONArray jsonSummary = packageJson.getJSONArray("summary");
 						if (jsonSummary != null) {
 							for (int j = 0; j < jsonSummary.length(); j++) {
 								summaries.add(jsonSummary.get(j).toString());
@@ -137,17 +137,17 @@ public class ScanApiClient {
 					String[] summaryArr = summaries.toArray(new String[summaries.size()]);
 					result.summary = summaryArr;
 					List<String> paymentrisks = new ArrayList<>();
-					if (!obj.isNull("paymentrisk")) {
-						JSONArray jsonPaymentrisk = obj.optJSONArray("paymentrisk");
+					if (!packageJson.isNull("paymentrisk")) {
+						JSONArray jsonPaymentrisk = packageJson.optJSONArray("paymentrisk");
 						if (jsonPaymentrisk != null) {
-							for (int j2 = 0; j2 < jsonPaymentrisk.length(); j2++) {
-								paymentrisks.add(jsonPaymentrisk.get(j2).toString());
+							for (int j = 0; j < jsonPaymentrisk.length(); j++) {
+								paymentrisks.add(jsonPaymentrisk.get(j).toString());
 							}
 						}
 					}
 					// A missing or null upload or deep_scan counts as 0, and true maps to 1.
-					result.upload = obj.isNull("upload") ? 0 : (obj.getBoolean("upload") ? 1 : 0);
-					result.deepScan = obj.isNull("deep_scan") ? 0 : (obj.getBoolean("deep_scan") ? 1 : 0);
+					result.upload = packageJson.isNull("upload") ? 0 : (packageJson.getBoolean("upload") ? 1 : 0);
+					result.deepScan = packageJson.isNull("deep_scan") ? 0 : (packageJson.getBoolean("deep_scan") ? 1 : 0);
 					results.add(result);
 				} else {
 					Log.e("TL", "package name not found by md5 =" + md5);
@@ -159,16 +159,16 @@ public class ScanApiClient {
 
 	// SdkInfo 버전 정보 파싱 및 저장
 	public final void saveSdkInfo(String json) throws JSONException {
-		JSONObject jSONObject = new JSONObject(json);
-		String apiVersion = jSONObject.optString("api_version");
+		JSONObject sdkInfo = new JSONObject(json);
+		String apiVersion = sdkInfo.optString("api_version");
 		DensityUtils.putPref(context, "sdk_info_api_version", apiVersion);
-		JSONArray jSONArray = new JSONArray();
-		if (!jSONObject.isNull("stat")) {
-			jSONArray = jSONObject.optJSONArray("stat");
+		JSONArray statArray = new JSONArray();
+		if (!sdkInfo.isNull("stat")) {
+			statArray = sdkInfo.optJSONArray("stat");
 		}
 		StringBuilder stringBuilder = new StringBuilder();
-		for (int i = 0; i < jSONArray.length(); i++) {
-			stringBuilder.append(jSONArray.get(i));
+		for (int i = 0; i < statArray.length(); i++) {
+			stringBuilder.append(statArray.get(i));
 			stringBuilder.append(",");
 		}
 		DensityUtils.putPref(context, "extra_info_field", stringBuilder.toString());
@@ -242,7 +242,7 @@ public class ScanApiClient {
 					saveSdkInfo(responseStr);
 				}
 			} catch (JSONException e) {
-			} catch (IOException e2) {
+			} catch (IOException e) {
 			}
 		}
 		return DensityUtils.getPref(context, "sdk_info_api_version", "4");
