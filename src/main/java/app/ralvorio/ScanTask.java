@@ -44,18 +44,18 @@ public final class ScanTask implements Runnable {
             for (ScannedPackage pkg : (List<ScannedPackage>) this.packages) {
                 packageArray.put(pkg.toJson(this.client.context, this.deepScan));
             }
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("sdk_version", "4.1.23.20190326");
-            new StringBuilder("sdk_version: ").append(jSONObject.getString("sdk_version"));
-            jSONObject.put("host_pkg_name", this.client.context.getPackageName());
-            new StringBuilder("host_pkg_name: ").append(jSONObject.getString("host_pkg_name"));
+            JSONObject request = new JSONObject();
+            request.put("sdk_version", "4.1.23.20190326");
+            new StringBuilder("sdk_version: ").append(request.getString("sdk_version"));
+            request.put("host_pkg_name", this.client.context.getPackageName());
+            new StringBuilder("host_pkg_name: ").append(request.getString("host_pkg_name"));
             String hostCertSha1 = this.client.getHostCertSha1();
             if (hostCertSha1 != null) {
-                jSONObject.put("host_cert_sha1", hostCertSha1);
-                new StringBuilder("host_cert_sha1: ").append(jSONObject.getString("host_cert_sha1"));
+                request.put("host_cert_sha1", hostCertSha1);
+                new StringBuilder("host_cert_sha1: ").append(request.getString("host_cert_sha1"));
             }
-            jSONObject.put("host_activity", this.client.context.getClass().getSimpleName());
-            new StringBuilder("host_activity: ").append(jSONObject.getString("host_activity"));
+            request.put("host_activity", this.client.context.getClass().getSimpleName());
+            new StringBuilder("host_activity: ").append(request.getString("host_activity"));
             Object versionName = null;
             try {
                 // If the version cannot be read, the field is left out of the request instead of
@@ -64,8 +64,8 @@ public final class ScanTask implements Runnable {
             } catch (Exception e) {
             }
             if (versionName != null) {
-                jSONObject.put("host_version_name", versionName);
-                new StringBuilder("host_version_name: ").append(jSONObject.getString("host_version_name"));
+                request.put("host_version_name", versionName);
+                new StringBuilder("host_version_name: ").append(request.getString("host_version_name"));
             }
             Object versionCode = null;
             try {
@@ -73,24 +73,24 @@ public final class ScanTask implements Runnable {
             } catch (Exception e) {
             }
             if (versionCode != null) {
-                jSONObject.put("host_version_code", versionCode.toString());
-                new StringBuilder("host_version_code: ").append(jSONObject.getString("host_version_code"));
+                request.put("host_version_code", versionCode.toString());
+                new StringBuilder("host_version_code: ").append(request.getString("host_version_code"));
             }
-            jSONObject.put("packages", packageArray);
-            new StringBuilder("packages: ").append(jSONObject.getString("packages"));
-            jSONObject.put("info", this.client.getInfo());
-            new StringBuilder("info: ").append(jSONObject.getString("info"));
+            request.put("packages", packageArray);
+            new StringBuilder("packages: ").append(request.getString("packages"));
+            request.put("info", this.client.getInfo());
+            new StringBuilder("info: ").append(request.getString("info"));
             ScanApiClient scanApiClient = new ScanApiClient(this.client.context, this.client.connectTimeout, this.client.readTimeout);
             // Reading the URL from preferences lets a host saved by ServerHealthCheck take effect;
             // the default is used when nothing is stored.
             this.client.serverUrl = DensityUtils.getPref(this.client.context, "host_url", "https://sla-intl.trustlook.com/");
             String sdkInfo = scanApiClient.fetchSdkInfo(this.client.serverUrl + "sdk/info/4.1.23.20190326");
             new StringBuilder("apiVersion: ").append(sdkInfo);
-            this.client.addExtraParams(jSONObject);
+            this.client.addExtraParams(request);
             this.client.serverUrl = DensityUtils.getPref(this.client.context, "host_url", "https://sla-intl.trustlook.com/");
             // The version comes from fetchSdkInfo, so with the stored default "4" the path ends in
             // "v4/virus/scan".
-            scans = scanApiClient.postScan(this.client.serverUrl + "v" + sdkInfo + "/virus/scan", jSONObject.toString(), this.packages);
+            scans = scanApiClient.postScan(this.client.serverUrl + "v" + sdkInfo + "/virus/scan", request.toString(), this.packages);
             if (!scans.isEmpty()) {
                 // Only non-deep scans insert rows first; both modes then update the stored
                 // results.
