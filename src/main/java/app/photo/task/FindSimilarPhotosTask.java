@@ -26,7 +26,7 @@ public class FindSimilarPhotosTask extends ManagedAsyncTask {
     public FindListener listener;
     @SuppressLint("StaticFieldLeak")
     public AlvaVelScanner finder;
-    public Handler handler4;
+    public Handler uiHandler;
 
     public interface FindListener {
         // UI Thread
@@ -42,7 +42,7 @@ public class FindSimilarPhotosTask extends ManagedAsyncTask {
     public FindSimilarPhotosTask(Context context) {
         // Handler() binds to the looper of the constructing thread, so the task must be built on
         // the UI thread for posted callbacks to land there.
-        this.handler4 = new Handler();
+        this.uiHandler = new Handler();
         this.finder = new AlvaVelScanner(context, new ScanCallback(this));
     }
 
@@ -118,7 +118,7 @@ public class FindSimilarPhotosTask extends ManagedAsyncTask {
         ScanCallback callback = (ScanCallback) scanner.listener;
         // onFinish is posted before grouping starts, so it marks the end of loading. onResult
         // arrives only after grouping.
-        callback.task.handler4.post(new FinishRunnable(callback));
+        callback.task.uiHandler.post(new FinishRunnable(callback));
 
         scanner.executor = Executors.newFixedThreadPool(5);
         // For example, 8 cores give max(12, 5) = 12 threads, and 2 cores give max(0, 5) = 5.
@@ -180,7 +180,7 @@ public class FindSimilarPhotosTask extends ManagedAsyncTask {
 
         @Override public void onFinish() {
             // run listener on the UI thread
-            task.handler4.post(new FinishRunnable(this));
+            task.uiHandler.post(new FinishRunnable(this));
         }
 
     }
