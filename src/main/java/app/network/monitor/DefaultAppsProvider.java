@@ -47,9 +47,9 @@ public class DefaultAppsProvider {
         AppTraffic wechat2 = new AppTraffic("com.tencent.mm");
         wechat2.uid = TrafficMonitor.getInstance(context).getUid(wechat2.getPackageName());
         defaultApps.add(wechat2);
-        AppTraffic facebook2 = new AppTraffic("com.facebook.orca");
-        facebook2.uid = TrafficMonitor.getInstance(context).getUid(facebook2.getPackageName());
-        defaultApps.add(facebook2);
+        AppTraffic messenger = new AppTraffic("com.facebook.orca");
+        messenger.uid = TrafficMonitor.getInstance(context).getUid(messenger.getPackageName());
+        defaultApps.add(messenger);
         AppTraffic qq = new AppTraffic("com.tencent.mobileqq");
         qq.uid = TrafficMonitor.getInstance(context).getUid(qq.getPackageName());
         defaultApps.add(qq);
