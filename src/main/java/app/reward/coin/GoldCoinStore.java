@@ -73,12 +73,12 @@ public final class GoldCoinStore implements GoldCoinApi {
      * it is copied into the user info, dated the start of today.
      */
     public TimingInfo updateGoldCoinInfo(Context context, JSONObject jsonObj) {
-        TimingInfo ret  = parseGoldCoinInfo(context, jsonObj, true);
-        if (ret != null) {
-            int obtain = ret.limit;
+        TimingInfo coinInfo  = parseGoldCoinInfo(context, jsonObj, true);
+        if (coinInfo != null) {
+            int obtain = coinInfo.limit;
             // The registered userInfoStore must be a UserInfoStore, or this cast throws.
-            UserInfoStore us = (UserInfoStore) AdSdk.Services.INSTANCE.userInfoStore;
-            PromoInfo newUserInfo = us.loadUserInfo(context);
+            UserInfoStore userInfoStore = (UserInfoStore) AdSdk.Services.INSTANCE.userInfoStore;
+            PromoInfo newUserInfo = userInfoStore.loadUserInfo(context);
             if (newUserInfo != null) {
                 String reward_message = null;
                 if (!TextUtils.isEmpty(reward_message)) {
@@ -102,10 +102,10 @@ public final class GoldCoinStore implements GoldCoinApi {
                     newUserInfo.updatedAt = today;
                     // Passing false keeps saveUserInfo from resetting the gold coin record that
                     // was just stored.
-                    us.saveUserInfo(context, newUserInfo, false);
+                    userInfoStore.saveUserInfo(context, newUserInfo, false);
                 }
             }
         }
-        return ret;
+        return coinInfo;
     }
 }

@@ -104,7 +104,7 @@ public final class LocalTaskStore {
         try {
             JSONObject root = new JSONObject(json);
             MetricHolder loadedInfo = new MetricHolder();
-            List<TaskItem> mails = new ArrayList<>();
+            List<TaskItem> tasks = new ArrayList<>();
 
             JSONArray infoList = root.getJSONArray("infoList");
             // claimLocalTask stores completedDate as this same start-of-day value, so an exact
@@ -112,8 +112,8 @@ public final class LocalTaskStore {
             long today = CommonUtils.getStartOfDay(System.currentTimeMillis());
             int count = infoList.length();
             for (int i = 0; i < count; i++) {
-                JSONObject json2 = infoList.getJSONObject(i);
-                TaskItem task = jsonToTask(json2);
+                JSONObject taskJson = infoList.getJSONObject(i);
+                TaskItem task = jsonToTask(taskJson);
                 if (task != null) {
                     // Tasks of type 0 completed on an earlier day are reset.
                     if ((task.taskType == 0)
@@ -123,11 +123,11 @@ public final class LocalTaskStore {
                         task.completed = false;
                         task.completedDate = 0L;
                     }
-                    mails.add(task);
+                    tasks.add(task);
                 }
             }
 
-            loadedInfo.metrics = mails;
+            loadedInfo.metrics = tasks;
             return loadedInfo;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -139,16 +139,16 @@ public final class LocalTaskStore {
      * Returns null when metrics is null or encoding fails.
      */
     public final String localTaskInfoToJson(MetricHolder info) {
-        List<TaskItem> mails = info.metrics;
-        if (mails == null)
+        List<TaskItem> tasks = info.metrics;
+        if (tasks == null)
             return null;
 
         try {
             JSONObject root = new JSONObject();
             JSONArray infoList = new JSONArray();
-            int count = mails.size();
+            int count = tasks.size();
             for (int i = 0; i < count; i++) {
-                TaskItem task = mails.get(i);
+                TaskItem task = tasks.get(i);
                 JSONObject json = taskToJson(task);
                 if (json != null)
                     infoList.put(json);
