@@ -28,17 +28,17 @@ public class PrimaryButtonPulseRunnable implements Runnable {
             button.pulseSet.removeAllListeners();
             button.pulseSet.cancel();
         } else {
-            ObjectAnimator PropertyValuesHolder;
+            ObjectAnimator scaleXAnimator;
             // Scales 1 to 1.03 and back twice within 800 ms, so each swell takes 200 ms.
-            PropertyValuesHolder = ObjectAnimator.ofFloat(button.insideView, View.SCALE_X, 1.0F, 1.03F, 1.0F, 1.03F, 1.0F);
-            PropertyValuesHolder.setInterpolator(new LinearInterpolator());
+            scaleXAnimator = ObjectAnimator.ofFloat(button.insideView, View.SCALE_X, 1.0F, 1.03F, 1.0F, 1.03F, 1.0F);
+            scaleXAnimator.setInterpolator(new LinearInterpolator());
 
-            ObjectAnimator PropertyValuesHolder2;
-            PropertyValuesHolder2 = ObjectAnimator.ofFloat(button.insideView, View.SCALE_Y, 1.0F, 1.03F, 1.0F, 1.03F, 1.0F);
-            PropertyValuesHolder2.setInterpolator(new LinearInterpolator());
+            ObjectAnimator scaleYAnimator;
+            scaleYAnimator = ObjectAnimator.ofFloat(button.insideView, View.SCALE_Y, 1.0F, 1.03F, 1.0F, 1.03F, 1.0F);
+            scaleYAnimator.setInterpolator(new LinearInterpolator());
 
             button.pulseSet = new AnimatorSet();
-            button.pulseSet.playTogether(PropertyValuesHolder, PropertyValuesHolder2);
+            button.pulseSet.playTogether(scaleXAnimator, scaleYAnimator);
             button.pulseSet.setDuration(800L);
             button.pulseSet.addListener(new PrimaryButtonAnimatorListener(button));
             button.pulseSet.start();

@@ -47,11 +47,11 @@ public class CleanResultListener implements WeChatCleanerMainPresenter.JunkScanT
         } else {
             // Both thresholds are exclusive. 52,428,800 bytes gets charge_slow, and exactly
             // 20,971,520 bytes gets charge_good.
-            long batterySize = group.selectedSize;
-            String sizeText = MediaFileScanner.getInstance().formatSizeAsInt(batterySize);
+            long selectedSize = group.selectedSize;
+            String sizeText = MediaFileScanner.getInstance().formatSizeAsInt(selectedSize);
             // Colour by size: above 100 MB, above 20 MB, otherwise good
-            int color = batterySize > 104857600L ? ColorRes.charge_overcharge
-                    : batterySize > 20971520L ? ColorRes.charge_slow : ColorRes.charge_good;
+            int color = selectedSize > 104857600L ? ColorRes.charge_overcharge
+                    : selectedSize > 20971520L ? ColorRes.charge_slow : ColorRes.charge_good;
             color = ContextCompat.getColor(context, color);
 
             view.showItem(7, sizeText, color);
