@@ -42,13 +42,13 @@ public class NetworkAppListAdapter extends SelectableAdapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new AppViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.list_item_network_analysis_app, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new AppViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.list_item_network_analysis_app, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        final AppTraffic item = apps.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        final AppTraffic item = apps.get(position);
         final AppViewHolder appViewHolder = (AppViewHolder) viewHolder;
         appViewHolder.appNameText.setText(item.label);
         // With showStats off the row still shows a formatted zero instead of hiding the field.
@@ -68,10 +68,10 @@ public class NetworkAppListAdapter extends SelectableAdapter<RecyclerView.ViewHo
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id depends only on the package name, so a row keeps its id across setApps calls
         // while its package is unchanged.
-        return apps.get(i).packageName.hashCode();
+        return apps.get(position).packageName.hashCode();
     }
 
     public void setApps(List<AppTraffic> list) {
@@ -80,16 +80,16 @@ public class NetworkAppListAdapter extends SelectableAdapter<RecyclerView.ViewHo
     }
 
     @Override
-    public boolean isSelectable(int i) {
+    public boolean isSelectable(int position) {
         // Flips the item's membership in selectedApps and returns true; an empty list or negative
         // index returns false with no change, and an index past the end throws.
         if (CommonUtils.isEmptyCollection(apps)) {
             return false;
         }
-        if (i < 0) {
+        if (position < 0) {
             return false;
         }
-        AppTraffic app = apps.get(i);
+        AppTraffic app = apps.get(position);
         if (selectedApps.contains(app)) {
             selectedApps.remove(app);
         } else {

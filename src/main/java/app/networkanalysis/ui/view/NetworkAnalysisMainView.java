@@ -9,17 +9,17 @@ import app.obnemex.model.NetworkStats2;
 import java.util.Set;
 
 public interface NetworkAnalysisMainView extends BaseView {
-    void setRefreshing(boolean z);
+    void setRefreshing(boolean refreshing);
 
     void showEmptyState();
 
     void showPermissionRequest();
 
     /**
-     * SummaryUpdateRunnable passes the presenter's connected flag as z and its package set
+     * SummaryUpdateRunnable passes the presenter's connected flag and its package set
      * unchanged.
      */
-    void showSummary(boolean z, NetworkStats2 networkSummary, Set<AppTraffic> set);
+    void showSummary(boolean connected, NetworkStats2 networkSummary, Set<AppTraffic> packages);
     void showMessage(String message);
 
     Context getContext();
