@@ -51,10 +51,10 @@ public class NotificationInfo implements CacheKey
             return false;
         }
 
-        NotificationInfo country = (NotificationInfo)other;
+        NotificationInfo info = (NotificationInfo)other;
         // Equal only when both package name and notification id match.
-        return packageName.equals(country.packageName)
-                && notificationId == country.notificationId;
+        return packageName.equals(info.packageName)
+                && notificationId == info.notificationId;
     }
 
     @Override
