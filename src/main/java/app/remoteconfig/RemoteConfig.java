@@ -90,7 +90,7 @@ public class RemoteConfig {
                         @Override
                         public void run() {
                             if (!ready && requireCache) {
-                                ((RemoteConfigInitializer) readyListener).start3();
+                                ((RemoteConfigInitializer) readyListener).onReady();
                                 ready = true;
                             }
 
@@ -180,7 +180,7 @@ public class RemoteConfig {
 
         if (readyListener != null && (!requireCache || ConfigStore.prefs.getString(appContext, "config_content", null) != null)) {
             ready = true;
-            ((RemoteConfigInitializer) readyListener).start3();
+            ((RemoteConfigInitializer) readyListener).onReady();
         }
     }
 

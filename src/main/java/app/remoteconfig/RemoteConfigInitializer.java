@@ -16,7 +16,7 @@ public class RemoteConfigInitializer implements RemoteConfig.ReadyListener {
         this.dataSource = dataSource;
     }
 
-    public void start3() {
+    public void onReady() {
         AppConfig.logger.debug("");
         ConfigDataSource source = dataSource;
         ConfigValues values = new RemoteConfigValues();
