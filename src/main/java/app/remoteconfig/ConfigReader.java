@@ -38,13 +38,13 @@ public class ConfigReader {
         if (RemoteConfigManager.getInstance().getBoolean("com_ConditionEnabled")) {
             this.expressionEvaluator.keySource = new ExpressionEvaluator.KeySource() {
                 @Override
-                public boolean hasKey(String s, boolean b) {
-                    return json.has(s);
+                public boolean hasKey(String key, boolean ignoreCase) {
+                    return json.has(key);
                 }
 
                 @Override
-                public JSONArray getArray(String s) {
-                    return json.optJSONArray(s);
+                public JSONArray getArray(String key) {
+                    return json.optJSONArray(key);
                 }
             };
             String expression = this.expressionEvaluator.resolveKey(new AppNameStore(null, keys, null));
@@ -62,8 +62,8 @@ public class ConfigReader {
             }
             String bestKey = AppLabelCache.findBestKey(joinedKey, new AppLabelCache.KeyChecker() {
                 @Override
-                public boolean hasKey(String s, boolean b) {
-                    return json.has(s);
+                public boolean hasKey(String key, boolean ignoreCase) {
+                    return json.has(key);
                 }
             }, false, false);
             if (!TextUtils.isEmpty(bestKey)) {
