@@ -19,6 +19,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -117,7 +118,7 @@ public class RemoteConfigFetcher {
             public void onResponse(Call call, Response response) throws IOException {
                 long now = SystemClock.elapsedRealtime();
                 int responseCode = response.code();
-                if (responseCode == 304) {
+                if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
                     if (analyticsEnabled) {
                         AnalyticsTracker tracker = AnalyticsTracker.getInstance();
                         String eventName = configName;
@@ -135,7 +136,7 @@ public class RemoteConfigFetcher {
                     return;
                 }
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     logger.debug("Response OK, used time: " + (now - startTime));
                     ResponseBody responseBody = response.body();
                     if (responseBody == null) {
