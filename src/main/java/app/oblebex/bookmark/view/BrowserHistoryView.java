@@ -13,6 +13,6 @@ public interface BrowserHistoryView extends MvpView {
     void onHistoryIconLoaded(String url, Bitmap icon);
     void onHistoryTitleChanged(String title, String originalUrl);
     void onHistoryUrlChanged(String originalUrl, String newUrl);
-    void onHistoryRemoved(long fullPath);
+    void onHistoryRemoved(long historyId);
     void onHistoryCleared();
 }

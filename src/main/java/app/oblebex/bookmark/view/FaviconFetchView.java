@@ -8,8 +8,8 @@ import app.ui.mvp.base.MvpView;
  * Callbacks for bookmark saves, favicon results and fetch completion.
  */
 public interface FaviconFetchView extends MvpView {
-    void onBookmarkSaved(long bookmarkId, String title, String isBookmarked);
-    void onFaviconReady(String url, String title, Bitmap isBookmarked);
+    void onBookmarkSaved(long bookmarkId, String title, String url);
+    void onFaviconReady(String title, String url, Bitmap favIcon);
     void onFaviconDone();
     void onFaviconFetched(long totalSize);
 }
