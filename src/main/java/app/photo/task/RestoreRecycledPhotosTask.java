@@ -112,9 +112,9 @@ public class RestoreRecycledPhotosTask extends ManagedAsyncTask {
     }
 
     @Override
-    public void onProgressUpdate(Object s[]) {
+    public void onProgressUpdate(Object values[]) {
         if (listener != null) {
-            listener.onProgress(photos.size(), (int) s[0]);
+            listener.onProgress(photos.size(), (int) values[0]);
         }
     }
 
