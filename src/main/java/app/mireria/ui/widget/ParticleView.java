@@ -60,8 +60,8 @@ public class ParticleView extends View {
 	}
 
 	@Override
-	public void onMeasure(int arg0, int arg1) {
-		super.onMeasure(arg0, arg1);
+	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 		int w = getMeasuredWidth();
 		int h = getMeasuredHeight();

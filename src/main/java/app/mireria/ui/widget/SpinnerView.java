@@ -92,8 +92,8 @@ public class SpinnerView extends View {
 	}
 
 	@Override
-	public void onMeasure(int arg0, int arg1) {
-		super.onMeasure(arg0, arg1);
+	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 		int w = getMeasuredWidth();
 		int h = getMeasuredHeight();
