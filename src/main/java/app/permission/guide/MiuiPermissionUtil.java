@@ -252,10 +252,10 @@ public class MiuiPermissionUtil extends PermissionHandler {
                         LOG.exception(e);
                         return;
                     }
-                    String str = guideActivity.getString(PermissionStrings.floating_notification);
+                    String optionName = guideActivity.getString(PermissionStrings.floating_notification);
                     CommonAnimGuideEnableDialogActivity.launch(guideActivity, false,
-                            guideActivity.getString(PermissionStrings.dialog_msg_find_and_enable, str),
-                            str, null);
+                            guideActivity.getString(PermissionStrings.dialog_msg_find_and_enable, optionName),
+                            optionName, null);
                 }
             });
         } else if (typeId == 3) {
