@@ -9,6 +9,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -319,7 +321,7 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
 
     @Override
     public void applyOverrideConfiguration(Configuration overrideConfiguration) {
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             super.applyOverrideConfiguration(overrideConfiguration);
         }
     }
@@ -522,7 +524,7 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
         if (requestCode == 3) {
             if (this.fileChooserCallback != null) {
                 Uri[] results = null;
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     ClipData clipData = data.getClipData();
                     if (clipData != null && clipData.getItemCount() > 0) {
                         results = new Uri[clipData.getItemCount()];
@@ -538,7 +540,7 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
             }
         } else if (requestCode != 4 && requestCode != 5) {
             super.onActivityResult(requestCode, resultCode, data);
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             String url = data.getStringExtra("url");
             if (!TextUtils.isEmpty(url)) {
                 this.url = url.trim();
@@ -588,7 +590,7 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!this.isFinishing()) {
-            this.getWindow().addFlags(8192);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             this.setContentView(LayoutRes.activity_webbrowser);
             this.handler = new Handler();
             this.bookmarkManager = BookmarkManager.getInstance(this);
@@ -657,8 +659,8 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
 
             this.handleIntent(this.getIntent());
             int screenOrientation = AppUtils.getScreenOrientation(this);
-            this.bottomBar.setInLandscapeMode(screenOrientation == 2);
-            this.locationBar.setInLandscapeMode(screenOrientation == 2);
+            this.bottomBar.setInLandscapeMode(screenOrientation == Configuration.ORIENTATION_LANDSCAPE);
+            this.locationBar.setInLandscapeMode(screenOrientation == Configuration.ORIENTATION_LANDSCAPE);
             this.permissionManager = new RuntimePermissionManager(this, StringResources.title_secure_browser);
             this.permissionManager.registerReceiver();
             this.adLoader.load();
@@ -669,7 +671,7 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         WebView.HitTestResult result = this.webView.getHitTestResult();
-        if (result.getType() == 5 || result.getType() == 8) {
+        if (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             LOG.info(new StringBuilder("Image hit:").append(result.getExtra()).toString());
             if (result.getExtra() != null && isValidUrl(result.getExtra())) {
                 WebBrowserActivity.SaveDownloadDialogFragment.newInstance(result.getExtra(), this.webView.getUrl(), "image/*").showHost(this, "SaveDialogFragment");
@@ -1069,9 +1071,9 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
 
                 this.customView = videoLayout;
                 this.customViewCallback = callback;
-                activity.setRequestedOrientation(0);
-                activity.getWindow().addFlags(1024);
-                activity.getWindow().addFlags(128);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 int uiOptions = 5895;
                 activity.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
             }
@@ -1115,10 +1117,10 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
                     this.customView = null;
                     this.customViewCallback.onCustomViewHidden();
                     activity.setRequestedOrientation(this.savedOrientation);
-                    activity.getWindow().clearFlags(1024);
-                    activity.getWindow().clearFlags(128);
-                    activity.getWindow().getDecorView().setSystemUiVisibility(0);
-                    activity.getWindow().getDecorView().setSystemUiVisibility(256);
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+                    activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                 }
             }
         }
