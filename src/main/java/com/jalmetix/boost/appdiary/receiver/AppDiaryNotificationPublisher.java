@@ -46,7 +46,7 @@ public class AppDiaryNotificationPublisher extends BroadcastReceiver {
         ReminderNotifier notifier = ReminderNotifier.getInstance(context);
         // Channels exist only from API 26. Re-creating an existing channel on each broadcast does
         // not reset the settings the user changed.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager channelManager = (NotificationManager) notifier.context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (channelManager != null) {
                 NotificationChannel channel = new NotificationChannel("app_diary",

@@ -108,8 +108,8 @@ public class BelroNiaService extends Service {
         builder.setContentText(null);
         builder.setVibrate(null);
         builder.setContentIntent(mainPendingIntent);
-        builder.setVisibility(-1);
-        builder.setPriority(-2);
+        builder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
+        builder.setPriority(NotificationCompat.PRIORITY_MIN);
         // The id is fixed, so repeated commands update one foreground notification instead of
         // stacking new ones.
         startForeground(190611, builder.build());

@@ -204,8 +204,8 @@ public class ToolbarService extends ResidentService
         builder.setCustomContentView(remoteViews);
         JalmeTixManager.getInstance().getListener();
         builder.setSmallIcon(R.drawable.se);
-        builder.setVisibility(-1);
-        builder.setPriority(-2);
+        builder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
+        builder.setPriority(NotificationCompat.PRIORITY_MIN);
         builder.setWhen(startTime);
         // Skipped only on low-density devices running Android M; every other device makes this
         // call.

@@ -197,7 +197,7 @@ public class SplashAdActivity extends ThemedActivity {
      */
     public final void requestNeededPermissions() {
         // Request permissions
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (permissionsToRequest != null && !permissionsToRequest.isEmpty()) {
                 ArrayList<String> needRequestPermissions = new ArrayList<>();
                 for (String thisPermission : permissionsToRequest) {

@@ -125,7 +125,7 @@ public class MarketUrlRedirectActivity extends TabActivity {
 
   @Override
   public void applyOverrideConfiguration(Configuration overrideConfiguration) {
-    if (Build.VERSION.SDK_INT <= 25) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
       return;
     }
     super.applyOverrideConfiguration(overrideConfiguration);

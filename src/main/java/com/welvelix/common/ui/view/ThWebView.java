@@ -42,13 +42,13 @@ public class ThWebView extends WebView {
 
     public ThWebView(Context context) {
         // On API 22 and lower, the web view gets a configuration context instead of the given one.
-        super(Build.VERSION.SDK_INT <= 22 ? context.createConfigurationContext(new Configuration()) : context);
+        super(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 ? context.createConfigurationContext(new Configuration()) : context);
 
         initialize(context);
     }
 
     public ThWebView(Context context, AttributeSet attrs) {
-        super(Build.VERSION.SDK_INT <= 22 ? context.createConfigurationContext(new Configuration()) : context, attrs);
+        super(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 ? context.createConfigurationContext(new Configuration()) : context, attrs);
 
         initialize(context);
     }
@@ -68,7 +68,7 @@ public class ThWebView extends WebView {
             setWebChromeClient(new DialogWebChromeClient((FragmentActivity) context));
         }
 
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             setFocusable(true);
             setFocusableInTouchMode(true);
         }

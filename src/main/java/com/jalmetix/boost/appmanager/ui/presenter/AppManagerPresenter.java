@@ -406,7 +406,7 @@ public class AppManagerPresenter extends BasePresenter<AppManagerView>
             AppSizeRecorder recorder = new AppSizeRecorder(controller);
             boolean result = true;
             boolean scanSucceeded = false;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (PermissionGuide.isUsageGranted(controller.context)) {
                     // The set gives constant-time lookups while walking every installed package.
                     HashSet<String> packageNames = new HashSet<>();

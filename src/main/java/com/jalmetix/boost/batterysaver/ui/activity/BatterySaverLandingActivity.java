@@ -95,7 +95,7 @@ public class BatterySaverLandingActivity extends BaseActivity
 
         // Below API 26 the app list loads without any check. From API 26 it loads only with usage
         // access. Without it, no list loads and the 4 s fallback still opens the main screen.
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
         {
             LoadRecommendedAppsTask task = new LoadRecommendedAppsTask(BatterySaverLandingActivity.this);
             task.callback = taskListener;

@@ -82,8 +82,8 @@ public class CallBlockHistoryActivity extends BaseActivity<ImportedContactsView>
         // blockList must not be null, because size() is called on it right away.
         LOG.debug(new StringBuilder().append("==> showCallBlockHistory, size: ").append(blockList.size()).toString());
         this.historyAdapter.loading = false;
-        // 8 is View.GONE, so the spinner is hidden once results arrive.
-        this.loadingView.setVisibility(8);
+        // The spinner is hidden once results arrive.
+        this.loadingView.setVisibility(View.GONE);
         this.historyAdapter.items = blockList;
         this.historyAdapter.notifyDataSetChanged();
         long currentTimeMillis = System.currentTimeMillis();

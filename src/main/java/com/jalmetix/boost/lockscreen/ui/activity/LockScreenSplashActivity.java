@@ -73,7 +73,7 @@ public final class LockScreenSplashActivity extends ThemedActivity<BasePresenter
             adClicked = savedInstanceState.getBoolean("ad_clicked");
         }
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.GRAY);
         }
 

@@ -536,7 +536,7 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
         } else {
             shouldAddShortcut = true;
         }
-        if (shouldAddShortcut && Build.VERSION.SDK_INT < 26) {
+        if (shouldAddShortcut && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             shortcutTask.addShortcut(this);
             AppPrefs.prefs.setBoolean(this, "has_tried_to_add_shortcut", true);
         }

@@ -59,8 +59,8 @@ public class OptimizeReminderActivity extends DialogHostActivity {
     }
     @Override
     public void finish() {
-        // Every finish reports -1 (RESULT_OK), including the path where no dialog was shown.
-        setResult(-1);
+        // Every finish reports RESULT_OK, including the path where no dialog was shown.
+        setResult(RESULT_OK);
         super.finish();
     }
     public static class OptimizeReminderDialogFragment extends AlertDialogFragment<BaseActivity<?>> {
@@ -120,27 +120,26 @@ public class OptimizeReminderActivity extends DialogHostActivity {
             if (!TextUtils.isEmpty(message)) {
                 textView.setText(message);
             } else {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
             flashButton.setOnClickListener(view -> onActionClicked(i, view));
             AppCompatTextView appCompatTextView = (AppCompatTextView) contentView.findViewById(IdResources.tv_gold_coin);
             // The coin label is hidden when there is no task key or the task is completed. It
             // keeps its layout visibility when the context is null or the task is not found.
             if (taskKey == null) {
-                appCompatTextView.setVisibility(8);
+                appCompatTextView.setVisibility(View.GONE);
             } else {
                 Context context = getContext();
                 if (context != null) {
                     TaskItem task = AdSdk.Services.INSTANCE.taskStore.findLocalTask(context, taskKey);
                     if (task != null) {
                         if (task.completed) {
-                            appCompatTextView.setVisibility(8);
+                            appCompatTextView.setVisibility(View.GONE);
                         } else {
-                            // The coin icon is attached only when the label turns visible here (0
-                            // is VISIBLE, 8 is GONE). A label already visible in the layout gets
-                            // no icon.
-                            if (appCompatTextView.getVisibility() != 0) {
-                                appCompatTextView.setVisibility(0);
+                            // The coin icon is attached only when the label turns visible here. A
+                            // label already visible in the layout gets no icon.
+                            if (appCompatTextView.getVisibility() != View.VISIBLE) {
+                                appCompatTextView.setVisibility(View.VISIBLE);
                                 Context iconContext = getContext();
                                 if (iconContext != null) {
                                     Drawable coinDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(iconContext, DrawableResources.ic_vector_gold_coin);

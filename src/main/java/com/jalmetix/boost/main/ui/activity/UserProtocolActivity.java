@@ -39,7 +39,7 @@ public class UserProtocolActivity extends BaseActivity {
     // The override configuration is only applied above API 25.
     @Override
     public void applyOverrideConfiguration(Configuration overrideConfiguration) {
-        if (Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             return;
         }
 

@@ -364,11 +364,10 @@ public class NetworkAnalysisMainActivity extends BaseActivity<NetworkAnalysisPre
             networkIconView.setBackground(landingAnimation);
             landingAnimation.start();
             if(waveAnimator == null) {
-                // Built once and reused on later calls. A repeat count of -1 is
-                // ValueAnimator.INFINITE, so it cycles through 0..4 every 2000 ms until something
-                // stops it.
+                // Built once and reused on later calls. It cycles through 0..4 every 2000 ms until
+                // something stops it.
                 waveAnimator = ValueAnimator.ofInt(0, 4).setDuration(2000);
-                waveAnimator.setRepeatCount(-1);
+                waveAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 waveAnimator.addUpdateListener(new WaveUpdateListener(this));
             }
             waveAnimator.start();

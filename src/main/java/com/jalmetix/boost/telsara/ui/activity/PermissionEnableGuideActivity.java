@@ -32,9 +32,8 @@ public class PermissionEnableGuideActivity extends BaseActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // Action 0 is ACTION_DOWN. The first down starts the slide-out, and the event is still
-        // dispatched normally.
-        if (event.getAction() == 0 && !this.slideStarted) {
+        // The first down starts the slide-out, and the event is still dispatched normally.
+        if (event.getAction() == MotionEvent.ACTION_DOWN && !this.slideStarted) {
             this.slideStarted = true;
             int height = this.guideView.getHeight();
             // Slides the guide down by its full height over 1000 ms.

@@ -278,11 +278,11 @@ public class TelsaRaMainActivity extends BaseTaskResultActivity<TelsaRaExtendedV
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 101 is the guide. RESULT_OK (-1) finishes this screen, and any other result,
+        // Request 101 is the guide. RESULT_OK finishes this screen, and any other result,
         // including cancel, loads the ads.
         if (requestCode != 101) {
             super.onActivityResult(requestCode, resultCode, data);
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             finish();
         } else {
             onInterstitialFailed("I_TelsaRaTaskResult");

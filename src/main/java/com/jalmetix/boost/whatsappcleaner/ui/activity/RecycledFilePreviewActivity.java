@@ -2,6 +2,7 @@ package com.jalmetix.boost.whatsappcleaner.ui.activity;
 
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.boost.main.IdResources;
@@ -26,9 +27,8 @@ public class RecycledFilePreviewActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. It is set before the layout is
-        // inflated.
-        getWindow().setFlags(1024, 1024);
+        // Full screen is set before the layout is inflated.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(LayoutResources.activity_recycled_photo_preview);
         // The file to preview is found through the UUID passed in the "recycled_photo_uuid" extra.
         this.recycledPhotoUuid = getIntent().getStringExtra("recycled_photo_uuid");

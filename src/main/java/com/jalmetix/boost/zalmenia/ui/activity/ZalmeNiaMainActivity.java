@@ -150,7 +150,7 @@ public class ZalmeNiaMainActivity extends BaseActivity<GameStatusView>
         }
         // API 26 and later pins through the shortcut-manager path; older releases fall back to the
         // launcher install broadcast.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (ShortcutManagerCompat.isRequestPinShortcutSupported(activity)) {
                 ShortcutCreator.LOGGER.info("add by ShortcutManagerCompat");
                 Intent actIntent = JalmeTixManager.getInstance().createActionIntent(activity, "action_jump_feature_page_game_boost");

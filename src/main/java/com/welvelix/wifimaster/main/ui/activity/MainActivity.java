@@ -193,7 +193,7 @@ public class MainActivity extends BasePresenterActivity {
         // cannot shorten or stretch the window.
         boolean reachedLimit = SystemClock.elapsedRealtime() - this.lastBackPressTime > 3000;
         if (reachedLimit) {
-            Toast.makeText(this, R.string.a55, 0).show();
+            Toast.makeText(this, R.string.a55, Toast.LENGTH_SHORT).show();
             this.lastBackPressTime = SystemClock.elapsedRealtime();
             return;
         }
@@ -215,11 +215,10 @@ public class MainActivity extends BasePresenterActivity {
         this.adPresenter.callback = new MainActivityHolder(this);
         LoadAndShowTransparentActivity.adPresenter = this.adPresenter;
         Intent startIntent = new Intent(this, LoadAndShowTransparentActivity.class);
-        // FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TOP.
-        startIntent.addFlags(268435456);
-        startIntent.addFlags(67108864);
+        startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(startIntent);
-        this.splashView.setVisibility(8);
+        this.splashView.setVisibility(View.GONE);
         this.exitPending = true;
     }
 
@@ -249,7 +248,7 @@ public class MainActivity extends BasePresenterActivity {
             Intent intent = new Intent(context, MainActivity.class);
             // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
             if (!(context instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
             // Stored right after launching, so the page is not opened again until another full
@@ -429,8 +428,7 @@ public class MainActivity extends BasePresenterActivity {
                 CommonUtils.reportEvent(pageFeature, item2);
             }
             if (zalmeNiaIntent != null) {
-                // FLAG_ACTIVITY_NEW_TASK.
-                zalmeNiaIntent.addFlags(268435456);
+                zalmeNiaIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(zalmeNiaIntent);
             }
         }

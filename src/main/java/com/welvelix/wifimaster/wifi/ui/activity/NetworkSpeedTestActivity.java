@@ -28,7 +28,7 @@ public class NetworkSpeedTestActivity extends BasePresenterActivity {
     @Override
     public void applyOverrideConfiguration(Configuration newConfig) {
         // On API 25 and below, the override configuration is not applied at all.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             super.applyOverrideConfiguration(newConfig);
         }
     }

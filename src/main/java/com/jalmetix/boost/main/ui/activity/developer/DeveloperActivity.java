@@ -506,7 +506,7 @@ public class DeveloperActivity extends BaseActivity {
 
                 // AppWidgetManager.requestPinAppWidget exists only from API 26. On older devices
                 // this item does nothing.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ComponentName componentName = new ComponentName(this, OneTapToBatteryWidgetProvider.class);
                     // The launcher fires this broadcast to BatteryReceiver only after the user
                     // actually pins the widget.

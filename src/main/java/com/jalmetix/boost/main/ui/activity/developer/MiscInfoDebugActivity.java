@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -333,7 +334,7 @@ public class MiscInfoDebugActivity extends BaseActivity {
                     getResources().getDimensionPixelSize(DimenRes.th_dialog_content_padding_horizontal),
                     getResources().getDimensionPixelSize(DimenRes.th_dialog_content_padding_vertical));
             editText.setLayoutParams(layoutParams);
-            editText.setInputType(2);
+            editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 
             final AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getActivity());
             builder.title = "Update Version Code";
