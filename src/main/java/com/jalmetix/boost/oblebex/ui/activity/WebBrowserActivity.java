@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -486,7 +487,7 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
 
                         CardView cardView = (CardView) WebBrowserActivity.this.findViewById(IdRes.cv_ad_container);
                         LinearLayout adContainer = (LinearLayout) WebBrowserActivity.this.findViewById(IdRes.ll_ad_container);
-                        adContainer.setBackgroundColor(-1);
+                        adContainer.setBackgroundColor(Color.WHITE);
                         AdManager.getInstance().createNativeBannerAd(WebBrowserActivity.this, "NB_SafeBrowser");
                         WebBrowserActivity.this.nativeAdPresenter = null;
                         WebBrowserActivity.LOG.error("Create AdPresenter from AD_PRESENTER_SAFE_BROWSER_MAIN_BOTTOM_CARD is null");
@@ -638,10 +639,10 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
             webSettings.setDatabaseEnabled(true);
             webSettings.setDomStorageEnabled(true);
             webSettings.setAppCacheMaxSize(3145728L);
-            webSettings.setAppCachePath(this.getDir("appcache", 0).getPath());
-            webSettings.setDatabasePath(this.getDir("databases", 0).getPath());
-            webSettings.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
-            this.webView.setScrollBarStyle(33554432);
+            webSettings.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+            webSettings.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
+            webSettings.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE).getPath());
+            this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
             this.webView.setDownloadListener(new DownloadStartListener(this));
             this.chromeClient = new FullscreenChromeClient(this);
@@ -1052,7 +1053,7 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
 
                 FrameLayout videoLayout = (FrameLayout) View.inflate(activity, LayoutRes.activity_web_browser_video_play, null);
                 LinearLayout llContent = (LinearLayout) videoLayout.findViewById(IdRes.ll_content);
-                llContent.addView(view, new FrameLayout.LayoutParams(-1, -1));
+                llContent.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
                 ImageButton ibBack = (ImageButton) videoLayout.findViewById(IdRes.ib_back);
                 ibBack.setOnClickListener(new View.OnClickListener() {
@@ -1061,13 +1062,13 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
                         FullscreenChromeClient.this.onHideCustomView();
                     }
                 });
-                this.customViewContainer.addView(videoLayout, new FrameLayout.LayoutParams(-1, -1));
+                this.customViewContainer.addView(videoLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 LinearLayout touchLayout = new LinearLayout(activity);
                 touchLayout.setOnTouchListener(new NavBarTouchListener(this, activity));
-                this.customViewContainer.addView(touchLayout, new FrameLayout.LayoutParams(-1, -1));
+                this.customViewContainer.addView(touchLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 TextView tvTitle = (TextView) videoLayout.findViewById(IdRes.tv_title);
                 tvTitle.setText(activity.webView.getTitle());
-                decorView.addView(this.customViewContainer, new FrameLayout.LayoutParams(-1, -1));
+                decorView.addView(this.customViewContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
                 this.customView = videoLayout;
                 this.customViewCallback = callback;

@@ -345,7 +345,7 @@ public class MainToolsGridView extends FrameLayout {
         rotationAnimator = ObjectAnimator.ofFloat(target, 'r' + "otation", 0, 10).setDuration(roundDuration);
         rotationAnimator.setInterpolator(new CycleInterpolator(7));
         rotationAnimator.setRepeatMode(ValueAnimator.REVERSE);
-        rotationAnimator.setRepeatCount(-1);
+        rotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rotationAnimator.addListener(new AnimatorListenerAdapter() {
             public long startTime = 0;
 
