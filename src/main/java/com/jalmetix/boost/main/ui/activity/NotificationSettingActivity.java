@@ -65,52 +65,52 @@ public class NotificationSettingActivity extends BaseActivity {
                         ReminderPreferences.PREFS.setBoolean(context, "phone_boost_reminder_enabled", true);
                         return;
                     } else {
-                        Context context2 = ReminderNotifier.getInstance(NotificationSettingActivity.this).context;
-                        ReminderPreferences.PREFS.setBoolean(context2, "phone_boost_reminder_enabled", false);
+                        Context context = ReminderNotifier.getInstance(NotificationSettingActivity.this).context;
+                        ReminderPreferences.PREFS.setBoolean(context, "phone_boost_reminder_enabled", false);
                         AnalyticsTracker.getInstance().checkInitialized();
                         return;
                     }
                 case 104:
                     if (isOn) {
-                        Context context3 = ReminderNotifier.getInstance(NotificationSettingActivity.this).context;
-                        ReminderPreferences.PREFS.setBoolean(context3, "cpu_cooler_reminder_enabled", true);
+                        Context context = ReminderNotifier.getInstance(NotificationSettingActivity.this).context;
+                        ReminderPreferences.PREFS.setBoolean(context, "cpu_cooler_reminder_enabled", true);
                         return;
                     } else {
-                        Context context4 = ReminderNotifier.getInstance(NotificationSettingActivity.this).context;
-                        ReminderPreferences.PREFS.setBoolean(context4, "cpu_cooler_reminder_enabled", false);
+                        Context context = ReminderNotifier.getInstance(NotificationSettingActivity.this).context;
+                        ReminderPreferences.PREFS.setBoolean(context, "cpu_cooler_reminder_enabled", false);
                         AnalyticsTracker.getInstance().checkInitialized();
                         return;
                     }
                 case 105:
                     if (isOn) {
-                        Context context5 = ReminderNotifier.getInstance(NotificationSettingActivity.this).context;
-                        ReminderPreferences.PREFS.setBoolean(context5, "battery_saver_reminder_enabled", true);
+                        Context context = ReminderNotifier.getInstance(NotificationSettingActivity.this).context;
+                        ReminderPreferences.PREFS.setBoolean(context, "battery_saver_reminder_enabled", true);
                         return;
                     } else {
-                        Context context6 = ReminderNotifier.getInstance(NotificationSettingActivity.this).context;
-                        ReminderPreferences.PREFS.setBoolean(context6, "battery_saver_reminder_enabled", false);
+                        Context context = ReminderNotifier.getInstance(NotificationSettingActivity.this).context;
+                        ReminderPreferences.PREFS.setBoolean(context, "battery_saver_reminder_enabled", false);
                         AnalyticsTracker.getInstance().checkInitialized();
                         return;
                     }
                 case 106:
                     if (isOn) {
-                        Context context7 = ReminderNotifier.getInstance(NotificationSettingActivity.this).context;
-                        ReminderPreferences.PREFS.setBoolean(context7, "apk_install_reminder_enabled", true);
+                        Context context = ReminderNotifier.getInstance(NotificationSettingActivity.this).context;
+                        ReminderPreferences.PREFS.setBoolean(context, "apk_install_reminder_enabled", true);
                         return;
                     } else {
-                        Context context8 = ReminderNotifier.getInstance(NotificationSettingActivity.this).context;
-                        ReminderPreferences.PREFS.setBoolean(context8, "apk_install_reminder_enabled", false);
+                        Context context = ReminderNotifier.getInstance(NotificationSettingActivity.this).context;
+                        ReminderPreferences.PREFS.setBoolean(context, "apk_install_reminder_enabled", false);
                         AnalyticsTracker.getInstance().checkInitialized();
                         return;
                     }
                 case 107:
                     if (isOn) {
-                        Context context9 = ReminderNotifier.getInstance(NotificationSettingActivity.this).context;
-                        ReminderPreferences.PREFS.setBoolean(context9, "uninstalled_apps_enabled", true);
+                        Context context = ReminderNotifier.getInstance(NotificationSettingActivity.this).context;
+                        ReminderPreferences.PREFS.setBoolean(context, "uninstalled_apps_enabled", true);
                         return;
                     } else {
-                        Context context10 = ReminderNotifier.getInstance(NotificationSettingActivity.this).context;
-                        ReminderPreferences.PREFS.setBoolean(context10, "uninstalled_apps_enabled", false);
+                        Context context = ReminderNotifier.getInstance(NotificationSettingActivity.this).context;
+                        ReminderPreferences.PREFS.setBoolean(context, "uninstalled_apps_enabled", false);
                         AnalyticsTracker.getInstance().checkInitialized();
                         return;
                     }
@@ -119,7 +119,7 @@ public class NotificationSettingActivity extends BaseActivity {
             }
         }
         @Override
-        public boolean onToggleButtonInterceptClick(View view, int i, int i2, boolean z) {
+        public boolean onToggleButtonInterceptClick(View view, int position, int itemId, boolean isOn) {
             return true;
         }
     };
@@ -146,15 +146,15 @@ public class NotificationSettingActivity extends BaseActivity {
      */
     public final void loadSettingItems() {
         ArrayList<BaseListItem> arrayList = new ArrayList<>();
-        String string1 = getString(StringResources.title_junk_reminder_frequency);
-        ClickableListItem clickableListItem = new ActionListItem(this, 100, string1);
+        String frequencyTitle = getString(StringResources.title_junk_reminder_frequency);
+        ClickableListItem clickableListItem = new ActionListItem(this, 100, frequencyTitle);
         String[] stringArray = getResources().getStringArray(ArrayIds.desc_junk_reminder_frequency);
         Context context = ReminderNotifier.getInstance(this).context;
         // The stored index selects the comment from desc_junk_reminder_frequency and defaults to 1
         // when unset. An index past the last entry leaves the comment unset and only logs.
-        int i1 = ReminderPreferences.PREFS.getInt(context, "frequency_junk_clean_reminder", 1);
-        if (i1 <= stringArray.length - 1) {
-            clickableListItem.setComment(stringArray[i1]);
+        int frequencyIndex = ReminderPreferences.PREFS.getInt(context, "frequency_junk_clean_reminder", 1);
+        if (frequencyIndex <= stringArray.length - 1) {
+            clickableListItem.setComment(stringArray[frequencyIndex]);
         } else {
             logger.debug("frequencyIdx out of bounds!");
         }
@@ -222,42 +222,42 @@ public class NotificationSettingActivity extends BaseActivity {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // The activity is fetched at click time. When it is null the click is dropped
                     // and nothing is stored.
-                    NotificationSettingActivity notificationSettingActivity1 = (NotificationSettingActivity) CleanThresholdDialogFragment.this.getActivity();
-                    if (notificationSettingActivity1 == null) {
+                    NotificationSettingActivity activity = (NotificationSettingActivity) CleanThresholdDialogFragment.this.getActivity();
+                    if (activity == null) {
                         return;
                     }
                     // Only positions 0 to 3 are handled, so any further array entries do nothing
                     // when picked. The position itself is passed to setRemindCleanJunkSizeIndex.
                     if (i == 0) {
-                        MireRiaConfig.setRemindCleanJunkSizeIndex(notificationSettingActivity1, 0);
+                        MireRiaConfig.setRemindCleanJunkSizeIndex(activity, 0);
                         // The list is rebuilt after the value is stored, so it is read back from
                         // storage.
-                        NotificationSettingActivity.refreshSettings(notificationSettingActivity1);
+                        NotificationSettingActivity.refreshSettings(activity);
                         AnalyticsTracker instance = AnalyticsTracker.getInstance();
                         HashMap<String, String> hashMap = new HashMap<>();
                         hashMap.put("junk_clean_reminder_size", String.valueOf(0));
                         instance.checkInitialized();
                     } else if (i == 1) {
-                        MireRiaConfig.setRemindCleanJunkSizeIndex(notificationSettingActivity1, 1);
-                        NotificationSettingActivity.refreshSettings(notificationSettingActivity1);
-                        AnalyticsTracker instance2 = AnalyticsTracker.getInstance();
-                        HashMap<String, String> hashMap2 = new HashMap<>();
-                        hashMap2.put("junk_clean_reminder_size", String.valueOf(1));
-                        instance2.checkInitialized();
+                        MireRiaConfig.setRemindCleanJunkSizeIndex(activity, 1);
+                        NotificationSettingActivity.refreshSettings(activity);
+                        AnalyticsTracker instance = AnalyticsTracker.getInstance();
+                        HashMap<String, String> hashMap = new HashMap<>();
+                        hashMap.put("junk_clean_reminder_size", String.valueOf(1));
+                        instance.checkInitialized();
                     } else if (i == 2) {
-                        MireRiaConfig.setRemindCleanJunkSizeIndex(notificationSettingActivity1, 2);
-                        NotificationSettingActivity.refreshSettings(notificationSettingActivity1);
-                        AnalyticsTracker instance3 = AnalyticsTracker.getInstance();
-                        HashMap<String, String> hashMap3 = new HashMap<>();
-                        hashMap3.put("junk_clean_reminder_size", String.valueOf(2));
-                        instance3.checkInitialized();
+                        MireRiaConfig.setRemindCleanJunkSizeIndex(activity, 2);
+                        NotificationSettingActivity.refreshSettings(activity);
+                        AnalyticsTracker instance = AnalyticsTracker.getInstance();
+                        HashMap<String, String> hashMap = new HashMap<>();
+                        hashMap.put("junk_clean_reminder_size", String.valueOf(2));
+                        instance.checkInitialized();
                     } else if (i == 3) {
-                        MireRiaConfig.setRemindCleanJunkSizeIndex(notificationSettingActivity1, 3);
-                        NotificationSettingActivity.refreshSettings(notificationSettingActivity1);
-                        AnalyticsTracker instance4 = AnalyticsTracker.getInstance();
-                        HashMap<String, String> hashMap4 = new HashMap<>();
-                        hashMap4.put("junk_clean_reminder_size", String.valueOf(3));
-                        instance4.checkInitialized();
+                        MireRiaConfig.setRemindCleanJunkSizeIndex(activity, 3);
+                        NotificationSettingActivity.refreshSettings(activity);
+                        AnalyticsTracker instance = AnalyticsTracker.getInstance();
+                        HashMap<String, String> hashMap = new HashMap<>();
+                        hashMap.put("junk_clean_reminder_size", String.valueOf(3));
+                        instance.checkInitialized();
                     }
                 }
             };
@@ -284,40 +284,40 @@ public class NotificationSettingActivity extends BaseActivity {
             DialogInterface.OnClickListener dialogInterfaceOnClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    NotificationSettingActivity notificationSettingActivity1 = (NotificationSettingActivity) ReminderFrequencyDialogFragment.this.getActivity();
-                    if (notificationSettingActivity1 == null) {
+                    NotificationSettingActivity activity = (NotificationSettingActivity) ReminderFrequencyDialogFragment.this.getActivity();
+                    if (activity == null) {
                         return;
                     }
                     // Only positions 0 to 3 reach setMireRiaFrequency. The list is refreshed
                     // after each store.
                     if (i == 0) {
-                        ReminderNotifier.getInstance(notificationSettingActivity1).setMireRiaFrequency(0);
-                        NotificationSettingActivity.refreshSettings(notificationSettingActivity1);
+                        ReminderNotifier.getInstance(activity).setMireRiaFrequency(0);
+                        NotificationSettingActivity.refreshSettings(activity);
                         AnalyticsTracker instance = AnalyticsTracker.getInstance();
                         HashMap<String, String> hashMap = new HashMap<>();
                         hashMap.put("junk_clean_reminder_frequency", String.valueOf(0));
                         instance.checkInitialized();
                     } else if (i == 1) {
-                        ReminderNotifier.getInstance(notificationSettingActivity1).setMireRiaFrequency(1);
-                        NotificationSettingActivity.refreshSettings(notificationSettingActivity1);
-                        AnalyticsTracker instance2 = AnalyticsTracker.getInstance();
-                        HashMap<String, String> hashMap2 = new HashMap<>();
-                        hashMap2.put("junk_clean_reminder_frequency", String.valueOf(1));
-                        instance2.checkInitialized();
+                        ReminderNotifier.getInstance(activity).setMireRiaFrequency(1);
+                        NotificationSettingActivity.refreshSettings(activity);
+                        AnalyticsTracker instance = AnalyticsTracker.getInstance();
+                        HashMap<String, String> hashMap = new HashMap<>();
+                        hashMap.put("junk_clean_reminder_frequency", String.valueOf(1));
+                        instance.checkInitialized();
                     } else if (i == 2) {
-                        ReminderNotifier.getInstance(notificationSettingActivity1).setMireRiaFrequency(2);
-                        NotificationSettingActivity.refreshSettings(notificationSettingActivity1);
-                        AnalyticsTracker instance3 = AnalyticsTracker.getInstance();
-                        HashMap<String, String> hashMap3 = new HashMap<>();
-                        hashMap3.put("junk_clean_reminder_frequency", String.valueOf(2));
-                        instance3.checkInitialized();
+                        ReminderNotifier.getInstance(activity).setMireRiaFrequency(2);
+                        NotificationSettingActivity.refreshSettings(activity);
+                        AnalyticsTracker instance = AnalyticsTracker.getInstance();
+                        HashMap<String, String> hashMap = new HashMap<>();
+                        hashMap.put("junk_clean_reminder_frequency", String.valueOf(2));
+                        instance.checkInitialized();
                     } else if (i == 3) {
-                        ReminderNotifier.getInstance(notificationSettingActivity1).setMireRiaFrequency(3);
-                        NotificationSettingActivity.refreshSettings(notificationSettingActivity1);
-                        AnalyticsTracker instance4 = AnalyticsTracker.getInstance();
-                        HashMap<String, String> hashMap4 = new HashMap<>();
-                        hashMap4.put("junk_clean_reminder_frequency", String.valueOf(3));
-                        instance4.checkInitialized();
+                        ReminderNotifier.getInstance(activity).setMireRiaFrequency(3);
+                        NotificationSettingActivity.refreshSettings(activity);
+                        AnalyticsTracker instance = AnalyticsTracker.getInstance();
+                        HashMap<String, String> hashMap = new HashMap<>();
+                        hashMap.put("junk_clean_reminder_frequency", String.valueOf(3));
+                        instance.checkInitialized();
                     }
                 }
             };

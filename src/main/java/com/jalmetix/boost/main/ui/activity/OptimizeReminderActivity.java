@@ -174,12 +174,12 @@ public class OptimizeReminderActivity extends DialogHostActivity {
                 startActivity(intent);
                 AnalyticsTracker.getInstance().checkInitialized();
             } else if (i == 2) {
-                Intent intent2 = new Intent(getActivity(), CleanMemoryActivity.class);
-                startActivity(intent2);
+                Intent intent = new Intent(getActivity(), CleanMemoryActivity.class);
+                startActivity(intent);
                 AnalyticsTracker.getInstance().checkInitialized();
             } else if (i == 3) {
-                Intent intent3 = new Intent(getActivity(), AntivirusMainActivity.class);
-                startActivity(intent3);
+                Intent intent = new Intent(getActivity(), AntivirusMainActivity.class);
+                startActivity(intent);
                 AnalyticsTracker.getInstance().checkInitialized();
             } else if (i == 4) {
                 // When auto authorize is enabled, the confirm screen opens for a result with

@@ -787,8 +787,8 @@ public class DeveloperActivity extends BaseActivity {
         List<ThinkItem> thinkItemList = new ArrayList<>();
 
         // Build info
-        String str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(1624851404829L));
-        thinkItemList.add(new TextItem(this, ITEM_ID_BUILD_TIME, "Build Time", str));
+        String buildTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(1624851404829L));
+        thinkItemList.add(new TextItem(this, ITEM_ID_BUILD_TIME, "Build Time", buildTime));
 
         // Install time
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
