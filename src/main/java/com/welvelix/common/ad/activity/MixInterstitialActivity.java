@@ -40,9 +40,9 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MixInterstitialActivity extends ThemedActivity {
 
-    public static final Logger logger5 = Logger.getLogger("MixInterstitialActivity");
+    public static final Logger logger = Logger.getLogger("MixInterstitialActivity");
 
-    public MixInterstitialAdPresenter mAdPresenter5;
+    public MixInterstitialAdPresenter mAdPresenter;
 
     /**
      * Set by launch just before startActivity and cleared by onCreate once read, so each reference
@@ -178,49 +178,49 @@ public class MixInterstitialActivity extends ThemedActivity {
 
         // A recreated instance gets here with the static already cleared and closes at once.
         if (sTempAdPresenter == null) {
-            logger5.error("sTempViewData is null");
+            logger.error("sTempViewData is null");
             finish();
             return;
         }
 
-        mAdPresenter5 = sTempAdPresenter.get();
+        mAdPresenter = sTempAdPresenter.get();
         // Cleared immediately so that a later instance cannot pick up this presenter.
         sTempAdPresenter = null;
 
-        if (mAdPresenter5 == null) {
-            logger5.error("mAdPresenter is null");
+        if (mAdPresenter == null) {
+            logger.error("mAdPresenter is null");
             finish();
             return;
         }
 
         // Every layout returned by getLayoutId must contain btn_close and fl_ad_container. The
         // close button only gets a click listener when the config allows it.
-        if (AdConfigHelper.isCloseButtonClickable(mAdPresenter5.entity, true)) {
+        if (AdConfigHelper.isCloseButtonClickable(mAdPresenter.entity, true)) {
             ImageView closeButtonImageView = findViewById(AdResourceIds.btn_close);
             closeButtonImageView.setOnClickListener(new MixInterstitialCloseListener(this));
         }
 
         // Inflate ad view and put ad view into ad container
-        mAdPresenter5.contentView = NativeAdPresenter.createAdView(this, null, mAdPresenter5.getAdProvider(), mAdPresenter5.entity, mAdPresenter5.nativeRenderer, mAdPresenter5.defaultRenderer);
-        boolean rendered = mAdPresenter5.contentView != null;
+        mAdPresenter.contentView = NativeAdPresenter.createAdView(this, null, mAdPresenter.getAdProvider(), mAdPresenter.entity, mAdPresenter.nativeRenderer, mAdPresenter.defaultRenderer);
+        boolean rendered = mAdPresenter.contentView != null;
         if (!rendered) {
-            logger5.error("Failed to render ad view");
+            logger.error("Failed to render ad view");
             finish();
             return;
         }
 
-        if (mAdPresenter5.contentView == null) {
-            logger5.error("Failed to get adView from sTempAdPresenter");
+        if (mAdPresenter.contentView == null) {
+            logger.error("Failed to get adView from sTempAdPresenter");
             finish();
             return;
         }
 
         // Find views, render data and bind actions
         ViewGroup contentViewGroup = findViewById(AdResourceIds.fl_ad_container);
-        if (mAdPresenter5.contentView == null) {
+        if (mAdPresenter.contentView == null) {
             MixInterstitialAdPresenter.log.error("No mAdView");
         } else {
-            NativeAdPresenter.renderNativeAd(this, contentViewGroup, mAdPresenter5.getAdProvider(), mAdPresenter5.contentView, mAdPresenter5.nativeRenderer, mAdPresenter5.defaultRenderer);
+            NativeAdPresenter.renderNativeAd(this, contentViewGroup, mAdPresenter.getAdProvider(), mAdPresenter.contentView, mAdPresenter.nativeRenderer, mAdPresenter.defaultRenderer);
         }
 
         // Register event bus
@@ -253,7 +253,7 @@ public class MixInterstitialActivity extends ThemedActivity {
                             intent.getStringExtra("native_layout_type"),
                             intent.getStringExtra("container_layout_type"));
                 }else{
-                    logger5.error("sTempAdPresenter is null");
+                    logger.error("sTempAdPresenter is null");
                 }
             }
         },500);
@@ -265,8 +265,8 @@ public class MixInterstitialActivity extends ThemedActivity {
     public void onDestroy() {
         // Releases the callback of native, rewarded and banner providers. Other provider types are
         // left as they are.
-        if (mAdPresenter5 != null) {
-            AdProvider adProvider = mAdPresenter5.getAdProvider();
+        if (mAdPresenter != null) {
+            AdProvider adProvider = mAdPresenter.getAdProvider();
             if (adProvider instanceof NativeAdProvider) {
                 final InterstitialCallback adProviderCallback = ((NativeAdProvider) adProvider).callback;
                 if (adProviderCallback != null) {
@@ -284,7 +284,7 @@ public class MixInterstitialActivity extends ThemedActivity {
                 }
             }
         }
-        mAdPresenter5 = null;
+        mAdPresenter = null;
 
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -294,9 +294,9 @@ public class MixInterstitialActivity extends ThemedActivity {
     public void onPause() {
         super.onPause();
 
-        if (mAdPresenter5 != null) {
-            RewardedAdProvider adProvider = mAdPresenter5.primaryBanner;
-            RewardedAdProvider adProvider2 = mAdPresenter5.secondaryBanner;
+        if (mAdPresenter != null) {
+            RewardedAdProvider adProvider = mAdPresenter.primaryBanner;
+            RewardedAdProvider adProvider2 = mAdPresenter.secondaryBanner;
         }
     }
 
@@ -304,15 +304,15 @@ public class MixInterstitialActivity extends ThemedActivity {
     public void onResume() {
         super.onResume();
 
-        if (mAdPresenter5 != null) {
-            RewardedAdProvider adProvider = mAdPresenter5.primaryBanner;
-            RewardedAdProvider adProvider2 = mAdPresenter5.secondaryBanner;
+        if (mAdPresenter != null) {
+            RewardedAdProvider adProvider = mAdPresenter.primaryBanner;
+            RewardedAdProvider adProvider2 = mAdPresenter.secondaryBanner;
         }
     }
 
     @Override
     public void onBackPressed() {
-        AdProvider adProvider = mAdPresenter5.getAdProvider();
+        AdProvider adProvider = mAdPresenter.getAdProvider();
         if (adProvider != null && adProvider.getAdUnitId() != null) {
             finish();
             return;

@@ -77,11 +77,11 @@ public class MixInterstitialTransparentActivity extends MixInterstitialActivity 
         }
 
         // The base class may have finished early and left the presenter null.
-        AdPresenter adPresenter = mAdPresenter5;
+        AdPresenter adPresenter = mAdPresenter;
         if (adPresenter == null || adPresenter.getAdProvider() == null) {
             return;
         }
-        AdProvider adProvider = mAdPresenter5.getAdProvider();
+        AdProvider adProvider = mAdPresenter.getAdProvider();
         if (!(adProvider instanceof BannerAdProvider)) {
             return;
         }

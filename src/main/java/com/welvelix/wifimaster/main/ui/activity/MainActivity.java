@@ -258,7 +258,7 @@ public class MainActivity extends BasePresenterActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventReceived(String str) {
+    public void onEventReceived(String event) {
     }
 
     @Override
