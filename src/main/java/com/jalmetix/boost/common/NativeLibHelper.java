@@ -20,12 +20,12 @@ public class NativeLibHelper {
      * Returns null for empty input, a null context, a null native result, or a UTF-8 failure.
      * Malformed Base64 throws IllegalArgumentException instead.
      */
-    public static String decodeBase64Text(Context context, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String decodeBase64Text(Context context, String encodedText) {
+        if (TextUtils.isEmpty(encodedText)) {
             return null;
         }
 
-        byte[] encodeBytes = Base64.decode(str, Base64.NO_PADDING | Base64.NO_WRAP);
+        byte[] encodeBytes = Base64.decode(encodedText, Base64.NO_PADDING | Base64.NO_WRAP);
         String originString = null;
         if (context != null && encodeBytes != null) {
             // The native call receives the whole decoded array together with its length.

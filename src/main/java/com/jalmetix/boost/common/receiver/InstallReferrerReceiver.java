@@ -37,11 +37,11 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
             LOG.info("action is not com.android.vending.INSTALL_REFERRER: " + action);
             return;
         }
-        String str = intent.getStringExtra("referrer");
+        String rawReferrer = intent.getStringExtra("referrer");
         Uri referrerUri = null;
         // An empty or missing referrer leaves referrerUri null, and nothing is tracked.
-        if (!TextUtils.isEmpty(str)) {
-            String referrer = Uri.decode(str);
+        if (!TextUtils.isEmpty(rawReferrer)) {
+            String referrer = Uri.decode(rawReferrer);
             LOG.info("Referrer:" + referrer);
             // The referrer is a bare query string, so it is placed after a placeholder host for
             // Uri to parse. For example, "utm_source=a&utm_medium=b" yields utm_source "a" and

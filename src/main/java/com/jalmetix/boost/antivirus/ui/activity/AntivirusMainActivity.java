@@ -102,7 +102,7 @@ public class AntivirusMainActivity extends BaseTaskResultActivity<AppListView> i
     public ScanResultAdapter mThreatListAdapter;
     public LinearLayout mResultHeaderLayout;
     public LinearLayout mResultLayout;
-    public Handler mHandler2;
+    public Handler mHandler;
 
     public TitleBar.TitleButtonInfo mSettingsMenuItem;
     public TextPair mResultInfo;
@@ -127,7 +127,7 @@ public class AntivirusMainActivity extends BaseTaskResultActivity<AppListView> i
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_antivirus_main);
-        mHandler2 = new Handler();
+        mHandler = new Handler();
 
         onInterstitialFailed("I_AntivirusTaskResult");
         getWindow().setStatusBarColor(getResources().getColor(R.color.antivirus_safe_01));
@@ -413,7 +413,7 @@ public class AntivirusMainActivity extends BaseTaskResultActivity<AppListView> i
         // The view switch waits 1000 ms after the results are set. Nothing is posted once the
         // activity is finishing.
         if (!isFinishing()) {
-            mHandler2.postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     stopRotateAnimator();
@@ -457,7 +457,7 @@ public class AntivirusMainActivity extends BaseTaskResultActivity<AppListView> i
         mResolveButton.setVisibility(View.GONE);
         // After 1800 ms the flag becomes showResult's updateCleanThreatsTimeStamp, so true records
         // the clean time and false does not.
-        mHandler2.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showResultWithState(AntivirusMainActivity.this, isNeedShowResult);
@@ -655,7 +655,7 @@ public class AntivirusMainActivity extends BaseTaskResultActivity<AppListView> i
         // Timeline: a 500 ms wait, a 700 ms scale-in of the OK icon from 0 to 1, then a 1000 ms
         // wait before the ad step. Back press is ignored from the start of the scale-in until that
         // step.
-        mHandler2.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);

@@ -65,7 +65,7 @@ import java.util.List;
 public class AppLockMainActivity extends LockTimingActivity {
 
 
-    public static final Logger LOG7 = Logger.forClass(AppLockMainActivity.class);
+    public static final Logger LOG = Logger.forClass(AppLockMainActivity.class);
 
     public TitleBar titleBar;
     public Handler handler = new Handler();
@@ -105,7 +105,7 @@ public class AppLockMainActivity extends LockTimingActivity {
             try {
                 activity.startActivity(intent);
             } catch (Exception e) {
-                LOG7.e(e);
+                LOG.e(e);
                 SharedInstance.get();
                 // If starting fails, the error is logged and no skip request is sent.
                 return;
@@ -122,7 +122,7 @@ public class AppLockMainActivity extends LockTimingActivity {
             @Override
             public void onResult(boolean allowRestart) {
                 if (!allowRestart) {
-                    LOG7.w("Failed to start AppLockMonitorService");
+                    LOG.w("Failed to start AppLockMonitorService");
                 }
             }
         });
@@ -399,8 +399,8 @@ public class AppLockMainActivity extends LockTimingActivity {
             }
 
             // Remember that the usage access guide has been shown.
-            Context context2 = getContext();
-            AppLockSettings.store.setBoolean(context2, "has_shown_usage_access_guide", true);
+            Context guideContext = getContext();
+            AppLockSettings.store.setBoolean(guideContext, "has_shown_usage_access_guide", true);
         }
     }
 

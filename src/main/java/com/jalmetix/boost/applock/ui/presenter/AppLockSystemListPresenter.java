@@ -137,14 +137,14 @@ public class AppLockSystemListPresenter extends BasePresenter implements Disguis
             view.showLockEnabled(false);
         }
 
-        AppLockSystemListView view2 = (AppLockSystemListView) getView();
-        if (view2 == null) {
+        AppLockSystemListView listView = (AppLockSystemListView) getView();
+        if (listView == null) {
             return;
         }
 
         // The list is rebuilt from the stored flags on each resume. lockedItems holds the subset
         // currently enabled.
-        LockActionHandler helper = LockActionHandler.getInstance(view2.getContext());
+        LockActionHandler helper = LockActionHandler.getInstance(listView.getContext());
 
         HashSet<SystemLockItem> lockedItems = new HashSet<>(2);
 
@@ -172,10 +172,10 @@ public class AppLockSystemListPresenter extends BasePresenter implements Disguis
         itemList.add(recentTasksItem);
 
         SystemLockGroup group = new SystemLockGroup();
-        Context context = view2.getContext();
+        Context context = listView.getContext();
         group.name = context.getString(R.string.system);
         group.items = itemList;
-        view2.showSystemAppList(group, lockedItems);
+        listView.showSystemAppList(group, lockedItems);
     }
 
     /**

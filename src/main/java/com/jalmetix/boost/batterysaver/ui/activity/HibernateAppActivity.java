@@ -323,11 +323,11 @@ public class HibernateAppActivity extends BaseTaskResultActivity<ScanResultView>
                     ((ScanResultView) getPresenter()).showFiles(autoStartApps);
                 }
 
-                Intent intent1 = getIntent();
-                if (intent1 != null) {
+                Intent launchIntent = getIntent();
+                if (launchIntent != null) {
                     // -1 means the extra is absent. The result page is shown only when a launch
                     // carries a count, such as the one from showDeleteCount.
-                    int hibernatedCount = intent1.getIntExtra("key_total_hibernated_size", -1);
+                    int hibernatedCount = launchIntent.getIntExtra("key_total_hibernated_size", -1);
                     if (hibernatedCount >= 0) {
                         showHibernateResultPage(false, hibernatedCount);
                     }

@@ -144,7 +144,7 @@ public class BindNotificationDialogActivity extends BaseActivity {
         }
 
         /**
-         * Opens the notification guide and flags that the outcome must be checked in i3.
+         * Opens the notification guide and flags that the outcome must be checked in onResume.
          */
         public View.OnClickListener grantClickListener = new View.OnClickListener() {
             @Override

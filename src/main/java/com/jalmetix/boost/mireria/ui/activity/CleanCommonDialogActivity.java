@@ -92,9 +92,9 @@ public class CleanCommonDialogActivity extends BaseActivity {
             @SuppressLint("InflateParams")
             final View view = View.inflate(getContext(), LayoutRes.dialog_common_clean, null);
             boolean hideCloseIcon = false;
-            Bundle bundle1 = getArguments();
-            if (bundle1 != null) {
-                hideCloseIcon = bundle1.getBoolean("hide_close_icon", false);
+            Bundle arguments = getArguments();
+            if (arguments != null) {
+                hideCloseIcon = arguments.getBoolean("hide_close_icon", false);
             }
             if (hideCloseIcon) {
                 View broomIcon = view.findViewById(IdRes.iv_broom);

@@ -66,9 +66,9 @@ public class TelsaRaSettingPresenter extends BasePresenter implements Notificati
 
         DisposableObserver<List<PackageInfo2>> observer = new DisposableObserver<List<PackageInfo2>>() {
             @Override
-            public void onError(Throwable e2) {
+            public void onError(Throwable e) {
                 // Errors are only logged, so the loading view stays up.
-                logger.error("=> load error, e: ", e2);
+                logger.error("=> load error, e: ", e);
 
             }
 

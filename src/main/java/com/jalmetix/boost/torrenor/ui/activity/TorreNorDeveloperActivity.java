@@ -109,7 +109,7 @@ public class TorreNorDeveloperActivity extends BaseActivity {
             Builder builder = new Builder(getActivity());
             builder.title = "Debug Auto Boost Interval";
             builder.customView = intervalEditText;
-            // This listener is replaced in i3, so an empty or unparsable entry leaves the dialog
+            // This listener is replaced in onResume, so an empty or unparsable entry leaves the dialog
             // open instead of closing it.
             builder.setPositiveButton(StringResources.ok, new DialogInterface.OnClickListener() {
                 @Override
@@ -124,16 +124,16 @@ public class TorreNorDeveloperActivity extends BaseActivity {
             super.onResume();
 
             // The positive button's listener is set here, after super.onResume(), so the dialog closes
-            // only through J3 once a value is stored.
+            // only through the listener below once a value is stored.
             AlertDialog dialog = (AlertDialog) getDialog();
             Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     TorreNorDeveloperActivity activity = (TorreNorDeveloperActivity) getActivity();
-                    String str = intervalEditText.getText().toString();
+                    String intervalText = intervalEditText.getText().toString();
                     // An empty field shakes and keeps the dialog open.
-                    if (TextUtils.isEmpty(str)) {
+                    if (TextUtils.isEmpty(intervalText)) {
                         Animation shake = AnimationUtils.loadAnimation(activity, AppAnimations.shake);
                         intervalEditText.startAnimation(shake);
                         return;
@@ -143,7 +143,7 @@ public class TorreNorDeveloperActivity extends BaseActivity {
                     try {
                         // Leading and trailing spaces are trimmed. A 0 is still stored, and the
                         // list then shows the switch off because only values above 0 count.
-                        seconds = Long.parseLong(str.trim());
+                        seconds = Long.parseLong(intervalText.trim());
                     } catch (NumberFormatException e) {
                         Animation shake = AnimationUtils.loadAnimation(activity, AppAnimations.shake);
                         intervalEditText.startAnimation(shake);

@@ -109,13 +109,13 @@ public class ScanResultCallback implements WeChatCleanerMainPresenter.JunkScanTa
 		}
 
 		ArrayList<CleanerAdapter.CleanItem> cleanItemList = new ArrayList<>();
-		List junkList4 = junkGroup2.files;
+		List junkFiles = junkGroup2.files;
 		// A null file list becomes empty so the summary row is always built.
-		if (junkList4 == null) {
-			junkList4 = new ArrayList();
+		if (junkFiles == null) {
+			junkFiles = new ArrayList();
 		}
 		// The summary row is always first and carries the group's totalSize.
-		cleanItemList.add(new CleanerAdapter.JunkCategoryItem(junkList4, junkGroup2.totalSize));
+		cleanItemList.add(new CleanerAdapter.JunkCategoryItem(junkFiles, junkGroup2.totalSize));
 
 
 		// Only types 1, 2 and 7 (image/video rows) and 4 and 5 (other-message rows) get a row.

@@ -107,8 +107,8 @@ public class WhatsAppCleanerDeveloperActivity extends BaseActivity {
         createDummyFile(new File(dir5, "test2.xml"));
         createDummyFile(new File(dir5, "test3.doc"));
         createDummyFile(new File(dir5, "test4.txt"));
-        for (String str : junkPaths) {
-            createDummyFile(new File(new File(Environment.getExternalStorageDirectory(), str), "test.txt"));
+        for (String junkPath : junkPaths) {
+            createDummyFile(new File(new File(Environment.getExternalStorageDirectory(), junkPath), "test.txt"));
         }
     }
 
