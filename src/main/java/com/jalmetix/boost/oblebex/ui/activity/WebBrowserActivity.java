@@ -338,10 +338,10 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
             viewRoot.setDrawingCacheEnabled(true);
             Bitmap bitmap = Bitmap.createBitmap(viewRoot.getDrawingCache());
             viewRoot.setDrawingCacheEnabled(false);
-            TextView tvGreatView = (TextView) this.findViewById(IdRes.tv_great);
-            TextView tvDataClean = (TextView) this.findViewById(IdRes.tv_data_cleaned);
-            ImageView ivVacuumCleaner = (ImageView) this.findViewById(IdRes.iv_vacuum_cleaner);
-            LottieAnimationView lottieAnimationView = (LottieAnimationView) this.findViewById(IdRes.lottie_animation);
+            TextView tvGreatView = this.findViewById(IdRes.tv_great);
+            TextView tvDataClean = this.findViewById(IdRes.tv_data_cleaned);
+            ImageView ivVacuumCleaner = this.findViewById(IdRes.iv_vacuum_cleaner);
+            LottieAnimationView lottieAnimationView = this.findViewById(IdRes.lottie_animation);
             ExitAnimationListener exitAnimationListener = new ExitAnimationListener(this);
             lottieAnimationView.addAnimatorListener(exitAnimationListener);
             ExitInhaleViewCallback exitInhaleAnimViewCallback = new ExitInhaleViewCallback(this, lottieAnimationView, tvDataClean, tvGreatView);
@@ -485,8 +485,8 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
                             WebBrowserActivity.this.nativeAdPresenter.destroy(WebBrowserActivity.this);
                         }
 
-                        CardView cardView = (CardView) WebBrowserActivity.this.findViewById(IdRes.cv_ad_container);
-                        LinearLayout adContainer = (LinearLayout) WebBrowserActivity.this.findViewById(IdRes.ll_ad_container);
+                        CardView cardView = WebBrowserActivity.this.findViewById(IdRes.cv_ad_container);
+                        LinearLayout adContainer = WebBrowserActivity.this.findViewById(IdRes.ll_ad_container);
                         adContainer.setBackgroundColor(Color.WHITE);
                         AdManager.getInstance().createNativeBannerAd(WebBrowserActivity.this, "NB_SafeBrowser");
                         WebBrowserActivity.this.nativeAdPresenter = null;
@@ -599,7 +599,7 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
             this.titleView = (TextView) this.homePageView.findViewById(IdRes.tv_title);
             this.navigationLayout = (LinearLayout) this.homePageView.findViewById(IdRes.ll_navigation);
             this.urlMainLayout = (RelativeLayout) this.findViewById(IdRes.rl_url_main);
-            ThinkRecyclerView recyclerView = (ThinkRecyclerView) this.findViewById(IdRes.rv_navigation_shortcuts);
+            ThinkRecyclerView recyclerView = this.findViewById(IdRes.rv_navigation_shortcuts);
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setHasFixedSize(false);
             this.applyThemeColors();
@@ -609,7 +609,7 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(this.shortcutAdapter);
             this.urlMainLayout.setOnClickListener(new EditUrlClickListener(this));
-            ImageView ivMore = (ImageView) this.findViewById(IdRes.iv_more);
+            ImageView ivMore = this.findViewById(IdRes.iv_more);
             ivMore.setOnClickListener(new BookmarkClickListener(this));
             this.popupMenu = new PopupMenu(this, ivMore);
             this.popupMenu.inflate(MenuRes.browser_settings);
@@ -1052,10 +1052,10 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
                 this.customViewContainer = new FullscreenTouchFrame(activity);
 
                 FrameLayout videoLayout = (FrameLayout) View.inflate(activity, LayoutRes.activity_web_browser_video_play, null);
-                LinearLayout llContent = (LinearLayout) videoLayout.findViewById(IdRes.ll_content);
+                LinearLayout llContent = videoLayout.findViewById(IdRes.ll_content);
                 llContent.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-                ImageButton ibBack = (ImageButton) videoLayout.findViewById(IdRes.ib_back);
+                ImageButton ibBack = videoLayout.findViewById(IdRes.ib_back);
                 ibBack.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1066,7 +1066,7 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
                 LinearLayout touchLayout = new LinearLayout(activity);
                 touchLayout.setOnTouchListener(new NavBarTouchListener(this, activity));
                 this.customViewContainer.addView(touchLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-                TextView tvTitle = (TextView) videoLayout.findViewById(IdRes.tv_title);
+                TextView tvTitle = videoLayout.findViewById(IdRes.tv_title);
                 tvTitle.setText(activity.webView.getTitle());
                 decorView.addView(this.customViewContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 

@@ -112,12 +112,12 @@ public class WebBrowserEditUrlActivity extends BaseSecureActivity<UrlSuggestionV
 
         setContentView(R.layout.activity_webbrowser_edit_url);
 
-        TextView tvWww = (TextView) findViewById(R.id.tv_www);
-        TextView tvDot = (TextView) findViewById(R.id.tv_dot);
-        TextView tvCom = (TextView) findViewById(R.id.tv_com);
-        TextView tvSlash = (TextView) findViewById(R.id.tv_slash);
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_input_back);
-        ImageView ivForward = (ImageView) findViewById(R.id.iv_input_forward);
+        TextView tvWww = findViewById(R.id.tv_www);
+        TextView tvDot = findViewById(R.id.tv_dot);
+        TextView tvCom = findViewById(R.id.tv_com);
+        TextView tvSlash = findViewById(R.id.tv_slash);
+        ImageView ivBack = findViewById(R.id.iv_input_back);
+        ImageView ivForward = findViewById(R.id.iv_input_forward);
         tvWww.setOnClickListener(this);
         tvDot.setOnClickListener(this);
         tvCom.setOnClickListener(this);
@@ -125,9 +125,9 @@ public class WebBrowserEditUrlActivity extends BaseSecureActivity<UrlSuggestionV
         ivBack.setOnClickListener(this);
         ivForward.setOnClickListener(this);
 
-        LinearLayout llView = (LinearLayout) findViewById(R.id.ll_view);
+        LinearLayout llView = findViewById(R.id.ll_view);
         View vDivider = findViewById(R.id.v_divider);
-        RelativeLayout rlEdit = (RelativeLayout) findViewById(R.id.rl_edit);
+        RelativeLayout rlEdit = findViewById(R.id.rl_edit);
         llView.setBackgroundColor(CommonUtils.getBrowserBarColor(this));
         vDivider.setBackgroundColor(CommonUtils.getBrowserBarColor(this));
         rlEdit.setBackgroundResource(ObleBexPrefs.isDarkModeEnabled(this) ? R.drawable.bg_shape_et_url_dark : R.drawable.bg_shape_et_url_regular);
@@ -145,7 +145,7 @@ public class WebBrowserEditUrlActivity extends BaseSecureActivity<UrlSuggestionV
         View btnGo = findViewById(R.id.ib_go);
         btnGo.setOnClickListener(new EditUrlConfirmListener(this));
 
-        RecyclerView rvHistory = (RecyclerView) findViewById(R.id.rv_history);
+        RecyclerView rvHistory = findViewById(R.id.rv_history);
         rvHistory.setHasFixedSize(true);
         rvHistory.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         historyAdapter = new HistoryAdapter(this, adapterListener);
