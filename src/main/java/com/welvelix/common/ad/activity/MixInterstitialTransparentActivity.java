@@ -93,7 +93,7 @@ public class MixInterstitialTransparentActivity extends MixInterstitialActivity 
             }
         }
         // For banner providers the container drops its padding and shrinks to the banner's width.
-        final ViewGroup adContainer = (ViewGroup) findViewById(AdResourceIds.fl_ad_container);
+        final ViewGroup adContainer = findViewById(AdResourceIds.fl_ad_container);
         // 宽度改为wrap_content，去掉padding
         adContainer.setPadding(0, 0, 0, 0);
         adContainer.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;

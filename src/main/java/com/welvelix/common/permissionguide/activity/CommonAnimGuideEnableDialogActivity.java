@@ -98,9 +98,9 @@ public class CommonAnimGuideEnableDialogActivity extends ThemedActivity {
             }
         });
 
-        ImageView appIconImageView = (ImageView) findViewById(ViewIds.iv_icon);
-        TextView messageTextView = (TextView) findViewById(ViewIds.tv_desc);
-        TextView messageTapTwoTextView = (TextView) findViewById(ViewIds.tv_tap_two);
+        ImageView appIconImageView = findViewById(ViewIds.iv_icon);
+        TextView messageTextView = findViewById(ViewIds.tv_desc);
+        TextView messageTapTwoTextView = findViewById(ViewIds.tv_tap_two);
 
         if (!shouldShowAppIcon) {
             appIconImageView.setVisibility(View.GONE);

@@ -50,9 +50,9 @@ public class CommonAnimGuideTapAndEnableDialogActivity extends BaseActivity {
             GuideTipView guideTipView = new GuideTipView(getActivity());
             Spanned styledText = Html.fromHtml(message);
 
-            TextView messageTextView = (TextView) guideTipView.findViewById(ViewIds.tv_desc);
-            TextView tapOneTextView = (TextView) guideTipView.findViewById(ViewIds.tv_tap_one);
-            TextView tapTwoTextView = (TextView) guideTipView.findViewById(ViewIds.tv_tap_two);
+            TextView messageTextView = guideTipView.findViewById(ViewIds.tv_desc);
+            TextView tapOneTextView = guideTipView.findViewById(ViewIds.tv_tap_one);
+            TextView tapTwoTextView = guideTipView.findViewById(ViewIds.tv_tap_two);
             messageTextView.setText(styledText);
             tapOneTextView.setText(messageTapOne);
             tapTwoTextView.setText(messageTapTwo);

@@ -111,8 +111,8 @@ public class RuntimePermissionGuideActivity extends BaseActivity {
 
             permissionStringPair = Pair.create(descriptionString.toString(), permissionString);
         }
-        TextView descView = (TextView) mGuideView.findViewById(ViewIds.tv_desc);
-        TextView permissionView = (TextView) mGuideView.findViewById(ViewIds.tv_permission);
+        TextView descView = mGuideView.findViewById(ViewIds.tv_desc);
+        TextView permissionView = mGuideView.findViewById(ViewIds.tv_permission);
         descView.setText(permissionStringPair.first);
         permissionView.setText(permissionStringPair.second);
         // Posted so the guide starts after the view has been attached and laid out.

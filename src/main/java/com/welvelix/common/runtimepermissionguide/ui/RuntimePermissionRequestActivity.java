@@ -140,7 +140,7 @@ public class RuntimePermissionRequestActivity extends ThemedActivity {
 
         if (!transparentMode) {
             List<TitleBar.TitleButtonInfo> singleList = new ArrayList<>();
-            TitleBar titleBar = (TitleBar) findViewById(ViewIds.title_bar);
+            TitleBar titleBar = findViewById(ViewIds.title_bar);
             TitleBar.Configurer configure = titleBar.getConfigure();
             configure.setTitle(TitleBar.TitleMode.View, getString(fromActivity));
             configure.setBackButton(new BackButtonListener(this));

@@ -198,9 +198,9 @@ public class ThWebView extends WebView {
             }
 
             View v = View.inflate(activity, LayoutResources.dialog_prompt, null);
-            TextView tvMessage = (TextView) v.findViewById(IdResources.tv_message);
+            TextView tvMessage = v.findViewById(IdResources.tv_message);
             tvMessage.setText(message);
-            final EditText etValue = (EditText) v.findViewById(IdResources.et_value);
+            final EditText etValue = v.findViewById(IdResources.et_value);
             etValue.setText(defaultValue);
 
             AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(activity);

@@ -543,9 +543,9 @@ public class TitleBar extends FrameLayout {
      * button has no click listener. The icon is tinted only when enabled is true.
      */
     public final void bindButton(View cellView, TitleButtonInfo buttonInfo, int i, int tintColor) {
-        ImageView rightButton = (ImageView) cellView.findViewById(IdResources.ib_right_button);
-        final ImageView redDot = (ImageView) cellView.findViewById(IdResources.iv_highlight_dot);
-        final TextView highlightText = (TextView) cellView.findViewById(IdResources.tv_highlight_text);
+        ImageView rightButton = cellView.findViewById(IdResources.ib_right_button);
+        final ImageView redDot = cellView.findViewById(IdResources.iv_highlight_dot);
+        final TextView highlightText = cellView.findViewById(IdResources.tv_highlight_text);
 
         if (buttonInfo.iconInfo != null) {
             Drawable drawable = buttonInfo.iconInfo.getDrawable(getContext());
@@ -601,8 +601,8 @@ public class TitleBar extends FrameLayout {
             throw new IllegalArgumentException("alwaysVisibleButtonCount should not be great than titleButtonInfo count");
         }
 
-        ImageView rightButton = (ImageView) cellView.findViewById(IdResources.ib_right_button);
-        final ImageView redDot = (ImageView) cellView.findViewById(IdResources.iv_highlight_dot);
+        ImageView rightButton = cellView.findViewById(IdResources.ib_right_button);
+        final ImageView redDot = cellView.findViewById(IdResources.iv_highlight_dot);
 
         rightButton.setImageResource(DrawableResources.th_ic_vector_more);
         rightButton.setColorFilter(titleButtonColor);
@@ -663,7 +663,7 @@ public class TitleBar extends FrameLayout {
      */
     public static void showPopupMenu(final TitleBar titleBar, final View anchorView, final List<TitleButtonInfo> buttons, final int startIndex) {
         FrameLayout popupView = (FrameLayout) View.inflate(titleBar.getContext(), LayoutResources.th_popup_actionbar, null);
-        final LinearLayout menuItemsContainer = (LinearLayout) popupView.findViewById(IdResources.popup_view_cont);
+        final LinearLayout menuItemsContainer = popupView.findViewById(IdResources.popup_view_cont);
 
         menuItemsContainer.removeAllViewsInLayout();
         int buttonCount = buttons.size();
@@ -672,7 +672,7 @@ public class TitleBar extends FrameLayout {
             final int index = i;
 
             LinearLayout menuItemView = (LinearLayout) View.inflate(titleBar.getContext(), LayoutResources.th_popup_action_menu_item, null);
-            ImageView menuItemIcon = (ImageView) menuItemView.findViewById(IdResources.iv_menu_item_icon);
+            ImageView menuItemIcon = menuItemView.findViewById(IdResources.iv_menu_item_icon);
             if (buttonData.iconInfo != null) {
                 Drawable drawable = buttonData.iconInfo.getDrawable(titleBar.getContext());
                 if (drawable != null) {
@@ -686,7 +686,7 @@ public class TitleBar extends FrameLayout {
             // The popup uses its own fixed icon color rather than the title button color.
             menuItemIcon.setColorFilter(titleBar.getResources().getColor(ColorResources.th_menu_front_color));
 
-            TextView menuItemText = (TextView) menuItemView.findViewById(IdResources.tv_menu_item_name);
+            TextView menuItemText = menuItemView.findViewById(IdResources.tv_menu_item_name);
             TitleTextInfo buttonTitle = buttonData.textInfo;
             menuItemText.setText(titleBar.getContext().getString(buttonTitle.textResId));
             menuItemView.setOnClickListener(new OnClickListener() {
@@ -701,12 +701,12 @@ public class TitleBar extends FrameLayout {
                 }
             });
 
-            TextView textHighlight = (TextView) menuItemView.findViewById(IdResources.tv_highlight_text);
+            TextView textHighlight = menuItemView.findViewById(IdResources.tv_highlight_text);
             if (!TextUtils.isEmpty(null)) {
                 textHighlight.setVisibility(VISIBLE);
                 textHighlight.setText(null);
             } else if (buttonData.highlighted) {
-                ImageView ivHighlightDot = (ImageView) menuItemView.findViewById(IdResources.iv_highlight_dot);
+                ImageView ivHighlightDot = menuItemView.findViewById(IdResources.iv_highlight_dot);
                 ivHighlightDot.setVisibility(VISIBLE);
             }
 

@@ -50,7 +50,7 @@ public class ConnectedDeviceActivity extends BasePresenterActivity {
         }
 
         AppUtils.setStatusBarColor(this.getWindow(), -1);
-        TitleBar titleBar = (TitleBar)this.findViewById(R.id.zl);
+        TitleBar titleBar = this.findViewById(R.id.zl);
         TitleBar.Configurer configure = titleBar.getConfigure();
         titleBar.titleBgColor = -1;
         configure.setTitleTextColor(R.color.h8);
@@ -66,7 +66,7 @@ public class ConnectedDeviceActivity extends BasePresenterActivity {
         TitleBar.Configurer configure2 = titleBar.getConfigure();
         configure2.setTitleButtonColor(R.color.h8);
         titleBar.refreshButtons();
-        ThinkRecyclerView thinkRecyclerView = (ThinkRecyclerView)this.findViewById(R.id.uy);
+        ThinkRecyclerView thinkRecyclerView = this.findViewById(R.id.uy);
         this.deviceAdapter = new WifiDeviceAdapter();
         thinkRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         thinkRecyclerView.setHasFixedSize(true);
