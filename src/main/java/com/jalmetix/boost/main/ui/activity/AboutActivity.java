@@ -39,17 +39,17 @@ import app.ui.listener.AboutCloseListener;
 
 public class AboutActivity extends BaseActivity {
     public final void setupViews() {
-        TextView versionTextView = (TextView) findViewById(IdRes.tv_version);
+        TextView versionTextView = findViewById(IdRes.tv_version);
         ReminderUtils.getVersionName();
         // The version is appended to the label text the layout already holds, e.g. "V" becomes "V
         // 4.3.43", or "V 4.3.43-268" when debug is enabled.
         versionTextView.setText(String.format("%s %s%s", versionTextView.getText(), "4.3.43",
                 AppPrefs.isDebugEnabled(this) ? "-268" : ""));
 
-        ImageView appIconImageView = (ImageView) findViewById(IdRes.iv_icon);
+        ImageView appIconImageView = findViewById(IdRes.iv_icon);
         appIconImageView.setClickable(true);
 
-        TextView copyrightTextView = (TextView) findViewById(IdRes.tv_copy_right);
+        TextView copyrightTextView = findViewById(IdRes.tv_copy_right);
         copyrightTextView.setClickable(true);
 
         copyrightTextView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -75,7 +75,7 @@ public class AboutActivity extends BaseActivity {
             }
         });
 
-        TextView privacyPolicyTextView = (TextView) findViewById(IdRes.tv_privacy_policy);
+        TextView privacyPolicyTextView = findViewById(IdRes.tv_privacy_policy);
         privacyPolicyTextView.setOnClickListener(view -> {
             Intent intent = new Intent(AboutActivity.this, PrivacyActivity.class);
             startActivity(intent);
@@ -87,7 +87,7 @@ public class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_about);
 
-        TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
+        TitleBar titleBar = findViewById(IdRes.title_bar);
         TitleBar.Configurer configurer = titleBar.getConfigure();
         configurer.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.about));
         configurer.setBackButton(new AboutCloseListener(this));

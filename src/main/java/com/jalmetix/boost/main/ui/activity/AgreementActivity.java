@@ -39,7 +39,7 @@ public class AgreementActivity extends BaseActivity implements PrivacyConsentLis
         authorizeButton.setOnClickListener(this::onAuthorizeClick);
 
         // logo 位置自适应
-        ImageView logoImage = (ImageView) findViewById(IdRes.iv_logo);
+        ImageView logoImage = findViewById(IdRes.iv_logo);
         View viewMain = findViewById(IdRes.v_main);
         // The height is read inside post because the view has no size until layout has run.
         viewMain.post(() -> {

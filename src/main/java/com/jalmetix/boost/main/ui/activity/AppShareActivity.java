@@ -71,10 +71,10 @@ public class AppShareActivity extends DialogHostActivity {
             Bundle arguments = getArguments();
             final String cleanedJunkSize = arguments.getString("clean_junk_size");
 
-            Button shareButton = (Button) view.findViewById(IdRes.btn_share);
-            ImageView closeButton = (ImageView) view.findViewById(IdRes.iv_close);
+            Button shareButton = view.findViewById(IdRes.btn_share);
+            ImageView closeButton = view.findViewById(IdRes.iv_close);
 
-            TextView detailsTextView = (TextView) view.findViewById(IdRes.tv_details);
+            TextView detailsTextView = view.findViewById(IdRes.tv_details);
             CharSequence text = getString(StringResources.msg_app_share_details, getString(StringResources.app_name), cleanedJunkSize);
             detailsTextView.setText(text);
 

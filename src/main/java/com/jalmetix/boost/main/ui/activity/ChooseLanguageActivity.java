@@ -91,7 +91,7 @@ public class ChooseLanguageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_choose_language);
 
-        TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
+        TitleBar titleBar = findViewById(IdRes.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.change_language));
         configure.setBackButton(new LanguageCloseListener(this));
@@ -137,7 +137,7 @@ public class ChooseLanguageActivity extends BaseActivity {
             languageItemList.add(item);
         }
 
-        ThinkList languageThinkList = (ThinkList) findViewById(IdRes.tlv_language);
+        ThinkList languageThinkList = findViewById(IdRes.tlv_language);
         int selectedIndex = 0;
         String languageCodeSetting = AppPrefs.prefs.getString(this, "language", null);
         if (languageCodeSetting != null) {

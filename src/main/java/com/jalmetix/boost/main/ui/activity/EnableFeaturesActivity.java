@@ -53,10 +53,10 @@ public class EnableFeaturesActivity extends BaseActivity {
         lanriLorEnabled = RemoteConfigReader.isLanriLorEnabled();
         torreNorEnabled = RemoteConfigReader.isTorreNorEnabled();
 
-        Button btnUse = (Button) findViewById(IdRes.btn_use);
+        Button btnUse = findViewById(IdRes.btn_use);
         btnUse.setOnClickListener(new EnableFeaturesConfirmListener(this));
 
-        ImageView ivClose = (ImageView) findViewById(IdRes.iv_close);
+        ImageView ivClose = findViewById(IdRes.iv_close);
         ivClose.setOnClickListener(new EnableFeaturesCloseListener(this));
 
         AppUtils.setLinkText(this, (TextView) findViewById(IdRes.tv_agree_to_privacy_policy),
@@ -73,7 +73,7 @@ public class EnableFeaturesActivity extends BaseActivity {
             findViewById(IdRes.rl_auto_boost).setVisibility(View.GONE);
         }
 
-        ImageView logo = (ImageView)findViewById(IdRes.iv_logo);
+        ImageView logo = findViewById(IdRes.iv_logo);
         // The startup listener must be set before the logo is shown
         if (JalmeTixManager.getInstance().getListener() == null) {
             // Without the startup listener this throws, and the logo is never set.

@@ -694,7 +694,7 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
                     TabMediator tabManager = getTabDelegate();
                     List<TabMediator.TabItem> tabList = tabManager.style.getTabItems();
 
-                    ViewPager2 viewPager = (ViewPager2) tabManager.activity.findViewById(tabManager.style.getPagerId());
+                    ViewPager2 viewPager = tabManager.activity.findViewById(tabManager.style.getPagerId());
                     viewPager.setUserInputEnabled(!tabManager.style.isUserInputDisabled());
                     viewPager.setOffscreenPageLimit(tabManager.style.getOffscreenPageLimit());
                     tabManager.adapter = new TabMediator.TabPagerAdapter(tabManager.activity);
@@ -877,16 +877,16 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
             AppPrefs.prefs.setBoolean(host, "should_care_time_to_show_exit_reminder", false);
 
 
-            ImageView imageView = (ImageView) view.findViewById(R.id.iv_image);
+            ImageView imageView = view.findViewById(R.id.iv_image);
             imageView.setImageResource(imageResId);
 
-            TextView exitBtn = (TextView) view.findViewById(R.id.btn_exit);
-            TextView tryNowBtn = (TextView) view.findViewById(R.id.btn_try_now);
+            TextView exitBtn = view.findViewById(R.id.btn_exit);
+            TextView tryNowBtn = view.findViewById(R.id.btn_try_now);
 
-            TextView warningTextView = (TextView) view.findViewById(R.id.tv_warning);
+            TextView warningTextView = view.findViewById(R.id.tv_warning);
             warningTextView.setText(title);
 
-            TextView messageTextView = (TextView) view.findViewById(R.id.tv_warning_details);
+            TextView messageTextView = view.findViewById(R.id.tv_warning_details);
             messageTextView.setText(getString(message));
 
             tryNowBtn.setOnClickListener(v -> onTryNowClicked(exitReminderType, v));

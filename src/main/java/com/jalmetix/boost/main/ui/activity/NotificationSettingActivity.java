@@ -186,7 +186,7 @@ public class NotificationSettingActivity extends BaseActivity {
         arrayList.add(actionListItem5);
         // tl_enable comes from activity_notification_setting, so this method runs only after
         // setContentView.
-        ThinkList thinkList = (ThinkList) findViewById(IdResources.tl_enable);
+        ThinkList thinkList = findViewById(IdResources.tl_enable);
         ListAdapter listAdapter = new ListAdapter(arrayList);
         thinkList.setAdapter(listAdapter);
     }
@@ -194,7 +194,7 @@ public class NotificationSettingActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.activity_notification_setting);
-        TitleBar titleBar = (TitleBar) findViewById(IdResources.title_bar);
+        TitleBar titleBar = findViewById(IdResources.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_notification_setting));
         configure.setBackButton(new NotificationSettingCloseListener(this));

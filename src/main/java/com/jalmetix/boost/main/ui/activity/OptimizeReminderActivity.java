@@ -111,19 +111,19 @@ public class OptimizeReminderActivity extends DialogHostActivity {
                 }
             });
             ((ImageView) contentView.findViewById(IdResources.iv_image)).setImageResource(iconRes);
-            FlashButton flashButton = (FlashButton) contentView.findViewById(IdResources.btn_action);
+            FlashButton flashButton = contentView.findViewById(IdResources.btn_action);
             if (!TextUtils.isEmpty(buttonText)) {
                 flashButton.setText(buttonText);
                 flashButton.setFlashEnabled(true);
             }
-            TextView textView = (TextView) contentView.findViewById(IdResources.tv_warning);
+            TextView textView = contentView.findViewById(IdResources.tv_warning);
             if (!TextUtils.isEmpty(message)) {
                 textView.setText(message);
             } else {
                 textView.setVisibility(View.GONE);
             }
             flashButton.setOnClickListener(view -> onActionClicked(i, view));
-            AppCompatTextView appCompatTextView = (AppCompatTextView) contentView.findViewById(IdResources.tv_gold_coin);
+            AppCompatTextView appCompatTextView = contentView.findViewById(IdResources.tv_gold_coin);
             // The coin label is hidden when there is no task key or the task is completed. It
             // keeps its layout visibility when the context is null or the task is not found.
             if (taskKey == null) {

@@ -100,7 +100,7 @@ public class RuntimePermissionBatchAuthorizeDialogActivity extends BaseActivity 
     }
 
     public final void onAuthorizeClicked() {
-        CheckBox checkBox = (CheckBox) findViewById(IdRes.cb_privacy_policy);
+        CheckBox checkBox = findViewById(IdRes.cb_privacy_policy);
         // No permission is requested until the privacy-policy checkbox is ticked.
         if (!checkBox.isChecked()) {
             // show tip
