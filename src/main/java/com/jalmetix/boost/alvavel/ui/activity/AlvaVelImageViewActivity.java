@@ -289,7 +289,7 @@ public class AlvaVelImageViewActivity extends BaseActivity {
 
         PhotoPagerAdapter photoPagerAdapter = new PhotoPagerAdapter(photoGroup.photos);
         photoPagerAdapter.listener = new AlvaVelImageViewCallbackListener(AlvaVelImageViewActivity.this);
-        ViewPagerFixed viewPager = (ViewPagerFixed) findViewById(IdRes.vp_image);
+        ViewPagerFixed viewPager = findViewById(IdRes.vp_image);
         viewPager.setAdapter(photoPagerAdapter);
         viewPager.setCurrentItem(position);
         viewPager.addOnPageChangeListener(new AlvaVelImageViewPageListener(AlvaVelImageViewActivity.this));

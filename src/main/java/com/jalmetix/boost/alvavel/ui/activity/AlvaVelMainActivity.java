@@ -84,7 +84,7 @@ public class AlvaVelMainActivity extends BaseActivity<AlvaVelMainPresenter2> imp
                 (clickedView, item2, position) -> startActivity(new Intent(AlvaVelMainActivity.this, PhotoRecycleBinActivity.class)));
         titleBarMItems.add(item);
 
-        TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
+        TitleBar titleBar = findViewById(IdRes.title_bar);
         TitleBar.Configurer titleConfigure = titleBar.getConfigure();
         titleConfigure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_similar_photo_cleaner));
         titleBar.buttons = titleBarMItems;
@@ -97,7 +97,7 @@ public class AlvaVelMainActivity extends BaseActivity<AlvaVelMainPresenter2> imp
         preparingDescView = (TextView) preparingView.findViewById(IdRes.tv_preparing_desc);
 
         // List View
-        ThinkRecyclerView rvPhotos = (ThinkRecyclerView) findViewById(IdRes.rv_photos);
+        ThinkRecyclerView rvPhotos = findViewById(IdRes.rv_photos);
         rvPhotos.setHasFixedSize(true);
         // No item animator, so data refreshes are applied without item animations.
         rvPhotos.setItemAnimator(null);
@@ -412,8 +412,8 @@ public class AlvaVelMainActivity extends BaseActivity<AlvaVelMainPresenter2> imp
             final long size = args.getLong("size");
 
             View dialogView = View.inflate(getContext(), LayoutRes.dialog_confirm_clean_similar_photos, null);
-            TextView selectedCountDescText = (TextView) dialogView.findViewById(IdRes.tv_selected_count_desc);
-            TextView totalSizeDescText = (TextView) dialogView.findViewById(IdRes.tv_total_size_desc);
+            TextView selectedCountDescText = dialogView.findViewById(IdRes.tv_selected_count_desc);
+            TextView totalSizeDescText = dialogView.findViewById(IdRes.tv_total_size_desc);
 
             selectedCountDescText.setText(getString(StringResources.desc_selected_photos_count, count));
             totalSizeDescText.setText(getString(StringResources.desc_total_size_of_photos, TextFormats.formatFileSize(size)));

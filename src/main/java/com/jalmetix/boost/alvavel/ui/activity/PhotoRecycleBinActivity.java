@@ -72,7 +72,7 @@ public class PhotoRecycleBinActivity extends BaseActivity<RecycleBinPresenter>
 
         setContentView(LayoutRes.activity_photo_recycle_bin);
 
-        TitleBar titleBar = (TitleBar)findViewById(IdRes.title_bar);
+        TitleBar titleBar = findViewById(IdRes.title_bar);
         TitleBar.Configurer titleConfig = titleBar.getConfigure();
         titleConfig.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_recycle_bin));
         titleConfig.setBackButton(new PhotoRecycleBinBackListener(this));

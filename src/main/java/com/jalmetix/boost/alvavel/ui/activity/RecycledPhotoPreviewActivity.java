@@ -53,13 +53,13 @@ public class RecycledPhotoPreviewActivity extends BaseActivity {
         View backView = findViewById(IdRes.iv_back);
         backView.setOnClickListener(new RecycledPhotoPreviewBackListener(this));
 
-        TextView sizeText = (TextView) findViewById(IdRes.tv_size);
+        TextView sizeText = findViewById(IdRes.tv_size);
         // The file path comes from the UUID. File.length() returns 0 for a missing file, so the
         // size then reads as zero.
         File imageFile = RecycleBinDirs.getAlvaVelFile(this, photoUuid);
         sizeText.setText(TextFormats.formatFileSize(imageFile.length()));
 
-        PhotoView photoView = (PhotoView) findViewById(IdRes.photo_view);
+        PhotoView photoView = findViewById(IdRes.photo_view);
         photoView.setOnClickListener(new RecycledPhotoPreviewToggleListener(this));
 
         CommonUtils.imageRequests(this).load(imageFile).into(photoView);

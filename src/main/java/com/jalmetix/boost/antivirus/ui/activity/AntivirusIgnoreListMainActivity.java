@@ -128,7 +128,7 @@ public class AntivirusIgnoreListMainActivity extends BaseActivity<ScanListener> 
         // The spinner has no known length; showItems hides it once data arrives.
         loadingBar.setIndeterminate(true);
         // RecyclerView
-        ThinkRecyclerView recyclerView = (ThinkRecyclerView) findViewById(IdRes.rv_apps);
+        ThinkRecyclerView recyclerView = findViewById(IdRes.rv_apps);
         recyclerView.setHasFixedSize(true);
         // The recycler shows emptyView whenever the adapter has no items.
         recyclerView.setEmptyView(emptyView);

@@ -62,17 +62,17 @@ public class RealtimeVirusDetectedActivity extends BaseActivity {
             return;
         }
         this.moreButton = (ImageView) findViewById(IdRes.iv_more);
-        ImageView btnCloseView = (ImageView) findViewById(IdRes.iv_close);
-        TextView stateView = (TextView) findViewById(IdRes.tv_state);
-        ImageView logoView = (ImageView) findViewById(IdRes.tv_app_icon);
-        TextView titleView = (TextView) findViewById(IdRes.tv_app_title);
+        ImageView btnCloseView = findViewById(IdRes.iv_close);
+        TextView stateView = findViewById(IdRes.tv_state);
+        ImageView logoView = findViewById(IdRes.tv_app_icon);
+        TextView titleView = findViewById(IdRes.tv_app_title);
 
-        ImageView iconView = (ImageView) findViewById(IdRes.iv_icon);
-        TextView appNameView = (TextView) findViewById(IdRes.tv_app_name);
-        TextView scanSummaryView = (TextView) findViewById(IdRes.tv_scan_summary);
-        Button uninstallButton = (Button) findViewById(IdRes.btn_uninstall);
-        TextView ignoreView = (TextView) findViewById(IdRes.tv_action);
-        TextView packageNameView = (TextView) findViewById(IdRes.tv_package_name);
+        ImageView iconView = findViewById(IdRes.iv_icon);
+        TextView appNameView = findViewById(IdRes.tv_app_name);
+        TextView scanSummaryView = findViewById(IdRes.tv_scan_summary);
+        Button uninstallButton = findViewById(IdRes.btn_uninstall);
+        TextView ignoreView = findViewById(IdRes.tv_action);
+        TextView packageNameView = findViewById(IdRes.tv_package_name);
         logoView.setImageResource(getApplicationInfo().icon);
         titleView.setText(getApplicationInfo().loadLabel(getPackageManager()));
         btnCloseView.setOnClickListener(new CloseListener(this));

@@ -113,7 +113,7 @@ public class AppDiarySettingsActivity extends LockTimingActivity {
 
         ThinkListAdapter thinkListAdapter = new ThinkListAdapter(thinkItemList);
 
-        ThinkList thinkList = (ThinkList)findViewById(IdRes.tl_main);
+        ThinkList thinkList = findViewById(IdRes.tl_main);
         thinkList.setAdapter(thinkListAdapter);
     }
 
@@ -123,7 +123,7 @@ public class AppDiarySettingsActivity extends LockTimingActivity {
 
         setContentView(LayoutRes.activity_app_diary_settings);
 
-        TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
+        TitleBar titleBar = findViewById(IdRes.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.settings));
         configure.setBackButton(new SettingsCloseListener(this));

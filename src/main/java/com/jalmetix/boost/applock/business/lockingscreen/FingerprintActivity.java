@@ -101,7 +101,7 @@ public class FingerprintActivity extends BaseActivity {
                             // reset its text and fade.
                             if (toastView == null) {
                                 toastView = LayoutInflater.from(lockingScreen.appContext).inflate(LayoutRes.view_fingerprint_toast, null);
-                                ImageView launcherIconView = (ImageView) toastView.findViewById(IdRes.ic_launcher_icon);
+                                ImageView launcherIconView = toastView.findViewById(IdRes.ic_launcher_icon);
                                 JalmeTixManager.getInstance().getListener();
                                 launcherIconView.setImageResource(R.mipmap.ic_launcher);
                                 lockingScreen.rootView.addView(toastView);

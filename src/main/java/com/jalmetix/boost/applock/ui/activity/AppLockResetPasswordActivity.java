@@ -28,7 +28,7 @@ public class AppLockResetPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_applock_reset_password);
 
-        TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
+        TitleBar titleBar = findViewById(IdRes.title_bar);
         TitleBar.Configurer titleBarConfigure = titleBar.getConfigure();
         titleBarConfigure.setTitle(TitleBar.TitleMode.View,
                 titleBar.getContext().getString(StringResources.title_reset_password));

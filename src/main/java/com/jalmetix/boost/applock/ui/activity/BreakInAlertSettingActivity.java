@@ -45,7 +45,7 @@ public class BreakInAlertSettingActivity extends LockTimingActivity {
         setContentView(R.layout.activity_break_in_alert_setting);
         permissionHelper = new RuntimePermissionManager(this, R.string.title_break_in_alerts);
 
-        TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
+        TitleBar titleBar = findViewById(IdRes.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.settings));
         configure.setBackButton(new AlertSettingCloseClickListener(this));
@@ -61,7 +61,7 @@ public class BreakInAlertSettingActivity extends LockTimingActivity {
         wrongEntriesItem.setThinkItemClickListener(itemClickListener);
         items.add(wrongEntriesItem);
 
-        ThinkList thinkList = (ThinkList) findViewById(IdRes.tl_main);
+        ThinkList thinkList = findViewById(IdRes.tl_main);
         thinkList.setAdapter(new ThinkItemAdapter(items));
     }
 

@@ -50,14 +50,14 @@ public class BreakInAlertsAfterUnlockActivity extends BaseActivity<BreakInAlerts
         ArrayList<TitleBar.TitleButtonInfo> buttons = new ArrayList<>();
         buttons.add(new TitleBar.TitleButtonInfo(new TitleBar.IconInfo(DrawableRes.ic_vector_setting),
                 new TitleBar.TitleTextInfo(StringResources.settings), new AfterUnlockSettingBarListener(this)));
-        TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
+        TitleBar titleBar = findViewById(IdRes.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_break_in_alerts));
         titleBar.buttons = buttons;
         configure.setBackButton(new AfterUnlockCloseClickListener(this));
         configure.apply();
 
-        RecyclerView alertsView = (RecyclerView) findViewById(R.id.rv_alerts);
+        RecyclerView alertsView = findViewById(R.id.rv_alerts);
         alertsView.setLayoutManager(new LinearLayoutManager(this));
         alertsAdapter = new BreakInAlertsAdapter(this);
         alertsAdapter.listener = new BreakInAlertsAfterUnlockListener(this);

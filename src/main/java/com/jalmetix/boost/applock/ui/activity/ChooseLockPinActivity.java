@@ -53,7 +53,7 @@ public class ChooseLockPinActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_lock_pin);
 
-        TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
+        TitleBar titleBar = findViewById(IdRes.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_app_lock));
         configure.setBackButton(new ChooseLockPinCloseClickListener(this));
@@ -63,7 +63,7 @@ public class ChooseLockPinActivity extends BaseActivity {
         pinEditText = (EditText) findViewById(IdRes.passwordEntry);
         pinEditText.addTextChangedListener(new PinTextWatcher(this));
 
-        DialPadView dialPad = (DialPadView) findViewById(IdRes.dialpad);
+        DialPadView dialPad = findViewById(IdRes.dialpad);
         // The right-hand key is the checkmark, code 100, which PinDialPadListener treats as
         // "continue".
         dialPad.populateKeys(new DialPadTheme(this), DialPadView.KeyItem.createSpacer(),
@@ -71,7 +71,7 @@ public class ChooseLockPinActivity extends BaseActivity {
         dialPad.setOnDialPadListener(new PinDialPadListener(this));
         dialPad.setTactileFeedbackEnabled(AppLockSettings.isVibrationFeedbackEnabled(this));
 
-        ImageButton backspaceButton = (ImageButton) findViewById(IdRes.btn_remove);
+        ImageButton backspaceButton = findViewById(IdRes.btn_remove);
         backspaceButton.setOnClickListener(new PinBackspaceListener(this));
         backspaceButton.setOnLongClickListener(new PinClearLongClickListener(this));
 

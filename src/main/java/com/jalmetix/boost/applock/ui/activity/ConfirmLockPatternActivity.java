@@ -51,7 +51,7 @@ public class ConfirmLockPatternActivity extends LockScreenActivity2 {
                     new TitleBar.TitleTextInfo(StringResources.forgot_confirm),
                     new ConfirmPatternResetListener(this)));
         }
-        TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
+        TitleBar titleBar = findViewById(IdRes.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_app_lock));
         titleBar.buttons = buttons;

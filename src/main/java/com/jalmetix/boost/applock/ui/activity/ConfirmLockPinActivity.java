@@ -56,7 +56,7 @@ public class ConfirmLockPinActivity extends LockScreenActivity2 {
         pinEditText = (EditText) findViewById(IdRes.passwordEntry);
 
         // 键盘输入
-        DialPadView dialPad = (DialPadView) findViewById(IdRes.dialpad);
+        DialPadView dialPad = findViewById(IdRes.dialpad);
         DialPadTheme dialTheme = new DialPadTheme(this);
 
         // The right-hand key is the checkmark icon, registered with key code 256. The last
@@ -69,7 +69,7 @@ public class ConfirmLockPinActivity extends LockScreenActivity2 {
 
         pinEditText.addTextChangedListener(new PinTextWatcher());
 
-        ImageButton backspaceButton = (ImageButton) findViewById(IdRes.btn_remove);
+        ImageButton backspaceButton = findViewById(IdRes.btn_remove);
         backspaceButton.setOnClickListener(new ConfirmPinBackspaceClickListener(this));
         backspaceButton.setOnLongClickListener(new ConfirmPinClearLongClickListener(this));
 
@@ -86,7 +86,7 @@ public class ConfirmLockPinActivity extends LockScreenActivity2 {
                     new ConfirmPinResetListener(this)));
         }
 
-        TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
+        TitleBar titleBar = findViewById(IdRes.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         StringUtils.applyTitleMode(titleBar, StringResources.title_app_lock, configure, titleMode);
         titleBar.buttons = viewTitleButtonList;

@@ -91,7 +91,7 @@ public class DisguiseLockActivity extends LockTimingActivity<AppLockAlertView> i
 
         // enable/disable toggle
         boolean enabled = AppLockSettings.isDisguiseEnabled(this);
-        TextView switchLabel = (TextView) findViewById(IdRes.tv_switch);
+        TextView switchLabel = findViewById(IdRes.tv_switch);
         switchLabel.setText(enabled ? StringResources.enabled : StringResources.disabled);
 
         View maskView = findViewById(IdRes.v_mask);
@@ -111,7 +111,7 @@ public class DisguiseLockActivity extends LockTimingActivity<AppLockAlertView> i
         // list
         View emptyView = findViewById(IdRes.rl_empty_view);
 
-        ThinkRecyclerView lockTimingList = (ThinkRecyclerView) findViewById(IdRes.trv_disguise_lock);
+        ThinkRecyclerView lockTimingList = findViewById(IdRes.trv_disguise_lock);
         lockTimingList.setEmptyView(emptyView);
         lockTimingList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 

@@ -34,7 +34,7 @@ public class DisguiseLockGuideActivity extends LockTimingActivity {
         // Defaults to false when the extra is absent.
         shouldOpenDisguiseLockAfterDone = getIntent().getBooleanExtra("should_open_disguise_lock_after_done", false);
 
-        TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
+        TitleBar titleBar = findViewById(IdRes.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_disguise));
         configure.setBackButton(new DisguiseLockGuideNextClickListener(this));

@@ -49,13 +49,13 @@ public class InitAppLockActivity extends BaseActivity<InitAppLockPresenter> impl
 
         setContentView(LayoutRes.activity_init_app_lock);
 
-        TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
+        TitleBar titleBar = findViewById(IdRes.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_app_lock));
         configure.setBackButton(new InitAppLockCloseClickListener(this));
         configure.apply();
 
-        ThinkRecyclerView appsList = (ThinkRecyclerView) findViewById(IdRes.rv_apps);
+        ThinkRecyclerView appsList = findViewById(IdRes.rv_apps);
         appsList.setHasFixedSize(true);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         appsList.setLayoutManager(layoutManager);

@@ -107,7 +107,7 @@ public class AppManagerActivity extends BaseActivity<AppManagerFragmentContract>
         titleBar.titleModeListener = titleBarListener;
         configure.apply();
 
-        ViewPager viewPager = (ViewPager) findViewById(IdRes.vp_content);
+        ViewPager viewPager = findViewById(IdRes.vp_content);
         // Keeps up to three pages on each side of the current one alive, so switching tabs does
         // not recreate their fragments.
         viewPager.setOffscreenPageLimit(3);
@@ -399,8 +399,8 @@ public class AppManagerActivity extends BaseActivity<AppManagerFragmentContract>
             int totalCount = args.getInt("TOTAL_COUNT");
 
             View view = View.inflate(activity, LayoutRes.dialog_app_backup_result, null);
-            TextView backupResultTextView = (TextView) view.findViewById(IdRes.tv_backup_result);
-            TextView backupPathTextView = (TextView) view.findViewById(IdRes.tv_backup_path);
+            TextView backupResultTextView = view.findViewById(IdRes.tv_backup_result);
+            TextView backupPathTextView = view.findViewById(IdRes.tv_backup_path);
             String text;
             if (result) {
                 text = getString(StringResources.backup_success_result, successCount);
@@ -442,12 +442,12 @@ public class AppManagerActivity extends BaseActivity<AppManagerFragmentContract>
             View dialogView = View.inflate(getActivity(), LayoutRes.dialog_app_info, null);
 
             // obtain views
-            ImageView appIconImageView = (ImageView) dialogView.findViewById(IdRes.iv_app_icon);
-            TextView appNameTextView = (TextView) dialogView.findViewById(IdRes.tv_app_name);
-            TextView appPackageNameTextView = (TextView) dialogView.findViewById(IdRes.tv_package_name);
-            TextView appSizeTextView = (TextView) dialogView.findViewById(IdRes.tv_app_size);
-            TextView appDateTextView = (TextView) dialogView.findViewById(IdRes.tv_app_date);
-            TextView appVersionTextView = (TextView) dialogView.findViewById(IdRes.tv_app_version);
+            ImageView appIconImageView = dialogView.findViewById(IdRes.iv_app_icon);
+            TextView appNameTextView = dialogView.findViewById(IdRes.tv_app_name);
+            TextView appPackageNameTextView = dialogView.findViewById(IdRes.tv_package_name);
+            TextView appSizeTextView = dialogView.findViewById(IdRes.tv_app_size);
+            TextView appDateTextView = dialogView.findViewById(IdRes.tv_app_date);
+            TextView appVersionTextView = dialogView.findViewById(IdRes.tv_app_version);
 
             // app icon
             AppInfo appInfo = new AppInfo(packageName);

@@ -87,7 +87,7 @@ public class BatterySaverLandingActivity extends BaseActivity
         scanIcon = (ImageView)findViewById(R.id.iv_scan);
         descText = (TextView)findViewById(R.id.tv_desc);
 
-        CircleGradientView circleGradientView = (CircleGradientView)findViewById(R.id.v_circle_gradient);
+        CircleGradientView circleGradientView = findViewById(R.id.v_circle_gradient);
         circleGradientView.setShudWave(false);
 
         long now = System.currentTimeMillis();

@@ -139,7 +139,7 @@ public class BatterySaverMainActivity extends BaseActivity<JunkMainView> impleme
         // Configure the TitleBar
         ArrayList<TitleBar.TitleButtonInfo> buttons = new ArrayList<>();
 
-        TitleBar titleBar = (TitleBar)findViewById(R.id.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         TitleBar.Configurer configurer = titleBar.getConfigure();
         configurer.setTitle(TitleBar.TitleMode.View, getString(R.string.title_battery_saver));
         configurer.setBackButton(v -> finish());
@@ -356,11 +356,11 @@ public class BatterySaverMainActivity extends BaseActivity<JunkMainView> impleme
             ((ImageView)onlyOneLineView.findViewById(R.id.iv_app_icon)).setVisibility(View.GONE);
             ((TextView)onlyOneLineView.findViewById(R.id.tv_desc)).setText(R.string.dialog_msg_network_analysis_permission);
 
-            Button negative = (Button)onlyOneLineView.findViewById(R.id.btn_negative);
+            Button negative = onlyOneLineView.findViewById(R.id.btn_negative);
             negative.setText(R.string.not_now);
             negative.setOnClickListener(this::onNegativeClicked);
 
-            Button positive = (Button)onlyOneLineView.findViewById(R.id.btn_positive);
+            Button positive = onlyOneLineView.findViewById(R.id.btn_positive);
             positive.setText(R.string.th_continue);
             positive.setOnClickListener(this::onPositiveClicked);
 

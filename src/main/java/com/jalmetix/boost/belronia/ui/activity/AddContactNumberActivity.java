@@ -84,7 +84,7 @@ public class AddContactNumberActivity extends BaseActivity<ContactSelectionView>
 
         setContentView(LayoutRes.activity_add_contact);
 
-        TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
+        TitleBar titleBar = findViewById(IdRes.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.comment_permission_contacts));
         configure.setBackButton(new AddContactNumberFinishListener(this));

@@ -33,7 +33,7 @@ public class BelroNiaMainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(LayoutRes.activity_call_assistant_main);
-        TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
+        TitleBar titleBar = findViewById(IdRes.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_call_assistant));
         configure.setBackButton(new BelroNiaMainFinishListener(this));

@@ -43,7 +43,7 @@ public class CallBlockHistoryActivity extends BaseActivity<ImportedContactsView>
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_call_block_history);
-        TitleBar titleBar = (TitleBar)findViewById(IdRes.title_bar);
+        TitleBar titleBar = findViewById(IdRes.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.call_block_history));
         configure.setBackButton(new CallBlockHistoryFinishListener(this));
@@ -52,7 +52,7 @@ public class CallBlockHistoryActivity extends BaseActivity<ImportedContactsView>
         this.loadingView = (ProgressBar)findViewById(IdRes.cpb_loading);
 
 
-        ThinkRecyclerView rlvBlockHistory = (ThinkRecyclerView)this.findViewById(IdRes.rv_block_history);
+        ThinkRecyclerView rlvBlockHistory = this.findViewById(IdRes.rv_block_history);
         this.historyAdapter = new CallBlockHistoryAdapter(this);
         // Selection is enabled so rows can be picked for the delete button.
         this.historyAdapter.setSelectionEnabled(true);

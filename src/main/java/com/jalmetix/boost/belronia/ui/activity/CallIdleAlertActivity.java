@@ -147,17 +147,17 @@ public class CallIdleAlertActivity extends BaseActivity implements View.OnClickL
             // current time.
             this.callTime = intent.getLongExtra("call_time", 0);
             AnalyticsTracker.getInstance().checkInitialized();
-            ImageView ivContact = (ImageView)this.findViewById(IdRes.iv_contact);
-            TextView tvContact = (TextView)this.findViewById(IdRes.tv_contact);
-            TextView tvTime = (TextView)this.findViewById(IdRes.tv_time);
-            ImageView ivClose = (ImageView)this.findViewById(IdRes.iv_close);
-            ImageView ivSetting = (ImageView)this.findViewById(IdRes.iv_setting);
-            LinearLayout llAddContact = (LinearLayout)this.findViewById(IdRes.ll_add_contact);
+            ImageView ivContact = this.findViewById(IdRes.iv_contact);
+            TextView tvContact = this.findViewById(IdRes.tv_contact);
+            TextView tvTime = this.findViewById(IdRes.tv_time);
+            ImageView ivClose = this.findViewById(IdRes.iv_close);
+            ImageView ivSetting = this.findViewById(IdRes.iv_setting);
+            LinearLayout llAddContact = this.findViewById(IdRes.ll_add_contact);
             this.blockNumberLayout = (LinearLayout)this.findViewById(IdRes.ll_block_number);
-            ImageView ivCallback = (ImageView)this.findViewById(IdRes.iv_callback);
-            ImageView ivAddContact = (ImageView)this.findViewById(IdRes.iv_add_contact);
-            ImageView ivBlockNumber = (ImageView)this.findViewById(IdRes.iv_block_number);
-            ImageView ivMessage = (ImageView)this.findViewById(IdRes.iv_message);
+            ImageView ivCallback = this.findViewById(IdRes.iv_callback);
+            ImageView ivAddContact = this.findViewById(IdRes.iv_add_contact);
+            ImageView ivBlockNumber = this.findViewById(IdRes.iv_block_number);
+            ImageView ivMessage = this.findViewById(IdRes.iv_message);
             this.boostArea = this.findViewById(IdRes.v_boost_area);
             // The boost area stays hidden until a scan reports at least one running app.
             this.boostArea.setVisibility(View.GONE);

@@ -126,7 +126,7 @@ public class BraviRoAddWhiteListActivity extends BaseActivity<ResultItemView> im
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_phone_boost_white_list);
-        TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
+        TitleBar titleBar = findViewById(IdRes.title_bar);
         this.titleBar = titleBar;
 
         ArrayList<TitleBar.TitleButtonInfo> items = new ArrayList<>();
@@ -153,8 +153,8 @@ public class BraviRoAddWhiteListActivity extends BaseActivity<ResultItemView> im
         configure.apply();
 
 
-        ThinkRecyclerView rvApp = (ThinkRecyclerView) findViewById(IdRes.rv_apps);
-        ProgressBar pbLoading = (ProgressBar) findViewById(IdRes.cpb_loading);
+        ThinkRecyclerView rvApp = findViewById(IdRes.rv_apps);
+        ProgressBar pbLoading = findViewById(IdRes.cpb_loading);
         this.loadingBar = pbLoading;
         pbLoading.setIndeterminate(true);
 

@@ -103,7 +103,7 @@ public class BraviRoWhiteListMainActivity extends BaseActivity<ItemActionView> i
         super.onCreate(savedInstanceState);
         // Reuses the add screen's layout, so both screens share the same view ids.
         setContentView(LayoutRes.activity_phone_boost_white_list);
-        TitleBar titleBar =(TitleBar) findViewById(IdRes.title_bar);
+        TitleBar titleBar =findViewById(IdRes.title_bar);
         ArrayList<TitleBar.TitleButtonInfo> items = new ArrayList<>();
         TitleBar.TitleButtonInfo add = new TitleBar.TitleButtonInfo(
                 new TitleBar.IconInfo(DrawableRes.ic_vector_add), new TitleBar.TitleTextInfo(StringResources.add),
@@ -129,7 +129,7 @@ public class BraviRoWhiteListMainActivity extends BaseActivity<ItemActionView> i
         this.loadingBar = (ProgressBar) findViewById(IdRes.cpb_loading);
         View emptyView = findViewById(IdRes.v_empty_view);
         this.loadingBar.setIndeterminate(true);
-        ThinkRecyclerView rvApp = (ThinkRecyclerView) findViewById(IdRes.rv_apps);
+        ThinkRecyclerView rvApp = findViewById(IdRes.rv_apps);
         rvApp.setHasFixedSize(true);
         // The empty view is registered with the list for when the adapter has no items.
         rvApp.setEmptyView(emptyView);

@@ -392,7 +392,7 @@ public class ScanMemoryActivity extends BaseActivity<FinishView> implements Boos
             customView.findViewById(IdRes.iv_app_icon).setVisibility(View.GONE);
             ((TextView) customView.findViewById(IdRes.tv_desc)).setText(StringResources.dialog_msg_usage_access_to_boost);
 
-            Button notNowBtn = (Button) customView.findViewById(IdRes.btn_negative);
+            Button notNowBtn = customView.findViewById(IdRes.btn_negative);
             notNowBtn.setText(StringResources.not_now);
             notNowBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -401,7 +401,7 @@ public class ScanMemoryActivity extends BaseActivity<FinishView> implements Boos
                 }
             });
 
-            Button grantBtn = (Button) customView.findViewById(IdRes.btn_positive);
+            Button grantBtn = customView.findViewById(IdRes.btn_positive);
             grantBtn.setText(StringResources.grant);
             grantBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -83,7 +83,7 @@ public class ClipboardManagerActivity extends BaseActivity<ClipboardPresenter> i
 
         setContentView(LayoutRes.activity_clipboard_manager);
 
-        TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
+        TitleBar titleBar = findViewById(IdRes.title_bar);
 
         List<TitleBar.TitleButtonInfo> titleButtonInfo = new ArrayList<>();
         titleButtonInfo.add(new TitleBar.TitleButtonInfo(new TitleBar.IconInfo(DrawableRes.ic_vector_setting),
@@ -119,7 +119,7 @@ public class ClipboardManagerActivity extends BaseActivity<ClipboardPresenter> i
         editButton.setOnClickListener(new EditContentClickListener(this));
 
         enableLayout = (LinearLayout) findViewById(IdRes.ll_enable);
-        Button enableButton = (Button) findViewById(IdRes.btn_enable);
+        Button enableButton = findViewById(IdRes.btn_enable);
         enableButton.setOnClickListener(new EnableClipboardClickListener(this));
 
         adHelper.load();
@@ -251,7 +251,7 @@ public class ClipboardManagerActivity extends BaseActivity<ClipboardPresenter> i
             String currentClipContent = getArguments().getString("current_clip_content");
 
             View view = View.inflate(this.getContext(), LayoutRes.dialog_edit_current_clip_content, null);
-            final EditText editText = (EditText) view.findViewById(IdRes.et_clip_content);
+            final EditText editText = view.findViewById(IdRes.et_clip_content);
             editText.setText(currentClipContent);
 
             AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(this.getContext());

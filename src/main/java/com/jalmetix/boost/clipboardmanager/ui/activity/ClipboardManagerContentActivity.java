@@ -56,7 +56,7 @@ public class ClipboardManagerContentActivity extends BaseActivity {
             }
         }
 
-        TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
+        TitleBar titleBar = findViewById(IdRes.title_bar);
 
         List<TitleBar.TitleButtonInfo> titleButtonInfo = new ArrayList<>();
         titleButtonInfo.add(new TitleBar.TitleButtonInfo(new TitleBar.IconInfo(DrawableRes.ic_vector_setting),
@@ -70,11 +70,11 @@ public class ClipboardManagerContentActivity extends BaseActivity {
         configure.setBackVisible(TitleBar.TitleMode.View, true);
         configure.apply();
 
-        TextView timeView = (TextView)findViewById(IdRes.tv_time);
-        TextView contentView = (TextView)findViewById(IdRes.tv_content);
-        Button copyButton = (Button)findViewById(IdRes.btn_copy);
+        TextView timeView = findViewById(IdRes.tv_time);
+        TextView contentView = findViewById(IdRes.tv_content);
+        Button copyButton = findViewById(IdRes.btn_copy);
 
-        Button deleteButton = (Button)findViewById(IdRes.btn_delete);
+        Button deleteButton = findViewById(IdRes.btn_delete);
 
         timeView.setText(TimeUtils.formatRelativeTimeWithClock(this, this.clipContent.timestamp));
         contentView.setText(clipContent.text);

@@ -73,7 +73,7 @@ public class ClipboardManagerSettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clipboard_manager_settings);
 
-        TitleBar titleBar  = (TitleBar)findViewById(R.id.title_bar);
+        TitleBar titleBar  = findViewById(R.id.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(R.string.settings));
         configure.setBackButton(new FinishSettingsClickListener(this));
@@ -98,7 +98,7 @@ public class ClipboardManagerSettingsActivity extends BaseActivity {
 
         ListItemAdapter adapter = new ListItemAdapter(items);
 
-        ThinkList thinkList = (ThinkList)findViewById(R.id.tl_main);
+        ThinkList thinkList = findViewById(R.id.tl_main);
         thinkList.setAdapter(adapter);
     }
 }

@@ -37,8 +37,8 @@ public class SuggestManageClipboardDialogActivity extends DialogHostActivity {
         @Override
         public Dialog onCreateDialog(Bundle state) {
             View customView = View.inflate(getContext(), R.layout.dialog_suggest_manage_clipboard, null);
-            Button buttonManage = (Button)customView.findViewById(R.id.btn_manage);
-            ImageView imageClose = (ImageView)customView.findViewById(R.id.iv_close);
+            Button buttonManage = customView.findViewById(R.id.btn_manage);
+            ImageView imageClose = customView.findViewById(R.id.iv_close);
 
             buttonManage.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -74,11 +74,11 @@ public class DorteRoActivity extends BaseActivity<DorteRoView> implements DorteR
         freedMemoryView = findViewById(IdRes.ll_freed_memory);
         healthyView = findViewById(IdRes.tv_already_healthy);
 
-        ImageView logoImageView = (ImageView) findViewById(IdRes.iv_logo);
+        ImageView logoImageView = findViewById(IdRes.iv_logo);
 
         logoImageView.setImageResource(R.drawable.mj);
 
-        ImageView closeImageView = (ImageView) findViewById(IdRes.btn_close);
+        ImageView closeImageView = findViewById(IdRes.btn_close);
         closeImageView.setOnClickListener(new CloseClickListener(this));
 
         boostingView.setPhoneBoostingViewListener(this);
@@ -196,7 +196,7 @@ public class DorteRoActivity extends BaseActivity<DorteRoView> implements DorteR
             adPresenter.destroy(this);
         }
 
-        LinearLayout adContainer = (LinearLayout) findViewById(IdRes.ll_ad_container);
+        LinearLayout adContainer = findViewById(IdRes.ll_ad_container);
         adContainer.setBackgroundColor(getResources().getColor(ColorRes.transparent));
 
         // Clamp the ad container width between 360dp and 420dp

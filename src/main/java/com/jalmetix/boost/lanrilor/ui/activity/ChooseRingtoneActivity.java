@@ -75,7 +75,7 @@ public class ChooseRingtoneActivity extends BaseActivity<RingtoneView> implement
 
         progressBar = findViewById(IdRes.progress_bar);
 
-        ThinkRecyclerView ringtones = (ThinkRecyclerView) findViewById(IdRes.rv_ringtones);
+        ThinkRecyclerView ringtones = findViewById(IdRes.rv_ringtones);
         ringtones.setHasFixedSize(true);
         ringtones.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         ringtones.setEmptyView(findViewById(IdRes.tv_empty_view));

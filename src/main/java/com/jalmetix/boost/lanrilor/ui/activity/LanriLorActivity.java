@@ -148,8 +148,8 @@ public class LanriLorActivity extends BaseActivity {
         chargeTimeView = (TextView) findViewById(R.id.tv_charge_time_value);
         totalChargeView = (TextView) findViewById(R.id.tv_total_charge_value);
         overchargeView = (TextView) findViewById(R.id.tv_overcharge_value);
-        ImageView closeButton = (ImageView) findViewById(R.id.iv_close);
-        ImageView settingButton = (ImageView) findViewById(R.id.iv_setting);
+        ImageView closeButton = findViewById(R.id.iv_close);
+        ImageView settingButton = findViewById(R.id.iv_setting);
 
         closeButton.setOnClickListener(new ToMainClickListener(this));
         settingButton.setOnClickListener(new OpenSettingClickListener(this));
@@ -161,7 +161,7 @@ public class LanriLorActivity extends BaseActivity {
 
         // Set battery level
         int batteryLevel = BatteryStatusReader.getBatteryLevel(this);
-        ChargingBatteryView chargingBatteryView = (ChargingBatteryView) findViewById(R.id.charging_battery);
+        ChargingBatteryView chargingBatteryView = findViewById(R.id.charging_battery);
         chargingBatteryView.setBatteryPercentage(batteryLevel);
 
         // The card is hidden, given the slide-in, then shown, so it enters from the left.
@@ -181,7 +181,7 @@ public class LanriLorActivity extends BaseActivity {
             adPresenter.destroy(this);
         }
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.ll_ad_container);
+        LinearLayout adContainer = findViewById(R.id.ll_ad_container);
         adContainer.setVisibility(View.GONE);
 
         final AdManager adManager = AdManager.getInstance();
@@ -273,7 +273,7 @@ public class LanriLorActivity extends BaseActivity {
             totalChargeView.setText("0%");
         }
         // OVERCHARGE / REMAINING CHARGE TIME
-        TextView tv_overchar_label = (TextView) findViewById(R.id.tv_overcharge_label);
+        TextView tv_overchar_label = findViewById(R.id.tv_overcharge_label);
         // Negative means unknown and shows "--". Zero means full, so the overcharge time is shown.
         // A positive value is the remaining minutes.
         int remainingChargeTime = lanriLor.getRemainingChargeTime();

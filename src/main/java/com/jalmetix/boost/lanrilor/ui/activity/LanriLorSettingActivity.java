@@ -82,7 +82,7 @@ public class LanriLorSettingActivity extends BaseActivity<RingtoneUriView> imple
         toggleThinkItem.setToggleButtonClickListener(toggleClickListener);
         adapter.items.add(toggleThinkItem);
 
-        final ThinkList lanriLorList = (ThinkList) findViewById(IdRes.tl_general);
+        final ThinkList lanriLorList = findViewById(IdRes.tl_general);
         lanriLorList.setAdapter(adapter);
 
         buildSettingsList();
@@ -153,7 +153,7 @@ public class LanriLorSettingActivity extends BaseActivity<RingtoneUriView> imple
         valueThinkItem.setComment(doNotDisturbComment);
         adapter.items.add(valueThinkItem);
 
-        final ThinkList overchargeAlertList = (ThinkList) findViewById(IdRes.tl_overcharge_alert);
+        final ThinkList overchargeAlertList = findViewById(IdRes.tl_overcharge_alert);
         overchargeAlertList.setAdapter(adapter);
 
         // The mask depends on the monitor state, so it is refreshed after every rebuild of the
@@ -340,11 +340,11 @@ public class LanriLorSettingActivity extends BaseActivity<RingtoneUriView> imple
                 valuesMinute[i] = String.format(Locale.getDefault(), "%02d", i);
             }
 
-            final NumberPicker doNotDisturbBeginTimeHourNumberPicker = (NumberPicker) contentView.findViewById(IdRes.np_begin_time_hour);
+            final NumberPicker doNotDisturbBeginTimeHourNumberPicker = contentView.findViewById(IdRes.np_begin_time_hour);
             doNotDisturbBeginTimeHourNumberPicker.setWrapSelectorWheel(false);
             doNotDisturbBeginTimeHourNumberPicker.setMaxValue(23);
             doNotDisturbBeginTimeHourNumberPicker.setMinValue(0);
-            final NumberPicker doNotDisturbBeginTimeMinuteNumberPicker = (NumberPicker) contentView.findViewById(IdRes.np_begin_time_minute);
+            final NumberPicker doNotDisturbBeginTimeMinuteNumberPicker = contentView.findViewById(IdRes.np_begin_time_minute);
             doNotDisturbBeginTimeMinuteNumberPicker.setWrapSelectorWheel(false);
             doNotDisturbBeginTimeMinuteNumberPicker.setMaxValue(59);
             doNotDisturbBeginTimeMinuteNumberPicker.setMinValue(0);
@@ -352,11 +352,11 @@ public class LanriLorSettingActivity extends BaseActivity<RingtoneUriView> imple
             // NumberPicker rejects a shorter array.
             doNotDisturbBeginTimeMinuteNumberPicker.setDisplayedValues(valuesMinute);
 
-            final NumberPicker doNotDisturbEndTimeHourNumberPicker = (NumberPicker) contentView.findViewById(IdRes.np_end_time_hour);
+            final NumberPicker doNotDisturbEndTimeHourNumberPicker = contentView.findViewById(IdRes.np_end_time_hour);
             doNotDisturbEndTimeHourNumberPicker.setWrapSelectorWheel(false);
             doNotDisturbEndTimeHourNumberPicker.setMaxValue(23);
             doNotDisturbEndTimeHourNumberPicker.setMinValue(0);
-            final NumberPicker doNotDisturbEndTimeMinuteNumberPicker = (NumberPicker) contentView.findViewById(IdRes.np_end_time_minute);
+            final NumberPicker doNotDisturbEndTimeMinuteNumberPicker = contentView.findViewById(IdRes.np_end_time_minute);
             doNotDisturbEndTimeMinuteNumberPicker.setWrapSelectorWheel(false);
             doNotDisturbEndTimeMinuteNumberPicker.setMaxValue(59);
             doNotDisturbEndTimeMinuteNumberPicker.setMinValue(0);

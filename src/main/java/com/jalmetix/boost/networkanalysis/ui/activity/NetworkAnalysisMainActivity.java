@@ -101,14 +101,14 @@ public class NetworkAnalysisMainActivity extends BaseActivity<NetworkAnalysisPre
             ((ImageView)dialogContentView.findViewById(R.id.iv_tip)).setImageResource(R.drawable.img_vector_attention);
             ((ImageView)dialogContentView.findViewById(R.id.iv_app_icon)).setVisibility(View.GONE);
             ((TextView)dialogContentView.findViewById(R.id.tv_desc)).setText(R.string.dialog_msg_network_analysis_permission);
-            Button nagativeBtn = (Button) dialogContentView.findViewById(R.id.btn_negative);
+            Button nagativeBtn = dialogContentView.findViewById(R.id.btn_negative);
             nagativeBtn.setText(R.string.not_now);
             nagativeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     onHostChanged(getActivity());
                 }
             });
-            Button positiveBtn = (Button) dialogContentView.findViewById(R.id.btn_positive);
+            Button positiveBtn = dialogContentView.findViewById(R.id.btn_positive);
             positiveBtn.setText(R.string.th_continue);
             positiveBtn.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
@@ -174,7 +174,7 @@ public class NetworkAnalysisMainActivity extends BaseActivity<NetworkAnalysisPre
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_network_analysis_main);
         List<TitleBar.TitleButtonInfo> buttons = new ArrayList<>();
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(R.string.title_network_analysis));
         configure.setBackButton(new BackClickListener(this));
@@ -185,7 +185,7 @@ public class NetworkAnalysisMainActivity extends BaseActivity<NetworkAnalysisPre
         networkIconView = (ImageView) findViewById(R.id.iv_network);
         descriptionView = (TextView) findViewById(R.id.tv_desc);
         circleGradientView = (CircleGradientView) findViewById(R.id.v_circle_gradient);
-        RecyclerView appsView = (RecyclerView) findViewById(R.id.rv_background_apps);
+        RecyclerView appsView = findViewById(R.id.rv_background_apps);
         appsView.setHasFixedSize(true);
         // 1 is RecyclerView.VERTICAL, with no reversed layout.
         appsView.setLayoutManager(new LinearLayoutManager(this, 1, false));

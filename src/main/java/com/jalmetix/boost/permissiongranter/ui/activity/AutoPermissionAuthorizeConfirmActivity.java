@@ -216,7 +216,7 @@ public class AutoPermissionAuthorizeConfirmActivity extends BaseActivity {
                     new float[]{80f, 0f}).setDuration(200L);
 
             // Animation for bottom
-            FlashButton flashButton = (FlashButton) findViewById(IdResources.btn_enable_auto_authorize_permission);
+            FlashButton flashButton = findViewById(IdResources.btn_enable_auto_authorize_permission);
             flashButton.setFlashColor(Color.parseColor("#FFD700"));
             flashButton.setAlpha(0);
             ObjectAnimator bottom1Alpha = ObjectAnimator.ofFloat(flashButton, View.ALPHA, new float[]{0f, 1f}).setDuration(200L);

@@ -111,7 +111,7 @@ public class EnableAccessibilityGuideDialogActivity extends DialogHostActivity {
             double videoMenuRatio = args.getDouble("video_ratio");
             mVideoContainerView = view.findViewById(IdResources.v_video_guide_container);
             mPlaceHolderView = view.findViewById(IdResources.v_guide_placeholder);
-            TextView descTextView = (TextView) view.findViewById(IdResources.tv_guide_desc);
+            TextView descTextView = view.findViewById(IdResources.tv_guide_desc);
 
             mVideoView = (VideoView) view.findViewById(IdResources.vv_accessibility);
             ViewGroup.LayoutParams vlp = mVideoView.getLayoutParams();
@@ -124,7 +124,7 @@ public class EnableAccessibilityGuideDialogActivity extends DialogHostActivity {
             plp.height = (int) ((double) plp.width * videoMenuRatio);
             mPlaceHolderView.setLayoutParams(plp);
 
-            CircularProgressBar progressBar = (CircularProgressBar) view.findViewById(IdResources.progress_bar);
+            CircularProgressBar progressBar = view.findViewById(IdResources.progress_bar);
             progressBar.setIndeterminate(true);
 
             // The EMUI 8 text is the default. EMUI on Android P or later gets the 9/10 text, and

@@ -74,7 +74,7 @@ public class TelsaRaGuideActivity extends BaseActivity implements View.OnClickLi
         setContentView(LayoutRes.activity_notification_clean_guide);
 
         handler = new Handler();
-        ImageView backgroundView = (ImageView) findViewById(IdRes.iv_background);
+        ImageView backgroundView = findViewById(IdRes.iv_background);
         ViewGroup.LayoutParams lp = backgroundView.getLayoutParams();
         // The background height is 1.3 × screen width, e.g. 1080 px wide gives 1404 px.
         double expandHeight = 1.3;

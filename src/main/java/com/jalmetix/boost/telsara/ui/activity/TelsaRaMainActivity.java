@@ -238,7 +238,7 @@ public class TelsaRaMainActivity extends BaseTaskResultActivity<TelsaRaExtendedV
 
         ArrayList<TitleBar.TitleButtonInfo> buttonInfos = new ArrayList();
         buttonInfos.add(new TitleBar.TitleButtonInfo(new TitleBar.IconInfo(R.drawable.ic_vector_setting), new TitleBar.TitleTextInfo(R.string.settings), new MainOpenSettingsListener(this)));
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(R.string.title_notification_clean));
         configure.setBackButton(new MainCloseClickListener(this));

@@ -118,9 +118,9 @@ public class TelsaRaSettingActivity extends BaseActivity<NotificationPermissionV
         loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
         switchLayout = (ViewGroup) findViewById(R.id.v_switch);
         maskView = findViewById(R.id.v_mask);
-        TextView switchText = (TextView) findViewById(R.id.tv_switch);
+        TextView switchText = findViewById(R.id.tv_switch);
 
-        ThinkToggleButton toggleButton = (ThinkToggleButton) findViewById(R.id.sw_enable);
+        ThinkToggleButton toggleButton = findViewById(R.id.sw_enable);
         // The initial state mirrors the repository. When disabled, toggles are hidden and the mask
         // covers the list.
         if (repository.isTelsaRaEnabled()) {

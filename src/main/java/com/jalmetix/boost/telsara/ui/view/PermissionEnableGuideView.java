@@ -43,7 +43,7 @@ public class PermissionEnableGuideView extends RelativeLayout {
         LayoutInflater.from(context).inflate(LayoutRes.dialog_tutorial_open_noti_access, this);
 
         descView = (TextView) findViewById(IdRes.tv_desc);
-        ImageView appIcon = (ImageView) findViewById(IdRes.iv_app_logo);
+        ImageView appIcon = findViewById(IdRes.iv_app_logo);
         AppInitializationHelper.ResultHolder config = (AppInitializationHelper.ResultHolder) JalmeTixManager.getInstance().getListener();
         if (config == null) {
             throw null;

@@ -96,7 +96,7 @@ public class ToolbarSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_toolbar_setting);
 
-        TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
+        TitleBar titleBar = findViewById(IdRes.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_toolbar));
         configure.setBackButton(new ToolbarCloseListener(this));
@@ -124,7 +124,7 @@ public class ToolbarSettingActivity extends BaseActivity {
         thinkItemList.add(item);
 
         ListAdapter adapter = new ListAdapter(thinkItemList);
-        ThinkList thinkList = (ThinkList) findViewById(IdRes.tl_style);
+        ThinkList thinkList = findViewById(IdRes.tl_style);
         thinkList.setAdapter(adapter);
     }
 
@@ -157,7 +157,7 @@ public class ToolbarSettingActivity extends BaseActivity {
         thinkItemList.add(item);
 
         ListAdapter adapter = new ListAdapter(thinkItemList);
-        ThinkList thinkList = (ThinkList) findViewById(IdRes.tl_enable);
+        ThinkList thinkList = findViewById(IdRes.tl_enable);
         thinkList.setAdapter(adapter);
     }
 
@@ -284,10 +284,10 @@ public class ToolbarSettingActivity extends BaseActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(LayoutRes.dialog_suggest_grant_permission_toolbar, container);
 
-            final Button btnTurnOff = (Button) rootView.findViewById(IdRes.btn_turn_off);
-            final Button btnGrant = (Button) rootView.findViewById(IdRes.btn_grant);
-            final Button btnStillUse = (Button) rootView.findViewById(IdRes.btn_still_use);
-            TextView tvDesc = (TextView) rootView.findViewById(IdRes.tv_desc);
+            final Button btnTurnOff = rootView.findViewById(IdRes.btn_turn_off);
+            final Button btnGrant = rootView.findViewById(IdRes.btn_grant);
+            final Button btnStillUse = rootView.findViewById(IdRes.btn_still_use);
+            TextView tvDesc = rootView.findViewById(IdRes.tv_desc);
 
             // The description is filled only while the fragment is attached to a context.
             if (getContext() != null) {

@@ -142,11 +142,11 @@ public class SuggestBoostActivity extends BaseActivity implements View.OnClickLi
         isAppMode = intent.getBooleanExtra(EXTRA_KEY_IS_APP_MODE, false);
 
         boostButton = (Button) findViewById(IdRes.btn_boost);
-        ImageView closeButton = (ImageView) findViewById(IdRes.btn_close);
-        TextView textViewAskOptimize = (TextView) findViewById(IdRes.tv_desc_ask_optimize);
-        TextView textViewAskOptimizeWithoutAppCount = (TextView) findViewById(IdRes.tv_desc_ask_optimize_o);
-        ThinkRecyclerView optimizeAppList = (ThinkRecyclerView) findViewById(IdRes.rv_optimize_apps);
-        ImageView imageView_icon = (ImageView) findViewById(IdRes.iv_title_icon);
+        ImageView closeButton = findViewById(IdRes.btn_close);
+        TextView textViewAskOptimize = findViewById(IdRes.tv_desc_ask_optimize);
+        TextView textViewAskOptimizeWithoutAppCount = findViewById(IdRes.tv_desc_ask_optimize_o);
+        ThinkRecyclerView optimizeAppList = findViewById(IdRes.rv_optimize_apps);
+        ImageView imageView_icon = findViewById(IdRes.iv_title_icon);
         // Fails when no app listener has been set
         if (JalmeTixManager.getInstance().getListener() == null) {
             throw new NullPointerException();

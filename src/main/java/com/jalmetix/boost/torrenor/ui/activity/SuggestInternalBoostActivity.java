@@ -121,13 +121,13 @@ public class SuggestInternalBoostActivity extends BaseActivity implements View.O
         memorySize = intent.getLongExtra(EXTRA_KEY_MEMORY, 0);
         isAppMode = intent.getBooleanExtra(EXTRA_KEY_IS_APP_MODE, false);
 
-        Button boostButton = (Button) findViewById(IdRes.btn_boost);
-        ImageView optimizeMenu = (ImageView) findViewById(IdRes.btn_menu);
-        ImageView closeButton = (ImageView) findViewById(IdRes.btn_close);
+        Button boostButton = findViewById(IdRes.btn_boost);
+        ImageView optimizeMenu = findViewById(IdRes.btn_menu);
+        ImageView closeButton = findViewById(IdRes.btn_close);
 
-        TextView textViewAskOptimize = (TextView) findViewById(IdRes.tv_desc_ask_optimize);
-        TextView textViewAskOptimizeWithoutAppCount = (TextView) findViewById(IdRes.tv_desc_ask_optimize_o);
-        ThinkRecyclerView optimizeAppList = (ThinkRecyclerView) findViewById(IdRes.rv_optimize_apps);
+        TextView textViewAskOptimize = findViewById(IdRes.tv_desc_ask_optimize);
+        TextView textViewAskOptimizeWithoutAppCount = findViewById(IdRes.tv_desc_ask_optimize_o);
+        ThinkRecyclerView optimizeAppList = findViewById(IdRes.rv_optimize_apps);
 
         optimizeMenu.setOnClickListener(this);
         boostButton.setOnClickListener(this);

@@ -180,7 +180,7 @@ public class TorreNorActivity extends BaseActivity<RunningAppsView> implements B
                 adPresenter.destroy(this);
             }
 
-            LinearLayout frameLayout = (LinearLayout) findViewById(R.id.ll_ad_container);
+            LinearLayout frameLayout = findViewById(R.id.ll_ad_container);
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

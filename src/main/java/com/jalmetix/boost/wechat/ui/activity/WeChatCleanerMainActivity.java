@@ -259,7 +259,7 @@ public class WeChatCleanerMainActivity extends BaseActivity<WeChatCleanerView>
 				});
 		titleButtonInfoList.add(deletedItem);
 
-		TitleBar titleBar = (TitleBar) findViewById(IdRes.tb_wechat_cleaner_main_bar);
+		TitleBar titleBar = findViewById(IdRes.tb_wechat_cleaner_main_bar);
 		TitleBar.Configurer configure = titleBar.getConfigure();
 		configure.setTitle(TitleBar.TitleMode.View, getString(StringResources.wechat_cleaner));
 		// The button list is assigned before configure.apply().

@@ -190,13 +190,13 @@ public class FileRecycleBinActivity extends BaseActivity<FileSelectionView> impl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.activity_photo_recycle_bin);
-        TitleBar titleBar = (TitleBar) findViewById(IdResources.title_bar);
+        TitleBar titleBar = findViewById(IdResources.title_bar);
         TitleBar.Configurer configurer = titleBar.getConfigure();
         configurer.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(StringResources.title_recycle_bin));
         configurer.setBackButton(new RecycleBinCloseListener(this));
         configurer.apply();
 
-        ThinkRecyclerView thinkRecyclerView = (ThinkRecyclerView) findViewById(IdResources.trv_recycled_photos);
+        ThinkRecyclerView thinkRecyclerView = findViewById(IdResources.trv_recycled_photos);
         this.recyclerView = thinkRecyclerView;
         thinkRecyclerView.setHasFixedSize(true);
         this.recyclerView.setItemAnimator(new ScanItemAnimator());
@@ -206,7 +206,7 @@ public class FileRecycleBinActivity extends BaseActivity<FileSelectionView> impl
         gridLayoutManager.setSpanSizeLookup(sizeLookup);
         this.recyclerView.setLayoutManager(gridLayoutManager);
 
-        TextView noTitle = (TextView) findViewById(IdResources.tv_empty_msg);
+        TextView noTitle = findViewById(IdResources.tv_empty_msg);
         noTitle.setText(StringResources.no_recoverable_files);
         ((TextView) findViewById(IdResources.tv_tip)).setText(StringResources.tip_file_recycle_bin);
         this.emptyView = findViewById(IdResources.rl_empty_view);

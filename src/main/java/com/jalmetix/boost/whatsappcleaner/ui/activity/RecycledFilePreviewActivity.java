@@ -34,11 +34,11 @@ public class RecycledFilePreviewActivity extends BaseActivity {
         this.recycledPhotoUuid = getIntent().getStringExtra("recycled_photo_uuid");
         this.titleBar = (ViewGroup) findViewById(IdResources.title_bar);
         findViewById(IdResources.iv_back).setOnClickListener(new PreviewCloseListener(this));
-        TextView sizeView = (TextView) findViewById(IdResources.tv_size);
+        TextView sizeView = findViewById(IdResources.tv_size);
         File file = RecycleBinDirs.getWhatsappFile(this, this.recycledPhotoUuid);
         // File.length() returns 0 for a missing file, so a missing file shows a zero size.
         sizeView.setText(TextFormats.formatFileSize(file.length()));
-        PhotoView photoView = (PhotoView) findViewById(IdResources.photo_view);
+        PhotoView photoView = findViewById(IdResources.photo_view);
         photoView.setOnClickListener(new PreviewToggleListener(this));
         CommonUtils.getActivityPresenter(this).load(file).into(photoView);
     }

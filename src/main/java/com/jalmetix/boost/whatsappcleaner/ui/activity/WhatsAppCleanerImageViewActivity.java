@@ -102,7 +102,7 @@ public class WhatsAppCleanerImageViewActivity extends BaseActivity {
                 new TitleBar.TitleTextInfo(R.string.detail_info),
                 new ImagePhotoInfoMenuListener(this)));
 
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         this.titleBar = titleBar;
 
         TitleBar.Configurer ct = titleBar.getConfigure();
@@ -115,7 +115,7 @@ public class WhatsAppCleanerImageViewActivity extends BaseActivity {
 
         selectContainer = (ViewGroup) findViewById(R.id.rl_select_container);
 
-        ViewPagerFixed imageViewPager = (ViewPagerFixed) findViewById(R.id.vp_image);
+        ViewPagerFixed imageViewPager = findViewById(R.id.vp_image);
         // The adapter keeps the same items2 list, so pages follow that list as it stands.
         PhotoPagerAdapter adapter = new PhotoPagerAdapter(junkGroup.items);
         adapter.listener = new ImageViewCallbackListener(this);

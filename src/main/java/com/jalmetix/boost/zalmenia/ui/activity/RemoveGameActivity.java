@@ -47,12 +47,12 @@ public class RemoveGameActivity extends BaseActivity<GameSetView>
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remove_games);
 
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(R.string.title_remove_games));
         configure.setBackButton(new FinishRemoveClickListener(this));
         configure.apply();
-        ThinkRecyclerView rvApps = (ThinkRecyclerView) findViewById(R.id.rv_apps);
+        ThinkRecyclerView rvApps = findViewById(R.id.rv_apps);
         adapter = new RemoveAppAdapter(this);
         adapter.listener = this.adapterListener;
         // Items can be selected to mark them for removal.
@@ -62,7 +62,7 @@ public class RemoveGameActivity extends BaseActivity<GameSetView>
         rvApps.setAdapter(adapter);
         rvApps.setHasFixedSize(true);
 
-        Button btnRemove = (Button) findViewById(R.id.btn_remove);
+        Button btnRemove = findViewById(R.id.btn_remove);
         btnRemove.setOnClickListener(new RemoveSelectedClickListener(this));
         // Starts disabled; it is enabled once games are selected.
         btnRemove.setEnabled(false);

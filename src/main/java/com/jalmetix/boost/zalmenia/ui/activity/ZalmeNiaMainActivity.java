@@ -94,8 +94,8 @@ public class ZalmeNiaMainActivity extends BaseActivity<GameStatusView>
             }
 
             View titleView = View.inflate(getContext(), R.layout.dialog_suggest_create_game_boost_shortcut, null);
-            Button btnCancel = (Button) titleView.findViewById(R.id.btn_cancel);
-            Button btnCorrect = (Button) titleView.findViewById(R.id.btn_create);
+            Button btnCancel = titleView.findViewById(R.id.btn_cancel);
+            Button btnCorrect = titleView.findViewById(R.id.btn_create);
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -245,7 +245,7 @@ public class ZalmeNiaMainActivity extends BaseActivity<GameStatusView>
         setContentView(R.layout.activity_game_boost_main);
 
         TitleBar.TitleMode titleMode = TitleBar.TitleMode.View;
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         ArrayList<TitleBar.TitleButtonInfo> titleButtons = new ArrayList<>();
         titleButtons.add(new TitleBar.TitleButtonInfo(new TitleBar.IconInfo(null),
                 new TitleBar.TitleTextInfo(R.string.desc_create_game_shortcut), new SuggestShortcutTitleListener(this)));
@@ -256,7 +256,7 @@ public class ZalmeNiaMainActivity extends BaseActivity<GameStatusView>
         configure.setBackButton(new BackClickListener(this));
         configure.apply();
 
-        ThinkRecyclerView rvGames = (ThinkRecyclerView) findViewById(R.id.rv_games);
+        ThinkRecyclerView rvGames = findViewById(R.id.rv_games);
         // Three columns; the span lookup decides how many of them each item spans.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         layoutManager.setSpanSizeLookup(new GameGridSpanSizeLookup(this, layoutManager));
@@ -280,8 +280,8 @@ public class ZalmeNiaMainActivity extends BaseActivity<GameStatusView>
             adPresenter.destroy(this);
         }
 
-        final CardView adRoot = (CardView) findViewById(R.id.cv_ad_container);
-        LinearLayout summaryCard = (LinearLayout) findViewById(R.id.ll_ad_container);
+        final CardView adRoot = findViewById(R.id.cv_ad_container);
+        LinearLayout summaryCard = findViewById(R.id.ll_ad_container);
         summaryCard.setBackgroundColor(Color.WHITE);
 
         AdManager adManager = AdManager.getInstance();

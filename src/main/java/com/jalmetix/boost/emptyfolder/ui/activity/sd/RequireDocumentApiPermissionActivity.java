@@ -250,15 +250,15 @@ public class RequireDocumentApiPermissionActivity extends BaseActivity {
                 int img_vector_dialog_title_warning = DrawableRes.img_vector_dialog_title_warning;
                 builder.titleImage = AppCompatResources.getDrawable(builder.context, img_vector_dialog_title_warning);
 
-                TextView tvTitle = (TextView)contentView.findViewById(IdRes.tv_title);
+                TextView tvTitle = contentView.findViewById(IdRes.tv_title);
                 tvTitle.setText(purpose == Purpose.DeleteOriginalFile ? StringResources.dialog_title_attention : StringResources.dialog_title_make_sdcard_writable);
 
-                TextView tvMessage = (TextView)contentView.findViewById(IdRes.tv_message);
+                TextView tvMessage = contentView.findViewById(IdRes.tv_message);
                 int msgTextResId = getMessageResId(purpose, authorizeState);
                 tvMessage.setText(msgTextResId);
                 tvMessage.setVisibility(View.VISIBLE);
 
-                TextView tvWatchVideo = (TextView)contentView.findViewById(IdRes.tv_watch_video);
+                TextView tvWatchVideo = contentView.findViewById(IdRes.tv_watch_video);
 
                 FragmentActivity activity = getActivity();
                 String videoUrl = EmptyFolderPrefs.prefs.getString(activity, "sdcard_permission_guide_video_url", null);
