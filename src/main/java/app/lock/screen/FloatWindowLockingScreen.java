@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.w.t;
+import b.w.AppViewUtils;
 
 import com.jalmetix.boost.applock.business.lockingscreen.FingerprintActivity;
 import com.jalmetix.boost.applock.ui.activity.AppLockResetPasswordActivity;
@@ -284,12 +284,12 @@ public class FloatWindowLockingScreen implements LockingScreen {
     public final LockingView.LockingViewCallback lockingViewCallback = new LockingView.LockingViewCallback() {
         @Override
         public void bindAppIcon(LockingView view, ImageView iv, TextView tv) {
-            t.T(appContext, lockedPackageName, iv, tv);
+            AppViewUtils.loadAppIconAndLabel(appContext, lockedPackageName, iv, tv);
         }
 
         @Override
         public void bindBackground(LockingView view, ImageView iv) {
-            t.S(appContext, lockedPackageName, iv);
+            AppViewUtils.loadAppIcon(appContext, lockedPackageName, iv);
         }
 
         @Override

@@ -16,7 +16,7 @@ import app.diary.model.AppUsageEntry;
 import app.diary.model.AppUsageSummary;
 import app.util.CommonUtils;
 
-import b.w.t;
+import b.w.AppViewUtils;
 
 
 import java.text.SimpleDateFormat;
@@ -74,7 +74,7 @@ public class AppUsageAdapter extends RecyclerView.Adapter {
         String lastTime = timeFormat.format(entry.lastUsedTime);
         usageHolder.lastUsedText.setText(activity.getString(R.string.text_last_used_time, lastTime));
 
-        String time = t.r(activity, entry.totalForegroundTime);
+        String time = AppViewUtils.formatDuration(activity, entry.totalForegroundTime);
         usageHolder.totalUsedText.setText(time);
 
         // The icon load is keyed by the entry, so the cache key is the package name.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
-import b.w.t;
+import b.w.AppViewUtils;
 
 import com.jalmetix.boost.appdiary.model.AppUsageReport;
 import com.welvelix.wifimaster.main.ui.activity.MainActivity;
@@ -138,12 +138,12 @@ public class AppDiaryReportActivity extends DialogHostActivity {
             TextView appName3 = dialogView.findViewById(IdRes.tv_app_name3);
             TextView usedTime3 = dialogView.findViewById(IdRes.tv_used_time3);
             appName1.setText(AppUtils.getAppName(actCtx, report.firstAppName));
-            usedTime1.setText(t.r(actCtx, report.firstAppUsedTime));
+            usedTime1.setText(AppViewUtils.formatDuration(actCtx, report.firstAppUsedTime));
             appName2.setText(AppUtils.getAppName(actCtx, report.secondAppName));
-            usedTime2.setText(t.r(actCtx, report.secondAppUsedTime));
+            usedTime2.setText(AppViewUtils.formatDuration(actCtx, report.secondAppUsedTime));
             appName3.setText(actCtx.getString(StringResources.other));
             // Other = total - first - second. For example, 90 min total, 40 and 20 give 30 min.
-            usedTime3.setText(t.r(actCtx, report.totalUsedTime - report.firstAppUsedTime - report.secondAppUsedTime));
+            usedTime3.setText(AppViewUtils.formatDuration(actCtx, report.totalUsedTime - report.firstAppUsedTime - report.secondAppUsedTime));
 
             // Draw chart: first app, second app, other
             lecho.lib.hellocharts.view.PieChartView pieChartView = dialogView.findViewById(IdRes.pie_chart);

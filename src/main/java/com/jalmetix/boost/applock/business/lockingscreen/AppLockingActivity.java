@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.w.t;
+import b.w.AppViewUtils;
 
 import app.StringResources;
 import app.applock.core.AppLockManager;
@@ -129,12 +129,12 @@ public class AppLockingActivity extends BaseActivity {
 
         @Override
         public void bindAppIcon(LockingView lockView, ImageView appIconView, TextView appTitleView) {
-            t.T(AppLockingActivity.this, packageName, appIconView, appTitleView);
+            AppViewUtils.loadAppIconAndLabel(AppLockingActivity.this, packageName, appIconView, appTitleView);
         }
 
         @Override
         public void bindBackground(LockingView lockView, ImageView iconView) {
-            t.S(AppLockingActivity.this, packageName, iconView);
+            AppViewUtils.loadAppIcon(AppLockingActivity.this, packageName, iconView);
         }
 
         @Override
