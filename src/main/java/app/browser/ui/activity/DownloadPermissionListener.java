@@ -18,12 +18,12 @@ public class DownloadPermissionListener implements RuntimePermissionManager.Perm
     {
         this.activity = activity;
         this.url = url;
-        fileName = mimeType;
+        this.mimeType = mimeType;
     }
 
     public final WebBrowserActivity activity;
     public final String url;
-    public final String fileName;
+    public final String mimeType;
 
     @Override
     public void onResult(List<String> grantedPermissions, List<String> deniedPermissions, boolean hasAllPermissions)
@@ -32,7 +32,7 @@ public class DownloadPermissionListener implements RuntimePermissionManager.Perm
         if (hasAllPermissions)
         {
             Toast.makeText(activity.getApplicationContext(), StringResources.downloading, Toast.LENGTH_SHORT).show();
-            activity.getPresenter().onHistoryUrlChanged(url, fileName);
+            activity.getPresenter().startDownload(url, mimeType);
         }
     }
 }

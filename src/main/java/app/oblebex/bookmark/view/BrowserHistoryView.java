@@ -8,11 +8,11 @@ import app.ui.mvp.base.MvpView;
  * Callbacks for history entries: items, icons, title and URL changes, removal and clearing.
  */
 public interface BrowserHistoryView extends MvpView {
-    void onHistoryItemReady(String originalUrl, String title, Bitmap icon);
+    void onHistoryItemReady(String title, String url, Bitmap favIcon);
     void onHistoryIconReady(String url, Bitmap icon);
     void onHistoryIconLoaded(String url, Bitmap icon);
-    void onHistoryTitleChanged(String title, String originalUrl);
-    void onHistoryUrlChanged(String originalUrl, String newUrl);
+    void onHistoryTitleChanged(String url, String title);
+    void startDownload(String url, String mimeType);
     void onHistoryRemoved(long historyId);
     void onHistoryCleared();
 }

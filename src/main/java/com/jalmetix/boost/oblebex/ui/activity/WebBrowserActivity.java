@@ -912,7 +912,7 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
                     if (activity != null) {
                         if (activity.permissionManager.hasPermissions(WebBrowserActivity.STORAGE_PERMISSIONS)) {
                             Toast.makeText(activity.getApplicationContext(), StringResources.downloading, Toast.LENGTH_SHORT).show();
-                            activity.getPresenter().onHistoryUrlChanged(url, mimeType);
+                            activity.getPresenter().startDownload(url, mimeType);
                         } else {
                             activity.permissionManager.requestPermissions(WebBrowserActivity.STORAGE_PERMISSIONS, new DownloadPermissionListener(activity, url, mimeType));
                         }

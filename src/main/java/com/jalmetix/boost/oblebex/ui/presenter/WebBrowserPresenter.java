@@ -250,7 +250,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserHistory
         this.appSettings = InstanceHolder.instance;
         this.cacheStore = BookmarkManager.getInstance(v.getContext());
         this.visitStore = new BrowserHistoryDao(v.getContext());
-        // downloadManager is set only here, so onHistoryUrlChanged before attachView throws
+        // downloadManager is set only here, so startDownload before attachView throws
         // NullPointerException.
         this.downloadManager = (DownloadManager) (v.getContext().getSystemService(Context.DOWNLOAD_SERVICE));
 
@@ -264,7 +264,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserHistory
     }
 
     @Override
-    public void onHistoryUrlChanged(final String url, final String contentDisposition) {
+    public void startDownload(final String url, final String mimeType) {
         DownloadManager.Request request = new DownloadManager.Request(android.net.Uri.parse(url));
 
         String fileName = url;
@@ -279,12 +279,12 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserHistory
             }
         }
 
-        request.setAllowedNetworkTypes(3);
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         request.setTitle(fileName);
-        request.setMimeType(contentDisposition);
+        request.setMimeType(mimeType);
         request.setVisibleInDownloadsUi(true);
         request.allowScanningByMediaScanner();
-        request.setNotificationVisibility(1);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         File dir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS);
         // The result is ignored, and mkdir creates only the last directory level.
