@@ -29,7 +29,7 @@ public class ClearAllClipsTask extends ManagedAsyncTask {
     public void onPrepare() {
         if (callback != null) {
             // When the presenter has no attached view, nothing is shown.
-            ClipboardManagerView view = (ClipboardManagerView) ((ClipboardManagerPresenter.ClearAllClipsListener) callback).this$0.view;
+            ClipboardManagerView view = (ClipboardManagerView) ((ClipboardManagerPresenter.ClearAllClipsListener) callback).presenter.view;
             if (view != null) {
                 view.showClearingDialog(taskId);
             }
@@ -57,7 +57,7 @@ public class ClearAllClipsTask extends ManagedAsyncTask {
             }
             // The view is told the clear finished even after a failure, so its clearing state
             // always ends.
-            ClipboardManagerView view = (ClipboardManagerView) listener.this$0.view;
+            ClipboardManagerView view = (ClipboardManagerView) listener.presenter.view;
             if (view != null) {
                 view.showClearSuccess();
             }

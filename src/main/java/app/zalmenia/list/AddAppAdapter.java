@@ -87,7 +87,6 @@ public class AddAppAdapter extends RecyclerView.Adapter {
 				// AddAppListener fails the cast with ClassCastException.
 				if (listener != null) {
 					GameApp game = apps.get(position);
-					// this$0 is the activity that owns the listener
 					AddGameActivity.AdapterListener addListener = (AddGameActivity.AdapterListener) listener;
 					((AddGamePresenter) addListener.activity.getPresenter()).addGame(game);
 				}

@@ -160,7 +160,6 @@ public class ZalmeNiaAdapter extends RecyclerView.Adapter {
 			// -1 and is ignored.
 			if (position == 0) {
 				if (listener != null) {
-					// this$0 is the activity that owns the listener
 					ZalmeNiaMainActivity.AdapterListener mainListener = (ZalmeNiaMainActivity.AdapterListener) listener;
 					Intent intent = new Intent(mainListener.activity, AddGameActivity.class);
 					mainListener.activity.startActivity(intent);

@@ -140,9 +140,9 @@ public class CallBlockHistoryAdapter extends SelectableAdapter implements ThinkR
 
                     // The delete button is enabled only while at least one entry is selected.
                     if (adapter.selectedItems.size() > 0) {
-                        listener.this$0.deleteButton.setEnabled(true);
+                        listener.activity.deleteButton.setEnabled(true);
                     } else {
-                        listener.this$0.deleteButton.setEnabled(false);
+                        listener.activity.deleteButton.setEnabled(false);
                     }
                 }
             }

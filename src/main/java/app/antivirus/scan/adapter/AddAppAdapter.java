@@ -139,7 +139,7 @@ public class AddAppAdapter extends RecyclerView.Adapter<AddAppAdapter.AppViewHol
                 {
                     IgnoredApp app = filteredItems.get(position);
                     // hand the app to the presenter of the activity that owns the listener
-                    ((IgnoreListPresenter) ((AntivirusIgnoreListMainActivity.AppClickHandler) AddAppAdapter.this.clickListener).this$0.getPresenter()).handleIgnoredApp(app);
+                    ((IgnoreListPresenter) ((AntivirusIgnoreListMainActivity.AppClickHandler) AddAppAdapter.this.clickListener).activity.getPresenter()).handleIgnoredApp(app);
                 }
             }
         }

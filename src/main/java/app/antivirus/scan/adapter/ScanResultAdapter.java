@@ -425,7 +425,7 @@ public class ScanResultAdapter extends HeaderGroupedAdapter {
                     RiskThreat threat = riskThreatItemsSection.threats.get(itemPosition.childIndex);
                     // hand the threat to the presenter of the activity that owns the listener
                     if (listener != null)
-                        ((AntivirusMainPresenter) ((AntivirusMainActivity.ThreatClickHandler) listener).this$0.getPresenter()).cancelThreat(threat);
+                        ((AntivirusMainPresenter) ((AntivirusMainActivity.ThreatClickHandler) listener).activity.getPresenter()).cancelThreat(threat);
                     return;
                 }
             } else if (v == moreIcon) {

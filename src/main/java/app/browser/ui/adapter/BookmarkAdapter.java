@@ -63,7 +63,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     WebUrlRecord bookmark = BookmarkAdapter.this.getBookmark(pos);
                     WebBrowserBookmarkActivity.BookmarkAdapterListener bookmarkListener = (WebBrowserBookmarkActivity.BookmarkAdapterListener) BookmarkAdapter.this.listener;
                     WebBrowserBookmarkActivity.BookmarkEditDialogFragment.newInstance(bookmark.id, bookmark.title, bookmark.url)
-                            .showHost(bookmarkListener.this$0, "EditBookmarkDialogFragment");
+                            .showHost(bookmarkListener.activity, "EditBookmarkDialogFragment");
                 }
                 // The edit icon and the row share this handler. Returning here keeps an edit click
                 // from also opening the URL.
@@ -72,12 +72,12 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (pos >= 0 && pos < BookmarkAdapter.this.getItemCount() && BookmarkAdapter.this.listener != null) {
                 WebUrlRecord bookmark = BookmarkAdapter.this.getBookmark(pos);
                 WebBrowserBookmarkActivity.BookmarkAdapterListener bookmarkListener = (WebBrowserBookmarkActivity.BookmarkAdapterListener) BookmarkAdapter.this.listener;
-                Intent intent = new Intent(bookmarkListener.this$0, WebBrowserActivity.class);
+                Intent intent = new Intent(bookmarkListener.activity, WebBrowserActivity.class);
                 intent.putExtra("url", bookmark.url);
-                bookmarkListener.this$0.startActivity(intent);
+                bookmarkListener.activity.startActivity(intent);
                 // The bookmark screen finishes after starting the browser, so Back does not return
                 // to the list.
-                bookmarkListener.this$0.finish();
+                bookmarkListener.activity.finish();
             }
         }
 

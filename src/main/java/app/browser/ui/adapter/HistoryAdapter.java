@@ -205,7 +205,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public static void openItem(HistoryAdapter adapter, int position) {
         if (adapter.listener != null) {
             if (adapter.hasClipboardUrl() && position == 0) {
-                WebBrowserEditUrlActivity.returnUrl(((WebBrowserEditUrlActivity.HistoryAdapterListener) adapter.listener).this$0, adapter.clipboardUrl);
+                WebBrowserEditUrlActivity.returnUrl(((WebBrowserEditUrlActivity.HistoryAdapterListener) adapter.listener).activity, adapter.clipboardUrl);
                 return;
             }
             if (adapter.hasClipboardUrl()) {
@@ -216,7 +216,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (position >= 0 && position < (adapter.cursor != null ? adapter.cursor.getCount() : 0)) {
                 adapter.cursor.moveToPosition(position);
                 String url = adapter.cursor.cursor.getString(adapter.cursor.urlIndex);
-                WebBrowserEditUrlActivity.returnUrl(((WebBrowserEditUrlActivity.HistoryAdapterListener) adapter.listener).this$0, url);
+                WebBrowserEditUrlActivity.returnUrl(((WebBrowserEditUrlActivity.HistoryAdapterListener) adapter.listener).activity, url);
             }
         }
     }

@@ -49,7 +49,7 @@ public class ShortcutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (pos >= 0 && pos < ShortcutAdapter.this.shortcuts.size()) {
                 if (ShortcutAdapter.this.listener != null) {
                     PageSummary shortcut = ShortcutAdapter.this.shortcuts.get(pos);
-                    WebBrowserActivity browserActivity = ((WebBrowserActivity.ShortcutAdapterListener) ShortcutAdapter.this.listener).this$0;
+                    WebBrowserActivity browserActivity = ((WebBrowserActivity.ShortcutAdapterListener) ShortcutAdapter.this.listener).activity;
                     // The URL is passed through the activity's pendingUrl field, not as a call
                     // argument, and is set before loadPendingUrl runs.
                     browserActivity.pendingUrl = shortcut.url;

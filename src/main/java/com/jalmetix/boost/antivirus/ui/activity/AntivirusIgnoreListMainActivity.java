@@ -142,13 +142,13 @@ public class AntivirusIgnoreListMainActivity extends BaseActivity<ScanListener> 
 
     /**
      * The app list's click handler; a click on an app's button goes to this activity's
-     * (this$0) presenter.
+     * presenter.
      */
     public static class AppClickHandler implements AddAppAdapter.AppClickListener {
-        public final AntivirusIgnoreListMainActivity this$0;
+        public final AntivirusIgnoreListMainActivity activity;
 
         public AppClickHandler(AntivirusIgnoreListMainActivity activity) {
-            this.this$0 = activity;
+            this.activity = activity;
         }
     }
 

@@ -844,23 +844,23 @@ public class AntivirusMainActivity extends BaseTaskResultActivity<AppListView> i
 
     /**
      * The result list's click handler: the action button and the "more" icon of a row go to the
-     * item click and long click of this activity (this$0).
+     * item click and long click of this activity.
      */
     public static class ThreatClickHandler implements ScanResultAdapter.ThreatClickListener {
-        public final AntivirusMainActivity this$0;
+        public final AntivirusMainActivity activity;
 
         public ThreatClickHandler(AntivirusMainActivity activity) {
-            this.this$0 = activity;
+            this.activity = activity;
         }
 
         @Override
         public void onItemClick(ScanResultAdapter adapter, int groupPosition, int childPosition, AppItem item) {
-            this$0.mThreatItemListener.onItemClick(adapter, groupPosition, childPosition, item);
+            activity.mThreatItemListener.onItemClick(adapter, groupPosition, childPosition, item);
         }
 
         @Override
         public void onItemLongClick(ScanResultAdapter adapter, int groupPosition, int childPosition, View itemView, AppItem item) {
-            this$0.mThreatItemListener.onItemLongClick(adapter, groupPosition, childPosition, itemView, item);
+            activity.mThreatItemListener.onItemLongClick(adapter, groupPosition, childPosition, itemView, item);
         }
 
         public void onActionClicked(ScanResultAdapter adapter, int groupPosition, int childPosition, AppItem item) {

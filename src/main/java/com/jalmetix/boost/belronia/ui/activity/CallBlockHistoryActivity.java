@@ -110,14 +110,14 @@ public class CallBlockHistoryActivity extends BaseActivity<ImportedContactsView>
     }
 
     /**
-     * The history list's selection listener; the delete button of this activity (this$0) follows
+     * The history list's selection listener; the delete button of this activity follows
      * the selection.
      */
     public static class SelectionChangeListener implements CallBlockHistoryAdapter.BlockHistoryChangeListener {
-        public final CallBlockHistoryActivity this$0;
+        public final CallBlockHistoryActivity activity;
 
         public SelectionChangeListener(CallBlockHistoryActivity activity) {
-            this.this$0 = activity;
+            this.activity = activity;
         }
     }
 }

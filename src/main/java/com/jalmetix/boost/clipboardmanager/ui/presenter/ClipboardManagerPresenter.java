@@ -225,14 +225,14 @@ public class ClipboardManagerPresenter extends BasePresenter<ClipboardManagerVie
     }
 
     /**
-     * The clear-all task's callback of one presenter (this$0); the task reaches that presenter's
+     * The clear-all task's callback of one presenter; the task reaches that presenter's
      * view through it.
      */
     public static class ClearAllClipsListener implements ClearAllClipsTask.ClearAllCallback {
-        public final ClipboardManagerPresenter this$0;
+        public final ClipboardManagerPresenter presenter;
 
         public ClearAllClipsListener(ClipboardManagerPresenter presenter) {
-            this.this$0 = presenter;
+            this.presenter = presenter;
         }
     }
 }

@@ -752,13 +752,13 @@ public class WebBrowserActivity extends BaseSecureActivity<BrowserHistoryView> i
     }
 
     /**
-     * The shortcut grid's listener; a tapped shortcut opens in this activity (this$0).
+     * The shortcut grid's listener; a tapped shortcut opens in this activity.
      */
     public static class ShortcutAdapterListener implements ShortcutAdapter.ShortcutListener {
-        public final WebBrowserActivity this$0;
+        public final WebBrowserActivity activity;
 
         public ShortcutAdapterListener(WebBrowserActivity activity) {
-            this.this$0 = activity;
+            this.activity = activity;
         }
     }
 

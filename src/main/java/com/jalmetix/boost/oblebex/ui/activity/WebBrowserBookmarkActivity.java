@@ -314,14 +314,13 @@ public class WebBrowserBookmarkActivity extends BaseActivity<FaviconFetchView> i
     }
 
     /**
-     * The bookmark list's listener; a chosen bookmark opens or is edited through this activity
-     * (this$0).
+     * The bookmark list's listener; a chosen bookmark opens or is edited through this activity.
      */
     public static class BookmarkAdapterListener implements BookmarkAdapter.BookmarkListener {
-        public final WebBrowserBookmarkActivity this$0;
+        public final WebBrowserBookmarkActivity activity;
 
         public BookmarkAdapterListener(WebBrowserBookmarkActivity activity) {
-            this.this$0 = activity;
+            this.activity = activity;
         }
     }
 }

@@ -253,13 +253,13 @@ public class WebBrowserEditUrlActivity extends BaseSecureActivity<UrlSuggestionV
     }
 
     /**
-     * The history list's listener; a chosen url goes back through this activity (this$0).
+     * The history list's listener; a chosen url goes back through this activity.
      */
     public static class HistoryAdapterListener implements HistoryAdapter.HistoryListener {
-        public final WebBrowserEditUrlActivity this$0;
+        public final WebBrowserEditUrlActivity activity;
 
         public HistoryAdapterListener(WebBrowserEditUrlActivity activity) {
-            this.this$0 = activity;
+            this.activity = activity;
         }
     }
 }
