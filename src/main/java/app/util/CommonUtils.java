@@ -459,26 +459,26 @@ public class CommonUtils {
     }
 
     public static GlideRequests getRequestManager(Context context) {
-        return getContextPresenter(context);
+        return getContextRequests(context);
     }
 
     public static GlideRequests imageRequests(Activity activity) {
-        return getActivityPresenter(activity);
+        return getActivityRequests(activity);
     }
 
     public static GlideRequests with(Activity activity) {
-        return getActivityPresenter(activity);
+        return getActivityRequests(activity);
     }
 
-    public static GlideRequests getActivityPresenter(Activity activity) {
+    public static GlideRequests getActivityRequests(Activity activity) {
         return (GlideRequests) Glide.with(activity);
     }
 
-    public static GlideRequests getContextPresenter(Context context) {
+    public static GlideRequests getContextRequests(Context context) {
         return (GlideRequests) Glide.with(context);
     }
 
-    public static GlideRequests getFragmentPresenter(FragmentActivity fragmentActivity) {
+    public static GlideRequests getFragmentRequests(FragmentActivity fragmentActivity) {
         return (GlideRequests) Glide.with(fragmentActivity);
     }
 }

@@ -126,7 +126,7 @@ public class AlvaVelAdapter extends HeaderGroupedAdapter {
         PhotoItem item = group.photos.get(childIndex);
 
         // Load thumbnail
-        CommonUtils.getActivityPresenter(hostActivity)
+        CommonUtils.getActivityRequests(hostActivity)
                 .load(item.file)
                 .placeholder(new BitmapDrawable(hostActivity.getResources(), item.thumbnail))
                 .into(photoHolder.photoView);

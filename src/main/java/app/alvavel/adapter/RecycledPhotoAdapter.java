@@ -132,7 +132,7 @@ public class RecycledPhotoAdapter extends ExpandableAdapter implements ChildChec
         RecycledPhotoInfo info = (RecycledPhotoInfo) group.items.get(childIndex);
         Context context = childHolder.itemView.getContext();
 
-        GlideRequests glide = CommonUtils.getContextPresenter(childHolder.itemView.getContext());
+        GlideRequests glide = CommonUtils.getContextRequests(childHolder.itemView.getContext());
         File thumbFile = RecycleBinDirs.getAlvaVelFile(context, info.uuid);
         glide.load(thumbFile).into(childHolder.thumbnail);
 

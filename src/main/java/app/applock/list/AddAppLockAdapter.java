@@ -129,7 +129,7 @@ public class AddAppLockAdapter extends HeaderGroupedAdapter implements Filterabl
         // label is only filled by loadLabel, so it must run before setText.
         item.loadLabel(activity);
         viewHolder.nameView.setText(item.label);
-        GlideRequest<Drawable> loader = CommonUtils.getActivityPresenter(activity).asDrawable();
+        GlideRequest<Drawable> loader = CommonUtils.getActivityRequests(activity).asDrawable();
         loader.load(item).into(viewHolder.iconView);
         // The checkbox is recomputed from selectedApps on every bind, so a recycled row never
         // keeps another app's check state.
@@ -197,7 +197,7 @@ public class AddAppLockAdapter extends HeaderGroupedAdapter implements Filterabl
                     if (listener != null) {
                         boolean isSelected = selectedApps.contains(item);
                         AddAppLockActivity.AppSelectionListenerImpl listenerImpl = (AddAppLockActivity.AppSelectionListenerImpl) listener;
-                        AddAppLockActivity.LOG6.debug("==> onSuggestedAppClicked");
+                        AddAppLockActivity.LOG.debug("==> onSuggestedAppClicked");
                         if (isSelected) {
                             // The toggle is applied to the adapter held by the listener's
                             // activity, and notifyDataSetChanged rebinds every row so all
@@ -231,7 +231,7 @@ public class AddAppLockAdapter extends HeaderGroupedAdapter implements Filterabl
                     if (listener != null) {
                         boolean isSelected = selectedApps.contains(item);
                         AddAppLockActivity.AppSelectionListenerImpl listenerImpl = (AddAppLockActivity.AppSelectionListenerImpl) listener;
-                        AddAppLockActivity.LOG6.debug("==> onOtherAppClicked");
+                        AddAppLockActivity.LOG.debug("==> onOtherAppClicked");
                         if (isSelected) {
                             AddAppLockAdapter activityAdapter = listenerImpl.activity.appAdapter;
                             activityAdapter.selectedApps.remove(item);

@@ -92,14 +92,14 @@ public class AppLockListAdapter extends HeaderGroupedAdapter implements Filterab
         if (!(section instanceof AppSection)) {
             SystemLockItem item = ((SystemLockGroup) section).items.get(childPosition);
             appItemHolder.nameView.setText(item.label);
-            CommonUtils.getContextPresenter(appItemHolder.itemView.getContext()).load(item.index).into(appItemHolder.iconView);
+            CommonUtils.getContextRequests(appItemHolder.itemView.getContext()).load(item.index).into(appItemHolder.iconView);
             return;
         }
         PackageKey app = ((AppSection) section).apps.get(childPosition);
         TextView nameView = appItemHolder.nameView;
         app.loadLabel(appItemHolder.itemView.getContext());
         nameView.setText(app.label);
-        GlideRequest<Drawable> loader = CommonUtils.getContextPresenter(appItemHolder.itemView.getContext()).asDrawable();
+        GlideRequest<Drawable> loader = CommonUtils.getContextRequests(appItemHolder.itemView.getContext()).asDrawable();
         loader.load(app).into(appItemHolder.iconView);
     }
 

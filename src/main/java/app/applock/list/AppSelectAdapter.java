@@ -101,7 +101,7 @@ public class AppSelectAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final AppViewHolder appViewHolder = (AppViewHolder) holder;
         PackageKey appEntry = apps.get(position);
-        CommonUtils.getActivityPresenter(activity).load(appEntry).into(appViewHolder.iconView);
+        CommonUtils.getActivityRequests(activity).load(appEntry).into(appViewHolder.iconView);
         if (selectedApps.contains(appEntry)) {
             appViewHolder.checkView.setImageResource(DrawableRes.ic_vector_check_primary);
         } else {

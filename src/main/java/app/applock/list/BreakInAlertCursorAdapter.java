@@ -113,7 +113,7 @@ public class BreakInAlertCursorAdapter extends RecyclerView.Adapter implements T
 
         // Display thumbnail
         File photoFile = new File(breakInAlertViewHolder.photoPath);
-        RequestBuilder<Drawable> photoRequest = CommonUtils.getContextPresenter(breakInAlertViewHolder.itemView.getContext()).asDrawable();
+        RequestBuilder<Drawable> photoRequest = CommonUtils.getContextRequests(breakInAlertViewHolder.itemView.getContext()).asDrawable();
         photoRequest.load(photoFile).into(breakInAlertViewHolder.iconView);
 
         // Display Time

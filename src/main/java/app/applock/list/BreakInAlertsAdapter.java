@@ -106,14 +106,14 @@ public class BreakInAlertsAdapter extends RecyclerView.Adapter<RecyclerView.View
             alertViewHolder.timeView.setText(timeText);
 
             // Alert photo
-            RequestManager photoRequestManager = CommonUtils.getActivityPresenter(activity);
+            RequestManager photoRequestManager = CommonUtils.getActivityRequests(activity);
             // AppRecord.name is used as the photo file path, here and in the click extra.
             File photoFile = new File(alertItem.name);
             RequestBuilder<Drawable> photoRequest = photoRequestManager.asDrawable();
             photoRequest.load(photoFile).into(alertViewHolder.alertImageView);
 
             // App icon
-            RequestManager iconRequestManager = CommonUtils.getActivityPresenter(activity);
+            RequestManager iconRequestManager = CommonUtils.getActivityRequests(activity);
             // The app icon is loaded by package name through a PackageKey.
             PackageKey packageKey = new PackageKey(alertItem.label);
             RequestBuilder<Drawable> iconRequest = iconRequestManager.asDrawable();

@@ -76,7 +76,7 @@ public class DisguiseAppAdapter extends RecyclerView.Adapter {
         } else {
             disguiseViewHolder.toggleButton.switchOff(false);
         }
-        RequestManager requestManager = CommonUtils.getContextPresenter(context);
+        RequestManager requestManager = CommonUtils.getContextRequests(context);
         PackageKey packageKey = new PackageKey(appEntry.packageName);
         RequestBuilder<Drawable> iconRequest = requestManager.asDrawable();
         iconRequest.load(packageKey).into(disguiseViewHolder.iconView);

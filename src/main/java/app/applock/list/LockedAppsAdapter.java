@@ -52,7 +52,7 @@ public class LockedAppsAdapter extends RecyclerView.Adapter {
         LockedAppHolder appHolder = (LockedAppHolder) viewHolder;
         SystemLockItem sysItem = section.items.get(position);
         appHolder.nameView.setText(sysItem.label);
-        CommonUtils.getActivityPresenter(activity).load(sysItem.index).into(appHolder.iconView);
+        CommonUtils.getActivityRequests(activity).load(sysItem.index).into(appHolder.iconView);
         // Selected rows get the lock icon tinted with the primary color. Others get the unlock
         // icon with a fixed grey tint. Both branches run because rows are recycled.
         if (selectedApps.contains(sysItem)) {

@@ -69,7 +69,7 @@ public class ProtectedAppsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // With a header, app rows shift by one: position 3 reads items index 2.
             PackageKey item = items.get(hasHeader ? position - 1 : position);
             ProtectedAppHolder appHolder = (ProtectedAppHolder) viewHolder;
-            CommonUtils.getActivityPresenter(activity).load(item).placeholder(android.R.drawable.sym_def_app_icon).into(appHolder.iconView);
+            CommonUtils.getActivityRequests(activity).load(item).placeholder(android.R.drawable.sym_def_app_icon).into(appHolder.iconView);
             item.loadLabel(activity);
             appHolder.nameView.setText(item.label);
         } else {

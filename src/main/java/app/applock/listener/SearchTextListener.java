@@ -19,7 +19,7 @@ public class SearchTextListener implements com.welvelix.common.ui.view.TitleBar.
 
     @Override
     public void onSearchTextChanged(String text) {
-        StringUtils.logMessage("onSearchTextChanged: ", text, AddAppLockActivity.LOG6);
+        StringUtils.logMessage("onSearchTextChanged: ", text, AddAppLockActivity.LOG);
         activity.appAdapter.filter.filter(text);
     }
 

@@ -44,7 +44,7 @@ public class TorreNorAppAdapter extends RecyclerView.Adapter<TorreNorAppAdapter.
     public void onBindViewHolder(AppViewHolder holder, int position) {
         RunningApp app = apps.get(position);
         // Only the icon is bound; with a non-null list, position is always within apps.size().
-        CommonUtils.getActivityPresenter(activity).load(app).into(holder.iconView);
+        CommonUtils.getActivityRequests(activity).load(app).into(holder.iconView);
     }
 
     @Override

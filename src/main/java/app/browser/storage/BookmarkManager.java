@@ -43,7 +43,7 @@ public class BookmarkManager {
         return this.database.findByUrl(url);
     }
 
-    public void insert2(WebUrlRecord record, byte[] data) {
+    public void insert(WebUrlRecord record, byte[] data) {
         WebUrlRecord dbRecord = database.findByUrl(record.url);
         if (dbRecord != null) {
             return;
@@ -68,7 +68,7 @@ public class BookmarkManager {
         return this.cache.setInt(this.context, key, 0);
     }
 
-    public void delete2(long recordId) {
+    public void delete(long recordId) {
         this.database.dbHelper.getWritableDatabase().delete("web_url", "_id=?", new String[]{String.valueOf(recordId)});
         hasFavColor(recordId);
     }

@@ -37,7 +37,7 @@ import java.util.Set;
  */
 public class ElviFenAdapter extends SelectableAdapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.EmptyChecker {
     public Activity activity;
-    public AdapterListener listener4;
+    public AdapterListener itemListener;
     public List<FileInfo> allFiles;
     public List<FileInfo> displayFiles;
     public int filterType = 0;
@@ -90,8 +90,8 @@ public class ElviFenAdapter extends SelectableAdapter<RecyclerView.ViewHolder> i
             int position = getAdapterPosition();
             // Guards against stale positions, for example a row that was removed while the click
             // was pending.
-            if (adapter.listener4 != null && position >= 0 && position < adapter.getItemCount()) {
-                AdapterListener listener = adapter.listener4;
+            if (adapter.itemListener != null && position >= 0 && position < adapter.getItemCount()) {
+                AdapterListener listener = adapter.itemListener;
                 FileInfo item = adapter.displayFiles.get(position);
                 ScanElviFenActivity.ItemListener itemListener = (ScanElviFenActivity.ItemListener) listener;
                 if (position >= 0 && position < adapter.getItemCount()) {
@@ -111,8 +111,8 @@ public class ElviFenAdapter extends SelectableAdapter<RecyclerView.ViewHolder> i
      * of range.
      */
     public static void handleCheckClick(ElviFenAdapter adapter, int position) {
-        if (adapter.listener4 != null && position >= 0 && position < adapter.getItemCount()) {
-            AdapterListener listener = adapter.listener4;
+        if (adapter.itemListener != null && position >= 0 && position < adapter.getItemCount()) {
+            AdapterListener listener = adapter.itemListener;
             FileInfo item = adapter.displayFiles.get(position);
             ScanElviFenActivity.ItemListener itemListener = (ScanElviFenActivity.ItemListener) listener;
             if (position >= 0 && position < adapter.getItemCount()) {
@@ -239,11 +239,11 @@ public class ElviFenAdapter extends SelectableAdapter<RecyclerView.ViewHolder> i
         // Categories 9 and 12 load a thumbnail from the file itself, with a placeholder. Category
         // 12 also shows the play icon (0 = VISIBLE, 8 = GONE).
         if (fileCategory == 9) {
-            CommonUtils.getActivityPresenter(this.activity).load(new File(bfi.filePath))
+            CommonUtils.getActivityRequests(this.activity).load(new File(bfi.filePath))
                     .centerCrop().placeholder(DrawableRes.ic_vector_doc_image).into(holder.thumbnailView);
             holder.playIcon.setVisibility(View.GONE);
         } else if (fileCategory == 12) {
-            CommonUtils.getActivityPresenter(this.activity).load(new File(bfi.filePath))
+            CommonUtils.getActivityRequests(this.activity).load(new File(bfi.filePath))
                     .centerCrop().placeholder(DrawableRes.ic_vector_doc_video).into(holder.thumbnailView);
             holder.playIcon.setVisibility(View.VISIBLE);
         } else {

@@ -79,7 +79,7 @@ public class WeatherDateAdapter extends RecyclerView.Adapter {
 
         weatherDateViewHolder.dateView.setText(item.date);
         // The weather icon is shown while loading and when loading fails.
-        CommonUtils.getContextPresenter(context).load(item.iconUrl)
+        CommonUtils.getContextRequests(context).load(item.iconUrl)
                 .placeholder(DrawableRes.ic_lock_screen_weather)
                 .error(DrawableRes.ic_lock_screen_weather).into(weatherDateViewHolder.iconView);
         // A null temperature shows only the "℃" sign.

@@ -73,7 +73,7 @@ public class WeatherTimeAdapter extends RecyclerView.Adapter {
 
         weatherTimeViewHolder.timeView.setText(item.time);
         // The weather icon is shown while loading and when loading fails.
-        CommonUtils.getContextPresenter(context).load(item.iconUrl)
+        CommonUtils.getContextRequests(context).load(item.iconUrl)
                 .placeholder(DrawableRes.ic_lock_screen_weather)
                 .error(DrawableRes.ic_lock_screen_weather).into(weatherTimeViewHolder.iconView);
         // "%s" turns a null temperature into the text "null", giving "null℃".

@@ -476,7 +476,7 @@ public class AppInitializationHelper {
      * WallpaperTarget, so wallpaper stays null until then.
      */
     private void loadWallpaperAsync() {
-        RequestBuilder imageLoader = CommonUtils.getContextPresenter(context).load(R.drawable.xc).diskCacheStrategy(DiskCacheStrategy.DATA);
+        RequestBuilder imageLoader = CommonUtils.getContextRequests(context).load(R.drawable.xc).diskCacheStrategy(DiskCacheStrategy.DATA);
         imageLoader.into(new WallpaperTarget(this));
     }
 

@@ -113,7 +113,7 @@ public class MessageResultView extends BaseResultView<MessageResultData> {
             layoutParams.setMarginEnd(DensityUtils.dpToPx(getContext(), 5));
 
             linearLayout.addView(imageView, layoutParams);
-            CommonUtils.getContextPresenter(getContext()).load(packageKey).into(imageView);
+            CommonUtils.getContextRequests(getContext()).load(packageKey).into(imageView);
             counter++;
         }
 

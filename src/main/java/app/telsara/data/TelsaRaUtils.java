@@ -96,7 +96,7 @@ public class TelsaRaUtils {
                 // Entries with no context or an empty package name get no icon.
                 if (!(context == null || TextUtils.isEmpty(packageName))) {
                     try {
-                        RequestManager requestManager = CommonUtils.getContextPresenter(context);
+                        RequestManager requestManager = CommonUtils.getContextRequests(context);
                         if (requestManager == null) {
                             // This throws NullPointerException, which the catch below does not
                             // handle, so it escapes the method.

@@ -60,7 +60,7 @@ public class AppSelectAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
         AppViewHolder holder = (AppViewHolder) vh;
         PackageItem app = packages.get(position);
-        CommonUtils.getActivityPresenter(activity).load(app).into(holder.iconView);
+        CommonUtils.getActivityRequests(activity).load(app).into(holder.iconView);
 
         if (selectedPackages.contains(app)) {
             holder.checkView.setImageResource(DrawableRes.ic_vector_check_primary);

@@ -590,7 +590,7 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
         String imagePath
     ) {
         // The path is applied to the request before any placeholder options are added.
-        RequestBuilder<Drawable> glideRequestBuilder = CommonUtils.getContextPresenter(context).asDrawable().load(imagePath);
+        RequestBuilder<Drawable> glideRequestBuilder = CommonUtils.getContextRequests(context).asDrawable().load(imagePath);
 
         // Only type 7 gets a placeholder and a themed background behind the image.
         if (fileType == 7) {

@@ -77,7 +77,7 @@ public class ContactInfoAdapter extends SelectableAdapter implements ThinkRecycl
         ContactInfo contactInfo = this.contacts.get(position);
         // An empty or null lookup key shows the default avatar instead of loading an image.
         if (!TextUtils.isEmpty(contactInfo.lookupKey)) {
-            CommonUtils.getActivityPresenter(this.activity)
+            CommonUtils.getActivityRequests(this.activity)
                     .load(contactInfo.lookupKey)
                     .into(holder.avatarView);
         } else {

@@ -242,7 +242,7 @@ public class JunkNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             viewHolder.titleView.setSingleLine(true);
 
-            RequestBuilder<Drawable> request = CommonUtils.getActivityPresenter(activity).asDrawable();
+            RequestBuilder<Drawable> request = CommonUtils.getActivityRequests(activity).asDrawable();
             request = request.load(item);
             request.into(viewHolder.iconView);
             viewHolder.titleView.setText(item.title);

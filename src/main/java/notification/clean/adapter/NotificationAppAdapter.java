@@ -61,7 +61,7 @@ public class NotificationAppAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         AppViewHolder viewHolder = (AppViewHolder) holder;
         PackageInfo2 pkg = filteredApps.get(position);
 
-        CommonUtils.getActivityPresenter(activity).load(pkg)
+        CommonUtils.getActivityRequests(activity).load(pkg)
                 .into(viewHolder.iconView);
         viewHolder.nameView.setText(pkg.label);
 

@@ -134,7 +134,7 @@ public class AppListAdapter extends SelectableAdapter<RecyclerView.ViewHolder> i
         AppViewHolder appHolder = (AppViewHolder) holder;
         AppInfo app = apps.get(position);
         appHolder.nameText.setText(app.name);
-        CommonUtils.getActivityPresenter(activity).load(app).into(appHolder.iconView);
+        CommonUtils.getActivityRequests(activity).load(app).into(appHolder.iconView);
         appHolder.checkBox.setChecked(selection.contains(app.packageName));
         appHolder.checkBox.setVisibility(selectionEnabled ? View.VISIBLE : View.GONE);
         bindSize(appHolder, app);

@@ -66,7 +66,7 @@ public class RunningAppAdapter extends SelectableAdapter<RecyclerView.ViewHolder
 		// 3 shows runningApps[2].
 		RunningApp runningApp = runningApps.get(hasFooter ? position - 1 : position);
 		RunningAppViewHolder runningAppViewHolder = (RunningAppViewHolder) holder;
-		CommonUtils.getActivityPresenter(context).load(runningApp).into(runningAppViewHolder.iconView);
+		CommonUtils.getActivityRequests(context).load(runningApp).into(runningAppViewHolder.iconView);
 		runningAppViewHolder.nameView.setText(runningApp.label);
 
 		int[] pids = runningApp.pids;

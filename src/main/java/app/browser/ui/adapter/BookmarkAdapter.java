@@ -142,7 +142,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.urlView.setText(bookmarkRecord.url);
                 // No icon load is started when the adapter has no activity.
                 if (this.activity != null) {
-                    RequestBuilder<Drawable> imageLoader = CommonUtils.getActivityPresenter(this.activity).asDrawable();
+                    RequestBuilder<Drawable> imageLoader = CommonUtils.getActivityRequests(this.activity).asDrawable();
                     imageLoader.load(bookmarkRecord);
                     imageLoader.placeholder(DrawableRes.ic_web_browser_fav_icon_default).into(holder.iconView);
                     return;
@@ -151,7 +151,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             // Reached only when the position is past the end of the list; the title is blanked.
             holder.titleView.setText(null);
-            CommonUtils.getActivityPresenter(this.activity).clear(holder.iconView);
+            CommonUtils.getActivityRequests(this.activity).clear(holder.iconView);
         }
     }
 

@@ -180,7 +180,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.cursor.cursor.copyStringToBuffer(this.cursor.titleIndex, tag.titleBuffer);
         holder.urlView.setText(tag.idBuffer.data, 0, tag.idBuffer.sizeCopied);
         holder.titleView.setText(tag.titleBuffer.data, 0, tag.titleBuffer.sizeCopied);
-        RequestBuilder<Drawable> imageLoader = CommonUtils.getActivityPresenter(this.activity).asDrawable();
+        RequestBuilder<Drawable> imageLoader = CommonUtils.getActivityRequests(this.activity).asDrawable();
         imageLoader.load(tag);
         imageLoader.placeholder(DrawableRes.ic_web_browser_fav_icon_default).into(holder.iconView);
     }

@@ -101,6 +101,6 @@ public class ShortcutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             holder.titleView.setTextColor(ContextCompat.getColor(this.activity, ColorRes.browser_button_disabled_regular));
         }
-        CommonUtils.getActivityPresenter(this.activity).load(shortcut.iconResId).into(holder.iconView);
+        CommonUtils.getActivityRequests(this.activity).load(shortcut.iconResId).into(holder.iconView);
     }
 }

@@ -379,7 +379,7 @@ public class JunkAdapter extends ExpandableAdapter implements ChildCheckListener
     public void onBindChildViewHolder(ChildViewHolder holder, int flatPos, CheckedExpandableGroup checkedExpandableGroup, int childIndex) {
         JunkChildViewHolder junkChildViewHolder = (JunkChildViewHolder) holder;
         MediaFile mediaFile = (MediaFile) checkedExpandableGroup.items.get(childIndex);
-        RequestBuilder<Drawable> load = CommonUtils.getActivityPresenter(this.activity).load(mediaFile.path);
+        RequestBuilder<Drawable> load = CommonUtils.getActivityRequests(this.activity).load(mediaFile.path);
         // Type 7 gets a placeholder drawable and a content background color. The color is set only
         // while an activity is held.
         if (this.junkType == 7) {

@@ -307,22 +307,22 @@ public class RecycledFileAdapter extends ExpandableAdapter implements ChildCheck
             case 2: {
                 File file = RecycleBinDirs.getWhatsappFile(context, recycleBinItem.uuid);
                 // The recycled file itself is the image source
-                CommonUtils.getContextPresenter(childHolder.itemView.getContext()).asDrawable()
+                CommonUtils.getContextRequests(childHolder.itemView.getContext()).asDrawable()
                         .load(file).into(childHolder.photoView);
                 break;
             }
             case 3: {
-                CommonUtils.getContextPresenter(childHolder.itemView.getContext())
+                CommonUtils.getContextRequests(childHolder.itemView.getContext())
                         .load(R.drawable.ic_vector_icon_voice).into(childHolder.photoView);
                 break;
             }
             case 4: {
-                CommonUtils.getContextPresenter(childHolder.itemView.getContext())
+                CommonUtils.getContextRequests(childHolder.itemView.getContext())
                         .load(R.drawable.ic_vector_doc_audio).into(childHolder.photoView);
                 break;
             }
             case 5: {
-                CommonUtils.getContextPresenter(childHolder.itemView.getContext())
+                CommonUtils.getContextRequests(childHolder.itemView.getContext())
                         .load(R.drawable.ic_vector_doc_default).into(childHolder.photoView);
                 break;
             }

@@ -213,28 +213,28 @@ public class WhatsAppMediaAdapter extends RecyclerView.Adapter {
     public final void bindImageGrid(final int type, List<MediaFile> files, ImageGridHolder imageGridHolder) {
         int size = files.size();
         if (size >= 1) {
-            CommonUtils.getActivityPresenter(activity).load(files.get(0).file).centerCrop().into(imageGridHolder.image1.getImageView());
+            CommonUtils.getActivityRequests(activity).load(files.get(0).file).centerCrop().into(imageGridHolder.image1.getImageView());
             imageGridHolder.image1.setVisibility(View.VISIBLE);
             imageGridHolder.image1.setPlayVisible(type == 1);
         } else {
             imageGridHolder.image1.setVisibility(View.GONE);
         }
         if (size >= 2) {
-            CommonUtils.getActivityPresenter(activity).load(files.get(1).file).centerCrop().into(imageGridHolder.image2.getImageView());
+            CommonUtils.getActivityRequests(activity).load(files.get(1).file).centerCrop().into(imageGridHolder.image2.getImageView());
             imageGridHolder.image2.setVisibility(View.VISIBLE);
             imageGridHolder.image2.setPlayVisible(type == 1);
         } else {
             imageGridHolder.image2.setVisibility(View.GONE);
         }
         if (size >= 3) {
-            CommonUtils.getActivityPresenter(activity).load(files.get(2).file).centerCrop().into(imageGridHolder.image3.getImageView());
+            CommonUtils.getActivityRequests(activity).load(files.get(2).file).centerCrop().into(imageGridHolder.image3.getImageView());
             imageGridHolder.image3.setVisibility(View.VISIBLE);
             imageGridHolder.image3.setPlayVisible(type == 1);
         } else {
             imageGridHolder.image3.setVisibility(View.GONE);
         }
         if (size >= 4) {
-            CommonUtils.getActivityPresenter(activity).load(files.get(3).file).centerCrop().into(imageGridHolder.image4.getImageView());
+            CommonUtils.getActivityRequests(activity).load(files.get(3).file).centerCrop().into(imageGridHolder.image4.getImageView());
             imageGridHolder.image4.setPlayVisible(type == 1);
             imageGridHolder.image4.setVisibility(View.VISIBLE);
             if (size > 4) {

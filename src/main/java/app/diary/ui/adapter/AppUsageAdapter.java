@@ -78,7 +78,7 @@ public class AppUsageAdapter extends RecyclerView.Adapter {
         usageHolder.totalUsedText.setText(time);
 
         // The icon load is keyed by the entry, so the cache key is the package name.
-        CommonUtils.getActivityPresenter(activity).load(entry).into(usageHolder.iconView);
+        CommonUtils.getActivityRequests(activity).load(entry).into(usageHolder.iconView);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class AppUsageYearAdapter extends RecyclerView.Adapter {
         }
         usageHolder.totalUsedText.setText(usedTime);
 
-        CommonUtils.getActivityPresenter(activity).load(entry).into(usageHolder.iconView);
+        CommonUtils.getActivityRequests(activity).load(entry).into(usageHolder.iconView);
     }
 
     @Override

@@ -291,7 +291,7 @@ public class JunkExpandableAdapter extends ExpandableAdapter implements ChildChe
     // Load the item's icon into the view, with a placeholder
     public final void loadIcon(ImageView iconView, CacheKey signature) {
         // The loader comes from the view's context presenter; the item itself is the model.
-        CommonUtils.getContextPresenter(iconView.getContext()).load(signature)
+        CommonUtils.getContextRequests(iconView.getContext()).load(signature)
                 .placeholder(DrawableRes.ic_vector_default_placeholder).into(iconView);
     }
 

@@ -57,7 +57,7 @@ public class NetworkAppListAdapter extends SelectableAdapter<RecyclerView.ViewHo
         // Set on every bind, so a recycled holder never carries over the previous row's tick.
         appViewHolder.selectBox.setChecked(selectedApps.contains(item));
         // the app item itself is the model from which the icon is loaded
-        CommonUtils.getActivityPresenter(activity).load(item).into(appViewHolder.appIcon);
+        CommonUtils.getActivityRequests(activity).load(item).into(appViewHolder.appIcon);
     }
 
     @Override

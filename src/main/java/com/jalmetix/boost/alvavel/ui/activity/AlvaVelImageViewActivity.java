@@ -131,7 +131,7 @@ public class AlvaVelImageViewActivity extends BaseActivity {
             PhotoItem photoItem = photos.get(position);
             // Each page loads its file into a new PhotoView; destroyItem clears that load before
             // the view leaves the pager.
-            CommonUtils.getContextPresenter(container.getContext()).load(photoItem.file).into(photoView);
+            CommonUtils.getContextRequests(container.getContext()).load(photoItem.file).into(photoView);
 
             return photoView;
         }
@@ -139,7 +139,7 @@ public class AlvaVelImageViewActivity extends BaseActivity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             PhotoView photoView = (PhotoView) object;
-            CommonUtils.getContextPresenter(container.getContext()).clear(photoView);
+            CommonUtils.getContextRequests(container.getContext()).clear(photoView);
             container.removeView((View) object);
         }
 

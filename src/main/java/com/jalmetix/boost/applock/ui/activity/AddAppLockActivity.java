@@ -41,7 +41,7 @@ import java.util.List;
 public class AddAppLockActivity extends LockTimingActivity<AppLockAppListView> implements
         AppLockMainView, View.OnClickListener{
 
-    public static final Logger LOG6 = Logger.forClass(AddAppLockActivity.class);
+    public static final Logger LOG = Logger.forClass(AddAppLockActivity.class);
 
     public TitleBar titleBar;
     public AddAppLockAdapter appAdapter ;
@@ -176,7 +176,7 @@ public class AddAppLockActivity extends LockTimingActivity<AppLockAppListView> i
                 titleBar.setSearchText(null);
                 appAdapter.filter.filter(null);
             }else if (newMode == TitleBar.TitleMode.Search) {
-                LOG6.i("onTitle Mode changed to search");
+                LOG.i("onTitle Mode changed to search");
             }else {
                finish();
             }

@@ -86,10 +86,10 @@ public class BreakInAlertDetailActivity extends LockTimingActivity {
         descTextView.setText(Html.fromHtml(this.getString(R.string.break_in_alert_tip, appName)));
         timeTextView.setText(TimeUtils.formatDateTime(this, alertTime));
 
-        RequestBuilder<Drawable> imageRequest = CommonUtils.getFragmentPresenter(this).asDrawable();
+        RequestBuilder<Drawable> imageRequest = CommonUtils.getFragmentRequests(this).asDrawable();
         imageRequest.load(packageKey).into(appIconView);
         // The photo is loaded from the stored file path given in the intent.
-        CommonUtils.getFragmentPresenter(this).load(photoPath).into(photoView);
+        CommonUtils.getFragmentRequests(this).load(photoPath).into(photoView);
     }
 
 }

@@ -209,7 +209,7 @@ public class ScanElviFenActivity extends BaseActivity<ElviFenPresenterContract> 
 
             filesAdapter = new ElviFenAdapter(this);
             filesAdapter.setHasStableIds(true);
-            filesAdapter.listener4 = filesListener;
+            filesAdapter.itemListener = filesListener;
             filesAdapter.listener = selectModifiedListener;
             filesRecyclerView.setAdapter(filesAdapter);
 

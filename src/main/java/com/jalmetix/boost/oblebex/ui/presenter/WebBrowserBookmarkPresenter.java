@@ -124,7 +124,7 @@ public class WebBrowserBookmarkPresenter extends BasePresenter implements Favico
             return;
         }
 
-        dbHelper.delete2(bookmarkId);
+        dbHelper.delete(bookmarkId);
         onFaviconDone();
     }
 
@@ -405,7 +405,7 @@ public class WebBrowserBookmarkPresenter extends BasePresenter implements Favico
             record.createTimeUtc = currentTimeMillis;
             record.lastVisitTimeUtc = currentTimeMillis;
             record.visitCount = 1;
-            dbHelper.insert2(record, favIconBytes);
+            dbHelper.insert(record, favIconBytes);
             return null;
         }
 

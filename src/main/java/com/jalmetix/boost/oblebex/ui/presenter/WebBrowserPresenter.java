@@ -77,7 +77,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserHistory
             return;
         }
 
-        this.cacheStore.delete2(historyId);
+        this.cacheStore.delete(historyId);
         view.onSuggestionsCleared();
     }
 
@@ -344,7 +344,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserHistory
             record.createTimeUtc = record.lastVisitTimeUtc = System.currentTimeMillis();
 
             record.visitCount = 1;
-            this.store.insert2(record, favIconData);
+            this.store.insert(record, favIconData);
             return null;
         }
     }

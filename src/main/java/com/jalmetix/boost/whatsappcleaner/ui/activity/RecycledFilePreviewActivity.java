@@ -40,6 +40,6 @@ public class RecycledFilePreviewActivity extends BaseActivity {
         sizeView.setText(TextFormats.formatFileSize(file.length()));
         PhotoView photoView = findViewById(IdResources.photo_view);
         photoView.setOnClickListener(new PreviewToggleListener(this));
-        CommonUtils.getActivityPresenter(this).load(file).into(photoView);
+        CommonUtils.getActivityRequests(this).load(file).into(photoView);
     }
 }

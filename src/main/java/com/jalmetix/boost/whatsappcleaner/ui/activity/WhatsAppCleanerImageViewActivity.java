@@ -275,7 +275,7 @@ public class WhatsAppCleanerImageViewActivity extends BaseActivity {
             container.addView(callback, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             // The photo's file is handed to the context presenter for this view.
-            CommonUtils.getContextPresenter(container.getContext())
+            CommonUtils.getContextRequests(container.getContext())
                     .load(photos.get(position).file)
                     .into(callback);
 
@@ -286,7 +286,7 @@ public class WhatsAppCleanerImageViewActivity extends BaseActivity {
         public void destroyItem(ViewGroup container, int position, Object object) {
             PhotoView photoView = (PhotoView) object;
             // The view is passed to the presenter before it is removed from the container.
-            CommonUtils.getContextPresenter(container.getContext())
+            CommonUtils.getContextRequests(container.getContext())
                     .clear(photoView);
 
             container.removeView((View) object);
