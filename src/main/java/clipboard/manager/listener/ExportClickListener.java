@@ -17,10 +17,10 @@ public class ExportClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The activity holds this ReuseClipTask in deleteTask, and results go to contentListener.
-        activity.deleteTask = new ReuseClipTask(this.activity);
-        this.activity.deleteTask.callback = this.activity.contentListener;
+        // The activity holds this ReuseClipTask in reuseTask, and results go to contentListener.
+        activity.reuseTask = new ReuseClipTask(this.activity);
+        this.activity.reuseTask.callback = this.activity.contentListener;
         // Acts only on the activity's current clipContent; each click creates and runs a new task.
-        TaskExecutor.execute(this.activity.deleteTask, new ClipContent[]{this.activity.clipContent});
+        TaskExecutor.execute(this.activity.reuseTask, new ClipContent[]{this.activity.clipContent});
     }
 }

@@ -17,11 +17,11 @@ public class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Runs a DeleteClipTask on the current clip. The task is kept in copyTask and reports
+        // Runs a DeleteClipTask on the current clip. The task is kept in deleteTask and reports
         // results to taskListener.
-        activity.copyTask = new DeleteClipTask(this.activity);
-        this.activity.copyTask.callback = this.activity.taskListener;
+        activity.deleteTask = new DeleteClipTask(this.activity);
+        this.activity.deleteTask.callback = this.activity.taskListener;
         // Each click creates and runs a new task.
-        TaskExecutor.execute(this.activity.copyTask, new ClipContent[]{this.activity.clipContent});
+        TaskExecutor.execute(this.activity.deleteTask, new ClipContent[]{this.activity.clipContent});
     }
 }

@@ -30,8 +30,8 @@ import java.util.List;
 
 public class ClipboardManagerContentActivity extends BaseActivity {
     public ClipContent clipContent;
-    public ReuseClipTask deleteTask;
-    public DeleteClipTask copyTask;
+    public ReuseClipTask reuseTask;
+    public DeleteClipTask deleteTask;
 
     public static void start(Activity activity, ClipContent clipContent) {
         Intent intent = new Intent(activity, ClipboardManagerContentActivity.class);
@@ -86,15 +86,15 @@ public class ClipboardManagerContentActivity extends BaseActivity {
     @Override
     public void onDestroy() {
 
+        if (this.reuseTask != null) {
+            this.reuseTask.callback = null;
+            this.reuseTask.cancel(true);
+            this.reuseTask = null;
+        }
         if (this.deleteTask != null) {
             this.deleteTask.callback = null;
             this.deleteTask.cancel(true);
             this.deleteTask = null;
-        }
-        if (this.copyTask != null) {
-            this.copyTask.callback = null;
-            this.copyTask.cancel(true);
-            this.copyTask = null;
         }
         super.onDestroy();
     }
