@@ -5,17 +5,17 @@ import android.graphics.Bitmap;
 import java.util.List;
 
 /**
- * Groups notification infos and bitmaps under one id; the lists are stored as given, not copied.
+ * Groups notification infos and bitmaps with their total count; the lists are stored as given, not copied.
  */
 public class NotificationBundle
 {
-    public int notificationId;
+    public int totalCount;
     public List<NotificationInfo> infos;
     public List<Bitmap> bitmaps;
 
-    public NotificationBundle(int notificationId, List<NotificationInfo> infos, List<Bitmap> bitmaps)
+    public NotificationBundle(int totalCount, List<NotificationInfo> infos, List<Bitmap> bitmaps)
     {
-        this.notificationId = notificationId;
+        this.totalCount = totalCount;
         this.infos = infos;
         this.bitmaps = bitmaps;
     }

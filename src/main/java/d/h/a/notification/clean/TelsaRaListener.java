@@ -318,7 +318,7 @@ public class TelsaRaListener extends NotificationHelper{
         LOG.debug("load junk notifications summary to update notification");
 
         if (junkSummary != null) {
-            junkCount = junkSummary.notificationId;
+            junkCount = junkSummary.totalCount;
             junkItems = junkSummary.infos;
             List<Bitmap> smallIcons = junkSummary.bitmaps;
             if (smallIcons != null) {
