@@ -52,7 +52,7 @@ public class SplashTimerTask extends TimerTask {
                         if (permissionsNeeded.size() > 0) {
                             String[] permissionArray = new String[permissionsNeeded.size()];
                             permissionsNeeded.toArray(permissionArray);
-                            ActivityCompat.requestPermissions(activity, permissionArray, 1024);
+                            ActivityCompat.requestPermissions(activity, permissionArray, SplashAdActivity.REQUEST_CODE_PERMISSIONS);
                             activity.requestingPermissions = true;
                         }
                     }

@@ -31,7 +31,7 @@ import java.util.Timer;
  */
 public class SplashAdActivity extends ThemedActivity {
 
-    private static final int REQUEST_CODE_PERMISSIONS = 1024;
+    public static final int REQUEST_CODE_PERMISSIONS = 1024;
     public Logger logger = Logger.getLogger("SplashAdActivity");
     public int bottomLogoResId;
     public String targetClassName;
