@@ -366,7 +366,7 @@ public class DeviceStatusActivity extends BaseActivity implements View.OnClickLi
                 activity.voltageText.setText(String.format(Locale.US, "%.1f", Double.valueOf(((double) batteryInfo.voltage) / 1000.0d)) + "V");
                 // A unit preference of 1 means Celsius. In that case the raw reading is shown, and
                 // otherwise the converted value is shown.
-                boolean isCelsius = AppPrefs.getTemperatureUnit(activity) == 1;
+                boolean isCelsius = AppPrefs.getTemperatureUnit(activity) == TemperatureConverter.UNIT_CELSIUS;
                 String unit = isCelsius ? "℃" : "℉";
                 float temperatureInCurrentUnit = TemperatureConverter.convertTemperature(batteryInfo.temperature);
                 activity.temperatureText.setText(isCelsius ? StringUtils.formatWithUnit(new StringBuilder(), batteryInfo.temperature, unit) : temperatureInCurrentUnit + unit);
@@ -387,7 +387,7 @@ public class DeviceStatusActivity extends BaseActivity implements View.OnClickLi
         int temperatureUnit = AppPrefs.getTemperatureUnit(this);
 
         boolean isCelsius;
-        if (temperatureUnit == 1) {
+        if (temperatureUnit == TemperatureConverter.UNIT_CELSIUS) {
             isCelsius = true;
         } else {
             isCelsius = false;

@@ -36,6 +36,7 @@ import app.ui.activity.BaseActivity;
 import app.config.JalmeTixManager;
 import app.lockscreen.LockScreenController;
 import app.lockscreen.LockScreenPrefs;
+import app.tallarix.monitor.TemperatureConverter;
 import app.torrenor.dialog.TorreNorDialog;
 import app.ui.listener.SettingsCloseListener;
 import app.dortero.task.ShortcutCreator;
@@ -302,7 +303,7 @@ public class SettingsActivity extends BaseActivity<MvpView> implements BaseView 
         {
             ActionListItem listItem = new ActionListItem(this, ITEM_ID_TEMPERATURE_UNIT, getString(StringResources.item_text_temperature_unit));
             // A stored unit of 1 shows ℃. Any other value, including 2, shows ℉.
-            listItem.setValue(AppPrefs.getTemperatureUnit(this) == 1 ? "℃" : "℉");
+            listItem.setValue(AppPrefs.getTemperatureUnit(this) == TemperatureConverter.UNIT_CELSIUS ? "℃" : "℉");
             listItem.setThinkItemClickListener(itemClickListener);
             listItems.add(listItem);
         }
@@ -377,12 +378,12 @@ public class SettingsActivity extends BaseActivity<MvpView> implements BaseView 
                     // Only indexes 0 and 1 exist. Any other value is ignored.
                     switch (which) {
                         case 0: {
-                            AppPrefs.prefs.setInt(hostActivity, "temperature_unit", 1);
+                            AppPrefs.prefs.setInt(hostActivity, "temperature_unit", TemperatureConverter.UNIT_CELSIUS);
                             refreshGeneral(hostActivity);
                             break;
                         }
                         case 1: {
-                            AppPrefs.prefs.setInt(hostActivity, "temperature_unit", 2);
+                            AppPrefs.prefs.setInt(hostActivity, "temperature_unit", TemperatureConverter.UNIT_FAHRENHEIT);
                             refreshGeneral(hostActivity);
                             break;
                         }
