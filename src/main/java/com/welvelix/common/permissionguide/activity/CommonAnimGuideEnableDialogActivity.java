@@ -67,7 +67,7 @@ public class CommonAnimGuideEnableDialogActivity extends ThemedActivity {
 
         setContentView(LayoutIds.activity_common_anim_guide_enable);
 
-        mLottieAnimationView = (LottieAnimationView) findViewById(ViewIds.lottie_animation);
+        mLottieAnimationView = findViewById(ViewIds.lottie_animation);
 
         final boolean shouldShowAppIcon = getIntent().getBooleanExtra("ShouldShowAppIcon", false);
         final String message = getIntent().getStringExtra("Message");

@@ -70,7 +70,7 @@ public class MiuiOldAndHuaweiNewAntiKilledGuideDialogActivity extends DialogHost
                         @Override
                         public void onCustomViewInflated(View view) {
                             ((ImageView)view.findViewById(ViewIds.iv_background_panel)).setColorFilter(config.getBackgroundColor());
-                            lockIconView = (ImageView)view.findViewById(ViewIds.iv_lock_icon);
+                            lockIconView = view.findViewById(ViewIds.iv_lock_icon);
                             ((ImageView)view.findViewById(ViewIds.iv_app_icon)).setImageDrawable(config.getIcon());
                             ((ImageView)view.findViewById(ViewIds.iv_app)).setImageDrawable(config.getImage());
                             // appScreenView is set only here, when the custom view is inflated;

@@ -80,7 +80,7 @@ public class RuntimePermissionGuideActivity extends BaseActivity {
             return;
         }
 
-        mGuideView = (RuntimePermissionGuideView) findViewById(ViewIds.v_guide_view);
+        mGuideView = findViewById(ViewIds.v_guide_view);
 
         StringBuilder descriptionString = new StringBuilder();
         String permissionString;

@@ -274,7 +274,7 @@ public class AlvaVelImageViewActivity extends BaseActivity {
             titleBarMItems.add(item);
         }
 
-        titleBar = (TitleBar) findViewById(IdRes.title_bar);
+        titleBar = findViewById(IdRes.title_bar);
         TitleBar.Configurer titleConfigure = titleBar.getConfigure();
         // The title is 1-based; position 2 in a group of 5 photos shows "3 / 5".
         titleConfigure.setTitle(TitleBar.TitleMode.View, (position + 1) + " / " + photoGroup.photos.size());
@@ -283,9 +283,9 @@ public class AlvaVelImageViewActivity extends BaseActivity {
         titleConfigure.setTitleBgColor(ColorRes.bg_photo_image_view_bar);
         titleConfigure.apply();
 
-        selectContainer = (ViewGroup) findViewById(IdRes.rl_select_container);
+        selectContainer = findViewById(IdRes.rl_select_container);
 
-        debugText = (TextView) findViewById(IdRes.tv_debug);
+        debugText = findViewById(IdRes.tv_debug);
 
         PhotoPagerAdapter photoPagerAdapter = new PhotoPagerAdapter(photoGroup.photos);
         photoPagerAdapter.listener = new AlvaVelImageViewCallbackListener(AlvaVelImageViewActivity.this);
@@ -301,8 +301,8 @@ public class AlvaVelImageViewActivity extends BaseActivity {
             debugText.setText(debugTextValue);
         }
 
-        selectIcon = (ImageView) findViewById(IdRes.iv_select);
-        descText = (TextView) findViewById(IdRes.tv_desc);
+        selectIcon = findViewById(IdRes.iv_select);
+        descText = findViewById(IdRes.tv_desc);
 
         selectIcon.setOnClickListener(new AlvaVelImageViewSelectListener(AlvaVelImageViewActivity.this));
 

@@ -93,8 +93,8 @@ public class AlvaVelMainActivity extends BaseActivity<AlvaVelMainPresenter2> imp
 
         // Preparing View
         preparingView = findViewById(IdRes.rl_preparing);
-        scanAnimationView = (ScanAnimationView) preparingView.findViewById(IdRes.preparing_scan_view);
-        preparingDescView = (TextView) preparingView.findViewById(IdRes.tv_preparing_desc);
+        scanAnimationView = preparingView.findViewById(IdRes.preparing_scan_view);
+        preparingDescView = preparingView.findViewById(IdRes.tv_preparing_desc);
 
         // List View
         ThinkRecyclerView rvPhotos = findViewById(IdRes.rv_photos);
@@ -126,14 +126,14 @@ public class AlvaVelMainActivity extends BaseActivity<AlvaVelMainPresenter2> imp
             }
         });
 
-        loadingBar = (ProgressBar) findViewById(IdRes.cpb_loading);
+        loadingBar = findViewById(IdRes.cpb_loading);
         loadingBar.setIndeterminate(true);
 
         buttonBar = findViewById(IdRes.v_button_bar);
-        keepBestCheckBox = (CheckBox) buttonBar.findViewById(IdRes.cb_keep_best);
+        keepBestCheckBox = buttonBar.findViewById(IdRes.cb_keep_best);
         View keepBestArea = buttonBar.findViewById(IdRes.v_keep_best_area);
         keepBestArea.setOnClickListener(this::onKeepBestClick);
-        cleanButton = (Button) buttonBar.findViewById(IdRes.btn_clean);
+        cleanButton = buttonBar.findViewById(IdRes.btn_clean);
         cleanButton.setOnClickListener(this::onCleanClick);
 
         // A scan starts only on first creation. A recreated activity, with a non-null

@@ -78,7 +78,7 @@ public class PhotoRecycleBinActivity extends BaseActivity<RecycleBinPresenter>
         titleConfig.setBackButton(new PhotoRecycleBinBackListener(this));
         titleConfig.apply();
 
-        recyclerView = (ThinkRecyclerView) findViewById(IdRes.trv_recycled_photos);
+        recyclerView = findViewById(IdRes.trv_recycled_photos);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new ScanItemAnimator());
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
@@ -87,8 +87,8 @@ public class PhotoRecycleBinActivity extends BaseActivity<RecycleBinPresenter>
         recyclerView.setLayoutManager(layoutManager);
 
         emptyView = findViewById(IdRes.rl_empty_view);
-        deleteButton = (Button) findViewById(IdRes.btn_delete);
-        restoreButton = (Button) findViewById(IdRes.btn_restore);
+        deleteButton = findViewById(IdRes.btn_delete);
+        restoreButton = findViewById(IdRes.btn_restore);
         deleteButton.setOnClickListener(new PhotoRecycleBinEmptyListener(this));
         restoreButton.setOnClickListener(new PhotoRecycleBinRecoverListener(this));
         // Both buttons start disabled, because no adapter exists until the photos have loaded.

@@ -49,7 +49,7 @@ public class RecycledPhotoPreviewActivity extends BaseActivity {
         setContentView(LayoutRes.activity_recycled_photo_preview);
 
         photoUuid = getIntent().getStringExtra(KEY_RECYCLED_PHOTO_UUID);
-        titleBar = (ViewGroup) findViewById(IdRes.title_bar);
+        titleBar = findViewById(IdRes.title_bar);
         View backView = findViewById(IdRes.iv_back);
         backView.setOnClickListener(new RecycledPhotoPreviewBackListener(this));
 

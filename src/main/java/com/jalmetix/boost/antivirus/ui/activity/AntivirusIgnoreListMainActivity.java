@@ -122,8 +122,8 @@ public class AntivirusIgnoreListMainActivity extends BaseActivity<ScanListener> 
         headerView = findViewById(IdRes.v_header);
         ((TextView) findViewById(IdRes.tv_empty_msg)).setText(StringResources.text_add_to_ignore_list);
         ((TextView) findViewById(IdRes.tv_desc)).setText(StringResources.desc_header_ignore_list);
-        countView = (TextView) findViewById(IdRes.tv_count);
-        loadingBar = (ProgressBar) findViewById(IdRes.cpb_loading);
+        countView = findViewById(IdRes.tv_count);
+        loadingBar = findViewById(IdRes.cpb_loading);
         View emptyView = findViewById(IdRes.v_empty_view);
         // The spinner has no known length; showItems hides it once data arrives.
         loadingBar.setIndeterminate(true);

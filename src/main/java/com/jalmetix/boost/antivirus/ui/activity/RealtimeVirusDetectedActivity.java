@@ -61,7 +61,7 @@ public class RealtimeVirusDetectedActivity extends BaseActivity {
             finish();
             return;
         }
-        this.moreButton = (ImageView) findViewById(IdRes.iv_more);
+        this.moreButton = findViewById(IdRes.iv_more);
         ImageView btnCloseView = findViewById(IdRes.iv_close);
         TextView stateView = findViewById(IdRes.tv_state);
         ImageView logoView = findViewById(IdRes.tv_app_icon);

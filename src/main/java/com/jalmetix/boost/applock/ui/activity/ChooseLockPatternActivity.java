@@ -59,14 +59,14 @@ public class ChooseLockPatternActivity extends BaseActivity {
 
         toReset = getIntent().getBooleanExtra("to_reset", false);
 
-        messageText = (TextView) findViewById(IdRes.tv_message);
+        messageText = findViewById(IdRes.tv_message);
         messageText.setText(toReset ? StringResources.prompt_reset_lock_pattern : StringResources.prompt_enter_lock_pattern);
 
-        patternLockView = (PatternLockViewFixed) findViewById(IdRes.pattern_lock_view);
+        patternLockView = findViewById(IdRes.pattern_lock_view);
         patternLockView.setTactileFeedbackEnabled(AppLockSettings.isVibrationFeedbackEnabled(this));
         patternLockView.patternListeners.add(patternListener);
 
-        doneButton = (Button) findViewById(R.id.btn_done);
+        doneButton = findViewById(R.id.btn_done);
         doneButton.setEnabled(false);
         doneButton.setOnClickListener(new ChooseLockPatternDoneClickListener(this));
     }

@@ -59,8 +59,8 @@ public class ChooseLockPinActivity extends BaseActivity {
         configure.setBackButton(new ChooseLockPinCloseClickListener(this));
         configure.apply();
 
-        messageText = (TextView) findViewById(IdRes.tv_message);
-        pinEditText = (EditText) findViewById(IdRes.passwordEntry);
+        messageText = findViewById(IdRes.tv_message);
+        pinEditText = findViewById(IdRes.passwordEntry);
         pinEditText.addTextChangedListener(new PinTextWatcher(this));
 
         DialPadView dialPad = findViewById(IdRes.dialpad);

@@ -58,15 +58,15 @@ public class ConfirmLockPatternActivity extends LockScreenActivity2 {
         configure.setBackButton(new ConfirmPatternCloseListener(this));
         configure.apply();
 
-        messageText = (TextView) findViewById(IdRes.tv_message);
+        messageText = findViewById(IdRes.tv_message);
         messageText.setText(StringResources.prompt_confirm_lock_pattern);
 
-        patternLockView = (PatternLockViewFixed) findViewById(IdRes.pattern_lock_view);
+        patternLockView = findViewById(IdRes.pattern_lock_view);
         patternLockView.setInStealthMode(AppLockSettings.isHidePatternPathEnabled(this));
         patternLockView.setTactileFeedbackEnabled(AppLockSettings.isVibrationFeedbackEnabled(this));
         patternLockView.patternListeners.add(patternListener);
 
-        fingerprintContainer = (ViewGroup) findViewById(IdRes.rl_fingerprint_container);
+        fingerprintContainer = findViewById(IdRes.rl_fingerprint_container);
     }
 
     @Override

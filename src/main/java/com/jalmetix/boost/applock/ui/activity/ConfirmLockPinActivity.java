@@ -53,7 +53,7 @@ public class ConfirmLockPinActivity extends LockScreenActivity2 {
 
         initTitleBar();
 
-        pinEditText = (EditText) findViewById(IdRes.passwordEntry);
+        pinEditText = findViewById(IdRes.passwordEntry);
 
         // 键盘输入
         DialPadView dialPad = findViewById(IdRes.dialpad);
@@ -73,7 +73,7 @@ public class ConfirmLockPinActivity extends LockScreenActivity2 {
         backspaceButton.setOnClickListener(new ConfirmPinBackspaceClickListener(this));
         backspaceButton.setOnLongClickListener(new ConfirmPinClearLongClickListener(this));
 
-        fingerprintContainer = (ViewGroup) findViewById(IdRes.rl_fingerprint_container);
+        fingerprintContainer = findViewById(IdRes.rl_fingerprint_container);
     }
 
     private void initTitleBar() {

@@ -81,7 +81,7 @@ public class DisguiseLockActivity extends LockTimingActivity<AppLockAlertView> i
         deselectAllItem.enabled = isLockEnabled;
         titleButtons.add(deselectAllItem);
 
-        titleBar = (TitleBar) findViewById(IdRes.title_bar);
+        titleBar = findViewById(IdRes.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitleStyle(titleMode, 2);
         titleBar.buttons = titleButtons;
@@ -98,7 +98,7 @@ public class DisguiseLockActivity extends LockTimingActivity<AppLockAlertView> i
         // The mask covers the list while disguise is disabled.
         maskView.setVisibility(enabled ? View.GONE : View.VISIBLE);
 
-        enableToggle = (ThinkToggleButton) findViewById(IdRes.sw_enable);
+        enableToggle = findViewById(IdRes.sw_enable);
         enableToggle.setThinkToggleButtonListener(new DisguiseLockToggleListener(this, switchLabel, maskView));
         enableToggle.setOnClickListener(new DisguiseLockToggleClickListener(this));
         // The initial switch state follows the stored setting.

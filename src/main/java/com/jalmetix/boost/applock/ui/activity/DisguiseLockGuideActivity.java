@@ -40,7 +40,7 @@ public class DisguiseLockGuideActivity extends LockTimingActivity {
         configure.setBackButton(new DisguiseLockGuideNextClickListener(this));
         configure.apply();
 
-        translationView = (TranslationView) findViewById(IdRes.translation_view);
+        translationView = findViewById(IdRes.translation_view);
         translationView.setShadowColor(ContextCompat.getColor(this, ColorRes.transparent));
         findViewById(IdRes.btn_try).setOnClickListener(new DisguiseLockGuidePlayClickListener(this));
 

@@ -67,10 +67,10 @@ public class InitAppLockActivity extends BaseActivity<InitAppLockPresenter> impl
 
         appsList.setAdapter(appsAdapter);
 
-        loadingProgressBar = (ProgressBar) findViewById(IdRes.cpb_loading);
+        loadingProgressBar = findViewById(IdRes.cpb_loading);
         loadingProgressBar.setIndeterminate(true);
 
-        enableButton = (Button) findViewById(IdRes.btn_enable);
+        enableButton = findViewById(IdRes.btn_enable);
         // The count starts at 0 before the app list loads.
         enableButton.setText(getString(StringResources.btn_enable_applock, 0));
         enableButton.setOnClickListener(new InitAppLockNextClickListener(this));

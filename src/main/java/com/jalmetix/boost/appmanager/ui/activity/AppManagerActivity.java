@@ -97,7 +97,7 @@ public class AppManagerActivity extends BaseActivity<AppManagerFragmentContract>
         List<TitleBar.TitleButtonInfo> buttonList = new ArrayList<>();
         buttonList.add(new TitleBar.TitleButtonInfo(new TitleBar.IconInfo(DrawableRes.th_ic_vector_search), new TitleBar.TitleTextInfo(StringResources.search), new SearchClickListener(this)));
 
-        titleBar = (TitleBar) findViewById(IdRes.title_bar);
+        titleBar = findViewById(IdRes.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, getString(StringResources.title_app_manager));
         titleBar.buttons = buttonList;
@@ -115,15 +115,15 @@ public class AppManagerActivity extends BaseActivity<AppManagerFragmentContract>
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(pageChangeListener);
 
-        tabLayout = (TabLayout) findViewById(IdRes.tl_tabs);
+        tabLayout = findViewById(IdRes.tl_tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         bottomButtonsLayout = findViewById(IdRes.ll_buttons);
 
-        uninstallButton = (Button)findViewById(IdRes.btn_uninstall);
+        uninstallButton = findViewById(IdRes.btn_uninstall);
         uninstallButton.setOnClickListener(new UninstallClickListener(this));
         uninstallButton.setEnabled(false);
-        backupButton = (Button)findViewById(IdRes.btn_backup);
+        backupButton = findViewById(IdRes.btn_backup);
         backupButton.setOnClickListener(new BackupClickListener(this));
         backupButton.setEnabled(false);
 

@@ -84,8 +84,8 @@ public class BatterySaverLandingActivity extends BaseActivity
 
         handler = new Handler();
 
-        scanIcon = (ImageView)findViewById(R.id.iv_scan);
-        descText = (TextView)findViewById(R.id.tv_desc);
+        scanIcon = findViewById(R.id.iv_scan);
+        descText = findViewById(R.id.tv_desc);
 
         CircleGradientView circleGradientView = findViewById(R.id.v_circle_gradient);
         circleGradientView.setShudWave(false);

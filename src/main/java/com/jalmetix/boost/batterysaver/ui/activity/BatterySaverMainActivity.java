@@ -118,11 +118,11 @@ public class BatterySaverMainActivity extends BaseActivity<JunkMainView> impleme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_battery_saver_main);
 
-        hibernatedCountText = (TextView) findViewById(R.id.tv_hibernated_count);
-        appsCountText = (TextView) findViewById(R.id.tv_apps_count);
-        appsRecyclerView = (RecyclerView) findViewById(R.id.rv_apps);
-        loadingProgress = (ProgressBar) findViewById(R.id.cpb_loading);
-        hibernateButton = (Button) findViewById(R.id.btn_hibernate);
+        hibernatedCountText = findViewById(R.id.tv_hibernated_count);
+        appsCountText = findViewById(R.id.tv_apps_count);
+        appsRecyclerView = findViewById(R.id.rv_apps);
+        loadingProgress = findViewById(R.id.cpb_loading);
+        hibernateButton = findViewById(R.id.btn_hibernate);
         hibernateButton.setOnClickListener(this);
 
         appAdapter = new AppSelectAdapter(this);

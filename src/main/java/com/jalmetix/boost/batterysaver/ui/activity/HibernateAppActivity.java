@@ -198,7 +198,7 @@ public class HibernateAppActivity extends BaseTaskResultActivity<ScanResultView>
         titleText = findViewById(IdRes.tv_title);
         sizeText = findViewById(IdRes.tv_size);
         tempHibernateAnimView = findViewById(IdRes.v_temp_hibernate_anim);
-        titleBar = (TitleBar) findViewById(IdRes.title_bar);
+        titleBar = findViewById(IdRes.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         ArrayList<TitleBar.TitleButtonInfo> titleButtonInfos = new ArrayList<>();
         configure.setTitle(TitleBar.TitleMode.View, getString(StringResources.title_battery_saver));

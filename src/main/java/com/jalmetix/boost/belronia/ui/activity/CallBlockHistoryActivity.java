@@ -49,7 +49,7 @@ public class CallBlockHistoryActivity extends BaseActivity<ImportedContactsView>
         configure.setBackButton(new CallBlockHistoryFinishListener(this));
         configure.apply();
 
-        this.loadingView = (ProgressBar)findViewById(IdRes.cpb_loading);
+        this.loadingView = findViewById(IdRes.cpb_loading);
 
 
         ThinkRecyclerView rlvBlockHistory = this.findViewById(IdRes.rv_block_history);
@@ -64,7 +64,7 @@ public class CallBlockHistoryActivity extends BaseActivity<ImportedContactsView>
         // entries.
         rlvBlockHistory.bindEmptyView(this.findViewById(IdRes.v_empty_view), this.historyAdapter);
 
-        this.deleteButton = (Button)this.findViewById(IdRes.btn_delete);
+        this.deleteButton = this.findViewById(IdRes.btn_delete);
         this.deleteButton.setOnClickListener(new DeleteSelectedListener(this));
         // Delete starts disabled because nothing is selected before the history loads.
         this.deleteButton.setEnabled(false);

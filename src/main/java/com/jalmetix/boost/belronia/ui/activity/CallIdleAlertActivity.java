@@ -153,7 +153,7 @@ public class CallIdleAlertActivity extends BaseActivity implements View.OnClickL
             ImageView ivClose = this.findViewById(IdRes.iv_close);
             ImageView ivSetting = this.findViewById(IdRes.iv_setting);
             LinearLayout llAddContact = this.findViewById(IdRes.ll_add_contact);
-            this.blockNumberLayout = (LinearLayout)this.findViewById(IdRes.ll_block_number);
+            this.blockNumberLayout = this.findViewById(IdRes.ll_block_number);
             ImageView ivCallback = this.findViewById(IdRes.iv_callback);
             ImageView ivAddContact = this.findViewById(IdRes.iv_add_contact);
             ImageView ivBlockNumber = this.findViewById(IdRes.iv_block_number);
@@ -161,8 +161,8 @@ public class CallIdleAlertActivity extends BaseActivity implements View.OnClickL
             this.boostArea = this.findViewById(IdRes.v_boost_area);
             // The boost area stays hidden until a scan reports at least one running app.
             this.boostArea.setVisibility(View.GONE);
-            this.boostSuggestView = (TextView) this.boostArea.findViewById(IdRes.tv_charge_boost_suggest);
-            this.boostButton = (FlashButton) this.findViewById(IdRes.btn_boost);
+            this.boostSuggestView = this.boostArea.findViewById(IdRes.tv_charge_boost_suggest);
+            this.boostButton = this.findViewById(IdRes.btn_boost);
 
             // The contact photo is loaded only when a lookup key exists. Otherwise the layout's
             // default image remains.

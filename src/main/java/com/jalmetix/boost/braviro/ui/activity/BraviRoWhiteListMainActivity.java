@@ -119,14 +119,14 @@ public class BraviRoWhiteListMainActivity extends BaseActivity<ItemActionView> i
         configure.setBackButton(new WhiteListMainCloseClickListener(this));
         configure.apply();
         this.headerView = findViewById(IdRes.v_header);
-        this.countText = (TextView) findViewById(IdRes.tv_count);
+        this.countText = findViewById(IdRes.tv_count);
 
 
 
 
 
 
-        this.loadingBar = (ProgressBar) findViewById(IdRes.cpb_loading);
+        this.loadingBar = findViewById(IdRes.cpb_loading);
         View emptyView = findViewById(IdRes.v_empty_view);
         this.loadingBar.setIndeterminate(true);
         ThinkRecyclerView rvApp = findViewById(IdRes.rv_apps);

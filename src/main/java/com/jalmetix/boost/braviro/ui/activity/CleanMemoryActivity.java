@@ -155,10 +155,10 @@ public class CleanMemoryActivity extends BaseTaskResultActivity<RunningAppsView>
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_clean_memory);
-        this.phoneBoostingView = (PhoneBoostingView) findViewById(IdRes.phone_boosting);
-        this.okImageView = (ImageView) findViewById(IdRes.iv_ok);
-        this.titleTextView = (TextView) findViewById(IdRes.tv_title);
-        this.sizeTextView = (TextView) findViewById(IdRes.tv_size);
+        this.phoneBoostingView = findViewById(IdRes.phone_boosting);
+        this.okImageView = findViewById(IdRes.iv_ok);
+        this.titleTextView = findViewById(IdRes.tv_title);
+        this.sizeTextView = findViewById(IdRes.tv_size);
         this.phoneBoostingView.setSource("clean_memory");
         this.phoneBoostingView.setPhoneBoostingViewListener(this);
         onInterstitialFailed("I_MemoryBoostTaskResult");

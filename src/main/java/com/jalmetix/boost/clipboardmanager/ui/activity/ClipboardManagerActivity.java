@@ -98,15 +98,15 @@ public class ClipboardManagerActivity extends BaseActivity<ClipboardPresenter> i
         configure.setBackVisible(TitleBar.TitleMode.View, true);
         configure.apply();
 
-        clipboardText = (TextView)findViewById(IdRes.tv_current_clipboard);
+        clipboardText = findViewById(IdRes.tv_current_clipboard);
 
         // To make clip board text scrollable.
         clipboardText.setMovementMethod(new ScrollingMovementMethod());
 
-        clearButton = (Button) findViewById(IdRes.btn_clear);
+        clearButton = findViewById(IdRes.btn_clear);
         clearButton.setOnClickListener(new ClearHistoryClickListener(this));
 
-        this.recyclerView = (ThinkRecyclerView) findViewById(IdRes.rv_main);
+        this.recyclerView = findViewById(IdRes.rv_main);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         this.adapter = new ClipContentAdapter(this);
@@ -115,10 +115,10 @@ public class ClipboardManagerActivity extends BaseActivity<ClipboardPresenter> i
 
         emptyView = findViewById(IdRes.v_empty_view);
 
-        editButton = (Button) findViewById(IdRes.btn_edit);
+        editButton = findViewById(IdRes.btn_edit);
         editButton.setOnClickListener(new EditContentClickListener(this));
 
-        enableLayout = (LinearLayout) findViewById(IdRes.ll_enable);
+        enableLayout = findViewById(IdRes.ll_enable);
         Button enableButton = findViewById(IdRes.btn_enable);
         enableButton.setOnClickListener(new EnableClipboardClickListener(this));
 

@@ -55,8 +55,8 @@ public class ScanAnimationView extends FrameLayout {
 
         View contentView = LayoutInflater.from(context).inflate(LayoutRes.view_scan_animation, this);
 
-        bgImageView = (ImageView) contentView.findViewById(IdRes.iv_bg);
-        fgImageView = (ImageView) contentView.findViewById(IdRes.iv_fg);
+        bgImageView = contentView.findViewById(IdRes.iv_bg);
+        fgImageView = contentView.findViewById(IdRes.iv_fg);
 
         bgImageView.setImageResource(bgImageRes);
         fgImageView.setImageResource(fgImageRes);

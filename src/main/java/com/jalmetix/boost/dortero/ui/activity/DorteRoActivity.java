@@ -67,10 +67,10 @@ public class DorteRoActivity extends BaseActivity<DorteRoView> implements DorteR
 
         setContentView(LayoutRes.activity_shortcut_boost);
 
-        boostingView = (PhoneBoostingView) findViewById(IdRes.phone_boosting);
-        okImage = (ImageView)findViewById(IdRes.iv_ok);
+        boostingView = findViewById(IdRes.phone_boosting);
+        okImage = findViewById(IdRes.iv_ok);
         resultView = findViewById(IdRes.ll_result_view);
-        resultText = (TextView)findViewById(IdRes.tv_result);
+        resultText = findViewById(IdRes.tv_result);
         freedMemoryView = findViewById(IdRes.ll_freed_memory);
         healthyView = findViewById(IdRes.tv_already_healthy);
 

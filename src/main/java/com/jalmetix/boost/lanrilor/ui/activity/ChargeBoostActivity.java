@@ -83,9 +83,9 @@ public class ChargeBoostActivity extends BaseTaskResultActivity<RunningAppsView>
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_charge_boost);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        scanView = (ScanAnimationView) findViewById(R.id.boost_anim);
-        progressView = (TextView) findViewById(R.id.tv_progress);
+        titleView = findViewById(R.id.tv_title);
+        scanView = findViewById(R.id.boost_anim);
+        progressView = findViewById(R.id.tv_progress);
         onInterstitialFailed("I_ChargeBoostTaskResult");
 
         // The handed-over apps are read only on a fresh start. A missing or empty collection
@@ -133,7 +133,7 @@ public class ChargeBoostActivity extends BaseTaskResultActivity<RunningAppsView>
                 resultNotification = new TextPair(getString(R.string.charge_monitor), notificationContent);
                 titleView.setText(notificationContent);
                 progressView.setVisibility(View.GONE);
-                resultIcon = (ImageView) findViewById(R.id.iv_ok);
+                resultIcon = findViewById(R.id.iv_ok);
                 resultIcon.setVisibility(View.VISIBLE);
                 // The result check icon scales from 0 to 1 over 500 ms once the count is done.
                 ValueAnimator scaleAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);

@@ -143,11 +143,11 @@ public class LanriLorActivity extends BaseActivity {
         setContentView(R.layout.activity_charge_monitor);
 
         mainCard = findViewById(R.id.cv_main);
-        commentView = (TextView) findViewById(R.id.tv_charging_status_comment);
-        statusView = (TextView) findViewById(R.id.tv_charging_status_value);
-        chargeTimeView = (TextView) findViewById(R.id.tv_charge_time_value);
-        totalChargeView = (TextView) findViewById(R.id.tv_total_charge_value);
-        overchargeView = (TextView) findViewById(R.id.tv_overcharge_value);
+        commentView = findViewById(R.id.tv_charging_status_comment);
+        statusView = findViewById(R.id.tv_charging_status_value);
+        chargeTimeView = findViewById(R.id.tv_charge_time_value);
+        totalChargeView = findViewById(R.id.tv_total_charge_value);
+        overchargeView = findViewById(R.id.tv_overcharge_value);
         ImageView closeButton = findViewById(R.id.iv_close);
         ImageView settingButton = findViewById(R.id.iv_setting);
 
@@ -156,7 +156,7 @@ public class LanriLorActivity extends BaseActivity {
 
         boostArea = findViewById(R.id.v_boost_area);
         boostArea.setVisibility(View.GONE);
-        boostSuggestView = (TextView) boostArea.findViewById(R.id.tv_charge_boost_suggest);
+        boostSuggestView = boostArea.findViewById(R.id.tv_charge_boost_suggest);
         boostButton = findViewById(R.id.btn_boost);
 
         // Set battery level

@@ -35,7 +35,7 @@ public class ExitingActivity extends BaseActivity {
             return;
         }
         setContentView(LayoutResources.activity_exting);
-        windmill = (Windmill) findViewById(IdResources.windmill);
+        windmill = findViewById(IdResources.windmill);
         // The flag is restored after recreation so that onResume takes the spin-and-finish branch
         // again.
         if (savedInstanceState != null) {

@@ -75,7 +75,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         configure.setBackButton(new PrivacyPolicyCloseListener(this));
         configure.apply();
 
-        webView = (WebView) findViewById(IdRes.wv_main);
+        webView = findViewById(IdRes.wv_main);
 
         Locale locale = DensityUtils.getLocale();
         JalmeTixManager.getInstance().getListener();
@@ -108,7 +108,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         webView.setWebViewClient(new PrivacyPolicyWebViewClient(this));
 
         // Swipe refresh layout
-        swipeRefreshLayout = (SwipeRefreshLayout)findViewById(IdRes.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(IdRes.swipe_refresh_layout);
         // The refresh listener is attached, but the layout is disabled just below, so the pull
         // gesture never fires unless something enables it later.
         swipeRefreshLayout.setOnRefreshListener(new PrivacyPolicyRefreshListener(this));

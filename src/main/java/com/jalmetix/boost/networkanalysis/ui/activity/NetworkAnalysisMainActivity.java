@@ -182,9 +182,9 @@ public class NetworkAnalysisMainActivity extends BaseActivity<NetworkAnalysisPre
         titleBar.buttons = buttons;
         configure.apply();
         previewView = findViewById(R.id.v_preview);
-        networkIconView = (ImageView) findViewById(R.id.iv_network);
-        descriptionView = (TextView) findViewById(R.id.tv_desc);
-        circleGradientView = (CircleGradientView) findViewById(R.id.v_circle_gradient);
+        networkIconView = findViewById(R.id.iv_network);
+        descriptionView = findViewById(R.id.tv_desc);
+        circleGradientView = findViewById(R.id.v_circle_gradient);
         RecyclerView appsView = findViewById(R.id.rv_background_apps);
         appsView.setHasFixedSize(true);
         // 1 is RecyclerView.VERTICAL, with no reversed layout.
@@ -192,9 +192,9 @@ public class NetworkAnalysisMainActivity extends BaseActivity<NetworkAnalysisPre
         (appAdapter = new NetworkAppListAdapter(this)).setSelectionEnabled(true);
         appAdapter.listener = adapterChangeListener;
         appsView.setAdapter(appAdapter);
-        networkNameView = (TextView) findViewById(R.id.tv_network_name);
-        uploadSpeedView = (TextView) findViewById(R.id.tv_ups);
-        downloadSpeedView = (TextView) findViewById(R.id.tv_dps);
+        networkNameView = findViewById(R.id.tv_network_name);
+        uploadSpeedView = findViewById(R.id.tv_ups);
+        downloadSpeedView = findViewById(R.id.tv_dps);
         // Speeds start at 0/s until the first event or summary arrives.
         updateSpeedText(0L, 0L);
         loadingView = findViewById(R.id.ll_loading);
@@ -202,7 +202,7 @@ public class NetworkAnalysisMainActivity extends BaseActivity<NetworkAnalysisPre
         usageGrantView = findViewById(R.id.v_grant_usage);
         usageGrantView.setVisibility(View.GONE);
         ((Button)findViewById(R.id.btn_allow)).setOnClickListener(new AllowClickListener(this));
-        stopButton = (Button) findViewById(R.id.btn_stop);
+        stopButton = findViewById(R.id.btn_stop);
         stopButton.setOnClickListener(this);
         // The presenter is told to hide loading only on a fresh start, not when the activity is
         // recreated from saved state.

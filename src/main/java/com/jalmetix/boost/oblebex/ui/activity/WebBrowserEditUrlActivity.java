@@ -132,7 +132,7 @@ public class WebBrowserEditUrlActivity extends BaseSecureActivity<UrlSuggestionV
         vDivider.setBackgroundColor(CommonUtils.getBrowserBarColor(this));
         rlEdit.setBackgroundResource(ObleBexPrefs.isDarkModeEnabled(this) ? R.drawable.bg_shape_et_url_dark : R.drawable.bg_shape_et_url_regular);
 
-        urlInput = (EditText) findViewById(R.id.et_url);
+        urlInput = findViewById(R.id.et_url);
         urlInput.setOnEditorActionListener(editorActionListener);
         // The watcher is registered before setText below, so the URL passed in reaches the
         // presenter too.

@@ -59,16 +59,16 @@ public class BrowserLocationBar extends FrameLayout implements View.OnClickListe
             urlContainer = view.findViewById(IdRes.rl_url_content);
             urlContainer.setOnClickListener(this);
 
-            homeButton = (ImageButton) view.findViewById(IdRes.ib_home);
+            homeButton = view.findViewById(IdRes.ib_home);
             homeButton.setOnClickListener(this);
 
-            faviconView = (ImageView) view.findViewById(IdRes.iv_fav_icon);
-            titleView = (TextView) view.findViewById(IdRes.tv_title);
+            faviconView = view.findViewById(IdRes.iv_fav_icon);
+            titleView = view.findViewById(IdRes.tv_title);
 
-            refreshButton = (ImageView) view.findViewById(IdRes.btn_location_refresh);
+            refreshButton = view.findViewById(IdRes.btn_location_refresh);
             refreshButton.setOnClickListener(this);
 
-            stopButton = (ImageButton) view.findViewById(IdRes.ib_location_pause);
+            stopButton = view.findViewById(IdRes.ib_location_pause);
             stopButton.setOnClickListener(this);
 
             menuButton = view.findViewById(IdRes.ib_location_menu);

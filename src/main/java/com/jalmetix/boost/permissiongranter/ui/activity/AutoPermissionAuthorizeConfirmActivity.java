@@ -142,7 +142,7 @@ public class AutoPermissionAuthorizeConfirmActivity extends BaseActivity {
         LottieAnimationView lottieAnimationView = findViewById(IdResources.lottie_animation);
         lottieAnimationView.playAnimation();
 
-        mEnableButton = (Button) findViewById(IdResources.btn_enable_auto_authorize_permission);
+        mEnableButton = findViewById(IdResources.btn_enable_auto_authorize_permission);
         mEnableButton.setOnClickListener(view -> authorizeOrOpenSettings());
 
         findViewById(IdResources.iv_close).setOnClickListener(this::onCloseClick);

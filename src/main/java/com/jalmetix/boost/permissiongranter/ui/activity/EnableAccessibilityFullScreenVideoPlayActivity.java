@@ -81,7 +81,7 @@ public class EnableAccessibilityFullScreenVideoPlayActivity extends BaseActivity
         });
 
         String defaultVideoUrl = record.label;
-        videoView = (VideoView) findViewById(IdResources.video_view);
+        videoView = findViewById(IdResources.video_view);
         videoView.setVideoURI(Uri.parse(defaultVideoUrl));
         videoView.getHolder().setFormat(PixelFormat.TRANSPARENT);
         videoView.requestFocus();

@@ -113,7 +113,7 @@ public class EnableAccessibilityGuideDialogActivity extends DialogHostActivity {
             mPlaceHolderView = view.findViewById(IdResources.v_guide_placeholder);
             TextView descTextView = view.findViewById(IdResources.tv_guide_desc);
 
-            mVideoView = (VideoView) view.findViewById(IdResources.vv_accessibility);
+            mVideoView = view.findViewById(IdResources.vv_accessibility);
             ViewGroup.LayoutParams vlp = mVideoView.getLayoutParams();
             // Uses the width from the layout params, so the layout must give a fixed pixel width.
             // For example, 600 px at ratio 1.5 gives 900 px.
@@ -140,7 +140,7 @@ public class EnableAccessibilityGuideDialogActivity extends DialogHostActivity {
             }
             descTextView.setText(Html.fromHtml(getString(resId)));
 
-            mOpenButton = (Button) view.findViewById(IdResources.btn_open);
+            mOpenButton = view.findViewById(IdResources.btn_open);
             mOpenButton.setOnClickListener(v -> {
                 // dismiss() triggers onDismiss, which finishes the host activity.
                 dismiss();

@@ -106,10 +106,10 @@ public class TallaRixActivity extends BaseTaskResultActivity<TallaRixResultView>
         final long timestamp = System.currentTimeMillis();
         TallaRixHelper.tallaRixPrefs.setLong(this, "last_enter_cpu_cooler_time", timestamp);
 
-        colorfulBgView = (ColorfulBgView) findViewById(IdRes.bg_colorful);
-        titleView = (TextView) findViewById(IdRes.tv_title);
-        scanAnimationView = (ScanAnimationView) findViewById(IdRes.cool_down_anim);
-        temperatureView = (TextView) findViewById(IdRes.tv_temperature);
+        colorfulBgView = findViewById(IdRes.bg_colorful);
+        titleView = findViewById(IdRes.tv_title);
+        scanAnimationView = findViewById(IdRes.cool_down_anim);
+        temperatureView = findViewById(IdRes.tv_temperature);
 
         // Start fully red. showProgress fades from here to the blue scheme.
         final UsageColorManager.ColorSet redColorSet = UsageColorManager.getInstance(this).redScheme;
@@ -230,7 +230,7 @@ public class TallaRixActivity extends BaseTaskResultActivity<TallaRixResultView>
         resultNotice = new TextPair(getString(StringResources.title_cpu_cooler), resultString);
         titleView.setText(resultString);
 
-        okImageView = (ImageView) findViewById(IdRes.iv_ok);
+        okImageView = findViewById(IdRes.iv_ok);
         okImageView.setVisibility(View.VISIBLE);
 
         // Copied to a final local so the anonymous listener can capture it.

@@ -51,7 +51,7 @@ public class PermissionEnableGuideActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_permission_enable_guide);
         this.handler = new Handler();
-        this.guideView = (PermissionEnableGuideView) findViewById(R.id.v_guide_enable_permission);
+        this.guideView = findViewById(R.id.v_guide_enable_permission);
         this.guideView.setText(getString(R.string.desc_tutorial_open, new Object[]{getString(R.string.app_name_big_case)}));
         // Posted instead of run inline, so the slide starts after onCreate returns.
         this.handler.post(new PermissionGuideSlideRunnable(this));

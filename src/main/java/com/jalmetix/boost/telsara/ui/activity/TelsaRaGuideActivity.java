@@ -81,7 +81,7 @@ public class TelsaRaGuideActivity extends BaseActivity implements View.OnClickLi
         lp.height = (int) (expandHeight * AppUtils.getScreenSize(this).x);
         backgroundView.setLayoutParams(lp);
 
-        openButton = (FlashButton) findViewById(IdRes.btn_open_clean);
+        openButton = findViewById(IdRes.btn_open_clean);
         // Flashing stays off until GuideFlashEnableRunnable runs.
         openButton.setFlashEnabled(false);
         openButton.setOnClickListener(this);
@@ -89,19 +89,19 @@ public class TelsaRaGuideActivity extends BaseActivity implements View.OnClickLi
         View closeButton = findViewById(IdRes.btn_close);
         closeButton.setOnClickListener(this);
 
-        starView = (ShiningStarView) findViewById(IdRes.star_view);
-        guideText = (TextView) findViewById(IdRes.tv_desc_guide);
-        introText = (TextView) findViewById(IdRes.tv_intro);
-        introDetailsText = (TextView) findViewById(IdRes.tv_intro_details);
-        introCountText = (TextView) findViewById(IdRes.tv_intro_count);
+        starView = findViewById(IdRes.star_view);
+        guideText = findViewById(IdRes.tv_desc_guide);
+        introText = findViewById(IdRes.tv_intro);
+        introDetailsText = findViewById(IdRes.tv_intro_details);
+        introCountText = findViewById(IdRes.tv_intro_count);
 
-        topItemLayout = (ViewGroup) findViewById(IdRes.rl_top_item);
-        listItem1 = (ImageView) findViewById(IdRes.iv_list_item1);
-        listItem2 = (ImageView) findViewById(IdRes.iv_list_item2);
-        listItem3 = (ImageView) findViewById(IdRes.iv_list_item3);
-        icon1 = (ImageView) findViewById(IdRes.iv_icon_1);
-        icon2 = (ImageView) findViewById(IdRes.iv_icon_2);
-        icon3 = (ImageView) findViewById(IdRes.iv_icon_3);
+        topItemLayout = findViewById(IdRes.rl_top_item);
+        listItem1 = findViewById(IdRes.iv_list_item1);
+        listItem2 = findViewById(IdRes.iv_list_item2);
+        listItem3 = findViewById(IdRes.iv_list_item3);
+        icon1 = findViewById(IdRes.iv_icon_1);
+        icon2 = findViewById(IdRes.iv_icon_2);
+        icon3 = findViewById(IdRes.iv_icon_3);
 
         // Icons start at scale 0, so they stay invisible until their show animations scale them to
         // 1.

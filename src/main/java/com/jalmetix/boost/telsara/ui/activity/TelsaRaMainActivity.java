@@ -244,7 +244,7 @@ public class TelsaRaMainActivity extends BaseTaskResultActivity<TelsaRaExtendedV
         configure.setBackButton(new MainCloseClickListener(this));
         titleBar.buttons = buttonInfos;
         configure.apply();
-        recyclerView = (ThinkRecyclerView) findViewById(R.id.rv_junk_notifications);
+        recyclerView = findViewById(R.id.rv_junk_notifications);
         recyclerView.setHasFixedSize(true);
         // Orientation 1 is vertical, and false means items are not in reverse order.
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
@@ -254,11 +254,11 @@ public class TelsaRaMainActivity extends BaseTaskResultActivity<TelsaRaExtendedV
 
         recyclerView.setAdapter(adapter);
         recyclerView.bindEmptyView(findViewById(R.id.rl_empty_view), adapter);
-        successLayout = (RelativeLayout) findViewById(R.id.rl_success);
-        successText = (TextView) findViewById(R.id.tv_success);
-        successIcon = (ImageView) findViewById(R.id.iv_ok);
+        successLayout = findViewById(R.id.rl_success);
+        successText = findViewById(R.id.tv_success);
+        successIcon = findViewById(R.id.iv_ok);
         new ItemTouchHelper(new SwipeCallback(adapter)).attachToRecyclerView(recyclerView);
-        cleanAllButton = (Button) findViewById(R.id.btn_clean_all);
+        cleanAllButton = findViewById(R.id.btn_clean_all);
         cleanAllButton.setOnClickListener(cleanAllClickListener);
         handler = new Handler();
         // Ads load only when both notification access and the feature are on. Otherwise the guide

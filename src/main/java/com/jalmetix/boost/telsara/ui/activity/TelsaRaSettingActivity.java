@@ -99,7 +99,7 @@ public class TelsaRaSettingActivity extends BaseActivity<NotificationPermissionV
         // Search is only offered when cleaning was enabled when the screen opened.
         searchButton.visible = repository.isTelsaRaEnabled();
         buttonInfos.add(searchButton);
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         TitleBar.Configurer configure = titleBar.getConfigure();
         configure.setTitle(TitleBar.TitleMode.View, getString(R.string.settings));
         titleBar.buttons = buttonInfos;
@@ -109,14 +109,14 @@ public class TelsaRaSettingActivity extends BaseActivity<NotificationPermissionV
         titleBar.titleModeListener = titleModeListener;
         configure.apply();
 
-        recyclerView = (ThinkRecyclerView) findViewById(R.id.rv_notification_apps);
+        recyclerView = findViewById(R.id.rv_notification_apps);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         adapter = new NotificationAppAdapter(this);
         adapter.listener = toggleListener;
         recyclerView.setAdapter(adapter);
-        loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
-        switchLayout = (ViewGroup) findViewById(R.id.v_switch);
+        loadingLayout = findViewById(R.id.ll_loading);
+        switchLayout = findViewById(R.id.v_switch);
         maskView = findViewById(R.id.v_mask);
         TextView switchText = findViewById(R.id.tv_switch);
 

@@ -42,15 +42,15 @@ public class PermissionEnableGuideView extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(LayoutRes.dialog_tutorial_open_noti_access, this);
 
-        descView = (TextView) findViewById(IdRes.tv_desc);
+        descView = findViewById(IdRes.tv_desc);
         ImageView appIcon = findViewById(IdRes.iv_app_logo);
         AppInitializationHelper.ResultHolder config = (AppInitializationHelper.ResultHolder) JalmeTixManager.getInstance().getListener();
         if (config == null) {
             throw null;
         }
         appIcon.setImageResource(R.mipmap.ic_launcher);
-        handView = (ImageView) findViewById(IdRes.iv_hand);
-        toggleView = (ToggleView) findViewById(IdRes.btn_toggle);
+        handView = findViewById(IdRes.iv_hand);
+        toggleView = findViewById(IdRes.btn_toggle);
 
         density = getResources().getDisplayMetrics().density;
         handler = new Handler();

@@ -35,7 +35,7 @@ public class FlashlightActivity extends BaseActivity implements View.OnClickList
         setContentView(LayoutRes.activity_flashlight);
         getWindow().setStatusBarColor(getResources().getColor(ColorRes.bg_flashlight));
 
-        mFlashlightView = (ImageView) findViewById(IdRes.iv_flashlight);
+        mFlashlightView = findViewById(IdRes.iv_flashlight);
         mFlashlightView.setOnClickListener(this);
 
         // Statistical

@@ -141,7 +141,7 @@ public class SuggestBoostActivity extends BaseActivity implements View.OnClickLi
         memorySize = intent.getLongExtra(EXTRA_KEY_MEMORY, 0);
         isAppMode = intent.getBooleanExtra(EXTRA_KEY_IS_APP_MODE, false);
 
-        boostButton = (Button) findViewById(IdRes.btn_boost);
+        boostButton = findViewById(IdRes.btn_boost);
         ImageView closeButton = findViewById(IdRes.btn_close);
         TextView textViewAskOptimize = findViewById(IdRes.tv_desc_ask_optimize);
         TextView textViewAskOptimizeWithoutAppCount = findViewById(IdRes.tv_desc_ask_optimize_o);

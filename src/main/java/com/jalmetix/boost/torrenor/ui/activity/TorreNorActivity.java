@@ -142,7 +142,7 @@ public class TorreNorActivity extends BaseActivity<RunningAppsView> implements B
             moreIcon.setVisibility(visibility);
         }
 
-        boostingView = (PhoneBoostingView) findViewById(R.id.phone_boosting);
+        boostingView = findViewById(R.id.phone_boosting);
         adArea = findViewById(R.id.ad_area);
         findViewById(R.id.content_view);
 

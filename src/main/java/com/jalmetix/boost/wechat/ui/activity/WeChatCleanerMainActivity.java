@@ -239,10 +239,10 @@ public class WeChatCleanerMainActivity extends BaseActivity<WeChatCleanerView>
 		// These views must be bound before setScanningState and the presenter read them. The scan
 		// callback also reads these public fields directly.
 		scanningContainer = findViewById(IdRes.ll_wechat_cleaner_main_scanning_container);
-		scanAnimationView = (ScanAnimationView) findViewById(IdRes.sav_wechat_cleaner_main_scanning);
-		totalSizeText = (AppCompatTextView) findViewById(IdRes.tv_wechat_cleaner_main_total_size);
-		unitText = (AppCompatTextView) findViewById(IdRes.tv_wechat_cleaner_main_unit);
-		categoryRecyclerView = (RecyclerView) findViewById(IdRes.rv_wechat_cleaner_main_category);
+		scanAnimationView = findViewById(IdRes.sav_wechat_cleaner_main_scanning);
+		totalSizeText = findViewById(IdRes.tv_wechat_cleaner_main_total_size);
+		unitText = findViewById(IdRes.tv_wechat_cleaner_main_unit);
+		categoryRecyclerView = findViewById(IdRes.rv_wechat_cleaner_main_category);
 		loadingContainer = findViewById(IdRes.ll_wechat_cleaner_main_loading_container);
 
 

@@ -210,8 +210,8 @@ public class FileRecycleBinActivity extends BaseActivity<FileSelectionView> impl
         noTitle.setText(StringResources.no_recoverable_files);
         ((TextView) findViewById(IdResources.tv_tip)).setText(StringResources.tip_file_recycle_bin);
         this.emptyView = findViewById(IdResources.rl_empty_view);
-        this.deleteButton = (Button) findViewById(IdResources.btn_delete);
-        this.restoreButton = (Button) findViewById(IdResources.btn_restore);
+        this.deleteButton = findViewById(IdResources.btn_delete);
+        this.restoreButton = findViewById(IdResources.btn_restore);
         this.deleteButton.setOnClickListener(new RecycleBinDeleteListener(this));
         this.restoreButton.setOnClickListener(new RecycleBinConfirmDeleteListener(this));
         // The adapter is still null here, so both buttons start disabled.

@@ -32,7 +32,7 @@ public class RecycledFilePreviewActivity extends BaseActivity {
         setContentView(LayoutResources.activity_recycled_photo_preview);
         // The file to preview is found through the UUID passed in the "recycled_photo_uuid" extra.
         this.recycledPhotoUuid = getIntent().getStringExtra("recycled_photo_uuid");
-        this.titleBar = (ViewGroup) findViewById(IdResources.title_bar);
+        this.titleBar = findViewById(IdResources.title_bar);
         findViewById(IdResources.iv_back).setOnClickListener(new PreviewCloseListener(this));
         TextView sizeView = findViewById(IdResources.tv_size);
         File file = RecycleBinDirs.getWhatsappFile(this, this.recycledPhotoUuid);

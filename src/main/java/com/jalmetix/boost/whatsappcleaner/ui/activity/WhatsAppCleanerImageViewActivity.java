@@ -113,7 +113,7 @@ public class WhatsAppCleanerImageViewActivity extends BaseActivity {
         titleBar.setTitleBackgroundColor(ContextCompat.getColor(this, R.color.bg_photo_image_view_bar));
         ct.apply();
 
-        selectContainer = (ViewGroup) findViewById(R.id.rl_select_container);
+        selectContainer = findViewById(R.id.rl_select_container);
 
         ViewPagerFixed imageViewPager = findViewById(R.id.vp_image);
         // The adapter keeps the same items2 list, so pages follow that list as it stands.
@@ -124,8 +124,8 @@ public class WhatsAppCleanerImageViewActivity extends BaseActivity {
         imageViewPager.setCurrentItem(currentPosition);
         imageViewPager.addOnPageChangeListener(new ImagePageChangeListener(this));
 
-        selectIcon = (ImageView) this.findViewById(R.id.iv_select);
-        descView = (TextView) this.findViewById(R.id.tv_desc);
+        selectIcon = this.findViewById(R.id.iv_select);
+        descView = this.findViewById(R.id.tv_desc);
         selectIcon.setOnClickListener(new ImageSelectToggleListener(this));
 
         // This syncs the check icon and count with the starting photo.

@@ -26,10 +26,10 @@ public class ImageFrameLayout extends FrameLayout {
         // Passing this as the root attaches the inflated layout to this frame, so the lookups
         // below find its children.
         View child = LayoutInflater.from(context).inflate(LayoutRes.list_item_image, this);
-        this.imageView = (ImageView) child.findViewById(IdRes.iv_image);
-        this.playIcon = (ImageView) child.findViewById(IdRes.iv_play);
+        this.imageView = child.findViewById(IdRes.iv_image);
+        this.playIcon = child.findViewById(IdRes.iv_play);
         this.maskView = child.findViewById(IdRes.fl_mask);
-        this.sizeText = (TextView) child.findViewById(IdRes.tv_size);
+        this.sizeText = child.findViewById(IdRes.tv_size);
     }
 
     public ImageFrameLayout setInfoVisible(boolean Yes) {

@@ -68,7 +68,7 @@ public class RemoveGameActivity extends BaseActivity<GameSetView>
         btnRemove.setEnabled(false);
 
         // Must be assigned before loadApps, because showLoading and showApps use it.
-        this.loadingBar = (ProgressBar) findViewById(R.id.cpb_loading);
+        this.loadingBar = findViewById(R.id.cpb_loading);
 
         // Enables the remove button once games are selected
         ((SelectableAdapter) adapter).listener = new RemoveButtonEnabler(this, btnRemove);

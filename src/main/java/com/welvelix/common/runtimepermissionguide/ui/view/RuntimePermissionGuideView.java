@@ -28,9 +28,9 @@ public class RuntimePermissionGuideView extends RelativeLayout {
         inflater.inflate(PermissionLayoutResources.view_runtime_permissions_guide, this);
         introView = findViewById(PermissionIdResources.v_permission_intro);
         grantView = findViewById(PermissionIdResources.v_grant_permission);
-        toggleView = (ToggleView) findViewById(PermissionIdResources.toggle_permission);
-        rippleView = (RippleView) findViewById(PermissionIdResources.ripple_desc_permission);
-        handView = (ImageView) findViewById(PermissionIdResources.iv_hand);
+        toggleView = findViewById(PermissionIdResources.toggle_permission);
+        rippleView = findViewById(PermissionIdResources.ripple_desc_permission);
+        handView = findViewById(PermissionIdResources.iv_hand);
         density = getResources().getDisplayMetrics().density;
         ready = true;
     }
