@@ -25,7 +25,7 @@ public class ReuseClipTask extends ManagedAsyncTask {
     @Override
     public void onPrepare() {
         if (callback != null) {
-            callback.onTextReady(taskId);
+            callback.onReuseStart(taskId);
         }
     }
 
@@ -58,7 +58,7 @@ public class ReuseClipTask extends ManagedAsyncTask {
     }
 
     public interface ReuseCallback {
-        void onTextReady(String taskId);
+        void onReuseStart(String taskId);
 
         void onResult(boolean success);
     }

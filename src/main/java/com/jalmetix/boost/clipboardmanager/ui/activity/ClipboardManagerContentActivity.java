@@ -101,7 +101,7 @@ public class ClipboardManagerContentActivity extends BaseActivity {
 
     public final ReuseClipTask.ReuseCallback contentListener = new ReuseClipTask.ReuseCallback() {
         @Override
-        public void onTextReady(String text) {
+        public void onReuseStart(String taskId) {
 
         }
         @Override

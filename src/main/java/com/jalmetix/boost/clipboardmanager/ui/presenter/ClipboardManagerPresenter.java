@@ -66,7 +66,7 @@ public class ClipboardManagerPresenter extends BasePresenter<ClipboardManagerVie
     public final EditClipTask.EditCallback mUpdateCallback = new EditClipTask.EditCallback() {};
 
     public final ReuseClipTask.ReuseCallback mInsertCallback = new ReuseClipTask.ReuseCallback() {
-        @Override public void onTextReady(String rawText) {}
+        @Override public void onReuseStart(String taskId) {}
         @Override
         public void onResult(boolean success) {
             if (!success) {
