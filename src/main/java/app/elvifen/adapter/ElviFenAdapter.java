@@ -37,7 +37,7 @@ import java.util.Set;
  */
 public class ElviFenAdapter extends SelectableAdapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.EmptyChecker {
     public Activity activity;
-    public AdapterListener itemListener;
+    public AdapterListener adapterListener;
     public List<FileInfo> allFiles;
     public List<FileInfo> displayFiles;
     public int filterType = 0;
@@ -90,8 +90,8 @@ public class ElviFenAdapter extends SelectableAdapter<RecyclerView.ViewHolder> i
             int position = getAdapterPosition();
             // Guards against stale positions, for example a row that was removed while the click
             // was pending.
-            if (adapter.itemListener != null && position >= 0 && position < adapter.getItemCount()) {
-                AdapterListener listener = adapter.itemListener;
+            if (adapter.adapterListener != null && position >= 0 && position < adapter.getItemCount()) {
+                AdapterListener listener = adapter.adapterListener;
                 FileInfo item = adapter.displayFiles.get(position);
                 ScanElviFenActivity.ItemListener itemListener = (ScanElviFenActivity.ItemListener) listener;
                 if (position >= 0 && position < adapter.getItemCount()) {
@@ -111,8 +111,8 @@ public class ElviFenAdapter extends SelectableAdapter<RecyclerView.ViewHolder> i
      * of range.
      */
     public static void handleCheckClick(ElviFenAdapter adapter, int position) {
-        if (adapter.itemListener != null && position >= 0 && position < adapter.getItemCount()) {
-            AdapterListener listener = adapter.itemListener;
+        if (adapter.adapterListener != null && position >= 0 && position < adapter.getItemCount()) {
+            AdapterListener listener = adapter.adapterListener;
             FileInfo item = adapter.displayFiles.get(position);
             ScanElviFenActivity.ItemListener itemListener = (ScanElviFenActivity.ItemListener) listener;
             if (position >= 0 && position < adapter.getItemCount()) {

@@ -209,7 +209,7 @@ public class ScanElviFenActivity extends BaseActivity<ElviFenPresenterContract> 
 
             filesAdapter = new ElviFenAdapter(this);
             filesAdapter.setHasStableIds(true);
-            filesAdapter.itemListener = filesListener;
+            filesAdapter.adapterListener = filesListener;
             filesAdapter.listener = selectModifiedListener;
             filesRecyclerView.setAdapter(filesAdapter);
 
