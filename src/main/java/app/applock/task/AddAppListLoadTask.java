@@ -49,10 +49,9 @@ public class AddAppListLoadTask extends ManagedAsyncTask {
     @Override
     public void onPrepare() {
         if (listener != null) {
-            String message = taskId;
             AppLockMainView view = ((AddAppLockPresenter.LoadListener) listener).presenter.view;
             if (view != null) {
-                view.showError(message);
+                view.showError(taskId);
             }
         }
     }
