@@ -35,8 +35,6 @@ public abstract class NativeAdPresenter extends AdPresenter<ExtendedNotifier> {
 			if (bannerAdProvider != null) {
 				defaultAdRenderer.render(context, nativeAdView, container);
 			}
-			// Rendering a non-native provider always fails with a NullPointerException
-			throw null;
 		}
 	}
 

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ads.presenter.NativeAdPresenter;
+import ads.render.DefaultAdRenderer;
+import app.ads.provider.BannerAdProvider;
 import app.ads2.AdManager;
 
 /** Interstitial screens: with AdManager never initialised there is no ad to show, so they close at once. */
@@ -38,5 +44,18 @@ public class MixInterstitialActivityTest {
         // the exit ad page gets no loaded presenter and closes without showing anything
         LoadAndShowTransparentActivity.adPresenter = null;
         assertTrue(Robolectric.buildActivity(LoadAndShowTransparentActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void bannerAdIsRenderedWithoutError() {
+        Application application = RuntimeEnvironment.getApplication();
+        BannerAdProvider banner = new BannerAdProvider() {
+            public boolean isBannerReady() { return true; }
+            public View createView(Context context) { return new View(context); }
+            public String getAdUnitId() { return "Banner_4"; }
+        };
+        DefaultAdRenderer renderer = new DefaultAdRenderer();
+        View adView = NativeAdPresenter.createAdView(application, null, banner, null, null, renderer);
+        NativeAdPresenter.renderNativeAd(application, new FrameLayout(application), banner, adView, null, renderer);
     }
 }
