@@ -2,9 +2,13 @@ package welrivik.ui.fragment;
 
 import static app.welrivik.LocalRewardServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +25,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import ads.presenter.NativeAdPresenter;
 import app.reward.coin.GoldCoinStore;
 import app.reward.user.UserInfoStore;
 import app.ui.mvp.base.MvpView;
@@ -136,5 +143,27 @@ public class WelriVikFragmentTest {
         assertEquals(ScanJunkActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         fragment.getView().findViewById(com.jalmetix.boost.R.id.tv_net_earn_withdraw).performClick();
         assertEquals(WithdrawActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void nativeAdIsKeptWhenTheTabResumes() {
+        // offline, so the tab sends no request
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        Host host = controller.get();
+        host.tabDelegate = new TabMediator(host, null);
+        host.tabDelegate.tabLayout = new TabLayout(host);
+        WelriVikFragment fragment = new WelriVikFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        NativeAdPresenter ad = new NativeAdPresenter() {
+            public void onDisplay(Context activity) { }
+            public void onRelease(Context activity) { }
+            public void destroy(Context context) { destroyed = true; }
+        };
+        fragment.adLifecycleHelper.adPresenter = ad;
+
+        controller.pause().resume();
+        assertSame(ad, fragment.adLifecycleHelper.adPresenter);
+        assertFalse(ad.destroyed || ad.paused);
     }
 }
