@@ -180,9 +180,10 @@ public class FunctionAdapter extends RecyclerView.Adapter {
                 if (baseViewHolder instanceof IconAdViewHolder && listItem instanceof AdItem) {
                     IconAdViewHolder iconAdViewHolder = (IconAdViewHolder) baseViewHolder;
 
-                    // Every bind of an ad row requests a new native banner ad and clears adView.
-                    AdManager.getInstance().createNativeBannerAd(context, "NB_LockScreenIcon");
-                    this.adView = null;
+                    // The first bind of an ad row requests the native banner ad and keeps it in adView.
+                    if (this.adView == null) {
+                        this.adView = AdManager.getInstance().createNativeBannerAd(context, "NB_LockScreenIcon");
+                    }
                 }
                 break;
             }
