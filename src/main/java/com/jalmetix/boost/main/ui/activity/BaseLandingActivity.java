@@ -195,11 +195,11 @@ public abstract class BaseLandingActivity extends BaseActivity<MvpView>
 
     /**
      * The screen that sent the user here for the consent ("target_class_name"), else the main
-     * screen.
+     * screen. Only the tabbed MainActivity sends one; any other name gives the main screen.
      */
     public final String getTargetClassName() {
         String target = getIntent().getStringExtra("target_class_name");
-        return target != null ? target : com.welvelix.wifimaster.main.ui.activity.MainActivity.class.getName();
+        return MainActivity.class.getName().equals(target) ? target : com.welvelix.wifimaster.main.ui.activity.MainActivity.class.getName();
     }
 
     public final boolean waitForRemoteConfigReady() {
