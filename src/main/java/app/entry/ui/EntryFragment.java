@@ -538,7 +538,7 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
     public void onPause() {
         super.onPause();
         if (taskResultView != null) {
-            taskResultView.onResume();
+            taskResultView.onPause();
         }
     }
 
@@ -554,7 +554,7 @@ public class EntryFragment extends RewardAdPresenterFragment<ProgressView> imple
         super.onResume();
 
         if (taskResultView != null) {
-            taskResultView.onPause();
+            taskResultView.onResume();
         }
 
         refreshWelriVikReward();
