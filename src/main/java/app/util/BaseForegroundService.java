@@ -1,9 +1,16 @@
 package app.util;
 
-import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
+
+import androidx.core.app.NotificationCompat;
+
+import app.StringResources;
 
 public abstract class BaseForegroundService extends Service {
     public BaseForegroundService() {
@@ -24,8 +31,14 @@ public abstract class BaseForegroundService extends Service {
         if (service == null) {
             return Service.START_NOT_STICKY;
         }
-        service.startForeground(this.getNotificationId(), new Notification.Builder(service).build());
-        this.startForeground(this.getNotificationId(), new Notification.Builder(this).build());
+        // From Android O on, a foreground notification without a channel is rejected.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel("resident_service",
+                    this.getString(StringResources.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
+        service.startForeground(this.getNotificationId(), new NotificationCompat.Builder(service, "resident_service").build());
+        this.startForeground(this.getNotificationId(), new NotificationCompat.Builder(this, "resident_service").build());
         this.stopForeground(true);
         this.stopSelf();
         return START_NOT_STICKY;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
@@ -119,6 +121,20 @@ public class AppLockMonitorServiceTest {
             lock.lockView.passwordEntry.setText("");
             type(lock, "1234");
             assertTrue(lock.isFinishing());
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void helperServiceGivesTheForegroundNotificationAChannel() {
+        ServiceController<AppLockMonitorService> service = Robolectric.buildService(AppLockMonitorService.class).create();
+        try {
+            Robolectric.buildService(AppLockMonitorHelperService.class).create().startCommand(0, 1);
+            Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+            NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            assertNotNull(notification.getChannelId());
+            assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
         } finally {
             service.destroy();
         }
