@@ -244,6 +244,11 @@ public class AlvaVelImageViewActivity extends BaseActivity {
         setContentView(LayoutRes.activity_similar_photo_image_view);
 
         photoGroup = (PhotoGroup) JunkDataHolder.getInstance().get(KEY_PHOTO_GROUP);
+        // The holder is empty when the screen is recreated, e.g. after the process was killed.
+        if (photoGroup == null) {
+            finish();
+            return;
+        }
         position = getIntent().getIntExtra(KEY_INIT_POSITION, 0);
         // position must be a valid index into photoGroup.photos, or get throws. A missing extra
         // falls back to 0.

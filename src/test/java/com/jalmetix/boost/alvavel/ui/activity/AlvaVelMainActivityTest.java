@@ -136,4 +136,13 @@ public class AlvaVelMainActivityTest {
         }
         assertEquals(View.VISIBLE, activity.emptyView.getVisibility());
     }
+
+    @Test
+    public void viewerRestoredWithoutItsGroupClosesInsteadOfCrashing() {
+        // After a process death the in-memory holder no longer has the group the intent was for.
+        MediaStoreFake.agreedApp();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlvaVelImageViewActivity.class).putExtra("init_position", 1);
+        AlvaVelImageViewActivity viewer = Robolectric.buildActivity(AlvaVelImageViewActivity.class, intent).setup().get();
+        assertTrue(viewer.isFinishing());
+    }
 }
