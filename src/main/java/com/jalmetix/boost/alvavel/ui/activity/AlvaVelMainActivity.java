@@ -392,10 +392,9 @@ public class AlvaVelMainActivity extends BaseActivity<AlvaVelMainPresenter2> imp
 
     @Override
     public void onConfirmExit(boolean confirm) {
-        // A confirmed exit only stops the running task. Declining closes the screen.
+        // A confirmed exit stops the running task and closes the screen. Declining keeps it open.
         if (confirm) {
             getPresenter().stopTask();
-        } else {
             finish();
         }
     }

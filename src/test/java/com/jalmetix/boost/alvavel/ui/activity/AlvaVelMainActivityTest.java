@@ -145,4 +145,16 @@ public class AlvaVelMainActivityTest {
         AlvaVelImageViewActivity viewer = Robolectric.buildActivity(AlvaVelImageViewActivity.class, intent).setup().get();
         assertTrue(viewer.isFinishing());
     }
+
+    @Test
+    public void confirmingExitClosesTheScreenAndDecliningKeepsIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MediaStoreFake.agreedApp();
+        MediaStoreFake.install();
+        AlvaVelMainActivity activity = Robolectric.buildActivity(AlvaVelMainActivity.class).setup().get();
+        activity.onConfirmExit(false);
+        assertFalse(activity.isFinishing());
+        activity.onConfirmExit(true);
+        assertTrue(activity.isFinishing());
+    }
 }
