@@ -35,10 +35,15 @@ public abstract class HeaderGroupedAdapter<H, HVH extends RecyclerView.ViewHolde
     }
 
     public void setHeader(H header) {
-        // Read before assigning: a first header inserts row 0, while a later one only redraws it.
+        // Read before assigning: a first header inserts row 0, a null one removes it, while a later
+        // one only redraws it.
         boolean isNewHeader = (mHeader == null);
         mHeader = header;
-        if (isNewHeader) {
+        if (header == null) {
+            if (!isNewHeader) {
+                notifyItemRemoved(0);
+            }
+        } else if (isNewHeader) {
             notifyItemInserted(0);
         } else {
             notifyItemChanged(0);

@@ -157,4 +157,19 @@ public class AlvaVelMainActivityTest {
         activity.onConfirmExit(true);
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void removingTheHeaderReportsARemovedRow() {
+        MediaStoreFake.agreedApp();
+        AlvaVelMainActivity activity = Robolectric.buildActivity(AlvaVelMainActivity.class).setup().get();
+        int[] removed = {0};
+        activity.photoAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed[0] += itemCount;
+            }
+        });
+        activity.photoAdapter.setHeader(null);
+        assertEquals(1, removed[0]);
+    }
 }
