@@ -16,7 +16,7 @@ public class XorFileInputStream extends FileInputStream {
     public int read() throws IOException {
         int byteCount = -1;
         if ((byteCount = super.read()) != -1) {
-            byteCount = byteCount ^ this.key;
+            byteCount = byteCount ^ (this.key & 0xFF);
         }
         return byteCount;
     }

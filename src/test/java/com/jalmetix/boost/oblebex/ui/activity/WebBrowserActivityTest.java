@@ -26,10 +26,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 import app.browser.storage.BookmarkManager;
 import app.browser.storage.ObleBexPrefs;
+import app.browser.storage.XorFileInputStream;
+import app.browser.storage.XorFileOutputStream;
 import browser.storage.BrowserDatabase;
 import browser.storage.BrowserHistoryDao;
 
@@ -83,5 +88,18 @@ public class WebBrowserActivityTest {
         String injected = web.getLastLoadedUrl();
         assertNotNull(injected);
         assertTrue(injected, injected.startsWith("javascript:") && injected.contains(Base64.encodeToString(css, Base64.NO_WRAP)));
+    }
+
+    @Test
+    public void anObfuscatedFileReadsBackByteByByte() throws Exception {
+        File file = File.createTempFile("favicon", null);
+        try (OutputStream out = new XorFileOutputStream((byte) -102, new FileOutputStream(file))) {
+            out.write(new byte[]{0x12, (byte) 0xFF});
+        }
+        try (XorFileInputStream in = new XorFileInputStream((byte) -102, file.getPath())) {
+            assertEquals(0x12, in.read());
+            assertEquals(0xFF, in.read());
+            assertEquals(-1, in.read());
+        }
     }
 }
