@@ -25,11 +25,11 @@ public abstract class PermissionHandler {
 
     public void runWithListener(PermissionGuideItem item, int permissionId, Runnable runnable) {
         if (item.callback != null) {
-            item.callback.onGuideEnd(item, permissionId);
+            item.callback.onGuideStart(item, permissionId);
         }
         runnable.run();
         if (item.callback != null) {
-            item.callback.onGuideStart(item, permissionId);
+            item.callback.onGuideEnd(item, permissionId);
         }
     }
 

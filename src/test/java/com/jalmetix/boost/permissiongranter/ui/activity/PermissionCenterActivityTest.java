@@ -23,11 +23,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import app.IdRes;
 import app.StringResources;
+import app.permission.guide.DefaultPermissionUtil;
 import app.permission.ui.view.PermissionListItemView;
 import app.remoteconfig.RemoteConfig;
 import app.remoteconfig.RemoteSwitch;
+import guide.model.PermissionGuideItem;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,5 +102,26 @@ public class PermissionCenterActivityTest {
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("SuggestPermissionGrantDialogFragment"));
+    }
+
+    @Test
+    public void theGuideCallbackStartsBeforeTheSettingsPageOpensAndEndsAfterIt() {
+        AgreedStart.app();
+        PermissionCenterActivity activity = Robolectric.buildActivity(PermissionCenterActivity.class).setup().get();
+        PermissionGuideItem item = new DefaultPermissionUtil().createRequest(1);
+        List<String> calls = new ArrayList<>();
+        item.callback = new PermissionGuideItem.Callback() {
+            @Override
+            public void onGuideStart(PermissionGuideItem guideItem, int statusCode) {
+                calls.add("start, settings open: " + (shadowOf(activity).peekNextStartedActivity() != null));
+            }
+
+            @Override
+            public void onGuideEnd(PermissionGuideItem guideItem, int statusCode) {
+                calls.add("end, settings open: " + (shadowOf(activity).peekNextStartedActivity() != null));
+            }
+        };
+        item.startGuide(activity);
+        assertEquals(Arrays.asList("start, settings open: false", "end, settings open: true"), calls);
     }
 }
