@@ -95,9 +95,9 @@ public class ConfigValueParser {
 
         value = resolveOptions(value);
 
-        if (value.equalsIgnoreCase("YES")) {
+        if ("YES".equalsIgnoreCase(value)) {
             return true;
-        } else if (value.equalsIgnoreCase("")) {
+        } else if ("".equalsIgnoreCase(value)) {
             return false;
         } else {
             logger.warn("Boolean string " + value + ", return default value");

@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,9 @@ import app.welrivik.LocalRewardServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RemoteConfigFetcherTest {
+
+    @Rule
+    public final RemoteSwitch remoteSwitch = new RemoteSwitch();
 
     @Test
     public void serverConfigSwitchesFeatureOn() throws Exception {
@@ -60,5 +64,12 @@ public class RemoteConfigFetcherTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aRangedSwitchThatMissesTheUserNumberKeepsItsDefault() throws Exception {
+        remoteSwitch.on(RuntimeEnvironment.getApplication(), "app_ShudReflectColorWithJunk");
+        RemoteConfig.configJson.put("app_ShudReflectColorWithJunk", "YES[100,149]|NO[150,199]");
+        assertTrue(RemoteConfigReader.isShudReflectColorWithJunk());
     }
 }
