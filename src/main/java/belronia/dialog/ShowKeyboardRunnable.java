@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Opens the soft keyboard for the listener's EditText, then gives the field focus.
+ * Gives the listener's EditText focus, then opens the soft keyboard for it.
  */
 public class ShowKeyboardRunnable implements Runnable {
 
@@ -16,9 +16,9 @@ public class ShowKeyboardRunnable implements Runnable {
 
     @Override
     public void run() {
+        listener.editText.requestFocus();
+
         ((InputMethodManager) listener.editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                 .showSoftInput(listener.editText, InputMethodManager.SHOW_IMPLICIT);
-
-        listener.editText.requestFocus();
     }
 }
