@@ -92,6 +92,11 @@ public class WhatsAppCleanerImageViewActivity extends BaseActivity {
         // The position defaults to 0 when the extra is missing, and it must lie within items2, so
         // an empty group fails here.
         junkGroup = (JunkGroup) JunkDataHolder.getInstance().get(KEY_PHOTO_GROUP);
+        // The holder is empty when the screen is recreated, e.g. after the process was killed.
+        if (junkGroup == null) {
+            finish();
+            return;
+        }
         currentPosition = getIntent().getIntExtra(EXTRA_INIT_POSITION, 0);
         currentPhoto = junkGroup.items.get(currentPosition);
 

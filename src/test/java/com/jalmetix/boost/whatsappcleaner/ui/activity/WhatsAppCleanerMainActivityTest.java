@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -87,5 +88,13 @@ public class WhatsAppCleanerMainActivityTest {
         bin.restoreButton.performClick();
         await(() -> doc.exists() && bin.adapter.expandableList.groups.isEmpty());
         assertEquals(2048, doc.length());
+    }
+
+    @Test
+    public void imageViewerRestoredWithoutItsGroupCloses() {
+        // After a process death the in-memory holder no longer has the group the intent was for.
+        CleanerHost.agreedApp();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WhatsAppCleanerImageViewActivity.class).putExtra("init_position", 1);
+        assertTrue(Robolectric.buildActivity(WhatsAppCleanerImageViewActivity.class, intent).setup().get().isFinishing());
     }
 }
