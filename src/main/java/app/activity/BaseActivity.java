@@ -122,8 +122,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 				DialogTask<?,?,?> task = t.get(key);
 				// A null entry in the retained map throws.
 				if (task == null) throw new NullPointerException();
-				// the reference is created but not stored
-				new WeakReference<BaseActivity>(this);
+				// Rebinds the task to this instance, so that it reports here and not to the old one.
+				task.activity = new WeakReference<BaseActivity>(this);
 			}
 		}
 		// Same key as onSaveInstanceState. The framework calls this only with a non-null bundle.
