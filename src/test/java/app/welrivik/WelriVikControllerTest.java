@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import androidx.fragment.app.DialogFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -15,12 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import ads.presenter.NativeAdPresenter;
+import app.checkin.dialog.EarnGoldCoinDialog;
 import app.reward.task.LocalTaskStore;
 import app.reward.user.UserInfoStore;
 import app.ui.mvp.base.MvpView;
@@ -103,5 +108,22 @@ public class WelriVikControllerTest {
         assertNull(host.getSupportFragmentManager().findFragmentByTag("EarnGoldCoinDialogFragment"));
         assertEquals(2, server.requests.size());
         assertFalse(events.size() > 1);
+    }
+
+    @Test
+    public void goldDialogKeepsItsAdWhenResumed() {
+        LocalRewardServer.agreedStart();
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        EarnGoldCoinDialog dialog = EarnGoldCoinDialog.newInstance("junk_clean", 100, 200);
+        dialog.showNow(controller.get().getSupportFragmentManager(), "EarnGoldCoinDialogFragment");
+        NativeAdPresenter ad = new NativeAdPresenter() {
+            public void onDisplay(Context activity) { }
+            public void onRelease(Context activity) { }
+            public void destroy(Context context) { destroyed = true; }
+        };
+        dialog.adLifecycleHelper.adPresenter = ad;
+
+        controller.pause().resume();
+        assertFalse(ad.destroyed || ad.paused);
     }
 }

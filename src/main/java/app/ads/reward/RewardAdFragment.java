@@ -92,7 +92,7 @@ public abstract class RewardAdFragment extends AlertDialogFragment<FragmentActiv
             if (adHelper != null) {
                 this.adHelper.onDestroy();
             }
-            this.adLifecycleHelper.onResume(context);
+            this.adLifecycleHelper.onDestroy(context);
 
         }
 
@@ -134,7 +134,7 @@ public abstract class RewardAdFragment extends AlertDialogFragment<FragmentActiv
             if (adHelper != null) {
                 adHelper.onResume();
             }
-            this.adLifecycleHelper.onDestroy(context);
+            this.adLifecycleHelper.onResume(context);
         }
 
         super.onResume();
