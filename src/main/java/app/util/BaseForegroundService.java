@@ -32,13 +32,14 @@ public abstract class BaseForegroundService extends Service {
             return Service.START_NOT_STICKY;
         }
         // From Android O on, a foreground notification without a channel is rejected.
+        String channelId = "resident_service";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.createNotificationChannel(new NotificationChannel("resident_service",
+            manager.createNotificationChannel(new NotificationChannel(channelId,
                     this.getString(StringResources.app_name), NotificationManager.IMPORTANCE_LOW));
         }
-        service.startForeground(this.getNotificationId(), new NotificationCompat.Builder(service, "resident_service").build());
-        this.startForeground(this.getNotificationId(), new NotificationCompat.Builder(this, "resident_service").build());
+        service.startForeground(this.getNotificationId(), new NotificationCompat.Builder(service, channelId).build());
+        this.startForeground(this.getNotificationId(), new NotificationCompat.Builder(this, channelId).build());
         this.stopForeground(true);
         this.stopSelf();
         return START_NOT_STICKY;
