@@ -183,10 +183,10 @@ public class AppDiaryReportActivity extends DialogHostActivity {
             LinearLayout adContainer = dialogView.findViewById(IdRes.ll_ad_container);
             adContainer.setVisibility(View.GONE);
             // Create a new AdPresenter
-            AdManager.getInstance().createNativeBannerAd(getActivity(), "NB_DailyReport");
-
-            adPresenter = null;
-            LOG.warn("Create AdPresenter from AD_PRESENTER_CHARGE_MONITOR_PAGE is null");
+            adPresenter = AdManager.getInstance().createNativeBannerAd(getActivity(), "NB_DailyReport");
+            if (adPresenter == null) {
+                LOG.warn("Create AdPresenter from AD_PRESENTER_CHARGE_MONITOR_PAGE is null");
+            }
 
             AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getContext());
             builder.titleMode = 8;
