@@ -175,7 +175,9 @@ public class TorreNorActivity extends BaseActivity<RunningAppsView> implements B
             Collection<RunningApp> runningApps = (Collection<RunningApp>) JunkDataHolder.getInstance().get(KEY_RUNNING_APPS);
             ((RunningAppsView) getPresenter()).showRunningApps(runningApps);
 
-            AdManager.getInstance().isPresenterEnabled("I_TorreNor");
+            if (AdManager.getInstance().isPresenterEnabled("I_TorreNor")) {
+                interstitialAd = AdManager.getInstance().createInterstitialAd(this, "I_TorreNor");
+            }
             if (adPresenter != null) {
                 adPresenter.destroy(this);
             }
@@ -209,11 +211,10 @@ public class TorreNorActivity extends BaseActivity<RunningAppsView> implements B
 
             frameLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 
-            AdManager.getInstance().createNativeBannerAd(this, "NB_TorreNor");
-
-            adPresenter = null;
-
-            logger.warn("Create AdPresenter from AD_PRESENTER_AUTO_BOOST is null");
+            adPresenter = AdManager.getInstance().createNativeBannerAd(this, "NB_TorreNor");
+            if (adPresenter == null) {
+                logger.warn("Create AdPresenter from AD_PRESENTER_AUTO_BOOST is null");
+            }
              adArea.setVisibility(View.VISIBLE);
 
         }
