@@ -6,6 +6,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -36,8 +38,18 @@ public class MediaFileUtils {
     public static ScanState findObsoleteApks(final Context context, final String prefix, final String suffix, final Uri uri, final int lastId, final ResultCallback callback) {
         final String[] projection = { "_id", "_data", "_size" };
         final ScanState scanState = new ScanState();
-        try (Cursor query = context.getContentResolver().query(uri, projection, "_size > 0 AND _id > ? AND _data Like ? ",
-                new String[]{String.valueOf(lastId), prefix + "%" + suffix },"_id LIMIT 500")) {
+        final String selection = "_size > 0 AND _id > ? AND _data Like ? ";
+        final String[] selectionArgs = new String[]{String.valueOf(lastId), prefix + "%" + suffix };
+        // From Android 11 the media provider rejects a LIMIT inside the sort order, so the page
+        // size goes in the query arguments there.
+        final Bundle queryArgs = new Bundle();
+        queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection);
+        queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, selectionArgs);
+        queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, "_id");
+        queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 500);
+        try (Cursor query = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                ? context.getContentResolver().query(uri, projection, queryArgs, null)
+                : context.getContentResolver().query(uri, projection, selection, selectionArgs, "_id LIMIT 500")) {
             if (query != null && query.moveToFirst()) {
                 scanState.hasMore = true;
                 final int idIndex = query.getColumnIndex("_id");
