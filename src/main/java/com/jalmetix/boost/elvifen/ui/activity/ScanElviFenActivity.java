@@ -237,10 +237,9 @@ public class ScanElviFenActivity extends BaseActivity<ElviFenPresenterContract> 
     public void showScanResult(Set<FileInfo> selectedFiles, long clenedSize) {
         List<FileInfo> displayFiles = filesAdapter.displayFiles;
         if (displayFiles != null && !displayFiles.isEmpty()) {
-            // Removes the deleted entries from the shown list and clears the selection, then
-            // reports the freed size.
+            // Removes the deleted entries from the shown list and the full list, then clears the
+            // selection and reports the freed size.
             filesAdapter.displayFiles.removeAll(filesAdapter.selectedFiles);
-            filesAdapter.selectedFiles.clear();
         }
         List<FileInfo> allFiles = filesAdapter.allFiles;
         if (allFiles != null && !allFiles.isEmpty()) {
