@@ -161,7 +161,7 @@ public class MiscInfoDebugActivity extends BaseActivity {
         }
 
         {
-            ClickableListItem actionListItem = new ActionListItem(this, 4, "Rom Version Name");
+            ClickableListItem actionListItem = new ActionListItem(this, 5, "Rom Version Name");
             actionListItem.setComment(RomDetector.getRom().getRomVersion());
             actionListItem.setThinkItemClickListener(itemClickListener);
             listItems.add(actionListItem);

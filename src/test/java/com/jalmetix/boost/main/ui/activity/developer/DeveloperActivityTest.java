@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.jalmetix.boost.lanrilor.ui.activity.LanriLorDeveloperActivity;
@@ -23,6 +26,7 @@ import java.time.Duration;
 import app.IdRes;
 import app.store.list.ThinkItemView;
 import app.util.AppPrefs;
+import device.rom.RomDetector;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,5 +70,27 @@ public class DeveloperActivityTest {
             }
         }
         assertEquals("176", freshInstall);
+    }
+
+    /** The "Rom Version Name" row copies the ROM version, not the Android Id above it. */
+    @Test
+    public void romVersionRowCopiesTheRomVersion() {
+        AgreedHost.agreedApp(null);
+        MiscInfoDebugActivity misc = Robolectric.buildActivity(MiscInfoDebugActivity.class).create().get();
+        Settings.Secure.putString(misc.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        RomDetector.cachedRom = () -> "V14.0.3";
+        try {
+            misc.populateInfoList();
+            ThinkList infos = misc.findViewById(IdRes.tlv_infos);
+            for (int i = 0; i < infos.getChildCount(); i++) {
+                if ("Rom Version Name".contentEquals(((ThinkItemView) infos.getChildAt(i)).titleView.getText())) {
+                    infos.getChildAt(i).performClick();
+                }
+            }
+            ClipboardManager clipboard = (ClipboardManager) misc.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals("V14.0.3", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        } finally {
+            RomDetector.cachedRom = null;
+        }
     }
 }
