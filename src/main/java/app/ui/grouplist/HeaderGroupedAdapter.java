@@ -94,7 +94,7 @@ public abstract class HeaderGroupedAdapter<H, HVH extends RecyclerView.ViewHolde
             }
             offset += 1;
 
-            if (itemPosition == offset) {
+            if (itemPosition == offset && getChildCount(group) > 0) {
                 return ITEM_TYPE_CHILD;
             }
 

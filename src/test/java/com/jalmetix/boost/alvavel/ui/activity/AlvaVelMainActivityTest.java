@@ -172,4 +172,13 @@ public class AlvaVelMainActivityTest {
         activity.photoAdapter.setHeader(null);
         assertEquals(1, removed[0]);
     }
+
+    @Test
+    public void aGroupWithNoPhotosIsFollowedByAGroupRow() {
+        MediaStoreFake.agreedApp();
+        AlvaVelMainActivity activity = Robolectric.buildActivity(AlvaVelMainActivity.class).setup().get();
+        activity.photoAdapter.setGroups2(java.util.Arrays.asList(new PhotoGroup("a"), new PhotoGroup("b")));
+        // Rows: header, group a (no photos), group b.
+        assertEquals(activity.photoAdapter.getItemViewType(1), activity.photoAdapter.getItemViewType(2));
+    }
 }
