@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -146,6 +148,20 @@ public class GameBoostTest {
         receiver.onReceive(application, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.puzzle")));
         assertEquals(0, ZalmeNiaManager.getInstance(application).loadBoostGames().size());
     }
+
+    @Test
+    public void installedGameWithAColourIconStillGetsItsNotification() {
+        Application application = BoostHost.agreedApp();
+        ZalmeNiaManager.instance = null;
+        ZalmeNiaDatabase.instance = null;
+        installLaunchable(application, "com.example.puzzle", "Puzzle");
+        shadowOf(application.getPackageManager()).getInternalMutablePackageInfo("com.example.puzzle").applicationInfo.flags |= ApplicationInfo.FLAG_IS_GAME;
+        // A colour icon has no intrinsic size.
+        shadowOf(application.getPackageManager()).setApplicationIcon("com.example.puzzle", new ColorDrawable(Color.RED));
+        ReminderPreferences.PREFS.putBoolean(application, "apk_install_reminder_enabled", false);
+        new AppChangeReceiver().onReceive(application, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.puzzle")));
+        BoostHost.idle(1);
+        NotificationManager nm = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(190111));
+    }
 }
-
-
