@@ -70,7 +70,7 @@ public class CommonAnimGuideEnableDialogActivity extends ThemedActivity {
         mLottieAnimationView = findViewById(ViewIds.lottie_animation);
 
         final boolean shouldShowAppIcon = getIntent().getBooleanExtra("ShouldShowAppIcon", false);
-        final String message = getIntent().getStringExtra("Message");
+        final CharSequence message = getIntent().getCharSequenceExtra("Message");
         final String messageTapOne = getIntent().getStringExtra("TapOneWord");
 
         View gotItButton = findViewById(ViewIds.btn_got_it);
@@ -113,7 +113,7 @@ public class CommonAnimGuideEnableDialogActivity extends ThemedActivity {
         }
 
         // The message is parsed as HTML, so markup in it is rendered rather than shown literally.
-        messageTextView.setText(Html.fromHtml(message));
+        messageTextView.setText(Html.fromHtml(message.toString()));
 
         messageTapTwoTextView.setText(messageTapOne);
 

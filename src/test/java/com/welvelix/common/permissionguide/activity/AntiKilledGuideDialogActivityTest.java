@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -66,5 +67,18 @@ public class AntiKilledGuideDialogActivityTest {
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the guide's host closes with it", activity.isFinishing());
+    }
+
+    @Test
+    public void animGuideShowsAStyledMessage() {
+        AgreedStart.app();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonAnimGuideEnableDialogActivity.launch(from, false, new SpannableString("Turn on Autostart"), "Tap", null);
+
+        CommonAnimGuideEnableDialogActivity guide = Robolectric.buildActivity(CommonAnimGuideEnableDialogActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        List<String> shown = new ArrayList<>();
+        texts(guide.getWindow().getDecorView(), shown);
+        assertTrue("shown: " + shown, shown.contains("Turn on Autostart"));
     }
 }
