@@ -84,7 +84,7 @@ public abstract class GroupedAdapter<G, GVH extends RecyclerView.ViewHolder, CVH
             }
             offset += 1;
 
-            if (position == offset) {
+            if (position == offset && getChildCount(group) > 0) {
                 return ITEM_TYPE_CHILD;
             }
 

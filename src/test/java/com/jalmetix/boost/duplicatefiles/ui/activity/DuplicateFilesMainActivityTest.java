@@ -71,4 +71,14 @@ public class DuplicateFilesMainActivityTest {
         assertTrue(kept.exists() && sameSize.exists() && single.exists());
         assertEquals(0, activity.mDuplicateFilesAdapter.getGroupCount());
     }
+
+    @Test
+    public void aGroupWithNoFilesIsFollowedByAGroupRow() {
+        MediaStoreFake.agreedApp();
+        DuplicateFilesMainActivity activity = Robolectric.buildActivity(DuplicateFilesMainActivity.class).setup().get();
+        activity.mDuplicateFilesAdapter.mGroups.add(new DuplicateGroup(0, new java.util.ArrayList<>()));
+        activity.mDuplicateFilesAdapter.mGroups.add(new DuplicateGroup(0, new java.util.ArrayList<>()));
+        // Rows: group one (no files), group two.
+        assertEquals(activity.mDuplicateFilesAdapter.getItemViewType(0), activity.mDuplicateFilesAdapter.getItemViewType(1));
+    }
 }
