@@ -77,26 +77,8 @@ public class ScanElviFenActivityTest {
         assertFalse(big.exists());
         assertTrue(bigger.exists());
         assertEquals(1, activity.filesAdapter.getItemCount());
-    }
 
-    @Test
-    public void deletedFilesDoNotComeBackWhenTheTypeFilterChanges() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MediaStoreFake.agreedApp();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MediaStoreFake media = MediaStoreFake.install();
-        File big = file(media, "big.mp4", 30L << 20);
-        file(media, "bigger.mp4", 60L << 20);
-
-        ScanElviFenActivity activity = Robolectric.buildActivity(ScanElviFenActivity.class).setup().get();
-        MediaStoreFake.idleUntil(() -> activity.filesAdapter.displayFiles != null);
-        int position = activity.filesAdapter.displayFiles.get(0).filePath.equals(big.getAbsolutePath()) ? 0 : 1;
-        ElviFenAdapter.handleCheckClick(activity.filesAdapter, position);
-        confirm(activity, "CheckFileDialogFragment");
-        activity.deleteButton.performClick();
-        confirm(activity, "ConfirmDeleteDialogFragment");
-        MediaStoreFake.idleUntil(() -> !big.exists() && activity.filesAdapter.getItemCount() == 1);
-
+        // The deleted file does not come back when the type filter changes.
         ScanElviFenActivity.onTypeFilterSelected(activity, 0);
         assertEquals(1, activity.filesAdapter.getItemCount());
         assertFalse(activity.filesAdapter.displayFiles.get(0).filePath.equals(big.getAbsolutePath()));

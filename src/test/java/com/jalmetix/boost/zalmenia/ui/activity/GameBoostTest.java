@@ -12,9 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -123,8 +121,8 @@ public class GameBoostTest {
         installLaunchable(application, "com.example.puzzle", "Puzzle");
         ApplicationInfo info = shadowOf(application.getPackageManager()).getInternalMutablePackageInfo("com.example.puzzle").applicationInfo;
         info.flags |= ApplicationInfo.FLAG_IS_GAME;
-        shadowOf(application.getPackageManager()).setApplicationIcon("com.example.puzzle",
-                new BitmapDrawable(application.getResources(), Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888)));
+        // A colour icon has no intrinsic size.
+        shadowOf(application.getPackageManager()).setApplicationIcon("com.example.puzzle", new ColorDrawable(Color.RED));
         installLaunchable(application, "com.example.mail", "Mail");
 
         // The junk prompts ("delete the installed APK", "delete the leftover files") are off: when on,
@@ -147,21 +145,5 @@ public class GameBoostTest {
 
         receiver.onReceive(application, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.puzzle")));
         assertEquals(0, ZalmeNiaManager.getInstance(application).loadBoostGames().size());
-    }
-
-    @Test
-    public void installedGameWithAColourIconStillGetsItsNotification() {
-        Application application = BoostHost.agreedApp();
-        ZalmeNiaManager.instance = null;
-        ZalmeNiaDatabase.instance = null;
-        installLaunchable(application, "com.example.puzzle", "Puzzle");
-        shadowOf(application.getPackageManager()).getInternalMutablePackageInfo("com.example.puzzle").applicationInfo.flags |= ApplicationInfo.FLAG_IS_GAME;
-        // A colour icon has no intrinsic size.
-        shadowOf(application.getPackageManager()).setApplicationIcon("com.example.puzzle", new ColorDrawable(Color.RED));
-        ReminderPreferences.PREFS.putBoolean(application, "apk_install_reminder_enabled", false);
-        new AppChangeReceiver().onReceive(application, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.puzzle")));
-        BoostHost.idle(1);
-        NotificationManager nm = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(nm).getNotification(190111));
     }
 }
