@@ -38,18 +38,8 @@ public class MediaFileUtils {
     public static ScanState findObsoleteApks(final Context context, final String prefix, final String suffix, final Uri uri, final int lastId, final ResultCallback callback) {
         final String[] projection = { "_id", "_data", "_size" };
         final ScanState scanState = new ScanState();
-        final String selection = "_size > 0 AND _id > ? AND _data Like ? ";
-        final String[] selectionArgs = new String[]{String.valueOf(lastId), prefix + "%" + suffix };
-        // From Android 11 the media provider rejects a LIMIT inside the sort order, so the page
-        // size goes in the query arguments there.
-        final Bundle queryArgs = new Bundle();
-        queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection);
-        queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, selectionArgs);
-        queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, "_id");
-        queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 500);
-        try (Cursor query = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
-                ? context.getContentResolver().query(uri, projection, queryArgs, null)
-                : context.getContentResolver().query(uri, projection, selection, selectionArgs, "_id LIMIT 500")) {
+        try (Cursor query = queryPage(context, uri, projection, "_size > 0 AND _id > ? AND _data Like ? ",
+                new String[]{String.valueOf(lastId), prefix + "%" + suffix },"_id LIMIT 500")) {
             if (query != null && query.moveToFirst()) {
                 scanState.hasMore = true;
                 final int idIndex = query.getColumnIndex("_id");
@@ -69,6 +59,23 @@ public class MediaFileUtils {
             LOG.error("Find obsolete apk failed", exception);
         }
         return scanState;
+    }
+    
+    /**
+     * Queries one page of at most 500 rows in _id order. From Android 11 the media provider rejects
+     * a LIMIT inside the sort order, so the selection, order and limit go in the query arguments
+     * there; earlier versions take sortOrder, which carries the LIMIT.
+     */
+    public static Cursor queryPage(Context context, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            Bundle args = new Bundle();
+            args.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection);
+            args.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, selectionArgs);
+            args.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, MediaStore.Files.FileColumns._ID);
+            args.putInt(ContentResolver.QUERY_ARG_LIMIT, 500);
+            return context.getContentResolver().query(uri, projection, args, null);
+        }
+        return context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
     }
     
     public static void forEachObsoleteApk(final Context context, final String prefix, final String suffix, final ResultCallback callback) {

@@ -1,11 +1,8 @@
 package app.elvifen.scan;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
-import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.jalmetix.boost.elvifen.model.FileInfo;
@@ -13,6 +10,7 @@ import com.jalmetix.boost.elvifen.model.FileInfo;
 import app.elvifen.callback.ScanResultListener;
 import app.elvifen.task2.FoundFileCollector;
 import app.core.Logger;
+import app.util.MediaFileUtils;
 import app.util.ScanState;
 
 import java.io.File;
@@ -55,7 +53,7 @@ public class BigFileScanner {
                     MediaStore.Files.FileColumns.DATE_ADDED+" < "+(System.currentTimeMillis()-ageMillis)/1000+" AND "+MediaStore.Files.FileColumns._ID+" > ?";
             selectionArgs = new String[]{String.valueOf(startingId)};
         }
-        try (Cursor cursor = queryPage(context, columns, selection, selectionArgs, sortOrder)) {
+        try (Cursor cursor = MediaFileUtils.queryPage(context, filesUri, columns, selection, selectionArgs, sortOrder)) {
             if (null != cursor) {
                if(cursor.moveToFirst()){
                    // Set whenever the page has at least one row, so paging stops only on an empty
@@ -100,17 +98,5 @@ public class BigFileScanner {
         }
 
         return scanState;
-    }
-
-    private static Cursor queryPage(Context context, String[] columns, String selection, String[] selectionArgs, String sortOrder) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            Bundle args = new Bundle();
-            args.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection);
-            args.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, selectionArgs);
-            args.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, MediaStore.Files.FileColumns._ID);
-            args.putInt(ContentResolver.QUERY_ARG_LIMIT, 500);
-            return context.getContentResolver().query(filesUri, columns, args, null);
-        }
-        return context.getContentResolver().query(filesUri, columns, selection, selectionArgs, sortOrder);
     }
 }
