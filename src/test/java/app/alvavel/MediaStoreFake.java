@@ -61,6 +61,8 @@ public class MediaStoreFake extends ContentProvider {
     }
 
     @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        // As the platform's media provider does for apps targeting Android 11 and up.
+        if (order != null && order.contains("LIMIT")) throw new IllegalArgumentException("Invalid token LIMIT");
         return db.query("files", projection, selection, args, null, null, order);
     }
 

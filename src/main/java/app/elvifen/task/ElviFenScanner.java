@@ -12,6 +12,7 @@ import app.core.TaskRunner;
 import app.core.util.ConfigReader;
 import app.duplicatefiles.model.DuplicateGroup;
 import app.duplicatefiles.task.FindDuplicatesTask.ScanCallbackImpl;
+import app.util.MediaFileUtils;
 import app.util.ScanState;
 import com.jalmetix.boost.elvifen.model.FileInfo;
 
@@ -131,7 +132,7 @@ public class ElviFenScanner {
         String selection = MediaStore.Files.FileColumns.SIZE + " > 0 AND " + MediaStore.Files.FileColumns._ID + " > " + desireCount;
         String order = "_id LIMIT 500";
 
-        try (Cursor cursor = context.getContentResolver().query(MEDIA_FILES_URI, FILE_PROJECTION, selection, null, order)){
+        try (Cursor cursor = MediaFileUtils.queryPage(context, MEDIA_FILES_URI, FILE_PROJECTION, selection, null, order)){
             if (cursor != null && cursor.moveToFirst()) {
                 // hasMore is true whenever the page had any row; an empty page ends paging.
                 state.hasMore = true;
