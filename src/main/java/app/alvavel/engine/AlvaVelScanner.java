@@ -14,6 +14,7 @@ import app.core.TaskRunner;
 import app.photo.task.FindSimilarPhotosTask;
 import app.alvavel.model.PhotoGroup;
 import app.alvavel.model.PhotoItem;
+import app.util.MediaFileUtils;
 import app.util2.ImageUtils;
 
 import com.jalmetix.boost.alvavel.ui.presenter.AlvaVelMainPresenter;
@@ -247,9 +248,7 @@ public class AlvaVelScanner {
         Cursor cursor = null;
         PhotoPage ret = new PhotoPage();
         try {
-            // LIMIT rides on the sort order because this query call takes no separate limit
-            // argument.
-            cursor = this.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "width", "height"}, "_id > ? AND (mime_type = ? OR mime_type = ?) AND _data LIKE ?", new String[]{String.valueOf(lastId), "image/jpeg", "image/png", Environment.getExternalStorageDirectory().getAbsolutePath() + "/%"}, "_id LIMIT 500");
+            cursor = MediaFileUtils.queryPage(this.context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "width", "height"}, "_id > ? AND (mime_type = ? OR mime_type = ?) AND _data LIKE ?", new String[]{String.valueOf(lastId), "image/jpeg", "image/png", Environment.getExternalStorageDirectory().getAbsolutePath() + "/%"}, "_id LIMIT 500");
             if (cursor != null && cursor.moveToFirst()) {
                 ret.hasMore = true;
                 int colId = cursor.getColumnIndex("_id");
