@@ -47,6 +47,9 @@ public class FeedsVideoActivity extends ThemedActivity {
 
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (presenter == null) {
+            return super.onKeyDown(keyCode, event);
+        }
         AdProvider adProvider = presenter.getLoadedProvider();
         boolean result = false;
         if (!(adProvider instanceof InterstitialAdProvider)) {
