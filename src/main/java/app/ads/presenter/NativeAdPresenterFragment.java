@@ -43,10 +43,11 @@ public abstract class NativeAdPresenterFragment<P extends MvpView> extends MvpFr
         // With no network, the old unloaded presenter is already gone and no request is made.
         if (!AppUtils.isNetworkAvailable(getActivity())) return;
 
-        AdManager.getInstance()
+        adPresenter = AdManager.getInstance()
                 .createNativeBannerAd(activity, adUnitId);
-        adPresenter = null;
-        LOG.error("Create AdPresenter is null, " + adUnitId);
+        if (adPresenter == null) {
+            LOG.error("Create AdPresenter is null, " + adUnitId);
+        }
     }
 
     @Override
