@@ -285,17 +285,19 @@ public class ZalmeNiaMainActivity extends BaseActivity<GameStatusView>
         summaryCard.setBackgroundColor(Color.WHITE);
 
         AdManager adManager = AdManager.getInstance();
-        adManager.createNativeBannerAd(this, "NB_ZalmeNiaMain");
-
-        // No native ad presenter is kept for this page
-        adPresenter = null;
-        logger.warning("Create AdPresenter from AD_PRESENTER_GAME_BOOST is null");
+        adPresenter = adManager.createNativeBannerAd(this, "NB_ZalmeNiaMain");
+        if (adPresenter == null) {
+            logger.warning("Create AdPresenter from AD_PRESENTER_GAME_BOOST is null");
+        }
     }
 
     @Override
     public void onDestroy() {
         // Ad resources are released before the activity's own teardown runs.
         enterAdPresenter.destroy();
+        if (adPresenter != null) {
+            adPresenter.destroy(this);
+        }
         super.onDestroy();
     }
 
