@@ -583,9 +583,10 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
         fileGuardController = new RuntimePermissionManager(this, R.string.title_gv_file_guard);
         fileGuardController.registerReceiver();
 
-        AdManager.getInstance().createInterstitialPresenter(this, "I_AppExit");
-        transparentAd = null;
-        logger.error("Failed to create I_AppExit");
+        transparentAd = AdManager.getInstance().createInterstitialPresenter(this, "I_AppExit");
+        if (transparentAd == null) {
+            logger.error("Failed to create I_AppExit");
+        }
 
         if (ZalmeNiaConfig.LOGGER.getBoolean(this, "should_init_games", true)) {
             getPresenter().showDone();
