@@ -826,9 +826,10 @@ public class MainActivity extends BaseActivity<DoneView> implements PageView,
             }
 
             adContainerLayout.setBackgroundColor(Color.WHITE);
-            AdManager.getInstance().createNativePresenter(activity, "NB_AppExitDialog");
-            activity.appExitAdPresenter = null;
-            logger.error("Create AdPresenter from AD_PRESENTER_APP_EXIT_DIALOG is null");
+            activity.appExitAdPresenter = AdManager.getInstance().createNativePresenter(activity, "NB_AppExitDialog");
+            if (activity.appExitAdPresenter == null) {
+                logger.error("Create AdPresenter from AD_PRESENTER_APP_EXIT_DIALOG is null");
+            }
 
             // Back is consumed with a shake animation, so the dialog closes only through its
             // buttons.
