@@ -417,6 +417,10 @@ public class WifiScanFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        // Pairs with registerReceiver in onCreate.
+        if (permissionManager != null) {
+            permissionManager.unregisterReceiver();
+        }
         super.onDestroy();
     }
 

@@ -1,6 +1,7 @@
 package wifi.connect.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -192,7 +193,8 @@ public class WifiScanFragmentTest {
         wifiManager.setWifiEnabled(true);
         app.sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         WifiScanFragment fragment = null;
         for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -224,6 +226,10 @@ public class WifiScanFragmentTest {
         assertEquals("WiFi 开关未开启", fragment.permissionTitle.getText().toString());
         fragment.permissionButton.performClick();
         assertTrue(wifiManager.isWifiEnabled());
+
+        // Leaving the screen releases the storage permission receiver.
+        controller.destroy();
+        assertFalse(fragment.permissionManager.receiverRegistered);
     }
 
     @Test
