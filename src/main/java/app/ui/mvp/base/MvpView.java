@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 /**
  * The contract between a host (MvpActivity, MvpFragment) and the presenter it is bound to. The host
- * drives the presenter through these calls, in this order: performCreate, takeView, performStart/performResume,
+ * drives the presenter through these calls, in this order: takeView, performCreate, performStart/performResume,
  * performPause/performStop, dropView, performDestroy.
  */
 public interface MvpView {
